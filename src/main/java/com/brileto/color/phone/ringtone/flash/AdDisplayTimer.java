@@ -1,0 +1,47 @@
+package com.brileto.color.phone.ringtone.flash;
+
+/**
+ * Times each ad from onShown to its click and close, and hands the durations to subclasses.
+ */
+public abstract class AdDisplayTimer implements InterstitialAd2.AdListener
+{
+
+    private long startTimeMillis;
+    private boolean wasShortView;
+
+    @Override
+    public void onShown()
+    {
+        startTimeMillis = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onClicked()
+    {
+        // Only clicks within a minute of the ad being shown are counted
+        long time = System.currentTimeMillis() - startTimeMillis;
+        // A click at exactly 60000 ms is not counted.
+        if (time < 60 * 1000)
+        {
+            wasShortView = true;
+            onShortView(time);
+        }
+    }
+
+    @Override
+    public void onClosed()
+    {
+        // wasShortView is never reset, so it stays true for later shows on the same listener.
+        onAdClosed(wasShortView, System.currentTimeMillis() - startTimeMillis);
+    }
+
+    @Override
+    public void onError(AdError error)
+    {
+
+    }
+
+    public abstract void onShortView(long time);
+
+    public abstract void onAdClosed(boolean wasShortView, long time);
+}

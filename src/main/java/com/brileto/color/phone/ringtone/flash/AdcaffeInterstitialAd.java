@@ -1,0 +1,72 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.app.Activity;
+
+import com.ad.adcaffe.adview.interstitial.InterstitialView;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+/**
+ * Wraps an AdCaffe InterstitialView. if__2 maps to a click, for__2 to finished and int_ to closed;
+ * the other callbacks are ignored.
+ */
+public class AdcaffeInterstitialAd extends AbstractInterstitialAd {
+
+    private InterstitialView interstitialView;
+
+    public AdcaffeInterstitialAd(AdConfig2 adConfig, InterstitialView interstitialAd) {
+        super(adConfig);
+        this.interstitialView = interstitialAd;
+        // listener2 is already set here because field initializers run after super() and before
+        // the constructor body.
+        this.interstitialView.setInterstitialAdListener(listener2);
+    }
+
+    private InterstitialView.Code listener2 = new InterstitialView.Code() {
+        @Override
+        public void if__2(InterstitialView view) {
+            //点击
+            AdcaffeInterstitialAd.this.onAdClicked();
+        }
+
+        @Override
+        public void do__3(InterstitialView view) {
+        }
+
+        @Override
+        public void for__2(InterstitialView view) {
+            AdcaffeInterstitialAd.this.onFinished();
+        }
+
+        @Override
+        public void new_(InterstitialView view) {
+        }
+
+        @Override
+        public void do__2(Exception e) {
+        }
+
+        @Override
+        public void int_(InterstitialView view) {
+            AdcaffeInterstitialAd.this.onAdClosed2();
+        }
+    };
+
+
+    @Override
+    public void performShow(Activity activity) {
+        AdLogger.d("AcbAdcaffeInterstitialAd", "show(), interstitialView = " + interstitialView);
+        if (interstitialView != null) {
+            AdLogger.d("AcbAdcaffeInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + interstitialView.isAdLoaded());
+            try {
+                // Shows only when loaded. Otherwise nothing happens and no failure is reported. A
+                // throw is reported through onAdFailed with error code 9.
+                if (interstitialView.isAdLoaded()) {
+                    interstitialView.showAd();
+                }
+            } catch (Throwable e) {
+                ThrowableExtension.printStackTrace(e);
+                onAdFailed(AdErrorFactory.create(9));
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.content.Context;
+import android.view.View;
+
+import com.my.target.ads.MyTargetView;
+
+/**
+ * Wraps a MyTargetView as a banner. Only the if__2 callback is forwarded, as notifyAdLoaded. The
+ * others are ignored.
+ */
+public class MyTargetBannerAd extends AdBaseView {
+    private MyTargetView myTargetView;
+
+    public MyTargetBannerAd(AdConfig2 adConfig, MyTargetView adview) {
+        super(adConfig);
+        this.myTargetView = adview;
+        this.myTargetView.setListener(new MyTargetView.Code() {
+            @Override
+            public void if__2(MyTargetView mytargetView) {
+                notifyAdLoaded();
+            }
+
+            @Override
+            public void do__3(MyTargetView mytargetView) {
+            }
+
+            @Override
+            public void do__2(String s, MyTargetView mytargetView) {
+            }
+        });
+    }
+
+    @Override
+    public boolean canShow() {
+        return super.canShow();
+    }
+
+    @Override
+    protected void destroy() {
+        super.destroy();
+        // Teardown is posted to the main handler. The null check and clearing the field make a
+        // second queued run do nothing.
+        AppExecutors2.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (myTargetView != null) {
+                    myTargetView.if__2();
+                    myTargetView.setListener(null);
+                    myTargetView = null;
+                }
+            }
+        });
+    }
+
+    @Override
+    public View getAdView(Context context) {
+        return this.myTargetView;
+    }
+
+    @Override
+    protected void notifyAdLoaded() {
+        super.notifyAdLoaded();
+    }
+}

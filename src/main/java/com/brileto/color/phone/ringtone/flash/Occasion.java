@@ -1,0 +1,10 @@
+package com.brileto.color.phone.ringtone.flash;
+
+public interface Occasion {
+
+    int getId();
+
+    boolean isAvailable();
+
+    boolean show();
+}

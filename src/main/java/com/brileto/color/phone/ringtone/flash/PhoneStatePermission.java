@@ -1,0 +1,37 @@
+package com.brileto.color.phone.ringtone.flash;
+
+public class PhoneStatePermission {
+    private static PhoneStatePermission instance = new PhoneStatePermission();
+    private boolean granted;
+
+    private PhoneStatePermission() {
+    }
+
+    public static PhoneStatePermission getInstance() {
+        return instance;
+    }
+
+    public void requestPermission() {
+        if(!this.granted) {
+            // Zero is taken as granted, which is the value of PackageManager.PERMISSION_GRANTED.
+            if(PermissionHelper.check(AppContextHolder2.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
+                PhoneStateHelper.getInstance().requestState(AppContextHolder2.getContext());
+                this.granted = true;
+            } else {
+                EventBus.subscribe("super.util.permission.grant", new EventListener() {
+                    @Override
+                    public void onEvent(String event, EventData data) {
+                        // The grant event fires for any permission, so only a READ_PHONE_STATE
+                        // grant triggers the state request.
+                        if("android.permission.READ_PHONE_STATE".equals(data.getString("super.util.permission.change.name"))) {
+                            PhoneStateHelper.getInstance().requestState(AppContextHolder2.getContext());
+                            PhoneStatePermission.this.granted = true;
+                        }
+
+                    }
+                });
+            }
+
+        }
+    }
+}

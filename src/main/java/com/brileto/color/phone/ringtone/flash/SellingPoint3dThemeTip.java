@@ -1,0 +1,28 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.app.Activity;
+
+/**
+ * Clicking launches the configured content. This class reads the same "clicked_featuretheme" key
+ * as SellingPointThemeTip, so one click hides both.
+ */
+public class SellingPoint3dThemeTip extends SellingPointTip {
+
+    @Override
+    protected void onAlertClicked(Activity activity) {
+        super.onAlertClicked(activity);
+
+        ActivityLauncher.launch(content);
+    }
+
+    @Override
+    protected boolean isFeatureClicked() {
+        return PreferenceStore.of(AppContextHolder.context).getBoolean("clicked_featuretheme", false);
+    }
+
+    @Override
+    public GuideManager.GuideType getType() {
+        return GuideManager.GuideType.SELLING_POINT_3D_THEME;
+    }
+
+}

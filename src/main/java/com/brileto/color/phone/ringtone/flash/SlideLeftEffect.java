@@ -1,0 +1,24 @@
+package com.brileto.color.phone.ringtone.flash;
+
+public class SlideLeftEffect extends BitmapEffect {
+
+  public SlideLeftEffect(Launcher context, String root) {
+    // Four frames are loaded, and each sprite gets one picked at random.
+    super(context, root, 4);
+  }
+
+  @Override
+  public void playEffect(int frameCount, int interval, int scale) {
+    FlashSize viewSize = new FlashSize(frameCount, interval);
+    // The count is fixed at 2 * scale, so it does not follow changes to scaleFactor.
+    new FlashAnimationBuilder(context, this, viewSize, container)
+                   .setDuration(1000)
+                   .setXRange(0, DisplayUtils.dpToPx(100))
+                   .setYRange(-DisplayUtils.dpToPx(100), DisplayUtils.dpToPx(50))
+                   .setInterpolator(FlashInterpolators.defaultInterpolator())
+                   .setFadeOut(false)
+                   .setCount(2 * scale)
+                   .setStartDelay(0)
+                   .start();
+  }
+}

@@ -1,0 +1,7 @@
+package com.brileto.color.phone.ringtone.flash;
+
+public enum WallpaperType {
+    STATIC,
+    LAUNCHER_LIVE,
+    OTHER_LIVE
+}

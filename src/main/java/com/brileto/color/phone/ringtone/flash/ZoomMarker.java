@@ -1,0 +1,7 @@
+package com.brileto.color.phone.ringtone.flash;
+
+/**
+ * Marker interface.
+ */
+public interface ZoomMarker {
+}

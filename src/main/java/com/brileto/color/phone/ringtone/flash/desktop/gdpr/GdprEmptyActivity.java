@@ -1,0 +1,39 @@
+package com.brileto.color.phone.ringtone.flash.desktop.gdpr;
+
+import android.os.Bundle;
+
+import com.brileto.color.phone.ringtone.flash.AdDebugMode;
+import com.brileto.color.phone.ringtone.flash.BaseActivity3;
+import com.brileto.color.phone.ringtone.flash.ConsentManager;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
+
+/**
+ * The consent dialog appears only when the status is not ACCEPTED. Agreeing enables AdDebugMode;
+ * declining changes nothing.
+ */
+public class GdprEmptyActivity extends BaseActivity3 {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (ConsentManager.getStatus() != ConsentManager.ConsentStatus.ACCEPTED) {
+			ConsentManager.showConsentDialog(
+					this, ConsentManager.Style.AGREE_STYLE, RemoteConfig.getString("", "Application", "PrivacyPolicyURL"),
+					new ConsentManager.Callback()
+					{
+						@Override
+						public void onAgree()
+						{
+							AdDebugMode.setEnabled(true);
+						}
+
+						@Override
+						public void onDecline()
+						{
+
+						}
+					});
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.brileto.color.phone.ringtone.flash.schedule.workmanager;
+
+import com.brileto.color.phone.ringtone.flash.BaseWorker;
+import com.brileto.color.phone.ringtone.flash.WorkScheduler;
+
+/**
+ * Only schedules the badge update; this worker shows no badge itself.
+ */
+public class UpdateThemeBadgeDelayWorker extends BaseWorker {
+
+    @Override
+    public Code doWork() {
+        WorkScheduler.getInstance().scheduleThemeBadgeUpdate();
+
+        return Code.SUCCESS;
+    }
+
+}
