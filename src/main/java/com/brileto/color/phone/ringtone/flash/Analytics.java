@@ -65,4 +65,203 @@ public class Analytics {
 
     private static void logToServer(String event, boolean kinesisEnabled, Map<String, String> report) {
     }
+
+    // The log.../track... forms below are the names callers use for trackEvent: the event, an
+    // optional flag (also send to the secondary log, as trackEvent's kinesisEnabled) and key, value pairs.
+
+    public static void logEvent(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEvent(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventWithParam(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventWithParam(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventWithParams(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventWithParams(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventWithFlag(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventWithFlag(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventFlag(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventFlag(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logBooleanEvent(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logBooleanEvent(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logSimpleEvent(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logSimpleEvent(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventFlagWithParams(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventFlagWithParams(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventWithFlagAndParams(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventWithFlagAndParams(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void trackFlag(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void trackFlag(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void trackEventWithParams(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void trackEventWithParams(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logOpen(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logOpen(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logFlaggedEvent(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logFlaggedEvent(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void track(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void track(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void setUserProperty(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void setUserProperty(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventFlagged(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventFlagged(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logClick(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logClick(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void trackTimed(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void trackTimed(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void trackEventWithFlagAndParams(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void trackEventWithFlagAndParams(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void sendEventWithFlag(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void sendEventWithFlag(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void sendEvent(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void sendEvent(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logDisplay(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logDisplay(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventWithBooleanAndParam(String event, String... stringsKV) {
+        trackEvent(event, false, stringsKV);
+    }
+
+    public static void logEventWithBooleanAndParam(String event, boolean flag, String... stringsKV) {
+        trackEvent(event, flag, stringsKV);
+    }
+
+    public static void logEventWithMap(String event, Map<String, String> report) {
+        trackEvent(event, false, report);
+    }
+
+    public static void logEventWithMapAndFlag(String event, boolean flag, Map<String, String> report) {
+        trackEvent(event, flag, report);
+    }
+
+    public static void logEventWithMapAndFlag(String event, Map<String, String> report, boolean flag) {
+        trackEvent(event, flag, report);
+    }
 }

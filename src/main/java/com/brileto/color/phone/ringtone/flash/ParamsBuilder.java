@@ -11,6 +11,8 @@ public abstract class ParamsBuilder<T extends ParamsBuilder> {
 
     final EventParams params = new EventParams(validator);
 
+    final EventValidator sanitizer = validator;
+
     Map<String, Object> getParams() {
         return params.params;
     }

@@ -1,0 +1,48 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * {@link PreferenceStore} under the name most feature code uses.
+ */
+public class Preferences2 extends PreferenceStore {
+    private static final Map<String, Preferences2> INSTANCES = new HashMap<>();
+
+    private Preferences2(Context context, String name) {
+        super(context, name);
+    }
+
+    private static synchronized Preferences2 of(String name) {
+        Context ctx = AppConfig.appContext();
+        String key = name != null ? name : defaultName(ctx);
+        Preferences2 prefs = INSTANCES.get(key);
+        if (prefs == null) {
+            prefs = new Preferences2(ctx, key);
+            INSTANCES.put(key, prefs);
+        }
+        return prefs;
+    }
+
+    public static Preferences2 getInstance() {
+        return of(null);
+    }
+
+    public static Preferences2 getInstance(String name) {
+        return of(name);
+    }
+
+    public static Preferences2 getDefault() {
+        return of(null);
+    }
+
+    public static Preferences2 getPrefs(String name) {
+        return of(name);
+    }
+
+    public static Preferences2 getPreferences(String name) {
+        return of(name);
+    }
+}
