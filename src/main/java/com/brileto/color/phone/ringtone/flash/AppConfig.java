@@ -21,15 +21,12 @@ public class AppConfig {
     private static final String KEY_DEFAULT_PAGE = "pref_default_page";
     private static final String KEY_WIZARD_TYPE = "pref_wizard_type";
 
-    /** The application context; null until the application is created. */
+    /** The application context as it was when this class loaded (null before the application). */
     public static Context context = appContext();
 
     /** The running application, as the framework created it. */
-    static Context appContext() {
-        if (context == null) {
-            context = AppGlobals.getInitialApplication();
-        }
-        return context;
+    public static Context appContext() {
+        return AppGlobals.getInitialApplication();
     }
 
     private static PreferenceStore prefs() {

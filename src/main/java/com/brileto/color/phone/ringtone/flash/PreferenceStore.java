@@ -25,12 +25,14 @@ public class PreferenceStore {
 
     protected final SharedPreferences prefs;
     protected final String name;
+    final Context appContext;
 
     protected PreferenceStore(Context context, String name) {
         Context ctx = context != null ? context.getApplicationContext() : AppConfig.appContext();
         if (ctx == null) {
             ctx = context;
         }
+        this.appContext = ctx;
         this.name = name != null ? name : defaultName(ctx);
         this.prefs = ctx.getSharedPreferences(this.name, Context.MODE_PRIVATE);
     }
@@ -47,7 +49,7 @@ public class PreferenceStore {
         Context ctx = ctx(context);
         String key = name != null ? name : defaultName(ctx);
         PreferenceStore store = STORES.get(key);
-        if (store == null) {
+        if (store == null || store.appContext != ctx.getApplicationContext()) {
             store = new PreferenceStore(ctx, key);
             STORES.put(key, store);
         }

@@ -19,7 +19,7 @@ public class Preferences extends PreferenceStore {
         Context ctx = context != null ? context : AppConfig.appContext();
         String key = name != null ? name : defaultName(ctx);
         Preferences prefs = INSTANCES.get(key);
-        if (prefs == null) {
+        if (prefs == null || prefs.appContext != ctx.getApplicationContext()) {
             prefs = new Preferences(ctx, key);
             INSTANCES.put(key, prefs);
         }

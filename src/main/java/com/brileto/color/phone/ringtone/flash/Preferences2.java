@@ -19,7 +19,7 @@ public class Preferences2 extends PreferenceStore {
         Context ctx = AppConfig.appContext();
         String key = name != null ? name : defaultName(ctx);
         Preferences2 prefs = INSTANCES.get(key);
-        if (prefs == null) {
+        if (prefs == null || prefs.appContext != ctx.getApplicationContext()) {
             prefs = new Preferences2(ctx, key);
             INSTANCES.put(key, prefs);
         }

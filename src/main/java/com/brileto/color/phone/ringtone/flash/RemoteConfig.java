@@ -34,6 +34,7 @@ public class RemoteConfig {
     private static JSONObject root = new JSONObject();
     private static long loadedModified = -1L;
     private static long loadedLength = -1L;
+    private static String loadedPath;
     private static String vendorData;
     private static Map<String, ?> versionInfo = Collections.emptyMap();
 
@@ -50,9 +51,10 @@ public class RemoteConfig {
         File file = getConfigFile(context);
         long modified = file.exists() ? file.lastModified() : 0L;
         long length = file.exists() ? file.length() : 0L;
-        if (modified != loadedModified || length != loadedLength) {
+        if (modified != loadedModified || length != loadedLength || !file.getPath().equals(loadedPath)) {
             loadedModified = modified;
             loadedLength = length;
+            loadedPath = file.getPath();
             root = read(file);
         }
         return root;

@@ -1,0 +1,65 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Starts activities without crashing when nothing can handle the intent (the failure is
+ * logged). From a context that is no activity the intent gets FLAG_ACTIVITY_NEW_TASK.
+ */
+public class ActivityLauncher {
+    private static final String TAG = "ActivityLauncher";
+
+    public static boolean launch(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w(TAG, "Cannot start " + intent + ": " + e);
+            return false;
+        }
+    }
+
+    public static boolean startActivity(Context context, Intent intent) {
+        return launch(context, intent);
+    }
+
+    public static boolean start(Context context, Intent intent) {
+        return launch(context, intent);
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        return launch(context, intent);
+    }
+
+    public static boolean launch(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w(TAG, "Cannot start " + intent + ": " + e);
+            return false;
+        }
+    }
+
+    /** Opens the link (a web or app URI) with the app that handles it. */
+    public static boolean launch(String uri) {
+        return launch(AppConfig.appContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    /** Opens the audio file at path in a player. */
+    public static boolean launch(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)), "audio/*");
+        return launch(context, intent);
+    }
+}
