@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.ads.base.quietInterstial.BackgroundActivity;
+import net.vallara.ads.base.QuietInterstial.BackgroundActivity;
 import net.vallara.ads.interstitialad.ExpressInterstitial.AcbExpressInterstitalQuietActivity;
 import net.vallara.ads.interstitialad.ExpressInterstitial.AcbExpressInterstitialActivity;
 import net.vallara.ads.interstitialad.NativeInterstitial.AcbNativeInterstitalQuietActivity;

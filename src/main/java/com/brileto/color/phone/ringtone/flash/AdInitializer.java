@@ -51,7 +51,7 @@ public class AdInitializer {
 
 	}
 
-	private static void initMainAds(LauncherApplication application) {
+	static void initMainAds(LauncherApplication application) {
 		// Runs before initAdEvents, so the GDPR state is set before AcbAdsManager.init is called.
 		// It applies only when consent is required and not yet accepted.
 		if (ConsentManager.isConsentRequired() && ConsentManager.getConsentState() != ConsentManager.ConsentState.ACCEPTED) {
@@ -144,7 +144,7 @@ public class AdInitializer {
 	}
 
 
-	private static void initCustomizeAds(LauncherApplication application) {
+	static void initCustomizeAds(LauncherApplication application) {
 		if (ConsentManager.isConsentRequired() && ConsentManager.getConsentState() != ConsentManager.ConsentState.ACCEPTED) {
 			AcbAdsManager.getInstance().setGdprState(4, 2);
 		}
@@ -170,7 +170,7 @@ public class AdInitializer {
 		initFloatWindow();
 	}
 
-	private static void initAdEvents(LauncherApplication application) {
+	static void initAdEvents(LauncherApplication application) {
 		AcbAdsManager.getInstance().init(application);
 		AcbAdsManager.getInstance().setListener(new AcbAdsManager.EventListener() {
 			@Override

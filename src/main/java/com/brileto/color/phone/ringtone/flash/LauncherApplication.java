@@ -53,7 +53,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class LauncherApplication extends AppContextHolder2 implements ActivityTracker.Listener, EventListener
+public class LauncherApplication extends AppContextHolder2 implements ActivityTracker.Code, EventListener
     ,Thread.UncaughtExceptionHandler {
   private static final String TAG = LauncherApplication.class.getSimpleName();
   /**
@@ -559,7 +559,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
       stageHeads.add(new UiThreadTask("RecordClipboard", this::registerClipboardListener));
 
-      stageHeads.add(new NoopTask("CallFlavorCallback", () -> callFlavorManager.setup(this)));
+      stageHeads.add(new NoopTask("CallFlavorCallback", () -> callFlavorManager.setup()));
 
       stageHeads.add(new BackgroundTask2("InitGoogleAdId", this::fetchAdvertisingId));
 
@@ -592,10 +592,10 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           }
 
           @Override
-          public void onClose(Close close) {
+          public void onClose(CloseType close) {
             // The interstitial is tried only after a back press or the close button, and only when
             // InterstitialTracker allows it.
-            if ((Close.BACK == close || Close.CLOSE_BTN == close) && InterstitialTracker.shouldShowInterstitial()) {
+            if ((CloseType.BACK == close || CloseType.CLOSE_BTN == close) && InterstitialTracker.shouldShowInterstitial()) {
               if (InterstitialAdManager.getInstance().showInterstitialAd(null, InterstitialGiftBroadcastReceiver.Placement.CHARGING_REPORT.getName())) {
                 Analytics.logEvent("Charging_Report_Interstitial_Ad_Show");
                 Analytics.logEventWithFlagAndParams("Weel_3_Situations_Analysis", true, "ad_show_from", "ChargingReport");
@@ -945,7 +945,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
             Analytics.logEventWithFlagAndParams("Test_User_Mark_1", true, "UserGroup",
                 String.valueOf(UserGroupHelper.getUserGroup()));
           }
-          AdInitializer.initAdEvents();
+          AdInitializer.initAdEvents(LauncherApplication.this);
           // The receiver unregisters itself on its first delivery, so any later USER_INIT_COMPLETE
           // broadcast is ignored.
           LauncherApplication.this.unregisterReceiver(this);
@@ -1140,7 +1140,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           Preferences2.getInstance(AppContextHolder.LAUNCHER_PREFS_NAME).putBoolean("wallpaper.feature.used", true);
           EventBus.post("wallpaper.feature.used");
         }
-        ThemeNotificationManager.getInstance().getCachedItem();
+        ThemeNotificationManager.getInstance().prefetchCachedItem();
         GameIconLoader.preload();
         break;
 
@@ -1179,8 +1179,8 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         ConfigHelper.refresh();
         syncOverlayConfig();
 
-        AdInitializer.initCustomizeAds();
-        AdInitializer.initMainAds();
+        AdInitializer.initCustomizeAds(this);
+        AdInitializer.initMainAds(this);
         break;
       default:
         break;
