@@ -10,7 +10,7 @@ import java.util.List;
  * Runs the Application's named start-up stages. Critical stages run at once, in order, on the
  * calling thread. The others go to their own dispatcher (main thread, single thread or pool);
  * the delayed ones wait until the first screen starts loading (startLoading/start) or until the
- * main thread next has nothing to do, whichever comes first.
+ * main thread has finished the work in hand (the Application's creation), whichever comes first.
  */
 public class LoadingHelper {
 
@@ -35,14 +35,7 @@ public class LoadingHelper {
                 stage.dispatch(() -> runStage(stage));
             }
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Looper.myQueue().addIdleHandler(() -> {
-                startLoading();
-                return false;
-            });
-        } else {
-            new Handler(Looper.getMainLooper()).post(LoadingHelper::startLoading);
-        }
+        new Handler(Looper.getMainLooper()).post(LoadingHelper::startLoading);
     }
 
     /**
