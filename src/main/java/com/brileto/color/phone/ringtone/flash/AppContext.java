@@ -1,0 +1,101 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The launcher's app state: the application context, the icon cache, the model writer of the
+ * favourites database and the names of the app's preference files. One instance per process.
+ */
+public class AppContext {
+
+    public static final String PREFS_MAIN = "launcher.prefs";
+    public static final String PREFS_PROMOTION = "launcher.promotion.prefs";
+    public static final String PREFS_ADS = "launcher.ads.prefs";
+    public static final String PREFS_BATTERY = "launcher.battery.prefs";
+    public static final String PREFS_RESULT_PAGE = "launcher.result.page.prefs";
+    public static final String defaultPrefsName = "launcher.default.prefs";
+    public static final String searchPrefsName = "launcher.search.prefs";
+    public static final String newsPrefsName = "launcher.news.prefs";
+    public static final String altPrefsName = "launcher.search.alt.prefs";
+
+    /** The application context, taken from the running process when the class loads. */
+    public static Context context = currentApplication();
+    public static Context appContext = context;
+    public static Context applicationContext = context;
+
+    private static AppContext instance;
+
+    private final AppLabelResolver iconCache;
+    private final ItemBinder itemBinder;
+
+    private AppContext(Context context) {
+        iconCache = new AppLabelResolver(context);
+        itemBinder = new ItemBinder(context);
+    }
+
+    public static synchronized AppContext getInstance() {
+        if (instance == null) {
+            instance = new AppContext(getContext());
+        }
+        return instance;
+    }
+
+    public static synchronized AppContext getInstanceOrNull() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        if (context == null) {
+            setContext(currentApplication());
+        }
+        return context;
+    }
+
+    public static Context get() {
+        return getContext();
+    }
+
+    static void setContext(Context c) {
+        if (c != null) {
+            context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+            appContext = context;
+            applicationContext = context;
+        }
+    }
+
+    private static Context currentApplication() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return (Application) app;
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    public AppLabelResolver getIconCache() {
+        return iconCache;
+    }
+
+    public AppLabelResolver getLabelResolver() {
+        return iconCache;
+    }
+
+    public AppLabelResolver getAppLabelResolver() {
+        return iconCache;
+    }
+
+    public AppLabelResolver getDefaultStyle() {
+        return iconCache;
+    }
+
+    public ItemBinder getItemBinder() {
+        return itemBinder;
+    }
+
+    /** Frees the caches (process end). */
+    public synchronized void release() {
+        iconCache.clear();
+        instance = null;
+    }
+}

@@ -1,0 +1,112 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+
+/**
+ * An app of the all-apps list: one launchable activity with its title and icon.
+ */
+public class AppInfo extends ItemInfo {
+
+    public static class InvalidAppInfoException extends Exception {
+        public InvalidAppInfoException(String message) {
+            super(message);
+        }
+    }
+
+    public ComponentName componentName;
+    public String packageName;
+    public Intent intent;
+    public Bitmap iconBitmap;
+    public boolean usingLowResIcon;
+    public int sectionId;
+    public String sortKey;
+    public long lastUsedTime;
+    public long firstInstallTime;
+
+    public AppInfo() {
+        itemType = ITEM_TYPE_APPLICATION;
+    }
+
+    public AppInfo(Context context, AppEntry entry, BindOptions user, AppLabelResolver iconCache) {
+        this();
+        componentName = entry.getComponentName();
+        packageName = componentName.getPackageName();
+        container = NO_ID;
+        this.user = user == null ? BindOptions.getDefault() : user;
+        intent = makeLaunchIntent(componentName);
+        firstInstallTime = entry.getFirstInstallTime();
+        if (iconCache != null) {
+            iconCache.getTitleAndIcon(this, entry);
+        } else {
+            title = entry.getLabel();
+        }
+        contentDescription = title;
+        sortKey = title == null ? "" : title.toString().toLowerCase();
+    }
+
+    /**
+     * The app that intent starts, resolved through the package manager. Throws when nothing
+     * launchable answers it.
+     */
+    public AppInfo(Context context, Intent intent, BindOptions user) throws InvalidAppInfoException {
+        this();
+        ResolveInfo ri = context.getPackageManager().resolveActivity(intent, 0);
+        if (ri == null || ri.activityInfo == null) {
+            throw new InvalidAppInfoException("No activity for " + intent);
+        }
+        componentName = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        packageName = componentName.getPackageName();
+        this.user = user == null ? BindOptions.getDefault() : user;
+        this.intent = makeLaunchIntent(componentName);
+        AppContext.getInstance().getIconCache().getTitleAndIcon(this, new AppEntry(context, ri, this.user));
+        contentDescription = title;
+        sortKey = title == null ? "" : title.toString().toLowerCase();
+    }
+
+    public AppInfo(AppInfo info) {
+        super(info);
+        componentName = info.componentName;
+        packageName = info.packageName;
+        intent = new Intent(info.intent);
+        iconBitmap = info.iconBitmap;
+        usingLowResIcon = info.usingLowResIcon;
+        sectionId = info.sectionId;
+        sortKey = info.sortKey;
+        lastUsedTime = info.lastUsedTime;
+        firstInstallTime = info.firstInstallTime;
+    }
+
+    public static Intent makeLaunchIntent(ComponentName cn) {
+        return new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(cn)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    @Override
+    public Intent getIntent() {
+        return intent;
+    }
+
+    public ComponentKey getComponentKey() {
+        return new ComponentKey(componentName, user);
+    }
+
+    @Override
+    public ComponentKey getKey() {
+        return getComponentKey();
+    }
+
+    /** The key a search hit reports. */
+    public ComponentKey toSearchResult() {
+        return getComponentKey();
+    }
+
+    public ShortcutInfo2 makeShortcut() {
+        return new ShortcutInfo2(this);
+    }
+}

@@ -1,0 +1,146 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * The icon cache: titles and icon bitmaps of app components, loaded from the package manager
+ * once and kept by component and user.
+ */
+public class AppLabelResolver {
+
+    private static class Entry {
+        CharSequence title;
+        Bitmap icon;
+    }
+
+    private final Context context;
+    private final Map<ComponentKey, Entry> cache = new HashMap<>();
+    private final int iconSize;
+
+    public AppLabelResolver(Context context) {
+        this.context = context;
+        this.iconSize = Math.max(1, Math.round(48 * context.getResources().getDisplayMetrics().density));
+    }
+
+    /** Sets title and icon of an app from its activity entry. */
+    public synchronized void getTitleAndIcon(ItemInfo info, AppEntry appEntry) {
+        Entry e = cacheLocked(appEntry.getComponentName(), appEntry.getUser(), appEntry);
+        info.title = e.title;
+        if (info instanceof AppInfo) {
+            ((AppInfo) info).iconBitmap = e.icon;
+        } else if (info instanceof ShortcutInfo2) {
+            ((ShortcutInfo2) info).iconBitmap = e.icon;
+        }
+    }
+
+    /** Fills the shortcut's icon (and title when it has none) from the cache. */
+    public synchronized void updateIconInfo(ShortcutInfo2 info) {
+        ComponentName cn = info.getComponentName();
+        if (cn == null) {
+            return;
+        }
+        Entry e = cacheLocked(cn, info.user, null);
+        info.iconBitmap = e.icon;
+        if (info.title == null) {
+            info.title = e.title;
+        }
+    }
+
+    public synchronized CharSequence getLabel(ComponentName cn, BindOptions user) {
+        return cacheLocked(cn, user, null).title;
+    }
+
+    public synchronized Bitmap getIcon(ComponentName cn, BindOptions user) {
+        return cacheLocked(cn, user, null).icon;
+    }
+
+    public Drawable getDrawable(ComponentName cn, BindOptions user) {
+        return new BitmapDrawable(context.getResources(), getIcon(cn, user));
+    }
+
+    public synchronized void removeComponent(ComponentName cn, BindOptions user) {
+        cache.remove(new ComponentKey(cn, user));
+    }
+
+    /** Drops the entries of a package, so that they are loaded again. */
+    public synchronized void clearEntry(String packageName, BindOptions user) {
+        Iterator<ComponentKey> it = cache.keySet().iterator();
+        while (it.hasNext()) {
+            ComponentKey key = it.next();
+            if (key.componentName.getPackageName().equals(packageName) && key.user.equals(user)) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Loads the entries of a package again. */
+    public void updateEntry(String packageName, BindOptions user) {
+        clearEntry(packageName, user);
+        for (AppEntry entry : ShortcutLoader.getInstance(context).getActivityList(packageName, user)) {
+            synchronized (this) {
+                cacheLocked(entry.getComponentName(), user, entry);
+            }
+        }
+    }
+
+    public synchronized void clear() {
+        cache.clear();
+    }
+
+    private Entry cacheLocked(ComponentName cn, BindOptions user, AppEntry appEntry) {
+        ComponentKey key = new ComponentKey(cn, user);
+        Entry e = cache.get(key);
+        if (e != null) {
+            return e;
+        }
+        e = new Entry();
+        Drawable d = null;
+        if (appEntry != null) {
+            e.title = appEntry.getLabel();
+            d = appEntry.getIcon(0);
+        } else {
+            PackageManager pm = context.getPackageManager();
+            ResolveInfo ri = pm.resolveActivity(new Intent(Intent.ACTION_MAIN).setComponent(cn), 0);
+            if (ri != null) {
+                e.title = ri.loadLabel(pm);
+                d = ri.loadIcon(pm);
+            }
+        }
+        if (e.title == null) {
+            e.title = cn.getPackageName();
+        }
+        if (d == null) {
+            d = context.getPackageManager().getDefaultActivityIcon();
+        }
+        e.icon = toBitmap(d);
+        cache.put(key, e);
+        return e;
+    }
+
+    /** Draws d into a square bitmap of the icon size. */
+    public Bitmap toBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+            Bitmap b = ((BitmapDrawable) d).getBitmap();
+            if (b.getWidth() == iconSize && b.getHeight() == iconSize) {
+                return b;
+            }
+        }
+        Bitmap b = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        d.setBounds(0, 0, iconSize, iconSize);
+        d.draw(c);
+        return b;
+    }
+}

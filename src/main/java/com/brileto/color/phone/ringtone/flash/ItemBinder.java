@@ -1,0 +1,188 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The model writer: reads and writes the desktop items of the favourites table
+ * (AppsContract.Favorites through model.LauncherProvider).
+ */
+public class ItemBinder {
+
+    private final Context context;
+
+    public ItemBinder(Context context) {
+        this.context = context;
+    }
+
+    /** Inserts item at the given place and sets its id. */
+    public static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
+        item.container = container;
+        item.containerId = container;
+        item.screenId = screenId;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        ContentValues values = new ContentValues();
+        item.writeToValues(context, values);
+        values.put(AppsContract.Favorites.MODIFIED, System.currentTimeMillis());
+        Uri uri = context.getContentResolver().insert(AppsContract.Favorites.CONTENT_URI, values);
+        if (uri != null) {
+            item.id = ContentUris.parseId(uri);
+            item.itemId = item.id;
+        }
+    }
+
+    /** Writes the item's current place and values; inserts it when it has no row yet. */
+    public static void saveItem(Context context, ItemInfo item) {
+        if (item.id == ItemInfo.NO_ID) {
+            addItemToDatabase(context, item, item.container, item.screenId, item.cellX, item.cellY);
+            return;
+        }
+        ContentValues values = new ContentValues();
+        item.writeToValues(context, values);
+        values.put(AppsContract.Favorites.MODIFIED, System.currentTimeMillis());
+        context.getContentResolver().update(ContentUris.withAppendedId(AppsContract.Favorites.CONTENT_URI, item.id),
+                values, null, null);
+    }
+
+    public static void saveItem(Launcher launcher, ShortcutInfo2 item) {
+        saveItem((Context) launcher, item);
+    }
+
+    public static void saveItem(Launcher launcher, FolderInfo folder) {
+        saveItem((Context) launcher, folder);
+    }
+
+    /** Moves item to a place (and container). */
+    public static void moveItem(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
+        item.container = container;
+        item.containerId = container;
+        item.screenId = screenId;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        saveItem(context, item);
+    }
+
+    public static void deleteItem(Context context, ItemInfo item) {
+        if (item.id != ItemInfo.NO_ID) {
+            context.getContentResolver().delete(ContentUris.withAppendedId(AppsContract.Favorites.CONTENT_URI, item.id),
+                    null, null);
+        }
+        if (item instanceof FolderInfo) {
+            context.getContentResolver().delete(AppsContract.Favorites.CONTENT_URI,
+                    AppsContract.Favorites.CONTAINER + "=?", new String[]{String.valueOf(item.id)});
+        }
+    }
+
+    public static void deleteItem(Launcher launcher, ShortcutInfo2 item) {
+        deleteItem((Context) launcher, item);
+    }
+
+    /** Writes the ranks of a folder's contents (the order they are in) and their container. */
+    public static void saveFolderContents(Context context, List<ShortcutInfo2> contents, long container, long screenId) {
+        for (int i = 0; i < contents.size(); i++) {
+            ShortcutInfo2 item = contents.get(i);
+            item.rank = i;
+            item.container = container;
+            item.containerId = container;
+            item.screenId = screenId;
+            saveItem(context, item);
+        }
+    }
+
+    /** Turns a component of this app on or off (PackageManager COMPONENT_ENABLED_STATE_*). */
+    public static void setComponentEnabledSetting(Context context, ComponentName component, int state) {
+        try {
+            context.getPackageManager().setComponentEnabledSetting(component, state, PackageManager.DONT_KILL_APP);
+        } catch (Exception e) {
+            android.util.Log.w("ItemBinder", "setComponentEnabledSetting failed: " + e);
+        }
+    }
+
+    /** All desktop items of the database; folders hold their contents. */
+    public List<ItemInfo> loadItems() {
+        List<ItemInfo> items = new ArrayList<>();
+        Map<Long, FolderInfo> folders = new HashMap<>();
+        List<ShortcutInfo2> inFolders = new ArrayList<>();
+        ContentResolver cr = context.getContentResolver();
+        Cursor c = cr.query(AppsContract.Favorites.CONTENT_URI, null, null, null,
+                AppsContract.Favorites.CONTAINER + ", " + AppsContract.Favorites.RANK);
+        if (c == null) {
+            return items;
+        }
+        try {
+            while (c.moveToNext()) {
+                int type = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.ITEM_TYPE));
+                ItemInfo item;
+                if (type == ItemInfo.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.category = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.CATEGORY));
+                    item = folder;
+                } else if (type == ItemInfo.ITEM_TYPE_APPLICATION || type == ItemInfo.ITEM_TYPE_FEATURE) {
+                    ShortcutInfo2 shortcut = type == ItemInfo.ITEM_TYPE_FEATURE ? new AppShortcutInfo() : new ShortcutInfo2();
+                    String intent = c.getString(c.getColumnIndexOrThrow(AppsContract.Favorites.INTENT));
+                    try {
+                        shortcut.intent = intent == null ? null : Intent.parseUri(intent, 0);
+                    } catch (URISyntaxException e) {
+                        continue;
+                    }
+                    item = shortcut;
+                } else {
+                    continue;
+                }
+                item.id = c.getLong(c.getColumnIndexOrThrow(AppsContract.Favorites._ID));
+                item.itemId = item.id;
+                item.itemType = type;
+                item.title = c.getString(c.getColumnIndexOrThrow(AppsContract.Favorites.TITLE));
+                item.container = c.getLong(c.getColumnIndexOrThrow(AppsContract.Favorites.CONTAINER));
+                item.containerId = item.container;
+                item.screenId = c.getLong(c.getColumnIndexOrThrow(AppsContract.Favorites.SCREEN));
+                item.cellX = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.CELLX));
+                item.cellY = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.CELLY));
+                item.spanX = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.SPANX));
+                item.spanY = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.SPANY));
+                item.rank = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.RANK));
+                item.flags = c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.FLAGS));
+                if (item instanceof FolderInfo) {
+                    folders.put(item.id, (FolderInfo) item);
+                    items.add(item);
+                } else if (item.container >= 0) {
+                    inFolders.add((ShortcutInfo2) item);
+                } else {
+                    items.add(item);
+                }
+            }
+        } finally {
+            c.close();
+        }
+        for (ShortcutInfo2 s : inFolders) {
+            FolderInfo f = folders.get(s.container);
+            if (f != null) {
+                f.contents.add(s);
+            }
+        }
+        return items;
+    }
+
+    public FolderInfo getFolderById(long id) {
+        for (ItemInfo item : loadItems()) {
+            if (item instanceof FolderInfo && item.id == id) {
+                return (FolderInfo) item;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,700 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
+import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
+import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
+import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
+import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+
+import java.lang.ref.WeakReference;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The home screen (the manifest's HOME activity): pages of app icons (the workspace) above a dock,
+ * loaded from the favourites database, with every launchable app of the device placed on first
+ * start. Tapping an icon starts its app.
+ */
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
+
+    private static final String TAG = "Launcher";
+
+    /** What the launcher shows above or instead of the workspace. */
+    public enum LauncherState {
+        WORKSPACE, ALL_APPS, WIDGETS, SEARCH, MENU_PANEL, SHARED_FOLDER, SETTINGS_FEATURE, CUSTOM_CONTENT,
+        MENU_LAYOUT, MOMENT
+    }
+
+    /** Whether a desktop leave/back came from the launcher's own views or from another activity. */
+    public enum LaunchSource {
+        CAUSED_BY_LAUNCHER_VIEW, CAUSED_BY_ACTIVITY
+    }
+
+    /** A request to make this app the default home app, from a launcher page or not. */
+    public static class SetDefaultRequest {
+        public final Launcher launcher;
+        public final boolean fromLauncher;
+
+        public SetDefaultRequest(Launcher launcher, boolean fromLauncher) {
+            this.launcher = launcher;
+            this.fromLauncher = fromLauncher;
+        }
+    }
+
+    private static WeakReference<Launcher> current = new WeakReference<>(null);
+    private static boolean foreground;
+    private static boolean defaultLauncher;
+    private static boolean launcherReady;
+
+    private DeviceProfile deviceProfile;
+    private DragLayer dragLayer;
+    private Workspace workspace;
+    private Hotseat hotseat;
+    private FrameLayout overlayLayer;
+    private FrameLayout effectContainer;
+    private ItemBinder itemBinder;
+    private AppLabelResolver iconCache;
+    private LauncherState state = LauncherState.WORKSPACE;
+    private boolean visible;
+    private boolean touchLocked;
+    private boolean hubLocked;
+    private boolean bound;
+    private final List<Runnable> bindCompleteRunnables = new ArrayList<>();
+    private final List<View> loadingViews = new ArrayList<>();
+    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+
+    // ---- the one accessor, under the names the callers use ----
+
+    /** The Launcher of context (the activity itself, or a wrapper around it), else the running one. */
+    public static Launcher getLauncher(Context context) {
+        Context c = context;
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Launcher) {
+                return (Launcher) c;
+            }
+            Context base = ((ContextWrapper) c).getBaseContext();
+            if (base == c) {
+                break;
+            }
+            c = base;
+        }
+        return current.get();
+    }
+
+    public static Launcher getInstance(Context context) {
+        return getLauncher(context);
+    }
+
+    public static Launcher fromContext(Context context) {
+        return getLauncher(context);
+    }
+
+    public static Launcher from(Context context) {
+        return getLauncher(context);
+    }
+
+    public static Launcher get(Context context) {
+        return getLauncher(context);
+    }
+
+    /** True while the launcher is in front and shows the workspace. */
+    public static boolean isOnDesktop() {
+        Launcher l = current.get();
+        return foreground && l != null && l.state == LauncherState.WORKSPACE;
+    }
+
+    public static boolean isForeground() {
+        return foreground;
+    }
+
+    public static boolean isLauncherReady() {
+        return launcherReady;
+    }
+
+    /** Whether this app is the device's home app (what the system resolves HOME to). */
+    public static boolean isDefaultLauncher() {
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return defaultLauncher;
+        }
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo ri = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        if (ri != null && ri.activityInfo != null) {
+            defaultLauncher = context.getPackageName().equals(ri.activityInfo.packageName);
+        }
+        return defaultLauncher;
+    }
+
+    public static void setDefaultState(boolean isDefault) {
+        defaultLauncher = isDefault;
+    }
+
+    // ---- lifecycle ----
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        current = new WeakReference<>(this);
+        AppContext.setContext(this);
+        AppContext app = AppContext.getInstance();
+        itemBinder = app.getItemBinder();
+        iconCache = app.getIconCache();
+        deviceProfile = new DeviceProfile(this);
+
+        setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.launcher_drag_layer);
+        workspace = (Workspace) findViewById(R.id.launcher_workspace);
+        hotseat = (Hotseat) findViewById(R.id.launcher_hotseat);
+        overlayLayer = (FrameLayout) findViewById(R.id.launcher_overlay_layer);
+        effectContainer = (FrameLayout) findViewById(R.id.launcher_effect_container);
+        workspace.setGrid(deviceProfile.columns, deviceProfile.rows);
+        hotseat.setGridSize(deviceProfile.hotseatCount, 1);
+        ViewGroup.LayoutParams hlp = hotseat.getLayoutParams();
+        hlp.height = deviceProfile.hotseatHeightPx;
+        hotseat.setLayoutParams(hlp);
+
+        bindWorkspace();
+        launcherReady = true;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Home pressed while the launcher is in front: back to the workspace's default page.
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            setState(LauncherState.WORKSPACE);
+            if (visible) {
+                workspace.snapToPage(workspace.getCurrentDefaultPage());
+            } else {
+                workspace.setCurrentPage(workspace.getCurrentDefaultPage());
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        visible = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = true;
+        current = new WeakReference<>(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        foreground = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        visible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (current.get() == this) {
+            current = new WeakReference<>(null);
+            launcherReady = false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The home screen is the bottom of the task: Back only closes what is open above it.
+        if (state != LauncherState.WORKSPACE) {
+            setState(LauncherState.WORKSPACE);
+        }
+    }
+
+    // ---- binding the workspace ----
+
+    /**
+     * Shows the items of the favourites table. On the first start (empty table) every launchable
+     * app is placed: the first ones in the dock, the rest on pages; later starts add apps that came
+     * since and drop items of apps that are gone.
+     */
+    void bindWorkspace() {
+        bound = false;
+        workspace.removeAllWorkspaceScreens();
+        hotseat.removeAllViews();
+
+        List<AppEntry> entries = ShortcutLoader.getInstance(this).getActivityList(null, BindOptions.getDefault());
+        List<AppInfo> apps = new ArrayList<>();
+        Set<ComponentName> installed = new HashSet<>();
+        for (AppEntry entry : entries) {
+            if (getPackageName().equals(entry.getComponentName().getPackageName())) {
+                continue;
+            }
+            apps.add(new AppInfo(this, entry, entry.getUser(), iconCache));
+            installed.add(entry.getComponentName());
+        }
+        final Collator collator = Collator.getInstance();
+        Collections.sort(apps, new Comparator<AppInfo>() {
+            @Override
+            public int compare(AppInfo a, AppInfo b) {
+                return collator.compare(String.valueOf(a.title), String.valueOf(b.title));
+            }
+        });
+
+        List<ItemInfo> items = itemBinder.loadItems();
+        Set<ComponentName> placed = new HashSet<>();
+        List<ItemInfo> toBind = new ArrayList<>();
+        for (ItemInfo item : items) {
+            if (item instanceof ShortcutInfo2 && !(item instanceof AppShortcutInfo)) {
+                ComponentName cn = ((ShortcutInfo2) item).getComponentName();
+                if (cn == null || !installed.contains(cn)) {
+                    ItemBinder.deleteItem(this, item);
+                    continue;
+                }
+                placed.add(cn);
+            } else if (item instanceof FolderInfo) {
+                for (ShortcutInfo2 s : ((FolderInfo) item).contents) {
+                    if (s.getComponentName() != null) {
+                        placed.add(s.getComponentName());
+                    }
+                }
+            }
+            toBind.add(item);
+        }
+        workspace.insertNewScreen(0);
+        for (ItemInfo item : toBind) {
+            bindItem(item);
+        }
+
+        boolean firstStart = items.isEmpty();
+        int dockCount = firstStart && apps.size() > deviceProfile.hotseatCount ? deviceProfile.hotseatCount : 0;
+        int[] cell = new int[2];
+        for (AppInfo app : apps) {
+            if (placed.contains(app.componentName)) {
+                continue;
+            }
+            ShortcutInfo2 info = app.makeShortcut();
+            if (dockCount > 0 && hotseat.findCellForSpan(cell, 1, 1)) {
+                dockCount--;
+                ItemBinder.addItemToDatabase(this, info, ItemInfo.CONTAINER_HOTSEAT, cell[0], cell[0], 0);
+            } else {
+                long screenId = findScreenWithSpace(cell);
+                ItemBinder.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+            }
+            bindItem(info);
+        }
+        workspace.setCurrentPage(workspace.getCurrentDefaultPage());
+        bound = true;
+        List<Runnable> pending = new ArrayList<>(bindCompleteRunnables);
+        bindCompleteRunnables.clear();
+        for (Runnable r : pending) {
+            r.run();
+        }
+    }
+
+    /** The screen id of the first page with a free cell (a new page when all are full). */
+    private long findScreenWithSpace(int[] cell) {
+        for (long screenId : workspace.getScreenOrder()) {
+            CellLayout page = workspace.getScreenWithId(screenId);
+            if (page.findCellForSpan(cell, 1, 1)) {
+                return screenId;
+            }
+        }
+        long screenId = workspace.addNewScreen();
+        workspace.getScreenWithId(screenId).findCellForSpan(cell, 1, 1);
+        return screenId;
+    }
+
+    /** Puts the view of item in its container (dock or page). */
+    void bindItem(ItemInfo item) {
+        View view;
+        if (item instanceof ShortcutInfo2) {
+            view = createShortcut((ShortcutInfo2) item);
+        } else if (item instanceof FolderInfo) {
+            view = createFolderView((FolderInfo) item);
+        } else {
+            return;
+        }
+        if (item.container == ItemInfo.CONTAINER_HOTSEAT) {
+            hotseat.addViewToCellLayout(view, -1, View.NO_ID,
+                    new CellLayout.LayoutParams(item.cellX, 0, 1, 1), true);
+        } else {
+            workspace.addInScreen(view, item.screenId, item.cellX, item.cellY, Math.max(1, item.spanX),
+                    Math.max(1, item.spanY));
+        }
+    }
+
+    /** The icon view of a shortcut: its icon above its label; tap starts it. */
+    public View createShortcut(ShortcutInfo2 info) {
+        TextView icon = new TextView(this);
+        icon.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        icon.setTextColor(Color.WHITE);
+        icon.setShadowLayer(2f, 0f, 1f, Color.BLACK);
+        icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.iconTextSizePx);
+        icon.setMaxLines(2);
+        icon.setPadding(0, deviceProfile.gutter, 0, 0);
+        Bitmap b = info.getIcon(iconCache);
+        if (b != null) {
+            Drawable d = createFastBitmapDrawable(b);
+            d.setBounds(0, 0, deviceProfile.iconSizePx, deviceProfile.iconSizePx);
+            icon.setCompoundDrawables(null, d, null, null);
+        }
+        icon.setCompoundDrawablePadding(deviceProfile.gutter / 2);
+        icon.setText(info.title);
+        if (info.contentDescription != null) {
+            icon.setContentDescription(info.contentDescription);
+        }
+        icon.setTag(info);
+        icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    private View createFolderView(FolderInfo folder) {
+        TextView icon = new TextView(this);
+        icon.setGravity(Gravity.CENTER);
+        icon.setTextColor(Color.WHITE);
+        icon.setText(folder.title);
+        icon.setTag(folder);
+        icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    public FastBitmapDrawable createFastBitmapDrawable(Bitmap b) {
+        return new FastBitmapDrawable(b);
+    }
+
+    // ---- clicks ----
+
+    @Override
+    public void onClick(View v) {
+        if (touchLocked) {
+            return;
+        }
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo2) {
+            startActivityFromView(v, ((ShortcutInfo2) tag).intent, tag);
+        } else if (tag instanceof AppInfo) {
+            startActivityFromView(v, ((AppInfo) tag).intent, tag);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    /** Starts intent as a new task; tells the user when nothing can open it. */
+    public boolean startActivityFromView(View v, Intent intent, Object tag) {
+        if (intent == null) {
+            return false;
+        }
+        Intent launch = new Intent(intent);
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (v != null) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            v.getGlobalVisibleRect(r);
+            launch.setSourceBounds(r);
+        }
+        try {
+            startActivity(launch);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w(TAG, "Cannot start " + intent + ": " + e);
+            Toast.makeText(this, R.string.launcher_activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    /** Opens the system's details page of an app. */
+    public void openAppInfo(ComponentName component, BindOptions user) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", component.getPackageName(), null));
+        startActivityFromView(null, intent, null);
+    }
+
+    /** Asks the system to uninstall the app of component. */
+    public void startUninstall(ComponentName component, int flags, BindOptions user) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", component.getPackageName(), null));
+        intent.putExtra(Intent.EXTRA_UNINSTALL_ALL_USERS, false);
+        startActivityFromView(null, intent, null);
+    }
+
+    // ---- state ----
+
+    public LauncherState getState() {
+        return state;
+    }
+
+    public void setState(LauncherState newState) {
+        state = newState == null ? LauncherState.WORKSPACE : newState;
+    }
+
+    public boolean isInState(LauncherState s) {
+        return state == s;
+    }
+
+    public void showWorkspace() {
+        setState(LauncherState.WORKSPACE);
+        workspace.setVisibility(View.VISIBLE);
+        hotseat.setVisibility(View.VISIBLE);
+    }
+
+    public void setWorkspaceVisible(boolean v) {
+        workspace.setVisibility(v ? View.VISIBLE : View.INVISIBLE);
+        hotseat.setVisibility(v ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public boolean isActive() {
+        return foreground && current.get() == this;
+    }
+
+    public boolean isLauncherVisible() {
+        return visible;
+    }
+
+    public boolean isInteractive() {
+        return !touchLocked;
+    }
+
+    public boolean isDragAllowed() {
+        return !touchLocked && state == LauncherState.WORKSPACE;
+    }
+
+    public void lockTouch() {
+        touchLocked = true;
+    }
+
+    public void unlockTouch() {
+        touchLocked = false;
+    }
+
+    public void lockHub() {
+        hubLocked = true;
+        workspace.setEnableScroll(false);
+    }
+
+    public void unlockHub() {
+        hubLocked = false;
+        workspace.setEnableScroll(true);
+    }
+
+    public boolean isBound() {
+        return bound;
+    }
+
+    /** Runs r once the workspace is bound (at once when it is). */
+    public void runOnBindComplete(Runnable r) {
+        if (bound) {
+            r.run();
+        } else {
+            bindCompleteRunnables.add(r);
+        }
+    }
+
+    public void runWhenBound(Runnable r) {
+        runOnBindComplete(r);
+    }
+
+    // ---- pages ----
+
+    public int getCurrentPage() {
+        return workspace.getCurrentPage();
+    }
+
+    public void snapToPage(int page, boolean animate, Runnable r) {
+        if (animate) {
+            workspace.snapToPageAndRun(page, 350, r);
+        } else {
+            workspace.setCurrentPage(page);
+            if (r != null) {
+                r.run();
+            }
+        }
+    }
+
+    public void showScreen(int page, boolean animate) {
+        snapToPage(page, animate, null);
+    }
+
+    public void showDefaultScreen(boolean animate) {
+        showScreen(workspace.getCurrentDefaultPage(), animate);
+    }
+
+    public boolean isDefaultPageFirst() {
+        return workspace.getCurrentDefaultPage() == 0;
+    }
+
+    /** Binds the workspace again from the database. */
+    public void refreshScreen() {
+        bindWorkspace();
+    }
+
+    // ---- items ----
+
+    /** Takes an item off the desktop (and out of the database); its app stays installed. */
+    public void removeItem(ShortcutInfo2 info, View view) {
+        removeItemView(view);
+        ItemBinder.deleteItem(this, info);
+    }
+
+    public void removeItem(FolderInfo info, View view) {
+        removeFolder(info, view);
+    }
+
+    public void removeFolder(FolderInfo info, View view) {
+        removeItemView(view);
+        ItemBinder.deleteItem(this, info);
+    }
+
+    private void removeItemView(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Moves a shortcut into a folder and saves it there. */
+    public void addItemToFolder(ShortcutInfo2 item, FolderInfo folder) {
+        folder.addItem(item);
+        ItemBinder.moveItem(this, item, folder.id, 0, 0, 0);
+        ItemBinder.saveFolderContents(this, folder.contents, folder.id, 0);
+    }
+
+    /** Puts a folder's apps back on the desktop and removes the folder. */
+    public void unpackFolder(FolderInfo folder) {
+        int[] cell = new int[2];
+        for (ShortcutInfo2 item : new ArrayList<>(folder.contents)) {
+            long screenId = findScreenWithSpace(cell);
+            ItemBinder.moveItem(this, item, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+            bindItem(item);
+        }
+        folder.contents.clear();
+        View folderView = workspace.mapOverItems(new Workspace.ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo info, View view) {
+                return info == folder;
+            }
+        });
+        if (folderView == null) {
+            folderView = hotseat.findViewWithTag(folder);
+        }
+        removeFolder(folder, folderView);
+    }
+
+    // ---- views ----
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    public Hotseat getHotseat() {
+        return hotseat;
+    }
+
+    public View getHotseatView() {
+        return hotseat;
+    }
+
+    public Hotseat getDock() {
+        return hotseat;
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return deviceProfile;
+    }
+
+    public ItemBinder getItemBinder() {
+        return itemBinder;
+    }
+
+    public ViewGroup getEffectContainer() {
+        return effectContainer;
+    }
+
+    public View getHostView() {
+        return dragLayer;
+    }
+
+    public ValueAnimator getAnimator() {
+        return animator;
+    }
+
+    public ValueAnimator getAnimationHelper() {
+        return animator;
+    }
+
+    public ValueAnimator getBackgroundController() {
+        return animator;
+    }
+
+    /** Adds an overlay (tip, guide) above the workspace. */
+    public void addOverlay(View overlay) {
+        if (overlay.getParent() == null) {
+            overlayLayer.addView(overlay, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void removeOverlay(View overlay) {
+        overlayLayer.removeView(overlay);
+    }
+
+    /** Shows a loading view (e.g. while an ad loads) above everything; touches are blocked. */
+    public void addLoadingView(View view) {
+        if (view.getParent() == null) {
+            dragLayer.addView(view, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            loadingViews.add(view);
+        }
+    }
+
+    public void removeLoadingView(View view) {
+        if (loadingViews.remove(view)) {
+            dragLayer.removeView(view);
+        }
+    }
+
+    public Drawable createIconDrawable(Drawable d) {
+        return createFastBitmapDrawable(iconCache.toBitmap(d));
+    }
+
+    public Drawable wrapIconDrawable(Drawable d) {
+        return createIconDrawable(d);
+    }
+}

@@ -1,0 +1,196 @@
+package com.brileto.color.phone.ringtone.flash.desktop;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brileto.color.phone.ringtone.flash.FolderInfo;
+import com.brileto.color.phone.ringtone.flash.ItemInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The desktop: a pager of CellLayout pages, each page known by a screen id that the items of the
+ * favourites table name.
+ */
+public class Workspace extends PagedView {
+
+    public enum WorkspaceState {
+        NORMAL, NORMAL_HIDDEN, SPRING_LOADED, OVERVIEW
+    }
+
+    /** Finds a view among the pages' items. */
+    public interface ItemOperator {
+        boolean evaluate(ItemInfo info, View view);
+    }
+
+    private final ArrayList<Long> screenOrder = new ArrayList<>();
+    private WorkspaceState state = WorkspaceState.NORMAL;
+    private boolean handleTouchEvent = true;
+    private int defaultPage;
+    private int countX = 4;
+    private int countY = 5;
+
+    public Workspace(Context context) {
+        this(context, null);
+    }
+
+    public Workspace(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public Workspace(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setGrid(int x, int y) {
+        countX = x;
+        countY = y;
+        for (int i = 0; i < getPageCount(); i++) {
+            ((CellLayout) getPageAt(i)).setGridSize(x, y);
+        }
+    }
+
+    public WorkspaceState getState() {
+        return state;
+    }
+
+    public void setState(WorkspaceState state) {
+        this.state = state;
+        setVisibility(state == WorkspaceState.NORMAL_HIDDEN ? INVISIBLE : VISIBLE);
+    }
+
+    public void setHandleTouchEvent(boolean handle) {
+        handleTouchEvent = handle;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return handleTouchEvent && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return handleTouchEvent && super.onTouchEvent(ev);
+    }
+
+    /** Adds an empty page for screenId at the end. */
+    public CellLayout insertNewScreen(long screenId) {
+        CellLayout page = new CellLayout(getContext());
+        page.setGridSize(countX, countY);
+        screenOrder.add(screenId);
+        addView(page, createPageLayoutParams());
+        return page;
+    }
+
+    /** Adds an empty page with a new screen id after the last one; returns that id. */
+    public long addNewScreen() {
+        long id = 0;
+        for (long s : screenOrder) {
+            id = Math.max(id, s + 1);
+        }
+        insertNewScreen(id);
+        return id;
+    }
+
+    /** Removes the page of screenId (and its items' views). */
+    public void deleteScreen(long screenId, boolean animate, String reason) {
+        int index = screenOrder.indexOf(screenId);
+        if (index < 0) {
+            return;
+        }
+        screenOrder.remove(index);
+        removeViewAt(index);
+        if (getCurrentPage() >= getPageCount()) {
+            setCurrentPage(Math.max(0, getPageCount() - 1));
+        }
+    }
+
+    /** Removes the empty pages but the first. */
+    public void trimEmptyScreens() {
+        for (int i = getPageCount() - 1; i > 0; i--) {
+            if (((CellLayout) getPageAt(i)).getChildCount() == 0) {
+                deleteScreen(screenOrder.get(i), false, "trim");
+            }
+        }
+    }
+
+    public List<Long> getScreenOrder() {
+        return new ArrayList<>(screenOrder);
+    }
+
+    public long getScreenIdForPage(CellLayout page) {
+        int index = indexOfChild(page);
+        return index < 0 ? -1 : screenOrder.get(index);
+    }
+
+    public long getScreenIdForPageIndex(int index) {
+        return index >= 0 && index < screenOrder.size() ? screenOrder.get(index) : -1;
+    }
+
+    public int getPageIndexForScreenId(long screenId, boolean create) {
+        int index = screenOrder.indexOf(screenId);
+        if (index < 0 && create) {
+            insertNewScreen(screenId);
+            index = screenOrder.size() - 1;
+        }
+        return index;
+    }
+
+    public CellLayout getScreenWithId(long screenId) {
+        int index = screenOrder.indexOf(screenId);
+        return index < 0 ? null : (CellLayout) getPageAt(index);
+    }
+
+    public int getCurrentDefaultPage() {
+        return defaultPage;
+    }
+
+    public boolean isOnHomePage() {
+        return getNextPage() == defaultPage;
+    }
+
+    /** Adds child at its cells of the page of screenId (made when missing). */
+    public boolean addInScreen(View child, long screenId, int x, int y, int spanX, int spanY) {
+        int index = getPageIndexForScreenId(screenId, true);
+        CellLayout page = (CellLayout) getPageAt(index);
+        return page.addViewToCellLayout(child, -1, View.NO_ID, new CellLayout.LayoutParams(x, y, spanX, spanY), true);
+    }
+
+    /** The first item view for which operator answers true. */
+    public View mapOverItems(ItemOperator operator) {
+        for (int i = 0; i < getPageCount(); i++) {
+            CellLayout page = (CellLayout) getPageAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                View v = page.getChildAt(j);
+                if (v.getTag() instanceof ItemInfo && operator.evaluate((ItemInfo) v.getTag(), v)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The folders on the pages, page by page. */
+    public List<FolderInfo> getFolderInfoInScreenOrder() {
+        final List<FolderInfo> folders = new ArrayList<>();
+        mapOverItems(new ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo info, View view) {
+                if (info instanceof FolderInfo) {
+                    folders.add((FolderInfo) info);
+                }
+                return false;
+            }
+        });
+        return folders;
+    }
+
+    public void removeAllWorkspaceScreens() {
+        removeAllViews();
+        screenOrder.clear();
+        setCurrentPage(0);
+    }
+}
