@@ -697,4 +697,113 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public Drawable wrapIconDrawable(Drawable d) {
         return createIconDrawable(d);
     }
+
+    // ---- state changes the views report ----
+
+    /** Back to the workspace (closing what is open), then runs onDone. */
+    public void goToNormal(boolean animate, int duration, Runnable onDone) {
+        showWorkspace();
+        if (onDone != null) {
+            if (animate && duration > 0) {
+                workspace.postDelayed(onDone, duration);
+            } else {
+                onDone.run();
+            }
+        }
+    }
+
+    /** Closes the app drawer; onClosed runs when it is gone. */
+    public void closeAllApps(boolean animate, Runnable onClosed, boolean immediately) {
+        goToNormal(animate && !immediately, animate && !immediately ? 300 : 0, onClosed);
+    }
+
+    /**
+     * A view over the workspace (a RunnableView) is finishing: the workspace takes touches again,
+     * then endAction runs.
+     */
+    public void showWithEndAction(boolean animate, Runnable endAction) {
+        workspace.setHandleTouchEvent(true);
+        if (endAction != null) {
+            endAction.run();
+        }
+    }
+
+    /** The pager whose scrolling a drag turns off and on. */
+    public Workspace getScrollableView() {
+        return workspace;
+    }
+
+    public void lockLayout() {
+        workspace.setEnableScroll(false);
+    }
+
+    public void updateLayout() {
+        workspace.setEnableScroll(!hubLocked);
+        dragLayer.requestLayout();
+    }
+
+    public void refreshState() {
+        setWorkspaceVisible(state == LauncherState.WORKSPACE || state == LauncherState.SHARED_FOLDER
+                || state == LauncherState.MENU_PANEL);
+    }
+
+    public boolean isChangingState() {
+        return animator.isRunning();
+    }
+
+    public void finishStateChange() {
+        if (animator.isRunning()) {
+            animator.end();
+        }
+    }
+
+    public boolean isReadyForDrag() {
+        return bound && !touchLocked;
+    }
+
+    public void onMenuOpened() {
+        setState(LauncherState.MENU_LAYOUT);
+    }
+
+    public void onMenuClosed() {
+        if (state == LauncherState.MENU_LAYOUT) {
+            setState(LauncherState.WORKSPACE);
+        }
+    }
+
+    public void onSettingsOpening() {
+        setState(LauncherState.SETTINGS_FEATURE);
+    }
+
+    public void onSettingsClosing() {
+        if (state == LauncherState.SETTINGS_FEATURE) {
+            setState(LauncherState.WORKSPACE);
+        }
+    }
+
+    public void onSearchOpened() {
+        setState(LauncherState.SEARCH);
+    }
+
+    public void onFolderOpening() {
+        setState(LauncherState.SHARED_FOLDER);
+    }
+
+    public void onDragEnd() {
+        unlockTouch();
+    }
+
+    public void endDragging() {
+        unlockTouch();
+    }
+
+    /** A view that runs over the workspace started: the workspace stops taking touches. */
+    public void onRunnableViewEnter() {
+        workspace.setHandleTouchEvent(false);
+    }
+
+    /** The hidden-apps list changed: the workspace shows what is left. */
+    public void onHiddenAppsChanged() {
+        refreshScreen();
+    }
 }

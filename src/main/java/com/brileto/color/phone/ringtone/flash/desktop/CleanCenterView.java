@@ -15,7 +15,7 @@ import com.brileto.color.phone.ringtone.flash.BoostClickListener;
 import com.brileto.color.phone.ringtone.flash.BoostOpenTask;
 import com.brileto.color.phone.ringtone.flash.BubbleHelper;
 import com.brileto.color.phone.ringtone.flash.CenterBaseView;
-import com.brileto.color.phone.ringtone.flash.ChimesHost;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.CleanCenterHelper;
 import com.brileto.color.phone.ringtone.flash.CleanPrefs;
 import com.brileto.color.phone.ringtone.flash.CpuOpenTask;
@@ -89,7 +89,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
 
     public CleanCenterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.host = ChimesHost.getInstance(context);
+        this.host = Launcher.getInstance(context);
         // Replaces the shared static Random each time a view is constructed.
         random = new Random();
     }
@@ -352,18 +352,18 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
         if (JunkCleanManager.getInstance().getJunkSize() == 0L) {
             this.host.startFeature(view, "Clean Center");
         } else {
-            ChimesHost chimesHost = this.host;
+            Launcher launcher = this.host;
             // The feedback source and display type are set before launching, so the activity can
             // read them.
             FeedbackTracker.Code.setSource("Clean Center");
             FeedbackTracker.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
-            Intent intent = new Intent(chimesHost, JunkCleanAnimationActivity.class);
+            Intent intent = new Intent(launcher, JunkCleanAnimationActivity.class);
             intent.putExtra("INTENT_KEY_FROM", 0);
             intent.putExtra("INTENT_KEY_SHOULD_RETURN_TO_LAUNCHER", false);
             // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the launch uses the host's own
             // transition instead of the system one.
             intent.addFlags(65536);
-            chimesHost.launchWithAnimation(view, intent, null);
+            launcher.launchWithAnimation(view, intent, null);
         }
         if (feature == Performance.Code.JUNK_CLEAN) {
             feature = null;

@@ -346,7 +346,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if (launcher.getStateController().getCurrentState() instanceof MenuLayout) {
-                                    launcher.setState(Launcher.State.MENU_LAYOUT);
+                                    launcher.setState(Launcher.LauncherState.MENU_LAYOUT);
                                 }
                                 launcher.getStateController().onStateShown(MenuLayout.this);
                             }
@@ -379,7 +379,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if (launcher.getStateController().getCurrentState() instanceof MenuLayout) {
-                                    launcher.setState(Launcher.State.MENU_LAYOUT);
+                                    launcher.setState(Launcher.LauncherState.MENU_LAYOUT);
                                 }
                                 launcher.getStateController().onStateShown(MenuLayout.this);
                             }
@@ -439,8 +439,8 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                 ThreadUtils.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (launcher.isInState(Launcher.State.WORKSPACE)
-                                || launcher.isInState(Launcher.State.MENU_LAYOUT)) {
+                        if (launcher.isInState(Launcher.LauncherState.WORKSPACE)
+                                || launcher.isInState(Launcher.LauncherState.MENU_LAYOUT)) {
                             launcher.onMenuClosed();
                         }
                     }
@@ -577,7 +577,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
         state = 0;
         // With no panel taking over, the launcher falls back to the workspace state.
         if (launcher.getStateController().getCurrentState() == null) {
-            launcher.setState(Launcher.State.WORKSPACE);
+            launcher.setState(Launcher.LauncherState.WORKSPACE);
         }
         if (container != null) {
             container.removeAllViews();

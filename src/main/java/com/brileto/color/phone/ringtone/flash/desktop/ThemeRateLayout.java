@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AnimationEndListener;
-import com.brileto.color.phone.ringtone.flash.ChimesHost;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.DensityUtils;
 import com.brileto.color.phone.ringtone.flash.DismissibleAlert;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -65,17 +65,17 @@ public class ThemeRateLayout extends LinearLayout implements DismissibleAlert {
         // Slides the container down by its own height, plus the status bar height when the host's
         // status bar is translucent, so it fully leaves the screen.
         translationY = rateContainer.getHeight();
-        rateContainer.animate().setDuration(200L).translationY(context instanceof ChimesHost && ((ChimesHost) context).statusBarTranslucent ? DensityUtils.getStatusBarHeight(context) + translationY : translationY).setListener(new AnimationEndListener() {
+        rateContainer.animate().setDuration(200L).translationY(context instanceof Launcher && ((Launcher) context).statusBarTranslucent ? DensityUtils.getStatusBarHeight(context) + translationY : translationY).setListener(new AnimationEndListener() {
             // Both end and cancel remove the alert through the host's alert manager, so an
             // interrupted slide still removes it.
             @Override
             public final void onAnimationEnd(Animator animator) {
-                ((ChimesHost) ThemeRateLayout.this.getContext()).alertManager.removeAlert(true, ThemeRateLayout.this);
+                ((Launcher) ThemeRateLayout.this.getContext()).alertManager.removeAlert(true, ThemeRateLayout.this);
             }
 
             @Override
             public final void onAnimationCancel(Animator animator) {
-                ((ChimesHost) ThemeRateLayout.this.getContext()).alertManager.removeAlert(true, ThemeRateLayout.this);
+                ((Launcher) ThemeRateLayout.this.getContext()).alertManager.removeAlert(true, ThemeRateLayout.this);
             }
         }).setInterpolator(new LinearInterpolator()).start();
     }

@@ -685,7 +685,7 @@ public class AllAppsContainerView extends BaseContainerView implements
     searchContainer.setVisibility(View.VISIBLE);
     searchController.isVisible();
     // pivot comes from setExtras.
-    launcher.goToState(Launcher.State.ALL_APPS, animate, pivot);
+    launcher.goToState(Launcher.LauncherState.ALL_APPS, animate, pivot);
     if (!SafeMode.isDefaultHomeSet()) {
       EventLogger.logEventWithParams("AppDrawer_Analysis", "AppDrawer_SetAsHome_Show", "Null_Value");
     }

@@ -15,7 +15,7 @@ import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ItemStream;
 import com.brileto.color.phone.ringtone.flash.Analytics;
-import com.brileto.color.phone.ringtone.flash.ChimesHost;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.AppRepository;
 import com.brileto.color.phone.ringtone.flash.GameListPopulator;
 import com.brileto.color.phone.ringtone.flash.AdPlaceholderTag;
@@ -49,7 +49,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
 
     private static final int X_COUNT = 4;
 
-    private ChimesHost launcher;
+    private Launcher launcher;
 
     private Drawable defaultIcon;
     // 0: nothing populated, 1: items populated, 2: ad added
@@ -57,7 +57,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
 
     public FolderPromotionContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        launcher = ChimesHost.from(context);
+        launcher = Launcher.from(context);
         defaultIcon = ContextCompat.getDrawable(context, R.drawable.a18);
         // Four icon rows plus one extra row that the ad takes.
         setGridSize(X_COUNT, 4 + 1);

@@ -13,7 +13,7 @@ import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AnimationEndListener;
 import com.brileto.color.phone.ringtone.flash.AnimatorFactory;
-import com.brileto.color.phone.ringtone.flash.ChimesHost;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.FeatureShowCallback;
 import com.brileto.color.phone.ringtone.flash.AppConfig;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
@@ -25,7 +25,7 @@ import com.brileto.color.phone.ringtone.flash.Preferences;
  */
 public class CleanCenterGuideView extends LinearLayout implements View.OnClickListener {
 
-    public ChimesHost launcher;
+    public Launcher launcher;
     public ImageView icon;
     public AnimatorSet animatorSet;
     public long lastShownTime;
@@ -42,7 +42,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
 
     public CleanCenterGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        launcher = ChimesHost.from(context);
+        launcher = Launcher.from(context);
     }
 
     @Override

@@ -176,8 +176,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         setStatusBarColor(0);
         setVisibility(View.GONE);
         // The state is only moved to WORKSPACE if the launcher is still in MOMENT.
-        if (this.hubController.isInState(Launcher.State.MOMENT)) {
-            this.hubController.setState(Launcher.State.WORKSPACE);
+        if (this.hubController.isInState(Launcher.LauncherState.MOMENT)) {
+            this.hubController.setState(Launcher.LauncherState.WORKSPACE);
         }
         clearState();
         this.pulledDown = false;
@@ -311,7 +311,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
 
         // Only switch to the moment state while this layout is the current state.
         if (hubController.stateManager().getCurrentState() instanceof MomentLayout) {
-            hubController.setState(Launcher.State.MOMENT);
+            hubController.setState(Launcher.LauncherState.MOMENT);
         }
 
         Preferences2.getPreferences(AppContextHolder.context).putBoolean("moment_opened", true);

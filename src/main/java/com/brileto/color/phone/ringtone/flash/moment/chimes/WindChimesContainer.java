@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.ChimesController;
 import com.brileto.color.phone.ringtone.flash.ChimesController.ChimesState;
-import com.brileto.color.phone.ringtone.flash.ChimesHost;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.DesktopLayout;
 import com.brileto.color.phone.ringtone.flash.DeviceUtils;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -48,12 +48,12 @@ public class WindChimesContainer extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Cross-links the three child views. The Context must be a ChimesHost or the cast throws.
+        // Cross-links the three child views. The Context must be a Launcher or the cast throws.
         getRopeView().setChimesView(getChimesView());
         getChimesView().setRopeView(getRopeView());
         getChimesView().setCircleView(getCircleView());
 
-        getChimesView().setOriginOnLongClickListener((ChimesHost) getContext());
+        getChimesView().setOriginOnLongClickListener((Launcher) getContext());
     }
 
     @Override
@@ -393,10 +393,10 @@ public class WindChimesContainer extends FrameLayout {
 
                         } else {
                             Context context = container.getContext();
-                            if (!(context instanceof ChimesHost)) {
+                            if (!(context instanceof Launcher)) {
                                 container.handler.removeCallbacksAndMessages(null);
                             } else {
-                                ChimesHost host = (ChimesHost) context;
+                                Launcher host = (Launcher) context;
                                 // The idle cycle stops entirely when the host is locked, not
                                 // visible or the device is not interactive. A later show must
                                 // restart it.

@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AnimatorFactory;
-import com.brileto.color.phone.ringtone.flash.ChimesHost;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.DensityUtils;
 import com.brileto.color.phone.ringtone.flash.Downloader;
 import com.brileto.color.phone.ringtone.flash.DownloadTask;
@@ -208,12 +208,12 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
     }
 
     /**
-     * Unwraps a LauncherContext to its base context. A context that isn't a ChimesHost throws
+     * Unwraps a LauncherContext to its base context. A context that isn't a Launcher throws
      * ClassCastException on the cast.
      */
-    final ChimesHost getLauncher() {
+    final Launcher getLauncher() {
         Context c = getContext();
-        return (ChimesHost) (c instanceof LauncherContext ? ((LauncherContext) c).getBaseContext() : c);
+        return (Launcher) (c instanceof LauncherContext ? ((LauncherContext) c).getBaseContext() : c);
     }
 
     public final void refreshChimes() {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.ChimesHost;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Analytics2;
 import com.brileto.color.phone.ringtone.flash.ThemeColors;
 import com.brileto.color.phone.ringtone.flash.ThemeListener;
@@ -203,9 +203,9 @@ public class MomentWeatherView extends RelativeLayout implements ThemeListener, 
             weatherIcon.onIconClicked();
             // Hosts launch from the tapped view; otherwise the context must be an Activity, or the
             // cast below throws ClassCastException.
-            if (getContext() instanceof ChimesHost) {
+            if (getContext() instanceof Launcher) {
 
-                ((ChimesHost) getContext()).startActivityFromView(view, new Intent(getContext(), WeatherActivity.class), null);
+                ((Launcher) getContext()).startActivityFromView(view, new Intent(getContext(), WeatherActivity.class), null);
             } else {
 
                 getContext().startActivity(new Intent(getContext(), WeatherActivity.class));
