@@ -85,7 +85,7 @@ public abstract class AbstractInterstitialAd extends AdBase {
             @Override public void run() {
                 String traceId = TraceManager.startTraceWithAttribute(
                         "show_interstitial",
-                        "vendor", getAdConfig().getVendor().getName());
+                        "vendor", getAdConfig().getVendorConfig().getName());
                 try {
                     markShowing(showing);
                     // Locale.ENGLISH keeps the suffix match independent of the device locale.

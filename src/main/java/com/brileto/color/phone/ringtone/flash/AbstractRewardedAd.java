@@ -99,7 +99,7 @@ public abstract class AbstractRewardedAd extends AdBase {
             @Override public void run() {
                 String traceId = TraceManager.startTraceWithAttribute(
                         "show_reward",
-                        "vendor", getAdConfig().getVendor().getName());
+                        "vendor", getAdConfig().getVendorConfig().getName());
                 try {
                     markShowing(showing);
                     Map<String, String> adParams = AdAnalytics.buildAdParams(getAdConfig());

@@ -16,7 +16,7 @@ public class TestAdConfig extends AdConfig2
     }
 
     protected TestAdConfig() {
-        setPoolGroup(new PoolGroup(new HashMap<String, Object>()));
+        setPoolGroup(new AdConfig3.PoolGroup(new HashMap<String, Object>()));
     }
 
     public static TestAdConfig parse(String chance) {
@@ -31,33 +31,33 @@ public class TestAdConfig extends AdConfig2
         Map<String, Object> configMap = new HashMap<String, Object>();
         builder.setConfigMap(configMap);
 
-        builder.setAdType(MapReader.readString(configMap, "", "adType"));
-        builder.setContentUrl(MapReader.readString(configMap, "", "contentUrl"));
+        builder.setAdType(MapReader.getString(configMap, "", "adType"));
+        builder.setContentUrl(MapReader.getString(configMap, "", "contentUrl"));
         builder.setAdId("fakeid");
 
-        builder.setCpm(MapReader.readFloat(configMap, 0, "cpmInfo", "Others", "cpm"));
-        builder.setEcpm(MapReader.readFloat(configMap, 0, "ecpm"));
-        builder.setCountPerLoad(MapReader.readInt(configMap, 0, "countPerLoad"));
-        builder.setLoadCount(MapReader.readInt(configMap, 0, "loadCount"));
-        builder.setNetworkType(NetworkType.fromName(MapReader.readValue(configMap, "networkType")));
-        builder.setPriceRatio(MapReader.readFloat(configMap, 0, "priceRatio"));
-        builder.setUiStyle(MapReader.readString(configMap, "", "uiStyle"));
-        builder.setCloseButtonStyle(MapReader.readString(configMap, "TYPE_2", "closeButtonStyle"));
+        builder.setCpm(MapReader.getFloat(configMap, 0, "cpmInfo", "Others", "cpm"));
+        builder.setEcpm(MapReader.getFloat(configMap, 0, "ecpm"));
+        builder.setCountPerLoad(MapReader.getInt(configMap, 0, "countPerLoad"));
+        builder.setLoadCount(MapReader.getInt(configMap, 0, "loadCount"));
+        builder.setNetworkType(NetworkType.fromName(MapReader.getValue(configMap, "networkType")));
+        builder.setPriceRatio(MapReader.getFloat(configMap, 0, "priceRatio"));
+        builder.setUiStyle(MapReader.getString(configMap, "", "uiStyle"));
+        builder.setCloseButtonStyle(MapReader.getString(configMap, "TYPE_2", "closeButtonStyle"));
 
         // The placement name is the only value the caller supplies.
         builder.setPlacementName(chance);
 
-        builder.setFlashEnable(MapReader.readBoolean(configMap, false, "flashEnable"));
-        builder.setFlashCount(MapReader.readInt(configMap, 0, "flashCount"));
-        builder.setFlashInterval(MapReader.readInt(configMap, 0, "flashInterval"));
+        builder.setFlashEnable(MapReader.getBoolean(configMap, false, "flashEnable"));
+        builder.setFlashCount(MapReader.getInt(configMap, 0, "flashCount"));
+        builder.setFlashInterval(MapReader.getInt(configMap, 0, "flashInterval"));
 
-        builder.setRewardedCoinsMax(MapReader.readInt(configMap, 0, "rewardedCoins", "max"));
-        builder.setRewardedCoinsMin(MapReader.readInt(configMap, 0, "rewardedCoins", "min"));
+        builder.setRewardedCoinsMax(MapReader.getInt(configMap, 0, "rewardedCoins", "max"));
+        builder.setRewardedCoinsMin(MapReader.getInt(configMap, 0, "rewardedCoins", "min"));
 
         PlacementConfig placementConfig = new PlacementConfig("fake", configMap);
         builder.setPlacementConfig(placementConfig);
         // With the default "", no branch matches and the ad content type is never set.
-        String adContentType = MapReader.readString(configMap, "","adContentType", "adTypeFilter");
+        String adContentType = MapReader.getString(configMap, "","adContentType", "adTypeFilter");
         if (adContentType.equalsIgnoreCase("app")) {
             builder.setAdContentType(1);
         } else if (adContentType.equalsIgnoreCase("link")) {

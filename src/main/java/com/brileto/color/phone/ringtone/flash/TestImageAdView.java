@@ -21,7 +21,7 @@ public class TestImageAdView extends AdBaseView
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(ResourceIds6.DrawableIds.goldeneye_test_ad_image);
+        imageView.setImageResource(R.drawable.goldeneye_test_ad_image);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -137,7 +137,7 @@ public class TestNativeAd extends AbstractNativeAd
     protected void bindIcon(Context context, AcbNativeAdIconView adIconView) {
         // The icon comes from a bundled drawable, so getIconUrl is not needed for display here.
         ImageView imageView = new ImageView(context);
-        imageView.setImageResource(ResourceIds6.DrawableIds.goldeneye_test_ad_icon);
+        imageView.setImageResource(R.drawable.goldeneye_test_ad_icon);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         adIconView.do__4(imageView);
     }
@@ -145,7 +145,7 @@ public class TestNativeAd extends AbstractNativeAd
     @Override
     protected void bindPrimary(Context context, AcbNativeAdPrimaryView adPrimaryView) {
         ImageView imageView = new ImageView(context);
-        imageView.setImageResource(ResourceIds6.DrawableIds.goldeneye_test_ad_image);
+        imageView.setImageResource(R.drawable.goldeneye_test_ad_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         adPrimaryView.do__4(imageView);
     }
