@@ -331,7 +331,7 @@ public class DesktopTipsManager implements TipsActions {
                 phoneMasterType = PhoneMasterTips.Code.BOOST;
             }
         } else {
-            show = phoneMasterTips.isEnabled() && !JunkCleanerManager.getInstance().isFrozen();
+            show = phoneMasterTips.isEnabled() && !JunkCleanManager.getInstance().isFrozen();
             Logger.debug(TAG, "junk clean could show ? " + show);
             if (show) {
                 tipType = Code.PHONE_MASTER;

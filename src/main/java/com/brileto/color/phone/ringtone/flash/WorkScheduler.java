@@ -79,7 +79,7 @@ public class WorkScheduler {
                 .putString("key_worker_name", workerTag)
                 .build();
 
-        qt mWorkRequest = new WorkRequestBuilder(UpdateFeatureIconWorker.class)
+        OneTimeWorkRequest mWorkRequest = new WorkRequestBuilder(UpdateFeatureIconWorker.class)
                 .setRepeatInterval(delay, TimeUnit.MILLISECONDS)
                 .setInputData(data)
                 .buildOneTimeRequest();
@@ -93,7 +93,7 @@ public class WorkScheduler {
      * is passed without a unique work name, unlike the other requests here.
      */
     public void scheduleThemeBadgeUpdate() {
-        qu mPeriodicWorkRequest = new WorkRequestBuilder(UpdateThemeBadgeWorker.class)
+        PeriodicWorkRequest mPeriodicWorkRequest = new WorkRequestBuilder(UpdateThemeBadgeWorker.class)
                 .setPeriodicInterval(1L, TimeUnit.DAYS)
                 .setTag("worker_init_tag")
                 .buildPeriodicRequest();
@@ -137,7 +137,7 @@ public class WorkScheduler {
                 .putInt("data_key_notification_id", notificationId)
                 .build();
 
-        qt mWorkRequest = new WorkRequestBuilder(NotificationCleanWorker.class)
+        OneTimeWorkRequest mWorkRequest = new WorkRequestBuilder(NotificationCleanWorker.class)
                 .setRepeatInterval(delay, TimeUnit.MILLISECONDS)
                 .setInputData(data)
                 .buildOneTimeRequest();
@@ -156,7 +156,7 @@ public class WorkScheduler {
      */
     public void scheduleGdprNotification(long delay) {
         // Every call uses the single name "GDPR_NOTIFICATION", so all calls share one work name.
-        qt localWorkRequest = new WorkRequestBuilder(GDPRNotificationWorker.class)
+        OneTimeWorkRequest localWorkRequest = new WorkRequestBuilder(GDPRNotificationWorker.class)
                 .setRepeatInterval(delay, TimeUnit.MILLISECONDS)
                 .buildOneTimeRequest();
         mWorkManager.do__5("GDPR_NOTIFICATION",
@@ -165,7 +165,7 @@ public class WorkScheduler {
 
 
     private void scheduleDelayedThemeBadge(long delay) {
-        qt mWorkRequest = new WorkRequestBuilder(UpdateThemeBadgeDelayWorker.class)
+        OneTimeWorkRequest mWorkRequest = new WorkRequestBuilder(UpdateThemeBadgeDelayWorker.class)
                 .setRepeatInterval(delay, TimeUnit.MILLISECONDS)
                 .setTag("worker_init_tag")
                 .buildOneTimeRequest();

@@ -13,8 +13,8 @@ public class UpdateWallpaperBadgeDelayWorker extends BaseWorker {
      * refresh does.
      */
     @Override
-    public final int doWork() {
+    public final Code doWork() {
         BadgeManager.getInstance().refresh();
-        return WorkResult.SUCCESS;
+        return Code.SUCCESS;
     }
 }

@@ -1,0 +1,147 @@
+package com.brileto.color.phone.ringtone.flash.resultpage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.R;
+
+/**
+ * The page shown after a boost, battery clean, junk clean or CPU cooling: it tells what was done
+ * and how much it freed or saved (the real amount the clean reported).
+ */
+public class ResultPageActivity extends Activity {
+
+    public static final String EXTRA_RESULT_TYPE = "EXTRA_KEY_RESULT_TYPE";
+    public static final String EXTRA_BOOSTED_APPS = "EXTRA_KEY_BOOSTED_APPS";
+    public static final String EXTRA_CLEAN_SIZE = "EXTRA_KEY_CLEAN_SIZE";
+    public static final String EXTRA_OPTIMAL = "EXTRA_KEY_OPTIMAL";
+    public static final String EXTRA_HOURS = "EXTRA_KEY_EXTEND_HOURS";
+    public static final String EXTRA_MINUTES = "EXTRA_KEY_EXTEND_MINUTES";
+    public static final String EXTRA_FROM_IMPROVER = "EXTRA_KEY_FROM_IMPROVER";
+    public static final String EXTRA_TEMPERATURE_DROP = "EXTRA_KEY_TEMPERATURE_DROP";
+
+    /** Result types; the cards number battery 1, clean 2 and CPU cooler 3. */
+    public static final int TYPE_BOOST = 0;
+    public static final int TYPE_BATTERY = 1;
+    public static final int TYPE_JUNK_CLEAN = 2;
+    public static final int TYPE_CPU_COOLER = 3;
+
+    public boolean paused;
+    public boolean isClosing;
+
+    /** Battery result: optimal (nothing to save), or the hours and minutes of battery gained. */
+    public static void start(Context context, boolean optimal, int hours, int minutes, boolean fromImprover) {
+        Intent intent = new Intent(context, ResultPageActivity.class);
+        intent.putExtra(EXTRA_RESULT_TYPE, TYPE_BATTERY);
+        intent.putExtra(EXTRA_OPTIMAL, optimal);
+        intent.putExtra(EXTRA_HOURS, hours);
+        intent.putExtra(EXTRA_MINUTES, minutes);
+        intent.putExtra(EXTRA_FROM_IMPROVER, fromImprover);
+        launch(context, intent);
+    }
+
+    /** Boost result: the number of apps stopped (0: the phone was already optimal). */
+    public static void start(Context context, int boostedApps, boolean fromImprover) {
+        startBoost(context, boostedApps, 0L, fromImprover);
+    }
+
+    public static void startBoost(Context context, int boostedApps, long freedBytes, boolean fromImprover) {
+        Intent intent = new Intent(context, ResultPageActivity.class);
+        intent.putExtra(EXTRA_RESULT_TYPE, TYPE_BOOST);
+        intent.putExtra(EXTRA_BOOSTED_APPS, boostedApps);
+        intent.putExtra(EXTRA_CLEAN_SIZE, freedBytes);
+        intent.putExtra(EXTRA_FROM_IMPROVER, fromImprover);
+        launch(context, intent);
+    }
+
+    public static void startJunkClean(Context context, long cleanedBytes) {
+        Intent intent = new Intent(context, ResultPageActivity.class);
+        intent.putExtra(EXTRA_RESULT_TYPE, TYPE_JUNK_CLEAN);
+        intent.putExtra(EXTRA_CLEAN_SIZE, cleanedBytes);
+        launch(context, intent);
+    }
+
+    public static void startCpuCooler(Context context, int temperatureDrop) {
+        Intent intent = new Intent(context, ResultPageActivity.class);
+        intent.putExtra(EXTRA_RESULT_TYPE, TYPE_CPU_COOLER);
+        intent.putExtra(EXTRA_TEMPERATURE_DROP, temperatureDrop);
+        launch(context, intent);
+    }
+
+    private static void launch(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tools_result_page);
+        Intent intent = getIntent();
+        TextView title = findViewById(R.id.tools_result_title);
+        TextView description = findViewById(R.id.tools_result_description);
+        int type = intent.getIntExtra(EXTRA_RESULT_TYPE, TYPE_BOOST);
+        long size = intent.getLongExtra(EXTRA_CLEAN_SIZE, 0L);
+        switch (type) {
+            case TYPE_BATTERY:
+                title.setText(R.string.tools_result_battery_title);
+                int hours = intent.getIntExtra(EXTRA_HOURS, 0);
+                int minutes = intent.getIntExtra(EXTRA_MINUTES, 0);
+                if (intent.getBooleanExtra(EXTRA_OPTIMAL, false) || (hours == 0 && minutes == 0)) {
+                    description.setText(R.string.tools_result_optimal);
+                } else {
+                    description.setText(getString(R.string.tools_result_battery_extended, hours, minutes));
+                }
+                break;
+            case TYPE_JUNK_CLEAN:
+                title.setText(R.string.tools_result_junk_title);
+                description.setText(size > 0
+                        ? getString(R.string.tools_result_cleaned, Formatter.formatFileSize(this, size))
+                        : getString(R.string.tools_result_optimal));
+                break;
+            case TYPE_CPU_COOLER:
+                title.setText(R.string.tools_result_cpu_title);
+                int drop = intent.getIntExtra(EXTRA_TEMPERATURE_DROP, 0);
+                description.setText(drop > 0
+                        ? getString(R.string.tools_result_cpu_dropped, drop)
+                        : getString(R.string.tools_result_optimal));
+                break;
+            default:
+                title.setText(R.string.tools_result_boost_title);
+                int apps = intent.getIntExtra(EXTRA_BOOSTED_APPS, 0);
+                if (apps <= 0) {
+                    description.setText(R.string.tools_result_optimal);
+                } else if (size > 0) {
+                    description.setText(getString(R.string.tools_result_boosted_size, apps, Formatter.formatFileSize(this, size)));
+                } else {
+                    description.setText(getString(R.string.tools_result_boosted, apps));
+                }
+                break;
+        }
+        findViewById(R.id.tools_result_close).setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void finish() {
+        isClosing = true;
+        super.finish();
+    }
+}
