@@ -41,7 +41,7 @@ public class WorkScheduler {
         qm config = new qm.Code()
                 .do__2(50)
                 .do__3();
-        qz.do__3(LauncherApplication.getAppContext(), config);
+        qz.do__3(AppContextHolder2.getAppContext(), config);
         mWorkManager = qz.do__2();
 
         prefs = PreferenceStore.create(PreferenceFiles.DEFAULT);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brileto.color.phone.ringtone.flash.BaseWorker;
-import com.brileto.color.phone.ringtone.flash.LauncherApplication;
+import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.schedule.ScheduledNotificationReceiver;
 
 /**
@@ -15,7 +15,7 @@ public class GDPRNotificationWorker extends BaseWorker {
 
     @Override
     public Code doWork() {
-        Context context = LauncherApplication.getContext();
+        Context context = AppContextHolder2.getContext();
         Intent intent = new Intent(context, ScheduledNotificationReceiver.class);
         intent.putExtra("job_tag", "job_value_gdpr_notification");
         context.sendBroadcast(intent);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.brileto.color.phone.ringtone.flash.BaseWorker;
 import com.brileto.color.phone.ringtone.flash.IntentFactory;
-import com.brileto.color.phone.ringtone.flash.LauncherApplication;
+import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.WorkScheduler;
 import com.brileto.color.phone.ringtone.flash.notification.NotificationReceiver;
 
@@ -34,7 +34,7 @@ public class NotificationCleanWorker extends BaseWorker {
         // This work is running now, so its entry is dropped before the broadcast.
         pendingUuids.remove(data);
 
-        Context context = LauncherApplication.getContext();
+        Context context = AppContextHolder2.getContext();
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction("action_boost_plus_longtime_no_clear");
         intent.putExtra("auto_collapse", false);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.work.Data;
 
 import com.brileto.color.phone.ringtone.flash.BaseWorker;
-import com.brileto.color.phone.ringtone.flash.LauncherApplication;
+import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 
 /**
  * Sends an explicit broadcast to the class named by "data_key_name", with the action from
@@ -27,7 +27,7 @@ public class SimpleBroadcastWorker extends BaseWorker {
         }
 
         try {
-            Context context = LauncherApplication.getContext();
+            Context context = AppContextHolder2.getContext();
             Class<?> clazz = Class.forName(name);
             Intent intent = new Intent(context, clazz);
             intent.setAction(action);
