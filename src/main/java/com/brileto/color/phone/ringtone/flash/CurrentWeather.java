@@ -23,6 +23,10 @@ public class CurrentWeather {
 
     private String weather;
 
+    public String getWeather() {
+        return weather;
+    }
+
     // Temperature Celsius and farenheit
     private int tempC;
 
