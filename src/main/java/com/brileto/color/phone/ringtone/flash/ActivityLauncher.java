@@ -62,4 +62,13 @@ public class ActivityLauncher {
         intent.setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)), "audio/*");
         return launch(context, intent);
     }
+
+    public static boolean launchActivity(Context context, Intent intent) {
+        return launch(context, intent);
+    }
+
+    /** Launches of the package are not tracked (kept in the default preferences). */
+    public static void ignorePackage(String packageName) {
+        PreferenceStore.getDefault().addToList("ignored_launch_packages", packageName);
+    }
 }

@@ -84,4 +84,8 @@ public class AnimatorUtils {
     public static Animator createFadeOutAnimator(View view) {
         return ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), 0f).setDuration(DEFAULT_DURATION);
     }
+
+    public static ObjectAnimator createAnimator(View target, PropertyValuesHolder... values) {
+        return ObjectAnimator.ofPropertyValuesHolder(target, values);
+    }
 }

@@ -151,4 +151,18 @@ public class FeatureFlags2 {
     public static void setupWindowFlags(Activity activity) {
         applyFlags(activity);
     }
+
+    /** Remembers that the user granted notification access. */
+    public static void markNotificationAccessGranted(Context context) {
+        PreferenceStore.getInstance(context).putBoolean("notification_access_granted", true);
+    }
+
+    public static void setupWindow(Window window) {
+        if (!ATLEAST_LOLLIPOP || window == null) {
+            return;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
 }

@@ -65,4 +65,8 @@ public class Logger2 {
     public void warn(String tag, String message) {
         Log.w(tag, message);
     }
+
+    public void warning(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

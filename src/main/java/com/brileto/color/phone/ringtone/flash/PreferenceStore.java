@@ -3,7 +3,6 @@ package com.brileto.color.phone.ringtone.flash;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
-import android.preference.PreferenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -297,5 +296,53 @@ public class PreferenceStore {
         List<String> list = getList(key);
         list.add(value);
         putList(key, list);
+    }
+
+    public boolean hasKey(String key) {
+        return prefs.contains(key);
+    }
+
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static PreferenceStore get(Context context) {
+        return store(context, null);
+    }
+
+    public static PreferenceStore of(Context context) {
+        return store(context, null);
+    }
+
+    /** A string map, kept as a JSON object under key; null when absent. */
+    public Map<String, String> getMap(String key) {
+        String raw = prefs.getString(key, null);
+        if (raw == null) {
+            return null;
+        }
+        Map<String, String> map = new HashMap<>();
+        try {
+            org.json.JSONObject object = new org.json.JSONObject(raw);
+            for (Iterator<String> it = object.keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, object.optString(k));
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return map;
+    }
+
+    /** Stores the map as a JSON object; a null map removes the key. */
+    public void putMap(String key, Map<String, String> map) {
+        if (map == null) {
+            remove(key);
+            return;
+        }
+        putString(key, new org.json.JSONObject(map).toString());
+    }
+
+    public void saveMap(String key, Map<String, String> map) {
+        putMap(key, map);
     }
 }

@@ -41,4 +41,8 @@ public class Preferences extends PreferenceStore {
     public static Preferences get(String name) {
         return of(null, name);
     }
+
+    public static Preferences createNamed(Context context, String name) {
+        return of(context, name);
+    }
 }

@@ -45,4 +45,20 @@ public class Preferences2 extends PreferenceStore {
     public static Preferences2 getPreferences(String name) {
         return of(name);
     }
+
+    public static Preferences2 get(Context context) {
+        return of(null);
+    }
+
+    public static Preferences2 getStore(Context context) {
+        return of(null);
+    }
+
+    /** Runs the task the first time only: a flag under key records that it ran. */
+    public void runOnce(Runnable task, String key) {
+        if (!prefs.getBoolean(key, false)) {
+            putBoolean(key, true);
+            task.run();
+        }
+    }
 }

@@ -259,4 +259,14 @@ public class SafeMode {
         }
         return file.delete();
     }
+
+    /** True when a SIM card is in and ready. */
+    public static boolean hasSimCard(Context context) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == android.telephony.TelephonyManager.SIM_STATE_READY;
+    }
+
+    public static boolean deleteDirectory(File directory) {
+        return deleteRecursively(directory);
+    }
 }

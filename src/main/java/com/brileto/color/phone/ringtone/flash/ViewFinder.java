@@ -44,4 +44,21 @@ public class ViewFinder {
     public static <T extends View> T findViewInView(View parent, int id) {
         return find(parent, id);
     }
+
+    public static <T extends View> T findInActivity(Activity activity, int id) {
+        return find(activity, id);
+    }
+
+    /** Pads the view by the given amounts plus the system bar insets it receives. */
+    public static void applyInsets(View view, final int left, final int top, final int right, final int bottom) {
+        view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public android.view.WindowInsets onApplyWindowInsets(View v, android.view.WindowInsets insets) {
+                v.setPadding(left + insets.getSystemWindowInsetLeft(), top + insets.getSystemWindowInsetTop(),
+                        right + insets.getSystemWindowInsetRight(), bottom + insets.getSystemWindowInsetBottom());
+                return insets;
+            }
+        });
+        view.requestApplyInsets();
+    }
 }
