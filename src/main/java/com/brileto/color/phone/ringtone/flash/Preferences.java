@@ -15,7 +15,7 @@ public class Preferences extends PreferenceStore {
         super(context, name);
     }
 
-    private static synchronized Preferences of(Context context, String name) {
+    private static synchronized Preferences named(Context context, String name) {
         Context ctx = context != null ? context : AppConfig.appContext();
         String key = name != null ? name : defaultName(ctx);
         Preferences prefs = INSTANCES.get(key);
@@ -27,22 +27,22 @@ public class Preferences extends PreferenceStore {
     }
 
     public static Preferences getInstance() {
-        return of(null, null);
+        return named(null, null);
     }
 
     public static Preferences getInstance(Context context) {
-        return of(context, null);
+        return named(context, null);
     }
 
     public static Preferences getDefault() {
-        return of(null, null);
+        return named(null, null);
     }
 
     public static Preferences get(String name) {
-        return of(null, name);
+        return named(null, name);
     }
 
     public static Preferences createNamed(Context context, String name) {
-        return of(context, name);
+        return named(context, name);
     }
 }

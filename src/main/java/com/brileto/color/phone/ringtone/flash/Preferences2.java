@@ -15,7 +15,7 @@ public class Preferences2 extends PreferenceStore {
         super(context, name);
     }
 
-    private static synchronized Preferences2 of(String name) {
+    private static synchronized Preferences2 named(String name) {
         Context ctx = AppConfig.appContext();
         String key = name != null ? name : defaultName(ctx);
         Preferences2 prefs = INSTANCES.get(key);
@@ -27,31 +27,31 @@ public class Preferences2 extends PreferenceStore {
     }
 
     public static Preferences2 getInstance() {
-        return of(null);
+        return named(null);
     }
 
     public static Preferences2 getInstance(String name) {
-        return of(name);
+        return named(name);
     }
 
     public static Preferences2 getDefault() {
-        return of(null);
+        return named(null);
     }
 
     public static Preferences2 getPrefs(String name) {
-        return of(name);
+        return named(name);
     }
 
     public static Preferences2 getPreferences(String name) {
-        return of(name);
+        return named(name);
     }
 
     public static Preferences2 get(Context context) {
-        return of(null);
+        return named(null);
     }
 
     public static Preferences2 getStore(Context context) {
-        return of(null);
+        return named(null);
     }
 
     /** Runs the task the first time only: a flag under key records that it ran. */
