@@ -23,4 +23,20 @@ public class CrashReporter {
             ErrorReporter.getInstance().report(t);
         }
     }
+
+    private static final java.util.Map<String, String> keys = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Starts crash reporting in this process. */
+    public static void init() {
+        getInstance();
+    }
+
+    /** Crash reporting has no config of its own to re-read. */
+    public static void onConfigChanged() {
+    }
+
+    /** A key/value pair that goes with the next crash report. */
+    public static void setKey(String key, String value) {
+        keys.put(key, value == null ? "" : value);
+    }
 }

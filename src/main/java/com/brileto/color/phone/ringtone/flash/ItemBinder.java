@@ -185,4 +185,9 @@ public class ItemBinder {
         }
         return null;
     }
+
+    /** Told when an item's view has been bound on the desktop. */
+    public interface OnItemBindListener {
+        void onItemBindComplete(android.view.View view);
+    }
 }

@@ -806,4 +806,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void onHiddenAppsChanged() {
         refreshScreen();
     }
+
+    private final PrivateView privateView = new PrivateView();
+
+    /** Puts the app's own shortcuts (game-center games) on the desktop. */
+    public PrivateView getPrivateView() {
+        return privateView;
+    }
 }

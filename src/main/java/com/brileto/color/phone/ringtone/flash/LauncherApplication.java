@@ -221,7 +221,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       installExceptionHandler();
       initAnalytics();
       FeatureSwitch.setEnabled(true);
-      DownloadEventDispatcher.init();
+      DownloadEventDispatcher.getInstance();
       ThreadUtils.runOnce(this::initAppShell);
 
       // The notification callbacks return no notification and id 10011.
@@ -646,7 +646,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           @Override
           public boolean isImproverEnabled() {
             return RemoteConfig.getBoolean(false, "Application", "ChargingImprover", "Enabled")
-                && ChargingImproverEvents.isFullAdChance();
+                && ChargingImproverEvents.isImproverEnabled();
           }
 
           @Override
@@ -1023,7 +1023,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           break;
       }
 
-      callFlavorManager.apply(processName);
+      callFlavorManager.onEvent(processName);
     } finally {
       PerfTrace.end();
     }
@@ -1265,7 +1265,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         "Is Tablet", getResources().getBoolean(R.bool.b) ? "Tablet" : "Phone",
         "Notification Access (Fixed)", isNotificationGranted ? "Notification Access On" : "Notification Access Off",
         "Charging Screen", ClickTracker.isChargingOn() ? "Charging On" : "Charging Off",
-        "Call Assistant", CallAssistantPrefs.isOn() ? "Call Assistant On" : "Call Assistant Off",
+        "Call Assistant", CallAssistantPrefs.isEnabled() ? "Call Assistant On" : "Call Assistant Off",
         "SMS Assistant", MessageAssistantUtils.isEnabled() ? "SMS Assistant On" : "SMS Assistant Off",
         "Default Launcher", ViewUtils.isDefaultLauncher() ? "Default Launcher" : "Not Default Launcher",
         "Unread Message", UnreadMessageSettings.isOn() ? "Unread Message On" : "Unread Message Off",
@@ -1421,12 +1421,12 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
     @Override
     public void onLowMemory() {
-      Glide.with(getContext()).onLowMemory();
+      Glide.get(getContext()).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-      Glide.with(getContext()).onTrimMemory(level);
+      Glide.get(getContext()).onTrimMemory(level);
       if (level == TRIM_MEMORY_COMPLETE) {
         EventBus.post("trim_memory_complete");
       }

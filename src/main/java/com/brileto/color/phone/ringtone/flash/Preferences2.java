@@ -45,4 +45,9 @@ public class Preferences2 extends PreferenceStore {
     public static Preferences2 getPreferences(String name) {
         return of(name);
     }
+
+    /** Runs the task the first time only: runWithCount with a maximum of one. */
+    public void runOnce(Runnable task, String key) {
+        runWithCount(task, key, 1);
+    }
 }

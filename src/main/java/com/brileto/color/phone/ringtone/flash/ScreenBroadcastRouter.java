@@ -7,7 +7,10 @@ public class ScreenBroadcastRouter {
 
     private static final String TAG = ScreenBroadcastRouter.class.getSimpleName();
 
+    private static boolean enabled;
+
     public static void register() {
+        enabled = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -26,5 +29,10 @@ public class ScreenBroadcastRouter {
                 Logger.log(TAG,"Route broadcast SCREEN_ON");
             }
         },filter);
+    }
+
+    /** True once register has run in this process. */
+    public static boolean isEnabled() {
+        return enabled;
     }
 }
