@@ -25,6 +25,19 @@ public class AppLabelResolver {
         Bitmap icon;
     }
 
+    /** A pending icon load of a view; cancel() drops it. */
+    public static class IconLoadRequest {
+        private volatile boolean cancelled;
+
+        public void cancel() {
+            cancelled = true;
+        }
+
+        public boolean isCancelled() {
+            return cancelled;
+        }
+    }
+
     private final Context context;
     private final Map<ComponentKey, Entry> cache = new HashMap<>();
     private final int iconSize;
@@ -56,6 +69,26 @@ public class AppLabelResolver {
         if (info.title == null) {
             info.title = e.title;
         }
+    }
+
+    /**
+     * Loads the full icon of an item shown with a low-res one. This cache keeps only full icons,
+     * so the item gets it at once and the returned request is already done.
+     */
+    public IconLoadRequest loadIconAsync(android.view.View view, ItemInfo info) {
+        ComponentKey key = info.getKey();
+        if (key != null) {
+            Bitmap icon = getIcon(key.componentName, key.user);
+            if (info instanceof AppInfo) {
+                ((AppInfo) info).iconBitmap = icon;
+                ((AppInfo) info).usingLowResIcon = false;
+            } else if (info instanceof ShortcutInfo2) {
+                ((ShortcutInfo2) info).iconBitmap = icon;
+                ((ShortcutInfo2) info).usingLowResIcon = false;
+            }
+            view.invalidate();
+        }
+        return new IconLoadRequest();
     }
 
     public synchronized CharSequence getLabel(ComponentName cn, BindOptions user) {

@@ -29,7 +29,7 @@ public class ShortcutInfo2 extends ItemInfo {
     public String appId;
     public String category;
     private int installProgress = 100;
-    private int badgeCount;
+    private BadgeFactory badge;
 
     public ShortcutInfo2() {
         itemType = ITEM_TYPE_APPLICATION;
@@ -126,16 +126,17 @@ public class ShortcutInfo2 extends ItemInfo {
         status |= FLAG_PROMISE;
     }
 
-    public void setBadgeInfo(int count) {
-        badgeCount = count;
+    public void setBadgeInfo(BadgeFactory badge) {
+        this.badge = badge;
     }
 
-    public int getBadgeSource() {
-        return badgeCount;
+    /** The badge the icon shows (null for none). */
+    public BadgeFactory getBadgeSource() {
+        return badge;
     }
 
     public void invalidateBadge() {
-        badgeCount = 0;
+        badge = null;
     }
 
     @Override
