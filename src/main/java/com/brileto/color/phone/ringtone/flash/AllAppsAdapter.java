@@ -113,7 +113,7 @@ public class AllAppsAdapter extends AppListBase {
         predictedItems.clear();
         if (predictedComponents != null && !predictedComponents.isEmpty()
                 && !isFiltering()) {
-            for (AppInfo2 component : predictedComponents) {
+            for (ComponentKey component : predictedComponents) {
                 // Hidden apps are matched by their short flattened component name here and in both
                 // lists below.
                 if (hiddenPackages.contains(component.componentName.flattenToShortString())) {

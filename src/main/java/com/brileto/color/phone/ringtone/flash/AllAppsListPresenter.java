@@ -131,7 +131,7 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void onSearchResult(String query, ArrayList<AppInfo2> apps) {
+    void onSearchResult(String query, ArrayList<ComponentKey> apps) {
         super.onSearchResult(query, apps);
         adapter.setSearchFilter(query);
         recyclerView.onSearchResultsChanged();

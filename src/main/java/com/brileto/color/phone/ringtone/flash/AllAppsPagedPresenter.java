@@ -53,7 +53,7 @@ public class AllAppsPagedPresenter extends AllAppsBasePresenter
 
     // Update search state
     @Override
-    void onSearchResult(String query, ArrayList<AppInfo2> apps) {
+    void onSearchResult(String query, ArrayList<ComponentKey> apps) {
         super.onSearchResult(query, apps);
         scrollToTop();
     }

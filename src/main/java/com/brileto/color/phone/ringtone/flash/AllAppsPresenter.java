@@ -21,7 +21,7 @@ public abstract class AllAppsPresenter {
      */
     public interface Listener {
 
-        void onResult(String query, ArrayList<AppInfo2> apps);
+        void onResult(String query, ArrayList<ComponentKey> apps);
 
         void onCancel();
 

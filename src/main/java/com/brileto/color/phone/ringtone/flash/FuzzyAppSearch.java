@@ -9,13 +9,13 @@ import java.util.List;
 
 public class FuzzyAppSearch extends AppSearchBase {
     @Override
-    protected ArrayList<AppInfo2> filterApps(String searchQuery) {
+    protected ArrayList<ComponentKey> filterApps(String searchQuery) {
         // Lowercasing both the query here and each title in matchScore makes matching
         // case-insensitive.
         searchQuery = searchQuery.toLowerCase();
         String[] terms = SEPARATOR_PATTERN.split(searchQuery);
 
-        ArrayList<Pair<AppInfo2, Integer>> matches = new ArrayList<>();
+        ArrayList<Pair<ComponentKey, Integer>> matches = new ArrayList<>();
         for (AppInfo app : allApps) {
             int matchedCount = matchScore(app.title, terms);
             // Titles scoring zero are dropped; only positive scores are ranked.
@@ -25,8 +25,8 @@ public class FuzzyAppSearch extends AppSearchBase {
         }
         // Collections.sort is stable, so apps with equal scores keep their order from allApps.
         Collections.sort(matches, new ScoreComparator());
-        ArrayList<AppInfo2> result = new ArrayList<>();
-        for (Pair<AppInfo2, Integer> entry : matches) {
+        ArrayList<ComponentKey> result = new ArrayList<>();
+        for (Pair<ComponentKey, Integer> entry : matches) {
             result.add(entry.first);
         }
         return result;
@@ -109,16 +109,16 @@ public class FuzzyAppSearch extends AppSearchBase {
         super(apps);
     }
 
-    static class ScoreComparator implements Comparator<Pair<AppInfo2, Integer>> {
+    static class ScoreComparator implements Comparator<Pair<ComponentKey, Integer>> {
 
         private ScoreComparator() {}
 
         @Override
-        public int compare(Pair<AppInfo2, Integer> o1, Pair<AppInfo2, Integer> o2) {
+        public int compare(Pair<ComponentKey, Integer> o1, Pair<ComponentKey, Integer> o2) {
             return compareScores(o1, o2);
         }
 
-        public int compareScores(Pair<AppInfo2, Integer> a, Pair<AppInfo2, Integer> b) {
+        public int compareScores(Pair<ComponentKey, Integer> a, Pair<ComponentKey, Integer> b) {
             // b - a for descending
             return b.second - a.second;
         }

@@ -67,7 +67,7 @@ public class RecentAppsLoader extends RecentAppsBase {
             totalCount = c.getCount();
 
             Set<String> dedupMemcache = new HashSet<>();
-            Set<AppInfo2> componentsSeen = new HashSet<>();
+            Set<ComponentKey> componentsSeen = new HashSet<>();
             BindOptions cachedBinder = BindOptions.getDefault();
 
             // Both lists are cleared and refilled under the recentEntries lock, so readers see
@@ -96,7 +96,7 @@ public class RecentAppsLoader extends RecentAppsBase {
                             continue;
                         }
 
-                        final AppInfo2 mapKey = new AppInfo2(cn, cachedBinder);
+                        final ComponentKey mapKey = new ComponentKey(cn, cachedBinder);
 
                         boolean found = false;
                         for (int i = 0; i < recentComponents.size(); ++i) {
@@ -139,7 +139,7 @@ public class RecentAppsLoader extends RecentAppsBase {
 
     }
 
-    private void mergeUsageStats(Set<AppInfo2> componentsSeen) {
+    private void mergeUsageStats(Set<ComponentKey> componentsSeen) {
         List<RecentAppsBase.Entry> more = queryUsageStats(componentsSeen);
         recentEntries.addAll(more);
         componentsSeen.clear();
@@ -155,7 +155,7 @@ public class RecentAppsLoader extends RecentAppsBase {
         }
     }
 
-    private static List<RecentAppsBase.Entry> queryUsageStats(Set<AppInfo2> componentsSeen) {
+    private static List<RecentAppsBase.Entry> queryUsageStats(Set<ComponentKey> componentsSeen) {
         List<RecentAppsBase.Entry> list = new ArrayList<>();
         List<AppInfo> stats = AppContext.getInstance().getUsageTracker().getApps();
         Collections.sort(stats, (lhs, rhs) -> lhs.lastUsedTime > rhs.lastUsedTime ? -1
@@ -171,7 +171,7 @@ public class RecentAppsLoader extends RecentAppsBase {
                 if (stat.componentName.getPackageName().equals(AppContextHolder2.getApplication().getPackageName())){
                     continue;
                 }
-                AppInfo2 component = new AppInfo2(stat.componentName, BindOptions.getDefault());
+                ComponentKey component = new ComponentKey(stat.componentName, BindOptions.getDefault());
                 if (!componentsSeen.contains(component)) {
                     // Skips components whose class name contains this app's package, along with
                     // its own package above.
@@ -216,8 +216,8 @@ public class RecentAppsLoader extends RecentAppsBase {
         return null;
     }
 
-    public List<AppInfo2> getRankedComponents(boolean aboveAllApps) {
-        List<AppInfo2> components = new ArrayList<>();
+    public List<ComponentKey> getRankedComponents(boolean aboveAllApps) {
+        List<ComponentKey> components = new ArrayList<>();
         List<ScoredComponent> tracking = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
@@ -245,7 +245,7 @@ public class RecentAppsLoader extends RecentAppsBase {
                     continue;
                 }
 
-                final AppInfo2 mapKey = new AppInfo2(cn, cachedBinder);
+                final ComponentKey mapKey = new ComponentKey(cn, cachedBinder);
                 boolean found = false;
                 for (ScoredComponent entry : tracking) {
                     if (entry.component.equals(mapKey)) {
@@ -284,6 +284,6 @@ public class RecentAppsLoader extends RecentAppsBase {
 
     public class ScoredComponent {
         float score;
-        AppInfo2 component;
+        ComponentKey component;
     }
 }

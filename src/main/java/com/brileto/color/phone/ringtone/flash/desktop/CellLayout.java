@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brileto.color.phone.ringtone.flash.desktop.effect.view.TransitionBgView;
+
 /**
  * One page of the grid: its children sit in cells (cellX, cellY) spanning spanX x spanY cells.
  */
@@ -40,6 +42,7 @@ public class CellLayout extends ViewGroup {
     private boolean[][] occupied;
     private float childrenScale = 1f;
     private boolean gestureEnabled = true;
+    private TransitionBgView transitionBgView;
 
     public CellLayout(Context context) {
         this(context, null);
@@ -79,6 +82,14 @@ public class CellLayout extends ViewGroup {
     /** The views of the page's items. */
     public ViewGroup getShortcutsAndWidgets() {
         return this;
+    }
+
+    /** The page's background for transition effects. */
+    public TransitionBgView getTransitionBgView() {
+        if (transitionBgView == null) {
+            transitionBgView = new TransitionBgView(getContext());
+        }
+        return transitionBgView;
     }
 
     public float getChildrenScale() {

@@ -40,7 +40,7 @@ import com.brileto.color.phone.ringtone.flash.DragController2;
 import com.brileto.color.phone.ringtone.flash.DesktopState;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.AppInfo;
-import com.brileto.color.phone.ringtone.flash.AppInfo2;
+import com.brileto.color.phone.ringtone.flash.ComponentKey;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.AppContextHolder;
 import com.brileto.color.phone.ringtone.flash.LauncherAvailabilityCheck;
@@ -131,7 +131,7 @@ public class AllAppsContainerView extends BaseContainerView implements
   public void onAttached() {
   }
 
-  public boolean filterApps(List<AppInfo2> userAppsInfos) {
+  public boolean filterApps(List<ComponentKey> userAppsInfos) {
     presenter.setFilteredApps(userAppsInfos);
     // Always reports false, whatever the presenter does with the list.
     return false;
@@ -367,7 +367,7 @@ public class AllAppsContainerView extends BaseContainerView implements
       containerToRemove = containerView;
     }
     List<AppInfo> appsList = null;
-    List<AppInfo2> filteredAppsList = null;
+    List<ComponentKey> filteredAppsList = null;
     if (presenter != null) {
       // Both lists are read from the old presenter before it is replaced.
       appsList = presenter.getAllApps();
@@ -592,7 +592,7 @@ public class AllAppsContainerView extends BaseContainerView implements
   }
 
   @Override
-  public void onResult(String query, ArrayList<AppInfo2> result) {
+  public void onResult(String query, ArrayList<ComponentKey> result) {
     searchResultsView.setVisibility(View.GONE);
     // A null result leaves the presenter as it was.
     if (result != null) {
