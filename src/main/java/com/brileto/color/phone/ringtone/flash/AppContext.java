@@ -73,6 +73,16 @@ public class AppContext {
         }
     }
 
+    /** This app's package info (version code and name). */
+    public static android.content.pm.PackageInfo getPackageInfo() {
+        Context c = getContext();
+        try {
+            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return new android.content.pm.PackageInfo();
+        }
+    }
+
     public AppLabelResolver getIconCache() {
         return iconCache;
     }

@@ -28,6 +28,10 @@ public class AppEntry {
         return new ComponentName(ai.packageName, ai.name);
     }
 
+    public String getPackageName() {
+        return resolveInfo.activityInfo.packageName;
+    }
+
     public BindOptions getUser() {
         return user;
     }

@@ -92,6 +92,10 @@ public class AppInfo extends ItemInfo {
         return intent;
     }
 
+    public String getPackageName() {
+        return packageName;
+    }
+
     public ComponentKey getComponentKey() {
         return new ComponentKey(componentName, user);
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 /**
  * An item of the desktop model: one row of the favourites table. itemType 0 is an app, 2 a
- * folder, 4/5 a widget (5 its placeholder), 6 a container, 7 a feature shortcut.
+ * folder, 4/5 a widget (5 its placeholder), 6 a feature shortcut (AppShortcutInfo).
  */
 public class ItemInfo {
 
@@ -15,8 +15,7 @@ public class ItemInfo {
     public static final int ITEM_TYPE_FOLDER = 2;
     public static final int ITEM_TYPE_APPWIDGET = 4;
     public static final int ITEM_TYPE_WIDGET_PLACEHOLDER = 5;
-    public static final int ITEM_TYPE_CONTAINER = 6;
-    public static final int ITEM_TYPE_FEATURE = 7;
+    public static final int ITEM_TYPE_FEATURE = 6;
 
     /** Container ids: the desktop pages and the dock. */
     public static final long CONTAINER_DESKTOP = -100;

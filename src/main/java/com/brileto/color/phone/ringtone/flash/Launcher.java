@@ -75,6 +75,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private static boolean defaultLauncher;
     private static boolean launcherReady;
 
+    /** Whether the window draws under a translucent status bar. */
+    public boolean statusBarTranslucent;
+    /** Set while the desktop is locked against edits (touch effects and guides keep off it). */
+    public boolean locked;
+
     private DeviceProfile deviceProfile;
     private DragLayer dragLayer;
     private Workspace workspace;
@@ -436,6 +441,41 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             Toast.makeText(this, R.string.launcher_activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }
+    }
+
+    /** Starts an app feature screen by its class name, from view. */
+    private boolean startFeature(View v, String className, String from) {
+        Intent intent = new Intent().setClassName(this, className);
+        if (from != null) {
+            intent.putExtra("INTENT_KEY_FROM", from);
+        }
+        return startActivityFromView(v, intent, null);
+    }
+
+    public void startBoostPlusActivity(View v) {
+        startFeature(v, "com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity", null);
+    }
+
+    public void startCpuCoolerActivity(View v) {
+        startFeature(v, "com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity", null);
+    }
+
+    public void startBatteryAutoCleanActivity(View v) {
+        startFeature(v, "com.brileto.color.phone.ringtone.flash.battery.BatteryCleanActivity", null);
+    }
+
+    /** Opens the junk cleaner; from names where the user came from. */
+    public void openJunkCleaner(View v, String from) {
+        startFeature(v, "com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanActivity", from);
+    }
+
+    public boolean launchWithAnimation(View v, Intent intent, Object tag) {
+        return startActivityFromView(v, intent, tag);
+    }
+
+    /** Whether the user sees the launcher now (started and in front). */
+    public boolean isVisibleToUser() {
+        return visible && foreground;
     }
 
     /** Opens the system's details page of an app. */
