@@ -383,12 +383,12 @@ public class SmsMessageAlertActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdDisplayed() {
+            public void onAdShown() {
                 adShown = true;
             }
 
             @Override
-            public void onAdReady() {
+            public void onAdLoaded() {
                 findViewById(R.id.ad_fragment).setVisibility(View.VISIBLE);
             }
         });

@@ -148,7 +148,7 @@ public class AcbAdsManager {
      * Integer casts throw and are caught. A package not in bundle_id throws instead.
      */
     final boolean loadAdConfig(Application application) {
-        byte[] bytes = ResourceUtils.readRawResource(application, ResourceIds.Raw.app, true);
+        byte[] bytes = ResourceUtils.readRawResource(application, R.raw.app, true);
         if (bytes == null) {
             return false;
         }
@@ -159,7 +159,7 @@ public class AcbAdsManager {
         try {
             JSONObject jsonObject = new JSONObject(new String(bytes));
             adConfig = new RemoteAdConfig(
-                    application, "adconfig", ResourceIds.Raw.adconfig,
+                    application, "adconfig", R.raw.adconfig,
                     jsonObject.get((AdLogger.isDebug() ? "url_debug" : "url_release")).toString(),
                     jsonObject.get("signature").toString(),
                     jsonObject.get("sig_kv").toString(),
@@ -190,9 +190,9 @@ public class AcbAdsManager {
      */
     private void loadVendorData(Application application) {
         try {
-            String vendorData = MapReader.getString(ResourceUtils.readMap(AppLifecycle.getContext(), "vendorType"), "Data");
+            String vendorData = MapReader.getString(ResourceUtils.readMap(AppLifecycle.getAppContext(), "vendorType"), "", "Data");
             RemoteConfig.setVendorData(vendorData);
-            byte[] bytes = ResourceUtils.readRawResource(application, ResourceIds.Raw.version, true);
+            byte[] bytes = ResourceUtils.readRawResource(application, R.raw.version, true);
             Map<String, ?> version = null;
             if (bytes != null) {
                 String json = new String(bytes);
@@ -295,15 +295,15 @@ public class AcbAdsManager {
      * post time.
      */
     private void sendGdprPreference() {
-        AppExecutors.getInstance().getBackgroundHandler().post(new Runnable() {
+        AppExecutors2.getInstance().getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isGdprUser", isGdprUser());
                 bundle.putBoolean("isGdprConsentGranted", isGdprConsentGranted());
                 ProviderUtils.call(
-                        AppLifecycle.getContext(),
-                        AcbAdsProvider.do__3(AppLifecycle.getContext()),
+                        AppLifecycle.getAppContext(),
+                        AcbAdsProvider.do__3(AppLifecycle.getAppContext()),
                         "METHOD_WRITE_IAB_GDPR_PREFERENCE",
                         null,
                         bundle);
@@ -331,7 +331,7 @@ public class AcbAdsManager {
      * task, and this method returns at once.
      */
     public synchronized void init(final Application application) {
-        AppExecutors.getInstance().execute(new Runnable() {
+        AppExecutors2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 

@@ -15,8 +15,8 @@ public class ActivityTracker3 {
     public static void onActivityDestroyed(Activity activity) {
         if (createdActivities.contains(activity)) {
             AdManager2.getInstance().releaseActivity(activity);
-            NotificationSender.getInstance().releaseActivity(activity);
-            AdFrequencyManager.getInstance().releaseActivity(activity);
+            AdManager.getInstance().releaseActivity(activity);
+            AdManagerRegistry.getInstance().releaseActivity(activity);
             AdManager3.getInstance().releaseActivity(activity);
             createdActivities.remove(activity);
         }
@@ -28,9 +28,9 @@ public class ActivityTracker3 {
     public static void onActivityStopped(Activity activity) {
         if (startedActivities.contains(activity)) {
             AdManager2.getInstance().releaseActivity(activity);
-            NotificationSender.getInstance().releaseActivity(activity);
+            AdManager.getInstance().releaseActivity(activity);
             AdManager3.getInstance().releaseActivity(activity);
-            AdFrequencyManager.getInstance().releaseActivity(activity);
+            AdManagerRegistry.getInstance().releaseActivity(activity);
             startedActivities.remove(activity);
         }
     }

@@ -28,7 +28,7 @@ public class AdAnalytics {
 
     private static void showToast(final String message) {
         Toast.makeText(AppLifecycle.getAppContext(), message, Toast.LENGTH_SHORT).show();
-        Logger2.print(message);
+        AdLogger.d(message);
     }
 
     public static String formatShortDuration(long durationMs) {
@@ -74,7 +74,7 @@ public class AdAnalytics {
                     AdAnalytics.debugLog("logAdChance AD Chance => " + adChance);
                 }
                 LogEventManager.getInstance().markChanceLogged(adChance);
-                AnalyticsLogger.logEventWithValue("AcbAds_AdChance", "ad_chance", adChance);
+                AnalyticsLogger.logEvent("AcbAds_AdChance", "ad_chance", adChance);
                 LogEventManager.getInstance().logEvent("ad_chance", AdAnalytics.chanceParams(new AdChanceRecord(adChance, adType)), null);
             }
         });
@@ -91,7 +91,7 @@ public class AdAnalytics {
             public void run() {
                 for (int i = 0; i < count; i++) {
                     if (AcbAdsManager.listener != null) {
-                        AnalyticsLogger.logEvent(eventName, params);
+                        AnalyticsLogger.postEvent(eventName, params);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class AdAnalytics {
                     AdChanceRecord record = info.getValue();
                     long elapsed = System.currentTimeMillis() - record.startTime;
                     logDebugMessage("请确保 logAdChanceStart、logAdChanceEnd 成对调用！AD Chance => " + adChance);
-                    AnalyticsLogger.logEventWithValue("AcbAds_AdChance", "ad_chance", adChance + "$&" + elapsed);
+                    AnalyticsLogger.logEvent("AcbAds_AdChance", "ad_chance", adChance + "$&" + elapsed);
                     LogEventManager.getInstance().logEvent("ad_chance", AdAnalytics.chanceParams(record), AdAnalytics.chanceDurationJson(elapsed));
                 }
             }
@@ -155,7 +155,7 @@ public class AdAnalytics {
      * Only in debug builds; shows a toast and also sends the message to DebugReporter.
      */
     public static void logDebugMessage(String message) {
-        if (Logger2.isDebugging()) {
+        if (AdLogger.isDebugging()) {
             showToast(message);
             DebugReporter.report(message);
         }
@@ -169,7 +169,7 @@ public class AdAnalytics {
         String countKey = "AdsCount_" + configProvider.getPlacement();
         Integer deadAds = PrefsHelper.getInstance().getInt(countKey, 0);
         if (deadAds != 0) {
-            Logger2.i("AcbAdPlacementController_AdsCount", "Dead Ads: " + deadAds);
+            AdLogger.i("AcbAdPlacementController_AdsCount", "Dead Ads: " + deadAds);
             Map<String, String> params = new HashMap<>();
             params.put("placement_name", configProvider.getPlacement());
             params.put("reason", "dead");
@@ -190,7 +190,7 @@ public class AdAnalytics {
         String countKey = "AdsCount_" + configProvider.getPlacement();
         int oldCount = PrefsHelper.getInstance().getInt(countKey, 0);
         if (oldCount != newCount) {
-            Logger2.i("AcbAdPlacementController_AdsCount", "Count changed: " + oldCount + " to " + newCount);
+            AdLogger.i("AcbAdPlacementController_AdsCount", "Count changed: " + oldCount + " to " + newCount);
             PrefsHelper.getInstance().putInt(countKey, newCount);
         }
     }

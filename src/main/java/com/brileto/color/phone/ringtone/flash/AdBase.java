@@ -88,10 +88,10 @@ public abstract class AdBase {
         this.showing = showing;
     }
 
-    /** The ad has done its job (shown or closed); it is released. */
+    /** The ad has been shown to its end; it is not shown again. */
     public void finishAd() {
         finished = true;
-        release();
+        showing = false;
     }
 
     public boolean isFinished() {

@@ -169,11 +169,14 @@ public class AdHostView extends LinearLayout {
 
     /** What the ad shown in the view does; a screen overrides the events it needs. */
     public interface ExpressAdViewListener {
-        void onAdShown(AdHostView view);
+        default void onAdShown(AdHostView view) {
+        }
 
-        void onAdClicked(AdHostView view);
+        default void onAdClicked(AdHostView view) {
+        }
 
-        void onAdClosed(AdHostView view);
+        default void onAdClosed(AdHostView view) {
+        }
     }
 
     public interface ExpressAdLoadListener {

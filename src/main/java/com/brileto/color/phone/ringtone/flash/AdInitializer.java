@@ -20,7 +20,7 @@ public class AdInitializer {
 		PerfTrace.begin("AdInitializer Main");
 		try {
 			initMainAds(application);
-			NotificationCenter.sendNotification("hs.commons.config.CONFIG_CHANGED");
+			EventBus.post("hs.commons.config.CONFIG_CHANGED");
 		} catch (Exception e) {
 			SafeMode.handleException(e);
 		} finally {
@@ -63,27 +63,27 @@ public class AdInitializer {
 		InterstitialAdManager.getInstance().init(application);
 
 		logActiveNativeAd(AdPlacements.NATIVE_MAIN);
-		NativeAdManager.getInstance().activate(AdPlacements.NATIVE_MAIN);
+		AdManager2.getInstance().activate(AdPlacements.NATIVE_MAIN);
 
 		logActiveExpressAd("SixInOne");
-		NotificationSender.getInstance().activate("SixInOne");
+		AdManager.getInstance().activate("SixInOne");
 
 		logActiveExpressAd(AdPlacements.SIX_IN_ONE);
-		NotificationSender.getInstance().activate(AdPlacements.SIX_IN_ONE);
+		AdManager.getInstance().activate(AdPlacements.SIX_IN_ONE);
 		
 		logActiveInterstitialAd("Game");
-		AdFrequencyManager.getInstance().activate("Game");
+		AdManagerRegistry.getInstance().activate("Game");
 
 		logActiveRewardAd(AdPlacements.CASH);
-		RewardAdManager.getInstance().activate(AdPlacements.CASH);
+		AdManager3.getInstance().activate(AdPlacements.CASH);
 		logActiveInterstitialAd("Cash");
-		AdFrequencyManager.getInstance().activate("Cash");
+		AdManagerRegistry.getInstance().activate("Cash");
 		
 		// Needs both the screen switch and the region check to pass.
 		if (ScreenSwitchAnalytics.isScreenSwitchOn() && AdRegionCheck.isAllowed()) {
 			
-			NotificationSender.getInstance().activate("SixInOne");
-			NativeAdManager.getInstance().activate(AdPlacements.SIX_IN_ONE_SCREEN);
+			AdManager.getInstance().activate("SixInOne");
+			AdManager2.getInstance().activate(AdPlacements.SIX_IN_ONE_SCREEN);
 		}
 		// new Handler() binds to the calling thread's Looper and throws if that thread has none;
 		// initMain catches that through SafeMode. Each change of the charging-report preference
@@ -114,7 +114,7 @@ public class AdInitializer {
 		String packageName = code.getPackage();
 		if (code.isEnabled() || code.isOverride()) {
 			logActiveExpressAd(packageName);
-			NotificationSender.getInstance().activate(packageName);
+			AdManager.getInstance().activate(packageName);
 		}
 		refreshExpressAd();
 	}
@@ -122,9 +122,9 @@ public class AdInitializer {
 	public static void initTriviaBig() {
 		if (TriviaSettings.isEnabled()) {
 			logActiveInterstitialAd("TriviaBig");
-			AdFrequencyManager.getInstance().activate("TriviaBig");
+			AdManagerRegistry.getInstance().activate("TriviaBig");
 			logActiveNativeAd(AdPlacements.TRIVIA_BIG);
-			NativeAdManager.getInstance().activate(AdPlacements.TRIVIA_BIG);
+			AdManager2.getInstance().activate(AdPlacements.TRIVIA_BIG);
 		}
 	}
 
@@ -136,10 +136,10 @@ public class AdInitializer {
 		String placementId = AdPlacements.CHARGING_REPORT;
 		if (ChargingState.isCharging() && ChargingReportSettings.isChargingReportEnabled()) {
 				logActiveExpressAd(placementId);
-				NotificationSender.getInstance().activate(placementId);
+				AdManager.getInstance().activate(placementId);
 		} else {
 			logDeactiveExpressAd(placementId);
-			NotificationSender.getInstance().deactivate(placementId);
+			AdManager.getInstance().deactivate(placementId);
 		}
 	}
 
@@ -150,8 +150,8 @@ public class AdInitializer {
 		}
 		initAdEvents(application);
 		logActiveNativeAd(AdPlacements.CUSTOMIZE);
-		NativeAdManager.getInstance().activate(AdPlacements.CUSTOMIZE);
-		AdFrequencyManager.getInstance().activate(AdPlacements.EMOJI);
+		AdManager2.getInstance().activate(AdPlacements.CUSTOMIZE);
+		AdManagerRegistry.getInstance().activate(AdPlacements.EMOJI);
 		initFloatWindow();
 	}
 
@@ -164,9 +164,9 @@ public class AdInitializer {
 			AcbAdsManager.getInstance().setGdprState(4, 2);
 		}
 		initAdEvents(application);
-		AdFrequencyManager.getInstance().activate(AdPlacements.EMOJI);
-		NativeAdManager.getInstance().activate(AdPlacements.SIX_IN_ONE_SCREEN);
-		NotificationSender.getInstance().activate(AdPlacements.SIX_IN_ONE);
+		AdManagerRegistry.getInstance().activate(AdPlacements.EMOJI);
+		AdManager2.getInstance().activate(AdPlacements.SIX_IN_ONE_SCREEN);
+		AdManager.getInstance().activate(AdPlacements.SIX_IN_ONE);
 		initFloatWindow();
 	}
 
@@ -178,7 +178,7 @@ public class AdInitializer {
 				Logger.debug("AcbAd-Events", s);
 				// Bundle values are sent only in debug mode. Null values are skipped and the rest
 				// are sent as their toString().
-				if(AdDebugMode.isDebugEnabled()) {
+				if(AdLogger.isDebug()) {
 					Set<String> keys = bundle.keySet();
 					Map<String, String> map = new HashMap<>();
 					Object val = null;

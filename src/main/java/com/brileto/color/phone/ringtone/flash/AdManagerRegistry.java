@@ -88,9 +88,9 @@ public class AdManagerRegistry extends AdManagerBase
             if (ad instanceof AbstractInterstitialAd) {
                 results.add((T) ad);
             } else if (ad instanceof AbstractNativeAd) {
-                results.add((T) new NativeAdWrapper2(ad.getId(), (AbstractNativeAd) ad));
+                results.add((T) new NativeAdWrapper2(ad.getAdConfig(), (AbstractNativeAd) ad));
             } else if (ad instanceof AdBaseView) {
-                results.add((T) new ExpressInterstitialAd(ad.getId(), (AdBaseView) ad));
+                results.add((T) new ExpressInterstitialAd(ad.getAdConfig(), (AdBaseView) ad));
             }
         }
         return results;

@@ -93,8 +93,8 @@ public class AdapterClassResolver {
      */
     public static Class<?> loadAdapterClass(String vendorType) {
         Class<?> clazz = null;
-        if (Logger2.isDebugging()) {
-            Logger2.log("AcbClassLoader classForVendorType begin  " + vendorType);
+        if (AdLogger.isDebugging()) {
+            AdLogger.log("AcbClassLoader classForVendorType begin  " + vendorType);
         }
         try {
             if (!TextUtils.isEmpty(vendorType)) {
@@ -105,7 +105,7 @@ public class AdapterClassResolver {
             }
         } catch (Throwable e) {
             try {
-                ExceptionReporter.getInstance().report(e);
+                ErrorReporter.getInstance().report(e);
             } catch (Throwable innerTr) {
                 // ignore
             }

@@ -388,7 +388,7 @@ public abstract class BaseChargingReportActivity extends BaseActivity implements
                 .setCoverId(R.id.ad_cover_img)
                 .setCornerId(R.id.ad_conner));
 
-        adView.setExpressAdViewListener(new AdHostView.Code() {
+        adView.setExpressAdViewListener(new AdHostView.ExpressAdViewListener() {
             @Override
             public void onAdShown(AdHostView placement) {
                 ChargingReportHolder.getInstance().logEventWithParams(
@@ -404,9 +404,9 @@ public abstract class BaseChargingReportActivity extends BaseActivity implements
             }
         });
 
-        adView.setAdStatusListener(new AdHostView.I() {
+        adView.setLoadListener(new AdHostView.ExpressAdLoadListener() {
             @Override
-            public void onAdHeightChanged(AdHostView adView, float height) {
+            public void onAdLoaded(AdHostView adView, float height) {
                 // The first reported height starts the expansion. If the ad fails, nothing expands
                 // and adReady stays false.
                 adReady = true;

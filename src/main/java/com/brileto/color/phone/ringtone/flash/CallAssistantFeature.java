@@ -98,7 +98,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
             public void onAdShown(int style) {
                 // The interstitial is requested for the source before the alert-shown event is
                 // logged.
-                InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getPlacement());
+                InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue());
                 Analytics.logEventFlagWithParams("Call_Assistant_Alert_Shown", true
                         , "type", getTypeName(style)
                         , "type3", FeatureFlags3.getInstance().isOnLauncher() ? "onLauncher" : "onApps");
@@ -127,7 +127,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
                 // An interstitial is attempted only for BACK and CLOSE. Returning true here skips
                 // the MENU_CLOSE and trackClosed logging below.
                 if (CallIdleAlertView.Code.BACK == type || CallIdleAlertView.Code.CLOSE == type) {
-                    if (InterstitialAdManager.getInstance().showInterstitialAd(contextActivity, InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getPlacement())) {
+                    if (InterstitialAdManager.getInstance().showInterstitialAd(contextActivity, InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue())) {
                         Analytics.logEvent("Color_Phone_Interstitial_Ad_Show");
                         Analytics.logEventFlagWithParams("Weel_3_Situations_Analysis", true, "ad_show_from", "Call");
                         EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel3_Call");

@@ -261,7 +261,7 @@ public class CallAssistantGuide {
         String placementId = CallAssistantManager.getInstance().getConfig()
                 .getAdConfig().getPlacementId();
         AdInitializer.logActiveExpressAd(placementId);
-        NotificationSender.getInstance().send(placementId);
+        AdManager.getInstance().activate(placementId);
     }
 
     @SuppressLint("StringFormatInvalid")

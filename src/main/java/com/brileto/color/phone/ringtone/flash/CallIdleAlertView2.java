@@ -543,7 +543,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
             // activity is already going away.
             if (DismissReason.ACTIVITY_DESTROY != code) {
                 AppPreferences.getDefault().putLong("PREFS_ALERT_MISS_CALL_LAST_SHOW_TIME", System.currentTimeMillis());
-                NotificationCenter.post("FINISH_CALL_IDLE_ALERT_ACTIVITY");
+                EventBus.post("FINISH_CALL_IDLE_ALERT_ACTIVITY");
             }
         }
     }
@@ -559,11 +559,11 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
             layout.setTitleId(R.id.ad_title);
             layout.setSubtitleId(R.id.ad_subtitle);
             layout.setIconId(R.id.ad_icon);
-            layout.setCoverImageId(R.id.ad_cover_img);
+            layout.setCoverId(R.id.ad_cover_img);
             adView.setCustomLayout(layout);
             adView.setAutoSwitchAd(3);
 
-            adView.setExpressAdViewListener(new AdHostView.Listener() {
+            adView.setExpressAdViewListener(new AdHostView.ExpressAdViewListener() {
                 @Override
                 public void onAdClicked(AdHostView hostView) {
                     config.getStatistics().recordAdClick(callType);
@@ -571,7 +571,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 }
 
                 @Override
-                public void onAdImpression(AdHostView hostView) {
+                public void onAdShown(AdHostView hostView) {
                     // The impression event is sent at most once per alert. The same flag is passed
                     // to recordImpression when the view is detached.
                     if (!impressionReported) {
@@ -581,7 +581,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 }
             });
 
-            adView.setLoadListener(new AdHostView.LoadListener() {
+            adView.setLoadListener(new AdHostView.ExpressAdLoadListener() {
 
                 @Override
                 public void onAdLoaded(AdHostView hostView, float duration) {
@@ -593,7 +593,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 }
 
                 @Override
-                public void onAdFailed(AdHostView hostView, AdLoadError adError) {
+                public void onAdFailed(AdHostView hostView, AdError2 adError) {
                     showStaticAd();
                 }
 

@@ -8,11 +8,11 @@ public class FeatureInterstitialAd {
      */
     public static void showEnterFeatureAd(String feature){
         if (feature.equals("emoji") && isEnterFeatureAdOn("emoji")) {
-            AdManagerRegistry.getInstance().loadAd(1, AdPlacements.FEATURE);
+            AdManagerRegistry.getInstance().preload(1, AdPlacements.FEATURE);
         }
         showInterstitialAd(feature, 0);
         if(isFeatureDetailAdOn(feature)) {
-            AdManagerRegistry.getInstance().loadAd(1, AdPlacements.FEATURE);
+            AdManagerRegistry.getInstance().preload(1, AdPlacements.FEATURE);
         }
     }
 
@@ -22,7 +22,7 @@ public class FeatureInterstitialAd {
      */
     public static void showEmojiSlideAd(String feature){
         if (RemoteConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "Emoji", "EmojiSlide")) {
-            AdManagerRegistry.getInstance().loadAd(1, AdPlacements.FEATURE);
+            AdManagerRegistry.getInstance().preload(1, AdPlacements.FEATURE);
         }
         showInterstitialAd(feature, 2);
     }

@@ -100,10 +100,10 @@ public final class InterstitialAdManager {
                 new IntentFilter("com.android.launcher3.action.LAUNCH"),
                 "com.brileto.color.phone.ringtone.flash.permission.RECEIVE_LAUNCH_BROADCASTS", null);
         AdInitializer.logActiveInterstitialAd(AdPlacements.INTERSTITIAL);
-        InterstitialAdLoader.getInstance().activatePlacement(AdPlacements.INTERSTITIAL);
+        AdManagerRegistry.getInstance().activate(AdPlacements.INTERSTITIAL);
 
         AdInitializer.logActiveInterstitialAd(AdPlacements.INTERSTITIAL_SECONDARY);
-        InterstitialAdLoader.getInstance().activatePlacement(AdPlacements.INTERSTITIAL_SECONDARY);
+        AdManagerRegistry.getInstance().activate(AdPlacements.INTERSTITIAL_SECONDARY);
     }
 
     /**
@@ -620,7 +620,7 @@ public final class InterstitialAdManager {
     }
 
     private boolean showViaTransformer(Context context, String source) {
-        int adCount = InterstitialAdLoader.getInstance().getAvailableCount(AdPlacements.INTERSTITIAL);
+        int adCount = AdManagerRegistry.getInstance().getAvailableCount(AdPlacements.INTERSTITIAL);
         // With no ad available adReady stays set, so a later call can try again.
         if (adCount > 0) {
             WeelInterstitialAdTransformerActivity.start(context, source, 0);
@@ -679,7 +679,7 @@ public final class InterstitialAdManager {
     private void preloadAd() {
         mainHandler.post(() -> {
             Logger.d(logTag, "tryToLoadAd");
-            InterstitialAdLoader.getInstance().load(1, AdPlacements.INTERSTITIAL);
+            AdManagerRegistry.getInstance().preload(1, AdPlacements.INTERSTITIAL);
         });
     }
 

@@ -279,7 +279,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
     }
 
     ConsentManager.init((oldState, newState) -> {
-      if (newState == ConsentManager.State.ACCEPTED && DebugFlags.isDebug()) {
+      if (newState == ConsentManager.ConsentState.ACCEPTED && DebugFlags.isDebug()) {
         initAnalyticsOnce();
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
         if (FeatureFlags2.isFeatureEnabled(this)) {
@@ -289,7 +289,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
       // With the feature flag off, leaving the ACCEPTED consent state for any other state ends the
       // process at once.
-      if (!FeatureFlags2.isFeatureEnabled(this) && oldState == ConsentManager.State.ACCEPTED && newState != oldState) {
+      if (!FeatureFlags2.isFeatureEnabled(this) && oldState == ConsentManager.ConsentState.ACCEPTED && newState != oldState) {
         System.exit(0);
       }
     });
@@ -339,7 +339,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       // When the consent state is still TO_BE_CONFIRMED and no consent flag is stored, consent is
       // set to true.
       stageHeads.add(new NoopTask("SetDataUsageGrantedForOldUser", () -> {
-        if (ConsentManager.getState() == ConsentManager.State.TO_BE_CONFIRMED && !DebugFlags.getConsent()) {
+        if (ConsentManager.getConsentState() == ConsentManager.ConsentState.TO_BE_CONFIRMED && !DebugFlags.getConsent()) {
           DebugFlags.setConsent(true);
         }
       }));
@@ -587,7 +587,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
           @Override
           public void reset() {
-            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Placement.CHARGING_REPORT.getName());
+            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue());
 
           }
 
@@ -596,7 +596,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
             // The interstitial is tried only after a back press or the close button, and only when
             // InterstitialTracker allows it.
             if ((CloseType.BACK == close || CloseType.CLOSE_BTN == close) && InterstitialTracker.shouldShowInterstitial()) {
-              if (InterstitialAdManager.getInstance().showInterstitialAd(null, InterstitialGiftBroadcastReceiver.Placement.CHARGING_REPORT.getName())) {
+              if (InterstitialAdManager.getInstance().showInterstitialAd(null, InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue())) {
                 Analytics.logEvent("Charging_Report_Interstitial_Ad_Show");
                 Analytics.logEventWithFlagAndParams("Weel_3_Situations_Analysis", true, "ad_show_from", "ChargingReport");
                 EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel3_ChargingReport");
@@ -653,7 +653,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           public void onShowAd() {
             ResultPageAds.preloadAds();
             ChargingImproverEvents.reportFullAdChance();
-            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Placement.CHARGING_IMPROVER.getName());
+            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue());
           }
 
           @Override
@@ -720,7 +720,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           @Override
           public boolean showAd(Activity activity) {
             boolean isSuccess = InterstitialAdManager.getInstance().showInterstitialAd(activity,
-                InterstitialGiftBroadcastReceiver.Placement.CHARGING_IMPROVER.getName());
+                InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue());
             if (isSuccess) {
               Analytics.logEvent("Charging_Report_Interstitial_Ad_Show");
               Analytics.logEventWithFlagAndParams("Weel_3_Situations_Analysis", true, "ad_show_from", "ChargingReport");

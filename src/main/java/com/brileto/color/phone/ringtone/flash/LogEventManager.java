@@ -92,7 +92,7 @@ public class LogEventManager {
         float cloudBoxSampling = AcbAdsProvider.do__2();
         float configSampling = RemoteConfig.getFloat(0.1f, "app", "trident", "requestSamplingRate");
         samplingRate = configSampling;
-        Logger2.v("tridentsampling", "sampling   " + cloudBoxSampling + "  configSampling  " + configSampling);
+        AdLogger.verbose("tridentsampling", "sampling   " + cloudBoxSampling + "  configSampling  " + configSampling);
         if (configSampling < 0 || configSampling > 1) {
             samplingRate = 0.1f;
         }
@@ -189,8 +189,8 @@ public class LogEventManager {
         // Event names not listed below are dropped without notice.
         switch (eventName) {
             case "rewarded_video_can_show":
-                if (Logger2.isDebugging()) {
-                    Logger2.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; adChance====>" + adChanceId + "; meta====>" + meta);
+                if (AdLogger.isDebugging()) {
+                    AdLogger.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; adChance====>" + adChanceId + "; meta====>" + meta);
                     // This is only a debug warning; the event is sent whether or not the chance
                     // was logged.
                     if (!loggedChances.contains(adChanceId)) {
@@ -201,14 +201,14 @@ public class LogEventManager {
                 break;
 
             case "ad_chance":
-                if (Logger2.isDebugging()) {
-                    Logger2.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; adChance====>" + adChanceId + "; meta====>" + meta);
+                if (AdLogger.isDebugging()) {
+                    AdLogger.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; adChance====>" + adChanceId + "; meta====>" + meta);
                 }
                 tridentClient.logAdChance(placementType, adChanceId, meta, null);
                 break;
             case "ad_show_success":
-                if (Logger2.isDebugging()) {
-                    Logger2.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adChance====>" + adChanceId + "; adid====>" + placementId + "; meta====>" + meta);
+                if (AdLogger.isDebugging()) {
+                    AdLogger.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adChance====>" + adChanceId + "; adid====>" + placementId + "; meta====>" + meta);
                     if (!loggedChances.contains(adChanceId)) {
                         AdAnalytics.logDebugMessage("没有调用 logAdChance 或 logAdChanceStart / End 报告展示机会就展示了广告！Ad chance ==> " + adChanceId);
                     }
@@ -216,8 +216,8 @@ public class LogEventManager {
                 tridentClient.logAdShow(placementType, vendor, placementName, adChanceId, placementId, meta, null);
                 break;
             case "ad_click":
-                if (Logger2.isDebugging()) {
-                    Logger2.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adChance====>" + adChanceId + "; adid====>" + placementId + "; meta====>" + meta);
+                if (AdLogger.isDebugging()) {
+                    AdLogger.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adChance====>" + adChanceId + "; adid====>" + placementId + "; meta====>" + meta);
                     if (!loggedChances.contains(adChanceId)) {
                         AdAnalytics.logDebugMessage("没有调用 logAdChance 或 logAdChanceStart / End 报告展示机会就点击了广告！Ad chance ==> " + adChanceId);
                     }
@@ -230,8 +230,8 @@ public class LogEventManager {
                 // Adapter events are sent only for sampled installs, and sample_rate lets the
                 // receiver scale the counts back up.
                 if (sampled) {
-                    if (Logger2.isDebugging()) {
-                        Logger2.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adid====>" + placementId + "; meta====>" + meta);
+                    if (AdLogger.isDebugging()) {
+                        AdLogger.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adid====>" + placementId + "; meta====>" + meta);
                     }
                     meta.addProperty("sample_rate", samplingRate);
                     tridentClient.logAdapterEvent(placementType, vendor, placementName, placementId, meta, null);
@@ -239,16 +239,16 @@ public class LogEventManager {
                 break;
             case "strategy_cancel":
                 if (sampled) {
-                    if (Logger2.isDebugging()) {
-                        Logger2.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adid====>" + placementId + "; meta====>" + meta);
+                    if (AdLogger.isDebugging()) {
+                        AdLogger.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; vendor====>" + vendor + "; placement====>" + placementName + "; adid====>" + placementId + "; meta====>" + meta);
                     }
                     meta.addProperty("sample_rate", samplingRate);
                     tridentClient.logStrategyCancel(placementType, vendor, placementName, placementId, meta, null);
                 }
                 break;
             case "channel_report":
-                if (Logger2.isDebugging()) {
-                    Logger2.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; adChance====>" + adChanceId + "; meta====>" + meta);
+                if (AdLogger.isDebugging()) {
+                    AdLogger.d("AcbTridentLogEventManager", "eventName ====>" + eventName + "; placementType====>" + placementType + "; adChance====>" + adChanceId + "; meta====>" + meta);
                 }
                 // Only the channel_* entries of params are used here.
                 tridentClient.logChannelReport("channel_report", buildChannelInfo(params), "");

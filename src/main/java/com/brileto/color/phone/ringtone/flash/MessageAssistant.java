@@ -76,7 +76,7 @@ public class MessageAssistant {
     public void reportAlertDestroy() {
         NotificationMessageAlertActivity.Config code = getConfig().getAlertConfig();
         if (code.isShowReportEnabled()) {
-            NotificationSender.getInstance().send(1, code.getShowReportData());
+            AdManager.getInstance().preload(1, code.getShowReportData());
         }
     }
 

@@ -21,13 +21,13 @@ public class ResultPageAds
         Logger.debug(logTag, "result page preload ads ====");
 
         AdManager2.getInstance().preload(1, AdPlacements.RESULT_PAGE_NATIVE);
-        NotificationSender.getInstance().preload(1, AdPlacements.RESULT_PAGE_NOTIFICATION);
-        AdFrequencyManager.getInstance().preload(1, AdPlacements.RESULT_PAGE_INTERSTITIAL);
+        AdManager.getInstance().preload(1, AdPlacements.RESULT_PAGE_NOTIFICATION);
+        AdManagerRegistry.getInstance().preload(1, AdPlacements.RESULT_PAGE_INTERSTITIAL);
     }
 
     public static InterstitialAd2 getCachedAd(String adPlacement)
     {
-        List<InterstitialAd2> ads = AdFrequencyManager.getInstance().fetch(adPlacement, 1);
+        List<InterstitialAd2> ads = AdManagerRegistry.getInstance().getAds(adPlacement, 1);
         // Returns null when nothing is cached, so callers must check the result.
         return (ads != null && !ads.isEmpty()) ? ads.get(0) : null;
     }

@@ -28,7 +28,7 @@ public class TraceManager {
         SafeRunner.run(new Runnable() {
             @Override
             public void run() {
-                Logger2.d("AcbFirebasePerformanceManager", "startTrace " + traceName);
+                AdLogger.d("AcbFirebasePerformanceManager", "startTrace " + traceName);
                 Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
                 if (!TextUtils.isEmpty(attributeName) && !TextUtils.isEmpty(attributeValue)) {
                     trace.putAttribute(attributeName, attributeValue);
@@ -36,7 +36,7 @@ public class TraceManager {
                 int traceId = System.identityHashCode(trace);
                 activeTraces.put("" + traceId, trace);
                 trace.start();
-                Logger2.d("AcbFirebasePerformanceManager", "startTrace done " + traceName);
+                AdLogger.d("AcbFirebasePerformanceManager", "startTrace done " + traceName);
                 lastTraceId = "" + traceId;
             }
         }, "AcbFirebasePerformanceManager");
@@ -51,7 +51,7 @@ public class TraceManager {
     }
 
     public static void stopTraceWithAttribute(final String traceName, final String attributeName, final String attributeValue) {
-        Logger2.d("AcbFirebasePerformanceManager", "endTrace " + traceName);
+        AdLogger.d("AcbFirebasePerformanceManager", "endTrace " + traceName);
         if (null != activeTraces && !TextUtils.isEmpty(traceName)) {
             SafeRunner.run(new Runnable() {
                 @Override
@@ -65,7 +65,7 @@ public class TraceManager {
                             trace.putAttribute(attributeName, attributeValue);
                         }
                         trace.stop();
-                        Logger2.d("AcbFirebasePerformanceManager", "endTrace done " + traceName);
+                        AdLogger.d("AcbFirebasePerformanceManager", "endTrace done " + traceName);
                     }
 
                 }

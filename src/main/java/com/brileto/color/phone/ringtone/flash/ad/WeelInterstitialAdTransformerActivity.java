@@ -25,7 +25,7 @@ import com.brileto.color.phone.ringtone.flash.InterstitialTracker;
 import com.brileto.color.phone.ringtone.flash.SystemBarUtils;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
-import com.brileto.color.phone.ringtone.flash.NotificationCenter;
+import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.DrawableFactory;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
@@ -241,9 +241,9 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
         super.finish();
         // Every finish also posts these notifications, which are named for finishing the call-idle
         // alert, the message assistant and the charging improver.
-        NotificationCenter.post("FINISH_CALL_IDLE_ALERT_ACTIVITY");
-        NotificationCenter.post("FINISH_MESSAGE_ASSISTANT");
-        NotificationCenter.post("finish_charging_improver");
+        EventBus.post("FINISH_CALL_IDLE_ALERT_ACTIVITY");
+        EventBus.post("FINISH_MESSAGE_ASSISTANT");
+        EventBus.post("finish_charging_improver");
     }
 
     @Override

@@ -145,7 +145,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
         Analytics3.register("add_collection", this);
         Analytics3.register("update_recents", this);
 
-        NotificationSender.getInstance().preloadAd(1, AdPlacements.EMOJI);
+        AdManager.getInstance().preload(1, AdPlacements.EMOJI);
         FeatureInterstitialAd.showEnterFeatureAd("emoji");
     }
 
@@ -985,7 +985,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
         super.onBackPressed();
 
         if(InterstitialTracker.shouldShowInterstitial()) {
-            InterstitialGiftBroadcastReceiver.start(this, true, InterstitialGiftBroadcastReceiver.GiftType.EMOJI.getType());
+            InterstitialGiftBroadcastReceiver.sendGiftBroadcast(this, true, InterstitialGiftBroadcastReceiver.Code.EMOJI.getValue());
         }
     }
 

@@ -213,6 +213,6 @@ public class EmojiToShareAdActivity extends BaseActivity4 implements EmojiShareH
         if (adShown) {
             EventLogger.logEventWithParams("Launcher_AdShow_Analysis", AdPlacements.EMOJI_SHARE_AD, "emoji");
         }
-        NotificationSender.getInstance().show(1, AdPlacements.EMOJI_SHARE_AD);
+        AdManager.getInstance().preload(1, AdPlacements.EMOJI_SHARE_AD);
     }
 }

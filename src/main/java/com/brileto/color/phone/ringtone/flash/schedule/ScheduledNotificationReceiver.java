@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
-import com.brileto.color.phone.ringtone.flash.AdDebugMode;
+import com.brileto.color.phone.ringtone.flash.ConsentManager;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.BaseBroadcastReceiver;
 import com.brileto.color.phone.ringtone.flash.IntentFactory;
@@ -34,7 +34,7 @@ public class ScheduledNotificationReceiver extends BaseBroadcastReceiver {
             // Sent by GDPRNotificationWorker. While AdDebugMode is enabled, the notification is
             // not shown.
             case "job_value_gdpr_notification":
-                if (!AdDebugMode.isEnabled()) {
+                if (ConsentManager.getConsentState() != ConsentManager.ConsentState.ACCEPTED) {
                     showGdprNotification(context);
                 }
                 break;

@@ -140,7 +140,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         expressAdView = new AdHostView(this, AdPlacements.APP_LOCK, null);
         expressAdView.setExpressAdViewListener(new AdHostView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(AdHostView container) {
+            public void onAdShown(AdHostView container) {
                 AdChanceReporter.report(AdPlacements.APP_LOCK, true);
                 EventLogger.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "true");
             }

@@ -729,7 +729,7 @@ public class AllAppsContainerView extends BaseContainerView implements
         OccasionManager.getInstance().addOccasion(new LauncherAvailabilityCheck());
       } else if (InterstitialTracker.shouldShowInterstitial()) {
         InterstitialGiftBroadcastReceiver
-            .show(getContext(), true, InterstitialGiftBroadcastReceiver.Placement.ALL_APPS.getValue());
+            .sendGiftBroadcast(getContext(), true, InterstitialGiftBroadcastReceiver.Code.ALL_APPS.getValue());
       }
     }
   }

@@ -905,8 +905,8 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
 
     private void maybeShowInterstitial() {
         if (InterstitialTracker.shouldShowInterstitial()) {
-            InterstitialGiftBroadcastReceiver.showGift(launcher, true,
-                    InterstitialGiftBroadcastReceiver.Trigger.FOLDER.getType());
+            InterstitialGiftBroadcastReceiver.sendGiftBroadcast(launcher, true,
+                    InterstitialGiftBroadcastReceiver.Code.FOLDER.getValue());
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.BaseDialog2;
-import com.brileto.color.phone.ringtone.flash.AdDebugMode;
+import com.brileto.color.phone.ringtone.flash.ConsentManager;
 import com.brileto.color.phone.ringtone.flash.BaseActivity4;
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.DrawableUtils;
@@ -41,7 +41,7 @@ public class DataUsageAcquireActivity extends BaseActivity4
 		btnAgree.setBackground(DrawableUtils.createBackground(R.color.j0, DimenUtils.dp(2.0F), false));
 		btnAgree.setOnClickListener((v) ->
 		{
-			AdDebugMode.setEnabled(true);
+			ConsentManager.setConsentGranted(true);
 			ToastUtils.showToast("success-test");
 			finish();
 		});

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.brileto.color.phone.ringtone.flash.ActionButtonsActivity;
-import com.brileto.color.phone.ringtone.flash.AdDebugMode;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.BackgroundExecutor;
 import com.brileto.color.phone.ringtone.flash.BaseSettingsActivity;
@@ -35,7 +34,7 @@ public class DataUsageSettingsActivity extends BaseSettingsActivity implements
         acceptSwitch.setOnCheckedChangeListener(this);
         // The listener is attached before setChecked. Restoring an ACCEPTED state therefore fires
         // onCheckedChanged and enables AdDebugMode again.
-        acceptSwitch.setChecked(ConsentManager.getStatus() == ConsentManager.ConsentStatus.ACCEPTED);
+        acceptSwitch.setChecked(ConsentManager.getConsentState() == ConsentManager.ConsentState.ACCEPTED);
         acceptRow = findViewById(R.id.sm);
         acceptRow.setOnClickListener(this);
     }
@@ -81,7 +80,7 @@ public class DataUsageSettingsActivity extends BaseSettingsActivity implements
     	// Only the off-to-on change acts here. The on-to-off path runs through the dialog's second
     	// action.
     	if (buttonView == acceptSwitch && isChecked) {
-    		AdDebugMode.setEnabled(true);
+    		ConsentManager.setConsentGranted(true);
 		}
     }
 
@@ -102,7 +101,7 @@ public class DataUsageSettingsActivity extends BaseSettingsActivity implements
 					confirmDialog = null;
 
 					Analytics.logEvent("GDPR_Access_Closed_Settings");
-					AdDebugMode.setEnabled(false);
+					ConsentManager.setConsentGranted(false);
 					acceptSwitch.setChecked(false);
 					showFragment();
 					BackgroundExecutor.runDelayed(() -> System.exit(0), 3000L);

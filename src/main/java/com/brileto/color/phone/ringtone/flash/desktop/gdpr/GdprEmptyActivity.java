@@ -2,7 +2,6 @@ package com.brileto.color.phone.ringtone.flash.desktop.gdpr;
 
 import android.os.Bundle;
 
-import com.brileto.color.phone.ringtone.flash.AdDebugMode;
 import com.brileto.color.phone.ringtone.flash.BaseActivity3;
 import com.brileto.color.phone.ringtone.flash.ConsentManager;
 import com.brileto.color.phone.ringtone.flash.RemoteConfig;
@@ -17,7 +16,7 @@ public class GdprEmptyActivity extends BaseActivity3 {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (ConsentManager.getStatus() != ConsentManager.ConsentStatus.ACCEPTED) {
+		if (ConsentManager.getConsentState() != ConsentManager.ConsentState.ACCEPTED) {
 			ConsentManager.showConsentDialog(
 					this, ConsentManager.Style.AGREE_STYLE, RemoteConfig.getString("", "Application", "PrivacyPolicyURL"),
 					new ConsentManager.Callback()
@@ -25,7 +24,7 @@ public class GdprEmptyActivity extends BaseActivity3 {
 						@Override
 						public void onAgree()
 						{
-							AdDebugMode.setEnabled(true);
+							ConsentManager.setConsentGranted(true);
 						}
 
 						@Override

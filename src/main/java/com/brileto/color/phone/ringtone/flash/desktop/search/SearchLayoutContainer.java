@@ -95,7 +95,7 @@ public class SearchLayoutContainer extends NavigationBarFrameLayout implements D
                     // handled there.
                     if (giftPending && InterstitialTracker.shouldShowInterstitial()) {
                         InterstitialGiftBroadcastReceiver.sendGiftBroadcast(getContext(), true,
-                                InterstitialGiftBroadcastReceiver.Source.SEARCH.getValue());
+                                InterstitialGiftBroadcastReceiver.Code.SEARCH.getValue());
                     }
                 }
             });

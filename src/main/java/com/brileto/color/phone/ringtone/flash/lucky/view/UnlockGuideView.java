@@ -143,9 +143,9 @@ public class UnlockGuideView extends RelativeLayout {
         AdSession2.onAdChance();
         // Destroys any earlier ad first, so two ads and their listeners are never live at once.
         cancelRewardAd();
-        List ads = AdManager3.getInstance().fetchAds(AdPlacements.LUCKY_REWARD, 1);
+        List ads = AdManager3.getInstance().getAds(AdPlacements.LUCKY_REWARD, 1);
         if (ads == null || ads.isEmpty()) {
-            AdManager3.getInstance().preloadAds(1, AdPlacements.LUCKY_REWARD);
+            AdManager3.getInstance().preload(1, AdPlacements.LUCKY_REWARD);
             return;
         }
         rewardAd = (AbstractRewardedAd) ads.get(0);
@@ -169,7 +169,7 @@ public class UnlockGuideView extends RelativeLayout {
                 // rewarded close reports onUnlocked only after the collect animation ends. An
                 // unrewarded close reports it at once.
                 cancelRewardAd();
-                AdManager3.getInstance().preloadAds(1, AdPlacements.LUCKY_REWARD);
+                AdManager3.getInstance().preload(1, AdPlacements.LUCKY_REWARD);
                 if (rewarded) {
                     playCollectAnimation(toyLabel);
                     LuckyToyUtils.markToyCollected(toyLabel);
