@@ -68,4 +68,14 @@ public class AdLoadingView extends FrameLayout {
         loadingImage.clearAnimation();
         rotateAnimation = null;
     }
+
+    /** Looks of the loading spinner before an ad. */
+    public enum Code {
+        BOOK
+    }
+
+    /** Shows the spinner for a moment, then runs onLoaded (which shows the ad). */
+    public void startLoading(Code style, final Runnable onLoaded) {
+        postDelayed(onLoaded, 800);
+    }
 }

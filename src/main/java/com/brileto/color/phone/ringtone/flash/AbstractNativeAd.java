@@ -90,7 +90,7 @@ public abstract class AbstractNativeAd extends AdBase {
 
     public abstract String getActionText();
 
-    public abstract String getTryIconUrl();
+    public abstract String getIconUrl();
 
     @Override public String getExtraJson() {
         if (!AcbAdsManager.getInstance().isTridentEnabled()) {
@@ -168,8 +168,8 @@ public abstract class AbstractNativeAd extends AdBase {
      */
     private void loadResources(int resources, boolean enableServiceDilution, NativeLoadCallback callback) {
         final List<Pair<String, Integer>> urls = new ArrayList<>();
-        if ((resources & iconFlag) == iconFlag && !TextUtils.isEmpty(getTryIconUrl())) {
-            urls.add(new Pair<>(getTryIconUrl(), iconFlag));
+        if ((resources & iconFlag) == iconFlag && !TextUtils.isEmpty(getIconUrl())) {
+            urls.add(new Pair<>(getIconUrl(), iconFlag));
         }
         if ((resources & imageFlag) == imageFlag && !TextUtils.isEmpty(getImageUrl())) {
             urls.add(new Pair<>(getImageUrl(), imageFlag));
@@ -235,7 +235,7 @@ public abstract class AbstractNativeAd extends AdBase {
                 // The instance tag lets cancelLoad cancel exactly this ad's pending tasks.
                 task.setTag(getInstanceId());
 
-                ResourceLoader.getInstance().submit(task);
+                ResourceLoadTask.submit(task);
                 AdLogger.logDebug("AdAdapter", "start load resource : " + ((type == iconFlag) ? "icon" : "image"));
             }
         }
@@ -336,7 +336,7 @@ public abstract class AbstractNativeAd extends AdBase {
         if (AdLogger.isDebug() && !TextUtils.isEmpty(debugIconText)) {
             iconView.do__3(context, debugIconText);
         } else {
-            iconView.do__3(context, getTryIconUrl());
+            iconView.do__3(context, getIconUrl());
         }
     }
 
@@ -444,7 +444,7 @@ public abstract class AbstractNativeAd extends AdBase {
         AppExecutors2.getInstance().getMainHandler().post(new Runnable() {
             @Override public void run() {
                 AdLogger.logDebug("AdAdapter", "cancelLoadResource");
-                ResourceLoader.getInstance().cancel(getInstanceId());
+                ResourceLoadTask.cancel(getInstanceId());
             }
         });
     }

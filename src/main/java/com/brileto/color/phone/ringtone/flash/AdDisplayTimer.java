@@ -3,7 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 /**
  * Times each ad from onShown to its click and close, and hands the durations to subclasses.
  */
-public abstract class AdDisplayTimer implements InterstitialAd2.AdListener
+public abstract class AdDisplayTimer implements AbstractInterstitialAd.InterstitialAdListener
 {
 
     private long startTimeMillis;
@@ -36,7 +36,7 @@ public abstract class AdDisplayTimer implements InterstitialAd2.AdListener
     }
 
     @Override
-    public void onError(AdError error)
+    public void onError(AdError2 error)
     {
 
     }

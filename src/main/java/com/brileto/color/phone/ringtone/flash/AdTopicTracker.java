@@ -52,7 +52,7 @@ public class AdTopicTracker
      * Builds at or above MiniVersionCode (default 700) read OverMiniCodeEnable, and older builds
      * read BelowMiniCodeEnable. Both flags default to false, so without remote config this is off.
      */
-    static boolean isFullScreenAdOnAnimation()
+    public static boolean isFullScreenAdOnAnimation()
     {
         return AppContext2.getBuildInfo().versionCode >= RemoteConfig.getInteger(700, "Application", "FullScreenADShowOnAnimation", "MiniVersionCode") ?
                 RemoteConfig.getBoolean(false, "Application", "FullScreenADShowOnAnimation", "OverMiniCodeEnable") :

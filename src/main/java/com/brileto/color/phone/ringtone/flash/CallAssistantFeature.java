@@ -149,7 +149,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
             public void onAdChance(boolean forcedShow) {
                 if (getAdConfig().isAdsShown()) {
                     String adSource = getAdConfig().getAdSource();
-                    AdChanceReporter.reportAdChance(adSource, forcedShow);
+                    AdChanceReporter.report(adSource, forcedShow);
                     EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", adSource, String.valueOf(forcedShow));
                 }
 
@@ -186,7 +186,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
                 }
                 // The chance is reported whether or not the ad showed. showed is passed as the
                 // second argument.
-                AdChanceReporter.reportAdChance("CallBig", showed);
+                AdChanceReporter.report("CallBig", showed);
             }
         };
     }

@@ -79,7 +79,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
     private boolean impressionReported;
 
-    private InterstitialAd2 fullScreenAd;
+    private AbstractInterstitialAd fullScreenAd;
 
     private final CallIdleAlertView2.PlacementConfig placementConfig;
 
@@ -647,7 +647,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         }
 
         if (fullScreenAd != null) {
-            fullScreenAd.setListener(new InterstitialAd2.Listener() {
+            fullScreenAd.setListener(new AbstractInterstitialAd.InterstitialAdListener() {
 
                 @Override
                 public void onClicked() {
@@ -700,10 +700,10 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 }
 
                 @Override
-                public void onError(AdLoadError error) {
+                public void onError(AdError2 error) {
                 }
             });
-            fullScreenAd.showAd(null, null);
+            fullScreenAd.showAd2(null, null);
             PreferenceStore.getInstance().putLong("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_LAST_SHOW", System.currentTimeMillis());
             PreferenceStore.getInstance().remove("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_SHOW_COUNT_EACH_DAY");
             return true;
@@ -738,11 +738,11 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
     /**
      * Asks for at most one ready ad. The result is null when the placement has none.
      */
-    public static InterstitialAd2 findAd(String placement) {
-        List ads = AdFrequencyManager.getInstance().getAds(placement, 1);
-        InterstitialAd2 ad = null;
+    public static AbstractInterstitialAd findAd(String placement) {
+        List ads = AdManagerRegistry.getInstance().getAds(placement, 1);
+        AbstractInterstitialAd ad = null;
         if (ads != null && !ads.isEmpty())
-            ad = (InterstitialAd2) ads.get(0);
+            ad = (AbstractInterstitialAd) ads.get(0);
         return ad;
     }
 

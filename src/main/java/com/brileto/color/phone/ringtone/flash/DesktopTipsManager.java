@@ -895,7 +895,7 @@ public class DesktopTipsManager implements TipsActions {
                 @Override
                 public void onAdShown() {
                     super.onAdShown();
-                    AdChanceReporter.setAdShown(AdPlacements.DESKTOP_TIPS_AD, true);
+                    AdChanceReporter.report(AdPlacements.DESKTOP_TIPS_AD, true);
                     Analytics.logEvent("DesktopTips_Ad_Show_AdInitiative", true);
 
                     if (!TextUtils.isEmpty(from)) {
@@ -961,7 +961,7 @@ public class DesktopTipsManager implements TipsActions {
 
                 @Override
                 public void onAdError(AdError2 error) {
-                    AdChanceReporter.setAdShown(AdPlacements.DESKTOP_TIPS_AD, false);
+                    AdChanceReporter.report(AdPlacements.DESKTOP_TIPS_AD, false);
                     if (interstitialAd != null) {
                         interstitialAd.release();
                     }
@@ -979,7 +979,7 @@ public class DesktopTipsManager implements TipsActions {
             if (run != null) {
                 run.run();
             }
-            AdChanceReporter.setAdShown(AdPlacements.DESKTOP_TIPS_AD, false);
+            AdChanceReporter.report(AdPlacements.DESKTOP_TIPS_AD, false);
         }
         return result;
     }

@@ -82,7 +82,7 @@ public class FeatureFooterAd
 
     private void reportAdChance(boolean adShown)
     {
-        AdChanceReporter.logAdChance(placementKey, adShown);
+        AdChanceReporter.report(placementKey, adShown);
         EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", placementKey, String.valueOf(adShown));
     }
 

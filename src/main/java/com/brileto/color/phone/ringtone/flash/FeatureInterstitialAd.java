@@ -86,7 +86,7 @@ public class FeatureInterstitialAd {
                         ad.dismiss();
                     }
                 });
-                AdChanceReporter.reportChance(AdPlacements.FEATURE, true);
+                AdChanceReporter.report(AdPlacements.FEATURE, true);
                 EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", AdPlacements.FEATURE, "true");
                 // Types 0 and 2 are both logged as EnterFeature.
                 if (type == 1) {
@@ -98,7 +98,7 @@ public class FeatureInterstitialAd {
                 ad.showAd(null, null);
             } else {
                 Logger.logMessage("FeatureBackToListPageAdUtil", "showInterstitialAd "+ feature + " Ad is null");
-                AdChanceReporter.reportChance(AdPlacements.FEATURE,false);
+                AdChanceReporter.report(AdPlacements.FEATURE,false);
                 EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", AdPlacements.FEATURE, "false");
             }
         } else {

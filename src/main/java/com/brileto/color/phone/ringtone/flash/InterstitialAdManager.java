@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.brileto.color.phone.ringtone.flash.ad.InterstitialGiftBroadcastReceiver;
 import com.brileto.color.phone.ringtone.flash.ad.WeelInterstitialAdTransformerActivity;
-import com.brileto.color.phone.ringtone.flash.view.AdLoadingView;
+import com.eltaria.assistant.ui.AdLoadingView;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public final class InterstitialAdManager {
         adThread = new HandlerThread("advanced_ads");
         adThread.start();
         adHandler = new Handler(adThread.getLooper());
-        Logger.d("Launcher.BroadcastReceiver", "Register receiver: " + this + ", " + launchReceiver);
+        Logger.debug("Launcher.BroadcastReceiver", "Register receiver: " + this + ", " + launchReceiver);
     }
 
     /**
@@ -126,18 +126,18 @@ public final class InterstitialAdManager {
         public void onReceive(Context context, Intent intent) {
             ProfileHelper.Code code = ProfileHelper.getProfile(context);
             if (code == null) {
-                Logger.d(logTag, "publisher null");
+                Logger.debug(logTag, "publisher null");
             } else {
-                Logger.d(logTag, "publisher mode :" + code.getSource());
-                Logger.d(logTag, "publisher getMediaSource :" + code.getCategory());
-                Logger.d(logTag, "publisher getCampaign :" + code.getOccupation());
-                Logger.d(logTag, "publisher getCampaignID :" + code.getRegion());
+                Logger.debug(logTag, "publisher mode :" + code.getSource());
+                Logger.debug(logTag, "publisher getMediaSource :" + code.getCategory());
+                Logger.debug(logTag, "publisher getCampaign :" + code.getOccupation());
+                Logger.debug(logTag, "publisher getCampaignID :" + code.getRegion());
             }
-            Logger.d(logTag, "publisher referral" + RemoteConfig.getString("", "Referral"));
+            Logger.debug(logTag, "publisher referral" + RemoteConfig.getString("", "Referral"));
             // The extra holds an intent URI. A missing extra or a parse failure skips the ad
             // silently.
             String launchIntentString = intent.getStringExtra("intent");
-            Logger.i(logTag, "Got broadcast: " + intent + " for launched intent: " +
+            Logger.info(logTag, "Got broadcast: " + intent + " for launched intent: " +
                     intent.getStringExtra("intent") + ", update prediction");
             if (null != launchIntentString) {
                 try {
@@ -146,10 +146,10 @@ public final class InterstitialAdManager {
                         ComponentName component = launchIntent.getComponent();
                         String action = launchIntent.getAction();
 
-                        Logger.d(logTag, "handle component: " + component);
+                        Logger.debug(logTag, "handle component: " + component);
                         if (ListUtils.from(featureActions).anyMatch(
                                 tag -> TextUtils.equals(tag, action))) {
-                            Logger.d(logTag, "Wallpaper, Theme, Emoji, FlashScreen, or Settings clicked");
+                            Logger.debug(logTag, "Wallpaper, Theme, Emoji, FlashScreen, or Settings clicked");
                             InterstitialAdManager.this.tryShowAdForAction(action);
                         }
                     }
@@ -220,7 +220,7 @@ public final class InterstitialAdManager {
      */
     private boolean canShowInterstitial(String from) {
         if (application == null) {
-            Logger.d(logTag, "application is null");
+            Logger.debug(logTag, "application is null");
             return false;
         }
 
@@ -238,7 +238,7 @@ public final class InterstitialAdManager {
         // With the default 120 minutes and an install 100 minutes ago, 6,000,000 <= 7,200,000 ms,
         // so no ad.
         if (mNewUserDoNotDisturbTime <= mDoNotDisturbForNewUserTime * 60 * 1000L) {
-            Logger.d(logTag, "Exit ads new user first 2h disabled");
+            Logger.debug(logTag, "Exit ads new user first 2h disabled");
             reportAdDisabled(from, "NewUser2h");
             return false;
         }
@@ -266,7 +266,7 @@ public final class InterstitialAdManager {
                     "ChargingReportXAdIntervalMinutes");
             if (currentTime - lastInterstitialAdShowTime
                     <= interval * 60 * 1000L) {
-                Logger.d(logTag, "Exit ads duration disabled");
+                Logger.debug(logTag, "Exit ads duration disabled");
                 reportAdDisabled(from, "Duration");
                 return false;
             }
@@ -279,7 +279,7 @@ public final class InterstitialAdManager {
                     "ChargingImproverXAdIntervalMinutes");
             if (currentTime - lastInterstitialAdShowTime
                     <= interval * 60 * 1000L) {
-                Logger.d(logTag, "Exit ads duration disabled");
+                Logger.debug(logTag, "Exit ads duration disabled");
                 return false;
             }
 
@@ -290,7 +290,7 @@ public final class InterstitialAdManager {
                     "ColorPhoneXAdIntervalMinutes");
             if (currentTime - lastInterstitialAdShowTime
                     <= interval * 60 * 1000L) {
-                Logger.d(logTag, "Exit ads duration disabled");
+                Logger.debug(logTag, "Exit ads duration disabled");
                 reportAdDisabled(from, "Duration");
                 return false;
             }
@@ -316,7 +316,7 @@ public final class InterstitialAdManager {
      */
     private boolean canShowAd() {
         if (application == null) {
-            Logger.d(logTag, "application is null");
+            Logger.debug(logTag, "application is null");
             return false;
         }
 
@@ -330,7 +330,7 @@ public final class InterstitialAdManager {
         int mDoNotDisturbForNewUserTime = RemoteConfig.getInt(120, "Application",
                 "WallpaperThemeExitAds", "WeelAdNewUserDoNotDisturbMinutes");
         if (mNewUserDoNotDisturbTime <= mDoNotDisturbForNewUserTime * 60 * 1000L) {
-            Logger.d(logTag, "Exit ads new user first 2h disabled");
+            Logger.debug(logTag, "Exit ads new user first 2h disabled");
             return false;
         }
 
@@ -353,7 +353,7 @@ public final class InterstitialAdManager {
                 "WallpaperThemeExitAds", "WeelAdShowIntervalMinutes");
         if (currentTime - lastInterstitialAdShowTime
                 <= interval * 60 * 1000L) {
-            Logger.d(logTag, "Exit ads duration disabled");
+            Logger.debug(logTag, "Exit ads duration disabled");
             return false;
         }
 
@@ -379,7 +379,7 @@ public final class InterstitialAdManager {
                     "WallpaperThemeExitAds", "WeelSwitch", str);
         }
         if (!isEnable) {
-            Logger.d(logTag, "Exit ads config disabled");
+            Logger.debug(logTag, "Exit ads config disabled");
             return;
         }
 
@@ -389,11 +389,11 @@ public final class InterstitialAdManager {
         int count = preference.getInt
                 ("prefs_interstitial_ad_show_count", 0);
         if (count >= max) {
-            Logger.d(logTag, "Exit ads count disabled");
+            Logger.debug(logTag, "Exit ads count disabled");
             return;
         }
 
-        Logger.d(logTag, "should show ads");
+        Logger.debug(logTag, "should show ads");
         preloadAd();
         adReady = true;
     }
@@ -405,7 +405,7 @@ public final class InterstitialAdManager {
     public void showAdForSource(String from) {
         // No ad is requested unless the launcher desktop is visible.
         if (!Launcher.isOnDesktop()) {
-            Logger.d(logTag, "Exit ads not launcher desktop");
+            Logger.debug(logTag, "Exit ads not launcher desktop");
             reportAdDisabled(from, "NotOnDesktop");
             return;
         }
@@ -426,7 +426,7 @@ public final class InterstitialAdManager {
         }
         if (!isEnable) {
             reportAdDisabled(from, "ConfigDisabled");
-            Logger.d(logTag, "Exit ads config disabled, source = " + from);
+            Logger.debug(logTag, "Exit ads config disabled, source = " + from);
             return;
         }
 
@@ -448,7 +448,7 @@ public final class InterstitialAdManager {
             return;
         }
 
-        Logger.d(logTag, "should show ads");
+        Logger.debug(logTag, "should show ads");
         preloadAd();
         adReady = true;
     }
@@ -470,7 +470,7 @@ public final class InterstitialAdManager {
 
         boolean isThemeEnabled = isThemeConfigEnabled(from);
         if (!isThemeEnabled) {
-            Logger.d(logTag, "showInterstitialAd, config double check failed");
+            Logger.debug(logTag, "showInterstitialAd, config double check failed");
             return false;
         }
 
@@ -488,43 +488,43 @@ public final class InterstitialAdManager {
         }
 
         // In transformer mode an activity shows the ad and the rest of this method is skipped.
-        if (AdTopicTracker.isTransformerEnabled()) {
+        if (AdTopicTracker.isFullScreenAdOnAnimation()) {
             return showViaTransformer(context, from);
         }
 
-        Logger.d(logTag, "showInterstitialAd, should show ad");
-        InterstitialAd2 ad = ResultPageAds.fetchInterstitialAd(AdPlacements.INTERSTITIAL);
+        Logger.debug(logTag, "showInterstitialAd, should show ad");
+        AbstractInterstitialAd ad = ResultPageAds.getCachedAd(AdPlacements.INTERSTITIAL);
         final String source = from;
         if (ad != null) {
-            Logger.d(logTag, "showInterstitialAd, show ad");
+            Logger.debug(logTag, "showInterstitialAd, show ad");
             Analytics.logEvent("Interstitial_Ads_Cache_Hit",
                     "type", ad.isExpired() ? "expired" : "not_expired");
             // The show is recorded on cache hit, before show() runs, including when the show is
             // deferred or never happens.
-            InterstitialTracker.recordShow();
-            InterstitialTracker.recordDailyShow();
+            InterstitialTracker.markInterstitialShown();
+            InterstitialTracker.trackGreetingShown();
 
             // Weel analytics are logged only for launcher feature sources.
             if (!InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue().equals(from)
                     && !InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue().equals(from)
                     && !InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue().equals(from)) {
                 Analytics.logEventWithFlag("Weel_10_Ad_Show_Analysis", true, "type", source);
-                EventLogger.logEvent("Launcher_AdShow_Analysis", "Weel", "Weel10_" + source);
+                EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel10_" + source);
             }
 
-            final InterstitialAd2 finalAd = ad;
+            final AbstractInterstitialAd finalAd = ad;
             ad.setListener(new AdDisplayTimer() {
                 @Override
-                public void onAdDisplayed() {
-                    super.onAdDisplayed();
-                    AdTopicTracker.onAdDisplayed();
+                public void onShown() {
+                    super.onShown();
+                    AdTopicTracker.logWeelAdShow();
                 }
 
                 @Override
-                public void onAdClicked(long duration) {
+                public void onShortView(long duration) {
                     Analytics.logEvent("InterstitialAdAnalysis", "From", source,
                             "Type", "Clicked");
-                    AdTopicTracker.onAdClicked(duration / 1000);
+                    AdTopicTracker.logWeelAdClick(duration / 1000);
                 }
 
                 @Override
@@ -535,9 +535,9 @@ public final class InterstitialAdManager {
                             ("interstitial_ad_dismiss_time", SystemClock.elapsedRealtime());
 
                     if (!isClick) {
-                        AdTopicTracker.onAdClosed(duration / 1000);
+                        AdTopicTracker.logWeelAdClose(duration / 1000);
                     }
-                    if (AdTopicTracker.shouldLogShowToClick()) {
+                    if (AdTopicTracker.isVersionAbove693()) {
                         Analytics.logEvent("Weel_Ad_Show_To_Click_Before",
                                 "ad_disappear", isClick ? "click" : "close",
                                 isClick ? "click" : "close", AdDurationBucket.toBucketLabel(duration));
@@ -549,10 +549,10 @@ public final class InterstitialAdManager {
             // (default 1000 ms). The launcher is checked again after the delay because it may be
             // destroyed meanwhile.
             if (ResultPageAds.isFacebookAd(ad) && RemoteConfig.getBoolean(true, "Application", "WallpaperThemeExitAds", "FacebookLoadingEnable")) {
-                Logger.d(logTag, "facebook interstitial ad");
+                Logger.debug(logTag, "facebook interstitial ad");
                 final Launcher launcher = ActivityTracker.getInstance().getResumedLauncher();
                 if (launcher != null) {
-                    Logger.d(logTag, "show facebook interstitial ad");
+                    Logger.debug(logTag, "show facebook interstitial ad");
                     AdLoadingView view = new AdLoadingView(launcher);
                     launcher.addLoadingView(view);
 
@@ -561,7 +561,7 @@ public final class InterstitialAdManager {
                             releaseAd(finalAd);
                             reportAdChance(source, false);
                         } else {
-                            finalAd.show(launcher, null);
+                            finalAd.showAd2(launcher, null);
                             recordAdShowCount(source);
                             reportAdChance(source, true);
 
@@ -578,7 +578,7 @@ public final class InterstitialAdManager {
                 } else {
                     // With no resumed launcher the ad is parked with a timestamp for
                     // showPendingFacebookAd. It is counted and reported now, not when it appears.
-                    Logger.d(logTag, "pending show facebook interstitial ad");
+                    Logger.debug(logTag, "pending show facebook interstitial ad");
                     pendingAdHolder.setPendingAd(finalAd);
                     pendingAdHolder.setPendingTime(System.currentTimeMillis());
                     hasPendingFacebookAd = true;
@@ -595,7 +595,7 @@ public final class InterstitialAdManager {
                     loadingView.startLoading(code, new Runnable() {
                         @Override
                         public void run() {
-                            finalAd.show(launcher, null);
+                            finalAd.showAd2(launcher, null);
                             recordAdShowCount(source);
                             reportAdChance(source, true);
                             launcher.removeLoadingView(loadingView);
@@ -604,7 +604,7 @@ public final class InterstitialAdManager {
 
                     launcher.addLoadingView(loadingView);
                 } else {
-                    finalAd.show(launcher, null);
+                    finalAd.showAd2(launcher, null);
                     recordAdShowCount(source);
                     reportAdChance(source, true);
                 }
@@ -631,12 +631,12 @@ public final class InterstitialAdManager {
 
     private void reportAdChance(String source, boolean isAdShow) {
         AdChanceReporter.report(AdPlacements.INTERSTITIAL, isAdShow);
-        EventLogger.logEvent("Launcher_AdChance_Viewed_In_App", "WeelBid", String.valueOf(isAdShow));
+        EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", "WeelBid", String.valueOf(isAdShow));
 
         Analytics.logEvent("InterstitialAdAnalysis", "ad_show_from", source + "+" + isAdShow);
     }
 
-    private void releaseAd(InterstitialAd2 ad) {
+    private void releaseAd(AbstractInterstitialAd ad) {
         ad.setListener(null);
         ad.release();
     }
@@ -678,7 +678,7 @@ public final class InterstitialAdManager {
      */
     private void preloadAd() {
         mainHandler.post(() -> {
-            Logger.d(logTag, "tryToLoadAd");
+            Logger.debug(logTag, "tryToLoadAd");
             AdManagerRegistry.getInstance().preload(1, AdPlacements.INTERSTITIAL);
         });
     }

@@ -70,12 +70,12 @@ public class NativeAdPresenter extends ListItem {
         // The ad-chance reporter and both analytics events receive the current adEnabled value;
         // the two branches differ only in that flag.
         if (adEnabled) {
-            AdChanceReporter.setEnabled(AdPlacements.appManager, true);
+            AdChanceReporter.report(AdPlacements.appManager, true);
             EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", "AppManager", String.valueOf(true));
             Analytics.logEventWithFlag("AppManagerAdAnalysis", true,
                 "Type", "JC=" + true);
         } else {
-            AdChanceReporter.setEnabled(AdPlacements.appManager, false);
+            AdChanceReporter.report(AdPlacements.appManager, false);
             EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", "AppManager", String.valueOf(false));
             Analytics.logEventWithFlag("AppManagerAdAnalysis", true,
                 "Type", "JC=" + false);

@@ -1,15 +1,15 @@
 package com.brileto.color.phone.ringtone.flash;
 
-import com.brileto.color.phone.ringtone.flash.view.AdLoadingView;
+import com.eltaria.assistant.ui.AdLoadingView;
 
 /**
  * Holds at most one deferred ad. Setting a new one releases the previous one.
  */
 public class PendingInterstitialAd {
-    private InterstitialAd2 pendingAd;
+    private AbstractInterstitialAd pendingAd;
     private long pendingTime;
 
-    public void setPendingAd(InterstitialAd2 pendingAd) {
+    public void setPendingAd(AbstractInterstitialAd pendingAd) {
         if (this.pendingAd != null) {
             this.pendingAd.release();
             this.pendingAd.setListener(null);
@@ -47,7 +47,7 @@ public class PendingInterstitialAd {
                     if (pendingAd == null) {
                         launcher.removeLoadingView(view);
                     } else {
-                        pendingAd.show(null, null);
+                        pendingAd.showAd2(null, null);
                         ThreadUtils.postDelayed(() -> launcher.removeLoadingView(view), 300);
                         pendingAd = null;
                     }

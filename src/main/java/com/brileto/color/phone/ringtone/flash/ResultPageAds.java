@@ -11,9 +11,9 @@ public class ResultPageAds
      * Returns false for a null ad. The vendor name is lowercased first, so "Facebook..." also
      * matches.
      */
-    public static boolean isFacebookAd(BaseAd ressAd)
+    public static boolean isFacebookAd(AdBase ressAd)
     {
-        return ressAd != null && ressAd.getVendorConfig().getVendorName().toLowerCase().startsWith("facebook");
+        return ressAd != null && ressAd.getVendorConfig().getName().toLowerCase().startsWith("facebook");
     }
 
     public static void preloadAds()
@@ -25,9 +25,9 @@ public class ResultPageAds
         AdManagerRegistry.getInstance().preload(1, AdPlacements.RESULT_PAGE_INTERSTITIAL);
     }
 
-    public static InterstitialAd2 getCachedAd(String adPlacement)
+    public static AbstractInterstitialAd getCachedAd(String adPlacement)
     {
-        List<InterstitialAd2> ads = AdManagerRegistry.getInstance().getAds(adPlacement, 1);
+        List<AbstractInterstitialAd> ads = AdManagerRegistry.getInstance().getAds(adPlacement, 1);
         // Returns null when nothing is cached, so callers must check the result.
         return (ads != null && !ads.isEmpty()) ? ads.get(0) : null;
     }

@@ -137,7 +137,7 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
                 // at this moment.
                 if (getNotificationCode().shouldShowMessageAd()) {
                     String adSource = getNotificationCode().getAdPlacement();
-                    AdChanceReporter.reportAdChance(adSource, forcedShow);
+                    AdChanceReporter.report(adSource, forcedShow);
                     EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", adSource, String.valueOf(forcedShow));
                 }
             }

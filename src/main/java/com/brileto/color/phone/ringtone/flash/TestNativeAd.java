@@ -79,9 +79,13 @@ public class TestNativeAd extends AbstractNativeAd
         return "Click";
     }
 
-    @Override
     public String getAdTitle() {
         return "GoldenEye Test Ad";
+    }
+
+    @Override
+    public String getPackageName() {
+        return "";
     }
 
     @Override

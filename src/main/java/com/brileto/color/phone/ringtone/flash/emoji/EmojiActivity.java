@@ -688,7 +688,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
         @Override
         public void onClick(View view) {
             if (clickLocked) {
-                Logger.d(TAG, "Double click, ignore");
+                Logger.debug(TAG, "Double click, ignore");
                 return;
             }
             final Context context = view.getContext();
@@ -767,9 +767,9 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
             List<String> recents = preferences.getList("recents");
             String item = emojiInfo.toString();
             if (recents.remove(item)) {
-                Logger.d(TAG, "Item " + item + " already in recents, moving to first");
+                Logger.debug(TAG, "Item " + item + " already in recents, moving to first");
             } else {
-                Logger.d(TAG, "Adding item " + item + " into recents");
+                Logger.debug(TAG, "Adding item " + item + " into recents");
             }
 
             recents.add(0, item);

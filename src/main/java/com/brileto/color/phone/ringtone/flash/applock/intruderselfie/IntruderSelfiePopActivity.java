@@ -142,7 +142,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
             @Override
             public void onAdShown(AdHostView container) {
                 AdChanceReporter.report(AdPlacements.APP_LOCK, true);
-                EventLogger.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "true");
+                EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", "AppLock", "true");
             }
 
             @Override
@@ -450,7 +450,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                     // Failures are reported as an unviewed ad chance, which mirrors the "true"
                     // report in onAdViewed.
                     AdChanceReporter.report(AdPlacements.APP_LOCK, false);
-                    EventLogger.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "false");
+                    EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", "AppLock", "false");
                 }
             });
         }
