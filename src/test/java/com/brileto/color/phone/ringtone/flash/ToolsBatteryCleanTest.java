@@ -1,0 +1,48 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.battery.BatteryCleanActivity;
+import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsBatteryCleanTest {
+
+    @Test
+    public void stoppingTheScannedAppsShowsTheTimeSaved() {
+        ToolsTestApps.install("com.example.map", "Map", false);
+        ToolsTestApps.install("com.example.music", "Music", false);
+        // What the battery screen sends after its scan.
+        Intent intent = new Intent(ToolsTestApps.app(), BatteryCleanActivity.class);
+        intent.putStringArrayListExtra("scanned_list", new ArrayList<>(Arrays.asList("com.example.map", "com.example.music")));
+        intent.putExtra("save_time", 90);
+        intent.putExtra("come_from_main_page", true);
+        BatteryCleanActivity activity = Robolectric.buildActivity(BatteryCleanActivity.class, intent).setup().get();
+        assertEquals("2 apps drain your battery",
+                ((TextView) activity.findViewById(R.id.tools_clean_description)).getText().toString());
+        assertEquals("Map\nMusic", ((TextView) activity.findViewById(R.id.tools_clean_list)).getText().toString());
+        assertFalse(BatteryUtils.isBatteryFrozen());
+
+        activity.findViewById(R.id.tools_clean_action).performClick();
+
+        assertTrue(BatteryUtils.isBatteryFrozen());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ResultPageActivity result = Robolectric.buildActivity(ResultPageActivity.class, next).setup().get();
+        assertEquals("Extended 1 h 30 min",
+                ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
+    }
+}

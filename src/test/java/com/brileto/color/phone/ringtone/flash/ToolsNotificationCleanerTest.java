@@ -1,0 +1,68 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationBlockedActivity;
+import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationSettingActivity;
+import com.brileto.color.phone.ringtone.flash.notificationcleaner.data.NotificationCleanerProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsNotificationCleanerTest {
+
+    private static void block(String pkg, String title, long time) {
+        ContentValues values = new ContentValues();
+        values.put("package_name", pkg);
+        values.put("title", title);
+        values.put("text", "hello");
+        values.put("post_time", time);
+        ToolsTestApps.app().getContentResolver().insert(NotificationCleanerProvider.getNotificationUri(ToolsTestApps.app()), values);
+    }
+
+    @Test
+    public void blockedNotificationsAreListedAndCleaned() {
+        block("com.example.shop", "Sale", 1L);
+        block("com.example.news", "Breaking", 2L);
+        NotificationBlockedActivity activity = Robolectric.buildActivity(NotificationBlockedActivity.class).setup().get();
+        assertEquals("2 notifications blocked",
+                ((TextView) activity.findViewById(R.id.tools_blocked_count)).getText().toString());
+        assertEquals("Breaking: hello\nSale: hello",
+                ((TextView) activity.findViewById(R.id.tools_blocked_list)).getText().toString());
+        assertTrue(NotificationCleanerProvider.isOrganizerRunning());
+
+        activity.findViewById(R.id.tools_blocked_clean).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 notifications blocked",
+                ((TextView) activity.findViewById(R.id.tools_blocked_count)).getText().toString());
+
+        activity.findViewById(R.id.tools_blocked_settings).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsTurnTheCleanerOnAndTheIgnoreListOff() {
+        ToolsTestApps.app();
+        NotificationSettingActivity settings = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        assertFalse(NotificationCleanerProvider.isEnabled());
+        ((CompoundButton) settings.findViewById(R.id.tools_setting_cleaner)).performClick();
+        assertTrue(NotificationCleanerProvider.isEnabled());
+
+        settings.setIgnoreListEnabled(false);
+        assertFalse(((CompoundButton) settings.findViewById(R.id.tools_setting_ignore_list)).isChecked());
+        assertFalse(NotificationSettingActivity.isIgnoreListEnabled(settings));
+    }
+}

@@ -1,0 +1,50 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Installs apps in Robolectric's package manager and runs them in its activity manager. */
+final class ToolsTestApps {
+
+    private ToolsTestApps() {
+    }
+
+    static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder2.context = app;
+        return app;
+    }
+
+    static void install(String pkg, String label, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Runs one process per package (pid 1000, 1001, ...). */
+    static void run(String... packages) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        int pid = 1000;
+        for (String pkg : packages) {
+            ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(pkg, pid++, new String[]{pkg});
+            processes.add(p);
+        }
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+    }
+}
