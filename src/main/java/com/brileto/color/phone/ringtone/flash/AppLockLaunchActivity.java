@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
-import com.brileto.color.phone.ringtone.flash.applock.lockscreen.SelfLockActivity;
+import com.brileto.color.phone.ringtone.flash.safebox.lock.SelfLockActivity;
 
 /**
  * Shows SelfLockActivity whenever this screen becomes visible, or the screen turns on, for a user

@@ -18,7 +18,7 @@ import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.FolderEntry;
 import com.brileto.color.phone.ringtone.flash.FileAdapter;
 import com.brileto.color.phone.ringtone.flash.SafeBoxManager;
-import com.brileto.color.phone.ringtone.flash.LockPolicy;
+import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.PasswordManager;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
 import com.brileto.color.phone.ringtone.flash.HiddenAppFilter;
@@ -131,7 +131,7 @@ public class SafeBoxAddPrivateActivity extends BaseActivity2 {
                 Set<FileInfo> selectedSet = adapter.getSelectedFiles();
                 // An empty selection does nothing and logs no click.
                 if (!selectedSet.isEmpty()) {
-                    if (!LockPolicy.isPasswordSet()) {
+                    if (!AppLockProvider.isPasswordSet()) {
                         PasswordManager passwordManager = PasswordManager.getInstance();
                         ArrayList<FileInfo> hiddenList = new ArrayList<>(selectedSet);
                         // Cleared first so only this selection is pending while password setup

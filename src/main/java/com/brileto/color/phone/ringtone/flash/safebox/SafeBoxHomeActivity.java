@@ -21,7 +21,7 @@ import com.brileto.color.phone.ringtone.flash.DismissDialogListener;
 import com.brileto.color.phone.ringtone.flash.FileTypeFragment;
 import com.brileto.color.phone.ringtone.flash.FragmentManagerCompat;
 import com.brileto.color.phone.ringtone.flash.FragmentPagerAdapterCompat;
-import com.brileto.color.phone.ringtone.flash.LockPolicy;
+import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class SafeBoxHomeActivity extends BaseActivity2 {
         Intent startIntent;
 
         // Until setup is complete, the guide opens in place of the home screen.
-        if (!LockPolicy.isSetupComplete()) {
+        if (!AppLockProvider.isPasswordSet()) {
             startIntent = new Intent(context, SafeBoxGuideActivity.class);
 
         } else {

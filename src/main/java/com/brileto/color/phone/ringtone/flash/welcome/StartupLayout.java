@@ -15,7 +15,7 @@ import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.DeviceFlags;
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.DrawableUtils;
-import com.brileto.color.phone.ringtone.flash.GuideState;
+import com.brileto.color.phone.ringtone.flash.SetAsHomeAnalytics2;
 import com.brileto.color.phone.ringtone.flash.LauncherApplication;
 import com.brileto.color.phone.ringtone.flash.Pausable;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -87,7 +87,7 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
                     if (DeviceFlags.isHuawei) {
                         Analytics.logEvent("Opening_Start_SetAsHome_Default_Huawei", true);
                     }
-                    GuideState.logStartSetAsHome();
+                    SetAsHomeAnalytics2.logStartSetAsHome();
                 }
 
                 break;

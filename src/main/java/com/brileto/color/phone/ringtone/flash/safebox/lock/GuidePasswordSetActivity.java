@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.ActionBar;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.LockBaseActivity;
-import com.brileto.color.phone.ringtone.flash.LockPolicy;
+import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.PasswordManager;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.applock.view.LockPatternView;
@@ -49,7 +49,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
 
     @Override
     public final boolean isLockEnabled() {
-        return LockPolicy.isLockEnabled();
+        return AppLockProvider.isAppLockEnabled();
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.brileto.color.phone.ringtone.flash.BaseActivity;
 import com.brileto.color.phone.ringtone.flash.DeviceState;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.ForgetPasswordConfig;
-import com.brileto.color.phone.ringtone.flash.LockSettings;
 import com.brileto.color.phone.ringtone.flash.MenuController;
 import com.brileto.color.phone.ringtone.flash.PageNavigator;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -119,7 +118,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 						noop();
 					}
 				} else {
-					if (password.equals(LockSettings.getPatternPassword())) {
+					if (password.equals(AppLockProvider.getPatternPassword())) {
 						lockPattern.setDisplayMode(2);
 						setResult(Activity.RESULT_OK);
 						overridePendingTransition(0, R.anim.s);
@@ -171,7 +170,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
 			@Override
 			public final void onPinFinished(String pin) {
-				if (pin.equals(LockSettings.getPinPassword())) {
+				if (pin.equals(AppLockProvider.getPinPassword())) {
 					pinIndicator.setState(2);
 					setResult(Activity.RESULT_OK);
 					overridePendingTransition(0, R.anim.s);
@@ -269,7 +268,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		super.onResume();
 		// This check runs on every resume, so the screen closes if the lock has been turned off or
 		// the device state matches the recorded lock state.
-		if (DeviceState.getState() == SelfLockState.getLockedState() || !LockSettings.isLockEnabled()) {
+		if (DeviceState.getState() == SelfLockState.getLockedState() || !AppLockProvider.isAppLockEnabled()) {
 			finish();
 		}
 		LauncherFloatWindowManager.getInstance().setVisible(false);
@@ -334,13 +333,13 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 	@Override
 	public final boolean shouldCapturePhoto() {
 		// Photos are requested only while the lock is enabled.
-		return LockSettings.isLockEnabled();
+		return AppLockProvider.isAppLockEnabled();
 	}
 
 	// Lock mode 101 is the pattern lock, 102 the PIN lock.
 	private void updateMenuVisibility() {
 		MenuItem showPathItem = menuView.getMenu().findItem(R.id.bbw);
-		switch (LockSettings.getLockMode()) {
+		switch (AppLockProvider.getLockType()) {
 			case 101:
 				showPathItem.setVisible(true);
 				if (AppLockProvider.isPathHidden()) {
@@ -385,7 +384,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 	}
 
 	private void updateLockMode() { // Toggle the state of views by current lock mode
-		switch (LockSettings.getLockMode()) {
+		switch (AppLockProvider.getLockType()) {
 			case 102: {
 				lockPattern.setVisibility(View.INVISIBLE);
 				pinKeyboard.setVisibility(View.VISIBLE);
