@@ -1,5 +1,6 @@
 package com.bravoria.gamecenter;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -7,7 +8,6 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.brileto.color.phone.ringtone.flash.GameListEntry;
-import com.brileto.color.phone.ringtone.flash.ResourceIds9;
 
 /**
  * Base row view. Subclasses render the current item in bindItem, which runs again on every setItem
@@ -36,7 +36,7 @@ public abstract class GameItemView extends RelativeLayout {
     protected abstract void bindItem();
 
     protected RequestOptions getOptions() {
-        return buildRequestOptions(ResourceIds9.drawable.default_item_icon);
+        return buildRequestOptions(R.drawable.default_item_icon);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.bravoria.gamecenter;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.view.WindowManager;
 
 import com.brileto.color.phone.ringtone.flash.BaseActivity4;
 import com.brileto.color.phone.ringtone.flash.GameManager;
-import com.brileto.color.phone.ringtone.flash.ResourceIds9;
 import com.brileto.color.phone.ringtone.flash.ViewUtils4;
 
 public class GameListActivity extends BaseActivity4 {
@@ -19,7 +19,7 @@ public class GameListActivity extends BaseActivity4 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds9.layout.activity_game_list_layout);
+        setContentView(R.layout.activity_game_list_layout);
         GameManager.getInstance().selectGameTab();
             // From Lollipop on, content is laid out under the status bar. On KitKat the first
             // content child stops fitting system windows for the same effect.
@@ -38,7 +38,7 @@ public class GameListActivity extends BaseActivity4 {
                 }
             }
         applyStatusBarStyle();
-        adContainer = findViewById(ResourceIds9.id.ad_container_view);
+        adContainer = findViewById(R.id.ad_container_view);
         // The host is reported paused here and resumed in hideAd, which runs from onStop.
         GameManager.getInstance().onHostPause();
     }

@@ -1,5 +1,6 @@
 package com.bravoria.gamecenter;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +26,6 @@ import com.brileto.color.phone.ringtone.flash.GameListEntry;
 import com.brileto.color.phone.ringtone.flash.NetworkUtils;
 import com.brileto.color.phone.ringtone.flash.RecentGames;
 import com.brileto.color.phone.ringtone.flash.RecentlyGamesView;
-import com.brileto.color.phone.ringtone.flash.ResourceIds9;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,8 +132,8 @@ public class GameListLayout extends RelativeLayout {
 
 
     private void initViews() {
-        recyclerView = findViewById(ResourceIds9.id.recycler_view);
-        errorStub = findViewById(ResourceIds9.id.error_page_stub);
+        recyclerView = findViewById(R.id.recycler_view);
+        errorStub = findViewById(R.id.error_page_stub);
 
         // Three columns; each section's entry decides how it fills them.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
@@ -141,7 +141,7 @@ public class GameListLayout extends RelativeLayout {
 
         adapter = new GameListAdapter();
         recyclerView.setAdapter(adapter);
-        gameBg = BitmapFactory.decodeResource(getResources(), ResourceIds9.drawable.game_rectangle_bg);
+        gameBg = BitmapFactory.decodeResource(getResources(), R.drawable.game_rectangle_bg);
         // Without network only the error page appears. The list is then loaded from the reload
         // button.
         if (NetworkUtils.isNetworkAvailable(-1)) {
@@ -163,7 +163,7 @@ public class GameListLayout extends RelativeLayout {
     private void inflateErrorPage() {
         if (errorView == null) {
             errorView = errorStub.inflate();
-            View reload = errorView.findViewById(ResourceIds9.id.reload_button);
+            View reload = errorView.findViewById(R.id.reload_button);
             reload.setBackground(DrawableFactory.createBackground(0xffdadada, DisplayUtils.dpToPx(2), true));
             reload.setOnClickListener(new OnClickListener() {
                 @Override

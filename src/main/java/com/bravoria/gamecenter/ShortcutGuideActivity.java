@@ -1,5 +1,6 @@
 package com.bravoria.gamecenter;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +15,6 @@ import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.DrawableFactory;
 import com.brileto.color.phone.ringtone.flash.GameIconLoader;
 import com.brileto.color.phone.ringtone.flash.GameManager;
-import com.brileto.color.phone.ringtone.flash.ResourceIds9;
 import com.brileto.color.phone.ringtone.flash.ToastUtils;
 
 /**
@@ -30,7 +30,7 @@ public class ShortcutGuideActivity extends BaseActivity4 {
         super.onCreate(savedInstanceState);
         // Together with finish() below, this turns off both the opening and closing transitions.
         overridePendingTransition(0, 0);
-        setContentView(ResourceIds9.layout.basketball_game_shortcut_guide);
+        setContentView(R.layout.basketball_game_shortcut_guide);
         // Needs a parcelled Game under "EXTRA_GAME". Only packageId, title, iconUrl, picUrl and
         // landscape survive the parcel.
         final Game game = getIntent().getParcelableExtra("EXTRA_GAME");
@@ -48,10 +48,10 @@ public class ShortcutGuideActivity extends BaseActivity4 {
             return;
         }
 
-        iconView = findViewById(ResourceIds9.id.basketball_shortcut_guide_icon);
+        iconView = findViewById(R.id.basketball_shortcut_guide_icon);
         iconView.setImageBitmap(bitmap);
 
-        actionButton = findViewById(ResourceIds9.id.basketball_shortcut_guide_btn);
+        actionButton = findViewById(R.id.basketball_shortcut_guide_btn);
         actionButton.setBackgroundDrawable(DrawableFactory.createBackground(0xff028dff, DisplayUtils.dpToPx(3f), true));
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,8 +68,8 @@ public class ShortcutGuideActivity extends BaseActivity4 {
                 finish();
             }
         });
-        findViewById(ResourceIds9.id.basketball_shortcut_guide_close).setBackgroundDrawable(DrawableFactory.createBackground(0xff448aff, DisplayUtils.dpToPx(16f), true));
-        findViewById(ResourceIds9.id.basketball_shortcut_guide_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.basketball_shortcut_guide_close).setBackgroundDrawable(DrawableFactory.createBackground(0xff448aff, DisplayUtils.dpToPx(16f), true));
+        findViewById(R.id.basketball_shortcut_guide_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

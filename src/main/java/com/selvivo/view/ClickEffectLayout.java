@@ -1,5 +1,6 @@
 package com.selvivo.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
 
 /**
  * 点击一类的RelativeLayout，如果按住了，显示一个高亮的背景图或圆角色块
@@ -43,8 +43,8 @@ public class ClickEffectLayout extends RelativeLayout {
 
     public ClickEffectLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.ClickEffectLayout);
-        roundCorner = typedArray.getDimensionPixelSize(AppResources.Styleable.ClickEffectLayout_click_radius,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClickEffectLayout);
+        roundCorner = typedArray.getDimensionPixelSize(R.styleable.ClickEffectLayout_click_radius,
             0);
         typedArray.recycle();
         effectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -75,7 +75,7 @@ public class ClickEffectLayout extends RelativeLayout {
                 if (effectColor != -1) {
                     effectPaint.setColor(getResources().getColor(effectColor));
                 } else {
-                    effectPaint.setColor(getResources().getColor(AppResources.Color.default_click_color));
+                    effectPaint.setColor(getResources().getColor(R.color.default_click_color));
                 }
                 RectF rf = new RectF(paddingLeft, paddingTop, this.getWidth() - paddingRight,
                     this.getHeight() - paddingBottom);

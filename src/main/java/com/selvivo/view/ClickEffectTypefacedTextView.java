@@ -1,9 +1,9 @@
 package com.selvivo.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
 
 /**
  * 字体有点击效果的TextView
@@ -15,8 +15,8 @@ public class ClickEffectTypefacedTextView extends TypefacedTextView {
      * These are color resource ids, not ARGB values. They are resolved with getColor on each press
      * change.
      */
-    private final int defaultSelectColor = AppResources.Color.default_text_select_color;
-    private final int defaultNormalColor = AppResources.Color.default_text_normal_color;
+    private final int defaultSelectColor = R.color.default_text_select_color;
+    private final int defaultNormalColor = R.color.default_text_normal_color;
 
     private int selectColor = defaultSelectColor;
     private int normalColor = defaultNormalColor;

@@ -1,11 +1,11 @@
 package com.selvivo.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
 
 public class FixedRatioLayout extends RelativeLayout {
 
@@ -14,10 +14,10 @@ public class FixedRatioLayout extends RelativeLayout {
     public FixedRatioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray styled = context.obtainStyledAttributes(attrs, AppResources.Styleable.FixedRatioLayout);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.FixedRatioLayout);
         // Defaults to -1 when the attribute is absent. Any ratio that is not positive leaves
         // measuring unchanged.
-        aspectRatio = styled.getFloat(AppResources.Styleable.FixedRatioLayout_aspectRatio, -1);
+        aspectRatio = styled.getFloat(R.styleable.FixedRatioLayout_aspectRatio, -1);
         styled.recycle();
     }
 

@@ -1,11 +1,11 @@
 package com.selvivo.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
 
 public class RatioRoundImageView extends RoundImageView {
 
@@ -14,11 +14,11 @@ public class RatioRoundImageView extends RoundImageView {
 
     public RatioRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray styled = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioRoundAttr);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.RatioRoundAttr);
         // Mode 0 keeps the width and derives the height; any other value keeps the height and
         // derives the width.
-        baseMode = styled.getInt(AppResources.Styleable.RatioRoundAttr_super_apps_base, 0x00);
-        ratio = styled.getFloat(AppResources.Styleable.RatioRoundAttr_super_apps_ratio, 0);
+        baseMode = styled.getInt(R.styleable.RatioRoundAttr_super_apps_base, 0x00);
+        ratio = styled.getFloat(R.styleable.RatioRoundAttr_super_apps_ratio, 0);
         styled.recycle();
     }
 

@@ -1,12 +1,12 @@
 package com.selvivo.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
 import com.brileto.color.phone.ringtone.flash.CornerPath;
 
 /**
@@ -20,12 +20,12 @@ public class RoundCornerContainer extends FrameLayout {
     public RoundCornerContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (null != attrs) {
-            TypedArray typeArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RoundCornerContainer, 0, 0);
+            TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerContainer, 0, 0);
             if (null != typeArray) {
                 // Without attrs the field defaults of 30 px stay; with attrs, a missing radius
                 // falls back to 10 px instead.
-                radiusX = typeArray.getDimensionPixelSize(AppResources.Styleable.RoundCornerContainer_radiusX, 5 * 2);
-                radiusY = typeArray.getDimensionPixelSize(AppResources.Styleable.RoundCornerContainer_radiusY, 5 * 2);
+                radiusX = typeArray.getDimensionPixelSize(R.styleable.RoundCornerContainer_radiusX, 5 * 2);
+                radiusY = typeArray.getDimensionPixelSize(R.styleable.RoundCornerContainer_radiusY, 5 * 2);
                 typeArray.recycle();
             }
         }

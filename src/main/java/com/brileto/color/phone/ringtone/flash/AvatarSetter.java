@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -110,7 +109,7 @@ public class AvatarSetter {
         // Called from the background thread, so the toast is posted to the main thread.
         BackgroundExecutor.runOnMainThread(() -> {
             ToastUtils.showToast(R.string.a5q);
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         });
     }
 

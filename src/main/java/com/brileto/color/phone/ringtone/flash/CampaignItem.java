@@ -1,7 +1,6 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import com.brileto.color.phone.ringtone.flash.customize.theme.data.bean.CampaignBean;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 
@@ -27,7 +26,7 @@ public class CampaignItem {
             // A Name value that is not a map throws and is caught below.
             item.name = LocalizedText.getLocalizedString((Map) map.get("Name"));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             item = null;
         }
         return item;

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +69,7 @@ public class EmojiShareHelper {
                 dataFile = target.get();
                 Logger.warn(tag, "GIF disk fetch time (animated): " + (SystemClock.elapsedRealtime() - start) + " ms");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // If the timeout already fired, onTimeout has run and nothing is shared.
@@ -133,7 +132,7 @@ public class EmojiShareHelper {
             try {
                 SafeMode.copyFile(source, copied);
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
 
@@ -145,7 +144,7 @@ public class EmojiShareHelper {
                         try {
                             copied = processImage(copied, parent, suffix, emoji.format);
                         } catch (ShareException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             return null;
                         }
                     }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class KeyboardThemeAdapter extends RecyclerView.Adapter implements View.O
             try {
                 theme = AssetThemeReader.readMap(am, "colorkeyboard_themes.la");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // On a read error or a null map, the current list is left unchanged.
             if (theme == null) {

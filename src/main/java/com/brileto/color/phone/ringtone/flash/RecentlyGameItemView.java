@@ -23,9 +23,9 @@ public class RecentlyGameItemView extends GameItemView {
     public RecentlyGameItemView(Context context) {
         super(context);
 
-        LayoutInflater.from(context).inflate(ResourceIds9.layout.recently_game_item_view, this);
-        imageView = findViewById(ResourceIds9.id.image_view);
-        nameText = findViewById(ResourceIds9.id.name_text);
+        LayoutInflater.from(context).inflate(R.layout.recently_game_item_view, this);
+        imageView = findViewById(R.id.image_view);
+        nameText = findViewById(R.id.name_text);
         // The whole card is the click target. Clicks before bindItem are ignored because game is
         // still null.
         this.setOnClickListener(new OnClickListener() {

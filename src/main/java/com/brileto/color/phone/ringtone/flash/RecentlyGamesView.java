@@ -25,8 +25,8 @@ public class RecentlyGamesView extends GameItemView {
     public RecentlyGamesView(Context context) {
         super(context);
 
-        LayoutInflater.from(context).inflate(ResourceIds9.layout.recently_games_layout, this);
-        RecyclerView recyclerView = findViewById(ResourceIds9.id.recently_recycler_view);
+        LayoutInflater.from(context).inflate(R.layout.recently_games_layout, this);
+        RecyclerView recyclerView = findViewById(R.id.recently_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new SpacingDecoration());
         adapter = new GameGridAdapter();

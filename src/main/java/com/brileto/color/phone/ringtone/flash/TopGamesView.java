@@ -26,8 +26,8 @@ public class TopGamesView extends GameItemView {
 
     public TopGamesView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResourceIds9.layout.top_games_view, this);
-        contentLayout = findViewById(ResourceIds9.id.top_games_content_layout);
+        LayoutInflater.from(context).inflate(R.layout.top_games_view, this);
+        contentLayout = findViewById(R.id.top_games_content_layout);
     }
 
     @Override
@@ -46,16 +46,16 @@ public class TopGamesView extends GameItemView {
             final Game game = games.get(index);
 
             View msgItemView = LayoutInflater.from(getContext()).
-                    inflate(ResourceIds9.layout.top_game_item_view, this, false);
-            ClickEffectLayout rootView = msgItemView.findViewById(ResourceIds9.id.root_view);
-            ImageView imageView = msgItemView.findViewById(ResourceIds9.id.image_view);
+                    inflate(R.layout.top_game_item_view, this, false);
+            ClickEffectLayout rootView = msgItemView.findViewById(R.id.root_view);
+            ImageView imageView = msgItemView.findViewById(R.id.image_view);
 
             rootView.setRoundCorner(DimenUtils.dp(8));
-            rootView.setEffectColor(ResourceIds9.color.black_alpha_88);
+            rootView.setEffectColor(R.color.black_alpha_88);
             Glide.with(getContext()).asBitmap().load(game.getTopGameImageUrl()).apply(
                     new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate()
-                            .placeholder(ResourceIds9.drawable.game_center_top_game_holder)
-                            .error(ResourceIds9.drawable.game_center_top_game_holder)).
+                            .placeholder(R.drawable.game_center_top_game_holder)
+                            .error(R.drawable.game_center_top_game_holder)).
                     into(imageView);
 
             rootView.setOnClickListener(new OnClickListener() {

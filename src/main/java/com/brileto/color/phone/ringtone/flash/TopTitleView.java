@@ -12,7 +12,7 @@ public class TopTitleView extends GameItemView {
 
     public TopTitleView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResourceIds9.layout.top_title_item_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.top_title_item_layout, this);
     }
 
     @Override

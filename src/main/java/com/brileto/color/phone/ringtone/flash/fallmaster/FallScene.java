@@ -19,7 +19,6 @@ import com.brileto.color.phone.ringtone.flash.BackgroundExecutor;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.InterpolatorFactory;
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +65,7 @@ public class FallScene extends View {
     };
 
     public void loadAttributes(AttributeSet attributeSet) {
-        TypedArray arr = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.Styleable.FallScene);
+        TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R.styleable.FallScene);
         // Attribute 0 is the background colour and attribute 1 the starting side, defaulting to
         // left. The starting side is kept so each round begins there.
         int backgroundColor = arr.getColor(0, 0xff5c8cb0);

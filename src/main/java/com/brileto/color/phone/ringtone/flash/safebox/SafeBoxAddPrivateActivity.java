@@ -25,7 +25,6 @@ import com.brileto.color.phone.ringtone.flash.HiddenAppFilter;
 import com.brileto.color.phone.ringtone.flash.MainHandler;
 import com.brileto.color.phone.ringtone.flash.kx;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -97,7 +96,7 @@ public class SafeBoxAddPrivateActivity extends BaseActivity2 {
                             .putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle)
                             .putExtra("INTENT_EXTRA_KEY_FILE_TYPE", fileType), 0);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     // The lists are too large for the intent, pass them through files instead.
                     saveToBridge(new ArrayList<>(folderEntry.files), "all_file_info");
                     saveToBridge(new ArrayList<>(selectedFileSet), "selected_file_info");

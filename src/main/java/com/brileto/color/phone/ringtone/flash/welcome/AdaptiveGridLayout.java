@@ -1,12 +1,12 @@
 package com.brileto.color.phone.ringtone.flash.welcome;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 
 public class AdaptiveGridLayout extends ViewGroup {
 
@@ -23,7 +23,7 @@ public class AdaptiveGridLayout extends ViewGroup {
 
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(
-                    attrs, StyleableAttrs.Styleable.AdaptiveGridLayout, 0, 0
+                    attrs, R.styleable.AdaptiveGridLayout, 0, 0
             );
             if (a != null) {
                 // Columns and rows must be positive; onLayout divides by both.

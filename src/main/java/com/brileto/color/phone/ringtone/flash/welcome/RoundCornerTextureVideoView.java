@@ -1,5 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.welcome;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.view.TextureVideoView;
 import com.selvivo.view.RoundCornerContainer;
 import com.selvivo.view.TypefacedTextView;
@@ -32,7 +32,7 @@ public class RoundCornerTextureVideoView extends RoundCornerContainer {
         super(context, attrs);
         TextureVideoView.ScaleType scaleType = TextureVideoView.ScaleType.NONE;
         if (attrs != null) {
-            TypedArray arr = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.RoundCornerTextureVideoView, 0, 0);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerTextureVideoView, 0, 0);
             if (arr != null) {
                 int types = arr.getInt(0, TextureVideoView.ScaleType.NONE.ordinal());
                 // Attribute 0 holds a ScaleType ordinal. A value outside the enum's range throws.

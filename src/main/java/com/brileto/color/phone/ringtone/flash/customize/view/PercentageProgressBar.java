@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 
@@ -48,7 +47,7 @@ public class PercentageProgressBar extends View {
         super(context, attrs);
 
         // 사용자 정의 속성
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.PercentageProgressBar);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PercentageProgressBar);
         final Resources res = context.getResources();
         // Indices 0 to 2 follow the order of entries in the styleable array. Each falls back to a
         // dimension resource when its attribute is unset.

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 
 /**
@@ -27,7 +26,7 @@ public class PercentageProgressView extends FrameLayout {
         super(context, attrs);
 
         // custom attributes
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.PercentageProgressView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PercentageProgressView);
         labelOffset = a.getDimension(0,
                 context.getResources().getDimension(R.dimen.pu));
         a.recycle();

@@ -1,5 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.game.luckydraw;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -19,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.brileto.color.phone.ringtone.flash.ResourceTable;
 
 import java.lang.ref.WeakReference;
 
@@ -63,23 +63,23 @@ public class ScratchView extends View {
 
     public ScratchView(Context context) {
         super(context);
-        readAttributes(context.obtainStyledAttributes(ResourceTable.Styleable.ScratchView));
+        readAttributes(context.obtainStyledAttributes(R.styleable.ScratchView));
     }
 
     public ScratchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readAttributes(context.obtainStyledAttributes(attrs, ResourceTable.Styleable.ScratchView));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ScratchView));
     }
 
     public ScratchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(context.obtainStyledAttributes(attrs, ResourceTable.Styleable.ScratchView, defStyleAttr, 0));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ScratchView, defStyleAttr, 0));
     }
 
     @TargetApi(21)
     public ScratchView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        readAttributes(context.obtainStyledAttributes(attrs, ResourceTable.Styleable.ScratchView, defStyleAttr, defStyleRes));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ScratchView, defStyleAttr, defStyleRes));
     }
 
     /**
