@@ -23,7 +23,7 @@ import com.brileto.color.phone.ringtone.flash.PasswordManager;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
 import com.brileto.color.phone.ringtone.flash.HiddenAppFilter;
 import com.brileto.color.phone.ringtone.flash.MainHandler;
-import com.brileto.color.phone.ringtone.flash.kx;
+import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
 
 import java.io.File;
@@ -54,10 +54,10 @@ public class SafeBoxAddPrivateActivity extends BaseActivity2 {
         }
 
         setContentView(R.layout.d7);
-        do__9((Toolbar) findViewById(R.id.ka));
-        kx actionBar = if__3().do__8();
+        setSupportActionBar((Toolbar) findViewById(R.id.ka));
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.do__10(title);
+        actionBar.setTitle(title);
 
         progressBar = (ProgressBar) findViewById(R.id.mj);
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.brileto.color.phone.ringtone.flash.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AuthGate;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;

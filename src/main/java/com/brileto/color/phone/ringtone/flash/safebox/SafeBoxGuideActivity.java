@@ -47,7 +47,7 @@ public class SafeBoxGuideActivity extends BaseActivity{
         setContentView(R.layout.d9);
 
         animationView = (LottieAnimationView) findViewById(R.id.ym);
-        animationView.for__2();
+        animationView.playAnimation();
 
         Analytics.logEvent("HidePhotos_Guide_Show", true);
 
@@ -59,7 +59,7 @@ public class SafeBoxGuideActivity extends BaseActivity{
         super.onStart();
 
         animationView.setVisibility(View.VISIBLE);
-        animationView.if__2();
+        animationView.resumeAnimation();
         // The listener is added in onStart and removed in onStop, so it is attached at most once
         // per visible period.
         animationView.addAnimatorListener(animationListener);
@@ -74,8 +74,8 @@ public class SafeBoxGuideActivity extends BaseActivity{
         animationView.setVisibility(View.INVISIBLE);
         // Drops any queued replay so it cannot fire while the screen is stopped.
         handler.removeCallbacksAndMessages(null);
-        animationView.do__3.if__2.removeListener(animationListener);
-        animationView.new_();
+        animationView.removeAnimatorListener(animationListener);
+        animationView.cancelAnimation();
     }
 
     @Override

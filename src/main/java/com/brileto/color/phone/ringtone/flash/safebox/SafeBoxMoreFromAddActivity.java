@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brileto.color.phone.ringtone.flash.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.ActivityNavigator;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
 import com.brileto.color.phone.ringtone.flash.CacheStrategy;

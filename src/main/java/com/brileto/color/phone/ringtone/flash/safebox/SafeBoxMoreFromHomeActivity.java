@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.brileto.color.phone.ringtone.flash.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.AuthGate;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
 import com.brileto.color.phone.ringtone.flash.CacheStrategy;
@@ -66,11 +66,11 @@ public class SafeBoxMoreFromHomeActivity extends BaseActivity2 {
 
         setContentView(R.layout.dc);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ka);
-        do__9(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = if__3().do__8();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.do__10(title);
+        actionBar.setTitle(title);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.jg);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));

@@ -67,8 +67,8 @@ public class IntruderSelfieActivity extends AppLockLaunchActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.if__4(true);
-            actionBar.do__9(R.string.hh);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.hh);
         }
         toolbar.setNavigationIcon(R.drawable.dl);
 

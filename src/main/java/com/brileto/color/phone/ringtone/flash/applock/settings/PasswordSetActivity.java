@@ -54,8 +54,8 @@ public class PasswordSetActivity extends AppLockGuardActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.if__4(true);
-        actionBar.do__10("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationIcon(DrawableCache.getInstance().getDrawable(this, R.drawable.dj));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

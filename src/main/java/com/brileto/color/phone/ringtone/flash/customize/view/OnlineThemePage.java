@@ -225,7 +225,7 @@ public class OnlineThemePage extends LinearLayout implements CustomizeServiceCal
         TabLayout tabLayout = (TabLayout) ViewFinder.findView(this, R.id.ax_);
         this.viewPager = (ViewPager) ViewFinder.findView(this, R.id.axa);
         this.themeAdapter = new ThemePagerAdapter(getContext());
-        tabLayout.do__9();
+        tabLayout.removeAllTabs();
         this.viewPager.setAdapter(this.themeAdapter);
         tabLayout.setupWithViewPager(this.viewPager);
         // With three pages and a limit of 3, the pager keeps every page attached.

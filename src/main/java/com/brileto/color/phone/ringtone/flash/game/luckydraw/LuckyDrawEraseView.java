@@ -137,7 +137,7 @@ public class LuckyDrawEraseView extends FrameLayout {
     }
 
     public final void disableScratch() {
-        sparkleAnim.new_();
+        sparkleAnim.cancelAnimation();
         sparkleAnim.setVisibility(GONE);
         isActive = false;
     }
@@ -215,7 +215,7 @@ public class LuckyDrawEraseView extends FrameLayout {
                     // The static image is hidden 240 ms later, when the clover animation starts
                     // over it.
                     MainHandler.postDelayed(() -> {
-                                cloverAnim.if__2();
+                                cloverAnim.resumeAnimation();
                                 cloverImage.setVisibility(GONE);
                             }
                             , 240);
@@ -226,7 +226,7 @@ public class LuckyDrawEraseView extends FrameLayout {
         sparkleAnim = (LottieAnimationView) findViewById(R.id.b3p);
         // Five repeats give six runs in all before the end listener hides the sparkle.
         sparkleAnim.setRepeatCount(5);
-        sparkleAnim.do__6(new Animator.AnimatorListener() {
+        sparkleAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public final void onAnimationStart(Animator animation) {
             }

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brileto.color.phone.ringtone.flash.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.LockBaseActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
@@ -59,11 +59,11 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
         setContentView(R.layout.en);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ka);
-        do__9(toolbar);
-        ActionBar actionBar = if__3().do__8();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.do__11(true);
-        actionBar.do__10("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.dj);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

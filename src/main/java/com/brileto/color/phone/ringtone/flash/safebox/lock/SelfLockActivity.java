@@ -21,7 +21,6 @@ import com.brileto.color.phone.ringtone.flash.BaseActivity;
 import com.brileto.color.phone.ringtone.flash.DeviceState;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.ForgetPasswordConfig;
-import com.brileto.color.phone.ringtone.flash.MenuController;
 import com.brileto.color.phone.ringtone.flash.PageNavigator;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.SelfLockState;
@@ -214,13 +213,9 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		if (!ForgetPasswordConfig.isEnabled()) {
 			menuView.getMenu().findItem(R.id.bbv).setVisible(false);
 		}
-		menuView.do__3.setCallback(new MenuController.Callback() {
+		menuView.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
 			@Override
-			public final void onMenuChanged(MenuController menu) {
-			}
-
-			@Override
-			public final boolean onMenuItemSelected(MenuController menu, MenuItem item) {
+			public final boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case R.id.bbv:
 						Intent intent = new Intent(SelfLockActivity.this, ForgetPasswordActivity.class);
