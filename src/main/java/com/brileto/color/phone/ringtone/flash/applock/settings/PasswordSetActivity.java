@@ -93,8 +93,8 @@ public class PasswordSetActivity extends AppLockGuardActivity {
                 // Switching type throws away any partial progress, so a first pattern is never
                 // compared with a PIN or the other way round.
                 errorCount = 0;
-                pinIndicator.clear();
-                patternView.clearPattern();
+                pinIndicator.clearPinDelayed();
+                patternView.clearPatternDelayed();
                 firstInput = "";
                 step = 1;
                 updateViews();
@@ -105,8 +105,8 @@ public class PasswordSetActivity extends AppLockGuardActivity {
             @Override
             public void onClick(View v) {
                 errorCount = 0;
-                pinIndicator.clear();
-                patternView.clearPattern();
+                pinIndicator.clearPinDelayed();
+                patternView.clearPatternDelayed();
                 firstInput = "";
                 step = 1;
                 updateViews();
@@ -122,19 +122,19 @@ public class PasswordSetActivity extends AppLockGuardActivity {
         patternView = findViewById(R.id.a54);
         assert patternView != null;
         patternView.setPathHide(false);
-        patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
+        patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
             @Override
-            public void onGestureFinish(int count, String code) {
+            public void onGestureFinished(int count, String code) {
                 // Patterns with fewer than 4 points are never accepted as a first entry. During
                 // confirmation, a short pattern counts as a wrong entry toward errorCount.
                 if (count < 4) {
                     switch (step) {
                         case 1:
-                            patternView.showDrawCode(6);
+                            patternView.displayCodeTemporarily(6);
                             break;
                         case 3:
                             subtitleText.setText(getString(R.string.g8));
-                            patternView.showDrawCode(3);
+                            patternView.displayCodeTemporarily(3);
                             onWrongInput();
                             break;
                         default:
@@ -183,7 +183,7 @@ public class PasswordSetActivity extends AppLockGuardActivity {
                                         "Completed");
                             } else {
                                 subtitleText.setText(getString(R.string.g8));
-                                patternView.showDrawCode(3);
+                                patternView.displayCodeTemporarily(3);
                                 onWrongInput();
 
                                 Analytics.logEvent("AppLock_SetPassword_Pattern_Status", "type",
@@ -198,7 +198,7 @@ public class PasswordSetActivity extends AppLockGuardActivity {
         });
 
         pinKeyboard = findViewById(R.id.a56);
-        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
+        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
             public void onKeyClick(int key) {
                 // Negative key values mean delete. Values 0 and above are digits appended to the
@@ -206,7 +206,7 @@ public class PasswordSetActivity extends AppLockGuardActivity {
                 if (key >= 0) {
                     pinIndicator.addDigit(key);
                 } else {
-                    pinIndicator.deleteDigit();
+                    pinIndicator.removeDigit();
                 }
             }
         });
@@ -216,7 +216,7 @@ public class PasswordSetActivity extends AppLockGuardActivity {
         pinIndicator = findViewById(R.id.a55);
         pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
             @Override
-            public void onPINFinished(String pin) {
+            public void onPinFinished(String pin) {
                 // Unlike the pattern path, there is no length check here. Any PIN the indicator
                 // reports as finished is accepted as the first entry.
                 switch (step) {
@@ -251,10 +251,10 @@ public class PasswordSetActivity extends AppLockGuardActivity {
                                     "Completed");
                         } else {
                             subtitleText.setText(getString(R.string.g9));
-                            pinIndicator.showState(3);
+                            pinIndicator.updateIndicatorColor(3);
                             // The indicator is cleared after its state is shown, so the next
                             // confirmation attempt starts empty.
-                            pinIndicator.clear();
+                            pinIndicator.clearPinDelayed();
                             onWrongInput();
 
                             Analytics.logEvent("AppLock_SetPassword_Pin_Status", "type", "Wrong PIN");
@@ -329,7 +329,7 @@ public class PasswordSetActivity extends AppLockGuardActivity {
                         patternView.setInputEnabled(false);
                         patternView.setDrawCode(4);
                         patternView.invalidate();
-                        patternView.clearPattern();
+                        patternView.clearPatternDelayed();
                         resetButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
 
@@ -377,8 +377,8 @@ public class PasswordSetActivity extends AppLockGuardActivity {
                         statusText.setText(getString(R.string.gn));
                         subtitleText.setText(getString(R.string.gf, getString(R.string.g3)));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.showState(5);
-                        pinIndicator.clear();
+                        pinIndicator.updateIndicatorColor(5);
+                        pinIndicator.clearPinDelayed();
                         resetButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
 
@@ -398,7 +398,7 @@ public class PasswordSetActivity extends AppLockGuardActivity {
                         statusText.setText(getString(R.string.gp));
                         subtitleText.setText(getString(R.string.gh));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.showState(5);
+                        pinIndicator.updateIndicatorColor(5);
                         resetButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
                         break;

@@ -19,7 +19,7 @@ import java.util.List;
 public class PINIndicatorView extends LinearLayout {
     private List<ImageView> dots = new ArrayList<>();
     private List<Integer> pin = new ArrayList<>();
-    private Code listener;
+    private OnPINFinishedListener listener;
     private Handler handler = new Handler();
 
     public PINIndicatorView(Context context) {
@@ -48,7 +48,7 @@ public class PINIndicatorView extends LinearLayout {
         }
     }
 
-    public void setOnPINFinishedListener(Code listener) {
+    public void setOnPINFinishedListener(OnPINFinishedListener listener) {
         this.listener = listener;
     }
 
@@ -123,7 +123,7 @@ public class PINIndicatorView extends LinearLayout {
         return builder.toString();
     }
 
-    public interface Code {
+    public interface OnPINFinishedListener {
         void onPinFinished(String pin);
     }
 }

@@ -95,8 +95,8 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
 
                 mismatchCount = 0;
 
-                pinIndicator.clear();
-                patternView.clearPattern();
+                pinIndicator.clearPinDelayed();
+                patternView.clearPatternDelayed();
                 firstPassword = "";
                 step = 1;
 
@@ -112,8 +112,8 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                 // PasswordManager's cachedPassword.
                 mismatchCount = 0;
 
-                pinIndicator.clear();
-                patternView.clearPattern();
+                pinIndicator.clearPinDelayed();
+                patternView.clearPatternDelayed();
                 firstPassword = "";
                 step = 1;
 
@@ -126,20 +126,20 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
         patternView = (LockPatternView) findViewById(R.id.a5e);
         assert patternView != null;
         patternView.setPathHide(false);
-        patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
+        patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
             @Override
-            public final void onGestureFinish(int cellCount, String password) {
+            public final void onGestureFinished(int cellCount, String password) {
                 // Patterns of fewer than 4 cells are rejected. In step 1 only the pattern view
                 // reacts, while in step 3 the attempt counts as a mismatch.
                 if (cellCount < 4) {
                     switch (step) {
                         case 1: {
-                            patternView.showDrawCode(6);
+                            patternView.displayCodeTemporarily(6);
                             break;
                         }
                         case 3: {
                             messageText.setText(getString(R.string.gl));
-                            patternView.showDrawCode(3);
+                            patternView.displayCodeTemporarily(3);
                             // Two failed confirmations send the user back to the first step.
                             mismatchCount++;
                             if (mismatchCount == 2) {
@@ -178,7 +178,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                                 }, 500);
                             } else {
                                 messageText.setText(getString(R.string.gl));
-                                patternView.showDrawCode(3);
+                                patternView.displayCodeTemporarily(3);
                                 mismatchCount++;
                                 // After the second mismatch, firstPassword is kept, but the next
                                 // step-1 entry overwrites it.
@@ -196,15 +196,15 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
         });
 
         keyboard = (PINKeyboardView) findViewById(R.id.a5g);
-        keyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
+        keyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
-            public final void onKeyboardClick(int index) {
+            public final void onKeyClick(int index) {
                 // Non-negative indexes append that digit; any negative index deletes the last
                 // digit.
                 if (index >= 0) {
-                    pinIndicator.appendDigit(index);
+                    pinIndicator.addDigit(index);
                 } else {
-                    pinIndicator.deleteDigit();
+                    pinIndicator.removeDigit();
                 }
             }
         });
@@ -212,7 +212,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
         pinIndicator = (PINIndicatorView) findViewById(R.id.a5f);
         pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
             @Override
-            public final void onPINFinished(String password) {
+            public final void onPinFinished(String password) {
                 // PIN entries get no length check here, unlike patterns.
                 switch (step) {
                     case 1: {
@@ -238,8 +238,8 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                             // A wrong PIN clears the indicator so the confirmation can be typed
                             // again at once.
                             messageText.setText(getString(R.string.gm));
-                            pinIndicator.showState(3);
-                            pinIndicator.clear();
+                            pinIndicator.updateIndicatorColor(3);
+                            pinIndicator.clearPinDelayed();
                             mismatchCount++;
                             if (mismatchCount == 2) {
                                 mismatchCount = 0;
@@ -312,7 +312,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                         patternView.setInputEnabled(false);
                         patternView.setDrawCode(4);
                         patternView.invalidate();
-                        patternView.clearPattern();
+                        patternView.clearPatternDelayed();
                         resetButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
                         step = 3;
@@ -358,8 +358,8 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                         titleText.setText(getString(R.string.h1));
                         messageText.setText(getString(R.string.gt, getString(R.string.gg)));
                         keyboard.setTouchable(false);
-                        pinIndicator.showState(5);
-                        pinIndicator.clear();
+                        pinIndicator.updateIndicatorColor(5);
+                        pinIndicator.clearPinDelayed();
                         resetButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
                         step = 3;
@@ -378,7 +378,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                         titleText.setText(getString(R.string.h3));
                         messageText.setText(getString(R.string.gv));
                         keyboard.setTouchable(false);
-                        pinIndicator.showState(5);
+                        pinIndicator.updateIndicatorColor(5);
                         resetButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
                         break;

@@ -85,12 +85,12 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		lockPattern.setLineColor(Color.argb(255, 255, 255, 255));
 		lockPattern.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
 			@Override
-			public final void onGestureFinish(int selectedNum, String password) {
+			public final void onGestureFinished(int selectedNum, String password) {
 				// A pattern of fewer than 4 points is rejected without comparing it to the stored
 				// one. An empty gesture (0 points) only marks the error mode, with no shake
 				// animation.
 				if (selectedNum < 4) {
-					lockPattern.setDisplayMode(3);
+					lockPattern.displayCodeTemporarily(3);
 					if (selectedNum > 0) {
 						// The failure animation is created once and shared by the pattern and PIN
 						// failure paths. Its end listener always resets the PIN indicator, even
@@ -104,7 +104,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 
 								@Override
 								public final void onAnimationEnd(Animation animation) {
-									pinIndicator.reset();
+									pinIndicator.clearPinDelayed();
 								}
 
 								@Override
@@ -118,7 +118,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 					}
 				} else {
 					if (password.equals(AppLockProvider.getPatternPassword())) {
-						lockPattern.setDisplayMode(2);
+						lockPattern.displayCodeTemporarily(2);
 						setResult(Activity.RESULT_OK);
 						overridePendingTransition(0, R.anim.s);
 						// This second setResult replaces the first, so the OK result carries the
@@ -130,7 +130,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 						SelfLockState.recordLockState(DeviceState.getState());
 						finish();
 					} else {
-						lockPattern.setDisplayMode(3);
+						lockPattern.displayCodeTemporarily(3);
 						if (animation == null) {
 							animation = AnimationUtils.loadAnimation(SelfLockActivity.this, R.anim.t);
 							animation.setAnimationListener(new Animation.AnimationListener() {
@@ -140,7 +140,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 
 								@Override
 								public final void onAnimationEnd(Animation animation) {
-									pinIndicator.reset();
+									pinIndicator.clearPinDelayed();
 								}
 
 								@Override
@@ -160,9 +160,9 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 			public final void onKeyClick(int value) {
 				// A negative key value means delete; any value of 0 or above is a digit.
 				if (value >= 0) {
-					pinIndicator.appendDigit(value);
+					pinIndicator.addDigit(value);
 				} else {
-					pinIndicator.deleteDigit();
+					pinIndicator.removeDigit();
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 			@Override
 			public final void onPinFinished(String pin) {
 				if (pin.equals(AppLockProvider.getPinPassword())) {
-					pinIndicator.setState(2);
+					pinIndicator.updateIndicatorColor(2);
 					setResult(Activity.RESULT_OK);
 					overridePendingTransition(0, R.anim.s);
 					setResult(Activity.RESULT_OK, getIntent());
@@ -178,9 +178,9 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 					finish();
 					// finish() does not stop this method, so the indicator is still cleared after
 					// a correct PIN.
-					pinIndicator.reset();
+					pinIndicator.clearPinDelayed();
 				} else {
-					pinIndicator.setState(3);
+					pinIndicator.updateIndicatorColor(3);
 					if (animation == null) {
 						animation = AnimationUtils.loadAnimation(SelfLockActivity.this, R.anim.t);
 						animation.setAnimationListener(new Animation.AnimationListener() {
@@ -190,7 +190,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 
 							@Override
 							public final void onAnimationEnd(Animation animation) {
-								pinIndicator.reset();
+								pinIndicator.clearPinDelayed();
 							}
 
 							@Override
@@ -375,7 +375,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		if (AppLockProvider.isPathHidden()) {
 			lockPattern.setPathHide(true);
 		}
-		pinIndicator.reset();
+		pinIndicator.clearPinDelayed();
 	}
 
 	private void updateLockMode() { // Toggle the state of views by current lock mode
