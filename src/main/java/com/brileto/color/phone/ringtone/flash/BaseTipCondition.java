@@ -17,6 +17,6 @@ public abstract class BaseTipCondition implements Occasion {
 
     @Override
     public int getId() {
-        return FeatureType.FIVE_STAR.getCode();
+        return OccasionType.FIVE_STAR.getCode();
     }
 }

@@ -24,6 +24,6 @@ public class DesktopTipsCondition implements Occasion {
 
     @Override
     public int getId() {
-        return FeatureType.DESKTOP_TIPS.getCode();
+        return OccasionType.DESKTOP_TIPS.getCode();
     }
 }

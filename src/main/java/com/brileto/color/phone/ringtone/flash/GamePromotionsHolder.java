@@ -8,7 +8,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.search.theme.GamePromotion
 /**
  * Holds a single GamePromotionsScrollView, and the cast fails if R.id.b2r is another view type.
  */
-public class GamePromotionsHolder extends RecyclerView.r {
+public class GamePromotionsHolder extends RecyclerView.ViewHolder {
     public GamePromotionsScrollView promotionsView;
 
     public GamePromotionsHolder(View itemView) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * An icon-and-title row that reuses the R.id.b2f and R.id.b2g ids of other holders.
  */
-public class IconTextHolder extends RecyclerView.r {
+public class IconTextHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public TextView title;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * A row holding a single label, found by R.id.b2s.
  */
-public class LabelHolder extends RecyclerView.r {
+public class LabelHolder extends RecyclerView.ViewHolder {
     public TextView label;
 
     public LabelHolder(View itemView) {

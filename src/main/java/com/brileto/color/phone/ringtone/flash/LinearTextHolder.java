@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * A row with a LinearLayout container and a label, both looked up once at construction.
  */
-public class LinearTextHolder extends RecyclerView.r {
+public class LinearTextHolder extends RecyclerView.ViewHolder {
     public LinearLayout container;
     public TextView label;
 

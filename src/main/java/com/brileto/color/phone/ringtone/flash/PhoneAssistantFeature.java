@@ -2,7 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import com.calbefen.notification.NotificationMessageAlertActivity;
 
-public class PhoneAssistantFeature implements Feature {
+public class PhoneAssistantFeature implements Occasion {
     @Override
     public boolean show() {
         // Always reports success after launching the alert activity.
@@ -18,6 +18,6 @@ public class PhoneAssistantFeature implements Feature {
 
     @Override
     public int getId() {
-        return FeatureType.COLOR_PHONE_ASSISTANT.getCode();
+        return OccasionType.COLOR_PHONE_ASSISTANT.getCode();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Looks up the result row's views once at construction. R.id.b2f and R.id.b2i are also looked up
  * by IconTextHolder and AdDetailHolder.
  */
-public class ResultHolder extends RecyclerView.r {
+public class ResultHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public View contentView;
     public TextView title;

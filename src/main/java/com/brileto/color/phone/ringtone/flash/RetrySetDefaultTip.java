@@ -36,7 +36,7 @@ public class RetrySetDefaultTip implements Occasion {
 
     @Override
     public int getId() {
-        return FeatureType.TRY_AGAIN.getCode();
+        return OccasionType.TRY_AGAIN.getCode();
     }
 
     public void showRetryDialog(DialogFragment dlg) {

@@ -156,8 +156,12 @@ public class SearchSettings {
         return "https://tt-service.vallara.net/app801/trendingtopic?country=%s";
     }
 
+    /**
+     * The suggestion server's URL with one %s for the query; the preference
+     * "search_suggestion_url" points it at another server, e.g. http://127.0.0.1:PORT/complete?q=%s.
+     */
     public static String getDefaultSearchUrl() {
-        return "http://suggestqueries.google.com/complete/search?client=chrome&q=%s";
+        return prefs.getString("search_suggestion_url", "http://suggestqueries.google.com/complete/search?client=chrome&q=%s");
     }
 
     public static String getCurrentEngineName() {

@@ -28,7 +28,7 @@ public class SetAsDefaultBackTip implements Occasion {
 
     @Override
     public int getId() {
-        return FeatureType.SET_DEFAULT_BACK.getCode();
+        return OccasionType.SET_DEFAULT_BACK.getCode();
     }
 
     @Override

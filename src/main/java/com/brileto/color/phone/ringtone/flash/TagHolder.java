@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-public class TagHolder extends RecyclerView.r {
+public class TagHolder extends RecyclerView.ViewHolder {
     public TextView tagText;
 
     public TagHolder(View itemView) {

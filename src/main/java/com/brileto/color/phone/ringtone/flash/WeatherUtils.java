@@ -80,7 +80,7 @@ public class WeatherUtils {
         String[] times = sdf.format(new Date()).split(":");
         int hour = Integer.parseInt(times[0]);
         int minute = Integer.parseInt(times[1]);
-        boolean isNight = isNightAt(new WeatherCacheEntry.Code(current), hour, minute);
+        boolean isNight = isNightAt(new WeatherCacheEntry.SunTimes(current), hour, minute);
         switch (weather.getCurrentWeather().getIcon()) {
             case MOSTLY_CLOUDY:
             case CLOUDY:
@@ -284,7 +284,7 @@ public class WeatherUtils {
         String[] times = sdf.format(new Date(weatherCache.getLastQueryTime())).split(":");
         int hour = Integer.parseInt(times[0]);
         int minute = Integer.parseInt(times[1]);
-        boolean isNight = isNightAt(new WeatherCacheEntry.Code(current), hour, minute);
+        boolean isNight = isNightAt(new WeatherCacheEntry.SunTimes(current), hour, minute);
         List<BaseWeatherAnim> list = new ArrayList<>();
         if (current == null || current.getIcon() == null) {
             return list;
@@ -376,7 +376,7 @@ public class WeatherUtils {
         String[] times = sdf.format(new Date(cache.getLastQueryTime())).split(":");
         int hour = Integer.parseInt(times[0]);
         int minute = Integer.parseInt(times[1]);
-        boolean isNight = isNightAt(new WeatherCacheEntry.Code(cache.getWeather().getCurrentWeather()), hour, minute);
+        boolean isNight = isNightAt(new WeatherCacheEntry.SunTimes(cache.getWeather().getCurrentWeather()), hour, minute);
         switch (code) {
             case MOSTLY_CLOUDY:
             case CLOUDY:
@@ -499,7 +499,7 @@ public class WeatherUtils {
     /**
      * Uses the device's default time zone, not the location's.
      */
-    public static boolean isNightNow(WeatherCacheEntry.Code code) {
+    public static boolean isNightNow(WeatherCacheEntry.SunTimes code) {
         Calendar now = Calendar.getInstance();
         return isNightAt(code, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
     }
@@ -509,7 +509,7 @@ public class WeatherUtils {
      * Example: sunrise 06:30 and sunset 18:45 give night before 05:30 or after 19:45; exactly
      * 05:30 or 19:45 counts as day.
      */
-    public static boolean isNightAt(WeatherCacheEntry.Code code, int hourOfDay, int minute) {
+    public static boolean isNightAt(WeatherCacheEntry.SunTimes code, int hourOfDay, int minute) {
         boolean result;
         int morningH = code.sunriseHour;
         int morningM = code.sunriseMinute;

@@ -1204,12 +1204,13 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
 
     @Override
     public void onSmsClick(String number) {
-        SearchUtils.dialNumber(getContext(),number);
+        SearchUtils.sendSms(getContext(),number);
     }
 
     @Override
     public void onAppClick(String packageName) {
-        SearchUtils.sendSms(getContext(),packageName);
+        Intent launch = getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) getContext().startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

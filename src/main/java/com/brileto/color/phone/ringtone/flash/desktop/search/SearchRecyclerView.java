@@ -332,7 +332,7 @@ public class SearchRecyclerView extends RecyclerView {
             currentRequest.cancel();
         }
         // The engine URL is a format string with one %s, which receives the query as it is.
-        String url = String.format(SearchSettings.getSearchEngineUrl(), searchString);
+        String url = String.format(SearchSettings.getDefaultSearchUrl(), searchString);
         currentRequest = new HttpTask(url, HttpConstants.HttpMethod.GET);
         currentRequest.setResultListener(new HttpTask.ResultListener() {
             @Override

@@ -192,7 +192,7 @@ public class NotebookEditorActivity extends BaseActivity2 {
 
     private void loadNote(String noteId) {
         ThreadUtils.runInBackground(() -> {
-            Note note = noteRepository.getNote(noteId);
+            Note note = noteRepository.getNoteById(noteId);
             ThreadUtils.runOnMainThread(() -> {
                 editText.setText(note.getContent());
                 // Places the cursor at the end of the loaded text.
