@@ -1,0 +1,69 @@
+package com.brileto.color.phone.ringtone.flash.weather;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.CurrentWeather;
+import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.TemperatureUnitPrefs;
+import com.brileto.color.phone.ringtone.flash.WeatherData2;
+import com.brileto.color.phone.ringtone.flash.WeatherManager;
+
+/**
+ * The weather detail screen, opened from the weather clock widget and the moment weather view:
+ * the city, the current temperature and condition, and the coming days. It shows the last known
+ * weather at once and asks the weather server for fresh weather; tapping the temperature switches
+ * between Celsius and Fahrenheit.
+ */
+public class WeatherActivity extends Activity implements WeatherManager.WeatherListener {
+
+    private TextView cityText;
+    private TextView temperatureText;
+    private TextView conditionText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.panels_weather_activity);
+        cityText = (TextView) findViewById(R.id.panels_weather_city);
+        temperatureText = (TextView) findViewById(R.id.panels_weather_temperature);
+        conditionText = (TextView) findViewById(R.id.panels_weather_condition);
+        temperatureText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TemperatureUnitPrefs.setFahrenheit(!TemperatureUnitPrefs.isFahrenheit());
+                bind(WeatherManager.getInstance().getWeatherData());
+            }
+        });
+        WeatherManager.getInstance().addListener(this);
+        bind(WeatherManager.getInstance().getWeatherData());
+        WeatherManager.getInstance().refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        WeatherManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onWeatherChanged(WeatherData2 weather) {
+        bind(weather);
+    }
+
+    private void bind(WeatherData2 weather) {
+        WeatherManager manager = WeatherManager.getInstance();
+        CurrentWeather current = weather == null ? null : weather.getCurrentWeather();
+        if (current == null) {
+            cityText.setText(R.string.panels_weather_no_data);
+            temperatureText.setText(manager.getTemperatureText());
+            conditionText.setText("");
+            return;
+        }
+        cityText.setText(manager.getCity());
+        temperatureText.setText(manager.getTemperatureText());
+        conditionText.setText(current.getWeather());
+    }
+}

@@ -1,0 +1,79 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanelsWeatherTest {
+
+    static final String LYON = "{\"current_observation\":{\"weather\":\"Partly Cloudy\",\"icon\":\"partlycloudy\","
+            + "\"temp_c\":21,\"temp_f\":70,\"wind_dir\":\"North\",\"wind_kph\":10,\"wind_mph\":6,"
+            + "\"feelslike_c\":21,\"feelslike_f\":70,\"relative_humidity\":\"65%\","
+            + "\"local_tz_long\":\"Europe/Paris\",\"display_location\":{\"city\":\"Lyon\"}},"
+            + "\"sun_phase\":{\"sunrise\":{\"hour\":7,\"minute\":30},\"sunset\":{\"hour\":19,\"minute\":5}},"
+            + "\"forecast\":{\"simpleforecast\":{\"forecastday\":["
+            + "{\"icon\":\"rain\",\"conditions\":\"Rain\",\"low\":{\"celsius\":12,\"fahrenheit\":54},"
+            + "\"high\":{\"celsius\":22,\"fahrenheit\":72},\"date\":{\"month\":5,\"day\":3,\"weekday\":\"Monday\"}}]}}}";
+
+    private static void idleUntil(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void weatherScreenShowsTheLocalServersCityAndTemperature() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (PanelsLocalServer server = new PanelsLocalServer("/weather", "application/json", LYON)) {
+            context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
+                    .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
+                    .putString(WeatherManager.PREF_QUERY, "Lyon")
+                    .putBoolean("display_fahrenheit", false)
+                    .commit();
+
+            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                    new Intent(context, WeatherActivity.class)).setup().get();
+            TextView city = activity.findViewById(R.id.panels_weather_city);
+            TextView temperature = activity.findViewById(R.id.panels_weather_temperature);
+            idleUntil(city, "Lyon");
+
+            assertEquals("Lyon", city.getText().toString());
+            assertEquals("21°C", temperature.getText().toString());
+            assertEquals("Partly Cloudy", ((TextView) activity.findViewById(R.id.panels_weather_condition)).getText().toString());
+            assertTrue(server.requests.get(0).startsWith("/weather?query=Lyon"));
+
+            temperature.performClick();
+            assertEquals("70°F", temperature.getText().toString());
+        }
+    }
+
+    @Test
+    public void answerWithoutObservationIsRejectedAndValuesOutOfRangeAreDropped() throws Exception {
+        try {
+            new WeatherData2(new org.json.JSONObject("{\"forecast\":{}}"));
+            throw new AssertionError("accepted an answer without current_observation");
+        } catch (WeatherData2.WeatherParseException expected) {
+        }
+        WeatherData2 hot = new WeatherData2(new org.json.JSONObject(
+                LYON.replace("\"temp_c\":21", "\"temp_c\":150")));
+        assertEquals(WeatherData2.NO_VALUE, hot.getCurrentWeather().getTempC());
+        assertEquals(WeatherData2.Code.PARTLY_CLOUDY, hot.getCurrentWeather().getIcon());
+        assertEquals(WeatherData2.Code.RAIN, hot.getDailyForecasts().get(0).getIcon());
+        assertEquals("Europe/Paris", hot.getTimeZoneId());
+    }
+}
