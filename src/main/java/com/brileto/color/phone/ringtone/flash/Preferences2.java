@@ -54,11 +54,9 @@ public class Preferences2 extends PreferenceStore {
         return named(null);
     }
 
-    /** Runs the task the first time only: a flag under key records that it ran. */
+
+    /** Runs the task the first time only: runWithCount with a maximum of one. */
     public void runOnce(Runnable task, String key) {
-        if (!prefs.getBoolean(key, false)) {
-            putBoolean(key, true);
-            task.run();
-        }
+        runWithCount(task, key, 1);
     }
 }
