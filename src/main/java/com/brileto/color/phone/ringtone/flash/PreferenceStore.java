@@ -140,10 +140,22 @@ public class PreferenceStore {
         prefs.edit().remove(key).apply();
     }
 
-    /** Removes the key only while it holds the given value. */
-    public void remove(String key, String value) {
-        if (value == null ? !prefs.contains(key) : value.equals(prefs.getString(key, null))) {
+    /**
+     * Removes the value: the key when it holds exactly this value, else the value's entries when
+     * the key holds a list.
+     */
+    public synchronized void remove(String key, String value) {
+        String stored = prefs.getString(key, null);
+        if (stored == null) {
+            return;
+        }
+        if (stored.equals(value)) {
             remove(key);
+            return;
+        }
+        List<String> list = getList(key);
+        if (list.removeAll(java.util.Collections.singleton(value))) {
+            putList(key, list);
         }
     }
 
@@ -344,5 +356,14 @@ public class PreferenceStore {
 
     public void saveMap(String key, Map<String, String> map) {
         putMap(key, map);
+    }
+
+    /** Runs the task the first time only (runWithCount with a maximum of one). */
+    public void doOnce(Runnable task, String key) {
+        runWithCount(task, key, 1);
+    }
+
+    public int incrementAndGetInt(String key) {
+        return increment(key);
     }
 }

@@ -269,4 +269,9 @@ public class SafeMode {
     public static boolean deleteDirectory(File directory) {
         return deleteRecursively(directory);
     }
+
+    /** The size of the activity's display, in pixels. */
+    public static android.graphics.Point getDisplaySize(android.app.Activity activity) {
+        return ViewUtils.getScreenSize(activity);
+    }
 }

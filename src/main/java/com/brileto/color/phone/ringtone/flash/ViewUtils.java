@@ -432,4 +432,22 @@ public class ViewUtils {
     public static String formatDecimal(double value) {
         return new DecimalFormat("0.#").format(value);
     }
+
+    /**
+     * Opens the first installed app of the list (package names, in order of preference) from the
+     * root view's context; nothing happens when none is installed. The place name is not used.
+     */
+    public static boolean openApps(java.util.List<String> packages, String place, View root) {
+        if (packages == null) {
+            return false;
+        }
+        Context context = root.getContext();
+        for (String pkg : packages) {
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(pkg);
+            if (launch != null) {
+                return ActivityLauncher.launch(context, launch);
+            }
+        }
+        return false;
+    }
 }
