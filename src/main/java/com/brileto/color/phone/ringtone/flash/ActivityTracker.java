@@ -142,7 +142,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Logger.trace(TAG, "Activity create: " + activity);
+        Logger.verbose(TAG, "Activity create: " + activity);
         if (activity instanceof Launcher) {
             createdLauncher = (Launcher) activity;
             DailyCounters.trackLauncherOpen();
@@ -157,7 +157,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Logger.trace(TAG, "Activity start: " + activity);
+        Logger.verbose(TAG, "Activity start: " + activity);
         Class clazz = activity.getClass();
         // Added before updateTrigger so matches() sees this activity as started.
         startedClasses.add(clazz);
@@ -187,7 +187,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(final Activity activity) {
-        Logger.trace(TAG, "Activity resume: " + activity);
+        Logger.verbose(TAG, "Activity resume: " + activity);
         // Cleared again in onActivityPaused, so this is non-null only while an activity is
         // resumed.
         currentActivity = activity;
@@ -234,7 +234,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Logger.trace(TAG, "Activity pause: " + activity);
+        Logger.verbose(TAG, "Activity pause: " + activity);
         currentActivity = null;
         try {
             CrashReporter.setKey("current_activity", "no resumed activity");
@@ -247,7 +247,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Logger.trace(TAG, "Activity stopped: " + activity);
+        Logger.verbose(TAG, "Activity stopped: " + activity);
 
         Class clazz = activity.getClass();
         // Removes one occurrence only, matching the per-instance add in onActivityStarted.
@@ -287,12 +287,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Logger.trace(TAG, "Activity save instance state: " + activity);
+        Logger.verbose(TAG, "Activity save instance state: " + activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Logger.trace(TAG, "Activity destroy: " + activity);
+        Logger.verbose(TAG, "Activity destroy: " + activity);
 
         if (activity instanceof Launcher) {
             // Dialogs are dismissed when the launcher is destroyed, before the reference is
