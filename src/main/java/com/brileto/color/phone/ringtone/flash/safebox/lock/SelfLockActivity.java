@@ -21,8 +21,6 @@ import com.brileto.color.phone.ringtone.flash.BaseActivity;
 import com.brileto.color.phone.ringtone.flash.DeviceState;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.ForgetPasswordConfig;
-import com.brileto.color.phone.ringtone.flash.LockSettings;
-import com.brileto.color.phone.ringtone.flash.MenuController;
 import com.brileto.color.phone.ringtone.flash.PageNavigator;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.SelfLockState;
@@ -87,12 +85,12 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		lockPattern.setLineColor(Color.argb(255, 255, 255, 255));
 		lockPattern.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
 			@Override
-			public final void onGestureFinish(int selectedNum, String password) {
+			public final void onGestureFinished(int selectedNum, String password) {
 				// A pattern of fewer than 4 points is rejected without comparing it to the stored
 				// one. An empty gesture (0 points) only marks the error mode, with no shake
 				// animation.
 				if (selectedNum < 4) {
-					lockPattern.setDisplayMode(3);
+					lockPattern.displayCodeTemporarily(3);
 					if (selectedNum > 0) {
 						// The failure animation is created once and shared by the pattern and PIN
 						// failure paths. Its end listener always resets the PIN indicator, even
@@ -106,7 +104,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 
 								@Override
 								public final void onAnimationEnd(Animation animation) {
-									pinIndicator.reset();
+									pinIndicator.clearPinDelayed();
 								}
 
 								@Override
@@ -119,8 +117,8 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 						noop();
 					}
 				} else {
-					if (password.equals(LockSettings.getPatternPassword())) {
-						lockPattern.setDisplayMode(2);
+					if (password.equals(AppLockProvider.getPatternPassword())) {
+						lockPattern.displayCodeTemporarily(2);
 						setResult(Activity.RESULT_OK);
 						overridePendingTransition(0, R.anim.s);
 						// This second setResult replaces the first, so the OK result carries the
@@ -132,7 +130,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 						SelfLockState.recordLockState(DeviceState.getState());
 						finish();
 					} else {
-						lockPattern.setDisplayMode(3);
+						lockPattern.displayCodeTemporarily(3);
 						if (animation == null) {
 							animation = AnimationUtils.loadAnimation(SelfLockActivity.this, R.anim.t);
 							animation.setAnimationListener(new Animation.AnimationListener() {
@@ -142,7 +140,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 
 								@Override
 								public final void onAnimationEnd(Animation animation) {
-									pinIndicator.reset();
+									pinIndicator.clearPinDelayed();
 								}
 
 								@Override
@@ -162,17 +160,17 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 			public final void onKeyClick(int value) {
 				// A negative key value means delete; any value of 0 or above is a digit.
 				if (value >= 0) {
-					pinIndicator.appendDigit(value);
+					pinIndicator.addDigit(value);
 				} else {
-					pinIndicator.deleteDigit();
+					pinIndicator.removeDigit();
 				}
 			}
 		});
 		pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
 			@Override
 			public final void onPinFinished(String pin) {
-				if (pin.equals(LockSettings.getPinPassword())) {
-					pinIndicator.setState(2);
+				if (pin.equals(AppLockProvider.getPinPassword())) {
+					pinIndicator.updateIndicatorColor(2);
 					setResult(Activity.RESULT_OK);
 					overridePendingTransition(0, R.anim.s);
 					setResult(Activity.RESULT_OK, getIntent());
@@ -180,9 +178,9 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 					finish();
 					// finish() does not stop this method, so the indicator is still cleared after
 					// a correct PIN.
-					pinIndicator.reset();
+					pinIndicator.clearPinDelayed();
 				} else {
-					pinIndicator.setState(3);
+					pinIndicator.updateIndicatorColor(3);
 					if (animation == null) {
 						animation = AnimationUtils.loadAnimation(SelfLockActivity.this, R.anim.t);
 						animation.setAnimationListener(new Animation.AnimationListener() {
@@ -192,7 +190,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 
 							@Override
 							public final void onAnimationEnd(Animation animation) {
-								pinIndicator.reset();
+								pinIndicator.clearPinDelayed();
 							}
 
 							@Override
@@ -215,13 +213,9 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		if (!ForgetPasswordConfig.isEnabled()) {
 			menuView.getMenu().findItem(R.id.bbv).setVisible(false);
 		}
-		menuView.do__3.setCallback(new MenuController.Callback() {
+		menuView.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
 			@Override
-			public final void onMenuChanged(MenuController menu) {
-			}
-
-			@Override
-			public final boolean onMenuItemSelected(MenuController menu, MenuItem item) {
+			public final boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case R.id.bbv:
 						Intent intent = new Intent(SelfLockActivity.this, ForgetPasswordActivity.class);
@@ -269,7 +263,7 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		super.onResume();
 		// This check runs on every resume, so the screen closes if the lock has been turned off or
 		// the device state matches the recorded lock state.
-		if (DeviceState.getState() == SelfLockState.getLockedState() || !LockSettings.isLockEnabled()) {
+		if (DeviceState.getState() == SelfLockState.getLockedState() || !AppLockProvider.isAppLockEnabled()) {
 			finish();
 		}
 		LauncherFloatWindowManager.getInstance().setVisible(false);
@@ -334,13 +328,13 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 	@Override
 	public final boolean shouldCapturePhoto() {
 		// Photos are requested only while the lock is enabled.
-		return LockSettings.isLockEnabled();
+		return AppLockProvider.isAppLockEnabled();
 	}
 
 	// Lock mode 101 is the pattern lock, 102 the PIN lock.
 	private void updateMenuVisibility() {
 		MenuItem showPathItem = menuView.getMenu().findItem(R.id.bbw);
-		switch (LockSettings.getLockMode()) {
+		switch (AppLockProvider.getLockType()) {
 			case 101:
 				showPathItem.setVisible(true);
 				if (AppLockProvider.isPathHidden()) {
@@ -381,11 +375,11 @@ public class SelfLockActivity extends BaseActivity implements SnapSurfaceView.On
 		if (AppLockProvider.isPathHidden()) {
 			lockPattern.setPathHide(true);
 		}
-		pinIndicator.reset();
+		pinIndicator.clearPinDelayed();
 	}
 
 	private void updateLockMode() { // Toggle the state of views by current lock mode
-		switch (LockSettings.getLockMode()) {
+		switch (AppLockProvider.getLockType()) {
 			case 102: {
 				lockPattern.setVisibility(View.INVISIBLE);
 				pinKeyboard.setVisibility(View.VISIBLE);
