@@ -200,7 +200,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         }
 
-        PreferenceStore prefs = PreferenceStore.getInstance(AppContext.PREFS_MAIN);
+        PreferenceStore prefs = PreferenceStore.getPreferences(AppContext.PREFS_MAIN);
         String key = "pref_key_daily_first_resume_activity";
         long lastUnlockTime = LockStateManager.getLastUnlockTime();
         // The daily analysis runs only when the last unlock was not today.

@@ -16,6 +16,10 @@ public class AppLogger {
         print(Log.DEBUG, tag, msg);
     }
 
+    public static void log(String tag, String msg) {
+        print(Log.DEBUG, tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         print(Log.INFO, tag, msg);
     }

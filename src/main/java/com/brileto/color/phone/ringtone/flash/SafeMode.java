@@ -259,4 +259,11 @@ public class SafeMode {
         }
         return file.delete();
     }
+
+    /** True when a SIM card is inserted and ready. */
+    public static boolean hasSimCard(Context context) {
+        android.telephony.TelephonyManager tm =
+                (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == android.telephony.TelephonyManager.SIM_STATE_READY;
+    }
 }

@@ -4,7 +4,8 @@ import android.app.Application;
 
 /**
  * Start-up shared by the processes that show UI (main, customize, emoji, zmoji): remembers the
- * Application and that this process shows UI.
+ * Application and routes the screen on/off broadcasts of this process (ScreenBroadcastRouter),
+ * which the per-minute time tick depends on.
  */
 public class UiProcessInitializer {
 
@@ -12,6 +13,7 @@ public class UiProcessInitializer {
 
     public static void init(Application app) {
         application = app;
+        ScreenBroadcastRouter.register();
     }
 
     public static boolean isUiProcess() {
