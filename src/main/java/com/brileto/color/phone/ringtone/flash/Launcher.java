@@ -96,6 +96,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final List<Runnable> bindCompleteRunnables = new ArrayList<>();
     private final List<View> loadingViews = new ArrayList<>();
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private BitmapEffect touchEffect;
 
     // ---- the one accessor, under the names the callers use ----
 
@@ -188,6 +189,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         hotseat.setLayoutParams(hlp);
 
         bindWorkspace();
+        touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
         launcherReady = true;
     }
 
@@ -399,6 +401,29 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public FastBitmapDrawable createFastBitmapDrawable(Bitmap b) {
         return new FastBitmapDrawable(b);
+    }
+
+    // ---- magic finger ----
+
+    /** The touch effect (magic finger pack) the desktop plays; null for none. */
+    public void setTouchEffect(BitmapEffect effect) {
+        touchEffect = effect;
+    }
+
+    public BitmapEffect getTouchEffect() {
+        return touchEffect;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        // A touch down on the desktop plays the selected magic-finger effect where it lands.
+        if (ev.getActionMasked() == android.view.MotionEvent.ACTION_DOWN && touchEffect != null
+                && state == LauncherState.WORKSPACE && !locked) {
+            int[] loc = new int[2];
+            effectContainer.getLocationOnScreen(loc);
+            touchEffect.playEffect((int) ev.getRawX() - loc[0], (int) ev.getRawY() - loc[1], 1);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     // ---- clicks ----
