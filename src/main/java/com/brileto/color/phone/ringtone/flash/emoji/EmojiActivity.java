@@ -145,7 +145,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
         Analytics3.register("add_collection", this);
         Analytics3.register("update_recents", this);
 
-        NotificationSender.getInstance().preloadAd(1, AdPlacements.EMOJI);
+        AdManager.getInstance().preload(1, AdPlacements.EMOJI);
         FeatureInterstitialAd.showEnterFeatureAd("emoji");
     }
 
@@ -688,7 +688,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
         @Override
         public void onClick(View view) {
             if (clickLocked) {
-                Logger.d(TAG, "Double click, ignore");
+                Logger.debug(TAG, "Double click, ignore");
                 return;
             }
             final Context context = view.getContext();
@@ -767,9 +767,9 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
             List<String> recents = preferences.getList("recents");
             String item = emojiInfo.toString();
             if (recents.remove(item)) {
-                Logger.d(TAG, "Item " + item + " already in recents, moving to first");
+                Logger.debug(TAG, "Item " + item + " already in recents, moving to first");
             } else {
-                Logger.d(TAG, "Adding item " + item + " into recents");
+                Logger.debug(TAG, "Adding item " + item + " into recents");
             }
 
             recents.add(0, item);
@@ -985,7 +985,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
         super.onBackPressed();
 
         if(InterstitialTracker.shouldShowInterstitial()) {
-            InterstitialGiftBroadcastReceiver.start(this, true, InterstitialGiftBroadcastReceiver.GiftType.EMOJI.getType());
+            InterstitialGiftBroadcastReceiver.sendGiftBroadcast(this, true, InterstitialGiftBroadcastReceiver.Code.EMOJI.getValue());
         }
     }
 

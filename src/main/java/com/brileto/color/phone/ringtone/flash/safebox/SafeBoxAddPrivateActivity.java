@@ -18,14 +18,13 @@ import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.FolderEntry;
 import com.brileto.color.phone.ringtone.flash.FileAdapter;
 import com.brileto.color.phone.ringtone.flash.SafeBoxManager;
-import com.brileto.color.phone.ringtone.flash.LockPolicy;
+import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.PasswordManager;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
 import com.brileto.color.phone.ringtone.flash.HiddenAppFilter;
 import com.brileto.color.phone.ringtone.flash.MainHandler;
-import com.brileto.color.phone.ringtone.flash.kx;
+import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -55,10 +54,10 @@ public class SafeBoxAddPrivateActivity extends BaseActivity2 {
         }
 
         setContentView(R.layout.d7);
-        do__9((Toolbar) findViewById(R.id.ka));
-        kx actionBar = if__3().do__8();
+        setSupportActionBar((Toolbar) findViewById(R.id.ka));
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.do__10(title);
+        actionBar.setTitle(title);
 
         progressBar = (ProgressBar) findViewById(R.id.mj);
 
@@ -97,7 +96,7 @@ public class SafeBoxAddPrivateActivity extends BaseActivity2 {
                             .putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle)
                             .putExtra("INTENT_EXTRA_KEY_FILE_TYPE", fileType), 0);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     // The lists are too large for the intent, pass them through files instead.
                     saveToBridge(new ArrayList<>(folderEntry.files), "all_file_info");
                     saveToBridge(new ArrayList<>(selectedFileSet), "selected_file_info");
@@ -131,7 +130,7 @@ public class SafeBoxAddPrivateActivity extends BaseActivity2 {
                 Set<FileInfo> selectedSet = adapter.getSelectedFiles();
                 // An empty selection does nothing and logs no click.
                 if (!selectedSet.isEmpty()) {
-                    if (!LockPolicy.isPasswordSet()) {
+                    if (!AppLockProvider.isPasswordSet()) {
                         PasswordManager passwordManager = PasswordManager.getInstance();
                         ArrayList<FileInfo> hiddenList = new ArrayList<>(selectedSet);
                         // Cleared first so only this selection is pending while password setup
