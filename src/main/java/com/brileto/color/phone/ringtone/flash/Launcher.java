@@ -97,6 +97,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private final List<View> loadingViews = new ArrayList<>();
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private BitmapEffect touchEffect;
+    /** The stack of views shown over the workspace (drawer, folder, menu...): the state manager. */
+    private final LauncherViewManager stateManager = new LauncherViewManager();
 
     // ---- the one accessor, under the names the callers use ----
 
@@ -135,7 +137,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** True while the launcher is in front and shows the workspace. */
     public static boolean isOnDesktop() {
         Launcher l = current.get();
-        return foreground && l != null && l.state == LauncherState.WORKSPACE;
+        return foreground && l != null && l.state == LauncherState.WORKSPACE && l.stateManager.isOnWorkspace();
     }
 
     public static boolean isForeground() {
@@ -198,6 +200,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onNewIntent(intent);
         // Home pressed while the launcher is in front: back to the workspace's default page.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            stateManager.handleHomeKey(visible);
             setState(LauncherState.WORKSPACE);
             if (visible) {
                 workspace.snapToPage(workspace.getCurrentDefaultPage());
@@ -218,6 +221,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onResume();
         foreground = true;
         current = new WeakReference<>(this);
+        stateManager.onLauncherResume();
     }
 
     @Override
@@ -230,11 +234,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStop() {
         super.onStop();
         visible = false;
+        stateManager.onLauncherInvisible();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stateManager.onLauncherDestroy();
         if (current.get() == this) {
             current = new WeakReference<>(null);
             launcherReady = false;
@@ -244,6 +250,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onBackPressed() {
         // The home screen is the bottom of the task: Back only closes what is open above it.
+        if (stateManager.handleBackPressed()) {
+            return;
+        }
         if (state != LauncherState.WORKSPACE) {
             setState(LauncherState.WORKSPACE);
         }
@@ -518,6 +527,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     // ---- state ----
+
+    /** The state manager, under the three names the callers use. */
+    public LauncherViewManager getStateManager() {
+        return stateManager;
+    }
+
+    public LauncherViewManager getStateController() {
+        return stateManager;
+    }
+
+    public LauncherViewManager stateManager() {
+        return stateManager;
+    }
 
     public LauncherState getState() {
         return state;

@@ -22,7 +22,7 @@ public class ScreenManagerView implements DesktopState {
     @Override
     public void setInteractive(boolean interactive) {
         // The interactive argument is ignored.
-        launcher.getStateManager().goToDefault();
+        launcher.getStateManager().resetToWorkspace(true);
         launcher.refreshScreen();
     }
 

@@ -198,7 +198,7 @@ public class SectionedAppsList extends AppListBase {
         // The set-as-default entry appears only outside search and safe mode. The show event is
         // tracked at most once per instance.
         if (!isFiltering() && !SafeMode.isSafeMode()) {
-            if (appDataProvider.getStateManager().getCurrentView() instanceof AllAppsContainerView
+            if (appDataProvider.getStateManager().getTopView() instanceof AllAppsContainerView
                     && !appDrawerShown) {
                 appDrawerShown = true;
                 Analytics.track("SetAsHome_AppDrawer_Show", true);

@@ -59,7 +59,6 @@ import com.brileto.color.phone.ringtone.flash.LongPressDetector2;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ShadowRenderer;
 import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.SystemBarUtils;
 import com.brileto.color.phone.ringtone.flash.ThemePromotionItem;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
@@ -167,7 +166,7 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
         measurePaint = new TextPaint(getPaint());
 
         DeviceProfile deviceProfile = launcher.getDeviceProfile();
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.BubbleTextView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleTextView, defStyle, 0);
         shadowEnabled = a.getBoolean(5, true);
         iconOnLeft = a.getBoolean(0, false);
         noPressOverlay = a.getBoolean(4, false);

@@ -141,7 +141,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     animateItems = false;
                     Analytics.logEvent("Menu_Icon_Clicked", "type", "Hide Apps");
                     launcher.prepareHideApps();
-                    launcher.getStateController().enterState(launcher.getHiddenAppsPanel(), 1);
+                    launcher.getStateController().startView(launcher.getHiddenAppsPanel(), 1);
                     break;
                 case R.string.ud:
                     if (AppLockProvider.isAppLockEnabled()) {
@@ -165,7 +165,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     Analytics.logSimpleEvent("Menu_Icon_Effects_Clicked");
                     Map<String, Object> params = new HashMap<>(1);
                     params.put("content_type", MenuPanel.Code.EFFECTS);
-                    launcher.getStateController().enterStateWithExtras(launcher.getMenuPanel(), 2, params);
+                    launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, params);
                     break;
                 case R.string.un:
                     Analytics.logEvent("Menu_Icon_Clicked", "type", "Launcher Settings");
@@ -182,7 +182,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     params2.put("content_type", MenuPanel.Code.WIDGETS);
                     // Read by hide, which then skips the menu-closed callback.
                     widgetsRequested = true;
-                    launcher.getStateController().enterStateWithExtras(launcher.getMenuPanel(), 2, params2);
+                    launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, params2);
                     break;
                 case R.string.uq:
                     animateItems = false;
@@ -345,10 +345,10 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                         lastAnimator.addListener(new AnimatorListenerAdapter2() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (launcher.getStateController().getCurrentState() instanceof MenuLayout) {
+                                if (launcher.getStateController().getTopView() instanceof MenuLayout) {
                                     launcher.setState(Launcher.LauncherState.MENU_LAYOUT);
                                 }
-                                launcher.getStateController().onStateShown(MenuLayout.this);
+                                launcher.getStateController().onViewShown(MenuLayout.this);
                             }
                         });
                     }
@@ -378,10 +378,10 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                         buttons[i][j].animate().alpha(1f).setDuration(250).setListener(new AnimatorListenerAdapter2() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (launcher.getStateController().getCurrentState() instanceof MenuLayout) {
+                                if (launcher.getStateController().getTopView() instanceof MenuLayout) {
                                     launcher.setState(Launcher.LauncherState.MENU_LAYOUT);
                                 }
-                                launcher.getStateController().onStateShown(MenuLayout.this);
+                                launcher.getStateController().onViewShown(MenuLayout.this);
                             }
                         }).start();
                     } else {
@@ -476,7 +476,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                                     if (workspace != null) {
                                         workspace.setHandleTouchEvent(true);
                                     }
-                                    launcher.getStateController().onStateHidden(MenuLayout.this);
+                                    launcher.getStateController().onViewRemoved(MenuLayout.this);
                                 }
                             });
                         }
@@ -496,7 +496,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                                     if (workspace != null) {
                                         workspace.setHandleTouchEvent(true);
                                     }
-                                    launcher.getStateController().onStateHidden(MenuLayout.this);
+                                    launcher.getStateController().onViewRemoved(MenuLayout.this);
                                 }
                             }).start();
                         } else {
@@ -576,7 +576,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
         setVisibility(View.GONE);
         state = 0;
         // With no panel taking over, the launcher falls back to the workspace state.
-        if (launcher.getStateController().getCurrentState() == null) {
+        if (launcher.getStateController().getTopView() == null) {
             launcher.setState(Launcher.LauncherState.WORKSPACE);
         }
         if (container != null) {

@@ -176,7 +176,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
       @Override public void onAnimationEnd(Animator animation) {
         // Enters MENU_PANEL only if the panel is still the current view, so a state change made
         // during the animation is not overridden.
-        if(mLauncher.getStateManager().getCurrentView() instanceof MenuPanel) {
+        if(mLauncher.getStateManager().getTopView() instanceof MenuPanel) {
           mLauncher.setState(Launcher.LauncherState.MENU_PANEL);
         }
       }
@@ -198,7 +198,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
       @Override public void onAnimationEnd(Animator animation) {
         setVisibility(GONE);
         // Returns to WORKSPACE only when no other view has taken over meanwhile.
-        if(mLauncher.getStateManager().getCurrentView() == null) {
+        if(mLauncher.getStateManager().getTopView() == null) {
           mLauncher.setState(Launcher.LauncherState.WORKSPACE);
         }
       }
@@ -232,7 +232,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
       }
 
       @Override public void onAnimationEnd(Animator animation) {
-        if(mLauncher.getStateManager().getCurrentView() instanceof MenuPanel) {
+        if(mLauncher.getStateManager().getTopView() instanceof MenuPanel) {
           mLauncher.setState(Launcher.LauncherState.MENU_PANEL);
         }
       }
@@ -251,7 +251,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
     out.addListener(new AnimatorListenerAdapter2() {
       @Override public void onAnimationEnd(Animator animation) {
         setVisibility(GONE);
-        if(mLauncher.getStateManager().getCurrentView() == null) {
+        if(mLauncher.getStateManager().getTopView() == null) {
           mLauncher.setState(Launcher.LauncherState.WORKSPACE);
         }
         // Unlike the translation exit, this drops the content views, so the next show inflates
@@ -433,7 +433,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
       mLauncher.getAnimationHelper().resetAnimation();
       setTranslationY(translationOffset);
       setVisibility(GONE);
-      if(mLauncher.getStateManager().getCurrentView() == null) {
+      if(mLauncher.getStateManager().getTopView() == null) {
         mLauncher.setState(Launcher.LauncherState.WORKSPACE);
       }
       clearViews();

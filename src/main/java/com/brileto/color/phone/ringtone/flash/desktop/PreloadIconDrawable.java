@@ -15,8 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
+import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.SafeMode;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 
 /**
  * A drawable that draws a progress ring around a wrapped icon.
@@ -54,10 +54,10 @@ public class PreloadIconDrawable extends Drawable {
         onLevelChange(0);
     }
 
-    void applyTheme(Resources.Theme theme) {
+    public void applyTheme(Resources.Theme theme) {
         // Indexes 0, 1 and 2 follow the attribute order of this styleable: ring drawable, stroke
         // padding, stroke width.
-        TypedArray ta = theme.obtainStyledAttributes(StyleableAttrs.Code.PreloadIconDrawable);
+        TypedArray ta = theme.obtainStyledAttributes(R.styleable.PreloadIconDrawable);
 
         iconDrawable = ta.getDrawable(0);
         if(iconDrawable == null) {

@@ -445,7 +445,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     public void closeFolder(boolean animate) {
-        launcher.getStateManager().closeContainer(animate, this);
+        launcher.getStateManager().finishView(animate, this);
     }
 
     public void setOnClosedRunnable(Runnable closedRunnable) {
@@ -778,7 +778,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                         public void onAnimationEnd(Animator animation) {
                             // The launcher state becomes SHARED_FOLDER only if a SharedFolder is
                             // still the active container when the animation ends.
-                            if (launcher.getStateManager().getActiveContainer()
+                            if (launcher.getStateManager().getTopView()
                                     instanceof SharedFolder) {
                                 launcher.setState(Launcher.LauncherState.SHARED_FOLDER);
                             }
@@ -840,7 +840,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                         @Override
                         public void onAnimationEnd(
                                 android.animation.Animator animation) {
-                            if (launcher.getStateManager().getActiveContainer() == null) {
+                            if (launcher.getStateManager().getTopView() == null) {
                                 launcher.setState(Launcher.LauncherState.WORKSPACE);
                             }
                             onCloseComplete();
@@ -878,7 +878,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         // An interstitial is considered only after a back-press close, with no drag or state
         // change running and the launcher in its normal state.
         if (!dragController.isDragging() && !launcher.isChangingState()
-                && launcher.getStateManager().isNormalState()) {
+                && launcher.getStateManager().isOnWorkspace()) {
             if (pendingAdCheck && InterstitialAdManager
                     .getInstance().isAdReady()) {
                 maybeShowInterstitial();

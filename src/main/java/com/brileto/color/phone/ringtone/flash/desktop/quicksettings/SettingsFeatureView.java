@@ -266,7 +266,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
                             // The state becomes SETTINGS_FEATURE only if this view is still the
                             // current state when the animation ends. A close that starts
                             // mid-animation is therefore not overridden.
-                            if (launcher.getStateManager().getCurrentState() instanceof SettingsFeatureView) {
+                            if (launcher.getStateManager().getTopView() instanceof SettingsFeatureView) {
                                 launcher.setState(Launcher.LauncherState.SETTINGS_FEATURE);
                             }
                         }
@@ -306,7 +306,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
                                 public void onAnimationEnd(Animator animation) {
                                     // Falls back to WORKSPACE only if no other state took over
                                     // during the animation.
-                                    if (launcher.getStateManager().getCurrentState() == null) {
+                                    if (launcher.getStateManager().getTopView() == null) {
                                         launcher.setState(Launcher.LauncherState.WORKSPACE);
                                     }
                                     setVisibility(View.INVISIBLE);

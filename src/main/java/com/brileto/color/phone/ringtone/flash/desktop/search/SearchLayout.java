@@ -730,7 +730,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
     }
 
     private boolean isInSearchContainer(){
-        DesktopState currState =host.getStateManager().getCurrentState();
+        DesktopState currState =host.getStateManager().getTopView();
         return currState != null && currState instanceof SearchLayoutContainer;
     }
 

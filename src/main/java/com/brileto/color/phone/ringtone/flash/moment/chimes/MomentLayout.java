@@ -265,11 +265,11 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
                 // On release, no net scroll or a last move upward hides the hub. A last move
                 // downward slides it back open.
                 if (overallYScroll == 0) {
-                    this.hubController.stateManager().goToWorkspace(true, this);
+                    this.hubController.stateManager().finishView(true, this);
                 } else if (scrollingDown) {
                     animateSlide(true);
                 } else {
-                    this.hubController.stateManager().goToWorkspace(true, this);
+                    this.hubController.stateManager().finishView(true, this);
                 }
                 touching = false;
                 break;
@@ -310,7 +310,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         }
 
         // Only switch to the moment state while this layout is the current state.
-        if (hubController.stateManager().getCurrentState() instanceof MomentLayout) {
+        if (hubController.stateManager().getTopView() instanceof MomentLayout) {
             hubController.setState(Launcher.LauncherState.MOMENT);
         }
 

@@ -1,4 +1,4 @@
-package com.brileto.color.phone.ringtone.flash;
+package com.brileto.color.phone.ringtone.flash.desktop;
 
 /**
  * The drawer's fast scroller: views it passes over can show a focus state.
