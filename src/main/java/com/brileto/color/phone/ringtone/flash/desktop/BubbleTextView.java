@@ -844,7 +844,7 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
             backgroundDrawable.setCallback(this);
         }
         if (icon instanceof PreloadIconDrawable) {
-            ((PreloadIconDrawable) icon).setPreloadTheme(getPreloadTheme());
+            ((PreloadIconDrawable) icon).applyTheme(getPreloadTheme());
         }
 
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();

@@ -52,7 +52,7 @@ public class FastBitmapDrawable extends Drawable {
         }
     }
 
-    public void setPressed(boolean pressed) {
+    public void setPressedState(boolean pressed) {
         if (this.pressed != pressed) {
             this.pressed = pressed;
             updateFilter();

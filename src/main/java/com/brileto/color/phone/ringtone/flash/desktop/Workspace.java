@@ -173,6 +173,16 @@ public class Workspace extends PagedView {
         return null;
     }
 
+    /** The view of the container (folder) with id containerId, or null. */
+    public View findViewForContainer(final long containerId) {
+        return mapOverItems(new ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo info, View view) {
+                return info.id == containerId;
+            }
+        });
+    }
+
     /** The folders on the pages, page by page. */
     public List<FolderInfo> getFolderInfoInScreenOrder() {
         final List<FolderInfo> folders = new ArrayList<>();
