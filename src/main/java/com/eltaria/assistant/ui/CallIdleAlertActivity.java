@@ -107,7 +107,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
 
         // ads
         rootController = new FullScreenAdController((ViewGroup) findViewById(R.id.root_view));
-        rootController.setVisible(true);
+        rootController.setEnabled(true);
         adConfig = CallAssistantManager.getInstance().getConfig().getSettings();
         adController = CallAssistantManager.getInstance().getConfig().getStatistics();
 
@@ -151,7 +151,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
         }
 
         if (rootController != null) {
-            rootController.setVisible(true);
+            rootController.setEnabled(true);
         }
 
         // Registration depends on the settings, and onPause always unregisters, so the two stay
@@ -270,7 +270,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
 
     private void refreshAd() {
         if (rootController != null) {
-            rootController.showAd();
+            rootController.start();
             adController.trackRefresh();
         }
     }

@@ -56,7 +56,7 @@ public class FeatureInterstitialAd {
                 break;
         }
         if (!isSwitchOpen) {
-            Logger.logMessage("FeatureBackToListPageAdUtil", "showInterstitialAd "+  feature + " Switch is close");
+            Logger.debug("FeatureBackToListPageAdUtil", "showInterstitialAd "+  feature + " Switch is close");
             return;
         }
         // Strictly greater, so an interval of 0 lets any later call through. With no stored time
@@ -64,7 +64,7 @@ public class FeatureInterstitialAd {
         if (currentTime - lastShowTime > intervalTime) {
             final AbstractInterstitialAd ad = ResultPageAds.getCachedAd(AdPlacements.FEATURE);
             if (ad != null) {
-                ad.setListener(new AbstractInterstitialAd.Code() {
+                ad.setListener(new AbstractInterstitialAd.InterstitialAdListener() {
                     @Override
                     public void onShown() {
                         // The time is stored only when the ad is actually shown, so a missing or
@@ -78,12 +78,12 @@ public class FeatureInterstitialAd {
 
                     @Override
                     public void onClosed() {
-                        ad.dismiss();
+                        ad.release();
                     }
 
                     @Override
-                    public void onError(AdError adError) {
-                        ad.dismiss();
+                    public void onError(AdError2 adError) {
+                        ad.release();
                     }
                 });
                 AdChanceReporter.report(AdPlacements.FEATURE, true);
@@ -95,14 +95,14 @@ public class FeatureInterstitialAd {
                 } else {
                     Analytics.logEvent("EnterFeature_AD_Show_From", "show_from", feature);
                 }
-                ad.showAd(null, null);
+                ad.showAd2(null, null);
             } else {
-                Logger.logMessage("FeatureBackToListPageAdUtil", "showInterstitialAd "+ feature + " Ad is null");
+                Logger.debug("FeatureBackToListPageAdUtil", "showInterstitialAd "+ feature + " Ad is null");
                 AdChanceReporter.report(AdPlacements.FEATURE,false);
                 EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", AdPlacements.FEATURE, "false");
             }
         } else {
-            Logger.logMessage("FeatureBackToListPageAdUtil", "showInterstitialAd "+ feature + " IntervalTime doesn't reach");
+            Logger.debug("FeatureBackToListPageAdUtil", "showInterstitialAd "+ feature + " IntervalTime doesn't reach");
         }
     }
 

@@ -62,7 +62,7 @@ public class FullScreenAdController {
 
 	public void destroy() {
 		if (currentAd != null) {
-			currentAd.destroy();
+			currentAd.release();
 		}
 	}
 
@@ -74,7 +74,7 @@ public class FullScreenAdController {
 		public void run() {
 			String placement = CallAssistantManager.getInstance().getConfig()
 					.getAlertSettings().getPlacement();
-			List<AbstractInterstitialAd> ads = AdManagerRegistry.getInstance().findAds(placement, 1);
+			List<AbstractInterstitialAd> ads = AdManagerRegistry.getInstance().getAds(placement, 1);
 			if (ads != null && !ads.isEmpty()) {
 				showAds(ads);
 				removeLoadingView();
@@ -95,10 +95,10 @@ public class FullScreenAdController {
 			statistics.recordResult(false);
 		} else {
 			if (currentAd != null) {
-				currentAd.destroy();
+				currentAd.release();
 			}
 			currentAd = ads.get(0);
-			currentAd.setListener(new AbstractInterstitialAd.Listener() {
+			currentAd.setListener(new AbstractInterstitialAd.InterstitialAdListener() {
 				@Override
 				public void onShown() {
 
@@ -113,13 +113,13 @@ public class FullScreenAdController {
 				public void onClosed() {
 					// The ad is destroyed on close and the close time is saved as the last show
 					// time.
-					currentAd.destroy();
+					currentAd.release();
 					// Record ad last show time.
 					Preferences2.getInstance().putLong("PREFS_KEY_FULL_SCREEN_AD_LAST_SHOW", System.currentTimeMillis());
 				}
 
 				@Override
-				public void onError(AdError error) {
+				public void onError(AdError2 error) {
 
 				}
 			});

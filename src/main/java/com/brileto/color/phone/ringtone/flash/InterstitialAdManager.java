@@ -228,7 +228,7 @@ public final class InterstitialAdManager {
         // intervals.
         long currentTime = System.currentTimeMillis();
 
-        PreferenceStore preference = PreferenceStore.get(AppContext.context);
+        PreferenceStore preference = PreferenceStore.getInstance(AppContext.context);
         long lastCountCleanUpTime = preference.getLong
                 ("pref_weel_last_clean_up_count_time", 0L);
         // New users are left undisturbed for a configured number of minutes
@@ -322,7 +322,7 @@ public final class InterstitialAdManager {
 
         long currentTime = System.currentTimeMillis();
 
-        PreferenceStore preference = PreferenceStore.get(AppContext.context);
+        PreferenceStore preference = PreferenceStore.getInstance(AppContext.context);
         long lastCountCleanUpTime = preference.getLong
                 ("pref_weel_last_clean_up_count_time", 0L);
         // New users are left undisturbed for a configured number of minutes
@@ -385,7 +385,7 @@ public final class InterstitialAdManager {
 
         int max = RemoteConfig.getInt(5,
                 "Application", "WallpaperThemeExitAds", "WeelAdDailyFrequency");
-        PreferenceStore preference = PreferenceStore.get(AppContext.context);
+        PreferenceStore preference = PreferenceStore.getInstance(AppContext.context);
         int count = preference.getInt
                 ("prefs_interstitial_ad_show_count", 0);
         if (count >= max) {
@@ -441,7 +441,7 @@ public final class InterstitialAdManager {
             max = RemoteConfig.getInt(2,
                     "Application", "ChargingImprover", "ChargingImproverXAdMaxShowCount");
         }
-        PreferenceStore preference = PreferenceStore.get(AppContext.context);
+        PreferenceStore preference = PreferenceStore.getInstance(AppContext.context);
         int count = preference.getInt(adCountKey, 0);
         if (count >= max) {
             reportAdDisabled(from, "CountLimit");
@@ -531,7 +531,7 @@ public final class InterstitialAdManager {
                 public void onAdClosed(boolean isClick, long duration) {
                     // The dismiss time uses elapsedRealtime, unlike the wall-clock show times.
                     releaseAd(finalAd);
-                    PreferenceStore.get(AppContext.context).putLong
+                    PreferenceStore.getInstance(AppContext.context).putLong
                             ("interstitial_ad_dismiss_time", SystemClock.elapsedRealtime());
 
                     if (!isClick) {
@@ -646,7 +646,7 @@ public final class InterstitialAdManager {
      * phone increments the launcher feature counter read by the daily frequency check.
      */
     private void recordAdShowCount(String from) {
-        PreferenceStore preference = PreferenceStore.get(AppContext.context);
+        PreferenceStore preference = PreferenceStore.getInstance(AppContext.context);
         SharedPreferences.Editor editor = preference.edit();
         if (from.contains("charging_report") || from.contains("charging_improver")) {
             String adCountKey = "prefs_charging_report_interstitial_ad_show_count";

@@ -317,7 +317,7 @@ public class FallMasterProActivity extends BaseActivity4 {
             if (ads.size() > 0) {
                 lastAdTime = System.currentTimeMillis();
                 interstitialAd = (AbstractInterstitialAd) ads.get(0);
-                interstitialAd.setListener(new AbstractInterstitialAd.AdListener() {
+                interstitialAd.setListener(new AbstractInterstitialAd.InterstitialAdListener() {
                     @Override
                     public void onError(AdError2 adError2) {
 

@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.AdHolder;
-import com.brileto.color.phone.ringtone.flash.AdManager2;
+import com.brileto.color.phone.ringtone.flash.AbstractInterstitialAd;
+import com.brileto.color.phone.ringtone.flash.AdError2;
+import com.brileto.color.phone.ringtone.flash.AdManagerRegistry;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AppConfig;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags;
-import com.brileto.color.phone.ringtone.flash.InterstitialAd;
 import com.brileto.color.phone.ringtone.flash.LuckyDrawConfig;
 import com.brileto.color.phone.ringtone.flash.LuckyDrawDialog;
 import com.brileto.color.phone.ringtone.flash.LuckyLinkSpan;
@@ -58,7 +58,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
     /**
      * 插屏广告
      */
-    private AdHolder interstitialAd;
+    private AbstractInterstitialAd interstitialAd;
 
     public LuckyDrawLayout(Context context) {
         super(context);
@@ -157,7 +157,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
 
         updateReward();
         // Preloads a "Game" ad so onRewardReady can take one from AdManager2.getAds("Game").
-        AdManager2.loadAd(1, "Game");
+        AdManagerRegistry.getInstance().preload(1, "Game");
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
         // Persists the play count here as well as after each scratch.
         prefs.putInt("pref_play_times_today", playTimes);
         if (null != interstitialAd) {
-            interstitialAd.destroy();
+            interstitialAd.release();
         }
     }
 
@@ -260,38 +260,38 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
 
         // Releases the previous holder before a new one replaces it.
         if (interstitialAd != null) {
-            interstitialAd.destroy();
+            interstitialAd.release();
             interstitialAd = null;
         }
-        List<AdHolder> adHolders = AdManager2.getAds("Game");
-        InterstitialAd fanInterstitialAd = null;
+        List<AbstractInterstitialAd> adHolders = AdManagerRegistry.getInstance().getAds("Game", 1);
+        AbstractInterstitialAd fanInterstitialAd = null;
         if (adHolders.size() > 0) {
             // Only the first available holder is used.
             interstitialAd = adHolders.get(0);
-            interstitialAd.listener = new AdHolder.AdListener() {
+            interstitialAd.setListener(new AbstractInterstitialAd.InterstitialAdListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onShown() {
 
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onError(AdError2 error) {
 
                 }
 
                 @Override
-                public void onAdClosed() {
-                    interstitialAd.destroy();
+                public void onClosed() {
+                    interstitialAd.release();
                     Preferences.get(AppConfig.PREFS_AD).putLong("interstitial_ad_dismiss_time",
                             System.currentTimeMillis());
                 }
 
                 @Override
-                public void onAdClicked() {
+                public void onClicked() {
 
                 }
-            };
-            interstitialAd.show(null);
+            });
+            interstitialAd.showAd2(null, null);
 
             if (((LuckyDrawActivity) getContext()).fromRecommend) {
                 LuckyDrawConfig.logEventWithSource("LuckyDraw_Ad_Show", "Recommend");
@@ -312,7 +312,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
                 fanInterstitialAd = new InterstitialAd(getContext());
                 fanInterstitialAd.setInterstitialAdListener(new InterstitialAd.InterstitialAdListener() {
                     @Override
-                    public void onAdLoaded() {
+                    public void onShown() {
 
                     }
 
@@ -351,7 +351,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
             Analytics.logEventWithParams("LuckyDraw_Ad_Chance", "type", "Shortcut",
                     "network", String.valueOf(NetworkUtil.getNetworkType(-1)));
         }
-        AdManager2.loadAd(1, "Game");
+        AdManagerRegistry.getInstance().preload(1, "Game");
     }
 
     @Override

@@ -185,7 +185,7 @@ public class UnlockGuideView extends RelativeLayout {
             }
 
             @Override
-            public void onError(AdError error) {
+            public void onError(AdError2 error) {
             }
         });
         rewardAd.showAd((LuckyActivity) getContext(), null);
