@@ -213,7 +213,7 @@ public class AcbAdsManager {
      */
     private void checkBundleId(Context context) {
         String pkg = context.getPackageName();
-        ArrayList<String> bundleIds = (ArrayList<String>) MapReader.getList(this.config, "bundle_id");
+        ArrayList<String> bundleIds = (ArrayList<String>) MapReader.<String>getList(this.config, "bundle_id");
         if (bundleIds == null || !bundleIds.contains(pkg)) {
             AdLogger.e("AcbAds", "not support the app!");
             throw new RuntimeException("not support the app!");

@@ -194,4 +194,12 @@ public class AdAnalytics {
             PrefsHelper.getInstance().putInt(countKey, newCount);
         }
     }
+
+    /** A misuse of the SDK by the app: logged, and shown as a toast in debug builds. */
+    public static void logWarning(String message) {
+        AdLogger.w("AcbAds", message);
+        if (AdLogger.isDebug()) {
+            debugLog(message);
+        }
+    }
 }

@@ -69,7 +69,7 @@ public class ExpressInterstitialAd extends AbstractInterstitialAd
         this.placementId = placementId;
     }
 
-    public void release() {
+    public void notifyAdClicked() {
         onAdClicked();
     }
 

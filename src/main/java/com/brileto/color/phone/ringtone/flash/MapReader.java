@@ -67,9 +67,9 @@ public final class MapReader {
     }
 
     @SuppressWarnings("unchecked")
-    public static List<Object> getList(Map<String, ?> map, String... keys) {
+    public static <T> List<T> getList(Map<String, ?> map, String... keys) {
         Object value = getValue(map, keys);
-        return value instanceof List ? (List<Object>) value : null;
+        return value instanceof List ? (List<T>) value : null;
     }
 
     @SuppressWarnings("unchecked")

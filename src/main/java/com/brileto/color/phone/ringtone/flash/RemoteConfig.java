@@ -94,6 +94,7 @@ public class RemoteConfig {
     public static synchronized void fetch(boolean force) {
         loadedModified = -1L;
         root();
+        notifyConfigChanged();
     }
 
     public static void refresh() {
@@ -239,5 +240,30 @@ public class RemoteConfig {
     public static String getAdapterVersion(String vendor) {
         Object version = versionInfo.get(vendor);
         return version != null ? String.valueOf(version) : "";
+    }
+
+    // The ads library hands over its ad config, and listens for config reads (added by ads).
+
+    private static Object adConfig;
+    private static final List<ConfigChangeListener> configChangeListeners = new ArrayList<>();
+
+    public static void setAdConfig(Object config) {
+        adConfig = config;
+    }
+
+    public static void addConfigChangeListener(ConfigChangeListener listener) {
+        synchronized (configChangeListeners) {
+            configChangeListeners.add(listener);
+        }
+    }
+
+    private static void notifyConfigChanged() {
+        List<ConfigChangeListener> listeners;
+        synchronized (configChangeListeners) {
+            listeners = new ArrayList<>(configChangeListeners);
+        }
+        for (ConfigChangeListener listener : listeners) {
+            listener.onConfigChanged();
+        }
     }
 }

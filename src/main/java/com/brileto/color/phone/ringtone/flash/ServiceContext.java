@@ -22,12 +22,12 @@ public class ServiceContext {
      * Only the first call takes effect, and the codes of later calls never run. The codes run in
      * order, after session tracking and country detection are set up.
      */
-    public static void init(Application app, ServiceInitializer.Code... codes) {
+    public static void init(Application app, Initializer.Listener... codes) {
         if (application == null) {
             application = app;
             SessionTracker.getInstance().register(app);
             CountryDetector2.getInstance().init(app);
-            for (ServiceInitializer.Code code : codes) {
+            for (Initializer.Listener code : codes) {
                 code.onInitialized(app);
             }
         }

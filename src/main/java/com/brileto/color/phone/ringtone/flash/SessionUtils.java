@@ -24,7 +24,7 @@ public class SessionUtils {
                 // The context is read when the task runs, so AppLifecycle must already hold it by
                 // then.
                 Context context = AppLifecycle.getAppContext();
-                RemoteCaller.invoke(getSessionUri(context), "METHOD_ON_ACTIVITY_START", null, null);
+                ProviderUtils.call(context, getSessionUri(context), "METHOD_ON_ACTIVITY_START", null, null);
                 AdLogger.i(TAG, "--------- onActivityStart() end, activity = " + activity + ", thread id = " + Thread.currentThread().getId());
             }
         });
@@ -39,7 +39,7 @@ public class SessionUtils {
                 // The back-key flag travels in the extras bundle. Starts send no extras.
                 extra.putBoolean("EXTRA_IS_BACK_PRESSED", isBackPressed);
                 Context context = AppLifecycle.getAppContext();
-                RemoteCaller.invoke(getSessionUri(context), "METHOD_ON_ACTIVITY_STOP", null, extra);
+                ProviderUtils.call(context, getSessionUri(context), "METHOD_ON_ACTIVITY_STOP", null, extra);
                 AdLogger.i(TAG, "--------- onActivityStop() end, activity = " + activity + ", thread id = " + Thread.currentThread().getId());
             }
         });
