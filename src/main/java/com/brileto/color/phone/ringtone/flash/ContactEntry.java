@@ -33,8 +33,8 @@ public class ContactEntry extends ContactItem implements BaseColumns {
         mainEntry.action = action;
         result.add(mainEntry);
 
-        if(item.getOtherNumbers() != null && item.getOtherNumbers().size() > 0) {
-            for (String alternativeNumber: item.getOtherNumbers()) {
+        if(item.getAliases() != null && item.getAliases().size() > 0) {
+            for (String alternativeNumber: item.getAliases()) {
                 ContactEntry entry = mainEntry.copy();
                 entry.setNumber(alternativeNumber);
                 result.add(entry);

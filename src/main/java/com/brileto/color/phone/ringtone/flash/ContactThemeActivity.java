@@ -61,29 +61,29 @@ public abstract class ContactThemeActivity extends BaseActivity4 implements Even
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        footerOffset = getResources().getDimensionPixelOffset(ResIds.Dimen.acb_phone_contact_item_footer_offset);
-        headerOffset = getResources().getDimensionPixelOffset(ResIds.Dimen.acb_phone_contact_item_header_offset);
-        setContentView(ResIds.Layout.acb_phone_activity_contacts);
+        footerOffset = getResources().getDimensionPixelOffset(R.dimen.acb_phone_contact_item_footer_offset);
+        headerOffset = getResources().getDimensionPixelOffset(R.dimen.acb_phone_contact_item_header_offset);
+        setContentView(R.layout.acb_phone_activity_contacts);
         // permissionFlow must be set before checkContactsPermission, which calls onRequested on
         // it.
         permissionFlow = AppComponent.getComponent().getPermissions().getPermissionFlow();
         checkContactsPermission();
-        View backButton = findViewById(ResIds.Id.nav_back);
+        View backButton = findViewById(R.id.nav_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView navTitle = (TextView) findViewById(ResIds.Id.nav_title);
-        navTitle.setText(ResIds.Text.acb_phone_contact_theme);
-        rootView = (RelativeLayout) findViewById(ResIds.Id.contacts_root_view);
+        TextView navTitle = (TextView) findViewById(R.id.nav_title);
+        navTitle.setText(R.string.acb_phone_contact_theme);
+        rootView = (RelativeLayout) findViewById(R.id.contacts_root_view);
         // The back button and title shift sideways together when the bottom bar toggles.
         slideViews.add(backButton);
         slideViews.add(navTitle);
-        recyclerView = (RecyclerView) findViewById(ResIds.Id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(new ContactItemAnimator(accelerateInterpolator));
-        int sectionHeaderMargin = getResources().getDimensionPixelSize(ResIds.Dimen.acb_phone_recycler_section_header_Margin);
+        int sectionHeaderMargin = getResources().getDimensionPixelSize(R.dimen.acb_phone_recycler_section_header_Margin);
         // The section header margin goes on the start side, so it follows layout direction.
         if (DisplayUtils.isRtl()) {
             recyclerView.setPadding(0, 0, sectionHeaderMargin, 0);
@@ -91,8 +91,8 @@ public abstract class ContactThemeActivity extends BaseActivity4 implements Even
             recyclerView.setPadding(sectionHeaderMargin, 0, 0, 0);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        bottomLayout = (PercentFrameLayout) findViewById(ResIds.Id.bottom_action_layout);
-        confirmButton = (Button) findViewById(ResIds.Id.contact_confirm);
+        bottomLayout = (PercentFrameLayout) findViewById(R.id.bottom_action_layout);
+        confirmButton = (Button) findViewById(R.id.contact_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public abstract class ContactThemeActivity extends BaseActivity4 implements Even
         // A later overlay_all_permission_grant event confirms with the current list. onDestroy
         // removes the subscription.
         EventBus.subscribe("overlay_all_permission_grant", this);
-        actionBarOption = (TextView) findViewById(ResIds.Id.action_bar_op);
+        actionBarOption = (TextView) findViewById(R.id.action_bar_op);
         // These hooks run last, after every view they may touch has been found.
         onConfirmButtonReady(confirmButton);
         onActionBarReady(actionBarOption);
@@ -140,7 +140,7 @@ public abstract class ContactThemeActivity extends BaseActivity4 implements Even
     }
 
     @Override
-    public void onEvent(String type, EventData data) {
+    public void onEvent(String type, EventData2 data) {
         if ("overlay_all_permission_grant".equals(type)) {
             onContactsConfirmed(selectedItems);
         }
@@ -174,18 +174,18 @@ public abstract class ContactThemeActivity extends BaseActivity4 implements Even
         decoration = new SectionHeaderDecoration(getResources(), selectedItems);
         decoration.setTopOffset(headerOffset);
         decoration.setBottomOffset(footerOffset);
-        adapter = new ContactThemeAdapter(getLayoutInflater(), selectedItems, ResIds.Layout.acb_phone_recycler_contact_row);
+        adapter = new ContactThemeAdapter(getLayoutInflater(), selectedItems, R.layout.acb_phone_recycler_contact_row);
         // The confirm button is enabled only while at least one item is selected.
         adapter.setSelectionListener(new ContactThemeAdapter.SelectionListener() {
             @Override
-            public void onSelectionCountChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 boolean enable = count > 0;
                 confirmButton.setEnabled(enable);
             }
         });
         adapter.setTopPadding(headerOffset);
         adapter.setBottomPadding(footerOffset);
-        adapter.setBasePadding(getResources().getDimensionPixelOffset(ResIds.Dimen.acb_phone_contact_item_height));
+        adapter.setBasePadding(getResources().getDimensionPixelOffset(R.dimen.acb_phone_contact_item_height));
         // Compact rows follow isMultiSelect, which is false unless overridden.
         adapter.setCompactMode(isMultiSelect());
         recyclerView.addItemDecoration(decoration);
@@ -194,10 +194,10 @@ public abstract class ContactThemeActivity extends BaseActivity4 implements Even
 
     protected void updateEmptyView(boolean isEmpty) {
         if (isEmpty) {
-            findViewById(ResIds.Id.empty_view).setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
             actionBarOption.setVisibility(View.GONE);
         } else {
-            findViewById(ResIds.Id.empty_view).setVisibility(View.GONE);
+            findViewById(R.id.empty_view).setVisibility(View.GONE);
             actionBarOption.setVisibility(View.VISIBLE);
         }
     }

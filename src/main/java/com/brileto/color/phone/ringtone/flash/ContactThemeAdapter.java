@@ -162,7 +162,7 @@ public class ContactThemeAdapter extends RecyclerView.Adapter<ContactThemeAdapte
 		String avatarUri = contact.getPhotoUri();
 		if (!TextUtils.isEmpty(avatarUri)) {
 			RequestOptions options = new RequestOptions()
-					.error(ResIds.DrawableIds.acb_phone_contact_defualt_photo);
+					.error(R.drawable.acb_phone_contact_defualt_photo);
 			RequestBuilder<Bitmap> thumbnailRequest = Glide.with(holder.avatarView).asBitmap()
 					.apply(options).load(avatarUri);
 			thumbnailRequest.into(holder.avatarView);
@@ -173,7 +173,7 @@ public class ContactThemeAdapter extends RecyclerView.Adapter<ContactThemeAdapte
 				holder.avatarView.setImageDrawable(null);
 			} else {
 				holder.avatarView.setTitleText("");
-				holder.avatarView.setImageResource(ResIds.DrawableIds.acb_phone_contact_defualt_photo);
+				holder.avatarView.setImageResource(R.drawable.acb_phone_contact_defualt_photo);
 			}
 		}
 
@@ -212,10 +212,10 @@ public class ContactThemeAdapter extends RecyclerView.Adapter<ContactThemeAdapte
 
 		public ContactViewHolder(View itemView) {
 			super(itemView);
-			nameView = itemView.findViewById(ResIds.ViewIds.contact_name);
-			avatarView = itemView.findViewById(ResIds.ViewIds.contact_avatar);
-			checkBox = itemView.findViewById(ResIds.ViewIds.contact_select_box);
-			themeView = itemView.findViewById(ResIds.ViewIds.theme_name);
+			nameView = itemView.findViewById(R.id.contact_name);
+			avatarView = itemView.findViewById(R.id.contact_avatar);
+			checkBox = itemView.findViewById(R.id.contact_select_box);
+			themeView = itemView.findViewById(R.id.theme_name);
 		}
 	}
 

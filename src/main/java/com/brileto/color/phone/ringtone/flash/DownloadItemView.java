@@ -50,7 +50,7 @@ public class DownloadItemView implements TaskDownloadCallback {
                     Downloader.getInstance().pause(taskId);
                 } else if (isDownloading()) {
                     startDownload();
-                    AppComponent.getInstance().onResumeDownloadClicked();
+                    AppComponent.getComponent().onResumeDownloadClicked();
                 }
             }
         });

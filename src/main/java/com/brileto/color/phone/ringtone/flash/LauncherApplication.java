@@ -357,8 +357,8 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
       stageHeads.add(new NoopTask("InitColorPhone", () -> {
         AppComponent.setScreenFlashFeature(new ScreenFlashFeature());
-        MessageAssistant.init(new NotificationFeature());
-        CallAssistantManager.setCallFeature(new CallAssistantFeature());
+        MessageAssistant.init(new SmsAssistantFeature());
+        CallAssistantManager.init(new CallAssistantFeature());
         // The contact reload is skipped only when FlagUtils.isNotDefault() is true on API level 23
         // exactly.
         if (!(FlagUtils.isNotDefault() && Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
@@ -1265,7 +1265,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         "Is Tablet", getResources().getBoolean(R.bool.b) ? "Tablet" : "Phone",
         "Notification Access (Fixed)", isNotificationGranted ? "Notification Access On" : "Notification Access Off",
         "Charging Screen", ClickTracker.isChargingOn() ? "Charging On" : "Charging Off",
-        "Call Assistant", CallAssistantPrefs.isOn() ? "Call Assistant On" : "Call Assistant Off",
+        "Call Assistant", CallAssistantPrefs.isEnabled() ? "Call Assistant On" : "Call Assistant Off",
         "SMS Assistant", MessageAssistantUtils.isEnabled() ? "SMS Assistant On" : "SMS Assistant Off",
         "Default Launcher", ViewUtils.isDefaultLauncher() ? "Default Launcher" : "Not Default Launcher",
         "Unread Message", UnreadMessageSettings.isOn() ? "Unread Message On" : "Unread Message Off",

@@ -29,7 +29,7 @@ public class ScreenFlashVideoManager {
         // the inner loop.
         for (ContactItem contactItem : contactList) {
             for (int id = 0; id < filterIds.length; id++) {
-                if (filterIds[id] == contactItem.getId()) {
+                if (filterIds[id] == contactItem.getThemeId()) {
                     contactIds[id] = true;
                     break;
                 }
@@ -100,7 +100,7 @@ public class ScreenFlashVideoManager {
         ThreadUtils.execute(() -> {
             File destFile;
             if (selectedThemeItem != null) {
-                destFile = new File(StorageUtils.getVideoDir(), selectedThemeItem.getFileName());
+                destFile = new File(FlashStorage.getFlashDir(), selectedThemeItem.getFileName());
 
                 try {
                     // An existing file is never overwritten, and in that case the selection is

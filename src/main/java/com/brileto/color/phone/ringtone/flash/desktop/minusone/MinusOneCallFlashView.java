@@ -16,7 +16,7 @@ import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.DrawableUtils;
 import com.brileto.color.phone.ringtone.flash.EventLogger;
 import com.brileto.color.phone.ringtone.flash.LauncherApplication;
-import com.brileto.color.phone.ringtone.flash.Prefs;
+import com.brileto.color.phone.ringtone.flash.PreferencesProvider;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.ScreenSwitchAnalytics;
@@ -125,7 +125,7 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
         // rotation.
         themes = (ArrayList<ContactTheme>) allThemes.clone();
         int N = allThemes.size();
-        selectedIndex = Prefs.getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
+        selectedIndex = PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
         for (int i = 0; i < N; i++) {
             ContactTheme contactTheme = allThemes.get(i);
             if (contactTheme.getId() == selectedIndex) {
@@ -143,7 +143,7 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
      * themes and nextIndex 2: it binds 3, 4 and 0, and nextIndex becomes 0.
      */
     public void rotateThemes(boolean reset) {
-        int old = Prefs.getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
+        int old = PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
         if (!reset || old != selectedIndex) {
             rotationCount++;
             if (rotationCount > 1) {
