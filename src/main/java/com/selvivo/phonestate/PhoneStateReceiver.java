@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brileto.color.phone.ringtone.flash.Logger;
+import com.brileto.color.phone.ringtone.flash.PhoneStateHelper;
 
 /**
  * The type Phone state receiver.
@@ -20,9 +21,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		// only the system phone-state branch below reads one.
 		if ("com.bravoria.call.PHONE_STATE_CHANGE".equals(intent.getAction())) {
 			Logger.debug(TAG, "Phone state change from work process！");
+			PhoneStateHelper.getInstance().requestState(context);
 		} else if ("android.intent.action.PHONE_STATE".equals(intent.getAction())) {
 			String state = intent.getStringExtra("state");// 获取电话状态
 			Logger.debug(TAG, "get new Intent state = " + state);
+			PhoneStateHelper.getInstance().onPhoneState(state, intent.getStringExtra("incoming_number"));
 		}
 	}
 
