@@ -96,8 +96,8 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void do__6(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.do__6(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         // Keep track of the last drawn section header so that a run of
         // items in the same section draws it only once
@@ -188,7 +188,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
 
         // A child is rejected when int_() is true, when it has no view holder, or when its
         // position is outside 0 to items.size() - 1.
-        boolean notRemoved = !((RecyclerView.LayoutParams) child.getLayoutParams()).int_();
+        boolean notRemoved = !((RecyclerView.LayoutParams) child.getLayoutParams()).isItemRemoved();
 
         if (!notRemoved) {
             return false;
