@@ -1,0 +1,113 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** What the calls tests share: the app context, the colour-phone start-up stage, a contacts provider. */
+final class CallsTestSupport {
+
+    private CallsTestSupport() {
+    }
+
+    static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder2.context = app;
+        AppContextHolder.context = app;
+        return app;
+    }
+
+    /** The item factory that LauncherApplication's "InitColorPhone" stage registers. */
+    static void initColorPhone() {
+        AppComponent.getListManager().setItemFactory(new AppComponent.ItemFactory() {
+            @Override
+            public CallScreenItem create(Map<String, ?> m) {
+                ContactTheme item = new ContactTheme();
+                CallScreenItem.fillFromMap(item, m);
+                return item;
+            }
+        });
+        AppComponent.getListManager().setContactSelect(new ContactSelectBase());
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's contacts, as the system contacts provider returns them. */
+    static void installContacts(final String[][] rows) {
+        ContentProvider provider = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor c = new MatrixCursor(projection);
+                for (String[] row : rows) {
+                    Object[] values = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        String col = projection[i];
+                        if (col.equals(ContactsContract.CommonDataKinds.Phone._ID)
+                                || col.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)) {
+                            values[i] = Integer.parseInt(row[0]);
+                        } else if (col.equals(ContactsContract.Contacts.DISPLAY_NAME)) {
+                            values[i] = row[1];
+                        } else if (col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
+                            values[i] = row[2];
+                        }
+                    }
+                    c.addRow(values);
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        provider.attachInfo(RuntimeEnvironment.getApplication(), info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
+    }
+}
