@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.ChargingItem;
-import com.brileto.color.phone.ringtone.flash.ResourceIds8;
+import com.brileto.color.phone.ringtone.flash.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ChargingShowImageBean extends ChargingItem implements Parcelable {
     }
 
     public static Drawable getSpinnerDrawable(String name) {
-        return AppContextHolder2.getContext().getResources().getDrawable(ResourceIds8.DrawableIds.acb_charging_show_spinner);
+        return AppContextHolder2.getContext().getResources().getDrawable(R.drawable.acb_charging_show_spinner);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brileto.color.phone.ringtone.flash.ResourceIds8;
+import com.brileto.color.phone.ringtone.flash.R;
 
 /**
  * No icon is shown until setChecked is called or the view is first clicked.
@@ -54,10 +54,10 @@ public class ChargingShowSwitchView extends AppCompatImageView implements View.O
 
     private void updateIcon() {
         if (this.checked) {
-            setImageResource(ResourceIds8.DrawableIds.acb_charging_show_switch_open_icon);
+            setImageResource(R.drawable.acb_charging_show_switch_open_icon);
 
         } else {
-            setImageResource(ResourceIds8.DrawableIds.acb_charging_show_switch_close_icon);
+            setImageResource(R.drawable.acb_charging_show_switch_close_icon);
         }
     }
 

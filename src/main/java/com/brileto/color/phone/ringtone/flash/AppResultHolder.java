@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Looks up an app result row's views once at construction. titleText uses the same id, R.id.b2g,
  * as IconTextHolder.title.
  */
-public class AppResultHolder extends RecyclerView.r {
+public class AppResultHolder extends RecyclerView.ViewHolder {
     public ImageView iconImage;
     public TextView titleText;
     public TextView descriptionText;

@@ -2,7 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 /**
  * Settings for one charging-report scene. All durations are stored in milliseconds, read through
- * EmptyRevealView with defaults.
+ * RemoteConfig with defaults.
  */
 public final class ChargingReportConfig {
     private boolean charging;
@@ -37,7 +37,7 @@ public final class ChargingReportConfig {
         // Adds a configured number of hours (default 6, i.e. 21,600,000 ms). The long factor keeps
         // the product from overflowing int.
         this.triggerTime = builder.startTime
-                + EmptyRevealView.getInt(6, "Application", "ChargingReport", "ActivateChargingReportTime")
+                + RemoteConfig.getInt(6, "Application", "ChargingReport", "ActivateChargingReportTime")
                 * 3600000L;
         this.sceneType = builder.type;
         this.source = builder.source;
@@ -87,44 +87,44 @@ public final class ChargingReportConfig {
         // Seconds are converted to ms with a long factor to avoid int overflow. For example, the
         // default 900 s gives 900,000 ms.
         timeThreshold =
-                EmptyRevealView.getInt(900, "Application", "ChargingReport", "TimeThresholdSecond")
+                RemoteConfig.getInt(900, "Application", "ChargingReport", "TimeThresholdSecond")
                         * 1000L;
         timeInterval =
-                EmptyRevealView.getInt(600, "Application", "ChargingReport", "TimeIntervalSecond")
+                RemoteConfig.getInt(600, "Application", "ChargingReport", "TimeIntervalSecond")
                         * 1000L;
         plugUntilLastUnplug =
-                EmptyRevealView.getInt(60, "Application", "ChargingReport", "Plug_UntilLastUnplug")
+                RemoteConfig.getInt(60, "Application", "ChargingReport", "Plug_UntilLastUnplug")
                         * 1000L;
         plugUnlockTime =
-                EmptyRevealView.getInt(30, "Application", "ChargingReport", "Plug_UnlockTime")
+                RemoteConfig.getInt(30, "Application", "ChargingReport", "Plug_UnlockTime")
                         * 1000L;
         unplugMinChargeTime =
-                EmptyRevealView.getInt(900, "Application", "ChargingReport", "Unplug_MinChargeTime")
+                RemoteConfig.getInt(900, "Application", "ChargingReport", "Unplug_MinChargeTime")
                         * 1000L;
         unplugUnlockTime =
-                EmptyRevealView.getInt(180, "Application", "ChargingReport", "Unplug_UnlockTime")
+                RemoteConfig.getInt(180, "Application", "ChargingReport", "Unplug_UnlockTime")
                         * 1000L;
 
         // Every scene flag defaults to false, so with no config and no conditions no scene
         // applies.
         plugUnlocked =
-                EmptyRevealView.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Plug_Unlocked");
+                RemoteConfig.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Plug_Unlocked");
         plugLocked =
-                EmptyRevealView.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Plug_Locked");
+                RemoteConfig.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Plug_Locked");
         charging =
-                EmptyRevealView.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Charging");
+                RemoteConfig.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Charging");
         unplugUnlocked =
-                EmptyRevealView.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Unplug_Unlocked");
+                RemoteConfig.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Unplug_Unlocked");
         unplugLocked =
-                EmptyRevealView.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Unplug_Locked");
+                RemoteConfig.getBoolean(false, "Application", "ChargingReport", "ChargeReportScene", "Unplug_Locked");
 
         // The three switches default to on.
         barSwitch =
-                EmptyRevealView.getBoolean(true, "Application", "ChargingReport", "BarSwitch");
+                RemoteConfig.getBoolean(true, "Application", "ChargingReport", "BarSwitch");
         guideSwitch =
-                EmptyRevealView.getBoolean(true, "Application", "ChargingReport", "GuideSwitch");
+                RemoteConfig.getBoolean(true, "Application", "ChargingReport", "GuideSwitch");
         pushSwitch =
-                EmptyRevealView.getBoolean(true, "Application", "ChargingReport", "PushSwitch");
+                RemoteConfig.getBoolean(true, "Application", "ChargingReport", "PushSwitch");
 
     }
 

@@ -55,11 +55,11 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Type 2 gets the permission layout, and every other type is bound as an image. Views are
         // inflated without a parent, so the header's layout params are set in onBindViewHolder.
         if (type == 2) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds8.layout.charging_get_permission_request_layout, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.charging_get_permission_request_layout, null);
             view.setTag(2);
             holder = new PermissionViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds8.layout.charging_show_item_layout, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.charging_show_item_layout, null);
             view.setTag(1);
             holder = new ImageViewHolder(view);
         }
@@ -127,13 +127,13 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // be set back to GONE because holders are recycled.
                 if (adapterPosition == 0 + getHeaderCount()) {
                     ((ImageViewHolder) holder).hotFlag.setVisibility(View.VISIBLE);
-                    ((ImageViewHolder) holder).hotFlag.setImageResource(ResourceIds8.drawable.acb_charging_show_hot1);
+                    ((ImageViewHolder) holder).hotFlag.setImageResource(R.drawable.acb_charging_show_hot1);
                 }else if (adapterPosition == 1 + getHeaderCount()) {
                     ((ImageViewHolder) holder).hotFlag.setVisibility(View.VISIBLE);
-                    ((ImageViewHolder) holder).hotFlag.setImageResource(ResourceIds8.drawable.acb_charging_show_hot2);
+                    ((ImageViewHolder) holder).hotFlag.setImageResource(R.drawable.acb_charging_show_hot2);
                 }else if (adapterPosition == 2 + getHeaderCount()) {
                     ((ImageViewHolder) holder).hotFlag.setVisibility(View.VISIBLE);
-                    ((ImageViewHolder) holder).hotFlag.setImageResource(ResourceIds8.drawable.acb_charging_show_hot3);
+                    ((ImageViewHolder) holder).hotFlag.setImageResource(R.drawable.acb_charging_show_hot3);
                 }else{
                     ((ImageViewHolder) holder).hotFlag.setVisibility(View.GONE);
                 }
@@ -220,10 +220,10 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private ImageView hotFlag;
         ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(ResourceIds8.id.image_view);
-            flagBg = itemView.findViewById(ResourceIds8.id.current_flag_bg);
-            flagIcon = itemView.findViewById(ResourceIds8.id.current_flag_icon);
-            hotFlag = itemView.findViewById(ResourceIds8.id.hot_flag);
+            imageView = itemView.findViewById(R.id.image_view);
+            flagBg = itemView.findViewById(R.id.current_flag_bg);
+            flagIcon = itemView.findViewById(R.id.current_flag_icon);
+            hotFlag = itemView.findViewById(R.id.hot_flag);
         }
 
         /**

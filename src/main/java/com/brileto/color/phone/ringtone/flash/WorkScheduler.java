@@ -44,7 +44,7 @@ public class WorkScheduler {
         qz.do__3(AppContextHolder2.getAppContext(), config);
         mWorkManager = qz.do__2();
 
-        prefs = PreferenceStore.create(PreferenceFiles.DEFAULT);
+        prefs = PreferenceStore.getDefault();
     }
 
     /**
