@@ -19,7 +19,7 @@ public class Preferences2 extends PreferenceStore {
         Context ctx = AppConfig.appContext();
         String key = name != null ? name : defaultName(ctx);
         Preferences2 prefs = INSTANCES.get(key);
-        if (prefs == null) {
+        if (prefs == null || prefs.appContext != ctx.getApplicationContext()) {
             prefs = new Preferences2(ctx, key);
             INSTANCES.put(key, prefs);
         }
@@ -44,5 +44,10 @@ public class Preferences2 extends PreferenceStore {
 
     public static Preferences2 getPreferences(String name) {
         return of(name);
+    }
+
+    /** Runs the task the first time only: runWithCount with a maximum of one. */
+    public void runOnce(Runnable task, String key) {
+        runWithCount(task, key, 1);
     }
 }
