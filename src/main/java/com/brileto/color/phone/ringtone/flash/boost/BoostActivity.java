@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.AppMemoryHolder;
 import com.brileto.color.phone.ringtone.flash.AppMemoryKiller;
-import com.brileto.color.phone.ringtone.flash.AppUsageScanner;
+import com.tormerio.device.clean.memory.HSAppMemoryManager;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 import com.tormerio.device.clean.memory.HSAppMemory;
@@ -27,7 +27,7 @@ public class BoostActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_clean_screen);
-        apps.addAll(AppUsageScanner.getInstance().scanMemory());
+        apps.addAll(HSAppMemoryManager.getInstance().scan(this));
         AppMemoryHolder.getInstance().setAppLists(apps, new ArrayList<HSAppMemory>(), apps);
 
         ((TextView) findViewById(R.id.tools_clean_title)).setText(R.string.tools_boost_title);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.AppMemoryKiller;
-import com.brileto.color.phone.ringtone.flash.AppUsageScanner;
+import com.tormerio.device.clean.memory.HSAppMemoryManager;
 import com.brileto.color.phone.ringtone.flash.BatteryStatus;
 import com.brileto.color.phone.ringtone.flash.CpuCoolerPreferences;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -29,7 +29,7 @@ public class CpuCoolerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_clean_screen);
-        apps = AppUsageScanner.getInstance().scanMemory();
+        apps = HSAppMemoryManager.getInstance().scan(this);
         int temperature = BatteryStatus.getInstance().getTemperature();
         ((TextView) findViewById(R.id.tools_clean_title)).setText(R.string.tools_cpu_title);
         ((TextView) findViewById(R.id.tools_clean_description))
