@@ -108,4 +108,9 @@ public class AppContext {
         iconCache.clear();
         instance = null;
     }
+
+    /** The feature shortcuts' remote icon URLs (tools). */
+    public FeatureIconStore getFeatureIconStore() {
+        return new FeatureIconStore(getContext());
+    }
 }
