@@ -14,10 +14,10 @@ import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AuthGate;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
-import com.brileto.color.phone.ringtone.flash.CacheStrategy;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
-import com.brileto.color.phone.ringtone.flash.ImageRequestManager;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.brileto.color.phone.ringtone.flash.SafeBoxManager;
 import com.brileto.color.phone.ringtone.flash.ToastUtils;
 
@@ -103,7 +103,7 @@ public class SafeBoxCompleteShowActivity extends BaseActivity2 {
         });
 
         ImageView thumbnailView = (ImageView) findViewById(R.id.yh);
-        ((ImageRequestManager) ImageLoader.with(this)).load(fileInfo.path).diskCacheStrategy(CacheStrategy.DEFAULT).into(thumbnailView);
+        ImageLoader.with(this).load(fileInfo.path).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(thumbnailView);
 
         View thumbnailPlayButton = findViewById(R.id.yj);
         View thumbnailPlayOverlay = findViewById(R.id.yi);

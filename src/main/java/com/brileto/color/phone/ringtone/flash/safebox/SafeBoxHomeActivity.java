@@ -19,10 +19,10 @@ import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
 import com.brileto.color.phone.ringtone.flash.DismissDialogListener;
 import com.brileto.color.phone.ringtone.flash.FileTypeFragment;
-import com.brileto.color.phone.ringtone.flash.FragmentManagerCompat;
-import com.brileto.color.phone.ringtone.flash.FragmentPagerAdapterCompat;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.R;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,11 +188,11 @@ public class SafeBoxHomeActivity extends BaseActivity2 {
         optionsMenu.findItem(R.id.bc5).setTitle(inSelectionMode ? android.R.string.cancel : R.string.a6c);
     }
 
-    final class FileTypePagerAdapter extends FragmentPagerAdapterCompat {
+    final class FileTypePagerAdapter extends FragmentPagerAdapter {
         List<FileTypeFragment> fragments = new ArrayList<>();
         private Context context;
 
-        FileTypePagerAdapter(FragmentManagerCompat fm, Context context) {
+        FileTypePagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.ActivityNavigator;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
-import com.brileto.color.phone.ringtone.flash.CacheStrategy;
 import com.brileto.color.phone.ringtone.flash.HiddenAppFilter;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
-import com.brileto.color.phone.ringtone.flash.ImageRequestManager;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class SafeBoxMoreFromAddActivity extends BaseActivity2 {
                 }
 
                 gridViewHolder.thumbnailView.setVisibility(View.VISIBLE);
-                ((ImageRequestManager) ImageLoader.with(context)).load(fileInfo.path).diskCacheStrategy(CacheStrategy.DEFAULT).into(gridViewHolder.thumbnailView);
+                ImageLoader.with(context).load(fileInfo.path).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(gridViewHolder.thumbnailView);
 
                 if (TextUtils.equals(fileType, "FILE_TYPE_VIDEO")) {
                     gridViewHolder.videoOverlay.setVisibility(View.VISIBLE);

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.AuthGate;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
-import com.brileto.color.phone.ringtone.flash.CacheStrategy;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
-import com.brileto.color.phone.ringtone.flash.ImageRequestManager;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.brileto.color.phone.ringtone.flash.SafeBoxManager;
 import com.brileto.color.phone.ringtone.flash.ToastUtils;
 
@@ -272,7 +272,7 @@ public class SafeBoxMoreFromHomeActivity extends BaseActivity2 {
                 viewHolder.checkOverlay.setVisibility(View.GONE);
 
                 viewHolder.thumbnail.setVisibility(View.VISIBLE);
-                ((ImageRequestManager) ImageLoader.with(context)).load(info.path).diskCacheStrategy(CacheStrategy.DEFAULT).into(viewHolder.thumbnail);
+                ImageLoader.with(context).load(info.path).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(viewHolder.thumbnail);
                 // Check marks follow selectedFiles, matched with contains(), so they depend on
                 // FileInfo.equals.
                 if (selectionMode) {
