@@ -221,7 +221,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       installExceptionHandler();
       initAnalytics();
       FeatureSwitch.setEnabled(true);
-      DownloadEventDispatcher.init();
+      DownloadEventDispatcher.getInstance();
       ThreadUtils.runOnce(this::initAppShell);
 
       // The notification callbacks return no notification and id 10011.
@@ -279,7 +279,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
     }
 
     ConsentManager.init((oldState, newState) -> {
-      if (newState == ConsentManager.State.ACCEPTED && DebugFlags.isDebug()) {
+      if (newState == ConsentManager.ConsentState.ACCEPTED && DebugFlags.isDebug()) {
         initAnalyticsOnce();
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
         if (FeatureFlags2.isFeatureEnabled(this)) {
@@ -289,7 +289,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
       // With the feature flag off, leaving the ACCEPTED consent state for any other state ends the
       // process at once.
-      if (!FeatureFlags2.isFeatureEnabled(this) && oldState == ConsentManager.State.ACCEPTED && newState != oldState) {
+      if (!FeatureFlags2.isFeatureEnabled(this) && oldState == ConsentManager.ConsentState.ACCEPTED && newState != oldState) {
         System.exit(0);
       }
     });
@@ -339,7 +339,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       // When the consent state is still TO_BE_CONFIRMED and no consent flag is stored, consent is
       // set to true.
       stageHeads.add(new NoopTask("SetDataUsageGrantedForOldUser", () -> {
-        if (ConsentManager.getState() == ConsentManager.State.TO_BE_CONFIRMED && !DebugFlags.getConsent()) {
+        if (ConsentManager.getConsentState() == ConsentManager.ConsentState.TO_BE_CONFIRMED && !DebugFlags.getConsent()) {
           DebugFlags.setConsent(true);
         }
       }));
@@ -587,7 +587,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
           @Override
           public void reset() {
-            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Placement.CHARGING_REPORT.getName());
+            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue());
 
           }
 
@@ -596,7 +596,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
             // The interstitial is tried only after a back press or the close button, and only when
             // InterstitialTracker allows it.
             if ((CloseType.BACK == close || CloseType.CLOSE_BTN == close) && InterstitialTracker.shouldShowInterstitial()) {
-              if (InterstitialAdManager.getInstance().showInterstitialAd(null, InterstitialGiftBroadcastReceiver.Placement.CHARGING_REPORT.getName())) {
+              if (InterstitialAdManager.getInstance().showInterstitialAd(null, InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue())) {
                 Analytics.logEvent("Charging_Report_Interstitial_Ad_Show");
                 Analytics.logEventWithFlagAndParams("Weel_3_Situations_Analysis", true, "ad_show_from", "ChargingReport");
                 EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel3_ChargingReport");
@@ -646,14 +646,14 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           @Override
           public boolean isImproverEnabled() {
             return RemoteConfig.getBoolean(false, "Application", "ChargingImprover", "Enabled")
-                && ChargingImproverEvents.isFullAdChance();
+                && ChargingImproverEvents.isImproverEnabled();
           }
 
           @Override
           public void onShowAd() {
             ResultPageAds.preloadAds();
             ChargingImproverEvents.reportFullAdChance();
-            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Placement.CHARGING_IMPROVER.getName());
+            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue());
           }
 
           @Override
@@ -720,7 +720,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           @Override
           public boolean showAd(Activity activity) {
             boolean isSuccess = InterstitialAdManager.getInstance().showInterstitialAd(activity,
-                InterstitialGiftBroadcastReceiver.Placement.CHARGING_IMPROVER.getName());
+                InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue());
             if (isSuccess) {
               Analytics.logEvent("Charging_Report_Interstitial_Ad_Show");
               Analytics.logEventWithFlagAndParams("Weel_3_Situations_Analysis", true, "ad_show_from", "ChargingReport");
@@ -1023,7 +1023,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           break;
       }
 
-      callFlavorManager.apply(processName);
+      callFlavorManager.onEvent(processName);
     } finally {
       PerfTrace.end();
     }
@@ -1265,7 +1265,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         "Is Tablet", getResources().getBoolean(R.bool.b) ? "Tablet" : "Phone",
         "Notification Access (Fixed)", isNotificationGranted ? "Notification Access On" : "Notification Access Off",
         "Charging Screen", ClickTracker.isChargingOn() ? "Charging On" : "Charging Off",
-        "Call Assistant", CallAssistantPrefs.isOn() ? "Call Assistant On" : "Call Assistant Off",
+        "Call Assistant", CallAssistantPrefs.isEnabled() ? "Call Assistant On" : "Call Assistant Off",
         "SMS Assistant", MessageAssistantUtils.isEnabled() ? "SMS Assistant On" : "SMS Assistant Off",
         "Default Launcher", ViewUtils.isDefaultLauncher() ? "Default Launcher" : "Not Default Launcher",
         "Unread Message", UnreadMessageSettings.isOn() ? "Unread Message On" : "Unread Message Off",
@@ -1421,12 +1421,12 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
     @Override
     public void onLowMemory() {
-      Glide.with(getContext()).onLowMemory();
+      Glide.get(getContext()).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-      Glide.with(getContext()).onTrimMemory(level);
+      Glide.get(getContext()).onTrimMemory(level);
       if (level == TRIM_MEMORY_COMPLETE) {
         EventBus.post("trim_memory_complete");
       }
