@@ -39,4 +39,26 @@ public class BaseActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    private android.app.Dialog managedDialog;
+
+    /** Shows the dialog and closes it with the screen. */
+    public void showManagedDialog(android.app.Dialog dialog) {
+        if (managedDialog != null && managedDialog.isShowing()) {
+            managedDialog.dismiss();
+        }
+        managedDialog = dialog;
+        if (!isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (managedDialog != null && managedDialog.isShowing()) {
+            managedDialog.dismiss();
+        }
+        managedDialog = null;
+        super.onDestroy();
+    }
 }
