@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
-import com.brileto.color.phone.ringtone.flash.EmptyRevealView;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.FeastItem;
 import com.brileto.color.phone.ringtone.flash.FeastItemConverter;
 
@@ -80,7 +80,7 @@ public class Game implements Parcelable {
      * loses the whole list. Each call builds fresh Game objects.
      */
     public static List<Game> loadGames() {
-        List gameMaps = EmptyRevealView.getRemoteList("Application", "GameCenter", "GameRecommend");
+        List gameMaps = RemoteConfig.getList("Application", "GameCenter", "GameRecommend");
         List<Game> gameList = new ArrayList<>();
         for (int i = 0; i < gameMaps.size(); ++i) {
             gameList.add(new Game((Map) gameMaps.get(i)));

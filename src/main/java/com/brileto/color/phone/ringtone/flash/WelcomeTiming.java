@@ -2,7 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 public class WelcomeTiming {
     public static long getStartTime() {
-        return EmptyRevealView.getLong(0, "Application", "Welcome", "StartBtnAppearTime");
+        return RemoteConfig.getInt(0, "Application", "Welcome", "StartBtnAppearTime");
     }
 
     /**

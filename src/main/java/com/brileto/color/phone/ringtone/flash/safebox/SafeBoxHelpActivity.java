@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
-import com.brileto.color.phone.ringtone.flash.FeatureFlags;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.R;
 
 public class SafeBoxHelpActivity extends BaseActivity2 {
@@ -21,7 +21,7 @@ public class SafeBoxHelpActivity extends BaseActivity2 {
         ((TextView) findViewById(R.id.yp)).setText(String.format(getString(R.string.bxo), hidePhotosName, hidePhotosName, hidePhotosName));
         // The address comes from the Application / FeedbackEmailAddress flag and is formatted
         // straight into the help text.
-        String feedbackEmail = FeatureFlags.getString("", "Application", "FeedbackEmailAddress");
+        String feedbackEmail = RemoteConfig.getString("", "Application", "FeedbackEmailAddress");
         ((TextView) findViewById(R.id.yq)).setText(String.format(getString(R.string.bxp), feedbackEmail));
     }
 

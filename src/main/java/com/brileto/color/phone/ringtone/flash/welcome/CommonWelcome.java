@@ -25,7 +25,7 @@ import com.brileto.color.phone.ringtone.flash.ViewUtils;
 import com.brileto.color.phone.ringtone.flash.Pausable;
 import com.brileto.color.phone.ringtone.flash.Welcome;
 import com.brileto.color.phone.ringtone.flash.DefaultLauncherManager;
-import com.brileto.color.phone.ringtone.flash.EmptyRevealView;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.LoadingHelper;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.BackgroundExecutor;
@@ -318,7 +318,7 @@ public class CommonWelcome extends Welcome {
         if (state != Code.NONE) {
             return;
         }
-        final int targetAppId = AppShortcutInfo.parseId(EmptyRevealView.getConfigString("theme", "Application", "SellingPointFeature"));
+        final int targetAppId = AppShortcutInfo.parseId(RemoteConfig.getString("theme", "Application", "SellingPointFeature"));
         final View anchor = host.findIconView(targetAppId);
         if (anchor != null) {
             // The last page is captured when the highlight is shown, not when it is dismissed.
@@ -431,7 +431,7 @@ public class CommonWelcome extends Welcome {
     }
 
     private void applyFeatureSetting() {
-        BadgeManager.setFeature(AppShortcutInfo.parseId(EmptyRevealView.getConfigString("theme", "Application", "SellingPointFeature")), AppShortcutInfo.getDefaultSetting());
+        BadgeManager.setFeature(AppShortcutInfo.parseId(RemoteConfig.getString("theme", "Application", "SellingPointFeature")), AppShortcutInfo.getDefaultSetting());
     }
 
     private void animateSmartFolderGuide(CommonIconHighlightOverlay overlay) {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.DeviceInfo;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
-import com.brileto.color.phone.ringtone.flash.EmptyRevealView;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
 import com.brileto.color.phone.ringtone.flash.EventListener;
@@ -255,7 +255,7 @@ public class StartVideoLayout extends RelativeLayout implements View.OnClickList
                 break;
             case R.id.b51:
                 Intent intent = WebViewActivity.createIntent(
-                        EmptyRevealView.getConfigValue("",
+                        RemoteConfig.getString("",
                                 "Application","PrivacyPolicyURL"),
                         false, false);
                 context.startActivity(intent);
@@ -263,7 +263,7 @@ public class StartVideoLayout extends RelativeLayout implements View.OnClickList
             case R.id.b52:
                 Analytics.logEvent("LauncherSettings_TermsOfService_Clicked");
 
-                intent = WebViewActivity.createIntent(EmptyRevealView.getConfigValue("","Application","TermsOfServiceURL"),
+                intent = WebViewActivity.createIntent(RemoteConfig.getString("","Application","TermsOfServiceURL"),
                         false, false);
                 context.startActivity(intent);
                 break;

@@ -24,7 +24,7 @@ import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.DensityUtils;
 import com.brileto.color.phone.ringtone.flash.Downloader;
 import com.brileto.color.phone.ringtone.flash.DownloadTask;
-import com.brileto.color.phone.ringtone.flash.FeatureFlags;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.GameCenter;
 import com.brileto.color.phone.ringtone.flash.LauncherContext;
 import com.brileto.color.phone.ringtone.flash.MainHandler;
@@ -397,7 +397,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
 
         // Each entry needs "image", "main" and "secondary". Color.parseColor throws on a missing
         // or malformed color, which stops the whole list.
-        List<Map<String, String>> list = (List<Map<String, String>>) (List) FeatureFlags.getList("Application", "Moment", "WindChime");
+        List<Map<String, String>> list = (List<Map<String, String>>) (List) RemoteConfig.getList("Application", "Moment", "WindChime");
         for (Map<String, String> map : list) {
             String image = map.get("image");
             result.add(new Chime(image, image, Color.parseColor(map.get("main")), Color.parseColor(map.get("secondary"))));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import android.support.v7.app.ActionBar;
-import com.brileto.color.phone.ringtone.flash.FeatureFlags;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.LockBaseActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.PasswordManager;
@@ -259,7 +259,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
 
         // The flag picks the starting type: 1 gives pattern (101), 2 gives PIN (102), and any
         // other value falls back to pattern.
-        int defaultPasswordType = FeatureFlags.getInt(1, "Application", "AppLock", "DefaultPasswordType");
+        int defaultPasswordType = RemoteConfig.getInt(1, "Application", "AppLock", "DefaultPasswordType");
         switch (defaultPasswordType) {
             case 1:
                 passwordType = 101;
