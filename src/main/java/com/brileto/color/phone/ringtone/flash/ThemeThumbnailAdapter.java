@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Lists local themes as thumbnails, with the default theme always last. The context must be an
- * Activity that also implements ResourceHost.
+ * Activity that also implements CustomizeServiceProvider.
  */
 public class ThemeThumbnailAdapter extends RecyclerView.Adapter<ThemeThumbnailAdapter.ThumbnailHolder>
         implements View.OnClickListener {
@@ -32,12 +32,12 @@ public class ThemeThumbnailAdapter extends RecyclerView.Adapter<ThemeThumbnailAd
 
     private final List<ThemeConfig> items = new ArrayList<>();
     private Activity activity;
-    private ResourceHost host;
+    private CustomizeServiceProvider host;
     private LayoutInflater inflater;
 
     public ThemeThumbnailAdapter(Context context) {
         this.activity = (Activity) context;
-        this.host = (ResourceHost) context;
+        this.host = (CustomizeServiceProvider) context;
         this.inflater = LayoutInflater.from(activity);
     }
 
