@@ -30,5 +30,6 @@ public class TemperatureUnitPrefs {
 
     public static void setFahrenheit(boolean fahrenheit) {
         prefs().edit().putBoolean(KEY_FAHRENHEIT, fahrenheit).apply();
+        EventBus.post("weather.display.unit.changed");
     }
 }

@@ -1,16 +1,18 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.text.TextUtils;
+
+import com.brileto.color.phone.ringtone.flash.weather.WeatherDataProvider;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Holds the weather of the user's location and queries it from the weather server.
@@ -19,26 +21,22 @@ import java.util.List;
  * "weather_prefs"), a base URL such as http://127.0.0.1:8080; with none set no query is made.
  * A query is GET {base}/weather?query={location}, where the location is the preference
  * {@link #PREF_QUERY} (a city query id or name, empty for the server's own location). The answer is
- * the JSON object that {@link WeatherData2} reads. The last answer is kept in the preferences, so
- * the weather shows again after a restart.
+ * the JSON object that {@link WeatherData2} reads. The answer is kept as the local row of the
+ * weather cache ({@link WeatherDataProvider}), so it shows again after a restart for 48 hours.
  */
 public class WeatherManager {
 
     public static final String PREF_SERVER_URL = "weather_server_url";
     public static final String PREF_QUERY = "weather_query";
-    private static final String PREF_LAST_WEATHER = "weather_last_answer";
-
-    /** Notified on the main thread when the weather changes. */
-    public interface WeatherListener {
-        void onWeatherChanged(WeatherData2 weather);
-    }
 
     private static WeatherManager instance;
+
+    /** The launcher that shows the weather views; they start activities through it. */
+    public Launcher host;
 
     private WeatherData2 weatherData;
     private boolean loaded;
     private boolean querying;
-    private final List<WeatherListener> listeners = new ArrayList<>();
 
     public static synchronized WeatherManager getInstance() {
         if (instance == null) {
@@ -51,16 +49,6 @@ public class WeatherManager {
         return AppContext.getContext().getSharedPreferences(TemperatureUnitPrefs.PREFS, Context.MODE_PRIVATE);
     }
 
-    public void addListener(WeatherListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeListener(WeatherListener listener) {
-        listeners.remove(listener);
-    }
-
     public boolean hasData() {
         return getWeatherData() != null;
     }
@@ -68,30 +56,33 @@ public class WeatherManager {
     public WeatherData2 getWeatherData() {
         if (!loaded) {
             loaded = true;
-            String last = prefs().getString(PREF_LAST_WEATHER, null);
-            if (last != null) {
+            Cursor cursor = AppContext.getContext().getContentResolver().query(WeatherDataProvider.CONTENT_URI,
+                    null, "isLocal=?", new String[]{"1"}, null);
+            if (cursor != null) {
                 try {
-                    weatherData = new WeatherData2(new JSONObject(last));
-                } catch (Exception e) {
-                    weatherData = null;
+                    if (cursor.moveToFirst()) {
+                        weatherData = new WeatherCacheEntry(cursor).expireWeather().getWeather();
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         }
         return weatherData;
     }
 
-    /** Sets the weather shown; null forgets the stored answer. Listeners are told either way. */
+    /** Sets the weather shown; null forgets the cached answer. "weather_condition_changed" is posted either way. */
     public void setWeatherData(WeatherData2 data) {
         loaded = true;
         weatherData = data;
+        ContentResolver resolver = AppContext.getContext().getContentResolver();
         if (data == null) {
-            prefs().edit().remove(PREF_LAST_WEATHER).apply();
-        } else {
-            prefs().edit().putString(PREF_LAST_WEATHER, data.toJson()).apply();
+            resolver.delete(WeatherDataProvider.CONTENT_URI, "isLocal=?", new String[]{"1"});
+        } else if (resolver.update(WeatherDataProvider.CONTENT_URI, new WeatherCacheEntry(data, true).toContentValues(),
+                "isLocal=?", new String[]{"1"}) == 0) {
+            resolver.insert(WeatherDataProvider.CONTENT_URI, new WeatherCacheEntry(data, true).toContentValues());
         }
-        for (WeatherListener listener : new ArrayList<>(listeners)) {
-            listener.onWeatherChanged(data);
-        }
+        EventBus.post("weather_condition_changed");
     }
 
     public String getCity() {

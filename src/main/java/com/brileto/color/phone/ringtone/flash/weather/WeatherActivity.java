@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.CurrentWeather;
+import com.brileto.color.phone.ringtone.flash.EventBus;
+import com.brileto.color.phone.ringtone.flash.EventData2;
+import com.brileto.color.phone.ringtone.flash.EventListener;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.TemperatureUnitPrefs;
 import com.brileto.color.phone.ringtone.flash.WeatherData2;
@@ -17,7 +20,7 @@ import com.brileto.color.phone.ringtone.flash.WeatherManager;
  * weather at once and asks the weather server for fresh weather; tapping the temperature switches
  * between Celsius and Fahrenheit.
  */
-public class WeatherActivity extends Activity implements WeatherManager.WeatherListener {
+public class WeatherActivity extends Activity implements EventListener {
 
     private TextView cityText;
     private TextView temperatureText;
@@ -34,23 +37,23 @@ public class WeatherActivity extends Activity implements WeatherManager.WeatherL
             @Override
             public void onClick(View v) {
                 TemperatureUnitPrefs.setFahrenheit(!TemperatureUnitPrefs.isFahrenheit());
-                bind(WeatherManager.getInstance().getWeatherData());
             }
         });
-        WeatherManager.getInstance().addListener(this);
+        EventBus.register("weather_condition_changed", this);
+        EventBus.register("weather.display.unit.changed", this);
         bind(WeatherManager.getInstance().getWeatherData());
         WeatherManager.getInstance().refresh();
     }
 
     @Override
     protected void onDestroy() {
-        WeatherManager.getInstance().removeListener(this);
+        EventBus.unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public void onWeatherChanged(WeatherData2 weather) {
-        bind(weather);
+    public void onEvent(String event, EventData2 data) {
+        bind(WeatherManager.getInstance().getWeatherData());
     }
 
     private void bind(WeatherData2 weather) {
