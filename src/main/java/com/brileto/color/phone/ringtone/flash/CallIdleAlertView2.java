@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.eltaria.assistant.ui.CallIdleAlertActivity;
 import com.eltaria.assistant.ui.CallIdleAlertView;
-import com.eltaria.assistant.ui.CustomTypefaceSpan;
+import com.brileto.color.phone.ringtone.flash.game.luckydraw.CustomTypefaceSpan;
 import com.eltaria.assistant.ui.MarkAsSpamActivity;
 
 import java.text.SimpleDateFormat;

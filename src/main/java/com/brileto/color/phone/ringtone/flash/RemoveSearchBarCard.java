@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.FontManager.FontType;
-import com.selvivo.view.CustomTypefaceSpan;
+import com.brileto.color.phone.ringtone.flash.game.luckydraw.CustomTypefaceSpan;
 
 public class RemoveSearchBarCard extends BaseCard {
 
