@@ -1,13 +1,12 @@
 package com.brileto.color.phone.ringtone.flash;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 /**
  * Receives ACTION_WALLPAPER_CHANGED and records when the wallpaper last changed.
  */
-public class WallpaperReceiver extends BroadcastReceiver {
+public class WallpaperReceiver implements IntentReceiver {
 
     public static final String PREFS = "wallpaper_state";
     public static final String KEY_CHANGED_TIME = "wallpaper_changed_time";
