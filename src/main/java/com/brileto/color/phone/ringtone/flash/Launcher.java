@@ -191,6 +191,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         hotseat.setLayoutParams(hlp);
 
         bindWorkspace();
+        workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
         launcherReady = true;
     }
@@ -410,6 +411,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public FastBitmapDrawable createFastBitmapDrawable(Bitmap b) {
         return new FastBitmapDrawable(b);
+    }
+
+    /** Takes the page transition effect chosen in pref "transition.effect" (menu > effects). */
+    public void applyTransitionEffect() {
+        workspace.setTransitionEffect(TransitionEffects.createEffect(this));
     }
 
     // ---- magic finger ----

@@ -259,4 +259,10 @@ public class SafeMode {
         }
         return file.delete();
     }
+
+    /** The display size in px (width, height). */
+    public static android.graphics.Point getDisplaySize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(dm.widthPixels, dm.heightPixels);
+    }
 }

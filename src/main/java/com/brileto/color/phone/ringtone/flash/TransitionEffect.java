@@ -137,11 +137,11 @@ public abstract class TransitionEffect {
             Analytics.logEvent("Menu_Effects_Detail_Selected", "type", "Stack");
         } else if (effect instanceof WindmillEffect) {
             Analytics.logEvent("Menu_Effects_Detail_Selected", "type", "Windmill");
-        } else if (effect instanceof FlipEffect) {
+        } else if (effect instanceof FlipTransitionEffect) {
             Analytics.logEvent("Menu_Effects_Detail_Selected", "type", "Flip");
         } else if (effect instanceof PageEffect) {
             Analytics.logEvent("Menu_Effects_Detail_Selected", "type", "Page");
-        } else if (effect instanceof BounceEffect) {
+        } else if (effect instanceof BounceTransitionEffect) {
             Analytics.logEvent("Menu_Effects_Detail_Selected", "type", "Bounce");
         } else if (effect instanceof ExtrusionEffect) {
             Analytics.logEvent("Menu_Effects_Detail_Selected", "type", "Extrusion");

@@ -40,7 +40,7 @@ public class TransitionEffects {
                 effect = new WindmillEffect(launcher);
                 break;
             case "Flip":
-                effect = new FlipEffect(launcher);
+                effect = new FlipTransitionEffect(launcher);
                 break;
             case "Page":
                 effect = new PageEffect(launcher);
@@ -49,7 +49,7 @@ public class TransitionEffects {
                 effect = new WaveEffect(launcher, 0);
                 break;
             case "Bounce":
-                effect = new BounceEffect(launcher);
+                effect = new BounceTransitionEffect(launcher);
                 break;
             case "Extrusion":
                 effect = new ExtrusionEffect(launcher);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
+import com.brileto.color.phone.ringtone.flash.TransitionEffect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ public class Workspace extends PagedView {
     private int defaultPage;
     private int countX = 4;
     private int countY = 5;
+    private TransitionEffect transitionEffect;
 
     public Workspace(Context context) {
         this(context, null);
@@ -53,6 +55,49 @@ public class Workspace extends PagedView {
         }
     }
 
+    /** The page transition effect that swipes use (TransitionEffects, pref "transition.effect"). */
+    public void setTransitionEffect(TransitionEffect effect) {
+        if (transitionEffect != null) {
+            transitionEffect.onPageEndTransition(getCurrentPage());
+        }
+        transitionEffect = effect;
+        applyTransitionEffect();
+    }
+
+    public TransitionEffect getTransitionEffect() {
+        return transitionEffect;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        applyTransitionEffect();
+    }
+
+    /** Transforms the pages that the scroll position shows between two pages. */
+    private void applyTransitionEffect() {
+        int width = getViewportWidth();
+        if (transitionEffect == null || width <= 0 || getPageCount() == 0) {
+            return;
+        }
+        float position = getScrollX() / (float) width;
+        int index = (int) Math.floor(position);
+        float progress = position - index;
+        if (progress == 0f || index < 0 || index >= getPageCount()) {
+            transitionEffect.onPageEndTransition(Math.max(0, Math.min(index, getPageCount() - 1)));
+        } else {
+            transitionEffect.transformPage(index, progress);
+        }
+    }
+
+    @Override
+    public void onScrollStarted() {
+        super.onScrollStarted();
+        if (transitionEffect != null) {
+            transitionEffect.onPageBeginMoving(getCurrentPage());
+        }
+    }
+
     public WorkspaceState getState() {
         return state;
     }
@@ -60,6 +105,11 @@ public class Workspace extends PagedView {
     public void setState(WorkspaceState state) {
         this.state = state;
         setVisibility(state == WorkspaceState.NORMAL_HIDDEN ? INVISIBLE : VISIBLE);
+    }
+
+    /** Whether the pages are moving (a swipe or a snap is under way). */
+    public boolean isInTransition() {
+        return !scroller.isFinished() || getScrollX() != getCurrentPage() * getViewportWidth();
     }
 
     public void setHandleTouchEvent(boolean handle) {
