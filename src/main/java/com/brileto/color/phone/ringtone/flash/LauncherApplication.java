@@ -357,8 +357,8 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
       stageHeads.add(new NoopTask("InitColorPhone", () -> {
         AppComponent.setScreenFlashFeature(new ScreenFlashFeature());
-        MessageAssistant.init(new NotificationFeature());
-        CallAssistantManager.setCallFeature(new CallAssistantFeature());
+        MessageAssistant.init(new SmsAssistantFeature());
+        CallAssistantManager.init(new CallAssistantFeature());
         // The contact reload is skipped only when FlagUtils.isNotDefault() is true on API level 23
         // exactly.
         if (!(FlagUtils.isNotDefault() && Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
