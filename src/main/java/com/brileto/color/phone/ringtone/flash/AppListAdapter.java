@@ -5,7 +5,7 @@ import android.content.Context;
 public class AppListAdapter extends ItemListController {
 
     public AppListAdapter(Context context) {
-        comparator = SortHelper.getInstance(context);
+        comparator = AppSortComparators.getInstance(context);
     }
 
     @Override

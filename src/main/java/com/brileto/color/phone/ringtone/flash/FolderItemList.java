@@ -54,7 +54,7 @@ public class FolderItemList extends ItemListController {
     protected final List<ShortcutInfo2> selectedItems = new ArrayList();
 
     public FolderItemList(Context context) {
-        comparator = SortHelper.getInstance(context);
+        comparator = AppSortComparators.getInstance(context);
     }
 
     public int getSelectedCount() {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class ItemListController {
     protected final List<ShortcutInfo2> items = new ArrayList();
-    protected SortHelper comparator;
+    protected AppSortComparators comparator;
     protected List<Entry> entries = new ArrayList();
     protected RecyclerView.Code adapter;
 

@@ -21,6 +21,6 @@ public class LauncherAvailabilityCheck extends BaseTipCondition {
             return false;
         }
         // Performs no display itself; the result is just the visibility check.
-        return FeatureFlags.isLauncherVisible(launcher);
+        return launcher.isLauncherVisible();
     }
 }

@@ -340,4 +340,9 @@ public class LauncherViewManager {
             this.extras = extras;
         }
     }
+
+    /** Drops a replacement start that waits for its old view to go. */
+    public void clearTransition() {
+        pendingStart = null;
+    }
 }

@@ -30,7 +30,7 @@ public class SectionedAppsList extends AppListBase {
 
     private Launcher appDataProvider;
     private SectionTitles sectionTitles;
-    private SortHelper sortHelper;
+    private AppSortComparators sortHelper;
 
     private AllAppsGridAdapter adapter;
 
@@ -40,7 +40,7 @@ public class SectionedAppsList extends AppListBase {
     public SectionedAppsList(Context context) {
         this.appDataProvider = Launcher.getInstance(context);
         this.sectionTitles = SectionTitles.getInstance();
-        this.sortHelper = SortHelper.getInstance(context);
+        this.sortHelper = AppSortComparators.getInstance(context);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.brileto.color.phone.ringtone.flash;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
@@ -27,10 +29,20 @@ public class WallpaperManager2 {
         return instance;
     }
 
-    /** The current wallpaper, or null when it cannot be read. */
-    public Drawable getWallpaperDrawable() {
+    /** The current wallpaper as a bitmap drawable, or null when it cannot be read. */
+    public BitmapDrawable getWallpaperDrawable() {
         try {
-            return WallpaperManager.getInstance(context).getDrawable();
+            Drawable d = WallpaperManager.getInstance(context).getDrawable();
+            if (d == null || d instanceof BitmapDrawable) {
+                return (BitmapDrawable) d;
+            }
+            int w = Math.max(1, d.getIntrinsicWidth());
+            int h = Math.max(1, d.getIntrinsicHeight());
+            Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(b);
+            d.setBounds(0, 0, w, h);
+            d.draw(c);
+            return new BitmapDrawable(context.getResources(), b);
         } catch (RuntimeException e) {
             return null;
         }
