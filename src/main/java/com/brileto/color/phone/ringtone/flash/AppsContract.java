@@ -33,6 +33,7 @@ public final class AppsContract {
         public static final String APPWIDGET_ID = "appWidgetId";
         public static final String APPWIDGET_PROVIDER = "appWidgetProvider";
         public static final String RESTORED = "restored";
+        public static final String BADGE = "badge";
         public static final String MODIFIED = "modified";
     }
 

@@ -112,6 +112,30 @@ public class ItemBinder {
         }
     }
 
+    /** Stores the badge count of the desktop items of component; true when a row was updated. */
+    public static boolean updateBadgeCount(Context context, ComponentName component, int count) {
+        ContentValues values = new ContentValues();
+        values.put(AppsContract.Favorites.BADGE, count);
+        int n = context.getContentResolver().update(AppsContract.Favorites.CONTENT_URI, values,
+                AppsContract.Favorites.INTENT + " LIKE ?",
+                new String[]{"%component=" + component.flattenToShortString() + ";%"});
+        return n > 0;
+    }
+
+    /** The id of the desktop item of feature featureId, or -1 when it is not on the desktop. */
+    public long getFeatureItemId(int featureId) {
+        for (ItemInfo item : loadItems()) {
+            if (item instanceof AppShortcutInfo) {
+                ComponentName cn = ((AppShortcutInfo) item).getTargetComponent();
+                AppShortcutInfo feature = AppShortcutInfo.fromFeatureId(featureId);
+                if (cn != null && feature.key != null && cn.getClassName().equals(feature.key)) {
+                    return item.id;
+                }
+            }
+        }
+        return -1;
+    }
+
     /** All desktop items of the database; folders hold their contents. */
     public List<ItemInfo> loadItems() {
         List<ItemInfo> items = new ArrayList<>();

@@ -26,7 +26,7 @@ public class ShortcutInfo2 extends ItemInfo {
     public int hiddenState;
     public long addedTime;
     public float weight;
-    public String appId;
+    public int appId;
     public String category;
     private int installProgress = 100;
     private BadgeFactory badge;

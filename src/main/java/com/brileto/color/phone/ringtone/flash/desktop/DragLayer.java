@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
  */
 public class DragLayer extends FrameLayout {
 
+    private View scrollHint;
+
     public DragLayer(Context context) {
         this(context, null);
     }
@@ -51,6 +53,36 @@ public class DragLayer extends FrameLayout {
         r.set(coord[0], coord[1], coord[0] + (int) (descendant.getWidth() * scale),
                 coord[1] + (int) (descendant.getHeight() * scale));
         return scale;
+    }
+
+    /** Converts coord from this layer's coordinates to descendant's. */
+    public void mapToDescendant(View descendant, int[] coord) {
+        int[] origin = new int[2];
+        getLocationInDragLayer(descendant, origin);
+        coord[0] -= origin[0];
+        coord[1] -= origin[1];
+    }
+
+    /** Shows the edge glow of a drag about to scroll left (0) or right (1). */
+    public void showScrollHint(int direction) {
+        if (scrollHint == null) {
+            scrollHint = new View(getContext());
+            scrollHint.setBackgroundColor(0x40FFFFFF);
+        }
+        int w = Math.max(1, getWidth() / 20);
+        LayoutParams lp = new LayoutParams(w, LayoutParams.MATCH_PARENT,
+                direction == 0 ? android.view.Gravity.START : android.view.Gravity.END);
+        if (scrollHint.getParent() == null) {
+            addView(scrollHint, lp);
+        } else {
+            scrollHint.setLayoutParams(lp);
+        }
+    }
+
+    public void hideScrollHint() {
+        if (scrollHint != null && scrollHint.getParent() == this) {
+            removeView(scrollHint);
+        }
     }
 
     public void getViewRect(View v, Rect r) {

@@ -22,6 +22,11 @@ public class Workspace extends PagedView {
         NORMAL, NORMAL_HIDDEN, SPRING_LOADED, OVERVIEW
     }
 
+    /** Matches an item view (child) of a page or container (parent). */
+    public interface ItemMatcher {
+        boolean matches(ItemInfo info, View child, View parent);
+    }
+
     /** Finds a view among the pages' items. */
     public interface ItemOperator {
         boolean evaluate(ItemInfo info, View view);
@@ -187,6 +192,34 @@ public class Workspace extends PagedView {
             index = screenOrder.size() - 1;
         }
         return index;
+    }
+
+    public int getScreenIndex(long screenId, boolean create) {
+        return getPageIndexForScreenId(screenId, create);
+    }
+
+    /** The page index of the item with id itemId (-1 when it is on no page). */
+    public int getPageIndexForItem(final long itemId, boolean orCurrent) {
+        for (int i = 0; i < getPageCount(); i++) {
+            CellLayout page = (CellLayout) getPageAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                Object tag = page.getChildAt(j).getTag();
+                if (tag instanceof ItemInfo && ((ItemInfo) tag).id == itemId) {
+                    return i;
+                }
+            }
+        }
+        return orCurrent ? getCurrentPage() : -1;
+    }
+
+    /** A drag near the left or right edge moves to the next page (when there is one). */
+    public boolean isEdgeScrollEnabled() {
+        return getPageCount() > 1 && state != WorkspaceState.OVERVIEW;
+    }
+
+    /** A drag ended: back to the normal state. */
+    public void resetDragState() {
+        setState(WorkspaceState.NORMAL);
     }
 
     public CellLayout getScreenWithId(long screenId) {

@@ -35,7 +35,8 @@ public class LauncherProvider extends ContentProvider {
                     + " spanY INTEGER, itemType INTEGER, rank INTEGER NOT NULL DEFAULT 0,"
                     + " flags INTEGER NOT NULL DEFAULT 0, category INTEGER NOT NULL DEFAULT 0,"
                     + " appWidgetId INTEGER NOT NULL DEFAULT -1, appWidgetProvider TEXT,"
-                    + " restored INTEGER NOT NULL DEFAULT 0, modified INTEGER NOT NULL DEFAULT 0)");
+                    + " restored INTEGER NOT NULL DEFAULT 0, badge INTEGER NOT NULL DEFAULT 0,"
+                    + " modified INTEGER NOT NULL DEFAULT 0)");
             db.execSQL("CREATE TABLE apps (_id INTEGER PRIMARY KEY AUTOINCREMENT, intent TEXT, title TEXT,"
                     + " category TEXT, modified INTEGER NOT NULL DEFAULT 0)");
             db.execSQL("CREATE TABLE launches (_id INTEGER PRIMARY KEY AUTOINCREMENT, intent TEXT,"

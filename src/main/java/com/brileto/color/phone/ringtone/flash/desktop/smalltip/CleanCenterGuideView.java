@@ -57,7 +57,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
      * 1, and when abstract_() holds.
      */
     public static boolean isWorkspaceReady(Workspace workspace) {
-        return workspace != null && workspace.getState() != Workspace.C.SPRING_LOADED &&
+        return workspace != null && workspace.getState() != Workspace.WorkspaceState.SPRING_LOADED &&
                 (workspace.getCurrentPage() == 1) && workspace.abstract_();
     }
 

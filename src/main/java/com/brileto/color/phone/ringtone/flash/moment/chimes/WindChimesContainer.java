@@ -452,8 +452,8 @@ public class WindChimesContainer extends FrameLayout {
      */
     public static boolean isChimesPage(Workspace workspace, int curPage) {
         boolean result = false;
-        if (workspace != null && workspace.getState() != Workspace.State.SPRING_LOADED
-                && workspace.getState() != Workspace.State.OVERVIEW) {
+        if (workspace != null && workspace.getState() != Workspace.WorkspaceState.SPRING_LOADED
+                && workspace.getState() != Workspace.WorkspaceState.OVERVIEW) {
             int homeIndex = DesktopLayout.getHomeIndex();
             if (curPage == homeIndex + 1 && workspace.isOnHomePage()
                     || curPage == homeIndex && !workspace.isOnHomePage()) {
