@@ -50,7 +50,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
 
     private void requestAd() {
         if (!AppInstallChecker.isSupported(context, adConfig.getRequirements())) {
-            notifyLoadFailed(AdErrorFactory.fromCode(14));
+            notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
         // The view is created, configured and loaded inside a main-handler post; any failure in
@@ -64,7 +64,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                             adView = new PublisherAdView(context);
                             // loadAd rejects an empty placement array, so index 0 exists when the
                             // request comes from there.
-                            adView.setAdUnitId(adConfig.getPlacementIds()[0]);
+                            adView.setAdUnitId(adConfig.getAdIds()[0]);
                             adView.setAdSizes(new AdSize(
                                     adConfig.getAdSize().getWidth(),
                                     adConfig.getAdSize().getHeight()));
@@ -72,7 +72,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                                 @Override
                                 public void onAdFailedToLoad(final int errorCode) {
                                     super.onAdFailedToLoad(errorCode);
-                                    TraceManager.endTrace(requestId);
+                                    TraceManager.stopTrace(requestId);
                                     // The result is posted to the main handler again, so notify
                                     // calls always run there.
                                     AppExecutors2.getInstance()
@@ -80,9 +80,9 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                                             .post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    notifyLoadFailed(AdErrorFactory.fromVendorCode(
+                                                    notifyLoadFailed(AdErrorFactory.createError(
                                                             "Dfp Banner",
-                                                            errorCode));
+                                                            String.valueOf(errorCode)));
                                                 }
                                             });
                                 }
@@ -90,7 +90,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                                 @Override
                                 public void onAdLoaded() {
                                     super.onAdLoaded();
-                                    TraceManager.endTrace(requestId);
+                                    TraceManager.stopTrace(requestId);
                                     AppExecutors2.getInstance()
                                             .getMainHandler()
                                             .post(new Runnable() {
@@ -107,7 +107,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                                                         adView = null;
                                                         notifyLoadSucceeded(ads);
                                                     } else {
-                                                        notifyLoadFailed(AdErrorFactory.fromCodeAndMessage(
+                                                        notifyLoadFailed(AdErrorFactory.createError(
                                                                 0,
                                                                 "Already cancelled, PublisherAdView is null"));
                                                     }
@@ -117,7 +117,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                             });
                             PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
                             // Request non-personalized ads
-                            if (!AcbAdsManager.getInstance().isConsentGranted()) {
+                            if (!AcbAdsManager.getInstance().isGdprConsentGranted()) {
                                 Bundle extras = new Bundle();
                                 extras.putString("npa", "1");
                                 builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -128,8 +128,8 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                             }
                             // The second placement id is read as a test device id only when debug
                             // logging is on and that entry is non-empty.
-                            if (AdLogger.isDebugEnabled() && adConfig.getPlacementIds().length > 1) {
-                                String testDeviceId = adConfig.getPlacementIds()[1];
+                            if (AdLogger.isDebugEnabled() && adConfig.getAdIds().length > 1) {
+                                String testDeviceId = adConfig.getAdIds()[1];
                                 if (!TextUtils.isEmpty(testDeviceId)) {
                                     builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                             .addTestDevice(testDeviceId);
@@ -138,10 +138,10 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                             // The start mark and trace are taken right before loadAd, and both
                             // listener callbacks end this trace.
                             markRequestStart();
-                            requestId = TraceManager.startTrace("adapter_request_async", "vendor", "DFPBANNER");
+                            requestId = TraceManager.startTraceWithAttribute("adapter_request_async", "vendor", "DFPBANNER");
                             adView.loadAd(builder.build());
                         } catch (Throwable e) {
-                            notifyLoadFailed(AdErrorFactory.fromCodeAndMessage(
+                            notifyLoadFailed(AdErrorFactory.createError(
                                     9,
                                     e.toString()));
                         }
@@ -173,7 +173,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
         } catch (NoClassDefFoundError e) {
             // A failure while reporting is swallowed; the result is false either way.
             try {
-                ErrorReporter.getInstance().reportException(e);
+                ErrorReporter.getInstance().report(e);
             } catch (Throwable th) {
                 return false;
             }
@@ -201,12 +201,12 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
 
     @Override
     public void loadAd() {
-        if (adConfig.getPlacementIds().length <= 0) {
+        if (adConfig.getAdIds().length <= 0) {
             AdLogger.logError(
                     DfpBannerAdapter.class.getName(),
                     this.getClass().getSimpleName()
                             + " Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorFactory.fromCode(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
         // With sub-adapters set, only the first one loads, and it reports through this adapter's
@@ -217,7 +217,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                 adapter.setLoadListener(loadListener);
                 adapter.startLoad();
             } else {
-                notifyLoadFailed(AdErrorFactory.fromCode(17));
+                notifyLoadFailed(AdErrorFactory.createError(17));
             }
         } else {
             requestAd();

@@ -331,7 +331,7 @@ public class AcbAdsManager {
      * task, and this method returns at once.
      */
     public synchronized void init(final Application application) {
-        AppExecutors2.getInstance().execute(new Runnable() {
+        AppExecutors2.getInstance().getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
 

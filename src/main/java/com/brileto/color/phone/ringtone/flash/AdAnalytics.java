@@ -74,7 +74,7 @@ public class AdAnalytics {
                     AdAnalytics.debugLog("logAdChance AD Chance => " + adChance);
                 }
                 LogEventManager.getInstance().markChanceLogged(adChance);
-                AnalyticsLogger.logEvent("AcbAds_AdChance", "ad_chance", adChance);
+                EventLogger.logEventWithParams("AcbAds_AdChance", "ad_chance", adChance);
                 LogEventManager.getInstance().logEvent("ad_chance", AdAnalytics.chanceParams(new AdChanceRecord(adChance, adType)), null);
             }
         });
@@ -91,7 +91,7 @@ public class AdAnalytics {
             public void run() {
                 for (int i = 0; i < count; i++) {
                     if (AcbAdsManager.listener != null) {
-                        AnalyticsLogger.postEvent(eventName, params);
+                        EventLogger.logEventWithMap(eventName, params);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class AdAnalytics {
                     AdChanceRecord record = info.getValue();
                     long elapsed = System.currentTimeMillis() - record.startTime;
                     logDebugMessage("请确保 logAdChanceStart、logAdChanceEnd 成对调用！AD Chance => " + adChance);
-                    AnalyticsLogger.logEvent("AcbAds_AdChance", "ad_chance", adChance + "$&" + elapsed);
+                    EventLogger.logEventWithParams("AcbAds_AdChance", "ad_chance", adChance + "$&" + elapsed);
                     LogEventManager.getInstance().logEvent("ad_chance", AdAnalytics.chanceParams(record), AdAnalytics.chanceDurationJson(elapsed));
                 }
             }

@@ -68,6 +68,26 @@ public class AdConfig2 {
         return priority;
     }
 
+    /** The package an order needs installed ("requiredPackage"), or "" for none. */
+    public String getRequirements() {
+        return MapReader.getString(configMap, "", "requiredPackage");
+    }
+
+    private int cacheExpireSeconds;
+    private int cacheMaxCount;
+    private int cacheMinCount;
+
+    /** How long (seconds) and how many loaded ads of this order may be kept, and the refill mark. */
+    public void setCacheConfig(int expireSeconds, int maxCount, int minCount) {
+        this.cacheExpireSeconds = expireSeconds;
+        this.cacheMaxCount = maxCount;
+        this.cacheMinCount = minCount;
+    }
+
+    public int getCacheExpireSeconds() {
+        return cacheExpireSeconds;
+    }
+
     public String getPlacementName() {
         return placementName;
     }

@@ -101,7 +101,7 @@ public class AdInitializer {
 	}
 
 	public static void initFloatWindow() {
-		((LauncherApplication) AppContextHolder.getContext().getApplicationContext()).getCallFlavorManager().start();
+		((LauncherApplication) AppContextHolder.getContext().getApplicationContext()).getCallFlavorManager().setup();
 	}
 
 

@@ -21,11 +21,11 @@ public class BannerSetupCallback extends BannerCallback.DefaultCallback {
                 return;
             }
 
-            boolean mopubAdVersionInService = EmptyRevealView.getBoolean(false, "Application", "HuaWeiHighVersionAd");
+            boolean mopubAdVersionInService = RemoteConfig.getBoolean(false, "Application", "HuaWeiHighVersionAd");
 
             // Both adapters get the same negated value, so they always agree.
             AdmobBannerAdapter.do__2(!mopubAdVersionInService);
-            DfpBannerAdapter.do__2(!mopubAdVersionInService);
+            DfpBannerAdapter.setRestricted(!mopubAdVersionInService);
         }
     }
 }

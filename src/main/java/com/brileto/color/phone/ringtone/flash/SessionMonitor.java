@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,7 +29,7 @@ public class SessionMonitor {
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.acb.diverse.session.SESSION_START");
         filter.addAction("net.acb.diverse.session.SESSION_END");
-        ScreenReceiverRegistry.register(new BroadcastListener() {
+        ScreenReceiverRegistry.register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any action other than the start action, including the end action, marks the
