@@ -32,6 +32,8 @@ public class ContactsReceiver extends BroadcastReceiver {
     private static long lastStateTime = 0L;
     private static int callState = -1;
     private static boolean wasAnswered = false;
+    // Idle callbacks may carry no number; the number seen while ringing or off-hook is used then.
+    private static String lastNumber;
 
     public ContactsReceiver() {
 
@@ -98,12 +100,16 @@ public class ContactsReceiver extends BroadcastReceiver {
 
         @Override
         public void onCallStateChanged(int state, final String targetNumber) {
-            if (!callGate.isEnabled()) {
+            if (!callGate.hasContactsPermission()) {
                 return;
             }
-            if (!callGate.hasPermission()) {
+            if (!callGate.hasPhoneStatePermission()) {
                 return;
             }
+            if (!TextUtils.isEmpty(targetNumber)) {
+                lastNumber = targetNumber;
+            }
+            final String number = TextUtils.isEmpty(targetNumber) ? lastNumber : targetNumber;
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING: // 响铃
                     callState = 0;
@@ -133,7 +139,7 @@ public class ContactsReceiver extends BroadcastReceiver {
                         callDuration = System.currentTimeMillis() - lastStateTime;
                         ThreadUtils.runOnWorkerThread(new Runnable() {
                             public void run() {
-                                CallLogManager.recordCall(targetNumber, lastStateTime, callDuration, callState);
+                                CallLogManager.recordCall(number, lastStateTime, callDuration, callState);
                                 // Reset runs after recording, so the record still holds this
                                 // call's values.
                                 reset();
@@ -142,7 +148,7 @@ public class ContactsReceiver extends BroadcastReceiver {
                     } else { // miss call
                         ThreadUtils.runOnWorkerThread(new Runnable() {
                             public void run() {
-                                CallLogManager.recordCall(targetNumber, lastStateTime, 0L, callState);
+                                CallLogManager.recordCall(number, lastStateTime, 0L, callState);
                                 reset();
                             }
                         });
@@ -157,6 +163,7 @@ public class ContactsReceiver extends BroadcastReceiver {
          */
         private void reset() {
             wasAnswered = false;
+            lastNumber = null;
             callDuration = 0L;
             lastStateTime = 0L;
             callState = -1;

@@ -73,9 +73,9 @@ public class ContactsView extends LinearLayout {
                 // With no number, the colour is random and can change on each bind.
                 colorIndex = new Random().nextInt(10);
             }
-            this.drawLetterAvatar(contact.getName(), colorIndex);
+            this.drawLetterAvatar(contact.getDisplayName(), colorIndex);
         }
-        this.nameView.setText(contact.getName());
+        this.nameView.setText(contact.getDisplayName());
     }
 
     private void drawLetterAvatar(String name, int colorIndex) {

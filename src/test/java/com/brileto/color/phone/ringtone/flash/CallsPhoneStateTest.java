@@ -1,0 +1,72 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J7 and J6: a call, as Android reports it (TelephonyManager state plus the PHONE_STATE
+ * broadcast), reaches the app as the call-state event, and the contacts card logs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsPhoneStateTest {
+    private final List<String> seen = new ArrayList<>();
+    private final EventListener listener = new EventListener() {
+        @Override
+        public void onEvent(String name, EventData2 data) {
+            seen.add(data.getInt("selvivo_extra_call_state") + ":" + data.getString("selvivo_extra_incoming_number"));
+        }
+    };
+
+    @After
+    public void tearDown() {
+        EventBus.unsubscribe(listener);
+    }
+
+    private static void phoneState(Application app, int callState, String extraState, String number) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(callState, number);
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, extraState);
+        if (number != null) {
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void answeredCallPostsEachStateAndIsLoggedForTheContactsCard() throws Exception {
+        Application app = CallsTestSupport.app();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
+        CallsTestSupport.installContacts(new String[][]{{"1", "Alice", "555-0101"}});
+        EventBus.subscribe("selvivo_event_call_state_changed", listener);
+
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550101");
+        phoneState(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "5550101");
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550101");
+
+        assertEquals(3, seen.size());
+        assertEquals(TelephonyManager.CALL_STATE_RINGING + ":5550101", seen.get(0));
+        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK + ":5550101", seen.get(1));
+        assertEquals(TelephonyManager.CALL_STATE_IDLE + ":5550101", seen.get(2));
+
+        CallsTestSupport.waitFor(() -> !CallLogManager.getFrequentContacts().isEmpty());
+        CallRecord alice = CallLogManager.getFrequentContacts().get(0);
+        assertEquals("Alice", alice.getDisplayName());
+        assertEquals(7f, alice.getScore(), 0.5f);
+    }
+}
