@@ -22,7 +22,6 @@ import com.brileto.color.phone.ringtone.flash.BitmapUtils;
 import com.brileto.color.phone.ringtone.flash.FontManager;
 import com.brileto.color.phone.ringtone.flash.InterpolatorFactory;
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 
 /**
  *
@@ -70,7 +69,7 @@ public class RevealFlashButton extends AppCompatButton {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.Styleable.RevealFlashButton);
+                R.styleable.RevealFlashButton);
         final float flashAlpha = a.getFloat(0, 1.0f);
         final int flashResId = a.getResourceId(1, R.drawable.xh);
         final boolean flashSrcOver = a.getBoolean(2, false);
