@@ -71,7 +71,7 @@ public class SafeBoxCompleteShowActivity extends BaseActivity2 {
                         List<FileInfo> files = new ArrayList<>();
                         files.add(fileInfo);
                         manager.deleteFiles(files);
-                        ToastUtils.show(R.string.adr, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.adr);
                         SafeBoxCompleteShowActivity.this.finish();
                     }
                 });
@@ -89,7 +89,7 @@ public class SafeBoxCompleteShowActivity extends BaseActivity2 {
                     @Override
                     public final void run() {
                         SafeBoxManager.getInstance().unhideFile(fileInfo);
-                        ToastUtils.show(R.string.ads, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.ads);
                         SafeBoxCompleteShowActivity.this.finish();
                     }
                 });

@@ -116,7 +116,7 @@ public class SafeBoxMoreFromHomeActivity extends BaseActivity2 {
                         @Override
                         public final void run() {
                             SafeBoxManager.getInstance().deleteFiles(selected);
-                            ToastUtils.show(R.string.adr, Toast.LENGTH_SHORT);
+                            ToastUtils.show(R.string.adr);
                             adapter.removeFiles(selected);
                         }
                     });
@@ -133,14 +133,14 @@ public class SafeBoxMoreFromHomeActivity extends BaseActivity2 {
                     // once. Otherwise the same three steps wait for the verify callback.
                     if (AuthGate.isVerified()) {
                         SafeBoxManager.getInstance().unhideFiles(selected);
-                        ToastUtils.show(R.string.ads, Toast.LENGTH_SHORT);
+                        ToastUtils.show(R.string.ads);
                         adapter.removeFiles(selected);
                     } else {
                         AuthGate.verify(SafeBoxMoreFromHomeActivity.this, "USER_UNHIDE", new Runnable() {
                             @Override
                             public final void run() {
                                 SafeBoxManager.getInstance().unhideFiles(selected);
-                                ToastUtils.show(R.string.ads, Toast.LENGTH_SHORT);
+                                ToastUtils.show(R.string.ads);
                                 adapter.removeFiles(selected);
                             }
                         });
