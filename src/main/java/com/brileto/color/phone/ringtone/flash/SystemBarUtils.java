@@ -205,10 +205,10 @@ public class SystemBarUtils {
                 return (Activity) context;
             } else if (context instanceof ContextThemeWrapper) {
                 return (Activity) ((ContextThemeWrapper) context).getBaseContext();
-            } else if (context instanceof ThemedContextWrapper) {
-                return (Activity) ((ThemedContextWrapper) context).getBaseContext();
-            } else if (context instanceof TintedContextWrapper) {
-                return (Activity) ((TintedContextWrapper) context).getBaseContext();
+            } else if (context instanceof android.support.v7.view.ContextThemeWrapper) {
+                return (Activity) ((android.support.v7.view.ContextThemeWrapper) context).getBaseContext();
+            } else if (context instanceof android.support.v7.widget.TintContextWrapper) {
+                return (Activity) ((android.support.v7.widget.TintContextWrapper) context).getBaseContext();
             }
         }
         return null;

@@ -21,7 +21,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.ExcludedPackages;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class PINKeyboardView extends TableLayout {
         Code code = new Code(getContext());
         code.setLayoutParams(new TableRow.LayoutParams(
                 0, LayoutParams.MATCH_PARENT, 1.0f));
-        code.setImageBitmap(ExcludedPackages.decodeBitmap(R.drawable.di));
+        code.setImageBitmap(decodeBitmap(R.drawable.di));
 
         tableRow.addView(reserved);
         tableRow.addView(zero);
@@ -717,5 +716,17 @@ public class PINKeyboardView extends TableLayout {
     public interface KeyboardClickListener {
 
         public void onKeyClick(int value);
+    }
+
+    /** The drawable resource drawn into a bitmap (the delete key's image). */
+    private Bitmap decodeBitmap(int resId) {
+        android.graphics.drawable.Drawable d = getResources().getDrawable(resId);
+        int w = Math.max(1, d.getIntrinsicWidth());
+        int h = Math.max(1, d.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
+        return bitmap;
     }
 }
