@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brileto.color.phone.ringtone.flash.applock.settings.PasswordSetActivity;
-
 /**
  * Forgotten app lock password: the device's own screen lock is asked for, and once it is passed
  * a new password is set. Without a device screen lock there is nothing to prove the owner, so the
@@ -33,7 +31,8 @@ public class ForgetPasswordActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CONFIRM && resultCode == RESULT_OK) {
-            startActivity(new Intent(this, PasswordSetActivity.class));
+            startActivity(new Intent().setClassName(this,
+                    "com.brileto.color.phone.ringtone.flash.applock.settings.PasswordSetActivity"));
         }
         finish();
     }
