@@ -59,7 +59,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
         // Dismissal removes this tip from TipController and posts "tip_dismiss"; super.dismiss is
         // not called.
         TipController.getInstance().removeTip(this);
-        EventCenter.post("tip_dismiss");
+        EventBus.post("tip_dismiss");
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AvatarSetter {
         AppLabelResolver appLabelResolver = AppContext.getInstance().getAppLabelResolver();
         BindOptions options = BindOptions.create();
         appLabelResolver.applyIcon(new ComponentName("feature", "all.apps"), options, () -> {
-            EventCenter.post("all_apps_icon_changed");
+            EventBus.post("all_apps_icon_changed");
             if (restart) {
                 FeatureFlags2.refreshLauncher(context);
             }

@@ -20,11 +20,11 @@ public class CallStateListener implements EventObserver {
     }
 
     public void register() {
-        EventCenter.addObserver("selvivo_event_call_state_changed", this);
+        EventBus.addObserver("selvivo_event_call_state_changed", this);
     }
 
     public void unregister() {
-        EventCenter.removeObserver(this);
+        EventBus.removeObserver(this);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class CallStateListener implements EventObserver {
         // off-hook clears the flag, and any other value leaves it unchanged.
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             ringing = true;
-            EventCenter.post("notification_call_ringing");
+            EventBus.post("notification_call_ringing");
             dismissFloatWindow();
         } else if (state == TelephonyManager.CALL_STATE_IDLE || state == TelephonyManager.CALL_STATE_OFFHOOK){
             ringing = false;

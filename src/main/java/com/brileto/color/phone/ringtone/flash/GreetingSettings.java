@@ -75,7 +75,7 @@ public class GreetingSettings {
   }
 
   public static void disableScreenGreeting(GreetingType typeCode) {
-    Preferences2.getInstance(AppContextHolder.context).putBoolean("pref_screen_greeting_setting_enable", false);
+    Preferences2.getDefault().putBoolean("pref_screen_greeting_setting_enable", false);
     Logger.debug(TAG, "disable screen greeting settings");
     Analytics.logEventWithParam("ScreenGreeting_Disable_Success", true,
             "Type", typeCode.getLabel());
@@ -92,7 +92,7 @@ public class GreetingSettings {
       enable = true;
     } else {
       // An unset preference counts as enabled. disableScreenGreeting writes false here.
-      enable = Preferences2.getInstance(AppContextHolder.context)
+      enable = Preferences2.getDefault()
           .getBoolean("pref_screen_greeting_setting_enable", true);
       Logger.debug(TAG, "user settings enable = " + enable);
     }
@@ -131,7 +131,7 @@ public class GreetingSettings {
     if (debug) {
       enabled = true;
     } else {
-      long lastShowTime = Preferences2.getInstance(AppContextHolder.context)
+      long lastShowTime = Preferences2.getDefault()
           .getLong("pref_screen_greeting_show", 0L);
 
       // The remote value is in seconds (default 3600). Multiplying by 1000L keeps the result a
@@ -168,7 +168,7 @@ public class GreetingSettings {
       return code;
     }
 
-    Preferences2 preferences2 = Preferences2.getInstance(AppContextHolder.context);
+    Preferences2 preferences2 = Preferences2.getDefault();
     long milliseconds = System.currentTimeMillis();
 
     long cleanCountTime = preferences2.getLong("pref_screen_greeting_clean_count_time", 0L);
@@ -270,12 +270,12 @@ public class GreetingSettings {
    */
   public static void recordUserPresentTime(long timeAfterUserPresent) {
     Logger.debug(TAG, "recordUserPresentStateAndTime");
-    Preferences2.getInstance(AppContextHolder.context).putLong("pref_last_user_present_time",
+    Preferences2.getDefault().putLong("pref_last_user_present_time",
             System.currentTimeMillis() + timeAfterUserPresent);
   }
 
   public static boolean isUserAwayLongEnough() {
-    Preferences2 preferences = Preferences2.getInstance(AppContextHolder.context);
+    Preferences2 preferences = Preferences2.getDefault();
     // With no stored value the default is now, so elapsed is about 0 and the check returns false.
     // The default threshold is 600 s, i.e. 600,000 ms.
     long lastUserPresentTime = preferences.getLong("pref_last_user_present_time",
@@ -299,7 +299,7 @@ public class GreetingSettings {
    */
   public static void recordShow(GreetingType typeCode) {
     long currentMilliseconds = System.currentTimeMillis();
-    Preferences2 preferences2 = Preferences2.getInstance(AppContextHolder.context);
+    Preferences2 preferences2 = Preferences2.getDefault();
     SharedPreferences.Editor edit = preferences2.edit();
 
     switch (typeCode) {
@@ -518,9 +518,9 @@ public class GreetingSettings {
     // Runs off the calling thread. It advances the index and deletes the current file so the next
     // isGalleryValid fails and refreshDailyGallery downloads the next URL.
     BackgroundExecutor.execute(() -> {
-      int index = Preferences2.getInstance(AppContextHolder.context)
+      int index = Preferences2.getDefault()
           .getInt("pref_daily_gallery_last_used_index", 0);
-      Preferences2.getInstance(AppContextHolder.context).
+      Preferences2.getDefault().
           putInt("pref_daily_gallery_last_used_index", index + 1);
       File file = getGalleryFile();
       file.delete();
@@ -528,7 +528,7 @@ public class GreetingSettings {
   }
 
   private static void downloadNextGallery() {
-    int index = Preferences2.getInstance(AppContextHolder.context)
+    int index = Preferences2.getDefault()
         .getInt("pref_daily_gallery_last_used_index", 0);
     List urls = RemoteConfig.getList("Application", "ScreenGreeting", "DailyGalleryURL");
     Logger.debug(TAG, "getGalleryDownloadItem urls.size == " + (urls == null ? "-1" : urls.size()));

@@ -72,7 +72,7 @@ public class OccasionManager {
                     Logger.debug(  OccasionManager.tag, "Launcher_Popup_Show_" + (String)OccasionLabels.occasionLabels.get(Integer.valueOf(bestOccasion.getId())));
                 }
 
-                EventData eventData = new EventData();
+                EventData2 eventData = new EventData2();
                 eventData.putBoolean("occasion_target_show", result);
                 EventBus.post("occasion_target_show", eventData);
                 // Cleared even when nothing was shown, so each occasion is offered only once.

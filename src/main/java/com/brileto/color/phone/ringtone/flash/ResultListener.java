@@ -11,6 +11,6 @@ public interface ResultListener {
      * @param success Whether the query succeeded
      * @param weatherData Weather data object
      */
-    void onResult(boolean success, WeatherData weatherData);
+    void onResult(boolean success, WeatherData2 weatherData);
 
 }

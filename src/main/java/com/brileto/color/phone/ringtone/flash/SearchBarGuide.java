@@ -85,10 +85,10 @@ public class SearchBarGuide extends AbstractGuide {
      * search bar is shown
      */
     public boolean shouldShowGuide() {
-        Preferences2 pref = Preferences2.getInstance(AppContext.context);
+        Preferences2 pref = Preferences2.getDefault();
         // A count of 0 means increaseShowCount has never run.
         int showCount = pref.getInt("PREF_KEY_SEARCH_BAR_GUIDE_SHOW_COUNT", 0);
-        boolean hasShownByFinger = Preferences2.getInstance(AppContext.context).getBoolean(
+        boolean hasShownByFinger = Preferences2.getDefault().getBoolean(
                 "GAME_CENTER_HAS_SHOWN_BY_FINGER_SWAP_DOWN", false);
         boolean searchOpened = pref.getBoolean("search_opened", false);
 
@@ -106,7 +106,7 @@ public class SearchBarGuide extends AbstractGuide {
 
     /** Increase show count here */
     private void increaseShowCount(int totalCounts) {
-        Preferences2 preferences2 = Preferences2.getInstance(AppContext.context);
+        Preferences2 preferences2 = Preferences2.getDefault();
         // The upper part counts shows and the low four digits hold totalCounts. A stored 0 with
         // totalCounts 7 gives 10007, and the next call gives 20007. A totalCounts of 10000 or more
         // spills into the show count.

@@ -17,7 +17,7 @@ public class SellingPoint3dThemeTip extends SellingPointTip {
 
     @Override
     protected boolean isFeatureClicked() {
-        return PreferenceStore.of(AppContextHolder.context).getBoolean("clicked_featuretheme", false);
+        return PreferenceStore.getInstance(AppContextHolder.context).getBoolean("clicked_featuretheme", false);
     }
 
     @Override

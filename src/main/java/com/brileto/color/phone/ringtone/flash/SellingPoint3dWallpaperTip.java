@@ -19,7 +19,7 @@ public class SellingPoint3dWallpaperTip extends SellingPointTip {
 
     @Override
     protected boolean isFeatureClicked() {
-        return PreferenceStore.of(AppContextHolder.context).getBoolean("clicked_featurewallpaper", false);
+        return PreferenceStore.getInstance(AppContextHolder.context).getBoolean("clicked_featurewallpaper", false);
     }
 
     @Override

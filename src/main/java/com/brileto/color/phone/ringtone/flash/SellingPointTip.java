@@ -38,7 +38,7 @@ public abstract class SellingPointTip extends AbstractGuide {
     }
 
     private void loadConfig() {
-        id = PreferenceStore.of(AppContextHolder.application).getString("selling_point_id", null);
+        id = PreferenceStore.getInstance(AppContextHolder.application).getString("selling_point_id", null);
         title = RemoteConfig.getString("unknown", "Application", "SellingPointAlert", id, "SellingPoint");
         pictureUrl = RemoteConfig.getString("unknown", "Application", "SellingPointAlert", id,"AlertPicture");
         description = LocalizedText.getText("Application", "SellingPointAlert", id, "AlertDescription");
@@ -46,11 +46,11 @@ public abstract class SellingPointTip extends AbstractGuide {
         feature = RemoteConfig.getString("unknown", "Application", "SellingPointAlert", id, "Feature");
         content = RemoteConfig.getString("unknown", "Application", "SellingPointAlert", id, "Content");
 
-        mFlag = PreferenceStore.of(AppContextHolder.context).getInt("selling_point_state", 1);
+        mFlag = PreferenceStore.getInstance(AppContextHolder.context).getInt("selling_point_state", 1);
         // The state is stored as an enum ordinal. The stored int must be a valid index into
         // values(), or this line throws.
-        downloadState = DownloadState.values()[PreferenceStore.of(AppContextHolder.context).getInt("download_state", DownloadState.NOT_BEGIN.ordinal())];
-        downloadCount = PreferenceStore.of(AppContextHolder.context).getInt("download_count", 0);
+        downloadState = DownloadState.values()[PreferenceStore.getInstance(AppContextHolder.context).getInt("download_state", DownloadState.NOT_BEGIN.ordinal())];
+        downloadCount = PreferenceStore.getInstance(AppContextHolder.context).getInt("download_count", 0);
 
         // Only a download that has never begun starts here. Retries after a failure are driven
         // from checkShowable.
@@ -67,7 +67,7 @@ public abstract class SellingPointTip extends AbstractGuide {
         // If the key is absent, the default is now, so the difference is 0 and this reports false.
         // After a reboot, elapsedRealtime restarts, so an older stored value can exceed now,
         // giving a negative difference and false.
-        long finishMills = PreferenceStore.of(AppContextHolder.context).getLong("auto_boost_finish", SystemClock.elapsedRealtime());
+        long finishMills = PreferenceStore.getInstance(AppContextHolder.context).getLong("auto_boost_finish", SystemClock.elapsedRealtime());
         long now = SystemClock.elapsedRealtime();
         return now - finishMills >= 4 * 1000;
     }
@@ -136,7 +136,7 @@ public abstract class SellingPointTip extends AbstractGuide {
         // The shown bit is persisted before returning. It then blocks later shows until bit 1
         // clears it.
         setFlag(512, true);
-        PreferenceStore.of(AppContextHolder.context).putInt("selling_point_state", mFlag);
+        PreferenceStore.getInstance(AppContextHolder.context).putInt("selling_point_state", mFlag);
 
         return GuideManager.ShowResult.FOCUS_SHOW;
     }
@@ -174,13 +174,13 @@ public abstract class SellingPointTip extends AbstractGuide {
         setFlag(128, !NetworkUtils.isConnected(-1));
         setFlag(256, isAutoBoostFinished());
 
-        PreferenceStore.of(AppContextHolder.context).putInt("selling_point_state", mFlag);
+        PreferenceStore.getInstance(AppContextHolder.context).putInt("selling_point_state", mFlag);
     }
 
     private void startDownload() {
         // The count is incremented and persisted before any attempt. With a maximum of 5, calls 1
         // to 4 try a download and call 5 only marks FAILED_OVER_MAX_TIMES.
-        downloadCount = PreferenceStore.of(AppContextHolder.context).incrementAndGetInt("download_count");
+        downloadCount = PreferenceStore.getInstance(AppContextHolder.context).incrementAndGetInt("download_count");
         if (downloadCount >= COUNT_DOWNLOAD_MAX) {
             downloadState = DownloadState.FAILED_OVER_MAX_TIMES;
         } else {
@@ -192,7 +192,7 @@ public abstract class SellingPointTip extends AbstractGuide {
                     public void onItemSucceeded(Download.Item task) {
                         downloadState = DownloadState.SUCCESS;
 
-                        PreferenceStore.of(AppContextHolder.context).putInt("download_state", downloadState.ordinal());
+                        PreferenceStore.getInstance(AppContextHolder.context).putInt("download_state", downloadState.ordinal());
                         Analytics.logEvent("Alert_SellingPoint_Picture_Download", "type", "Succeed");
                         Analytics3.logEvent("selling_point_img_download_success");
                     }
@@ -205,7 +205,7 @@ public abstract class SellingPointTip extends AbstractGuide {
                         } else {
                             downloadState = DownloadState.FAILED;
                         }
-                        PreferenceStore.of(AppContextHolder.context).putInt("download_state", downloadState.ordinal());
+                        PreferenceStore.getInstance(AppContextHolder.context).putInt("download_state", downloadState.ordinal());
                         // Only the first attempt's failure is logged, so repeated retries report
                         // once.
                         if (downloadCount == 1) {
@@ -223,7 +223,7 @@ public abstract class SellingPointTip extends AbstractGuide {
             } else {
                 // No network counts as a failed attempt. It uses up one of the allowed downloads.
                 downloadState = DownloadState.FAILED;
-                PreferenceStore.of(AppContextHolder.context).putInt("download_state", downloadState.ordinal());
+                PreferenceStore.getInstance(AppContextHolder.context).putInt("download_state", downloadState.ordinal());
                 if (downloadCount == 1) {
                     Analytics.logEvent("Alert_SellingPoint_Picture_Download", "type", "Failed");
                 }

@@ -88,7 +88,7 @@ public class ThemePromotionConfig {
             return;
         }
 
-        Preferences2 prefs2 = Preferences2.getInstance(AppContextHolder.context);
+        Preferences2 prefs2 = Preferences2.getDefault();
 
         int allSteps = prefs2.getInt(allStepsKey, 0);
         int overCount = prefs2.getInt(overCountKey, 0);

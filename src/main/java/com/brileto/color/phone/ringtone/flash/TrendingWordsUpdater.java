@@ -87,11 +87,11 @@ public class TrendingWordsUpdater {
     }
 
     private static void saveUpdateTime() {
-        PreferenceStore.getInstance(AppContext.defaultPrefsName).putLong("last_trending_words_update_time", System.currentTimeMillis());
+        PreferenceStore.getPreferences(AppContext.defaultPrefsName).putLong("last_trending_words_update_time", System.currentTimeMillis());
     }
 
     private static long getLastUpdateTime() {
-        return PreferenceStore.getInstance(AppContext.defaultPrefsName).getLong("last_trending_words_update_time", 0L);
+        return PreferenceStore.getPreferences(AppContext.defaultPrefsName).getLong("last_trending_words_update_time", 0L);
     }
 
     /**

@@ -188,14 +188,14 @@ public class HideAppsSetPasswordActivity extends BaseActivity2
 	{
 
 		@Override
-		public void onPasswordEntered(String pwd)
+		public void onPatternDrawn(String pwd)
 		{
 			Logger.debug("onSetPasswordFinished");
 			// An empty pattern is rejected and the drawing cleared.
 			if (TextUtils.isEmpty(pwd))
 			{
 				messageView.setText(R.string.a5j);
-				patternView.clearPattern(messageView);
+				patternView.shakeView(messageView);
 			}
 			else
 			{
@@ -208,7 +208,7 @@ public class HideAppsSetPasswordActivity extends BaseActivity2
 		}
 
 		@Override
-		public void onVerifyResult(boolean success, int leftTimes)
+		public void onPasswordVerified(boolean success, int leftTimes)
 		{
 			if (success)
 			{
@@ -244,7 +244,7 @@ public class HideAppsSetPasswordActivity extends BaseActivity2
 			{
 				// leftTimes is not used here. A failed match only clears the drawing.
 				messageView.setText(R.string.a5i);
-				patternView.clearPattern(messageView);
+				patternView.shakeView(messageView);
 			}
 		}
 	}

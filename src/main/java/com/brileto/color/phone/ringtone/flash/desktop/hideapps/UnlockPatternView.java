@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.HideAppsPrefs;
 import com.brileto.color.phone.ringtone.flash.Logger;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
+import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 
@@ -117,7 +117,7 @@ public class UnlockPatternView extends ViewGroup {
     }
 
     private void initFromAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.Styleable.UnlockPatternView, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.UnlockPatternView, defStyle, 0);
         defaultDrawable = typedArray.getDrawable(1);
         selectedDrawable = typedArray.getDrawable(2);
         errorDrawable = typedArray.getDrawable(3);

@@ -337,7 +337,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
                     Analytics.trackEvent("B1Screen_Rank_Changed");
                     EventLogger.logEventWithParams("B1Screen_Settings", "B1Screen_Rank_Changed", "Null_Value");
                 }
-                Preferences2.get(AppContextHolder.context).putBoolean("key_minus_one_settings_order_changed", true);
+                Preferences2.getDefault().putBoolean("key_minus_one_settings_order_changed", true);
 
                 return true;
             }
@@ -487,7 +487,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         dataChanged = true;
         // Writes the order of every card, disabled ones included, so a disabled card keeps its
         // rank for when it is enabled again.
-        Preferences2.get(AppContextHolder.context).putBoolean("key_minus_one_settings_changed", true);
+        Preferences2.getDefault().putBoolean("key_minus_one_settings_changed", true);
         ArrayList<Code> cards = new ArrayList<>();
         cards.addAll(enabledAdapter.items);
         cards.addAll(disabledAdapter.items);

@@ -45,18 +45,18 @@ public class MinusOneSettingTip extends BaseActivity {
     public void onResume() {
         super.onResume();
         // animationView is set in onCreate, so these lifecycle calls rely on onCreate having run.
-        animationView.int_();
+        animationView.playAnimation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        animationView.byte_();
+        animationView.pauseAnimation();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        animationView.try_();
+        animationView.cancelAnimation();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.BaseSettingsActivity;
-import com.brileto.color.phone.ringtone.flash.EventCenter;
+import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.NewsPrefs;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ViewFinder;
@@ -87,7 +87,7 @@ public class NewsSettingsActivity
                     NewsPrefs.setShowNewsOnHome(isChecked);
                     // Only the headline setting notifies other components. The picture setting is
                     // only stored.
-                    EventCenter.post("news.show.on.home.setting.changed");
+                    EventBus.post("news.show.on.home.setting.changed");
                     break;
                 case R.id.xf:
                     Analytics.logEvent("News_Setting_Picture_Clicked", "type", isChecked ? "Open" : "Close");

@@ -94,7 +94,7 @@ import java.util.concurrent.Future;
 
 public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCallbacks, View.OnClickListener,
         View.OnFocusChangeListener, TextView.OnEditorActionListener, TextChangeCallback, SearchAdapter.Listener,
-        SearchRecyclerView.Listener, EventListener {
+        SearchRecyclerView.OnDispatchTouchEventListener, EventListener {
     private static final String[] EVENT_NAMES =new String[]{
             "event_search_bar_trending_word_changed",
             "search.engine.changed",
@@ -536,7 +536,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
 
     public void onResume(){
         FlowTracker.begin("V-UsefulFeature");
-        preferences=Preferences2.getPreferences(AppContextHolder.context);
+        preferences=Preferences2.getDefault();
         if(preferences.getBoolean("gameIsOpenFromSearch",false)){
             Analytics.logEvent("Search_BackFromGame_Show",true);
             preferences.putBoolean("hasLogFlurry",true);
@@ -640,7 +640,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
         }
         resultList.setVisibility(VISIBLE);
         setVisibility(VISIBLE);
-        Preferences2.getPreferences(AppContextHolder.applicationContext).putBoolean("search_opened",true);
+        Preferences2.getDefault().putBoolean("search_opened",true);
         SearchSettings.incrementSearchGestureCount();
         searchEditText.setHint(searchingString);
         ObjectAnimator headerAnimator=ObjectAnimator.ofFloat(headerView,View.ALPHA,1.0f);
@@ -698,7 +698,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
         if(progressAnimator!=null){
             progressAnimator.cancel();
         }
-        progressBar.cancel();
+        progressBar.stopAnimation();
         searchEditText.setText("");
         resultList.resetAdapter();
         contactList.resetAdapter();
@@ -812,7 +812,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
             webView.setVisibility(VISIBLE);
             guideView.setVisibility(INVISIBLE);
             progressBar.setVisibility(INVISIBLE);
-            progressBar.cancel();
+            progressBar.stopAnimation();
         }
         else if(state==SearchState.SEARCHING){
             webView.setVisibility(INVISIBLE);
@@ -833,7 +833,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
             webView.setVisibility(INVISIBLE);
             guideView.setVisibility(INVISIBLE);
             progressBar.setVisibility(INVISIBLE);
-            progressBar.cancel();
+            progressBar.stopAnimation();
             webView.clearHistory();
         }
     }
@@ -1262,12 +1262,12 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
                         // gets all of them.
                         if (state.compareTo(SearchState.INITIAL) > 0) {
                             if (list.size() > 3) {
-                                resultList.updateItems(list.subList(0, 3), true, true);
+                                resultList.setNewsItems(list.subList(0, 3), true, true);
                             } else {
-                                resultList.updateItems(list, true, false);
+                                resultList.setNewsItems(list, true, false);
                             }
                         }
-                        contactList.updateItems(list, false, false);
+                        contactList.setNewsItems(list, false, false);
                         }
                     });
                 }

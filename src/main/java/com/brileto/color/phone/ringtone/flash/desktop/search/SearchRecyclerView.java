@@ -95,7 +95,7 @@ public class SearchRecyclerView extends RecyclerView {
         }
         // On each ACTION_UP after a game opened from search, the back event is logged once. The
         // flags then block repeats until gameIsOpenFromSearch is set again.
-        Preferences2 prefs = Preferences2.getInstance(AppContextHolder.context);
+        Preferences2 prefs = Preferences2.getDefault();
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 if (prefs.getBoolean("gameIsOpenFromSearch", false) && !prefs.getBoolean("isBackGameClicked", false)) {

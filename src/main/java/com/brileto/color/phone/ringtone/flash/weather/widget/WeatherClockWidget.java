@@ -1,7 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.weather.widget;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.WidgetProvider;
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 
 /**
