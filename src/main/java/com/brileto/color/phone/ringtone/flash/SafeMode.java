@@ -270,8 +270,9 @@ public class SafeMode {
         return deleteRecursively(directory);
     }
 
-    /** The size of the activity's display, in pixels. */
-    public static android.graphics.Point getDisplaySize(android.app.Activity activity) {
-        return ViewUtils.getScreenSize(activity);
+    /** The display size in px (width, height). */
+    public static android.graphics.Point getDisplaySize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(dm.widthPixels, dm.heightPixels);
     }
 }
