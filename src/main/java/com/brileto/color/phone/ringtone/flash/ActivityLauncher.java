@@ -71,4 +71,13 @@ public class ActivityLauncher {
     public static void ignorePackage(String packageName) {
         PreferenceStore.getDefault().addToList("ignored_launch_packages", packageName);
     }
+
+    /** Opens a system settings screen; with forThisApp, the screen for this app's package. */
+    public static boolean launchSettings(Activity activity, String action, boolean forThisApp) {
+        Intent intent = new Intent(action);
+        if (forThisApp) {
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        }
+        return launch(activity, intent);
+    }
 }

@@ -450,4 +450,11 @@ public class ViewUtils {
         }
         return false;
     }
+
+    /** Asks the system to uninstall the component's app (the system shows its confirmation). */
+    public static void uninstallPackage(Activity activity, android.content.ComponentName component, int position, BindOptions user) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, android.net.Uri.fromParts("package", component.getPackageName(), component.getClassName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        ActivityLauncher.launch(activity, intent);
+    }
 }
