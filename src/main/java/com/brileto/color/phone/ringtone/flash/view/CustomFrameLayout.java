@@ -1,11 +1,11 @@
 package com.brileto.color.phone.ringtone.flash.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 
 public class CustomFrameLayout extends FrameLayout {
     private float scale;
@@ -21,7 +21,7 @@ public class CustomFrameLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // If the ratio attribute is missing, it falls back to 1, which gives a square layout.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Code.CustomFrameLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFrameLayout);
         // index 1 of the CustomFrameLayout styleable holds the height/width ratio
         scale = a.getFloat(1, 1f);
         a.recycle();

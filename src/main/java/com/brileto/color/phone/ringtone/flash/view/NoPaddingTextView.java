@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.FontManager;
 import com.selvivo.view.TypefacedTextView;
 
@@ -30,7 +29,7 @@ public class NoPaddingTextView extends TypefacedTextView {
 
         // Attribute index 0 turns on the extra 3 px of height; it is off by default.
         extraHeight = context.getTheme().obtainStyledAttributes(attrs,
-                StyleableAttrs.Styleable.NoPaddingTextView, defStyle, 0).getBoolean(0, false);
+                R.styleable.NoPaddingTextView, defStyle, 0).getBoolean(0, false);
     }
 
     public NoPaddingTextView(final Context context, final AttributeSet attrs) {

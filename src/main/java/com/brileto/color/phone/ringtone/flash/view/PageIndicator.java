@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class PageIndicator extends LinearLayout {
     public PageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.Styleable.PageIndicator, defStyle, 0 /* default style*/);
+                R.styleable.PageIndicator, defStyle, 0 /* default style*/);
 
         // Attribute index 0, with a default of 15.
         maxVisible = a.getInteger(0, 15);

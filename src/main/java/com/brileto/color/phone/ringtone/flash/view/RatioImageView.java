@@ -1,12 +1,12 @@
 package com.brileto.color.phone.ringtone.flash.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
 
 /**
@@ -20,7 +20,7 @@ public class RatioImageView extends AppCompatImageView {
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.RatioAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioAttr);
         // Attribute 0 is the ratio type and 1 the ratio, both 0 by default.
         ratioType = a.getInt(0, 0);
         aspectRatio = a.getFloat(1, 0f);

@@ -1,5 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -11,7 +12,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 
 /**
@@ -49,7 +49,7 @@ public class SeekCircleProgressBar extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         TypedArray aAttrs = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.Code.SeekCircleProgressBar);
+                R.styleable.SeekCircleProgressBar);
         // Attribute indices follow the order of the SeekCircleProgressBar styleable array.
         max = aAttrs.getInt(0, 100);
         backgroundColor = aAttrs.getColor(3, Color.parseColor("#d8d7d7"));

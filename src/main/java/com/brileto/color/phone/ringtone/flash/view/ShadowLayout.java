@@ -1,5 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 
 /**
  * Frame layout whose background is a rounded-rectangle shadow bitmap built at its own size;
@@ -105,7 +105,7 @@ public class ShadowLayout extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = obtainStyled(context, attrs, StyleableAttrs.Code.ShadowLayout);
+        TypedArray a = obtainStyled(context, attrs, R.styleable.ShadowLayout);
         if (a != null) {
             try {
                 // Unset values default to 4 dp corner and blur radius, no offset and a

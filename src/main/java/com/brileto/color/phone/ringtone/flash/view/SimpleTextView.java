@@ -1,5 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.view;
 
+import com.brileto.color.phone.ringtone.flash.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -8,7 +9,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 
 /**
@@ -25,7 +25,7 @@ public class SimpleTextView extends View{
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.Code.SimpleTextView);
+                R.styleable.SimpleTextView);
         // Defaults are 12 dp and opaque black.
         int textSize = (int)a.getDimension(0, DisplayUtils.dpToPx(12));
         int textColor = a.getColor(1,0xff000000);
