@@ -113,4 +113,14 @@ public class AppContext {
     public FeatureIconStore getFeatureIconStore() {
         return new FeatureIconStore(getContext());
     }
+
+    /** The theme in use (ThemeManager). */
+    public ThemeConfig getCurrentTheme() {
+        return ThemeManager.getInstance().getCurrentTheme();
+    }
+
+    /** True when className is one of this app's live wallpaper services (package livewallpaper). */
+    public static boolean isThemeWallpaper(String className) {
+        return className != null && className.startsWith("com.brileto.color.phone.ringtone.flash.livewallpaper.");
+    }
 }
