@@ -96,13 +96,9 @@ public class AppInfo extends ItemInfo {
         return packageName;
     }
 
+    @Override
     public ComponentKey getComponentKey() {
         return new ComponentKey(componentName, user);
-    }
-
-    @Override
-    public ComponentKey getKey() {
-        return getComponentKey();
     }
 
     /** The key a search hit reports. */

@@ -76,7 +76,7 @@ public class AppLabelResolver {
      * so the item gets it at once and the returned request is already done.
      */
     public IconLoadRequest loadIconAsync(android.view.View view, ItemInfo info) {
-        ComponentKey key = info.getKey();
+        ComponentKey key = info.getComponentKey();
         if (key != null) {
             Bitmap icon = getIcon(key.componentName, key.user);
             if (info instanceof AppInfo) {
@@ -115,6 +115,23 @@ public class AppLabelResolver {
             if (key.componentName.getPackageName().equals(packageName) && key.user.equals(user)) {
                 it.remove();
             }
+        }
+    }
+
+    /** Drops the cached title and icon of an app. */
+    public synchronized void clearEntry(AppInfo info) {
+        cache.remove(info.getComponentKey());
+    }
+
+    /** Loads an app's title and icon again from its activity entry. */
+    public synchronized void updateEntry(AppInfo info, AppEntry entry, boolean withIcon) {
+        cache.remove(info.getComponentKey());
+        Entry e = cacheLocked(entry.getComponentName(), entry.getUser(), entry);
+        info.title = e.title;
+        info.contentDescription = e.title;
+        if (withIcon) {
+            info.iconBitmap = e.icon;
+            info.usingLowResIcon = false;
         }
     }
 

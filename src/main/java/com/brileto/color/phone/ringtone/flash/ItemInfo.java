@@ -88,10 +88,16 @@ public class ItemInfo {
         return intent == null ? null : intent.getPackage();
     }
 
-    /** The key of the item's component, or null when it has none. */
-    public ComponentKey getKey() {
+    /** The key of the item's component and user, or null when it has none. */
+    public ComponentKey getComponentKey() {
         ComponentName cn = getTargetComponent();
         return cn == null ? null : new ComponentKey(cn, user);
+    }
+
+    /** The item's key as text (component and user), or null when it has no component. */
+    public String getKey() {
+        ComponentKey key = getComponentKey();
+        return key == null ? null : key.toString();
     }
 
     public boolean hasFlag(int flag) {
