@@ -23,10 +23,10 @@ public class SetAsDefaultActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FeatureFlags2.setupWindow(getWindow());
+        FeatureFlags2.setupWindow(this);
         int type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
-            Logger.e(TAG, "intent extra empty!");
+            Logger.error(TAG, "intent extra empty!");
             finish();
         }
 

@@ -1,0 +1,62 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.role.RoleManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.wizard.SetAsDefaultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherSetAsDefaultTest {
+
+    @Test
+    public void setAsDefaultPageAsksTheSystemForTheHomeApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        SetAsDefaultActivity.launch(context, 2);
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(launch);
+        assertEquals(SetAsDefaultActivity.class.getName(), launch.getComponent().getClassName());
+
+        SetAsDefaultActivity page = Robolectric.buildActivity(SetAsDefaultActivity.class, launch).setup().get();
+        TextView message = (TextView) page.findViewById(R.id.launcher_set_default_message);
+        assertEquals(context.getString(R.string.launcher_set_default_message), message.getText().toString());
+
+        page.findViewById(R.id.launcher_set_default_button).performClick();
+        Intent request = shadowOf(page).getNextStartedActivity();
+        assertNotNull(request);
+        assertTrue(request.getAction(), Settings.ACTION_HOME_SETTINGS.equals(request.getAction())
+                || RoleManager.ACTION_REQUEST_ROLE.equals(request.getAction()));
+        assertTrue(page.isFinishing());
+        // A request was just made: no second one within a day.
+        assertFalse(RoleHelper.isRoleRequestable(2));
+    }
+
+    @Test
+    public void pageShowsAtMostOnceADay() {
+        assertTrue(RoleHelper.canShow(2));
+        RoleHelper.recordShown(2);
+        assertFalse(RoleHelper.canShow(2));
+        assertTrue(RoleHelper.canShow(1));
+    }
+
+    @Test
+    public void pageWithoutTypeCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAsDefaultActivity.class);
+        SetAsDefaultActivity page = Robolectric.buildActivity(SetAsDefaultActivity.class, intent).setup().get();
+        assertTrue(page.isFinishing());
+    }
+}
