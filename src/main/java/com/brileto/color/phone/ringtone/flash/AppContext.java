@@ -83,6 +83,27 @@ public class AppContext {
         }
     }
 
+    /** Whether a live wallpaper service class is one of this app's theme (3D / live) wallpapers. */
+    public static boolean isThemeWallpaper(String serviceClassName) {
+        Context c = getContext();
+        return serviceClassName != null && c != null && serviceClassName.startsWith(c.getPackageName() + ".");
+    }
+
+    /** The label of the live wallpaper set now, or "None". */
+    public static String getWallpaperName() {
+        Context c = getContext();
+        try {
+            android.app.WallpaperInfo info = android.app.WallpaperManager.getInstance(c).getWallpaperInfo();
+            if (info != null) {
+                CharSequence label = info.loadLabel(c.getPackageManager());
+                return label == null ? info.getServiceName() : label.toString();
+            }
+        } catch (RuntimeException ignored) {
+            // No wallpaper service.
+        }
+        return "None";
+    }
+
     public AppLabelResolver getIconCache() {
         return iconCache;
     }

@@ -58,7 +58,7 @@ public class AppListFilter {
 
     private static List<String> getAppListEntries(String key) {
         // A missing config list becomes an empty list so callers never see null.
-        List<String> appStrings = ConfigLoader.getList("Application", "AppLists", key);
+        List<String> appStrings = RemoteConfig.getList("Application", "AppLists", key);
         if (appStrings == null) {
             appStrings = new ArrayList<>();
         }

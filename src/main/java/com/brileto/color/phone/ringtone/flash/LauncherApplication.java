@@ -435,7 +435,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         AppComponent.getListManager().setContactSelect(new ContactSelectBase());
       }));
 
-      stageHeads.add(new NoopTask("InitLocalConfig", ConfigLoader::loadLocalConfig));
+      stageHeads.add(new NoopTask("InitLocalConfig", RemoteConfig::refresh));
       stageHeads.add(new NoopTask("CustomizeConfig", ShareConfig::initConfig));
 
       stageHeads.add(new NoopTask("InitGameCenter", () -> {

@@ -504,13 +504,13 @@ public class ResolverWizardView extends FloatWindowView {
 
 		// Sizes are compared after the configured Settings entry is removed from the list.
 		List<String> pkgList = SafeMode.getList();
-		final String ownLaunchClass = ConfigLoader.getString("", "Application", "SystemLauncher", "Settings");
+		final String ownLaunchClass = RemoteConfig.getString("", "Application", "SystemLauncher", "Settings");
 		pkgList.remove(ownLaunchClass);
-		final String SAMSPackages = ConfigLoader.getString("", "Application", "SystemLauncher", "Samsung");
+		final String SAMSPackages = RemoteConfig.getString("", "Application", "SystemLauncher", "Samsung");
 		// The Samsung config value needs two ';'-separated parts, or index 1 throws.
 		String SAMSPackage1 = SAMSPackages.split(";")[0];
 		String SAMSPackage2 = SAMSPackages.split(";")[1];
-		final String googlePackage = ConfigLoader.getString("", "Application", "SystemLauncher", "Google");
+		final String googlePackage = RemoteConfig.getString("", "Application", "SystemLauncher", "Google");
 		int size = pkgList.size();
 		final ViewGroup GAMLayout = (ViewGroup) findViewById(R.id.aim);
 		if (GAMLayout != null) {

@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AnimatorUtils;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.AppContext;
 import com.brileto.color.phone.ringtone.flash.CellSizer;
 import com.brileto.color.phone.ringtone.flash.IconRefreshable;
-import com.brileto.color.phone.ringtone.flash.ConfigLoader;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
 import com.brileto.color.phone.ringtone.flash.EventBus;
@@ -105,7 +105,7 @@ public class WeatherClockView extends FrameLayout implements IconRefreshable, Ev
         dateText.setTextColor(color);
         weatherText.setTextColor(color);
 
-        Map<String, ?> lists = ConfigLoader.getMap("Application", "AppLists");
+        Map<String, ?> lists = RemoteConfig.getMap("Application", "AppLists");
         alarmClockApps = (List<String>) lists.get("AlarmClock");
         calendarApps = (List<String>) lists.get("Calendar");
         // Missing config entries become empty lists, so the click handlers never pass null to
