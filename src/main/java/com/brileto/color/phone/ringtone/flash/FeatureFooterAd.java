@@ -28,7 +28,7 @@ public class FeatureFooterAd
     private static final String placementKey = AdPlacements.FEATURE_FOOTER_NATIVE;
     private boolean adShown = false;
     private AbstractNativeAd nativeAd;
-    private NativeAdLoader adLoader;
+    private AdLoader2 adLoader;
     private Drawable defaultIcon;
 
     private FeatureFooterAd()
@@ -55,10 +55,10 @@ public class FeatureFooterAd
             releaseAd();
             adLoader = AdManager2.getInstance().createLoader(placementKey);
             adLoader.load(1,
-                    new NativeAdLoader.LoadListener()
+                    new AdLoader2.Listener()
                     {
                         @Override
-                        public void onAdReceived(NativeAdLoader loader,
+                        public void onAdsLoaded(AdLoader2 loader,
                                 List<AbstractNativeAd> ownNativeAds)
                         {
                             Logger.debug(logTag, "onAdReceived: " + ownNativeAds.size());
@@ -71,7 +71,7 @@ public class FeatureFooterAd
                         }
 
                         @Override
-                        public void onAdFinished(NativeAdLoader loader, AdError error)
+                        public void onAdFailed(AdLoader2 loader, AdError2 error)
                         {
                             Logger.debug(logTag, "onAdFinished: " + (error != null ? error.getMessage() : "no error"));
                         }

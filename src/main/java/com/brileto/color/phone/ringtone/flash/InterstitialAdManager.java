@@ -124,7 +124,7 @@ public final class InterstitialAdManager {
     protected final BroadcastReceiver launchReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ProfileHelper.Code code = ProfileHelper.getProfile(context);
+            ProfileHelper.Profile code = ProfileHelper.getProfile(context);
             if (code == null) {
                 Logger.debug(logTag, "publisher null");
             } else {
@@ -550,7 +550,7 @@ public final class InterstitialAdManager {
             // destroyed meanwhile.
             if (ResultPageAds.isFacebookAd(ad) && RemoteConfig.getBoolean(true, "Application", "WallpaperThemeExitAds", "FacebookLoadingEnable")) {
                 Logger.debug(logTag, "facebook interstitial ad");
-                final Launcher launcher = ActivityTracker.getInstance().getResumedLauncher();
+                final Launcher launcher = ActivityTracker.getInstance().getStartedLauncher();
                 if (launcher != null) {
                     Logger.debug(logTag, "show facebook interstitial ad");
                     AdLoadingView view = new AdLoadingView(launcher);
@@ -588,7 +588,7 @@ public final class InterstitialAdManager {
             } else {
                 // Non-Facebook ads use getLauncher rather than the resumed launcher. They show
                 // once the loading animation finishes.
-                final Launcher launcher = ActivityTracker.getInstance().getLauncher();
+                final Launcher launcher = ActivityTracker.getInstance().getStartedLauncher();
                 if (launcher != null) {
                     AdLoadingView.Code code = AdLoadingView.Code.BOOK;
                     AdLoadingView loadingView = new AdLoadingView(launcher);

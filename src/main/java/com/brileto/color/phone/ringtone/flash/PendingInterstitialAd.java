@@ -24,7 +24,7 @@ public class PendingInterstitialAd {
 
     private boolean isPendingTimeValid() {
         long currentTime = System.currentTimeMillis();
-        Logger.d("InterstitialAdsManager",
+        Logger.debug("InterstitialAdsManager",
                 "current time = " + currentTime + ", pending time = " + pendingTime);
         // Valid only within FacebookAdPendingTime ms of parking (default 1000). Parked at 10,000
         // and checked at 10,800, it still shows.
@@ -34,10 +34,10 @@ public class PendingInterstitialAd {
     }
 
     public void showPendingAd(Launcher launcher) {
-        Logger.d("InterstitialAdsManager", "try show pending facebook interstitial ad");
+        Logger.debug("InterstitialAdsManager", "try show pending facebook interstitial ad");
         if (pendingAd != null) {
             if (isPendingTimeValid()) {
-                Logger.d("InterstitialAdsManager", "show pending facebook interstitial ad");
+                Logger.debug("InterstitialAdsManager", "show pending facebook interstitial ad");
                 AdLoadingView view = new AdLoadingView(launcher);
                 launcher.addLoadingView(view);
 
@@ -54,12 +54,12 @@ public class PendingInterstitialAd {
                 }, RemoteConfig.getInt(1000, "Application", "WallpaperThemeExitAds",
                         "FacebookAdLoadingInterval"));
             } else {
-                Logger.d("InterstitialAdsManager", "pending time is not valid, " +
+                Logger.debug("InterstitialAdsManager", "pending time is not valid, " +
                         "release pending facebook interstitial ad");
                 setPendingAd(null);
             }
         } else {
-            Logger.d("InterstitialAdsManager", "pending facebook interstitial ad is null");
+            Logger.debug("InterstitialAdsManager", "pending facebook interstitial ad is null");
         }
     }
 }
