@@ -38,7 +38,7 @@ public class SearchSettingsActivity extends BaseSettingsActivity
 
     @Override
     public int getLayoutId() {
-        return R.layout.db;
+        return R.layout.panels_search_settings;
     }
 
     @Override
