@@ -76,8 +76,8 @@ public class CallScreenItem implements Serializable {
         list.add(fromBuiltIn(factory, 1, "led", "LED", TYPE_LED));
         list.add(fromBuiltIn(factory, 2, "tech", "Tech", TYPE_TECH));
         list.add(fromBuiltIn(factory, 14, "shining", "Shining", TYPE_VIDEO));
-        list.add(fromBuiltIn(factory, 83, "deer", "Deer", TYPE_VIDEO));
-        list.add(fromBuiltIn(factory, 71, "love", "Love", TYPE_VIDEO));
+        list.add(fromBuiltIn(factory, 83, "bear", "Bear", TYPE_VIDEO));
+        list.add(fromBuiltIn(factory, 71, "ring", "Ring", TYPE_VIDEO));
         list.add(fromBuiltIn(factory, 32, "dance", "Dance", TYPE_VIDEO));
         ThemePageProvider provider = AppComponent.getScreenFlashFeature() == null ? null
                 : AppComponent.getScreenFlashFeature().getActivityCallback();

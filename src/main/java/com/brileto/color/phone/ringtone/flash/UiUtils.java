@@ -51,7 +51,7 @@ public class UiUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException | SecurityException | NullPointerException e) {
             // The failure is only logged, so the caller gets no signal that nothing started.
-            AppLog.error("StartActivity", "Cannot start activity: " + intent);
+            Logger.error("StartActivity", "Cannot start activity: " + intent);
         }
     }
 
@@ -118,9 +118,9 @@ public class UiUtils {
         if (id == -1995) {
             CallScreenItem defaultCallScreenItem = new CallScreenItem();
             defaultCallScreenItem.setAnswerLabel(
-                    String.valueOf(ResourceIds7.string.acb_phone_call_answer));
+                    String.valueOf(R.string.acb_phone_call_answer));
             defaultCallScreenItem.setRefuseLabel(
-                    String.valueOf(ResourceIds7.string.acb_phone_call_refuse));
+                    String.valueOf(R.string.acb_phone_call_refuse));
             defaultCallScreenItem.setType(2);
             return defaultCallScreenItem;
         } else {
@@ -180,13 +180,13 @@ public class UiUtils {
         // Toast needs a Looper thread, so call this from the main thread.
         final Toast toast = new Toast(AppContextHolder2.get().getApplicationContext());
         final View layout = LayoutInflater.from(AppContextHolder2.get()).
-                inflate(ResourceIds7.layout.acb_phone_toast_theme_apply, null);
+                inflate(R.layout.acb_phone_toast_theme_apply, null);
 
         if (Build.VERSION.SDK_INT >= 21) {
             // Elevation only exists from API 21.
             layout.setElevation(UiUtils.dpToPx(8));
         }
-        TextView textView = (TextView) layout.findViewById(ResourceIds7.id.text_toast);
+        TextView textView = (TextView) layout.findViewById(R.id.text_toast);
         textView.setText(message);
         // Pinned to the top, offset down by 60% of the bottom offset. An offset of 200 px gives
         // 120 px.
