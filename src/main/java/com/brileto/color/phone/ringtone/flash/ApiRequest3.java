@@ -26,8 +26,12 @@ abstract class ApiRequest3 {
 
     }
 
+    /**
+     * The server is a setting (config Application/PhoneNumberServer/BaseUrl); by default this
+     * machine.
+     */
     String getBaseUrl() {
-        return "https://api.example";
+        return RemoteConfig.getStringConfig("http://127.0.0.1:8080", "Application", "PhoneNumberServer", "BaseUrl");
     }
 
     /**

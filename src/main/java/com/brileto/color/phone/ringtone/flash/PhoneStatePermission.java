@@ -20,7 +20,7 @@ public class PhoneStatePermission {
             } else {
                 EventBus.subscribe("super.util.permission.grant", new EventListener() {
                     @Override
-                    public void onEvent(String event, EventData data) {
+                    public void onEvent(String event, EventData2 data) {
                         // The grant event fires for any permission, so only a READ_PHONE_STATE
                         // grant triggers the state request.
                         if("android.permission.READ_PHONE_STATE".equals(data.getString("super.util.permission.change.name"))) {
