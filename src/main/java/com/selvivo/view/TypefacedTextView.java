@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
+import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.FontManager;
 
 /**
@@ -36,13 +36,13 @@ public class TypefacedTextView extends DebuggableTextView {
             return;
         }
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.TypefacedTextView);
-        int fontValue = ta.getResourceId(AppResources.Styleable.TypefacedTextView_typeface, AppResources.ValueIds.roboto_regular);
-        String typefaceFileName = ta.getString(AppResources.Styleable.TypefacedTextView_typefaceFileName);
-        fontStyle = ta.getInt(AppResources.Styleable.TypefacedTextView_font_style, Typeface.NORMAL);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
+        int fontValue = ta.getResourceId(R.styleable.TypefacedTextView_typeface, R.string.roboto_regular);
+        String typefaceFileName = ta.getString(R.styleable.TypefacedTextView_typefaceFileName);
+        fontStyle = ta.getInt(R.styleable.TypefacedTextView_font_style, Typeface.NORMAL);
 
-        int drawableWidth = ta.getDimensionPixelSize(AppResources.Styleable.TypefacedTextView_drawable_width, -1);
-        int drawableHeight = ta.getDimensionPixelSize(AppResources.Styleable.TypefacedTextView_drawable_height, -1);
+        int drawableWidth = ta.getDimensionPixelSize(R.styleable.TypefacedTextView_drawable_width, -1);
+        int drawableHeight = ta.getDimensionPixelSize(R.styleable.TypefacedTextView_drawable_height, -1);
         ta.recycle();
         Typeface tf = null;
         // A typeface file name takes priority. The family and style attributes are used only when
@@ -52,8 +52,8 @@ public class TypefacedTextView extends DebuggableTextView {
         }
         if(tf == null) {
             // Before Lollipop, roboto_black is replaced by roboto_medium.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && fontValue == AppResources.ValueIds.roboto_black) {
-                fontValue = AppResources.ValueIds.roboto_medium;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && fontValue == R.string.roboto_black) {
+                fontValue = R.string.roboto_medium;
             }
 
             FontManager.Code family = FontManager.Code.getFontFamily(fontValue);

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import java.util.Calendar;
 
 public class DailyCounters {
-    private static Preferences2 prefs = Preferences2.getInstance(AppContextHolder.context);
+    private static PreferenceStore prefs = Preferences2.getInstance(AppContextHolder.context);
 
     /**
      * Uses the device's local time: true from 18:00 through 23:59.
