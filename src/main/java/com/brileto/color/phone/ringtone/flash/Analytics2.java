@@ -7,4 +7,25 @@ public class Analytics2 {
     public static void logEvent(String eventType, String tag) {
         ClickAnalytics.logEventWithParams("All_SetAsHome_Analysis", eventType, tag);
     }
+
+    /** The junk tips' events (tools): start, result and end of the clean a tip starts. */
+    public static class Tracker {
+        public static void trackStart(String tip) {
+            Analytics.logEvent("JunkClean_Tip_Clean_Start", "Type", tip);
+        }
+
+        public static void trackResult(String tip) {
+            Analytics.logEvent("JunkClean_Tip_Clean_Result", "Type", tip);
+        }
+
+        public static void trackEnd(String tip) {
+            Analytics.logEvent("JunkClean_Tip_Clean_End", "Type", tip);
+        }
+    }
+
+    /** Which positive feedback the clean's result page shows (tools). */
+    public static void setDisplayType(String type) {
+        AppContextHolder2.getContext().getSharedPreferences("clean_feedback", android.content.Context.MODE_PRIVATE)
+                .edit().putString("POSITIVE_FEEDBACK_DISPLAY_TYPE", type).apply();
+    }
 }
