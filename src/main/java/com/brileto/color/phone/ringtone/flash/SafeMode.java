@@ -269,4 +269,10 @@ public class SafeMode {
     public static boolean deleteDirectory(File directory) {
         return deleteRecursively(directory);
     }
+
+    /** The display size in px (width, height). */
+    public static android.graphics.Point getDisplaySize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(dm.widthPixels, dm.heightPixels);
+    }
 }
