@@ -25,7 +25,7 @@ public class SafeBoxGuideActivity extends BaseActivity{
             super.onAnimationEnd(animation);
             // Each time the animation ends, a replay is queued 1.5 s later, so the guide loops
             // while the screen is visible.
-            handler.postDelayed(new GuideReplayRunnable(this), 1500);
+            handler.postDelayed(new GuideReplayRunnable(SafeBoxGuideActivity.this), 1500);
         }
 
         @Override
