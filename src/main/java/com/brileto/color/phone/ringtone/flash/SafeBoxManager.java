@@ -126,8 +126,13 @@ public class SafeBoxManager {
             File target = new File(safeDir(), System.currentTimeMillis() + "_" + source.getName());
             if (source.renameTo(target)) {
                 editor.putString(target.getAbsolutePath(), source.getAbsolutePath());
-                context().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                        MediaStore.MediaColumns.DATA + "=?", new String[]{source.getAbsolutePath()});
+                try {
+                    context().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                            MediaStore.MediaColumns.DATA + "=?", new String[]{source.getAbsolutePath()});
+                } catch (SecurityException e) {
+                    // The entry is not the app's to delete: the scanner drops it for the missing file.
+                    MediaScannerConnection.scanFile(context(), new String[]{source.getAbsolutePath()}, null, null);
+                }
             }
         }
         editor.commit();
