@@ -1,35 +1,47 @@
-// Stands in for the outside device SDK's com.tormerio.device.common.HSAppFilter: which installed
-// apps the cleaning and usage scans leave out. The default rules leave out this app and system
-// apps that were not updated by the user.
+// Stands in for the outside device SDK's com.tormerio.device.common.HSAppFilter: package-exclusion
+// rules for the SDK's app scans. applyDefaultRules() leaves out the calling app, the keyboard in
+// use and the home-screen apps.
 package com.tormerio.device.common;
 
-import android.app.AppGlobals;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class HSAppFilter {
-    private boolean defaultRules;
 
-    public HSAppFilter applyDefaultRules() {
-        defaultRules = true;
-        return this;
+    private final Set<String> excluded = new HashSet<>();
+
+    public HSAppFilter() {
     }
 
-    /** True when the package is left out. */
+    public void applyDefaultRules() {
+        Application app = currentApplication();
+        excluded.add(app.getPackageName());
+        String ime = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        if (!TextUtils.isEmpty(ime)) {
+            excluded.add(ime.split("/")[0]);
+        }
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(home, 0)) {
+            excluded.add(info.activityInfo.packageName);
+        }
+    }
+
     public boolean isFiltered(String packageName) {
-        if (!defaultRules) {
-            return false;
-        }
-        Context context = AppGlobals.getInitialApplication();
-        if (context == null || context.getPackageName().equals(packageName)) {
-            return true;
-        }
+        return excluded.contains(packageName);
+    }
+
+    private static Application currentApplication() {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0;
-        } catch (PackageManager.NameNotFoundException e) {
-            return true;
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }
