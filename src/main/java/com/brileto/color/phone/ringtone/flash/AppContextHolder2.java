@@ -135,6 +135,7 @@ public class AppContextHolder2 extends Application {
         instance = this;
         context = this;
         AppContextHolder.init(this);
+        AppContext.setContext(this);
     }
 
     @Override
@@ -143,6 +144,7 @@ public class AppContextHolder2 extends Application {
         instance = this;
         context = getApplicationContext();
         AppContextHolder.init(this);
+        AppContext.setContext(this);
         getVersionInfo();
     }
 
