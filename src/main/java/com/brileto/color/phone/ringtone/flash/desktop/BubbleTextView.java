@@ -33,6 +33,8 @@ import android.view.ViewParent;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.brileto.color.phone.ringtone.flash.AppConfig;
@@ -50,7 +52,6 @@ import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
 import com.brileto.color.phone.ringtone.flash.FontManager;
 import com.brileto.color.phone.ringtone.flash.IconRefreshable;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
-import com.brileto.color.phone.ringtone.flash.ImageRequest;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Logger;
@@ -502,7 +503,8 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
             return;
         }
 
-        ImageRequest<Bitmap> request = ImageLoader.with(launcher).asBitmap().placeholder(placeholder).load(icon);
+        RequestBuilder<Bitmap> request = ImageLoader.with(launcher).asBitmap()
+                .apply(RequestOptions.placeholderOf(placeholder)).load(icon);
         ViewTarget target = new ViewTarget(this) {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
@@ -522,7 +524,7 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
 
         // Loaded images are sized to a square of DefaultIcons.ICON_SIZE_DP converted to pixels.
         int defaultSize = DisplayUtils.dpToPx(DefaultIcons.ICON_SIZE_DP);
-        request.override(defaultSize, defaultSize).into(target);
+        request.apply(RequestOptions.overrideOf(defaultSize, defaultSize)).into(target);
     }
 
     private void loadWrappedIcon(final Uri icon, final String title, final int placeholder, final boolean drawShadow) {
@@ -530,8 +532,8 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
             return;
         }
 
-        ImageRequest<WatermarkedBitmap> request = ImageLoader.with(launcher).as(WatermarkedBitmap.class)
-                .placeholder(placeholder).load(icon);
+        RequestBuilder<WatermarkedBitmap> request = ImageLoader.with(launcher).as(WatermarkedBitmap.class)
+                .apply(RequestOptions.placeholderOf(placeholder)).load(icon);
         ViewTarget target = new ViewTarget(this) {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
@@ -548,7 +550,7 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
         };
 
         int defaultSize = DisplayUtils.dpToPx(DefaultIcons.ICON_SIZE_DP);
-        request.override(defaultSize, defaultSize).into(target);
+        request.apply(RequestOptions.overrideOf(defaultSize, defaultSize)).into(target);
     }
 
     private FastBitmapDrawable toIconDrawable(Bitmap drawable, boolean drawShadow) {
