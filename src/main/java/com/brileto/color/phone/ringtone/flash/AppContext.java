@@ -26,6 +26,22 @@ public class AppContext {
 
     private static AppContext instance;
 
+    /** The user profile the launcher runs in. */
+    public static class Profile {
+        /** Android's per-user uid range. */
+        private static final int PER_USER_RANGE = 100000;
+
+        public final int userId;
+
+        Profile(int userId) {
+            this.userId = userId;
+        }
+
+        public static Profile current() {
+            return new Profile(android.os.Process.myUid() / PER_USER_RANGE);
+        }
+    }
+
     private final AppLabelResolver iconCache;
     private final ItemBinder itemBinder;
 
@@ -102,6 +118,10 @@ public class AppContext {
             // No wallpaper service.
         }
         return "None";
+    }
+
+    public Profile getProfile() {
+        return Profile.current();
     }
 
     public AppLabelResolver getIconCache() {

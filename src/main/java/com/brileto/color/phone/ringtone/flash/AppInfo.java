@@ -22,7 +22,7 @@ public class AppInfo extends ItemInfo {
     public Intent intent;
     public Bitmap iconBitmap;
     public boolean usingLowResIcon;
-    public int sectionId;
+    public String sectionId;
     public String sortKey;
     public long lastUsedTime;
     public long firstInstallTime;
@@ -46,6 +46,7 @@ public class AppInfo extends ItemInfo {
         }
         contentDescription = title;
         sortKey = title == null ? "" : title.toString().toLowerCase();
+        sectionId = sortKey;
     }
 
     /**
@@ -65,6 +66,7 @@ public class AppInfo extends ItemInfo {
         AppContext.getInstance().getIconCache().getTitleAndIcon(this, new AppEntry(context, ri, this.user));
         contentDescription = title;
         sortKey = title == null ? "" : title.toString().toLowerCase();
+        sectionId = sortKey;
     }
 
     public AppInfo(AppInfo info) {

@@ -32,7 +32,7 @@ public abstract class AppSearchBase {
         }
     }
 
-    public void search(String query, final AllAppsPresenter.Code callback) {
+    public void search(String query, final AllAppsPresenter.Listener callback) {
         if (query == null) {
             // A null query reports an empty result at once, with "" as the query.
             callback.onResult("", new ArrayList<ComponentKey>(0));
