@@ -57,7 +57,7 @@ import com.brileto.color.phone.ringtone.flash.Logger;
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.ThreadUtils;
-import com.brileto.color.phone.ringtone.flash.NotificationSender;
+import com.brileto.color.phone.ringtone.flash.AdManager;
 import com.brileto.color.phone.ringtone.flash.BasePagerAdapter;
 import com.brileto.color.phone.ringtone.flash.InterpolatorFactory;
 import com.brileto.color.phone.ringtone.flash.view.RecyclerViewWidthSlideListener;

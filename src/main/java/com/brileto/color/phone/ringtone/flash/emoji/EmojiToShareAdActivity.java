@@ -25,7 +25,7 @@ import com.brileto.color.phone.ringtone.flash.EmojiShareHelper;
 import com.brileto.color.phone.ringtone.flash.EventLogger;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
 import com.brileto.color.phone.ringtone.flash.Logger;
-import com.brileto.color.phone.ringtone.flash.NotificationSender;
+import com.brileto.color.phone.ringtone.flash.AdManager;
 import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.RecentEmojiInfo;
