@@ -103,7 +103,7 @@ public class CallAssistantManager {
         if (canAlert(callState)) {
             adShown = settings.shouldShowAd();
             if (adShown) {
-                AdManagerRegistry.getInstance().recordShown(1, settings.getAdPlacement());
+                AdManagerRegistry.getInstance().recordImpression(1, settings.getAdPlacement());
             }
 
             if (adShown || !settings.isAlertAllowed()) {
