@@ -17,7 +17,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
+import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.BitmapUtils;
 
 /**
@@ -101,17 +101,17 @@ public class ShapeImageView extends AppCompatImageView {
 
     private static final ScaleType SCALE_TYPE = ScaleType.CENTER_CROP;
     private void readAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.ShapeImageView);
-        shape = parseShape(ta.getInt(AppResources.Styleable.ShapeImageView_shape, 0));
-        radius = ta.getDimension(AppResources.Styleable.ShapeImageView_radius, radius);
-        borderSize = ta.getDimension(AppResources.Styleable.ShapeImageView_border_size, borderSize);
-        borderColor = ta.getColor(AppResources.Styleable.ShapeImageView_border_color, borderColor);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ShapeImageView);
+        shape = parseShape(ta.getInt(R.styleable.ShapeImageView_shape, 0));
+        radius = ta.getDimension(R.styleable.ShapeImageView_radius, radius);
+        borderSize = ta.getDimension(R.styleable.ShapeImageView_border_size, borderSize);
+        borderColor = ta.getColor(R.styleable.ShapeImageView_border_color, borderColor);
         // radius is read first because each corner falls back to it. A corner attribute overrides
         // it for that corner only.
-        radiusBottomLeft = ta.getDimension(AppResources.Styleable.ShapeImageView_radius_leftBottom, radius);
-        radiusTopLeft = ta.getDimension(AppResources.Styleable.ShapeImageView_radius_leftTop, radius);
-        radiusBottomRight = ta.getDimension(AppResources.Styleable.ShapeImageView_radius_rightBottom, radius);
-        radiusTopRight = ta.getDimension(AppResources.Styleable.ShapeImageView_radius_rightTop, radius);
+        radiusBottomLeft = ta.getDimension(R.styleable.ShapeImageView_radius_leftBottom, radius);
+        radiusTopLeft = ta.getDimension(R.styleable.ShapeImageView_radius_leftTop, radius);
+        radiusBottomRight = ta.getDimension(R.styleable.ShapeImageView_radius_rightBottom, radius);
+        radiusTopRight = ta.getDimension(R.styleable.ShapeImageView_radius_rightTop, radius);
         ta.recycle();
     }
 

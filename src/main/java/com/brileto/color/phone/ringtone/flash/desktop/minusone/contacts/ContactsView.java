@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.CallRecord;
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
-import com.selvivo.view.CircleImageView;
+import com.selvivo.view.ShapeImageView;
 
 import java.util.Random;
 
@@ -35,7 +35,7 @@ public class ContactsView extends LinearLayout {
             "#54968f",
             "#f28fac",
             "#7044af"};
-    private CircleImageView avatarView;
+    private ShapeImageView avatarView;
     private TextView nameView;
 
     public ContactsView(Context context, AttributeSet attrs) {
@@ -46,7 +46,7 @@ public class ContactsView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Views exist only after inflation, so bindContact must run after this.
-        this.avatarView = (CircleImageView) this.findViewById(R.id.n8);
+        this.avatarView = (ShapeImageView) this.findViewById(R.id.n8);
         this.nameView = (TextView) this.findViewById(R.id.n9);
     }
 
