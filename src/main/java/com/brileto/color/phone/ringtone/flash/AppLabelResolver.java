@@ -176,4 +176,14 @@ public class AppLabelResolver {
         d.draw(c);
         return b;
     }
+
+    /** The icon of an installed app by its package (tools' battery screen); the default icon when unknown. */
+    public Drawable getIcon(String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return pm.getDefaultActivityIcon();
+        }
+    }
 }

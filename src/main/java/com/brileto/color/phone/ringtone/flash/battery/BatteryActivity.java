@@ -158,9 +158,9 @@ public class BatteryActivity extends BaseActivity2 implements EventListener {
                         .setDuration(400)
                         .setInterpolator(interpolator)
                         .withEndAction(() -> {
-                            flashButton.startReveal();
+                            flashButton.animateIn();
                             // The flash starts 1000 ms after the reveal begins.
-                            flashButton.postDelayed(() -> flashButton.startFlash(), 1000);
+                            flashButton.postDelayed(() -> flashButton.animateSweep(), 1000);
                         })
                         .start();
                 // Hide charging container
@@ -338,8 +338,8 @@ public class BatteryActivity extends BaseActivity2 implements EventListener {
                             .alpha(1f)
                             .setDuration(400)
                             .withEndAction(() -> {
-                                flashButton.startReveal();
-                                flashButton.postDelayed(() -> flashButton.startFlash(), 1000);
+                                flashButton.animateIn();
+                                flashButton.postDelayed(() -> flashButton.animateSweep(), 1000);
                             })
                             .start();
                 }, 80);
@@ -538,8 +538,8 @@ public class BatteryActivity extends BaseActivity2 implements EventListener {
                     .alpha(1f)
                     .setDuration(400)
                     .withEndAction(() -> {
-                        flashButton.startReveal();
-                        flashButton.postDelayed(() -> flashButton.startFlash(), 1000);
+                        flashButton.animateIn();
+                        flashButton.postDelayed(() -> flashButton.animateSweep(), 1000);
                     })
                     .start();
         }, 80);
