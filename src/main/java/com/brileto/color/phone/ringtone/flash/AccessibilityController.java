@@ -115,6 +115,30 @@ public class AccessibilityController {
         return false;
     }
 
+    /**
+     * Asks the service to perform the global action. The binding is released on failure or
+     * disconnect and kept on success.
+     */
+    public void performGlobalAction(final int action) {
+        final ServiceBinder serviceBinder = new ServiceBinder();
+        serviceBinder.bind(new Intent(AppContextHolder2.getContext(), HSAccPartnerService.class), new ServiceBinder.Callback() {
+            @Override
+            public void onConnected(IBinder binder) {
+                try {
+                    IAccService.Stub.asInterface(binder).performGlobalAction(action);
+                    Logger.info("libDevice", "performGlobalAction:" + action);
+                } catch (Exception e) {
+                    serviceBinder.unbind();
+                }
+            }
+
+            @Override
+            public void onDisconnected() {
+                serviceBinder.unbind();
+            }
+        });
+    }
+
     public void addListener(Listener listener) {
         addListener(listener, null);
     }
