@@ -113,4 +113,12 @@ public class AppContext {
     public FeatureIconStore getFeatureIconStore() {
         return new FeatureIconStore(getContext());
     }
+
+    /**
+     * Applies a theme in the launcher's own process, when no customize service is bound
+     * (ThemeApplier's option -1 / -2 for keeping the previous theme does not change how it applies).
+     */
+    public void applyTheme(String packageName, int option) {
+        ThemeManager.getInstance().applyTheme(AppContextHolder.context, packageName);
+    }
 }

@@ -107,7 +107,7 @@ public class ThemeApplier {
                 }
             } catch (NullPointerException e) {
                 // No service bound: apply locally if possible
-                DebugFlags f = DebugFlags.getInstance();
+                AppContext f = DebugFlags.getInstance();
                 if (f != null) {
                     f.applyTheme(pkg, option);
                 } else if (callback != null) {

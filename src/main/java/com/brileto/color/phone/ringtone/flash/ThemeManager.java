@@ -41,6 +41,18 @@ public class ThemeManager {
                 .putString(KEY_CURRENT_THEME, packageName == null ? "" : packageName).apply();
     }
 
+    /**
+     * Makes the package the theme in use and announces the reload
+     * ("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED", extra "theme_package").
+     */
+    public void applyTheme(Context context, String packageName) {
+        setCurrentThemePackage(packageName);
+        android.content.Intent intent = new android.content.Intent("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED");
+        intent.putExtra("theme_package", packageName);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
     /** The theme in use: its catalogue entry, or the built-in default. */
     public ThemeConfig getCurrentTheme() {
         String pkg = getCurrentThemePackage();

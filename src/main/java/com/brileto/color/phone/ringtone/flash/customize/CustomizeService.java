@@ -10,24 +10,19 @@ import com.themelab.launcher.ICustomizeService;
 
 /**
  * The service that the theme and wallpaper screens bind to (action = this class's name). Applying
- * a theme makes it the current theme and announces the reload with
- * {@link #ACTION_THEME_RELOAD_FINISHED}; preparing a wallpaper records that the next wallpaper
+ * a theme makes it the current theme and announces the reload
+ * ({@link ThemeManager#applyTheme}); preparing a wallpaper records that the next wallpaper
  * change comes from the app itself.
  */
 public class CustomizeService extends Service {
 
-    public static final String ACTION_THEME_RELOAD_FINISHED = "com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED";
     public static final String PREFS = "customize_service";
     public static final String KEY_WALLPAPER_PREPARED_TIME = "wallpaper_prepared_time";
 
     private final ICustomizeService.Stub binder = new ICustomizeService.Stub() {
         @Override
         public void applyTheme(String packageName) {
-            ThemeManager.getInstance().setCurrentThemePackage(packageName);
-            Intent intent = new Intent(ACTION_THEME_RELOAD_FINISHED);
-            intent.putExtra("theme_package", packageName);
-            intent.setPackage(getPackageName());
-            sendBroadcast(intent);
+            ThemeManager.getInstance().applyTheme(CustomizeService.this, packageName);
         }
 
         @Override
