@@ -435,7 +435,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         AppComponent.getListManager().setContactSelect(new ContactSelectBase());
       }));
 
-      stageHeads.add(new NoopTask("InitLocalConfig", ConfigLoader::loadLocalConfig));
+      stageHeads.add(new NoopTask("InitLocalConfig", RemoteConfig::refresh));
       stageHeads.add(new NoopTask("CustomizeConfig", ShareConfig::initConfig));
 
       stageHeads.add(new NoopTask("InitGameCenter", () -> {
@@ -1272,7 +1272,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         "App Lock", AppLockProvider.isOn() ? "App Lock On" : "App Lock Off",
         "Usage Access", NotificationAccessChecker.isUsageAccessOn() ? "Usage Access On" : "Usage Access Off",
         "Theme", themeName,
-        "3D Or Live Wallpaper", isWallpaperThirdParty ? AppContext.getWallpaperName() : "None",
+        "3D Or Live Wallpaper", isWallpaperThirdParty ? WallpaperEngineProvider.getInstance().getWallpaperName() : "None",
         "Phone Access", isPhoneGranted ? "Granted" : "Not granted",
         "SMS Access", isSmsGranted ? "Granted" : "Not granted",
         "Contacts Access", isContactsGranted ? "Granted" : "Not granted",
