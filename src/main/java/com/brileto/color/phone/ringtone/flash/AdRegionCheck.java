@@ -12,7 +12,7 @@ public class AdRegionCheck {
     private static final String PREFS = "minus_one_page_prefs";
 
     private static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return AppContextHolder2.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** No region list is configured in this app, so every region is allowed. */

@@ -15,7 +15,7 @@ public class TemperatureUnitPrefs {
     private static final String KEY_FAHRENHEIT = "display_fahrenheit";
 
     private static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return AppContextHolder2.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static boolean isFahrenheit() {

@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brileto.color.phone.ringtone.flash.weather.WeatherDataProvider;
@@ -46,7 +48,7 @@ public class WeatherManager {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(TemperatureUnitPrefs.PREFS, Context.MODE_PRIVATE);
+        return AppContextHolder2.getContext().getSharedPreferences(TemperatureUnitPrefs.PREFS, Context.MODE_PRIVATE);
     }
 
     public boolean hasData() {
@@ -56,7 +58,7 @@ public class WeatherManager {
     public WeatherData2 getWeatherData() {
         if (!loaded) {
             loaded = true;
-            Cursor cursor = AppContext.getContext().getContentResolver().query(WeatherDataProvider.CONTENT_URI,
+            Cursor cursor = AppContextHolder2.getContext().getContentResolver().query(WeatherDataProvider.CONTENT_URI,
                     null, "isLocal=?", new String[]{"1"}, null);
             if (cursor != null) {
                 try {
@@ -75,7 +77,7 @@ public class WeatherManager {
     public void setWeatherData(WeatherData2 data) {
         loaded = true;
         weatherData = data;
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
+        ContentResolver resolver = AppContextHolder2.getContext().getContentResolver();
         if (data == null) {
             resolver.delete(WeatherDataProvider.CONTENT_URI, "isLocal=?", new String[]{"1"});
         } else if (resolver.update(WeatherDataProvider.CONTENT_URI, new WeatherCacheEntry(data, true).toContentValues(),
@@ -131,11 +133,12 @@ public class WeatherManager {
         }
         querying = true;
         final String query = prefs().getString(PREF_QUERY, "");
+        final Handler main = new Handler(Looper.getMainLooper());
         AppExecutors.runOnWorker(new Runnable() {
             @Override
             public void run() {
                 final WeatherData2 data = query(base, query);
-                AppExecutors.runOnMain(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         querying = false;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelsWeatherTest {
+
+    /** The Application's part (AppContextHolder2 holds the context) while the manifest names none. */
+    @Before
+    public void holdContext() {
+        AppContextHolder2.context = RuntimeEnvironment.getApplication();
+    }
 
     static final String LYON = "{\"current_observation\":{\"weather\":\"Partly Cloudy\",\"icon\":\"partlycloudy\","
             + "\"temp_c\":21,\"temp_f\":70,\"wind_dir\":\"North\",\"wind_kph\":10,\"wind_mph\":6,"
@@ -46,6 +53,7 @@ public class PanelsWeatherTest {
                     .putBoolean("display_fahrenheit", false)
                     .commit();
 
+            WeatherManager.getInstance().setWeatherData(null);
             WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
                     new Intent(context, WeatherActivity.class)).setup().get();
             TextView city = activity.findViewById(R.id.panels_weather_city);

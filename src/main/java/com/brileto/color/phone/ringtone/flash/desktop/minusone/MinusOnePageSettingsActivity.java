@@ -22,7 +22,7 @@ import com.brileto.color.phone.ringtone.flash.EventLogger;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
 import com.brileto.color.phone.ringtone.flash.Preferences2;
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.ReorderTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
     private RecyclerView enabledList;
     private View emptyEnabledView;
     private View emptyDisabledView;
-    private ReorderTouchHelper itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private RecyclerView disabledList;
     private CardAdapter enabledAdapter;
     private CardAdapter disabledAdapter;
@@ -285,7 +285,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         disabledList.setNestedScrollingEnabled(false);
         enabledList.setAdapter(enabledAdapter);
         disabledList.setAdapter(disabledAdapter);
-        itemTouchHelper = new ReorderTouchHelper(new ReorderTouchHelper.Callback() {
+        itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // up | down

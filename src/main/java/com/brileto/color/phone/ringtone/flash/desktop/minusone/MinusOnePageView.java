@@ -1,0 +1,195 @@
+package com.brileto.color.phone.ringtone.flash.desktop.minusone;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
+import com.brileto.color.phone.ringtone.flash.EventBus;
+import com.brileto.color.phone.ringtone.flash.EventData2;
+import com.brileto.color.phone.ringtone.flash.EventListener;
+import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
+import com.brileto.color.phone.ringtone.flash.Note;
+import com.brileto.color.phone.ringtone.flash.NoteSummaryAdapter;
+import com.brileto.color.phone.ringtone.flash.NotebookDatabase;
+import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.WeatherManager;
+import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * The minus-one page ("B1Screen"), the page left of the first home screen: a column of cards in
+ * the order and with the visibility set in MinusOnePageSettingsActivity (AdRegionCheck), led by a
+ * settings button. With the master switch off it only offers to turn the page back on. The page
+ * rebuilds itself on "minus_one_page_enable", when the weather changes, and through refresh.
+ */
+public class MinusOnePageView extends ScrollView implements EventListener {
+
+    private static final Set<MinusOnePageView> PAGES = Collections.newSetFromMap(new WeakHashMap<MinusOnePageView, Boolean>());
+
+    private final LinearLayout cardList;
+
+    /** A card: its title (the same string as in the settings) and its order. */
+    private static final class Card {
+        final int titleRes;
+        final int order;
+
+        Card(int titleRes, int order) {
+            this.titleRes = titleRes;
+            this.order = order;
+        }
+    }
+
+    public MinusOnePageView(Context context) {
+        this(context, null);
+    }
+
+    public MinusOnePageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.panels_minus_one_page, this, true);
+        cardList = (LinearLayout) findViewById(R.id.panels_minus_one_cards);
+        findViewById(R.id.panels_minus_one_settings).setOnClickListener(v -> openSettings());
+        rebuild();
+    }
+
+    /** Rebuilds every minus-one page on screen, e.g. after its settings changed. */
+    public static void refresh(Context context) {
+        for (MinusOnePageView page : new ArrayList<>(PAGES)) {
+            page.rebuild();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PAGES.add(this);
+        EventBus.register("minus_one_page_enable", this);
+        EventBus.register("weather_condition_changed", this);
+        rebuild();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        PAGES.remove(this);
+        EventBus.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onEvent(String event, EventData2 data) {
+        rebuild();
+    }
+
+    private void openSettings() {
+        Intent intent = new Intent(getContext(), MinusOnePageSettingsActivity.class);
+        intent.putExtra("extra_from", "minus_one");
+        if (!(getContext() instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        getContext().startActivity(intent);
+    }
+
+    private void start(Intent intent) {
+        if (!(getContext() instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        getContext().startActivity(intent);
+    }
+
+    private static List<Card> enabledCards() {
+        List<Card> cards = new ArrayList<>();
+        if (AdRegionCheck.isCleanCenterAvailable() && AdRegionCheck.isCleanCenterEnabled()) {
+            cards.add(new Card(R.string.lg, AdRegionCheck.getCleanCenterOrder()));
+        }
+        if (AdRegionCheck.isMostAppsAvailable() && AdRegionCheck.isMostAppsEnabled()) {
+            cards.add(new Card(R.string.xt, AdRegionCheck.getMostAppsOrder()));
+        }
+        if (AdRegionCheck.isLuckyAvailable() && AdRegionCheck.isLuckyEnabled()) {
+            cards.add(new Card(R.string.uo, AdRegionCheck.getLuckyOrder()));
+        }
+        if (AdRegionCheck.isNotesAvailable() && AdRegionCheck.isNotesEnabled()) {
+            cards.add(new Card(R.string.xl, AdRegionCheck.getNotesOrder()));
+        }
+        if (AdRegionCheck.isPopularGamesAvailable() && AdRegionCheck.isPopularGamesEnabled()) {
+            cards.add(new Card(R.string.xs, AdRegionCheck.getPopularGamesOrder()));
+        }
+        if (AdRegionCheck.isWeatherAvailable() && AdRegionCheck.isWeatherEnabled()) {
+            cards.add(new Card(R.string.a8k, AdRegionCheck.getWeatherOrder()));
+        }
+        if (AdRegionCheck.isEmojiAvailable() && AdRegionCheck.isEmojiEnabled()) {
+            cards.add(new Card(R.string.bl4, AdRegionCheck.getEmojiOrder()));
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P
+                && AdRegionCheck.isContactsAvailable() && AdRegionCheck.isContactsEnabled()) {
+            cards.add(new Card(R.string.x1, AdRegionCheck.getContactsOrder()));
+        }
+        if (FeatureFlags2.phoneUsageFlag && AdRegionCheck.isPhoneUsageAvailable() && AdRegionCheck.isPhoneUsageEnabled()) {
+            cards.add(new Card(R.string.xq, AdRegionCheck.getPhoneUsageOrder()));
+        }
+        if (AdRegionCheck.isCallFlashAvailable() && AdRegionCheck.isCallFlashEnabled()) {
+            cards.add(new Card(R.string.ds, AdRegionCheck.getCallFlashOrder()));
+        }
+        if (AdRegionCheck.isWallpaperAvailable() && AdRegionCheck.isWallpaperEnabled()) {
+            cards.add(new Card(R.string.bod, AdRegionCheck.getWallpaperOrder()));
+        }
+        // The highest order is on top, as in the settings list.
+        Collections.sort(cards, (a, b) -> b.order - a.order);
+        return cards;
+    }
+
+    void rebuild() {
+        cardList.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        if (!AdRegionCheck.isMasterEnabled()) {
+            View off = inflater.inflate(R.layout.panels_minus_one_card, cardList, false);
+            ((TextView) off.findViewById(R.id.panels_minus_one_card_title)).setText(R.string.panels_minus_one_off);
+            off.setOnClickListener(v -> openSettings());
+            cardList.addView(off);
+            return;
+        }
+        for (Card card : enabledCards()) {
+            View view = inflater.inflate(R.layout.panels_minus_one_card, cardList, false);
+            view.setTag(card.titleRes);
+            ((TextView) view.findViewById(R.id.panels_minus_one_card_title)).setText(card.titleRes);
+            bindCard(card, view, (ViewGroup) view.findViewById(R.id.panels_minus_one_card_content));
+            cardList.addView(view);
+        }
+    }
+
+    private void bindCard(Card card, View view, ViewGroup content) {
+        Context context = getContext();
+        if (card.titleRes == R.string.a8k) {
+            WeatherManager weather = WeatherManager.getInstance();
+            TextView text = new TextView(context);
+            text.setId(R.id.panels_minus_one_weather_text);
+            text.setTextSize(18);
+            text.setText(weather.hasData()
+                    ? weather.getCity() + "  " + weather.getWeatherText()
+                    : context.getString(R.string.panels_weather_no_data));
+            content.addView(text);
+            view.setOnClickListener(v -> start(new Intent(context, WeatherActivity.class)));
+        } else if (card.titleRes == R.string.xl) {
+            List<Note> notes = new NotebookDatabase(context).getAllNotes();
+            NoteSummaryAdapter adapter = new NoteSummaryAdapter(notes.subList(0, Math.min(3, notes.size())), context);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                content.addView(adapter.getView(i, null, content));
+            }
+            view.setOnClickListener(v -> start(new Intent().setClassName(context,
+                    "com.brileto.color.phone.ringtone.flash.desktop.minusone.notebook.NotebookActivity")));
+        } else if (card.titleRes == R.string.xq) {
+            view.setOnClickListener(v -> start(new Intent().setClassName(context,
+                    "com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePhoneUsageActivity")));
+        }
+    }
+}
