@@ -435,7 +435,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         AppComponent.getListManager().setContactSelect(new ContactSelectBase());
       }));
 
-      stageHeads.add(new NoopTask("InitLocalConfig", ConfigLoader::loadLocalConfig));
+      stageHeads.add(new NoopTask("InitLocalConfig", RemoteConfig::refresh));
       stageHeads.add(new NoopTask("CustomizeConfig", ShareConfig::initConfig));
 
       stageHeads.add(new NoopTask("InitGameCenter", () -> {
@@ -564,7 +564,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       stageHeads.add(new BackgroundTask2("InitGoogleAdId", this::fetchAdvertisingId));
 
       stageHeads.add(new NoopTask("InitChargingReport", () -> {
-        ChargingReportConfig config = new ChargingReportConfig.Builder()
+        ChargingReportConfig config = new ChargingReportConfig.Code()
             .setScene(AdPlacements.CHARGING_REPORT)
             .setSource(getResources().getString(R.string.k5))
             .setType(R.mipmap.ic_launcher)
@@ -1272,7 +1272,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         "App Lock", AppLockProvider.isOn() ? "App Lock On" : "App Lock Off",
         "Usage Access", NotificationAccessChecker.isUsageAccessOn() ? "Usage Access On" : "Usage Access Off",
         "Theme", themeName,
-        "3D Or Live Wallpaper", isWallpaperThirdParty ? AppContext.getWallpaperName() : "None",
+        "3D Or Live Wallpaper", isWallpaperThirdParty ? WallpaperEngineProvider.getInstance().getWallpaperName() : "None",
         "Phone Access", isPhoneGranted ? "Granted" : "Not granted",
         "SMS Access", isSmsGranted ? "Granted" : "Not granted",
         "Contacts Access", isContactsGranted ? "Granted" : "Not granted",

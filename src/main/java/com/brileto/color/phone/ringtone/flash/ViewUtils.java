@@ -432,4 +432,29 @@ public class ViewUtils {
     public static String formatDecimal(double value) {
         return new DecimalFormat("0.#").format(value);
     }
+
+    /**
+     * Opens the first installed app of the list (package names, in order of preference) from the
+     * root view's context; nothing happens when none is installed. The place name is not used.
+     */
+    public static boolean openApps(java.util.List<String> packages, String place, View root) {
+        if (packages == null) {
+            return false;
+        }
+        Context context = root.getContext();
+        for (String pkg : packages) {
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(pkg);
+            if (launch != null) {
+                return ActivityLauncher.launch(context, launch);
+            }
+        }
+        return false;
+    }
+
+    /** Asks the system to uninstall the component's app (the system shows its confirmation). */
+    public static void uninstallPackage(Activity activity, android.content.ComponentName component, int position, BindOptions user) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, android.net.Uri.fromParts("package", component.getPackageName(), component.getClassName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        ActivityLauncher.launch(activity, intent);
+    }
 }

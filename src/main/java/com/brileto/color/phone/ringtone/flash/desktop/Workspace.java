@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
+import com.brileto.color.phone.ringtone.flash.TransitionEffect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,11 @@ public class Workspace extends PagedView {
         NORMAL, NORMAL_HIDDEN, SPRING_LOADED, OVERVIEW
     }
 
+    /** Matches an item view (child) of a page or container (parent). */
+    public interface ItemMatcher {
+        boolean matches(ItemInfo info, View child, View parent);
+    }
+
     /** Finds a view among the pages' items. */
     public interface ItemOperator {
         boolean evaluate(ItemInfo info, View view);
@@ -32,6 +38,7 @@ public class Workspace extends PagedView {
     private int defaultPage;
     private int countX = 4;
     private int countY = 5;
+    private TransitionEffect transitionEffect;
 
     public Workspace(Context context) {
         this(context, null);
@@ -53,6 +60,49 @@ public class Workspace extends PagedView {
         }
     }
 
+    /** The page transition effect that swipes use (TransitionEffects, pref "transition.effect"). */
+    public void setTransitionEffect(TransitionEffect effect) {
+        if (transitionEffect != null) {
+            transitionEffect.onPageEndTransition(getCurrentPage());
+        }
+        transitionEffect = effect;
+        applyTransitionEffect();
+    }
+
+    public TransitionEffect getTransitionEffect() {
+        return transitionEffect;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        applyTransitionEffect();
+    }
+
+    /** Transforms the pages that the scroll position shows between two pages. */
+    private void applyTransitionEffect() {
+        int width = getViewportWidth();
+        if (transitionEffect == null || width <= 0 || getPageCount() == 0) {
+            return;
+        }
+        float position = getScrollX() / (float) width;
+        int index = (int) Math.floor(position);
+        float progress = position - index;
+        if (progress == 0f || index < 0 || index >= getPageCount()) {
+            transitionEffect.onPageEndTransition(Math.max(0, Math.min(index, getPageCount() - 1)));
+        } else {
+            transitionEffect.transformPage(index, progress);
+        }
+    }
+
+    @Override
+    public void onScrollStarted() {
+        super.onScrollStarted();
+        if (transitionEffect != null) {
+            transitionEffect.onPageBeginMoving(getCurrentPage());
+        }
+    }
+
     public WorkspaceState getState() {
         return state;
     }
@@ -60,6 +110,11 @@ public class Workspace extends PagedView {
     public void setState(WorkspaceState state) {
         this.state = state;
         setVisibility(state == WorkspaceState.NORMAL_HIDDEN ? INVISIBLE : VISIBLE);
+    }
+
+    /** Whether the pages are moving (a swipe or a snap is under way). */
+    public boolean isInTransition() {
+        return !scroller.isFinished() || getScrollX() != getCurrentPage() * getViewportWidth();
     }
 
     public void setHandleTouchEvent(boolean handle) {
@@ -137,6 +192,34 @@ public class Workspace extends PagedView {
             index = screenOrder.size() - 1;
         }
         return index;
+    }
+
+    public int getScreenIndex(long screenId, boolean create) {
+        return getPageIndexForScreenId(screenId, create);
+    }
+
+    /** The page index of the item with id itemId (-1 when it is on no page). */
+    public int getPageIndexForItem(final long itemId, boolean orCurrent) {
+        for (int i = 0; i < getPageCount(); i++) {
+            CellLayout page = (CellLayout) getPageAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                Object tag = page.getChildAt(j).getTag();
+                if (tag instanceof ItemInfo && ((ItemInfo) tag).id == itemId) {
+                    return i;
+                }
+            }
+        }
+        return orCurrent ? getCurrentPage() : -1;
+    }
+
+    /** A drag near the left or right edge moves to the next page (when there is one). */
+    public boolean isEdgeScrollEnabled() {
+        return getPageCount() > 1 && state != WorkspaceState.OVERVIEW;
+    }
+
+    /** A drag ended: back to the normal state. */
+    public void resetDragState() {
+        setState(WorkspaceState.NORMAL);
     }
 
     public CellLayout getScreenWithId(long screenId) {
