@@ -370,8 +370,8 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           public CallScreenItem create(Map<String, ?> m) {
             ContactTheme item = new ContactTheme();
             CallScreenItem.fillFromMap(item, m);
-            item.setLocalPushIcon(BaseHelper.getString(m, "", "LocalPush", "LocalPushIcon"));
-            item.setLocalPushPreview(BaseHelper.getString(m, "", "LocalPush", "LocalPushPreviewImage"));
+            item.setLocalPushIcon(BaseHelper.getString(m, "LocalPush", "LocalPushIcon"));
+            item.setLocalPushPreview(BaseHelper.getString(m, "LocalPush", "LocalPushPreviewImage"));
             item.setLocalPushEnabled(BaseHelper.getBoolean(m, false, "LocalPush", "Enable"));
             item.setDownloadNum(BaseHelper.getInt(m, 0, "DownloadNum"));
             return item;
