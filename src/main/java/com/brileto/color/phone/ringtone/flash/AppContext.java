@@ -139,9 +139,4 @@ public class AppContext {
     public ThemeConfig getCurrentTheme() {
         return ThemeManager.getInstance().getCurrentTheme();
     }
-
-    /** True when className is one of this app's live wallpaper services (package livewallpaper). */
-    public static boolean isThemeWallpaper(String className) {
-        return className != null && className.startsWith("com.brileto.color.phone.ringtone.flash.livewallpaper.");
-    }
 }

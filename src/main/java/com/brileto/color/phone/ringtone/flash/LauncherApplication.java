@@ -1272,7 +1272,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         "App Lock", AppLockProvider.isOn() ? "App Lock On" : "App Lock Off",
         "Usage Access", NotificationAccessChecker.isUsageAccessOn() ? "Usage Access On" : "Usage Access Off",
         "Theme", themeName,
-        "3D Or Live Wallpaper", isWallpaperThirdParty ? WallpaperEngineProvider.getInstance().getWallpaperName() : "None",
+        "3D Or Live Wallpaper", isWallpaperThirdParty ? AppContext.getWallpaperName() : "None",
         "Phone Access", isPhoneGranted ? "Granted" : "Not granted",
         "SMS Access", isSmsGranted ? "Granted" : "Not granted",
         "Contacts Access", isContactsGranted ? "Granted" : "Not granted",
