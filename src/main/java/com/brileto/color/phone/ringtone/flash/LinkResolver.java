@@ -38,4 +38,26 @@ public class LinkResolver {
         Object value = get(map, path);
         return value instanceof Map ? (Map<String, ?>) value : new HashMap<String, Object>();
     }
+
+    /** The boolean at the path; defaultValue when it is missing. */
+    public static boolean getBoolean(Map<String, ?> map, boolean defaultValue, String... path) {
+        Object value = get(map, path);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value instanceof String ? Boolean.parseBoolean((String) value) : defaultValue;
+    }
+
+    /** The integer at the path; defaultValue when it is missing or not a number. */
+    public static int getInt(Map<String, ?> map, int defaultValue, String... path) {
+        Object value = get(map, path);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value instanceof String ? Integer.parseInt((String) value) : defaultValue;
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }
