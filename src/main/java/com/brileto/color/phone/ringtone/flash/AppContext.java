@@ -26,6 +26,22 @@ public class AppContext {
 
     private static AppContext instance;
 
+    /** The user profile the launcher runs in. */
+    public static class Profile {
+        /** Android's per-user uid range. */
+        private static final int PER_USER_RANGE = 100000;
+
+        public final int userId;
+
+        Profile(int userId) {
+            this.userId = userId;
+        }
+
+        public static Profile current() {
+            return new Profile(android.os.Process.myUid() / PER_USER_RANGE);
+        }
+    }
+
     private final AppLabelResolver iconCache;
     private final ItemBinder itemBinder;
 
@@ -104,6 +120,10 @@ public class AppContext {
         return "None";
     }
 
+    public Profile getProfile() {
+        return Profile.current();
+    }
+
     public AppLabelResolver getIconCache() {
         return iconCache;
     }
@@ -138,11 +158,6 @@ public class AppContext {
     /** The theme in use (ThemeManager). */
     public ThemeConfig getCurrentTheme() {
         return ThemeManager.getInstance().getCurrentTheme();
-    }
-
-    /** True when className is one of this app's live wallpaper services (package livewallpaper). */
-    public static boolean isThemeWallpaper(String className) {
-        return className != null && className.startsWith("com.brileto.color.phone.ringtone.flash.livewallpaper.");
     }
 
     /**
