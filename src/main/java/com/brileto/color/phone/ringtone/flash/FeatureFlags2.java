@@ -165,4 +165,21 @@ public class FeatureFlags2 {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
     }
+
+    public static void applyWindowFlags(Window window) {
+        setupWindow(window);
+    }
+
+    /** Preloads the call-assistant ad of other flavours; ads are not part of this one. */
+    public static void load(Context context) {
+    }
+
+    /** Registers the launcher with the quick-settings ad feature of other flavours; not part of this one. */
+    public static void register(Launcher launcher) {
+    }
+
+    /** Remembers that the user looked at the theme in use from the theme screen. */
+    public static void markCurrentTheme(Context context) {
+        PreferenceStore.getInstance(context).putBoolean("current_theme_viewed", true);
+    }
 }

@@ -457,4 +457,53 @@ public class ViewUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         ActivityLauncher.launch(activity, intent);
     }
+
+    /** Columns of the folder grid, whose items are laid out by rank row by row. */
+    private static final int FOLDER_COLUMNS = 3;
+
+    private static final java.util.List<TransitionVisibilityListener> transitionListeners = new java.util.ArrayList<>();
+    private static boolean inTransition;
+
+    /** Told when a panel transition over the launcher begins (true) or ends (false). */
+    public interface TransitionVisibilityListener {
+        void onVisibilityChanged(boolean visible);
+    }
+
+    /** A panel (quick settings) starts opening over the launcher: the listeners hear true. */
+    public static void beginTransition(Activity launcher) {
+        inTransition = true;
+        notifyTransition(true);
+    }
+
+    /**
+     * The panel closed: the transition listeners hear false and are dropped (each one is added for
+     * one opening).
+     */
+    public static void endTransition(Activity launcher) {
+        if (!inTransition) {
+            return;
+        }
+        inTransition = false;
+        notifyTransition(false);
+        transitionListeners.clear();
+    }
+
+    /** Adds a listener for the current panel transition; it hears false when the panel closes. */
+    public static void addVisibilityListener(TransitionVisibilityListener listener) {
+        transitionListeners.add(listener);
+        if (inTransition) {
+            listener.onVisibilityChanged(true);
+        }
+    }
+
+    private static void notifyTransition(boolean visible) {
+        for (TransitionVisibilityListener listener : new java.util.ArrayList<>(transitionListeners)) {
+            listener.onVisibilityChanged(visible);
+        }
+    }
+
+    /** The {column, row} of the folder grid cell at rank. */
+    public static int[] getCellPosition(int rank) {
+        return new int[]{rank % FOLDER_COLUMNS, rank / FOLDER_COLUMNS};
+    }
 }
