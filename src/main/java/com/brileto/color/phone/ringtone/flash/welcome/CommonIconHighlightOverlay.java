@@ -298,7 +298,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
     }
 
     @Override
-    public void onRequestDismiss() {
+    public void onHome() {
         dismissIfAllowed();
     }
 
@@ -312,7 +312,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
     }
 
     @Override
-    public void onHighlightReady() {
+    public void onRecents() {
 
     }
 

@@ -399,12 +399,12 @@ public class DesktopIconsHighlightOverlay extends InsettableFrameLayout implemen
     }
 
     @Override
-    public void onDismissRequested() {
+    public void onHome() {
         dismissIfAllowed();
     }
 
     @Override
-    public void onDismissed() {
+    public void onRecents() {
     }
 
     /**
