@@ -44,7 +44,7 @@ public class ClearDialogView extends ConstraintLayout {
 
         action.setText(activity.getString(R.string.bq4));
         action.setOnClickListener(view -> {
-            DefaultLauncherManager.GuideEntry guideEntry = DefaultLauncherManager.GuideEntry.DIALOG_CLEAR_DEFAULT;
+            ResolverManager.GuideEntry guideEntry = ResolverManager.GuideEntry.DIALOG_CLEAR_DEFAULT;
 
             Analytics.trackEvent("SetAsHome_Alert_Clear_Click");
             Analytics2.logEvent("Clear", "SetAsHome_Alert_Clear_Click");

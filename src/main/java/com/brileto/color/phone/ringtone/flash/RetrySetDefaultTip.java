@@ -10,9 +10,9 @@ public class RetrySetDefaultTip implements Occasion {
     private static final String TAG = RetrySetDefaultTip.class.getSimpleName();
 
     private Context context;
-    private DefaultLauncherManager.GuideEntry listener;
+    private ResolverManager.GuideEntry listener;
 
-    public RetrySetDefaultTip(Context context, DefaultLauncherManager.GuideEntry listener) {
+    public RetrySetDefaultTip(Context context, ResolverManager.GuideEntry listener) {
         this.context = context;
         this.listener = listener;
     }

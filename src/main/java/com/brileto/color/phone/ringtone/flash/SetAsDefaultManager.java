@@ -95,7 +95,7 @@ public class SetAsDefaultManager {
         }
     }
 
-    public static void showWarningDialog(Context context, DefaultLauncherManager.GuideEntry source) {
+    public static void showWarningDialog(Context context, ResolverManager.GuideEntry source) {
         Intent intent = new Intent(context, SetAsDefaultWarningActivity.class);
         // The source is sent as its ordinal, so reordering GuideEntry changes what the receiver
         // reads.
@@ -105,7 +105,7 @@ public class SetAsDefaultManager {
         context.startActivity(intent, (options != null) ? options.toBundle() : null);
     }
 
-    public static String getSourceEventName(DefaultLauncherManager.GuideEntry source) {
+    public static String getSourceEventName(ResolverManager.GuideEntry source) {
         switch (source) {
             case ALL_APPS_BANNER:
                 return "AppDrawer_SetAsHome";
@@ -240,9 +240,9 @@ public class SetAsDefaultManager {
             doRecover = false;
         }
 
-        // The guide appears only when the screen probably opened and DefaultLauncherManager is
+        // The guide appears only when the screen probably opened and ResolverManager is
         // enabled.
-        if (isLikelyToSucceed && DefaultLauncherManager.isEnabled()) {
+        if (isLikelyToSucceed && ResolverManager.isEnabled()) {
             GuideManager.getInstance().show(context, GuideManager.GuideType.SET_AS_DEFAULT_GUIDE, doRecover);
         }
 

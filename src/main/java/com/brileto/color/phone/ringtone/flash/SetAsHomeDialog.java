@@ -151,21 +151,21 @@ public class SetAsHomeDialog extends FrameLayout implements View.OnClickListener
 
     private void handlePrimaryAction() {
         // BALL_GUIDE is the starting value, so a type other than 1 or 2 still stores an entry.
-        DefaultLauncherManager.GuideEntry guideEntry = DefaultLauncherManager.GuideEntry.BALL_GUIDE;
+        ResolverManager.GuideEntry guideEntry = ResolverManager.GuideEntry.BALL_GUIDE;
         switch (popupType) {
             case 1:
                 Analytics.trackFlag("SetAsHome_Alert_Back_Click",
                         true);
                 Analytics2.logEvent("Back",
                         "SetAsHome_Alert_Back_Click");
-                guideEntry = DefaultLauncherManager.GuideEntry.BACK_TO_DESKTOP;
+                guideEntry = ResolverManager.GuideEntry.BACK_TO_DESKTOP;
                 break;
             case 2:
                 Analytics.trackFlag("SetAsHome_Alert_Quit_Click",
                         true);
                 Analytics2.logEvent("Quit",
                         "SetAsHome_Alert_Quit_Click");
-                guideEntry = DefaultLauncherManager.GuideEntry.BALL_GUIDE;
+                guideEntry = ResolverManager.GuideEntry.BALL_GUIDE;
                 break;
             default:
                 break;

@@ -36,7 +36,7 @@ public class SetAsHomeReceiver implements IntentReceiver {
                     // limit is shared by all receiver instances.
                     if (now - lastShowTime >= 3200) {
                         lastShowTime = now;
-                        if (DefaultLauncherManager.shouldShowGuideToast()) {
+                        if (ResolverManager.shouldShowGuideToast()) {
                             Toast toast = new Toast(AppContextHolder2.getContext());
                             ResolverWizardView resolverWizardView =
                                     new ResolverWizardView(AppContextHolder2.getContext(), null, true, true, false);

@@ -46,6 +46,18 @@ public class LauncherSetAsDefaultTest {
     }
 
     @Test
+    public void requestFromTheLauncherOpensTheSystemHomeChoice() {
+        Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
+        ResolverManager.getInstance().request(new Launcher.SetDefaultRequest(launcher, false),
+                ResolverManager.GuideEntry.BOOST_TIP);
+        Intent request = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(request);
+        assertTrue(request.getAction(), Settings.ACTION_HOME_SETTINGS.equals(request.getAction())
+                || RoleManager.ACTION_REQUEST_ROLE.equals(request.getAction()));
+        assertEquals(ResolverManager.GuideEntry.BOOST_TIP, ResolverManager.getInstance().getGuideEntry());
+    }
+
+    @Test
     public void pageShowsAtMostOnceADay() {
         assertTrue(RoleHelper.canShow(2));
         RoleHelper.recordShown(2);

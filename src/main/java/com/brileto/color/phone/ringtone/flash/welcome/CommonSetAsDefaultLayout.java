@@ -767,7 +767,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
      * animations. With animations, onResult is matched against GUIDE or TRY_AGAIN instead.
      */
     private void setAsDefault(boolean again) {
-        ResolverManager.getResolver().request(new Launcher.SetDefaultRequest((Launcher) host, false), ResolverManager.GuideEntry.OPENING);
+        ResolverManager.getInstance().request(new Launcher.SetDefaultRequest((Launcher) host, false), ResolverManager.GuideEntry.OPENING);
 
         if (!animationsEnabled) {
             State s = again ? State.WAITING_FOR_RESULT_TRY_AGAIN : State.WAITING_FOR_RESULT;

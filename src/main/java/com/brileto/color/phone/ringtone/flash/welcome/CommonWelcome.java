@@ -24,7 +24,7 @@ import com.brileto.color.phone.ringtone.flash.AppConfig;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
 import com.brileto.color.phone.ringtone.flash.Pausable;
 import com.brileto.color.phone.ringtone.flash.Welcome;
-import com.brileto.color.phone.ringtone.flash.DefaultLauncherManager;
+import com.brileto.color.phone.ringtone.flash.ResolverManager;
 import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.LoadingHelper;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
@@ -142,7 +142,7 @@ public class CommonWelcome extends Welcome {
         state = Code.SET_AS_DEFAULT;
 
         final Context context = host.getContext();
-        final boolean hasNativeHome = DefaultLauncherManager.hasNativeHome();
+        final boolean hasNativeHome = ResolverManager.hasNativeHome();
         final CommonSetAsDefaultLayout layout = (CommonSetAsDefaultLayout) LayoutInflater.from(context)
                 .inflate(hasNativeHome ? R.layout.ge : R.layout.gd, host.getOverlayContainer(), false);
         host.addWelcomeOverlay(layout);
@@ -169,7 +169,7 @@ public class CommonWelcome extends Welcome {
             }
         });
         layout.startGuide();
-        if(DefaultLauncherManager.isSetDefaultEnabled()){
+        if(ResolverManager.isSetDefaultEnabled()){
             Analytics.logEvent("Opening_SetAsHome_Page_Showed_SetDefaultFL");
         }else{
             Analytics.logEvent("Opening_SetAsHome_Page_Showed_WithoutSetDefaultFL");

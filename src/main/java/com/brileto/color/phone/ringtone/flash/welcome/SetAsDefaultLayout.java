@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brileto.color.phone.ringtone.flash.Analytics;
-import com.brileto.color.phone.ringtone.flash.DefaultLauncherManager;
+import com.brileto.color.phone.ringtone.flash.ResolverManager;
 import com.brileto.color.phone.ringtone.flash.DeviceInfo;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
@@ -182,7 +182,7 @@ public class SetAsDefaultLayout extends RelativeLayout {
         Analytics.logBooleanEvent("Opening_SetAsHome_Page_Showed", true);
         SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_Page_Showed");
 
-        if (DefaultLauncherManager.isDefaultLauncher()) {
+        if (ResolverManager.isDefaultLauncher()) {
             Analytics.logEvent("Opening_SetAsHome_Page_Showed_SetDefaultFL");
         } else {
             Analytics.logEvent("Opening_SetAsHome_Page_Showed_WithoutSetDefaultFL");
@@ -267,7 +267,7 @@ public class SetAsDefaultLayout extends RelativeLayout {
             Analytics.logBooleanEvent("Opening_SetAsHome_Page_OK_Clicked", true);
             SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_Page_OK_Clicked");
             Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_Text");
-            if (DefaultLauncherManager.isDefaultLauncher()) {
+            if (ResolverManager.isDefaultLauncher()) {
                 Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_SetDefaultFL");
             } else {
                 Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_WithoutSetDefaultFL");
@@ -357,7 +357,7 @@ public class SetAsDefaultLayout extends RelativeLayout {
             Analytics.logEventWithBooleanAndParam("Vivo_Set_Success_Start", true,
                     "OSVersion", String.valueOf(DeviceInfo.getOsVersion()));
         }
-        if (DefaultLauncherManager.isDefaultLauncher()) {
+        if (ResolverManager.isDefaultLauncher()) {
             Analytics.logBooleanEvent("Opening_SetAsHome_SucceedPage_Showed_SetDefaultFL",
                     true);
         } else {
@@ -397,8 +397,8 @@ public class SetAsDefaultLayout extends RelativeLayout {
      * comes back later through onSetAsDefaultResult.
      */
     private void setAsDefault(boolean retry) {
-        DefaultLauncherManager.getManager().requestSetDefault(
-                new Launcher.SetDefaultRequest((Launcher) host, false), DefaultLauncherManager.Source.OPENING);
+        ResolverManager.getInstance().request(
+                new Launcher.SetDefaultRequest((Launcher) host, false), ResolverManager.GuideEntry.OPENING);
         setState(retry ? State.WAITING_FOR_RESULT_TRY_AGAIN : State.WAITING_FOR_RESULT);
     }
 
