@@ -370,8 +370,8 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           public CallScreenItem create(Map<String, ?> m) {
             ContactTheme item = new ContactTheme();
             CallScreenItem.fillFromMap(item, m);
-            item.setLocalPushIcon(BaseHelper.getString(m, "", "LocalPush", "LocalPushIcon"));
-            item.setLocalPushPreview(BaseHelper.getString(m, "", "LocalPush", "LocalPushPreviewImage"));
+            item.setLocalPushIcon(BaseHelper.getString(m, "LocalPush", "LocalPushIcon"));
+            item.setLocalPushPreview(BaseHelper.getString(m, "LocalPush", "LocalPushPreviewImage"));
             item.setLocalPushEnabled(BaseHelper.getBoolean(m, false, "LocalPush", "Enable"));
             item.setDownloadNum(BaseHelper.getInt(m, 0, "DownloadNum"));
             return item;
@@ -1272,7 +1272,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         "App Lock", AppLockProvider.isOn() ? "App Lock On" : "App Lock Off",
         "Usage Access", NotificationAccessChecker.isUsageAccessOn() ? "Usage Access On" : "Usage Access Off",
         "Theme", themeName,
-        "3D Or Live Wallpaper", isWallpaperThirdParty ? WallpaperEngineProvider.getInstance().getWallpaperName() : "None",
+        "3D Or Live Wallpaper", isWallpaperThirdParty ? AppContext.getWallpaperName() : "None",
         "Phone Access", isPhoneGranted ? "Granted" : "Not granted",
         "SMS Access", isSmsGranted ? "Granted" : "Not granted",
         "Contacts Access", isContactsGranted ? "Granted" : "Not granted",
