@@ -53,6 +53,31 @@ public class ToolsNotificationCleanerTest {
         assertEquals(NotificationSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    private static int stored(String pkg) {
+        android.database.Cursor c = ToolsTestApps.app().getContentResolver().query(
+                NotificationCleanerProvider.getNotificationUri(ToolsTestApps.app()), null, "package_name=?", new String[]{pkg}, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void uninstallingAnAppDropsItsBlockedNotifications() throws InterruptedException {
+        block("com.example.shop", "Sale", 1L);
+        block("com.example.news", "Breaking", 2L);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.shop"));
+        removed.setClass(ToolsTestApps.app(), com.brileto.color.phone.ringtone.flash.notificationcleaner.NotificationCleanerReceiver.class);
+        ToolsTestApps.app().sendBroadcast(removed);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && stored("com.example.shop") > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, stored("com.example.shop"));
+        assertEquals(1, stored("com.example.news"));
+    }
+
     @Test
     public void settingsTurnTheCleanerOnAndTheIgnoreListOff() {
         ToolsTestApps.app();
