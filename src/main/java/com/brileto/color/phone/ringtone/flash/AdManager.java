@@ -37,4 +37,9 @@ public class AdManager extends AdManagerBase {
         }
         return results;
     }
+
+    /** Logs a chance to show an ad of this manager's type at the placement. */
+    public void logEvent(String placement) {
+        AdAnalytics.logAdChance(placement, getAdType().name());
+    }
 }

@@ -46,4 +46,10 @@ public class AdManager2 extends AdManagerBase {
     public void startStandby(String standbyPlacement) {
         preload(1, standbyPlacement);
     }
+
+    /** Activates the placement and loads one ad for it, so its screen has an ad to show. */
+    public void showAd(String placement) {
+        activate(placement);
+        preload(1, placement);
+    }
 }

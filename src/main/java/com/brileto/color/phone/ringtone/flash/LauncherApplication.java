@@ -195,7 +195,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           @Override public void onReceive(Context context, Intent intent) {
             ProfileHelper.Profile.Source source = ProfileHelper.getProfile(LauncherApplication.this.getApplicationContext()).getSource();
             if (ProfileHelper.Profile.Source.NON_ORGANIC.equals(source)) {
-              GuideState.configChecked = true;
+              SetAsHomeAnalytics2.configChecked = true;
             }
           }
         }, new IntentFilter("hs.app.appsflyer.result"));
@@ -582,7 +582,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           @Override
           public void logEvent(String event, boolean flag) {
 
-            AdAnalytics.logEvent(event, flag);
+            Analytics.logEvent(event, flag);
           }
 
           @Override

@@ -54,4 +54,7 @@ public class SetAsHomeAnalytics2 {
         isNewGuideShown = true;
         EventTracker2.logEvent("topic-77u71fn3y", "newguide_show");
     }
+
+    /** Set once the install attribution reports a non-organic install. */
+    public static boolean configChecked;
 }
