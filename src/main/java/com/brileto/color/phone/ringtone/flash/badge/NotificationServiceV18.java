@@ -1,0 +1,38 @@
+package com.brileto.color.phone.ringtone.flash.badge;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.service.notification.NotificationListenerService;
+
+import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
+
+/**
+ * The app's notification listener (API 18+), which Android binds once the user grants notification
+ * access.
+ */
+public class NotificationServiceV18 extends NotificationListenerService {
+    public static final String TAG = "NotificationServiceV18";
+
+    /**
+     * Disables and re-enables this service's component, so that Android binds the listener again
+     * (it does not rebind a listener that was killed).
+     */
+    public static void toggleService() {
+        Context context = AppContextHolder2.getContext();
+        PackageManager pm = context.getPackageManager();
+        ComponentName component = new ComponentName(context, NotificationServiceV18.class);
+        pm.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+
+    /** Opens the system's notification access settings; the result comes back with requestCode. */
+    public static void requestNotificationAccess(Activity activity, int requestCode) {
+        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
