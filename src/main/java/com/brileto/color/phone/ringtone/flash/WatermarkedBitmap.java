@@ -17,7 +17,7 @@ public class WatermarkedBitmap {
      */
     public WatermarkedBitmap(Bitmap original) {
         this.bitmap = original;
-        watermark = ContextCompat.getDrawable(LauncherApplication.getContext(), R.drawable.agb);
+        watermark = ContextCompat.getDrawable(AppContextHolder2.getContext(), R.drawable.agb);
         drawWatermark();
     }
 

@@ -490,16 +490,16 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
         setText(contact.displayName);
         setTag(contact);
         if (applyMask) {
-            loadWrappedIcon(contact.icon.getUri(), contact.displayName, R.drawable.a66, drawShadow);
+            loadWrappedIcon(contact.icon.toUri(), contact.displayName, R.drawable.a66, drawShadow);
         } else {
-            loadBitmapIcon(contact.icon.getUri(), contact.displayName, R.drawable.a66, drawShadow);
+            loadBitmapIcon(contact.icon.toUri(), contact.displayName, R.drawable.a66, drawShadow);
         }
     }
 
     private void loadBitmapIcon(final Uri icon, final String title, final int placeholder, final boolean drawShadow) {
         // Image requests are tied to the launcher activity, so nothing is started once it is
         // destroyed.
-        if (SystemBarUtils.isActivityDestroyed(launcher)) {
+        if (SystemBarUtils.isActivityAlive(launcher)) {
             return;
         }
 
@@ -528,7 +528,7 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
     }
 
     private void loadWrappedIcon(final Uri icon, final String title, final int placeholder, final boolean drawShadow) {
-        if (SystemBarUtils.isActivityDestroyed(launcher)) {
+        if (SystemBarUtils.isActivityAlive(launcher)) {
             return;
         }
 
