@@ -40,7 +40,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
     private CallIdleAlertView alertView;
 
     private FullScreenAdController rootController;
-    private CallIdleAlertView2.Settings adConfig;
+    private CallIdleAlertView2.PlacementConfig adConfig;
     private CallIdleAlertView2.Statistics adController;
 
     private final IntentReceiver userPresentReceiver = new IntentReceiver() {
@@ -66,7 +66,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
 
         CallIdleAlertView2.Statistics adController = CallAssistantManager.getInstance().getConfig().getStatistics();
         if (adController instanceof CallIdleAlertView2.DefaultStatistics) {
-            ((CallIdleAlertView2.DefaultStatistics) adController).reportAlertType(alertType, DeviceUtils.isLocked(context, false));
+            ((CallIdleAlertView2.DefaultStatistics) adController).logShouldShow(alertType, DeviceUtils.isKeyguardLocked(context, false));
         }
     }
 
@@ -102,13 +102,13 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
         }
 
         // view
-        alertView = CallAssistantManager.getInstance().getConfig().getViewFactory().createView(this, data);
+        alertView = CallAssistantManager.getInstance().getConfig().getViewFactory().create(this, data);
         setContentView(alertView);
 
         // ads
         rootController = new FullScreenAdController((ViewGroup) findViewById(R.id.root_view));
         rootController.setEnabled(true);
-        adConfig = CallAssistantManager.getInstance().getConfig().getSettings();
+        adConfig = CallAssistantManager.getInstance().getConfig().getAlertSettings();
         adController = CallAssistantManager.getInstance().getConfig().getStatistics();
 
         EventBus.subscribe("FINISH_CALL_IDLE_ALERT_ACTIVITY", this);
@@ -121,13 +121,13 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
 
         // The ad is shown at once only when the device is unlocked and in a call; otherwise it
         // waits for ACTION_USER_PRESENT.
-        if (!DeviceUtils.isLocked(AppContextHolder2.getAppContext(), false) && DeviceUtils.isInCall(AppContextHolder2.getAppContext())) {
+        if (!DeviceUtils.isKeyguardLocked(AppContextHolder2.getAppContext(), false) && DeviceUtils.isInCall(AppContextHolder2.getAppContext())) {
             showAdIfReady();
         }
 
-        adController.trackImpression();
-        adController.setPhoneNumber(callNumber);
-        adController.trackStart();
+        adController.recordImpression(true);
+        adController.recordNumber(callNumber);
+        adController.onAlertStart();
         CallAssistantManager.getInstance().reset();
     }
 
@@ -156,7 +156,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
 
         // Registration depends on the settings, and onPause always unregisters, so the two stay
         // paired per resume.
-        if (adConfig.shouldRegisterReceiver()) {
+        if (adConfig.isFullScreenAdEnabled()) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_USER_PRESENT);
             ReceiverRegistry.register(this, userPresentReceiver, filter);
@@ -170,7 +170,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
         totalVisibleTime += (SystemClock.uptimeMillis() - resumeTime) * 0.001;
 
         if (rootController != null) {
-            rootController.setVisible(false);
+            rootController.setEnabled(false);
         }
 
         ReceiverRegistry.unregister(this, userPresentReceiver);
@@ -208,7 +208,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
         Preferences2.getInstance().putBoolean("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT", false);
 
         if (rootController != null) {
-            rootController.release();
+            rootController.destroy();
         }
     }
 
@@ -244,21 +244,21 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
      * false. A cap of 0 never allows an ad.
      */
     public static boolean canShowFullScreenAd() {
-        CallIdleAlertView2.Settings configHelper = CallAssistantManager.getInstance().getConfig().getSettings();
-        boolean enabled = configHelper.isEnabled();
+        CallIdleAlertView2.PlacementConfig configHelper = CallAssistantManager.getInstance().getConfig().getAlertSettings();
+        boolean enabled = configHelper.isFullScreenAdEnabled();
         if (!enabled) {
             return false;
         }
 
         long lastShowTime = Preferences2.getInstance().getLong("PREFS_KEY_FULL_SCREEN_AD_LAST_SHOW", 0L);
-        long intervalMillis = configHelper.getIntervalMillis();
+        long intervalMillis = configHelper.getIntervalHours() * DateUtils.HOUR_IN_MILLIS;
         long now = System.currentTimeMillis();
         boolean timeCondition = (now - lastShowTime >= intervalMillis);
         if (!timeCondition) {
             return false;
         }
         int count = Preferences2.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0);
-        int maxPerDay = configHelper.getMaxPerDay();
+        int maxPerDay = configHelper.getMaxShowCount();
         return count < maxPerDay;
     }
 
@@ -271,7 +271,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
     private void refreshAd() {
         if (rootController != null) {
             rootController.start();
-            adController.trackRefresh();
+            adController.onAdReady();
         }
     }
 }

@@ -11,11 +11,11 @@ public interface CallAssistantConfig {
 
     boolean isDefaultEnabled();
 
-    IncomingCallReceiver.CallBlocker getCallBlocker();
+    IncomingCallReceiver.CallBlockChecker getCallBlocker();
 
     IncomingCallReceiver.CallActionListener getCallActionListener();
 
-    CallIdleAlertView2.AlertSettings getAlertSettings();
+    CallIdleAlertView2.PlacementConfig getAlertSettings();
 
     CallIdleAlertView2.Statistics getStatistics();
 

@@ -96,17 +96,17 @@ public class CallAssistantManager {
         this.state = callState;
         this.number = number;
 
-        CallIdleAlertView2.AlertSettings settings = config.getAlertSettings();
-        statistics.track();
+        CallIdleAlertView2.PlacementConfig settings = config.getAlertSettings();
+        statistics.onAlertStart();
         // Order matters: an ad or a disallowed alert launches at once, a locked or dark screen
         // waits for unlock, then launcher and in-app rules apply.
         if (canAlert(callState)) {
-            adShown = settings.shouldShowAd();
+            adShown = settings.isAdsEnabled();
             if (adShown) {
-                AdManagerRegistry.getInstance().recordImpression(1, settings.getAdPlacement());
+                AdManagerRegistry.getInstance().recordImpression(1, settings.getPlacement());
             }
 
-            if (adShown || !settings.isAlertAllowed()) {
+            if (adShown || !settings.isEnabled()) {
                 CallIdleAlertActivity.launch(context, callState, number, this.callDuration);
                 statistics.recordSource("");
             } else if (DeviceUtils.isKeyguardLocked(context, false) || !DeviceUtils.isScreenOn(context)) {
@@ -119,7 +119,7 @@ public class CallAssistantManager {
             } else if (settings.shouldShowOnApps()) {
                 // Setting is in minutes; e.g. 3 gives 180,000 ms, and longer calls show the alert
                 // after one second.
-                if (this.callDuration > settings.getLongTimeMinutes() * 60000L) {
+                if (this.callDuration > settings.getDelayMinutes() * 60000L) {
                     scheduleDismiss();
                     statistics.recordSource("OnScreenOnAppsLongTime");
                 } else {
@@ -154,8 +154,8 @@ public class CallAssistantManager {
     }
 
     private void scheduleDismiss() {
-        CallIdleAlertView2.AlertSettings settings = config.getAlertSettings();
-        settings.markDismissed();
+        CallIdleAlertView2.PlacementConfig settings = config.getAlertSettings();
+        settings.onAlertShown();
         BackgroundExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -168,7 +168,7 @@ public class CallAssistantManager {
      * The config switch, the user preference and the per-state setting must all allow it.
      */
     private boolean canAlert(int callState) {
-        return config.isEnabled() && CallAssistantPrefs.isEnabled() && config.getAlertSettings().isAllowedFor(callState);
+        return config.isEnabled() && CallAssistantPrefs.isEnabled() && config.getAlertSettings().isEnabledForCallType(callState);
     }
 
     /**
@@ -196,6 +196,20 @@ public class CallAssistantManager {
                     });
             phoneUpload.send();
         }
+    }
+
+    /**
+     * The assistant runs only when initialized, switched on by the config and by the user.
+     */
+    public static boolean isEnabled() {
+        return instance != null && instance.config.isEnabled() && CallAssistantPrefs.isEnabled();
+    }
+
+    /**
+     * Drops the pending alert once the alert screen is shown.
+     */
+    public void reset() {
+        number = null;
     }
 
     public void setPhoneNumber(String number) {

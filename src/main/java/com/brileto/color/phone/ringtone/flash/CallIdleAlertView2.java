@@ -83,7 +83,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
     private final CallIdleAlertView2.PlacementConfig placementConfig;
 
-    public CallIdleAlertView2(Context context, CallIdleAlertActivity.CallInfo code) {
+    public CallIdleAlertView2(Context context, CallIdleAlertActivity.CallData code) {
         super(context);
         this.context = context;
         this.callType = code.alertType;
@@ -94,7 +94,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
         this.config = CallAssistantManager.getInstance().getConfig();
 
-        this.placementConfig = config.getPlacementConfig();
+        this.placementConfig = config.getAlertSettings();
 
         this.statistics = config.getStatistics();
 
@@ -105,7 +105,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
         // This field is static, so each newly built alert overwrites the placement used by loadAd
         // for every instance.
-        adPlacement = config.getPlacementConfig().getPlacement();
+        adPlacement = config.getAlertSettings().getPlacement();
 
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/DINCond-Bold.otf");
 
@@ -114,11 +114,11 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         // placement config allows it.
         boolean enableMarkAsSpam = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
                 && TextUtils.isEmpty(displayName)
-                && config.getPlacementConfig().isMarkAsSpamEnabled();
+                && config.getAlertSettings().isMarkAsSpamEnabled();
         LayoutInflater.from(this.context).inflate(R.layout.acb_phone_alert_end_call_n, this);
 
         ViewStub actionContainer = (ViewStub) findViewById(R.id.actions_button);
-        boolean enableBlock = config.getPlacementConfig().isBlockEnabled();
+        boolean enableBlock = config.getAlertSettings().isBlockEnabled();
         // The spam layout wins over the block layout. Only one of them is inflated, so
         // setupActions must look up both buttons by id and handle a missing one.
         actionContainer.setLayoutResource(enableMarkAsSpam ? R.layout.acb_call_alert_action_spam_layout
@@ -180,7 +180,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss(DismissReason.CLOSE);
+                dismiss(CloseReason.CLOSE);
             }
         });
         final ImageView menu = (ImageView) findViewById(R.id.alert_menu_btn);
@@ -210,12 +210,12 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         homeWatcher.setListener(new HighlightController.ControllerListener() {
             @Override
             public void onHome() {
-                dismiss(DismissReason.HOME);
+                dismiss(CloseReason.HOME);
             }
 
             @Override
             public void onRecents() {
-                dismiss(DismissReason.RECENTS);
+                dismiss(CloseReason.RECENTS);
             }
         });
         homeWatcher.start();
@@ -375,7 +375,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 // The smsto: URI opens a message screen addressed to the caller.
                 intent.setData(Uri.parse("smsto:" + phoneNumber));
                 ActivityLauncher.start(context, intent);
-                dismiss(DismissReason.MESSAGE);
+                dismiss(CloseReason.MESSAGE);
 
                 // 11: message action
                 config.getStatistics().recordAction(11, callType);
@@ -393,8 +393,8 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                     // task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     AppContext.getContext().startActivity(intent);
-                    CallAssistantManager.getInstance().markAsSpam(phoneNumber);
-                    dismiss(DismissReason.MARK_AS_SPAM);
+                    CallAssistantManager.getInstance().setPhoneNumber(phoneNumber);
+                    dismiss(CloseReason.MARK_AS_SPAM);
 
                     Analytics.logEvent("ColorPhone_MarkedSpam_SpamButton_Clicked");
                 }
@@ -410,7 +410,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                     // 12: block action
                     config.getStatistics().recordAction(12, callType);
                     config.getStatistics().recordBlockedNumber(phoneNumber);
-                    dismiss(DismissReason.BLOCK_CLOSE);
+                    dismiss(CloseReason.BLOCK_CLOSE);
                 }
             });
         }
@@ -447,10 +447,10 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                             if (disableDialog != null) {
                                 Analytics.logEvent("Assistant_Disable", "Call");
                                 ToastUtils.show(R.string.acb_alert_disable_call_successfully);
-                                CallAssistantPrefs.setAssistantEnabled(false);
+                                CallAssistantPrefs.setEnabled(false);
                                 disableDialog.dismiss();
                                 disableDialog = null;
-                                dismiss(DismissReason.MENU_CLOSE);
+                                dismiss(CloseReason.MENU_CLOSE);
                             }
                         }
                     });
@@ -474,7 +474,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         intent.setData(Uri.parse("tel:" + phoneNumber));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityLauncher.start(context, intent);
-        dismiss(DismissReason.CALL_BACK);
+        dismiss(CloseReason.CALL_BACK);
 
         // 10: call back action
         config.getStatistics().recordAction(10, callType);
@@ -502,15 +502,15 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         // ACTION_DOWN outside the call card counts, and it is consumed.
         if (RemoteConfig.getBoolean(false, "Application", "FlashScreen", "ScreenFlash", "CallAssistant", "CallAssistantCloseByClickOutside")
                 && event.getAction() == MotionEvent.ACTION_DOWN
-                && !UiUtils.isTouchInside(callContainer, event)) {
-            dismiss(DismissReason.TOUCH_OUTSIDE);
+                && !DeviceUtils.isTouchInside(callContainer, event)) {
+            dismiss(CloseReason.TOUCH_OUTSIDE);
             return true;
         }
         return super.onTouchEvent(event);
     }
 
     @Override
-    public void dismiss(DismissReason code) {
+    public void dismiss(CloseReason code) {
         // These run before the early return below, so the home watcher and the disable dialog are
         // torn down even when the alert stays up behind a full-screen ad.
         homeWatcher.stop();
@@ -523,7 +523,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         // A close or back press is swallowed while the full-screen ad takes over; the ad's own
         // close path later ends the alert with CLOSE_AD. The fullScreenRequested flag lets a
         // second close or back go through instead of asking for another ad.
-        if (code.equals(DismissReason.CLOSE) || code.equals(DismissReason.BACK)) {
+        if (code.equals(CloseReason.CLOSE) || code.equals(CloseReason.BACK)) {
             if (!fullScreenRequested && canShowFullScreenAd())
                 return;
         }
@@ -541,8 +541,8 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
             // ACTIVITY_DESTROY skips the last-show time and the finish notification, since the
             // activity is already going away.
-            if (DismissReason.ACTIVITY_DESTROY != code) {
-                AppPreferences.getDefault().putLong("PREFS_ALERT_MISS_CALL_LAST_SHOW_TIME", System.currentTimeMillis());
+            if (CloseReason.ACTIVITY_DESTROY != code) {
+                Preferences2.getInstance().putLong("PREFS_ALERT_MISS_CALL_LAST_SHOW_TIME", System.currentTimeMillis());
                 EventBus.post("FINISH_CALL_IDLE_ALERT_ACTIVITY");
             }
         }
@@ -567,7 +567,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 @Override
                 public void onAdClicked(AdHostView hostView) {
                     config.getStatistics().recordAdClick(callType);
-                    dismiss(DismissReason.CLICK_AD);
+                    dismiss(CloseReason.CLICK_AD);
                 }
 
                 @Override
@@ -603,7 +603,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
     @Override
     public void refresh() {
-        boolean showStatic = !(config.getPlacementConfig().isAdsEnabled() && !CallAssistantManager.getInstance().isEnabled());
+        boolean showStatic = !(config.getAlertSettings().isAdsEnabled() && !CallAssistantManager.isEnabled());
         if (showStatic) {
             showStaticAd();
         } else if (!screenOff) {
@@ -612,7 +612,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
     }
 
     private void showStaticAd() {
-        int layoutId = config.getPlacementConfig().getLayoutResId();
+        int layoutId = config.getAlertSettings().getLayoutResId();
         // A layout id of 0 (the default) means there is no static ad, and the container is left as
         // it is.
         if (layoutId > 0) {
@@ -651,7 +651,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
                 @Override
                 public void onClicked() {
-                    dismiss(DismissReason.CLICK_AD);
+                    dismiss(CloseReason.CLICK_AD);
                 }
 
                 @Override
@@ -679,12 +679,12 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                     lottie.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            dismiss(DismissReason.CLOSE_AD);
+                            dismiss(CloseReason.CLOSE_AD);
                         }
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
-                            dismiss(DismissReason.CLOSE_AD);
+                            dismiss(CloseReason.CLOSE_AD);
                         }
                     });
                     lottie.playAnimation();
@@ -714,7 +714,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
     }
 
     private boolean canShowFullScreenAd() {
-        if (!CallAssistantManager.getInstance().isEnabled())
+        if (!CallAssistantManager.isEnabled())
             return false;
 
         long lastShowTime = PreferenceStore.getInstance().getLong("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_LAST_SHOW", 0L);
@@ -814,6 +814,10 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         int getLayoutResId();
 
         void onAlertShown();
+
+        boolean shouldShowOnLauncher();
+
+        boolean shouldShowOnApps();
     }
 
     public abstract static class DefaultSettings implements PlacementConfig {
@@ -947,6 +951,16 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         @Override
         public void onAlertShown() {
         }
+
+        @Override
+        public boolean shouldShowOnLauncher() {
+            return true;
+        }
+
+        @Override
+        public boolean shouldShowOnApps() {
+            return true;
+        }
     }
 
     /**
@@ -962,7 +976,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
         void recordBlockedNumber(String phoneNumber);
 
-        void recordDismiss(DismissReason code);
+        void recordDismiss(CloseReason code);
 
         void recordImpression(boolean impressionReported);
         void onAlertStart();
@@ -977,7 +991,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
         void onAlertHidden();
 
-        boolean handleDismiss(DismissReason code, Activity activity);
+        boolean handleDismiss(CloseReason code, Activity activity);
 
         void onAlertReset();
 
@@ -989,6 +1003,8 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         void recordNumber(String phoneNumber);
 
         void recordContact(String phoneNumber);
+
+        void recordSource(String source);
     }
 
     public static class DefaultStatistics implements Statistics {
@@ -1059,7 +1075,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         }
 
         @Override
-        public void recordDismiss(DismissReason code) {
+        public void recordDismiss(CloseReason code) {
 
         }
 
@@ -1069,7 +1085,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         }
 
         @Override
-        public boolean handleDismiss(DismissReason code, Activity activity) {
+        public boolean handleDismiss(CloseReason code, Activity activity) {
             return false;
         }
 
@@ -1111,6 +1127,10 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         @Override
         public void recordBlockedNumber(String phoneNumber) {
             Logger.info("CallIdleAlert", "onActionBlockBtnClick phoneNumber == " + phoneNumber);
+        }
+
+        @Override
+        public void recordSource(String source) {
         }
 
         public void logShouldShow(int callType, boolean screenLocked) {

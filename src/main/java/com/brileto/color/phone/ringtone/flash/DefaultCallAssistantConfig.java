@@ -18,8 +18,8 @@ public class DefaultCallAssistantConfig implements CallAssistantConfig {
     }
 
     @Override
-    public IncomingCallReceiver.CallBlocker getCallBlocker() {
-        return new IncomingCallReceiver.CallBlocker() {
+    public IncomingCallReceiver.CallBlockChecker getCallBlocker() {
+        return new IncomingCallReceiver.CallBlockChecker() {
             @Override
             public boolean shouldBlock(String number, int state) {
                 return false;
@@ -46,14 +46,14 @@ public class DefaultCallAssistantConfig implements CallAssistantConfig {
             }
 
             @Override
-            public void onOutgoing(String number) {
+            public void onOffHook(String number) {
 
             }
         };
     }
 
     @Override
-    public CallIdleAlertView2.AlertSettings getAlertSettings() {
+    public CallIdleAlertView2.PlacementConfig getAlertSettings() {
         return new CallIdleAlertView2.DefaultSettings() {
         };
     }

@@ -81,4 +81,8 @@ public class DeviceUtils {
         return pm.isScreenOn();
     }
 
+    public static boolean isInCall(Context context) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getCallState() != android.telephony.TelephonyManager.CALL_STATE_IDLE;
+    }
 }

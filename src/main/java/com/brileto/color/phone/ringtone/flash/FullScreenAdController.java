@@ -45,7 +45,7 @@ public class FullScreenAdController {
 	public void start() {
 		addLoadingView();
 
-		long delayMillis = CallAssistantManager.getInstance().getConfig().getAlertSettings().getDelayMillis();
+		long delayMillis = CallAssistantManager.getInstance().getConfig().getAlertSettings().getTimeoutMillis();
 
 		// Dismiss loading after delay millis.
 		BackgroundExecutor.postDelayed(new Runnable() {
@@ -92,7 +92,7 @@ public class FullScreenAdController {
 		}
 
 		if (ads.size() == 0) {
-			statistics.recordResult(false);
+			statistics.recordFullScreenRequest(true, false);
 		} else {
 			if (currentAd != null) {
 				currentAd.release();
@@ -127,14 +127,14 @@ public class FullScreenAdController {
 			// Skips showing if the host activity is already destroyed; the ad stays in currentAd
 			// for destroy().
 			if (container.getContext() instanceof Activity && ActivityChecker
-					.isDestroyed((Activity) container.getContext())) {
+					.isDestroyedOrFinishing((Activity) container.getContext())) {
 				return;
 			}
 			currentAd.showAd2(null, null);
 			// The daily count and statistics change only after showAd2 is called.
 			Preferences2.getInstance().increment("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY");
-			statistics.recordShow();
-			statistics.recordResult(true);
+			statistics.recordAdState(true);
+			statistics.recordFullScreenRequest(true, true);
 		}
 	}
 
