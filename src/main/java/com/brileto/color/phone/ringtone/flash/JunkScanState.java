@@ -5,7 +5,7 @@ import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
 import java.util.Map;
 
 public class JunkScanState {
-    static Map<String, String> getCleanedAppsMap() {
+    public static Map<String, String> getCleanedAppsMap() {
         // The map may be null, so callers check before using it.
         return PreferenceStore.getInstance(AppContext.context).getMap("PREF_KEY_CLEANED_APPS_MAP");
     }

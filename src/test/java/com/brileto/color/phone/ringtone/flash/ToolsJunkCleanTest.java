@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanActivity;
 import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanAnimationActivity;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 
@@ -83,5 +84,20 @@ public class ToolsJunkCleanTest {
         assertFalse(cacheFile.exists());
         assertTrue(apk.exists());
         assertTrue(thumbnail.exists());
+    }
+
+    @Test
+    public void appDrawerJunkCleanerShowsTheJunkAndCleanOpensTheCleaning() {
+        Intent intent = new Intent(ToolsTestApps.app(), JunkCleanActivity.class);
+        intent.putExtra("INTENT_KEY_FROM", "App Drawer");
+        JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
+        assertEquals(Formatter.formatFileSize(activity, 9000) + " junk found",
+                ((TextView) activity.findViewById(R.id.tools_clean_description)).getText().toString());
+
+        activity.findViewById(R.id.tools_clean_action).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JunkCleanAnimationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9000L, next.getLongExtra("INTENT_KEY_JUNK_SIZE", 0));
     }
 }
