@@ -14,11 +14,17 @@ import android.widget.FrameLayout;
  * container's background colour and click listener cover the whole parent.
  */
 public class OverlayPopup {
+    private Context context;
     private ViewGroup parent;
-    protected ContainerLayout container;
+    protected OverlayContainer container;
     private ViewGroup.LayoutParams layoutParams;
+    private ViewGroup.LayoutParams containerParams;
 
     protected View contentView;
+    protected View content;
+    /**
+     * ARGB color: translucent black behind the content.
+     */
     private int backgroundColor = 0xAA000000;
     private View.OnClickListener clickListener;
 
@@ -26,14 +32,17 @@ public class OverlayPopup {
 
     public OverlayPopup(Activity activity) {
         // Uses the activity's content frame as the parent.
-        this(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+        this(activity, (ViewGroup) ViewUtils.findViewById(activity, android.R.id.content));
     }
 
     public OverlayPopup(Context context, ViewGroup parent) {
+        this.context = context;
         this.parent = parent;
-        container = new ContainerLayout(context);
+        container = new OverlayContainer(context);
         // Focusable in touch mode so that requestFocus in show() succeeds and the key listener
         // receives the back key.
+        // The container must be able to take focus in touch mode, or the back-key listener never
+        // receives events.
         container.setFocusableInTouchMode(true);
         container.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -47,27 +56,39 @@ public class OverlayPopup {
             }
         });
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
      * Detaches the previous view but does not add the new one; showAt attaches it when needed.
      */
     public void setContentView(View contentView) {
-        if (this.contentView != null) {
-            container.removeView(this.contentView);
+        setContent(contentView);
+    }
+
+    /**
+     * The old content is detached now; the new one is added only later, in placeAt.
+     */
+    public void setContent(View newContent) {
+        if (content != null) {
+            container.removeView(content);
         }
-        this.contentView = contentView;
+        content = newContent;
+        this.contentView = newContent;
     }
 
     protected void show() {
         container.setBackgroundColor(backgroundColor);
         container.setOnClickListener(clickListener);
         if (container.getParent() != null) {
-            ((ViewGroup) container.getParent()).removeAllViews();
+            ViewGroup parent = (ViewGroup) container.getParent();
+            parent.removeAllViews();
         }
         // Sized to the parent's last measured size, so it is 0 by 0 if the parent has not been
         // measured yet.
         parent.addView(container, new ViewGroup.LayoutParams(parent.getMeasuredWidth(), parent.getMeasuredHeight()));
+        // Focus lets the container receive the back key, which dismisses the popup.
         container.requestFocus();
     }
 
@@ -78,6 +99,11 @@ public class OverlayPopup {
     public void showAsDropDown(View anchor, int xOffset, int yOffset) {
         int[] position = computePosition(anchor, xOffset, yOffset);
         showAt(position[0], position[1]);
+    }
+
+    public void showAt(View anchor, int offsetX, int offsetY) {
+        int[] location = computeLocation(anchor, offsetX, offsetY);
+        placeAt(location[0], location[1]);
     }
 
     /**
@@ -125,21 +151,74 @@ public class OverlayPopup {
         return new int[]{xPos, yPos};
     }
 
+    private int[] computeLocation(View anchor, int offsetX, int offsetY) {
+        int anchorHeight = anchor.getHeight();
+        int[] loc = new int[2];
+        anchor.getLocationInWindow(loc);
+        int x = loc[0] + offsetX;
+        // Places the content just below the anchor, in window coordinates.
+        int y = loc[1] + anchorHeight + offsetY;
+        Rect visibleFrame = new Rect();
+        anchor.getWindowVisibleDisplayFrame(visibleFrame);
+
+        int measuredW;
+        int measuredH;
+        ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
+        // MATCH_PARENT, WRAP_CONTENT and 0 are all <= 0, so they are measured AT_MOST the parent
+        // size. Only a fixed size is measured EXACTLY.
+        if (layoutParams == null || layoutParams.width <= 0) {
+            measuredW = View.MeasureSpec.makeMeasureSpec(parent.getWidth(),
+                    View.MeasureSpec.AT_MOST);
+        } else {
+            measuredW = View.MeasureSpec.makeMeasureSpec(layoutParams.width,
+                    View.MeasureSpec.EXACTLY);
+        }
+        if (layoutParams == null || layoutParams.height <= 0) {
+            measuredH = View.MeasureSpec.makeMeasureSpec(parent.getHeight(),
+                    View.MeasureSpec.AT_MOST);
+        } else {
+            measuredH = View.MeasureSpec.makeMeasureSpec(layoutParams.height,
+                    View.MeasureSpec.EXACTLY);
+        }
+        content.measure(measuredW, measuredH);
+        boolean overlapLeft = x < visibleFrame.left;
+        boolean overlapRight = x + content.getMeasuredWidth() > visibleFrame.right;
+        // Content wider than the visible frame, or content that already fits, keeps the computed
+        // x.
+        if (content.getMeasuredWidth() > visibleFrame.right - visibleFrame.left
+                || (!overlapLeft && !overlapRight)) {
+            // keep the computed location
+        } else if (overlapLeft) {
+            x = offsetX;
+        } else {
+            // Right-aligns with the frame. Example: right 1080 and width 300 give 780 + offsetX.
+            x = visibleFrame.right + offsetX - content.getMeasuredWidth();
+        }
+        return new int[]{x, y};
+    }
+
     /**
      * Stores the position for ContainerLayout.onLayout. An attached view is only re-laid out; a
      * detached one is added with its own params, or WRAP_CONTENT if it has none.
      */
     protected void showAt(int x, int y) {
-        if (contentView != null) {
-            container.setPosition(x, y);
-            if (contentView.getParent() != null) {
-                contentView.requestLayout();
+        placeAt(x, y);
+    }
+
+    protected void placeAt(int x, int y) {
+        if (content != null) {
+            container.setOffset(x, y);
+            // Content that is already attached only needs a new layout pass to pick up the new
+            // offset.
+            if (content.getParent() != null) {
+                content.requestLayout();
             } else {
-                ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-                if (lp == null) {
-                    lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams params = content.getLayoutParams();
+                if (params == null) {
+                    params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                container.addView(contentView, lp);
+                container.addView(content, params);
             }
         }
         show();
@@ -149,11 +228,19 @@ public class OverlayPopup {
         return true;
     }
 
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    protected boolean shouldDispatchTouch() {
+        return isTouchable();
+    }
+
+    public void setBackgroundColor(int color) {
+        this.backgroundColor = color;
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public void setClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -161,23 +248,24 @@ public class OverlayPopup {
      * Lays out only the first child, at the stored position and measured size; any other children
      * are never laid out.
      */
-    public class ContainerLayout extends FrameLayout {
-        private int posX, posY;
+    public class OverlayContainer extends FrameLayout {
+        private int offsetX, offsetY;
 
-        public ContainerLayout(Context context) {
+        public OverlayContainer(Context context) {
             super(context);
         }
 
-        void setPosition(int x, int y) {
-            posX = x;
-            posY = y;
+        void setOffset(int x, int y) {
+            offsetX = x;
+            offsetY = y;
         }
 
         @Override
-        protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             if (getChildCount() > 0) {
-                View anchor = getChildAt(0);
-                anchor.layout(posX, posY, posX + anchor.getMeasuredWidth(), posY + anchor.getMeasuredHeight());
+                View child = getChildAt(0);
+                child.layout(offsetX, offsetY, offsetX + child.getMeasuredWidth(),
+                        offsetY + child.getMeasuredHeight());
             }
         }
 
@@ -185,7 +273,24 @@ public class OverlayPopup {
         public boolean dispatchTouchEvent(MotionEvent ev) {
             // While isTouchable() is false, touches are consumed and never reach the children or
             // the click listener.
-            return isTouchable() ? super.dispatchTouchEvent(ev) : true;
+            // When this returns false, touches are consumed and never reach the children.
+            if (shouldDispatchTouch()) {
+                return super.dispatchTouchEvent(ev);
+            }
+            return true;
+        }
+    }
+
+    /**
+     * The same container under its other name.
+     */
+    public class ContainerLayout extends OverlayContainer {
+        public ContainerLayout(Context context) {
+            super(context);
+        }
+
+        void setPosition(int x, int y) {
+            setOffset(x, y);
         }
     }
 }
