@@ -468,7 +468,7 @@ public class ResolverWizardView extends FloatWindowView {
 		// bubble, "newguide" the home guide, "newbubble&guide" both, and any other value nothing.
 		// Outside that mode only the bubble shows, and only with animateEntry.
 		if(isNewGuideMode && hasCardLayout){
-			String guideType = GuideState.getGuideType();
+			String guideType = SetAsHomeAnalytics2.getGuideType();
 			if("newbubble".equals(guideType)){
 				if(zgAnimation != null){
 					zgAnimation.setVisibility(View.GONE);
@@ -518,10 +518,10 @@ public class ResolverWizardView extends FloatWindowView {
 				if (size == 2 && pkgList.contains(SAMSPackage1)) {
 					// Until the set-as-home step has been shown, this only stores "shouldshow" and
 					// draws nothing.
-					if (!GuideState.isSetAsHomeShown) {
+					if (!SetAsHomeAnalytics2.isSetAsHomeShown) {
 						PreferenceStore.getInstance().putString("shouldshow", "Samsung");
 					} else {
-						GuideState.logNewGuideShow();
+						SetAsHomeAnalytics2.logSetAsHomeShowed();
 						Analytics.logEvent("Opening_SetAsHome_Newguide_Showed", "type", "samsung");
 						Analytics.logEvent("Opening_SetAsHome_Newguide_SAMSShouldShow");
 						GAMLayout.setPadding(GAMLayout.getPaddingLeft(), GAMLayout.getPaddingTop(), GAMLayout.getPaddingRight(), 0);
@@ -555,10 +555,10 @@ public class ResolverWizardView extends FloatWindowView {
 					}
 
 				} else if (size == 3 && pkgList.contains(SAMSPackage1) && pkgList.contains(SAMSPackage2)) {
-					if (!GuideState.isSetAsHomeShown) {
+					if (!SetAsHomeAnalytics2.isSetAsHomeShown) {
 						PreferenceStore.getInstance().putString("shouldshow", "Samsung");
 					} else {
-						GuideState.logNewGuideShow();
+						SetAsHomeAnalytics2.logSetAsHomeShowed();
 						Analytics.logEvent("Opening_SetAsHome_Newguide_Showed", "type", "samsung");
 						Analytics.logEvent("Opening_SetAsHome_Newguide_SAMSShouldShow");
 						GAMLayout.setPadding(GAMLayout.getPaddingLeft(), GAMLayout.getPaddingTop(), GAMLayout.getPaddingRight(), 0);
@@ -599,10 +599,10 @@ public class ResolverWizardView extends FloatWindowView {
 
 				}
 			} else if (size == 2 && pkgList.contains(googlePackage)) {
-				if (!GuideState.isSetAsHomeShown) {
+				if (!SetAsHomeAnalytics2.isSetAsHomeShown) {
 					PreferenceStore.getInstance().putString("shouldshow", "Google");
 				} else {
-					GuideState.logNewGuideShow();
+					SetAsHomeAnalytics2.logSetAsHomeShowed();
 					Analytics.logEvent("Opening_SetAsHome_Newguide_Showed", "type", "google");
 					GAMLayout.setPadding(GAMLayout.getPaddingLeft(), GAMLayout.getPaddingTop(), GAMLayout.getPaddingRight(), 0);
 					Code code = getResolvedType();

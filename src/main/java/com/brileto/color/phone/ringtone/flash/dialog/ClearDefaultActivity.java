@@ -16,7 +16,7 @@ import com.brileto.color.phone.ringtone.flash.AppContext2;
 import com.brileto.color.phone.ringtone.flash.Analytics3;
 import com.brileto.color.phone.ringtone.flash.DeviceFlags;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
-import com.brileto.color.phone.ringtone.flash.GuideState;
+import com.brileto.color.phone.ringtone.flash.SetAsHomeAnalytics2;
 import com.brileto.color.phone.ringtone.flash.ResolverManager;
 import com.brileto.color.phone.ringtone.flash.ResolverWizardView;
 import com.brileto.color.phone.ringtone.flash.SystemBarUtils;
@@ -170,15 +170,15 @@ public class ClearDefaultActivity extends BaseWizardActivity implements EventLis
     }
 
     private void showHomeGuide() {
-        if ("old".equals(GuideState.getGuideType())) {
+        if ("old".equals(SetAsHomeAnalytics2.getGuideType())) {
             setContentView(new ResolverWizardView(this, null));
-        } else if("newguide".equals(GuideState.getGuideType())){
+        } else if("newguide".equals(SetAsHomeAnalytics2.getGuideType())){
             setContentView(new ResolverWizardView(this, null));
         }else {
             setContentView(new ResolverWizardView(this, null, false, false, false));
         }
 
-        if (!"old".equals(GuideState.getGuideType())) {
+        if (!"old".equals(SetAsHomeAnalytics2.getGuideType())) {
                 // The guide toast is shown only after this activity has been paused by the
                 // chooser. The thread spins until paused is true.
                 Thread thread = new Thread() {
