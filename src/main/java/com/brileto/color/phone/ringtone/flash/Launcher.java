@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import android.widget.Toast;
 
 import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
@@ -372,27 +374,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    /** The icon view of a shortcut: its icon above its label; tap starts it. */
+    /** The icon view of a shortcut (BubbleTextView): its icon above its label; tap starts it. */
     public View createShortcut(ShortcutInfo2 info) {
-        TextView icon = new TextView(this);
-        icon.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        icon.setTextColor(Color.WHITE);
-        icon.setShadowLayer(2f, 0f, 1f, Color.BLACK);
-        icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.iconTextSizePx);
-        icon.setMaxLines(2);
-        icon.setPadding(0, deviceProfile.gutter, 0, 0);
-        Bitmap b = info.getIcon(iconCache);
-        if (b != null) {
-            Drawable d = createFastBitmapDrawable(b);
-            d.setBounds(0, 0, deviceProfile.iconSizePx, deviceProfile.iconSizePx);
-            icon.setCompoundDrawables(null, d, null, null);
-        }
-        icon.setCompoundDrawablePadding(deviceProfile.gutter / 2);
-        icon.setText(info.title);
-        if (info.contentDescription != null) {
-            icon.setContentDescription(info.contentDescription);
-        }
-        icon.setTag(info);
+        BubbleTextView icon = new BubbleTextView(this);
+        icon.setItemType(info.container == ItemInfo.CONTAINER_HOTSEAT
+                ? BubbleTextView.ItemType.HOTSEAT : BubbleTextView.ItemType.WORKSPACE);
+        icon.applyShortcut(info, iconCache);
         icon.setOnClickListener(this);
         icon.setOnLongClickListener(this);
         return icon;

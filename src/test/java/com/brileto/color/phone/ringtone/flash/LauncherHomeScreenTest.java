@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,9 @@ public class LauncherHomeScreenTest {
         List<String> dock = new ArrayList<>();
         for (View v : LauncherTestApps.icons(launcher.getHotseat())) {
             dock.add(LauncherTestApps.label(v));
+            // The icon view is the launcher's BubbleTextView, with the app's icon drawn above its label.
+            assertTrue(v instanceof BubbleTextView);
+            assertNotNull(((BubbleTextView) v).getIcon());
         }
         List<String> page = new ArrayList<>();
         for (View v : LauncherTestApps.icons((ViewGroup) launcher.getWorkspace().getPageAt(0))) {
