@@ -40,7 +40,6 @@ public class AppSortComparators {
         initTypeOrder();
 
         itemComparator = new AppRecencyComparator<ItemInfo>(context) {
-            @Override
             public int compare(ItemInfo lhs, ItemInfo rhs) {
                 return compareRecency(lhs, rhs);
             }
