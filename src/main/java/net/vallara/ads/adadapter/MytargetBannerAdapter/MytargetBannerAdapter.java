@@ -46,7 +46,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
 
 
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
 
         return true;
     }
@@ -55,20 +55,20 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
     public void loadAd() {
         // These checks run synchronously in this order. A failure reports error 15 or 14, and
         // nothing is posted to the main thread.
-        if (this.placementConfig.getPlacementIds().length <= 0) {
+        if (adConfig.getAdIds().length <= 0) {
             AdLogger.logError("Mytarget Banner Adapter onLoad() must have plamentId");
-            notifyAdLoadFailed(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
-        if (!AppInstallChecker.isInstalled(this.context, this.placementConfig.getRequiredPackage())) {
-            this.notifyAdLoadFailed(AdErrorFactory.createError(14));
+        if (!AppInstallChecker.isSupported(this.context, adConfig.getRequirements())) {
+            this.notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
         // The view is created, configured and requested on the main thread.
         AppExecutors2.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdConfig2.AdSize adSize = placementConfig.getSize();
+                AdConfig2.AdSize adSize = adConfig.getAdSize();
                 bannerView = new MyTargetView(MytargetBannerAdapter.this.context);
 
                 AdLogger.logDebug(TAG, "onAdLoaded(), getWidth"
@@ -83,7 +83,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
                 } else if (adSize.getWidth() == 320 && adSize.getHeight() == 50) {
                     bannerSize = 0;
                 } else {
-                    notifyAdLoadFailed(AdErrorFactory.createError(16));
+                    notifyLoadFailed(AdErrorFactory.createError(16));
                     return;
                 }
 
@@ -95,7 +95,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
                 try {
                     // Only the first placement id is used. It must parse as an int, or parseInt
                     // throws NumberFormatException here.
-                    bannerView.init(Integer.parseInt(placementConfig.getPlacementIds()[0]), bannerSize, false);
+                    bannerView.init(Integer.parseInt(adConfig.getAdIds()[0]), bannerSize, false);
                 } finally {
                     TraceManager.stopTrace(initTrack);
                 }
@@ -117,19 +117,19 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
                         if (bannerView == null) {
                             AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
 
-                            MytargetBannerAdapter.this.notifyAdLoadFailed(
+                            MytargetBannerAdapter.this.notifyLoadFailed(
                                     AdErrorFactory.createError(20)
                             );
                         } else {
                             AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, Mytarget!");
 
-                            MyTargetBannerAd bannerAd = new MyTargetBannerAd(placementConfig, bannerView);
+                            MyTargetBannerAd bannerAd = new MyTargetBannerAd(adConfig, bannerView);
                             ArrayList list = new ArrayList<>();
                             list.add(bannerAd);
                             // Cleared before notifying, so the adapter no longer holds the view
                             // once the wrapper owns it.
                             bannerView = null;
-                            MytargetBannerAdapter.this.notifyAdLoaded(list);
+                            MytargetBannerAdapter.this.notifyLoadSucceeded(list);
                         }
                     }
 
@@ -141,7 +141,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
                         AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + "
                                 + string);
 
-                        MytargetBannerAdapter.this.notifyAdLoadFailed(AdErrorFactory.createError(20));
+                        MytargetBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError(20));
                     }
 
                     @Override
@@ -161,6 +161,6 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
 
     @Override
     public void configureCache() {
-        placementConfig.setCacheConfig(3600, 0, 5);
+        adConfig.setCacheConfig(3600, 0, 5);
     }
 }

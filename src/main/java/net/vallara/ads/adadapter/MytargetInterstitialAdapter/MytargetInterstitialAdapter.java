@@ -40,13 +40,13 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
     public void loadAd() {
         // These preconditions run synchronously. No placement id gives error 15, and a missing
         // required package gives error 14. Neither case posts anything.
-        if (this.placementConfig.getPlacementIds().length <= 0) {
+        if (adConfig.getAdIds().length <= 0) {
             AdLogger.logError("Mytarget Interstitial Adapter onLoad() must have plamentId");
-            notifyAdLoadFailed(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
-        if (!AppInstallChecker.isInstalled(this.context, this.placementConfig.getRequiredPackage())) {
-            this.notifyAdLoadFailed(AdErrorFactory.createError(14));
+        if (!AppInstallChecker.isSupported(this.context, adConfig.getRequirements())) {
+            this.notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
         AppExecutors2.getInstance().getMainHandler().post(new Runnable() {
@@ -54,7 +54,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
             public void run() {
                 // Only the first placement id is used. It must parse as an int, or
                 // NumberFormatException is thrown on the main thread.
-                interstitialAd = new AdSession(Integer.parseInt(placementConfig.getPlacementIds()[0]),
+                interstitialAd = new AdSession(Integer.parseInt(adConfig.getAdIds()[0]),
                         MytargetInterstitialAdapter.this.context);
                 interstitialAd.setListener(new AdSession.Listener() {
                     @Override
@@ -65,19 +65,19 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
                         if (interstitialAd == null) {
                             AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
 
-                            MytargetInterstitialAdapter.this.notifyAdLoadFailed(
+                            MytargetInterstitialAdapter.this.notifyLoadFailed(
                                     AdErrorFactory.createError(20)
                             );
                         } else {
                             AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, Mytarget!");
 
-                            GenericInterstitialAd bannerAd = new GenericInterstitialAd(placementConfig, interstitialAd);
+                            GenericInterstitialAd bannerAd = new GenericInterstitialAd(adConfig, interstitialAd);
                             ArrayList list = new ArrayList<>();
                             list.add(bannerAd);
                             // Cleared before notifying. From here on, the wrapper holds the
                             // session, not the adapter.
                             interstitialAd = null;
-                            MytargetInterstitialAdapter.this.notifyAdLoaded(list);
+                            MytargetInterstitialAdapter.this.notifyLoadSucceeded(list);
                         }
                     }
 
@@ -88,7 +88,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
                         AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + "
                                 + reason);
 
-                        MytargetInterstitialAdapter.this.notifyAdLoadFailed(AdErrorFactory.createError(20));
+                        MytargetInterstitialAdapter.this.notifyLoadFailed(AdErrorFactory.createError(20));
                     }
 
                     // This adapter does not use the click, video or show events.
@@ -124,7 +124,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
 
     @Override
     public void configureCache() {
-        placementConfig.setCacheConfig(3600, 0, 5);
+        adConfig.setCacheConfig(3600, 0, 5);
     }
 
     @Override

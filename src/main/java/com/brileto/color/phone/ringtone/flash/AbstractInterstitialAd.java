@@ -173,4 +173,9 @@ public abstract class AbstractInterstitialAd extends AdBase {
 
         void onClicked();
     }
+
+    /** A loaded interstitial can show until it is released or expires. */
+    public boolean canShow() {
+        return !isReleased() && !isExpired();
+    }
 }

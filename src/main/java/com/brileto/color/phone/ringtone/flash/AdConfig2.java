@@ -151,8 +151,10 @@ public class AdConfig2 {
         return poolGroup;
     }
 
+    /** The order's "adSize" {"width", "height"} in dp; 0x0 when the order gives none. */
     public AdSize getAdSize() {
-        return new AdSize(0, 0);
+        return new AdSize(MapReader.getInt(configMap, 0, "adSize", "width"),
+                MapReader.getInt(configMap, 0, "adSize", "height"));
     }
 
     public AdLoadOptions getLoadOptions() {

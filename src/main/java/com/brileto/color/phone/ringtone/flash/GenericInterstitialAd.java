@@ -54,7 +54,7 @@ public class GenericInterstitialAd extends AbstractInterstitialAd {
         AdLogger.debug(TAG, "show(), interstitialAd = " + interstitialAd);
         // With no session, error code 20 is reported instead of showing.
         if (interstitialAd == null) {
-            onAdFailed(AdErrorFactory.fromCode(20));
+            onAdFailed(AdErrorFactory.createError(20));
             return;
         }
         try {
@@ -63,7 +63,7 @@ public class GenericInterstitialAd extends AbstractInterstitialAd {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            onAdFailed(AdErrorFactory.fromCode(9));
+            onAdFailed(AdErrorFactory.createError(9));
         }
     }
 }

@@ -15,7 +15,7 @@ public class MyTargetBannerAd extends AdBaseView {
     public MyTargetBannerAd(AdConfig2 adConfig, MyTargetView adview) {
         super(adConfig);
         this.myTargetView = adview;
-        this.myTargetView.setListener(new MyTargetView.Code() {
+        this.myTargetView.setListener(new MyTargetView.MyTargetViewListener() {
             @Override
             public void if__2(MyTargetView mytargetView) {
                 notifyAdLoaded();
@@ -54,12 +54,12 @@ public class MyTargetBannerAd extends AdBaseView {
     }
 
     @Override
-    public View getAdView(Context context) {
+    public View createView(Context context) {
         return this.myTargetView;
     }
 
     @Override
-    protected void notifyAdLoaded() {
+    public void notifyAdLoaded() {
         super.notifyAdLoaded();
     }
 }
