@@ -34,6 +34,8 @@ public class AnimatedOverlayPopup extends OverlayPopup {
 
     private Interpolator interpolator;
 
+    private int margin;
+
     public AnimatedOverlayPopup(Activity activity) {
         super(activity);
 
@@ -88,7 +90,7 @@ public class AnimatedOverlayPopup extends OverlayPopup {
         // Kept for createShowAnimator and createHideAnimator, which centre the animation on this
         // view.
         this.anchor = anchor;
-        super.showAsDropDown(anchor, xOffset, yOffset);
+        super.showAsDropDown(anchor, xOffset + margin, yOffset + margin);
     }
 
     @Override
@@ -252,5 +254,12 @@ public class AnimatedOverlayPopup extends OverlayPopup {
     @Override
     protected boolean isTouchable() {
         return touchable;
+    }
+
+    /**
+     * Space added to both drop-down offsets.
+     */
+    public void setMargin(int margin) {
+        this.margin = margin;
     }
 }

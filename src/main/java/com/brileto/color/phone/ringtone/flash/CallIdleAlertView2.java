@@ -162,7 +162,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         popup.setMargin(0);
         popup.setContentView(disableView);
         // Tapping outside the popup only closes it. The alert stays open.
-        popup.setOutsideClickListener(new View.OnClickListener() {
+        popup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -201,7 +201,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 // The popup is raised by four fifths of the menu's height. A 100 px tall menu
                 // gives y = -80.
                 int y = -menu.getHeight() * 4 / 5;
-                popup.show(menu, x, y);
+                popup.showAsDropDown(menu, x, y);
             }
         });
 
@@ -419,7 +419,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
     private void showDisableDialog() {
         // The dialog is built once and reused until one of its buttons or dismiss() clears it.
         if (disableDialog == null) {
-            BaseDialog.Builder builder = new BaseDialog.Builder(context, R.style.CloseDialogTheme);
+            BaseDialog2.Builder builder = new BaseDialog2.Builder(context, R.style.CloseDialogTheme);
             String title = context.getString(R.string.acb_alert_disable_call_alert_title);
             SpannableString spannableTitle = new SpannableString(title);
             // 0xdf is an alpha of about 87% black for the title. The message below uses 0x8a,
@@ -458,9 +458,9 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
             disableDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    ((BaseDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)
+                    ((BaseDialog2) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)
                             .setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.acb_phone_alert_negative_action));
-                    ((BaseDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                    ((BaseDialog2) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
                             .setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.acb_phone_alert_positive_action));
                 }
             });

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 public class PhoneNumberUpload extends ApiRequest3 {
     private String phoneNumber;
     private String[] tags;
-    private Callback callback;
+    private UploadCallback callback;
 
     /**
      * Nulls become "" and an empty array, so neither the body nor the path contains null.
      */
-    public PhoneNumberUpload(String phoneNumber, String[] tags, Callback callback) {
+    public PhoneNumberUpload(String phoneNumber, String[] tags, UploadCallback callback) {
         if(phoneNumber == null) {
             phoneNumber = "";
         }
@@ -70,7 +70,7 @@ public class PhoneNumberUpload extends ApiRequest3 {
     @Override
     protected void onError(Error error) {
         if(this.callback != null) {
-            this.callback.onFailure(error);
+            this.callback.onError(new UploadError(error.getMessage()));
         }
 
     }

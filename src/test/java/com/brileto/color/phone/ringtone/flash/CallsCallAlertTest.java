@@ -1,0 +1,82 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.eltaria.assistant.ui.CallIdleAlertActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * J7 -> J8: a call that rang and was not answered, as Android reports it, ends in the after-call
+ * alert showing the missed number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsCallAlertTest {
+    private File configFile;
+
+    @After
+    public void tearDown() {
+        if (configFile != null) {
+            configFile.delete();
+        }
+    }
+
+    private static void phoneState(Application app, int callState, String extraState, String number) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(callState, number);
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, extraState);
+        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void missedCallOpensTheAfterCallAlert() throws Exception {
+        Application app = CallsTestSupport.app();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
+        // The remote switch for missed calls is off by default: the tester switches it on.
+        configFile = RemoteConfig.getConfigFile(AppConfig.appContext());
+        try (FileOutputStream out = new FileOutputStream(configFile)) {
+            out.write("{\"Application\":{\"ScreenFlash\":{\"CallAssistant\":{\"ShowWhenIncomingFailedCall\":true}}}}".getBytes("UTF-8"));
+        }
+        CallAssistantManager.init(new DefaultCallAssistantConfig());
+        CallAssistantPrefs.setEnabled(true);
+
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550199");
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550199");
+
+        final Intent[] started = new Intent[1];
+        CallsTestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && CallIdleAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+
+        Activity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, started[0]).setup().get();
+        TextView hint = alert.findViewById(R.id.alert_call_hint1);
+        assertNotNull(hint);
+        assertEquals(app.getString(R.string.acb_alert_call_missed_calls), hint.getText().toString());
+        assertEquals("5550199", ((TextView) alert.findViewById(R.id.alert_main_text)).getText().toString());
+    }
+}
