@@ -1,0 +1,37 @@
+package com.bravoria.libchargingshow.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+import com.brileto.color.phone.ringtone.flash.ChargingShowAdapter;
+import com.brileto.color.phone.ringtone.flash.R;
+
+/**
+ * The charging show home page (app drawer, charging guide page): the shows in a staggered grid
+ * (ChargingShowAdapter), headed by the permission request while drawing over apps is not
+ * granted; a show opens its preview, the header the permission screen.
+ */
+public class ChargingShowActivity extends Activity {
+
+    public static void do__6(Context context) {
+        Intent intent = new Intent(context, ChargingShowActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tools_charging_show);
+        RecyclerView list = findViewById(R.id.tools_show_list);
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        list.setAdapter(new ChargingShowAdapter());
+    }
+}
