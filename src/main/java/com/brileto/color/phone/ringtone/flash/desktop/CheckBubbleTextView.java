@@ -53,7 +53,7 @@ public class CheckBubbleTextView extends FrameLayout implements IconRefreshable 
     }
 
     @Override
-    public void refresh() {
+    public void onIconStateChanged() {
         bubbleTextView.onIconStateChanged();
         // The icon size may change, so the check icon is placed again.
         requestLayout();
