@@ -16,11 +16,7 @@ public class ExtrusionEffect extends TransitionEffect {
     @Override
     public void resetView(View view, TransitionBgView bgView) {
         if (view != null) {
-            view.setTranslationX(0);
-            view.setTranslationY(0);
             view.setAlpha(1f);
-            view.setRotationY(0);
-            view.setRotationX(0);
             view.setScaleX(1f);
             view.setScaleY(1f);
         }
