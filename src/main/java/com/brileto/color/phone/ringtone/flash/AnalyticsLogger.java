@@ -94,7 +94,7 @@ public class AnalyticsLogger
         // first 8 entries of libCommons.Analytics.FlyerEvents.
         if (!eventName.startsWith("lib_"))
         {
-            List<String> flyerArray = EmptyRevealView.getStringList("libCommons", "Analytics", "FlyerEvents");
+            List<String> flyerArray = RemoteConfig.getStringList("libCommons", "Analytics", "FlyerEvents");
 
             if (null == flyerArray || flyerArray.isEmpty())
             {

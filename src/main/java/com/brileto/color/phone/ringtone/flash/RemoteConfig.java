@@ -186,6 +186,15 @@ public class RemoteConfig {
         return getList(path);
     }
 
+    /** The list at the path with each entry as a string; empty when absent. */
+    public static List<String> getStringList(String... path) {
+        List<String> strings = new ArrayList<>();
+        for (Object item : getList(path)) {
+            strings.add(String.valueOf(item));
+        }
+        return strings;
+    }
+
     /** The map at the path; empty when absent. */
     public static Map<String, ?> getMap(String... path) {
         Object value = get(path);
