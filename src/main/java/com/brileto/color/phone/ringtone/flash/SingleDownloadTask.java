@@ -7,13 +7,13 @@ import java.util.List;
  * A download task built around exactly one item, fixed when it is constructed.
  */
 public class SingleDownloadTask extends DownloadTask {
-    public SingleDownloadTask(Download.Code item, final Code callback) {
+    public SingleDownloadTask(Download.Item item, final Code callback) {
         codes = new ArrayList<>(1);
         codes.add(item);
         // Forwards download events for the single item to the caller's callback
         listener = new Download.DownloadCallback() {
             @Override
-            public void onItemFinished(int progress, int index, boolean success, Download.Code item) {
+            public void onItemFinished(int progress, int index, boolean success, Download.Item item) {
                 // A null callback is allowed; results are then dropped.
                 if (success) {
                     if (callback != null) {
@@ -41,7 +41,7 @@ public class SingleDownloadTask extends DownloadTask {
     }
 
     @Override
-    public void addResult(Download.Code item) {
+    public void addResult(Download.Item item) {
         // The item list is filled only by the constructor, so adding more would break the one-item
         // rule.
         throw new RuntimeException("SingleDownloadTask can not add DownloadItem");
@@ -55,15 +55,15 @@ public class SingleDownloadTask extends DownloadTask {
     }
 
     @Override
-    public List<Download.Code> getResults() {
+    public List<Download.Item> getResults() {
         return codes;
     }
 
     public interface Code {
         void onFinished();
 
-        void onItemSucceeded(Download.Code item);
+        void onItemSucceeded(Download.Item item);
 
-        void onItemFailed(Download.Code item);
+        void onItemFailed(Download.Item item);
     }
 }
