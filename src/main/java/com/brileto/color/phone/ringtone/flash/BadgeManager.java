@@ -128,11 +128,17 @@ public class BadgeManager {
         forEachIcon(new IconVisitor() {
             @Override
             public void visit(BubbleTextView icon, ItemInfo info) {
-                if (info instanceof AppShortcutInfo && ((AppShortcutInfo) info).featureId == featureId) {
+                if (info instanceof AppShortcutInfo && (((AppShortcutInfo) info).featureId == featureId
+                        || featureComponent(featureId).equals(info.getTargetComponent()))) {
                     icon.setBadgeInfo(BadgeFactory.fromInfo(badge));
                 }
             }
         });
+    }
+
+    /** The component a feature's icon launches ("feature"/key). */
+    private static ComponentName featureComponent(int featureId) {
+        return new ComponentName(AppShortcutInfo.FEATURE_PACKAGE, AppShortcutInfo.featureToString(featureId));
     }
 
     private static void applyCount(final ComponentName component, final int count) {
