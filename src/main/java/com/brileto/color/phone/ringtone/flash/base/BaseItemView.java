@@ -9,7 +9,7 @@ import com.brileto.color.phone.ringtone.flash.ItemData;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseItemView extends RelativeLayout implements BindingViewHolder.Bindable<ItemData> {
+public abstract class BaseItemView extends RelativeLayout implements BindingViewHolder.Binder<ItemData> {
     protected ItemData  item;
     protected WeakReference<Context> contextRef;
 
@@ -27,7 +27,7 @@ public abstract class BaseItemView extends RelativeLayout implements BindingView
     }
 
     @Override
-    public void setItem(ItemData item) {
+    public void bind(ItemData item) {
         // Null items and items with no source are ignored, so the view keeps its previous item and
         // refresh is not called.
         if (item != null && item.getSource() != null) {

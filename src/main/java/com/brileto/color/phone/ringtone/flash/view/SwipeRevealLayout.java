@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.ViewUtils4;
-import com.brileto.color.phone.ringtone.flash.DragHelper;
+import android.support.v4.widget.ViewDragHelper;
 
 public class SwipeRevealLayout extends FrameLayout {
 
@@ -59,7 +59,7 @@ public class SwipeRevealLayout extends FrameLayout {
     /**
      * DragHelper callback.
      */
-    DragHelper.Callback dragCallback = new DragHelper.Callback() {
+    ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
         public boolean tryCaptureView(View view, int i) {
             return view == frontView;
@@ -151,7 +151,7 @@ public class SwipeRevealLayout extends FrameLayout {
     /**
      * Drag helper instance.
      */
-    private DragHelper dragHelper = DragHelper.create(this, dragCallback);
+    private ViewDragHelper dragHelper = ViewDragHelper.create(this, dragCallback);
 
 
     public SwipeRevealLayout(Context context) {
