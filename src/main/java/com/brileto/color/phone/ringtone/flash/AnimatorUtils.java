@@ -88,4 +88,8 @@ public class AnimatorUtils {
     public static ObjectAnimator createAnimator(View target, PropertyValuesHolder... values) {
         return ObjectAnimator.ofPropertyValuesHolder(target, values);
     }
+
+    public static ValueAnimator createFloatAnimator(View target, float... values) {
+        return ofFloat(target, values);
+    }
 }
