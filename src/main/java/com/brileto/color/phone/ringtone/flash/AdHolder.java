@@ -24,4 +24,11 @@ public final class AdHolder extends EntryHolder {
     public void setContent(AdContent content) {
         this.content = content;
     }
+
+    /**
+     * Called by the quiet interstitial's BackgroundActivity once it is up; this holder keeps only
+     * the ad content and has nothing of its own to show there.
+     */
+    public void onBackgroundActivityCreated() {
+    }
 }

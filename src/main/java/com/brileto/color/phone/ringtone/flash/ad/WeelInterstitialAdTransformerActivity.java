@@ -15,15 +15,14 @@ import android.widget.ProgressBar;
 import com.airbnb.lottie.LottieAnimationView;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.Analytics;
-import com.brileto.color.phone.ringtone.flash.AdSlots;
-import com.brileto.color.phone.ringtone.flash.AdFrequencyPolicy;
+import com.brileto.color.phone.ringtone.flash.AdPlacements;
+import com.brileto.color.phone.ringtone.flash.AdTopicTracker;
 import com.brileto.color.phone.ringtone.flash.ResultPageAds;
 import com.brileto.color.phone.ringtone.flash.AdDisplayTimer;
 import com.brileto.color.phone.ringtone.flash.AdDurationBucket;
 import com.brileto.color.phone.ringtone.flash.AnimatorListenerAdapter2;
 import com.brileto.color.phone.ringtone.flash.InterstitialTracker;
 import com.brileto.color.phone.ringtone.flash.SystemBarUtils;
-import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.ViewUtils;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.DrawableFactory;
@@ -86,7 +85,7 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                 break;
         }
         ViewUtils.configureWindow(this);
-        FeatureFlags.init(this);
+        SystemBarUtils.setImmersiveMode(this);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                             finish();
                         }
                     });
-                    animationView.for__2();
+                    animationView.playAnimation();
                 } else if (loadingView != null) {
                     finish();
                 }
@@ -158,16 +157,16 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
 
     private void loadAndShowAd() {
         getIntent().getStringExtra(PARAM_SOURCE);
-        interstitialAd = ResultPageAds.getInterstitialAd(AdSlots.INTERSTITIAL);
+        interstitialAd = ResultPageAds.getCachedAd(AdPlacements.INTERSTITIAL);
 
         // If no ad is available for the slot, no listener is set and nothing further happens here.
         if (interstitialAd != null) {
-            interstitialAd.setAdListener(new AdDisplayTimer() {
+            interstitialAd.setListener(new AdDisplayTimer() {
 
                 @Override
                 public void onShown() {
                     super.onShown();
-                    AdFrequencyPolicy.logWeelAdShow();
+                    AdTopicTracker.logWeelAdShow();
                     // This flag is what lets onResume run the exit sequence.
                     adShown = true;
                 }
@@ -176,7 +175,7 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                 public void onShortView(long stayTime) {
                     // stayTime is in milliseconds and is logged in whole seconds, e.g. 2500
                     // becomes 2.
-                    AdFrequencyPolicy.logWeelAdClick(stayTime / 1000L);
+                    AdTopicTracker.logWeelAdClick(stayTime / 1000L);
                 }
 
                 @Override
@@ -189,7 +188,7 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                     BackgroundExecutor.postDelayed(() -> {
                         // By the time the post runs, the activity may already be finishing or
                         // destroyed; views are not touched then.
-                        if (isFinishing() || SystemBarUtils.isActivityDestroyed(WeelInterstitialAdTransformerActivity.this)) {
+                        if (isFinishing() || SystemBarUtils.isActivityAlive(WeelInterstitialAdTransformerActivity.this)) {
                             return;
                         }
                         if (progressBar != null) {
@@ -201,16 +200,16 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                                     WeelInterstitialAdTransformerActivity.this.finish();
                                 }
                             });
-                            animationView.for__2();
+                            animationView.playAnimation();
                         } else if (loadingView != null) {
                             WeelInterstitialAdTransformerActivity.this.finish();
                         }
                     }, 0);
                     if (!isClick) {
                         // Only a close without a click logs the stay time here, in whole seconds.
-                        AdFrequencyPolicy.logWeelAdClose(stayTime / 1000L);
+                        AdTopicTracker.logWeelAdClose(stayTime / 1000L);
                     }
-                    if (AdFrequencyPolicy.isVersionAbove693()) {
+                    if (AdTopicTracker.isVersionAbove693()) {
                         // The same label is passed for both the click/close parameters. The stay
                         // time is reported as a bucket label, not a raw number.
                         Analytics.logEvent("Weel_Ad_Show_To_Click_After", "ad_disappear",
