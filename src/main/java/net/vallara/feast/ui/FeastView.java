@@ -28,10 +28,10 @@ import com.brileto.color.phone.ringtone.flash.ResultCallback;
 import com.brileto.color.phone.ringtone.flash.FeastRemoteLogger;
 import com.brileto.color.phone.ringtone.flash.StatusChecker;
 import com.brileto.color.phone.ringtone.flash.AdReportUtils;
-import com.brileto.color.phone.ringtone.flash.FeastDataStore;
+import com.brileto.color.phone.ringtone.flash.FeastDataUtils;
 import com.brileto.color.phone.ringtone.flash.FeastLog;
 import com.brileto.color.phone.ringtone.flash.FeastUtils;
-import com.brileto.color.phone.ringtone.flash.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -116,9 +116,9 @@ public class FeastView extends FrameLayout {
         webView.setVisibility(View.GONE);
 
         if (placements != null)
-            AdManager3.getInstance().trackEvent(1, placements.get(AdType2.REWARDED_VIDEO));
+            AdManager3.getInstance().preload(1, placements.get(AdType2.REWARDED_VIDEO));
         FeastLog.d("FeastView", "cpid =" + cpid + "; placments=" + placements);
-        feastBean = FeastDataStore.getFeastBean(FeastManager.getInstance().getContext(), cpid);
+        feastBean = FeastDataUtils.getFeastBean(FeastManager.getInstance().getAppContext(), cpid);
 
         // A missing bean reports code 2 and returns before any action is set. onDone is not called
         // in that case.
@@ -222,7 +222,7 @@ public class FeastView extends FrameLayout {
             if (feastBean.getTech_type().equals("game") && feastBean.getContent_list_type().equals("single-item")) {
                 gameLoadingView.setVisibility(View.VISIBLE);
                 if (feastBean.getSmall_icon_url() != null && !feastBean.getSmall_icon_url().equals("")) {
-                    ImageLoader2.with(FeastManager.getInstance().getContext())
+                    Glide.with(FeastManager.getInstance().getAppContext())
                             .load(feastBean.getSmall_icon_url())
                             .into(gameLoadingView.getIconView());
                 }
@@ -350,8 +350,8 @@ public class FeastView extends FrameLayout {
             AdManagerRegistry.getInstance().logAdChance(placementInfo);
 
             Map<String, Object> reportInfo =
-                    AdReportUtils.getPlacementParams(FeastManager.getInstance().getContext(), placementInfo);
-            Map<String, Object> params = AdReportUtils.appendCommonParams(FeastManager.getInstance().getContext(), reportInfo);
+                    AdReportUtils.getPlacementParams(FeastManager.getInstance().getAppContext(), placementInfo);
+            Map<String, Object> params = AdReportUtils.appendCommonParams(FeastManager.getInstance().getAppContext(), reportInfo);
 
             FeastRemoteLogger.getInstance(cpid).logAdEvent("Feast_Ad_Chance", AdType2.INTERSTITIAL.toString(), params);
             interstitialAd.show(activity, cpid, placementInfo, new ValueListener<String>() {

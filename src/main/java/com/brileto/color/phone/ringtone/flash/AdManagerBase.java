@@ -117,4 +117,9 @@ public abstract class AdManagerBase {
             return initialized;
         }
     }
+
+    /** Logs a chance to show an ad of this manager's type at the placement. */
+    public void logAdChance(String placement) {
+        AdAnalytics.logAdChance(placement, adType.name());
+    }
 }

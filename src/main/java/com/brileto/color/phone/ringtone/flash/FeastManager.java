@@ -219,7 +219,7 @@ public class FeastManager {
     }
 
     private void initReporter() {
-        EventReporter.getInstance().start();
+        FeastService.getInstance().start();
     }
 
     private void initPreferences() {

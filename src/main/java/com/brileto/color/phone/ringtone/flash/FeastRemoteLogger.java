@@ -55,7 +55,7 @@ public class FeastRemoteLogger {
     {
         FeastLog.d("remoteLoggerUtils", "eventName=" + event, "cpid=" + placementId);
 
-        FeastListResponse.DataBean.FeastBean feastBean = FeastConfigCache.getFeastBean(
+        FeastListResponse.DataBean.FeastBean feastBean = FeastDataUtils.getFeastBean(
                 FeastManager.getInstance().getAppContext(), placementId);
         // With placement 0 or no cached config for it, nothing is reported and no listener is
         // called, and duration state is not updated either.
@@ -105,7 +105,7 @@ public class FeastRemoteLogger {
                 event = "Feast_List_Duration";
                 // Integer division truncates, so 1999 ms is reported as "1".
                 value = String.valueOf(listDuration/1000);
-                FeastEventReporter.getInstance().reportEvent(placementId, campaignId, event, ""+value, entry);
+                FeastService.getInstance().logEvent(placementId, campaignId, event, ""+value, entry);
                 FeastLog.d("craft", "duration_list_stop" + listDuration / 1000);
                 break;
             case "Feast_Detail_Duration_Start":
@@ -126,14 +126,14 @@ public class FeastRemoteLogger {
                 detailDuration = System.currentTimeMillis() - detailStartTime + detailDuration;
                 event = "Feast_Detail_Duration";
                 value = String.valueOf(detailDuration/1000);
-                FeastEventReporter.getInstance().reportEvent(placementId, campaignId, event, ""+value, entry);
+                FeastService.getInstance().logEvent(placementId, campaignId, event, ""+value, entry);
                 FeastLog.d("craft", "duration_detail_stop" + detailDuration / 1000);
                 break;
 
             default:
                 // Value and entry pass through as given. They are null when the one-argument
                 // overload is used.
-                FeastEventReporter.getInstance().reportEvent(placementId, campaignId, event, value, entry);
+                FeastService.getInstance().logEvent(placementId, campaignId, event, value, entry);
                 break;
         }
 
@@ -175,4 +175,8 @@ public class FeastRemoteLogger {
         void onEvent(String event, String value);
     }
 
+
+    public void logAdEvent(String event, String value, Map<String, Object> params) {
+        logEvent(event, value, params);
+    }
 }

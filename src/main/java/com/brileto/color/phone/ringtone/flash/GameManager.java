@@ -100,7 +100,7 @@ public class GameManager implements EventListener {
                 AdEventLogger.logEvent("Lucky_Open");
                 // trackEvent does nothing unless a listener is set.
                 GameManager.getInstance().trackEvent("GamesCenter_Analysis", "LuckyAnalysis", "Lucky_Open");
-                AdSession.startSession();
+                AdSession2.startSession();
                 break;
             }
 
@@ -120,7 +120,7 @@ public class GameManager implements EventListener {
             default: {
                 // The session is reset first, so each Feast launch starts counting from zero. The
                 // Farmobi branch below never calls startSession.
-                AdSession.resetSession();
+                AdSession2.resetSession();
 
                 // Any package id that is neither "lucky" nor "fall-master" must be a decimal
                 // integer, or Integer.parseInt throws NumberFormatException.
@@ -144,8 +144,8 @@ public class GameManager implements EventListener {
                         AdEventLogger.logEvent("Game_Open_Basketball", param);
                         getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Open_Basketball");
 
-                        AdSession.startSession();
-                        TopicAnalytics.logEvent("topic-1535699224570-634", "game_open_basketball");
+                        AdSession2.startSession();
+                        Analytics4.logEvent("topic-1535699224570-634", "game_open_basketball");
 
                     } else if (dunkRush) {
                         Map<String, String> param = new HashMap<>();
@@ -153,23 +153,23 @@ public class GameManager implements EventListener {
                         AdEventLogger.logEvent("Game_Open_DunkRush", param);
                         getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Open_DunkRush");
 
-                        AdSession.startSession();
+                        AdSession2.startSession();
 
                     } else if (legendStone) {
                         AdEventLogger.logEvent("Game_Open_LegendStone", "Network", getNetworkType());
                         getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Open_LegendStone");
 
-                        AdSession.startSession();
-                        TopicAnalytics.logEvent("topic-1535699224570-634", "game_open_legendstone");
+                        AdSession2.startSession();
+                        Analytics4.logEvent("topic-1535699224570-634", "game_open_legendstone");
 
                     } else if (driftRacing) {
                         AdEventLogger.logEvent("Game_Open_DriftRacing", "Network", getNetworkType());
-                        AdSession.startSession();
+                        AdSession2.startSession();
                         getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Open_DriftRacing");
 
                     } else if (sharpDunk) {
                         AdEventLogger.logEvent("Game_Open_SharpDunk", "Network", getNetworkType());
-                        AdSession.startSession();
+                        AdSession2.startSession();
                         getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Open_SharpDunk");
 
                     } else {
@@ -190,7 +190,7 @@ public class GameManager implements EventListener {
                     boolean finalSharpDunk = sharpDunk;
                     boolean finalLegendStone = legendStone;
 
-                    Analytics4.getInstance(item.getCpid()).addEventListener(new Analytics4.Listener() {
+                    FeastRemoteLogger.getInstance(item.getCpid()).addEventListener(new FeastRemoteLogger.EventListener() {
                         @Override
                         public void onEvent(String event, String info) {
                             final boolean interstitial = (!TextUtils.isEmpty(info) && (info.contains("INTERSTITIAL") || info.contains("InterstitialAd")));
@@ -210,7 +210,7 @@ public class GameManager implements EventListener {
 
                             // This runs for every event from this cpid, before any type or event
                             // filtering.
-                            AdSession.onAdChance();
+                            AdSession2.onAdChance();
 
                             if (interstitial || rewardVideo) {
                                 if (chance) {
@@ -229,7 +229,7 @@ public class GameManager implements EventListener {
                                 }
 
                                 if (show) {
-                                    AdSession.onAdShow();
+                                    AdSession2.onAdShow();
                                     // Sent to the listener with different capitalisation from the
                                     // logged value, for example "AppDrawer" against "Appdrawer".
                                     String from1;
@@ -264,77 +264,77 @@ public class GameManager implements EventListener {
                                             AdEventLogger.logEvent("Game_Ad_Chance_Basketball");
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Chance_Basketball");
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
                                         }
 
                                         if (show) {
                                             AdEventLogger.logEvent("Game_Ad_Show_Basketball");
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Show_Basketball");
 
-                                            AdSession.onShow();
-                                            AdSession.onShown();
-                                            AdSession.onComplete();
+                                            AdSession2.onShow();
+                                            AdSession2.onShown();
+                                            AdSession2.onComplete();
                                         }
 
 
                                     } else if (finalDunkRush) {
                                         if (chance) {
                                             AdEventLogger.logEvent("Game_Ad_Chance_DunkRush");
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Chance_DunkRush");
                                         }
 
                                         if (show) {
                                             AdEventLogger.logEvent("Game_Ad_Show_DunkRush");
-                                            AdSession.onShow();
-                                            AdSession.onShown();
-                                            AdSession.onComplete();
+                                            AdSession2.onShow();
+                                            AdSession2.onShown();
+                                            AdSession2.onComplete();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Show_DunkRush");
                                         }
                                     } else if (finalLegendStone) {
                                         if (chance) {
                                             AdEventLogger.logEvent("Game_Ad_Chance_LegendStone");
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Chance_LegendStone");
                                         }
 
                                         if (show) {
-                                            AdSession.onShow();
+                                            AdSession2.onShow();
                                             AdEventLogger.logEvent("Game_Ad_Show_LegendStone");
-                                            AdSession.onShown();
+                                            AdSession2.onShown();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Show_LegendStone");
                                         }
                                     } else if (finalDriftRacing) {
                                         if (chance) {
                                             AdEventLogger.logEvent("Game_Ad_Chance_DriftRacing");
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Chance_DriftRacing");
                                         }
 
                                         if (show) {
-                                            AdSession.onShow();
+                                            AdSession2.onShow();
                                             AdEventLogger.logEvent("Game_Ad_Show_DriftRacing");
-                                            AdSession.onShown();
+                                            AdSession2.onShown();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Show_DriftRacing");
                                         }
                                     } else if (finalSharpDunk) {
                                         if (chance) {
                                             AdEventLogger.logEvent("Game_Ad_Chance_SharpDunk");
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Chance_SharpDunk");
                                         }
 
                                         if (show) {
-                                            AdSession.onShow();
+                                            AdSession2.onShow();
                                             AdEventLogger.logEvent("Game_Ad_Show_SharpDunk");
-                                            AdSession.onShown();
+                                            AdSession2.onShown();
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "SpecialGames", "Game_Ad_Show_SharpDunk");
                                         }
@@ -342,15 +342,15 @@ public class GameManager implements EventListener {
                                         if (chance) {
                                             AdEventLogger.logEvent("Game_Ad_Chance_Farmobi");
                                             getInstance().trackEvent("GamesCenter_Analysis", "FarmobiGames", "Game_Ad_Chance_Farmobi");
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
                                         }
 
                                         if (show) {
-                                            AdSession.onShow();
+                                            AdSession2.onShow();
                                             AdEventLogger.logEvent("Game_Ad_Show_Farmobi");
 
                                             getInstance().trackEvent("GamesCenter_Analysis", "FarmobiGames", "Game_Ad_Show_Farmobi");
-                                            AdSession.onComplete();
+                                            AdSession2.onComplete();
                                         }
                                     }
 
@@ -360,58 +360,58 @@ public class GameManager implements EventListener {
                                     // rewarded video.
                                     if (finalBasketBall) {
                                         if (chance) {
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
                                             AdEventLogger.logEvent("Game_Basketball_Reward_Chance");
                                         }
 
                                         if (show) {
                                             AdEventLogger.logEvent("Game_Basketball_Reward_Show");
 
-                                            AdSession.onRewardShow();
-                                            AdSession.onShow();
-                                            AdSession.onRewardShown();
+                                            AdSession2.onRewardShow();
+                                            AdSession2.onShow();
+                                            AdSession2.onRewardShown();
                                         }
 
                                     }
 
                                     if (finalDunkRush) {
                                         if (chance) {
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
                                         }
 
                                         if (show) {
                                             AdEventLogger.logEvent("Game_DunkRush_Reward_Show");
 
-                                            AdSession.onRewardShow();
-                                            AdSession.onShow();
-                                            AdSession.onRewardShown();
+                                            AdSession2.onRewardShow();
+                                            AdSession2.onShow();
+                                            AdSession2.onRewardShown();
                                         }
 
                                     }
 
                                     if (finalDriftRacing) {
                                         if (chance) {
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
                                         }
 
                                         if (show) {
                                             AdEventLogger.logEvent("Game_RewardAd_Show_DriftRacing");
 
-                                            AdSession.onRewardShown();
-                                            AdSession.onShow();
+                                            AdSession2.onRewardShown();
+                                            AdSession2.onShow();
                                         }
                                     }
                                     if (finalSharpDunk) {
                                         if (chance) {
-                                            AdSession.onChance();
+                                            AdSession2.onChance();
 
                                         }
 
                                         if (show) {
                                             AdEventLogger.logEvent("Game_RewardAd_Show_SharpDunk");
 
-                                            AdSession.onRewardShown();
-                                            AdSession.onShow();
+                                            AdSession2.onRewardShown();
+                                            AdSession2.onShow();
                                         }
                                     }
                                 }
@@ -456,7 +456,7 @@ public class GameManager implements EventListener {
     }
 
     @Override
-    public void onEvent(String s, EventData eventData) {
+    public void onEvent(String s, EventData2 eventData) {
         switch (s) {
             case "EVENT_BACK_FROM_LUCKY":
                 if (luckyGame != null) {

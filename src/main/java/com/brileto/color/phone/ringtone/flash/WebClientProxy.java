@@ -10,5 +10,23 @@ import android.webkit.WebView;
  */
 public class WebClientProxy implements WebResourceInterceptor {
 
-    private ggjHolder unused;
+    private static final WebClientProxy INSTANCE = new WebClientProxy();
+    private WebInterceptorConfig config;
+
+    public static WebClientProxy getInstance() {
+        return INSTANCE;
+    }
+
+    public void setup(WebInterceptorConfig.Builder builder) {
+        config = builder.build();
+    }
+
+    /**
+     * Nothing is served locally: every request of a Feast page goes to the WebView's own loading.
+     */
+    @TargetApi(21)
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        return null;
+    }
 }
