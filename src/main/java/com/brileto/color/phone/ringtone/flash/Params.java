@@ -31,32 +31,26 @@ public class Params<T> extends HttpRequest {
             this.retryDelayMillis = adContext.getSetting(Keys.RETRY_DELAY_MILLIS).intValue();
         }
 
-        @Override
         public HttpRequest.Code<T> withInitialRetryAttempts(int initialRetryAttempts) {
             return setInitialRetryAttempts(initialRetryAttempts);
         }
 
-        @Override
         public HttpRequest.Code<T> withEmptyResponse(T emptyResponse) {
             return setEmptyResponse(emptyResponse);
         }
 
-        @Override
         public HttpRequest.Code<T> withBackupEndpoint(String backupEndpoint) {
             return setBackupEndpoint(backupEndpoint);
         }
 
-        @Override
         public HttpRequest.Code<T> withHeaders(Map<String, String> headers) {
             return setHeaders(headers);
         }
 
-        @Override
         public HttpRequest.Code<T> withBody(JSONObject body) {
             return setBody(body);
         }
 
-        @Override
         public HttpRequest.Code<T> withEncodingEnabled(boolean encodingEnabled) {
             return setEncodingEnabled(encodingEnabled);
         }
@@ -66,22 +60,18 @@ public class Params<T> extends HttpRequest {
             return buildParams();
         }
 
-        @Override
         public HttpRequest.Code<T> withRetryDelayMillis(int retryDelayMillis) {
             return setRetryDelayMillis(retryDelayMillis);
         }
 
-        @Override
         public HttpRequest.Code<T> withHttpMethod(String httpMethod) {
             return setHttpMethod(httpMethod);
         }
 
-        @Override
         public HttpRequest.Code<T> withTimeoutMillis(int timeoutMillis) {
             return setTimeoutMillis(timeoutMillis);
         }
 
-        @Override
         public HttpRequest.Code<T> withEndpoint(String endpoint) {
             return setEndpoint(endpoint);
         }
