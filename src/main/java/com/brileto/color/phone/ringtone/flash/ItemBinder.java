@@ -210,6 +210,54 @@ public class ItemBinder {
         return null;
     }
 
+    /** PagedView's "no page": load again and stay on the page shown. */
+    static final int INVALID_RESTORE_PAGE = -1001;
+
+    /**
+     * The app-list setting (AppEntryList.isLongPressEnabled: every app listed, whatever the app
+     * filter says) that the launcher's apps were loaded with; null until they are loaded or after
+     * applyLayout forgot them.
+     */
+    private Boolean override;
+
+    public Boolean getOverride() {
+        return override;
+    }
+
+    /** The loader reports the app-list setting it loaded the apps with. */
+    void onAppsLoaded(boolean alwaysAddApps) {
+        override = alwaysAddApps;
+    }
+
+    /**
+     * Forgets what was loaded before the next load: the app list (and its setting) when
+     * resetAllApps; the desktop is bound anew by every load (setIndex), whatever resetWorkspace.
+     */
+    public void applyLayout(boolean resetAllApps, boolean resetWorkspace) {
+        if (resetAllApps) {
+            override = null;
+        }
+    }
+
+    /**
+     * Loads the apps and the desktop again into the running launcher (on the main thread) and
+     * shows page; INVALID_RESTORE_PAGE keeps the page it shows.
+     */
+    public void setIndex(final int page) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Launcher launcher = Launcher.getLauncher(context);
+                if (launcher == null || launcher.getWorkspace() == null) {
+                    return;
+                }
+                int shown = launcher.getWorkspace().getCurrentPage();
+                launcher.bindWorkspace();
+                launcher.getWorkspace().setCurrentPage(page == INVALID_RESTORE_PAGE ? shown : page);
+            }
+        });
+    }
+
     /** Told when an item's view has been bound on the desktop. */
     public interface OnItemBindListener {
         void onItemBindComplete(android.view.View view);

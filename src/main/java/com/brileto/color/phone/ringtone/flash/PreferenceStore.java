@@ -366,4 +366,14 @@ public class PreferenceStore {
     public int incrementAndGetInt(String key) {
         return increment(key);
     }
+
+    /** The store of the named preferences file (getPreferences). */
+    public static PreferenceStore getInstance(String name) {
+        return getPreferences(name);
+    }
+
+    /** Runs the task at most max times over the app's life (runWithCount). */
+    public void doLimitedTimes(Runnable task, String key, int max) {
+        runWithCount(task, key, max);
+    }
 }

@@ -1,0 +1,55 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.bravoria.gamecenter.Game;
+
+import java.util.List;
+
+/**
+ * The icons of the game center's games (remote list Application/GameCenter/GameRecommend),
+ * downloaded once into the picture cache (ThemeImageCache, one file per URL), so that a game's
+ * shortcut prompt and its desktop shortcut show the icon without the network. A game gets a
+ * shortcut only when its icon is there.
+ */
+public class GameIconLoader {
+
+    /** Downloads, off the main thread, the icons of the listed games that are not cached yet. */
+    public static void preload() {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                List<Game> games;
+                try {
+                    games = Game.loadGames();
+                } catch (RuntimeException e) {
+                    // One bad entry loses the whole list (Game.loadGames).
+                    Logger.error("GameIconLoader", "game list: " + e);
+                    return;
+                }
+                ThemeImageCache cache = ThemeImageCache.getInstance();
+                for (Game game : games) {
+                    String url = game.getIconUrl();
+                    if (!TextUtils.isEmpty(url) && !cache.isCached(url)) {
+                        cache.fetch(url);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Whether the game's icon is cached, so that a shortcut can show it. */
+    public static boolean canCreateShortcut(Game game) {
+        return game != null && !TextUtils.isEmpty(game.getIconUrl())
+                && ThemeImageCache.getInstance().isCached(game.getIconUrl());
+    }
+
+    /** The game's cached icon, or null when it has not been downloaded. */
+    public static Bitmap loadIcon(Game game) {
+        if (!canCreateShortcut(game)) {
+            return null;
+        }
+        return ThemeImageCache.getInstance().getBitmap(game.getIconUrl());
+    }
+}
