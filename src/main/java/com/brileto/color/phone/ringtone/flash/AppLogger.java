@@ -20,6 +20,10 @@ public class AppLogger {
         print(Log.DEBUG, tag, msg);
     }
 
+    public static void log(String msg) {
+        debug(msg);
+    }
+
     public static void info(String tag, String msg) {
         print(Log.INFO, tag, msg);
     }
