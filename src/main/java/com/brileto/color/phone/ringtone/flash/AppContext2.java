@@ -35,4 +35,28 @@ public class AppContext2 {
     public static AppContextHolder2.VersionInfo getBuildInfo() {
         return AppContextHolder2.getCurrentVersionInfo();
     }
+
+    /**
+     * A call-flash choice as versions before 9 kept it: the chosen item's index, 8 when nothing
+     * was chosen (FlashFileUpgrader migrates the flash files of such a choice).
+     */
+    public static class FlashState {
+        public static final int NONE = 8;
+
+        public final int index;
+
+        FlashState(int index) {
+            this.index = index;
+        }
+    }
+
+    /** The flash animation chosen before version 9 ("flash_selector_index"). */
+    public static FlashState getFlashSelectorState() {
+        return new FlashState(PreferencesProvider.getInstance().getInt("flash_selector_index", FlashState.NONE));
+    }
+
+    /** The flash theme chosen before version 9 ("flash_theme_index"). */
+    public static FlashState getFlashThemeState() {
+        return new FlashState(PreferencesProvider.getInstance().getInt("flash_theme_index", FlashState.NONE));
+    }
 }
