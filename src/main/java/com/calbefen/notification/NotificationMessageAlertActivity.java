@@ -15,6 +15,7 @@ import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.AdFragment;
 import com.brileto.color.phone.ringtone.flash.AppContext2;
 import com.brileto.color.phone.ringtone.flash.BaseActivity;
+import com.brileto.color.phone.ringtone.flash.ContactGroup;
 import com.brileto.color.phone.ringtone.flash.HighlightController;
 import com.brileto.color.phone.ringtone.flash.MessageAssistant;
 import com.brileto.color.phone.ringtone.flash.MessageAssistantUtils;
@@ -24,7 +25,6 @@ import com.brileto.color.phone.ringtone.flash.NotificationAdapter;
 import com.brileto.color.phone.ringtone.flash.NotificationGroup;
 import com.brileto.color.phone.ringtone.flash.NotificationQueue;
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,64 +72,36 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     }
 
     /**
-     * The alert's switches: which sources are taken over (shown at once as an alert or the
-     * floating ball, or only queued), the interval after an alert during which nothing is taken,
-     * and the show report. The defaults read the remote config (Application/ScreenFlash/SMSAssistant).
+     * The alert's switches (the app's feature gives them): which sources are taken over (shown at
+     * once as an alert or on the floating ball, or only queued), the time after an alert during
+     * which nothing is taken, and the show report.
      */
-    public static class Config {
-        public boolean isEnabled() {
-            return RemoteConfig.getBoolean(false, "Application", "ScreenFlash", "SMSAssistant", "Enable");
-        }
+    public interface Config {
+        boolean isEnabled();
 
-        public boolean isSmsAssistantEnabled() {
-            return isEnabled();
-        }
+        boolean isFloatingBallEnabled();
 
-        public boolean isFloatingBallEnabled() {
-            return RemoteConfig.getBoolean(true, "Application", "ScreenFlash", "FloatingBall");
-        }
+        boolean isSmsAssistantEnabled();
 
-        public boolean isMessengerAlertEnabled() {
-            return source("FBMessenger");
-        }
+        boolean isMessengerAlertEnabled();
 
-        public boolean isWhatsAppAlertEnabled() {
-            return source("Whatsapp");
-        }
+        boolean isWhatsAppAlertEnabled();
 
-        public boolean isMessagesAlertEnabled() {
-            return source("SMS");
-        }
+        boolean isMessagesAlertEnabled();
 
-        public boolean isMessengerQueueEnabled() {
-            return isMessengerAlertEnabled();
-        }
+        boolean isMessengerQueueEnabled();
 
-        public boolean isWhatsAppQueueEnabled() {
-            return isWhatsAppAlertEnabled();
-        }
+        boolean isWhatsAppQueueEnabled();
 
-        public boolean isMessagesQueueEnabled() {
-            return isMessagesAlertEnabled();
-        }
+        boolean isMessagesQueueEnabled();
 
         /** Milliseconds after an alert closed during which no notification is taken. */
-        public long getAlertInterval() {
-            return RemoteConfig.getInt(0, "Application", "ScreenFlash", "SMSAssistant", "AlertIntervalSeconds") * 1000L;
-        }
+        long getAlertInterval();
 
-        public boolean isShowReportEnabled() {
-            return RemoteConfig.getBoolean(false, "Application", "ScreenFlash", "SMSAssistant", "ShowReport");
-        }
+        boolean isShowReportEnabled();
 
         /** The placement the show report preloads. */
-        public String getShowReportData() {
-            return RemoteConfig.getString("MessageBox", "Application", "ScreenFlash", "SMSAssistant", "ShowReportPlacement");
-        }
-
-        private static boolean source(String name) {
-            return RemoteConfig.getBoolean(false, "Application", "ScreenFlash", "SMSAssistant", "SourceSwitch", name);
-        }
+        String getShowReportData();
     }
 
     /** What the alert may show: its ad and the sources; the app's feature gives the answers. */
@@ -343,7 +315,12 @@ public class NotificationMessageAlertActivity extends BaseActivity {
 
     /** Opens the chat the way its notification would have (its content intent), else its app. */
     private void openChat(MessageGroup group, CloseReason reason) {
-        if (group instanceof NotificationGroup) {
+        if (group instanceof ContactGroup) {
+            Intent sms = ((ContactGroup) group).getIntent();
+            if (sms != null) {
+                ActivityLauncher.startActivity(this, sms);
+            }
+        } else if (group instanceof NotificationGroup) {
             NotificationGroup notificationGroup = (NotificationGroup) group;
             Notification notification = notificationGroup.getNotification();
             boolean opened = false;
@@ -428,8 +405,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             homeWatcher.stop();
         }
         if (!groups.isEmpty()) {
-            // What was shown has been read: it leaves the queue.
-            NotificationQueue.getInstance().getMessageGroups().removeAll(groups);
+            // What was shown has been read: the queue empties.
+            NotificationQueue.getInstance().clear();
         }
         if (!groups.isEmpty() || guideShown) {
             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
