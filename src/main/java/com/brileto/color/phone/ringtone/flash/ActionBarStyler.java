@@ -67,4 +67,26 @@ public class ActionBarStyler {
         }
         return toolbar;
     }
+
+    /**
+     * Titles the activity's toolbar (or action bar) in the given typeface; titleColor 0 keeps the
+     * theme's colour.
+     */
+    public static void applyTitle(AppCompatActivity activity, String title, android.graphics.Typeface typeface, int titleColor) {
+        Toolbar toolbar = findToolbar(activity.getWindow().getDecorView());
+        if (toolbar == null) {
+            activity.setTitle(title);
+            return;
+        }
+        toolbar.setTitle(title);
+        if (titleColor != 0) {
+            toolbar.setTitleTextColor(titleColor);
+        }
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof android.widget.TextView && title.contentEquals(((android.widget.TextView) child).getText())) {
+                ((android.widget.TextView) child).setTypeface(typeface);
+            }
+        }
+    }
 }

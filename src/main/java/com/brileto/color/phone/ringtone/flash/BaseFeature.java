@@ -32,6 +32,8 @@ public abstract class BaseFeature {
 
     public abstract boolean isPermissionCheckEnabled();
 
+    public abstract NotificationHelper getNotificationHelper();
+
     public abstract Class getNotificationServiceClass();
 
     public abstract void onSettingsTurned();

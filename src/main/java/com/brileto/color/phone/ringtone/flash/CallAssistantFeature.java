@@ -18,18 +18,18 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
     }
 
     @Override
-    public boolean isDefaultSwitchOn() {
+    public boolean isDefaultEnabled() {
         // A switch forced on by the guide wins over remote config. Otherwise the default switch is
         // off when remote config has no value.
-        if (CallAssistantGuide.isSwitchForcedOn()) {
+        if (CallAssistantGuide.wasEnabledBefore()) {
             return true;
         }
         return RemoteConfig.getBoolean(false, "Application","ScreenFlash", "CallAssistant", "DefaultSwitch");
     }
 
     @Override
-    public IncomingCallReceiver.Code getCallReceiverCode() {
-        return new IncomingCallReceiver.Code() {
+    public IncomingCallReceiver.CallBlockChecker getCallBlocker() {
+        return new IncomingCallReceiver.CallBlockChecker() {
             @Override
             public boolean shouldBlock(String incomingNumber, int type) {
                 // Returning true takes this call out of the regular flow. That happens only when
@@ -50,7 +50,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
     }
 
     @Override
-    public IncomingCallReceiver.CallActionListener getCallViewListener() {
+    public IncomingCallReceiver.CallActionListener getCallActionListener() {
         return new IncomingCallReceiver.CallActionListener() {
             @Override
             public void onRinging(String phoneNumber) {
@@ -68,65 +68,63 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
             }
 
             @Override
-            public void onOutgoing(String phoneNumber) {
+            public void onOffHook(String phoneNumber) {
 
             }
         };
     }
 
     @Override
-    public CallAssistantAds.Code getAdConfig() {
+    public CallIdleAlertView2.PlacementConfig getAlertSettings() {
         // Each call builds a new Code. Code has no fields, so repeated calls, such as the two in
         // onAdChance, behave the same.
         return new Code();
     }
 
     @Override
-    public CallAssistantAds.Statistics getAdListener() {
-        return new CallAssistantAds.DefaultStatistics() {
-            @Override
+    public CallIdleAlertView2.Statistics getStatistics() {
+        return new CallIdleAlertView2.DefaultStatistics() {
             public void onAlertRequested(int style) {
 
             }
 
             @Override
-            public void onAdShowLog(int style){
+            public void recordAdImpression(int style){
                 EventLogger.logEventWithParams("Launcher_AdShow_Analysis","SixInOne","Call");
             }
 
             @Override
-            public void onAdShown(int style) {
+            public void recordAlertShown(int style) {
                 // The interstitial is requested for the source before the alert-shown event is
                 // logged.
                 InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue());
                 Analytics.logEventFlagWithParams("Call_Assistant_Alert_Shown", true
-                        , "type", getTypeName(style)
+                        , "type", callTypeName(style)
                         , "type3", FeatureFlags3.getInstance().isOnLauncher() ? "onLauncher" : "onApps");
 
-                TipsAnalytics.trackPopupConflict("CallAssistant"
+                TipsAnalytics.logTipShow("CallAssistant"
                         , (target, conflicts) -> Analytics.logEventFlagWithParams("Launcher_PopUp_Conflict", true
                         , "DialogWillShow", target
                         , "DialogsShowing", conflicts.toString()));
             }
 
-            @Override
             public void onAdPreloaded(String adSource){
 
             }
 
             @Override
-            public void onButtonClicked(int adStyle, int action) {
+            public void recordAction(int action, int adStyle) {
                 Analytics.logEvent("Call_Assistant_Btn_Clicked");
             }
 
             @Override
-            public boolean onAdClosed(CallIdleAlertView.Code type, final Activity contextActivity) {
+            public boolean handleDismiss(CallIdleAlertView.CloseReason type, final Activity contextActivity) {
                 // type must be non-null because toString() is called before any comparison.
                 Analytics.logEventWithParams("Call_Assistant_Alert_Closed", "type", type.toString());
 
                 // An interstitial is attempted only for BACK and CLOSE. Returning true here skips
                 // the MENU_CLOSE and trackClosed logging below.
-                if (CallIdleAlertView.Code.BACK == type || CallIdleAlertView.Code.CLOSE == type) {
+                if (CallIdleAlertView.CloseReason.BACK == type || CallIdleAlertView.CloseReason.CLOSE == type) {
                     if (InterstitialAdManager.getInstance().showInterstitialAd(contextActivity, InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue())) {
                         Analytics.logEvent("Color_Phone_Interstitial_Ad_Show");
                         Analytics.logEventFlagWithParams("Weel_3_Situations_Analysis", true, "ad_show_from", "Call");
@@ -135,20 +133,20 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
                             return true;
                         }
                     }
-                } else if (CallIdleAlertView.Code.ACTIVITY_DESTROY != type) {
+                } else if (CallIdleAlertView.CloseReason.ACTIVITY_DESTROY != type) {
                     Analytics.logEventWithParams("Color_Phone_Interstitial_Ad_Disabled", "type", "OtherCloseType");
                 }
-                if (CallIdleAlertView.Code.MENU_CLOSE == type) {
+                if (CallIdleAlertView.CloseReason.MENU_CLOSE == type) {
                     Analytics.logEvent("CallAssistant_Disable_Succeed");
                 }
-                TipsAnalytics.trackClosed("CallAssistant");
+                TipsAnalytics.logTipDismiss("CallAssistant");
                 return false;
             }
 
             @Override
-            public void onAdChance(boolean forcedShow) {
-                if (getAdConfig().isAdsShown()) {
-                    String adSource = getAdConfig().getAdSource();
+            public void recordImpression(boolean forcedShow) {
+                if (getAlertSettings().isAdsEnabled()) {
+                    String adSource = getAlertSettings().getPlacement();
                     AdChanceReporter.report(adSource, forcedShow);
                     EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", adSource, String.valueOf(forcedShow));
                 }
@@ -163,7 +161,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
             }
 
             @Override
-            public void onCallDuration(long callTime) {
+            public void recordPlacement(long callTime) {
                 // Integer division truncates, so 999 ms becomes 0 s and 95000 ms becomes 95 s,
                 // which falls between the 60 and 120 bounds.
                 long callSeconds = callTime / 1000L;
@@ -174,12 +172,10 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
                         "type", buckets.getBucket((int) Math.min(10 * 60 + 50, +callSeconds)));
             }
 
-            @Override
             public void onBackTimeRecord(String backTime) {
                 Analytics.logEventWithParams("Call_Assistant_BackTime_Record", "type", backTime);
             }
 
-            @Override
             public void onWireAdShown(boolean showed, boolean callBlock) {
                 if (showed) {
                     Analytics.logEventWithParams("Call_Assistant_Wire_Ad_Shown", "from", callBlock ? "CallBig" : "Greeting");
@@ -192,7 +188,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
     }
 
     @Override
-    public CallIdleAlertViewFactory getAdSettings() {
+    public CallIdleAlertViewFactory getViewFactory() {
         return new CallIdleAlertViewFactory();
     }
 
@@ -206,25 +202,25 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
     /**
      * The private constructor means instances come only from getAdConfig() in this file.
      */
-    static class Code extends CallAssistantAds.DefaultSettings {
+    static class Code extends CallIdleAlertView2.DefaultSettings {
         private Code() {}
 
         @Override
-        public String getAdSource() {
+        public String getPlacement() {
             return "SixInOne";
         }
 
         @Override
-        public boolean isAdsShown() {
+        public boolean isAdsEnabled() {
             // Ads default to on when remote config has no value, unlike isEnabled(), which
             // defaults to off.
             return RemoteConfig.getBoolean(true, "Application", "ScreenFlash", "CallAssistant", "ShowAds");
         }
 
         @Override
-        public boolean isAdAllowedForCallType(int callType) {
+        public boolean isEnabledForCallType(int callType) {
             // Both conditions must hold before the call type is looked at.
-            boolean showCallAssistant = CallAssistantPrefs.isPrefEnabled() && SmsAssistantConfig.isActiveBeforeDate();
+            boolean showCallAssistant = CallAssistantPrefs.isEnabled() && SmsAssistantConfig.isActiveBeforeDate();
 
             if (!showCallAssistant) {
                 return false;
@@ -242,61 +238,57 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
         }
 
         @Override
-        public boolean isPreloadEnabled() {
+        public boolean isPreloadAd() {
             return false;
         }
 
         @Override
-        public void onAdTriggered(){
+        public void onAlertShown(){
             FeatureFlags2.load(AppContext2.getContext());
         }
 
         @Override
-        public boolean isFeatureReady() {
+        public boolean shouldShowOnLauncher() {
             return Launcher.isDefaultLauncher();
         }
 
         @Override
-        public boolean isAdFlowAllowed() {
+        public boolean isFullScreenAdEnabled() {
             return !isLegacyVersion();
         }
 
         @Override
-        public boolean isCallFlashEnabled() {
+        public boolean isEnabled() {
             return true;
         }
 
         @Override
-        public int getMaxAdsPerDay() {
+        public int getMaxShowCount() {
             return 3;
         }
 
-        @Override
         public int getAdRetryLimit() {
             return 5;
         }
 
-        @Override
         public boolean isAdPreviewOnly() {
             return false;
         }
 
         @Override
-        public String getAdPlacementName() {
+        public String getFullScreenPlacement() {
             return "CallBig";
         }
 
         @Override
-        public String getAdPrefKey() {
-            return AdPlacements.prefKey;
+        public String getAdUnitId() {
+            return AdPlacements.SIX_IN_ONE;
         }
 
-        @Override
         public int getPriority(){
             return 1;
         }
 
-        @Override
         public int getSecondaryPriority() {
             return 2;
         }

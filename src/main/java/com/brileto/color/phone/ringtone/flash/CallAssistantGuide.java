@@ -29,7 +29,7 @@ public class CallAssistantGuide {
     /**
      * True only when the config is enabled and the ever-enabled preference is also set.
      */
-    private static boolean wasEnabledBefore() {
+    static boolean wasEnabledBefore() {
         return CallAssistantManager.getInstance().getConfig().isEnabled() && PreferenceStore.getInstance()
                 .getBoolean("pref_key_call_assistant_ever_enabled", false);
     }
@@ -77,7 +77,7 @@ public class CallAssistantGuide {
      */
     public static boolean shouldShowGuide() {
         return !CallAssistantPrefs.isEnabled() && !wasEnabledBefore() && CallAssistantManager
-                .getInstance().getConfig().isAvailable();
+                .getInstance().getConfig().isEnabled();
     }
 
     /**
@@ -259,7 +259,7 @@ public class CallAssistantGuide {
 
     private static void initCallAssistantData() {
         String placementId = CallAssistantManager.getInstance().getConfig()
-                .getAdConfig().getPlacementId();
+                .getAlertSettings().getPlacement();
         AdInitializer.logActiveExpressAd(placementId);
         AdManager.getInstance().activate(placementId);
     }

@@ -166,7 +166,7 @@ public class ScreenFlashFeature extends BaseFeature {
                 // Runs only for version code 316 or higher. The event fires only if permissions
                 // are already granted when the runIfFirstTime block runs for this key.
                 if (AppContext2.getInfo().versionCode >= 316) {
-                    Preferences2.getPreferences(AppContextHolder.context).runIfFirstTime(() -> {
+                    Preferences2.get(AppContextHolder.context).runOnce(() -> {
                         if (PermissionUtils.isGranted(activity)) {
                             Analytics.logEventFlag("ScreenFlash_Access_AllOpen_Default", true);
                         }

@@ -180,9 +180,9 @@ public class CallAssistantGuideActivity extends BaseActivity {
         });
 
         // Three reveal animations 1.5 s apart, the first 1.5 s after the view is built.
-        guideFlashButton.postDelayed(() -> guideFlashButton.startReveal(), 1500L);
-        guideFlashButton.postDelayed(() -> guideFlashButton.startReveal(), 3000L);
-        guideFlashButton.postDelayed(() -> guideFlashButton.startReveal(), 4500L);
+        guideFlashButton.postDelayed(() -> guideFlashButton.animateSweep(), 1500L);
+        guideFlashButton.postDelayed(() -> guideFlashButton.animateSweep(), 3000L);
+        guideFlashButton.postDelayed(() -> guideFlashButton.animateSweep(), 4500L);
 
         return rootView;
     }
