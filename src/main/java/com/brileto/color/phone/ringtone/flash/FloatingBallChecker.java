@@ -11,8 +11,8 @@ public class FloatingBallChecker {
     private static NotificationMessageAlertActivity.Config config = MessageAssistant.getInstance().getConfig().getAlertConfig();
 
     public static boolean shouldShowFloatingBall() {
-        return !TimeUtils.isScreenLocked(AppContext2.getContext(), false)
-                && TimeUtils.isScreenOn(AppContext2.getContext())
+        return !DeviceUtils.isKeyguardLocked(AppContext2.getContext(), false)
+                && DeviceUtils.isScreenOn(AppContext2.getContext())
                 && config.isFloatingBallEnabled();
     }
 }

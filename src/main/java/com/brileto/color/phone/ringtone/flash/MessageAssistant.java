@@ -279,8 +279,7 @@ public class MessageAssistant {
     }
 
     private boolean isDestroyTimeout() {
-        SharedPreferencesProvider preferences = SharedPreferencesProvider.createNamed(
-                AppContext2.getContext(),
+        Preferences2 preferences = Preferences2.getInstance(
                 "ACB_PHONE_MESSAGE_ALERT_ACTIVITY_FILE_NAME");
         long lastActiDestroyedTime = preferences.getLong("ACB_PHONE_NOTIFICATION_ALERT_DESTROY_TIME", 0L);
         // With no stored destroy time the default is 0, so any alert interval below the current

@@ -17,14 +17,14 @@ public class MessageAssistantUtils {
      * Saves the user's switch and notifies observers of NOTIFY_CHANGE_SMS_ASSISTANT.
      */
     public static void setEnabled(boolean enabled) {
-        SharedPreferencesProvider provider = SharedPreferencesProvider.getInstance();
+        Preferences2 provider = Preferences2.getInstance();
         provider.putBoolean("prefs_sms_message_assistant", enabled);
 
         Analytics3.notifyObservers("NOTIFY_CHANGE_SMS_ASSISTANT");
     }
 
     public static boolean isEnabled() {
-        SharedPreferencesProvider provider = SharedPreferencesProvider.getInstance();
+        Preferences2 provider = Preferences2.getInstance();
         // If the user never set the switch, the config default applies. This requires
         // MessageAssistant.init to have run.
         return provider.getBoolean("prefs_sms_message_assistant", MessageAssistant.getInstance().getConfig().isEnabledByDefault());

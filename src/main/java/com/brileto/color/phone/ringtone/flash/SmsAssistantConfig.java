@@ -129,4 +129,15 @@ public class SmsAssistantConfig {
 
         return new Date(SafeMode.getInstallTime()).before(onlineDate);
     }
+
+    /**
+     * The message box: the notification alert's ad goes to the "MessageBox" placement and its
+     * open button may jump to the default app. Off unless remote config turns it on.
+     */
+    public static boolean isMessageBoxEnabled() {
+        return forceEnable || RemoteConfig
+                .getBooleanConfig(false, "Application",
+                        "ScreenFlash",
+                        "SMSAssistant", "MessageBox");
+    }
 }

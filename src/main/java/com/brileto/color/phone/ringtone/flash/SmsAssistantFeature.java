@@ -16,8 +16,8 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
     }
 
     @Override
-    public SmsMessageAlertActivity.Code getSmsCode() {
-        return new SmsMessageAlertActivity.Code() {
+    public SmsMessageAlertActivity.AdConfig getAdConfig() {
+        return new SmsMessageAlertActivity.AdConfig() {
             @Override
             public String getAdPlacement() {
                 return "SixInOne";
@@ -28,7 +28,7 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
                 // The trace line evaluates both flags a second time. The value returned is the one
                 // computed here.
                 boolean isMsgAssistantEnabled = MessageAssistantUtils.isEnabled() && SmsAssistantConfig.isSmsAssistantEnabled();
-                Logger.trace("FloatingBall", "SMS isSMSAMEnabled == " + MessageAssistantUtils.isEnabled() + "  enable == " + SmsAssistantConfig.isSmsAssistantEnabled() );
+                Logger.verbose("FloatingBall", "SMS isSMSAMEnabled == " + MessageAssistantUtils.isEnabled() + "  enable == " + SmsAssistantConfig.isSmsAssistantEnabled() );
                 return isMsgAssistantEnabled;
             }
 
@@ -51,7 +51,7 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
     }
 
     @Override
-    public NotificationMessageAlertActivity.Code getNotificationCode() {
+    public NotificationMessageAlertActivity.Code getCode() {
         return new NotificationMessageAlertActivity.Code() {
             @Override
             public String getAdPlacement() {
@@ -129,14 +129,14 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
     }
 
     @Override
-    public NotificationMessageAlertActivity.AlertListener getAlertListener() {
+    public NotificationMessageAlertActivity.AlertListener getReporter() {
         return new NotificationMessageAlertActivity.AlertListener() {
             @Override
             public void onAdChance(boolean forcedShow) {
                 // A new Code is built on each call, so the placement reflects the message box flag
                 // at this moment.
-                if (getNotificationCode().shouldShowMessageAd()) {
-                    String adSource = getNotificationCode().getAdPlacement();
+                if (getCode().shouldShowMessageAd()) {
+                    String adSource = getCode().getAdPlacement();
                     AdChanceReporter.report(adSource, forcedShow);
                     EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", adSource, String.valueOf(forcedShow));
                 }
