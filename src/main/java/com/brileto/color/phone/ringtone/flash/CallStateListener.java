@@ -7,7 +7,7 @@ import com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager;
 /**
  * Tracks whether a call is ringing, from call state events.
  */
-public class CallStateListener implements EventObserver {
+public class CallStateListener implements EventListener {
 
     private boolean ringing = false;
 

@@ -16,7 +16,7 @@ public class VersionUpgrader extends BaseUpgrader {
     @Override
     protected void onUpgrade(int oldVersion, int curVersion) {
         if (oldVersion < 143 && curVersion >= 143) {
-            PreferenceStore screenPrefs = PreferenceStore.getInstance(AppContext.PREFS_RESULT_PAGE);
+            PreferenceStore screenPrefs = Preferences2.getInstance(AppContext.PREFS_RESULT_PAGE);
             PreferenceStore preferences = PreferenceStore.getDefault();
             final String KEY_JUNK_KILL_SIZE_CLEAN_TOTAL = "PREF_KEY_RESULTPAGE_CARD_JUNK_CLEAN_TOTAL_SIZE";
             final String KEY_JUNK_KILL_SIZE_MEM = "PREF_KEY_RESULTPAGE_CARD_JUNK_CLEAN_MEM_JUNK_SIZE";
@@ -31,17 +31,17 @@ public class VersionUpgrader extends BaseUpgrader {
         }
 
         if (oldVersion < 158 && curVersion >= 158) {
-            PreferenceStore.getInstance(AppContext.PREFS_PROMOTION).remove("pref_live_wallpaper_turn_count");
-            PreferenceStore.getInstance(AppContext.PREFS_PROMOTION).remove("pref_3d_wallpaper_turn_count");
+            Preferences2.getInstance(AppContext.PREFS_PROMOTION).remove("pref_live_wallpaper_turn_count");
+            Preferences2.getInstance(AppContext.PREFS_PROMOTION).remove("pref_3d_wallpaper_turn_count");
 
-            SharedPreferences.Editor editor = PreferenceStore.getInstance(AppContext.PREFS_MAIN).edit();
+            SharedPreferences.Editor editor = Preferences2.getInstance(AppContext.PREFS_MAIN).edit();
             final String healthTipEnabled = "health_tip_enabled";
             final String greetingEnabled = "pref_screen_greeting_setting_enable";
 
             // Both default to true, so greeting is forced on unless both settings were explicitly
             // false.
-            boolean healthEnabled = PreferenceStore.getInstance(AppContext.PREFS_MAIN).getBoolean(healthTipEnabled, true);
-            boolean greetingEnable = PreferenceStore.getInstance(AppContext.PREFS_MAIN).getBoolean(greetingEnabled, true);
+            boolean healthEnabled = Preferences2.getInstance(AppContext.PREFS_MAIN).getBoolean(healthTipEnabled, true);
+            boolean greetingEnable = Preferences2.getInstance(AppContext.PREFS_MAIN).getBoolean(greetingEnabled, true);
             if (healthEnabled || greetingEnable) {
                 editor.putBoolean(greetingEnabled, true);
             }
@@ -58,7 +58,7 @@ public class VersionUpgrader extends BaseUpgrader {
         // Unlike the other blocks, this one has no curVersion check, so it runs on every upgrade
         // from below 161.
         if (oldVersion < 161) {
-            SharedPreferences.Editor editor = PreferenceStore.getInstance(AppContext.PREFS_MAIN).edit();
+            SharedPreferences.Editor editor = Preferences2.getInstance(AppContext.PREFS_MAIN).edit();
             editor.remove("pref_key_set_live_wallpaper_time");
             editor.remove("pref_key_set_static_wallpaper_time");
             editor.remove("pref_key_set_wallpaper_type_static");
@@ -67,7 +67,7 @@ public class VersionUpgrader extends BaseUpgrader {
         }
 
         if (oldVersion < 176 && curVersion >= 176) {
-            PreferenceStore.getInstance(AppContext.PREFS_MAIN).remove("menu_effects_detail_selected_logged");
+            Preferences2.getInstance(AppContext.PREFS_MAIN).remove("menu_effects_detail_selected_logged");
         }
 
         if (oldVersion < 180 && curVersion >= 180) {
@@ -77,17 +77,17 @@ public class VersionUpgrader extends BaseUpgrader {
 
         if (oldVersion < 204 && curVersion >= 204) {
             String KEY_AD_MOBITECH_USER_ID = "mobitech_user_id";
-            PreferenceStore.getInstance(AppContext.PREFS_ADS).remove(KEY_AD_MOBITECH_USER_ID);
+            Preferences2.getInstance(AppContext.PREFS_ADS).remove(KEY_AD_MOBITECH_USER_ID);
         }
 
         if (oldVersion < 286 && curVersion >= 286) {
             String KEY_PREF_BATTERY_LAST_CLEAN_TIME = "PREF_KEY_BATTERY_LAST_CLEAN_TIME";
-            PreferenceStore.getInstance(AppContext.PREFS_BATTERY).remove(KEY_PREF_BATTERY_LAST_CLEAN_TIME);
+            Preferences2.getInstance(AppContext.PREFS_BATTERY).remove(KEY_PREF_BATTERY_LAST_CLEAN_TIME);
         }
 
         if (oldVersion < 302 && curVersion >= 302) {
             String DESKTOP_BACKUP_GRID_KEY = "desktop_backup_grid";
-            PreferenceStore.getInstance(AppContext.PREFS_MAIN).remove(DESKTOP_BACKUP_GRID_KEY);
+            Preferences2.getInstance(AppContext.PREFS_MAIN).remove(DESKTOP_BACKUP_GRID_KEY);
         }
 
         if (oldVersion < 341 && curVersion >= 341) {
@@ -107,7 +107,7 @@ public class VersionUpgrader extends BaseUpgrader {
     public void updateMagicFinger(Context context) {
         if (MagicFingerConfig.isEnabled()) {
             // Runs the component change under the "UpdateMagicFinger" key with a limit of 2.
-            PreferenceStore.getInstance(AppContext.PREFS_MAIN).doLimitedTimes(()-> {
+            Preferences2.getInstance(AppContext.PREFS_MAIN).runWithCount(()-> {
                 ComponentName component = new ComponentName("feature", "magic.finger");
                 Logger.info("AutopilotProfile", "update MF == " + MagicFingerConfig.isEnabled());
                 ItemBinder.setComponentEnabledSetting(context, component, 2);

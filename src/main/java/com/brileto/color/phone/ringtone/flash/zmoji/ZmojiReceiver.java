@@ -48,7 +48,7 @@ public class ZmojiReceiver extends BroadcastReceiver {
                 break;
             }
         }
-        Logger.d(TAG, "Broadcast action: " + action + ", file path: " + path +
+        Logger.debug(TAG, "Broadcast action: " + action + ", file path: " + path +
                 ", startLauncher: " + startLauncher);
     }
 }
