@@ -172,7 +172,8 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
                         "type", buckets.getBucket((int) Math.min(10 * 60 + 50, +callSeconds)));
             }
 
-            public void onBackTimeRecord(String backTime) {
+            @Override
+            public void recordIdleBucket(String backTime) {
                 Analytics.logEventWithParams("Call_Assistant_BackTime_Record", "type", backTime);
             }
 

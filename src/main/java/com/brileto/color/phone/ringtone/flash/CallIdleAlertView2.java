@@ -1005,6 +1005,8 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
         void recordContact(String phoneNumber);
 
         void recordSource(String source);
+
+        void recordIdleBucket(String bucket);
     }
 
     public static class DefaultStatistics implements Statistics {
@@ -1131,6 +1133,10 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
         @Override
         public void recordSource(String source) {
+        }
+
+        @Override
+        public void recordIdleBucket(String bucket) {
         }
 
         public void logShouldShow(int callType, boolean screenLocked) {

@@ -16,7 +16,7 @@ public class IdleAlertRule implements Occasion {
         // nothing is recorded.
         long idleTime = SystemClock.elapsedRealtime() - prefs
                 .getLong("PREFS_KEY_CALL_IDLE_TIME", Long.MAX_VALUE);
-        CallIdleAlertView2.AlertSettings settings = CallAssistantManager.getInstance().getConfig().getAlertSettings();
+        CallIdleAlertView2.PlacementConfig settings = CallAssistantManager.getInstance().getConfig().getAlertSettings();
         CallIdleAlertView2.Statistics statistics = CallAssistantManager.getInstance().getConfig().getStatistics();
 
         if (idleTime > 0) {
@@ -24,7 +24,7 @@ public class IdleAlertRule implements Occasion {
             idleTime = Math.min(200, idleTime / 1000);
             if (prefs.getBoolean("PREFS_ALERT_SHOWED_BEFORE_BACK_TO_DESKTOP", false)) {
                 statistics.recordIdleBucket(new IntervalBuckets(2, 5, 7, 10, 30, 60, 120, 180).bucketize((int) idleTime));
-                if (settings.shouldShowOnApps() && idleTime < settings.getLaunchThresholdMinutes()) {
+                if (settings.shouldShowOnApps() && idleTime < settings.getDelayMinutes()) {
                     statistics.recordSource("OnScreenOnAppsBack");
                     available = true;
                 }
