@@ -245,7 +245,7 @@ public class DownloadTaskManager {
      * the existing record with its old name; a failed insert returns null.
      */
     public synchronized ContactRecord addTask(String url, String path, String name) {
-        Logger.d(TAG, "## Add new task ##:" + url);
+        Logger.debug(TAG, "## Add new task ##:" + url);
 
         ContactRecord task = null;
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(path)) {

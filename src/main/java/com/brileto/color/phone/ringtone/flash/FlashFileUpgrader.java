@@ -72,7 +72,7 @@ public class FlashFileUpgrader extends BaseUpgrader {
                     String path = PathUtils.join(flashDir.getAbsolutePath(), saveName);
                     // Built-in items use their default cache duration. Other items use their own.
                     int cacheDuration = item2.isBuiltIn() ? item2.getDefaultCacheDuration() : item2.getCacheDuration();
-                    DownloadTaskManager.getInstance().addTask(cacheDuration, path, item2.getDownloadUrl());
+                    DownloadTaskManager.getInstance().addTask(item2.getDownloadUrl(), path, item2.getName());
                 }
             }
             // Tasks are reloaded after all additions so the queue picks up the new entries.
