@@ -52,12 +52,18 @@ public class CallsCallAlertTest {
     public void missedCallOpensTheAfterCallAlert() throws Exception {
         Application app = CallsTestSupport.app();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
-        // The remote switch for missed calls is off by default: the tester switches it on.
+        // The assistant and its switch for missed calls are off by default: the tester switches
+        // them on (and dates the install before the cutoff the app's config checks).
         configFile = RemoteConfig.getConfigFile(AppConfig.appContext());
         try (FileOutputStream out = new FileOutputStream(configFile)) {
-            out.write("{\"Application\":{\"ScreenFlash\":{\"CallAssistant\":{\"ShowWhenIncomingFailedCall\":true}}}}".getBytes("UTF-8"));
+            out.write(("{\"Application\":{\"ScreenFlash\":{\"ActiveBeforeTime\":\"2100-01-01\","
+                    + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}").getBytes("UTF-8"));
         }
-        CallAssistantManager.init(new DefaultCallAssistantConfig());
+        if (!CallAssistantManager.isInitialized()) {
+            // Without the app's start (LauncherApplication's "InitColorPhone" stage) the
+            // manager gets the default config.
+            CallAssistantManager.init(new DefaultCallAssistantConfig());
+        }
         CallAssistantPrefs.setEnabled(true);
 
         phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550199");
