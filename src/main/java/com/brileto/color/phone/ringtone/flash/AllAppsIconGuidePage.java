@@ -38,10 +38,10 @@ public class AllAppsIconGuidePage extends WizardStep {
 
         Intent intent = new Intent("com.example.zmoji.lib.intent.action.SET_AS_ALL_APPS_ICON");
         // setPackage limits delivery to this app's own receivers.
-        intent.setPackage(AppGlobals.getContext().getPackageName());
+        intent.setPackage(AppContext.getContext().getPackageName());
         intent.putExtra("start_launcher_when_done", false);
         intent.putExtra("com.example.zmoji.lib.extra.SET_AS_ALL_APPS_ICON", iconPath);
-        AppGlobals.getContext().sendBroadcast(intent);
+        AppContext.getContext().sendBroadcast(intent);
     }
 
     @Override

@@ -23,4 +23,34 @@ public class DateUtil {
     public static int getCurrentHour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
+
+    /** From 23:00 to 06:59, when notifications keep quiet. */
+    public static boolean isLateNight() {
+        int hour = getCurrentHour();
+        return hour >= 23 || hour < 7;
+    }
+
+    /**
+     * A config time ("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" or milliseconds) in
+     * milliseconds; 0 when it cannot be read.
+     */
+    public static long toMillis(String time) {
+        if (time == null) {
+            return 0;
+        }
+        time = time.trim();
+        try {
+            return Long.parseLong(time);
+        } catch (NumberFormatException ignored) {
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+                format.setLenient(false);
+                return format.parse(time).getTime();
+            } catch (java.text.ParseException ignored) {
+            }
+        }
+        return 0;
+    }
 }

@@ -341,14 +341,14 @@ public class ThemeNotificationManager {
 
         // Heads-up mode sets sound, vibration and lights, not DEFAULT_ALL, and asks for maximum
         // priority. A failure to set priority is logged and ignored.
-        if (TheServerConfig.getBoolean(false, "Application", "Notification",
+        if (RemoteConfig.getBoolean(false, "Application", "Notification",
                 "HeadsUp", "Weather")) {
             builder.setDefaults(Notification.DEFAULT_SOUND
                     | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             try {
                 builder.setPriority(Notification.PRIORITY_MAX);
             } catch (Exception e) {
-                Logger.logError("builder.setPriority(NotificationCompat.PRIORITY_MAX) EXCEPTION");
+                Logger.error("builder.setPriority(NotificationCompat.PRIORITY_MAX) EXCEPTION");
             }
         } else {
             builder.setDefaults(Notification.DEFAULT_ALL);
@@ -412,14 +412,14 @@ public class ThemeNotificationManager {
                 .setOngoing(ShareConfig.getBoolean(false, "Themes", "Push", "StayPush"))
                 .setAutoCancel(true);
 
-        if (TheServerConfig.getBoolean(false, "Application", "Notification",
+        if (RemoteConfig.getBoolean(false, "Application", "Notification",
                 "HeadsUp", "Weather")) {
             builder.setDefaults(Notification.DEFAULT_SOUND
                     | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             try {
                 builder.setPriority(Notification.PRIORITY_MAX);
             } catch (Exception e) {
-                Logger.logError("builder.setPriority(NotificationCompat.PRIORITY_MAX) EXCEPTION");
+                Logger.error("builder.setPriority(NotificationCompat.PRIORITY_MAX) EXCEPTION");
             }
         } else {
             builder.setDefaults(Notification.DEFAULT_ALL);
@@ -460,7 +460,7 @@ public class ThemeNotificationManager {
      */
     private ThemePromotionItem takeCachedItem() {
         ThemePromotionItem matched = null;
-        Preferences2 prefs2 = Preferences2.getInstance(AppContextHolder.context);
+        Preferences2 prefs2 = Preferences2.get(AppContextHolder.context);
         boolean exist = prefs2.getBoolean("is_cache_push_theme_info", false);
         if (!exist) {
             return matched;
@@ -477,7 +477,7 @@ public class ThemeNotificationManager {
 
     // Downloads the images of a random item ahead of time so a later notification can use the cache
     public void prefetchCachedItem() {
-        Preferences2 prefs2 = Preferences2.getInstance(AppContextHolder.context);
+        Preferences2 prefs2 = Preferences2.get(AppContextHolder.context);
         boolean exist = prefs2.getBoolean("is_cache_push_theme_info", false);
         // A prefetch that is already completed, or still marked pending, is not repeated.
         if (exist) {
@@ -526,7 +526,7 @@ public class ThemeNotificationManager {
      * Both keys are written in a single apply, so readers never see the flag without its name.
      */
     private void saveCachePending(boolean exist, String packageName) {
-        Preferences2 preferences2 = Preferences2.getInstance(AppContextHolder.context);
+        Preferences2 preferences2 = Preferences2.get(AppContextHolder.context);
         SharedPreferences.Editor editor = preferences2.edit();
         editor.putString("cache_push_theme_package_name", packageName);
         editor.putBoolean("is_cache_push_theme_info", exist);

@@ -38,10 +38,10 @@ public class WallpaperGuidePage extends WizardStep {
 
         Intent intent = new Intent("com.example.zmoji.lib.intent.action.SET_AS_WALLPAPER");
         // setPackage limits delivery to this app's own receivers.
-        intent.setPackage(AppGlobals.getContext().getPackageName());
+        intent.setPackage(AppContext.getContext().getPackageName());
         intent.putExtra("start_launcher_when_done", false);
         intent.putExtra("com.example.zmoji.lib.extra.SET_AS_WALLPAPER", wallpaperPath);
-        AppGlobals.getContext().sendBroadcast(intent);
+        AppContext.getContext().sendBroadcast(intent);
     }
 
     @Override

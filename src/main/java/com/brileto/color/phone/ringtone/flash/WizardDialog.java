@@ -119,7 +119,7 @@ public class WizardDialog {
                 @Override
                 public void run() {
                     // Dismissing a dialog whose activity is already destroyed can throw.
-                    if (!ActivityUtils.isActivityDestroyed(ActivityUtils.getActivity(
+                    if (!ActivityChecker.isDestroyedOrFinishing(SystemBarUtils.getActivity(
                         dialog.getContext()))) {
                         dialog.dismiss();
                     }

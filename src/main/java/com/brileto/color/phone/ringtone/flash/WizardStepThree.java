@@ -20,13 +20,13 @@ public class WizardStepThree extends WizardStep {
 
     @Override
     public void onPrimaryClick() {
-        AnalyticsLogger.logEvent("Zmoji_SmartFolderAlert_Now_Clicked", true);
+        Analytics.logEvent("Zmoji_SmartFolderAlert_Now_Clicked", true);
         SmartFolderHelper.enable(AppContext2.get());
     }
 
     @Override
     public void onSecondaryClick() {
-        AnalyticsLogger.logEvent("Zmoji_SmartFolderAlert_Later_Clicked", true);
+        Analytics.logEvent("Zmoji_SmartFolderAlert_Later_Clicked", true);
     }
 
     /**

@@ -49,7 +49,7 @@ public class IntruderSelfieSettingActivity extends AppLockLaunchActivity {
         setContentView(R.layout.ei);
         Toolbar toolbar = (Toolbar) findViewById(R.id.kf);
         setToolbar(toolbar);
-        ActionBar actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.hb));
         toolbar.setNavigationIcon(R.drawable.dl);
@@ -122,7 +122,7 @@ public class IntruderSelfieSettingActivity extends AppLockLaunchActivity {
                         }
                     }
                 });
-                showThemedDialog(dialog);
+                showManagedDialog(dialog);
             }
         });
         summaryText = (TextView) findViewById(R.id.a4y);

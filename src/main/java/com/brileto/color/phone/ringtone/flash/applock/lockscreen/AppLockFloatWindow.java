@@ -3,6 +3,7 @@ package com.brileto.color.phone.ringtone.flash.applock.lockscreen;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -376,7 +377,12 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
     }
 
     private CharSequence getPanelAppName() {
-        return AppContext.get().getAppManager().getAppName(protectedPackage);
+        try {
+            PackageManager pm = AppContextHolder2.get().getPackageManager();
+            return pm.getApplicationLabel(pm.getApplicationInfo(protectedPackage, 0));
+        } catch (Exception e) {
+            return appLabel;
+        }
     }
 
     /**
@@ -683,7 +689,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
                         identityWindow.show();
                     } else {
-                        ActivityLauncher.launch(AppContextHolder2.get(), IdentityActivity.class);
+                        ActivityLauncher.launch(AppContextHolder2.get(), new Intent(AppContextHolder2.get(), IdentityActivity.class));
 
                         // The success listener is removed by the "done" listener below, so neither
                         // one outlives a single identity attempt.
