@@ -36,11 +36,11 @@ public class AllAppsIconGuidePage extends WizardStep {
     public void onPrimaryClick() {
         Analytics.logEvent("Zmoji_AllAppsIconAlert_OK_Clicked");
 
-        Intent intent = new Intent("com.example.zmoji.lib.intent.action.SET_AS_ALL_APPS_ICON");
+        Intent intent = new Intent("com.futurebits.zmoji.lib.intent.action.SET_AS_ALL_APPS_ICON");
         // setPackage limits delivery to this app's own receivers.
         intent.setPackage(AppContext.getContext().getPackageName());
         intent.putExtra("start_launcher_when_done", false);
-        intent.putExtra("com.example.zmoji.lib.extra.SET_AS_ALL_APPS_ICON", iconPath);
+        intent.putExtra("com.futurebits.zmoji.lib.extra.SET_AS_ALL_APPS_ICON", iconPath);
         AppContext.getContext().sendBroadcast(intent);
     }
 

@@ -24,9 +24,9 @@ public class GuideReceiver extends BroadcastReceiver {
         String allAppsIcon = "", wallpaper = "";
 
         switch (action) {
-            case "com.example.zmoji.lib.intent.action.SHOW_GUIDE_DIALOG":
-                allAppsIcon = intent.getStringExtra("com.example.zmoji.lib.extra.GUIDE_APP_DRAWER");
-                wallpaper = intent.getStringExtra("com.example.zmoji.lib.extra.GUIDE_WALLPAPER");
+            case "com.futurebits.zmoji.lib.intent.action.SHOW_GUIDE_DIALOG":
+                allAppsIcon = intent.getStringExtra("com.futurebits.zmoji.lib.extra.GUIDE_APP_DRAWER");
+                wallpaper = intent.getStringExtra("com.futurebits.zmoji.lib.extra.GUIDE_WALLPAPER");
                 break;
             default:
                 break;

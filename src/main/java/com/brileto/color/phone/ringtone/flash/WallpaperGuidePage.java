@@ -36,11 +36,11 @@ public class WallpaperGuidePage extends WizardStep {
     public void onPrimaryClick() {
         Analytics.logEvent("Zmoji_WallpaperAlert_OK_Clicked");
 
-        Intent intent = new Intent("com.example.zmoji.lib.intent.action.SET_AS_WALLPAPER");
+        Intent intent = new Intent("com.futurebits.zmoji.lib.intent.action.SET_AS_WALLPAPER");
         // setPackage limits delivery to this app's own receivers.
         intent.setPackage(AppContext.getContext().getPackageName());
         intent.putExtra("start_launcher_when_done", false);
-        intent.putExtra("com.example.zmoji.lib.extra.SET_AS_WALLPAPER", wallpaperPath);
+        intent.putExtra("com.futurebits.zmoji.lib.extra.SET_AS_WALLPAPER", wallpaperPath);
         AppContext.getContext().sendBroadcast(intent);
     }
 

@@ -1,0 +1,155 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
+import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
+import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatActivity;
+import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatWindow;
+import com.brileto.color.phone.ringtone.flash.applock.settings.IdentityActivity;
+import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** App lock over other apps: a locked app that comes to the front gets the lock window. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasAppLockWindowTest {
+
+    private static final String NOTES = "com.example.notes";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        AppContextHolder2.context = app;
+        // The lock manager is a process singleton holding its window; each test is a new process here.
+        Field instance = AppLockManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        // An app the user has, with a launcher entry.
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = NOTES;
+        ai.name = "Notes";
+        ai.nonLocalizedLabel = "Notes";
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = NOTES;
+        pi.applicationInfo = ai;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = NOTES;
+        ri.activityInfo.name = NOTES + ".Main";
+        ri.activityInfo.applicationInfo = ai;
+        ri.nonLocalizedLabel = "Notes";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+
+        // The app lock password (a pattern), set on its screen.
+        ActivityController<GuidePasswordSetActivity> set = Robolectric.buildActivity(GuidePasswordSetActivity.class,
+                new Intent(app, GuidePasswordSetActivity.class)).setup();
+        View pad = set.get().findViewById(R.id.a5e);
+        ExtrasAppLockTest.draw(pad, 0, 1, 2, 5, 8);
+        ExtrasAppLockTest.draw(pad, 0, 1, 2, 5, 8);
+        assertTrue(AppLockProvider.isPasswordSet());
+    }
+
+    /** Locks Notes on the app lock list, brings Notes to the front and returns the lock screen shown. */
+    private AppLockFloatActivity lockNotesAndOpenIt() {
+        ActivityController<AppLockHomeActivity> home = Robolectric.buildActivity(AppLockHomeActivity.class,
+                new Intent(app, AppLockHomeActivity.class)).setup();
+        RecyclerView list = home.get().findViewById(R.id.app_lock_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        CheckBox notes = (CheckBox) list.getChildAt(0);
+        assertEquals("Notes", notes.getText().toString());
+        notes.performClick();
+        assertTrue(AppLockProvider.isLocked(NOTES));
+
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(NOTES, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent started;
+        ShadowApplication shadowApp = shadowOf(app);
+        do {
+            started = shadowApp.getNextStartedActivity();
+        } while (started != null && !AppLockFloatActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the lock is shown over Notes", started);
+        AppLockFloatActivity lock = Robolectric.buildActivity(AppLockFloatActivity.class, started).setup().get();
+        assertTrue(AppLockManager.getInstance().getFloatWindow().isShowing());
+        assertEquals("Notes", ((TextView) lock.findViewById(R.id.a5r)).getText().toString());
+        return lock;
+    }
+
+    @Test
+    public void lockedAppInFrontAsksForThePattern() {
+        AppLockFloatActivity lock = lockNotesAndOpenIt();
+        View pattern = lock.findViewById(R.id.a5d);
+
+        ExtrasAppLockTest.draw(pattern, 0, 3, 6, 7);
+        assertTrue("a wrong pattern keeps the lock", AppLockManager.getInstance().getFloatWindow().isShowing());
+        assertFalse(lock.isFinishing());
+
+        ExtrasAppLockTest.draw(pattern, 0, 1, 2, 5, 8);
+        assertFalse("the right pattern opens Notes", AppLockManager.getInstance().getFloatWindow().isShowing());
+        assertTrue(lock.isFinishing());
+        assertTrue(AppLockManager.getInstance().isUnlocked(NOTES));
+    }
+
+    @Test
+    public void dontLockThisAppAfterThePasswordAgain() {
+        AppLockFloatActivity lock = lockNotesAndOpenIt();
+        AppLockFloatWindow window = AppLockManager.getInstance().getFloatWindow();
+        window.findViewById(R.id.a5w).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("the menu opens", menu);
+        menu.getContentView().findViewById(R.id.ayh).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(IdentityActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<IdentityActivity> identity = Robolectric.buildActivity(IdentityActivity.class, started).setup();
+        ExtrasAppLockTest.draw(identity.get().findViewById(R.id.identity_pattern), 0, 1, 2, 5, 8);
+
+        assertTrue(identity.get().isFinishing());
+        identity.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("Notes is no longer locked", AppLockProvider.isLocked(NOTES));
+        assertFalse(window.isShowing());
+        assertTrue(lock.isFinishing());
+    }
+}
