@@ -15,13 +15,14 @@ public class LockStateManager {
     private static int sSession;
     private static long sLastLockTime;
     private static long sLastUnlockTime;
-    private static boolean sRegistered;
+    private static Context sRegisteredContext;
 
+    /** Listens once per application context (a new Application is a new process's context). */
     private static synchronized void ensureRegistered() {
-        if (sRegistered || AppContextHolder.context == null) {
+        if (AppContextHolder.context == null || AppContextHolder.context == sRegisteredContext) {
             return;
         }
-        sRegistered = true;
+        sRegisteredContext = AppContextHolder.context;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
