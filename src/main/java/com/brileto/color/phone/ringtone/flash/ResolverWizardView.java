@@ -366,7 +366,7 @@ public class ResolverWizardView extends FloatWindowView {
 					PackageManager.MATCH_DEFAULT_ONLY,
 					filter,
 					IntentFilter.MATCH_CATEGORY_EMPTY | IntentFilter.MATCH_ADJUSTMENT_NORMAL,
-					new ComponentName(context, AppDataProvider.class));
+					new ComponentName(context, Launcher.class));
 		} catch (Exception e) {
 			Logger.info("ResolverWizard", "error message: " + e.getMessage());
 		}
@@ -547,7 +547,7 @@ public class ResolverWizardView extends FloatWindowView {
 								@Override
 								public void run() {
 									zgAnimation.setVisibility(View.VISIBLE);
-									zgAnimation.for__2();
+									zgAnimation.playAnimation();
 								}
 							}, 300);
 						}
@@ -581,7 +581,7 @@ public class ResolverWizardView extends FloatWindowView {
 								@Override
 								public void run() {
 									zgAnimation.setVisibility(View.VISIBLE);
-									zgAnimation.for__2();
+									zgAnimation.playAnimation();
 								}
 							}, 300);
 						}
@@ -624,7 +624,7 @@ public class ResolverWizardView extends FloatWindowView {
 								@Override
 								public void run() {
 									zgAnimation.setVisibility(View.VISIBLE);
-									zgAnimation.for__2();
+									zgAnimation.playAnimation();
 								}
 							}, 300);
 							// Slides the guide from its start point towards the bottom-right corner
@@ -662,7 +662,7 @@ public class ResolverWizardView extends FloatWindowView {
 
 										@Override
 										public void onAnimationEnd(Animator animator) {
-											zgAnimation.for__2();
+											zgAnimation.playAnimation();
 										}
 
 										@Override
@@ -699,7 +699,7 @@ public class ResolverWizardView extends FloatWindowView {
 								@Override
 								public void run() {
 									zgAnimation.setVisibility(View.VISIBLE);
-									zgAnimation.for__2();
+									zgAnimation.playAnimation();
 								}
 							}, 300);
 						}

@@ -1,5 +1,8 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import android.content.ComponentName;
+import android.content.Context;
+
 import java.util.Locale;
 
 /**
@@ -14,5 +17,14 @@ public class TextHelper {
 
     public static boolean isSecondaryLocale() {
         return !isPrimaryLocale();
+    }
+
+    /**
+     * The key (component and user) of this app's own home entry; an app whose key differs is
+     * another app.
+     */
+    public static String getDefaultKey() {
+        Context context = AppContext2.getContext();
+        return new ComponentKey(new ComponentName(context, Launcher.class), BindOptions.getDefault()).toString();
     }
 }
