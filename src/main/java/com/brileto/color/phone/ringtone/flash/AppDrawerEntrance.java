@@ -25,7 +25,7 @@ public class AppDrawerEntrance {
     static {
         // This runs at class load, so AppContextHolder.context must be set before this class is
         // first used.
-        preferences = Preferences2.getInstance(AppContextHolder.context);
+        preferences = Preferences2.getInstance();
         entrancePics = new HashMap<>();
         currentPicName = "";
         currentTitle = "";
@@ -119,9 +119,9 @@ public class AppDrawerEntrance {
                 ori_name = pic_name;
             }
 
-            if (!ori_name.equals(AppContext.getInstance().getCurrentTheme().name)) {
+            if (!ori_name.equals(AppContext.getInstance().getCurrentTheme().title)) {
                 AppContext.getInstance();
-                if (!ori_name.equals(AppContext.getCurrentWallpaperName())) {
+                if (!ori_name.equals(AppContext.getWallpaperName())) {
                     valid = true;
                 }
             }

@@ -30,6 +30,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
 import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
+import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 
 import java.lang.ref.WeakReference;
@@ -191,6 +192,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ViewGroup.LayoutParams hlp = hotseat.getLayoutParams();
         hlp.height = deviceProfile.hotseatHeightPx;
         hotseat.setLayoutParams(hlp);
+        workspace.setScreenOrderListener(new Workspace.ScreenOrderListener() {
+            @Override
+            public void onScreenOrderChanged(List<Long> screenOrder) {
+                saveScreenOrder(screenOrder);
+            }
+        });
 
         bindWorkspace();
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
@@ -204,6 +211,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // Home pressed while the launcher is in front: back to the workspace's default page.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
             stateManager.handleHomeKey(visible);
+            workspace.finishEditing();
             setState(LauncherState.WORKSPACE);
             if (visible) {
                 workspace.snapToPage(workspace.getCurrentDefaultPage());
@@ -254,6 +262,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void onBackPressed() {
         // The home screen is the bottom of the task: Back only closes what is open above it.
         if (stateManager.handleBackPressed()) {
+            return;
+        }
+        if (workspace.isInScreenManager()) {
+            workspace.finishEditing();
             return;
         }
         if (state != LauncherState.WORKSPACE) {
@@ -311,7 +323,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
             toBind.add(item);
         }
-        workspace.insertNewScreen(0);
+        // The pages in the order the screen manager left them (empty ones too), else one page.
+        for (Long screenId : loadScreenOrder()) {
+            workspace.insertNewScreen(screenId);
+        }
+        if (workspace.getPageCount() == 0) {
+            workspace.insertNewScreen(0);
+        }
         for (ItemInfo item : toBind) {
             bindItem(item);
         }
@@ -435,6 +453,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (touchLocked) {
             return;
         }
+        if (v instanceof ScreenManagerLayer) {
+            // A tap on a page in the screen manager drops a page being moved, else opens the page.
+            if (workspace.isDraggingPage()) {
+                workspace.endDragMode();
+            } else {
+                int page = workspace.indexOfChild((View) v.getParent());
+                workspace.finishEditing();
+                workspace.setCurrentPage(Math.max(0, page));
+            }
+            return;
+        }
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo2) {
             startActivityFromView(v, ((ShortcutInfo2) tag).intent, tag);
@@ -445,6 +474,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public boolean onLongClick(View v) {
+        // In the screen manager a long press on the current page picks the page up to move it.
+        if (v instanceof CellLayout && workspace.isInScreenManager()) {
+            return workspace.startDragPage((CellLayout) v);
+        }
         return false;
     }
 
@@ -892,5 +925,40 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Puts the app's own shortcuts (game-center games) on the desktop. */
     public PrivateView getPrivateView() {
         return privateView;
+    }
+
+    // ---- screen manager ----
+
+    private static final String PREF_SCREEN_ORDER = "workspace.screen.order";
+
+    /** Opens the screen manager (menu): the pages as thumbnails to add, delete and move. */
+    public void showScreenManager(int from) {
+        if (state != LauncherState.WORKSPACE) {
+            setState(LauncherState.WORKSPACE);
+        }
+        workspace.enterScreenManager();
+    }
+
+    private void saveScreenOrder(List<Long> screenOrder) {
+        List<String> ids = new ArrayList<>();
+        for (Long id : screenOrder) {
+            if (id != Workspace.ADD_SCREEN_ID) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        PreferenceStore.getInstance(this).putString(PREF_SCREEN_ORDER, ListSerializer.serialize(ids));
+    }
+
+    private List<Long> loadScreenOrder() {
+        List<Long> order = new ArrayList<>();
+        String stored = PreferenceStore.getInstance(this).getString(PREF_SCREEN_ORDER, "");
+        for (String id : ListSerializer.deserialize(stored)) {
+            try {
+                order.add(Long.parseLong(id));
+            } catch (NumberFormatException ignored) {
+                // A damaged entry is skipped.
+            }
+        }
+        return order;
     }
 }

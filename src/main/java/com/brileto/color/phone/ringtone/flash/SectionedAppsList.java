@@ -454,7 +454,7 @@ public class SectionedAppsList extends AppListBase {
 
             // In wide layout a group gets a header only when addHeaderLast is set. Otherwise it
             // stays out of itemGroups and cannot be merged.
-            if (!LayoutFlags.isWideLayout()) {
+            if (!AllAppsListPresenter.isWideLayout()) {
                 addGroupHeader(group);
             }
 
@@ -471,7 +471,7 @@ public class SectionedAppsList extends AppListBase {
                 filteredItems.add(app);
             }
 
-            if (LayoutFlags.isWideLayout() && addHeaderLast){
+            if (AllAppsListPresenter.isWideLayout() && addHeaderLast){
                 addGroupHeader(group);
             }
         }
@@ -543,7 +543,7 @@ public class SectionedAppsList extends AppListBase {
         public int positionInSection = -1;
 
         public AppInfo appInfo = null;
-        public IconInfo iconInfo = null;
+        public ThemePromotionItem iconInfo = null;
 
         // if item is a game
         public Game game = null;

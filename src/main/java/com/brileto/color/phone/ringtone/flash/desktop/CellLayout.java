@@ -203,6 +203,18 @@ public class CellLayout extends ViewGroup {
         return findCellForSpan(new int[2], spanX, spanY);
     }
 
+    /** Whether no item takes a cell of the page. */
+    public boolean isEmpty() {
+        for (int x = 0; x < countX; x++) {
+            for (int y = 0; y < countY; y++) {
+                if (occupied[x][y]) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     public boolean isFull() {
         return !hasSpaceFor(1, 1);
     }
@@ -260,6 +272,7 @@ public class CellLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        measureCells(width, height);
         setMeasuredDimension(width, height);
         int cw = (width - getPaddingLeft() - getPaddingRight()) / countX;
         int ch = (height - getPaddingTop() - getPaddingBottom()) / countY;
@@ -282,5 +295,9 @@ public class CellLayout extends ViewGroup {
             int top = getPaddingTop() + lp.cellY * ch;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
+    }
+
+    /** Hook for a subclass that sizes its cells itself, run first in each measure pass. */
+    public void measureCells(int widthSize, int heightSize) {
     }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.brileto.color.phone.ringtone.flash.DelayedCallback;
+import com.brileto.color.phone.ringtone.flash.DelayedRunnableListener;
 import com.brileto.color.phone.ringtone.flash.DelayedRunnable;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ViewFinder;
@@ -38,7 +38,7 @@ public class ScreenManagerHint extends LinearLayout {
 
     public ScreenManagerHint(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        hideTimer.setCallback(new DelayedCallback() {
+        hideTimer.setCallback(new DelayedRunnableListener() {
             @Override
             public void onDelayedRun(DelayedRunnable runnable) {
                 hideHint();

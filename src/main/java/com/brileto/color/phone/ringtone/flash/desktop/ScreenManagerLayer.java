@@ -106,7 +106,7 @@ public class ScreenManagerLayer extends FrameLayout implements View.OnClickListe
             if (screenId == -401L) {
                 code = State.ADD;
             } else {
-                if (page.isFull()) {
+                if (page.isEmpty()) {
                     code = isDefaultScreen() ? State.EMPTY_HOME : State.EMPTY;
                 } else {
                     code = isDefaultScreen() ? State.NORMAL_HOME : State.NORMAL;

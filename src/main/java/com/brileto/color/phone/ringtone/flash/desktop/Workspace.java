@@ -3,10 +3,13 @@ package com.brileto.color.phone.ringtone.flash.desktop;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 
+import com.brileto.color.phone.ringtone.flash.AppConfig;
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
+import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.TransitionEffect;
 
 import java.util.ArrayList;
@@ -146,6 +149,18 @@ public class Workspace extends PagedView {
         for (long s : screenOrder) {
             id = Math.max(id, s + 1);
         }
+        if (state == WorkspaceState.OVERVIEW && screenOrder.contains(ADD_SCREEN_ID)) {
+            // In the screen manager the new page goes before the "add screen" page.
+            int index = screenOrder.indexOf(ADD_SCREEN_ID);
+            CellLayout page = new CellLayout(getContext());
+            page.setGridSize(countX, countY);
+            screenOrder.add(index, id);
+            addView(page, index, createPageLayoutParams());
+            addScreenManagerLayer(page);
+            refreshScreenManager();
+            notifyScreenOrderChanged();
+            return id;
+        }
         insertNewScreen(id);
         return id;
     }
@@ -160,6 +175,10 @@ public class Workspace extends PagedView {
         removeViewAt(index);
         if (getCurrentPage() >= getPageCount()) {
             setCurrentPage(Math.max(0, getPageCount() - 1));
+        }
+        if (state == WorkspaceState.OVERVIEW && screenId != ADD_SCREEN_ID) {
+            refreshScreenManager();
+            notifyScreenOrderChanged();
         }
     }
 
@@ -228,6 +247,11 @@ public class Workspace extends PagedView {
     }
 
     public int getCurrentDefaultPage() {
+        // The page the screen manager made home, while it exists and home is not hidden.
+        int home = screenOrder.indexOf(AppConfig.getHomeScreenId());
+        if (home >= 0 && !AppConfig.isHomeHidden()) {
+            return home;
+        }
         return defaultPage;
     }
 
@@ -285,5 +309,165 @@ public class Workspace extends PagedView {
         removeAllViews();
         screenOrder.clear();
         setCurrentPage(0);
+    }
+
+    // ---- screen manager (menu > screen manager): the pages as thumbnails to add, delete, move ----
+
+    /** The screen id of the trailing "add screen" page that the screen manager shows. */
+    public static final long ADD_SCREEN_ID = -401L;
+
+    private CellLayout draggedPage;
+    private ScreenOrderListener screenOrderListener;
+
+    /** Told when pages are added, deleted or moved in the screen manager, to keep the order. */
+    public interface ScreenOrderListener {
+        void onScreenOrderChanged(List<Long> screenOrder);
+    }
+
+    public void setScreenOrderListener(ScreenOrderListener listener) {
+        screenOrderListener = listener;
+    }
+
+    private void notifyScreenOrderChanged() {
+        if (screenOrderListener != null) {
+            screenOrderListener.onScreenOrderChanged(getScreenOrder());
+        }
+    }
+
+    public boolean isInScreenManager() {
+        return state == WorkspaceState.OVERVIEW;
+    }
+
+    /**
+     * Shows every page as a thumbnail with its ScreenManagerLayer (home mark, delete button) and
+     * an "add screen" page at the end.
+     */
+    public void enterScreenManager() {
+        if (state == WorkspaceState.OVERVIEW) {
+            return;
+        }
+        setState(WorkspaceState.OVERVIEW);
+        insertNewScreen(ADD_SCREEN_ID);
+        for (int i = 0; i < getPageCount(); i++) {
+            addScreenManagerLayer((CellLayout) getPageAt(i));
+        }
+    }
+
+    private void addScreenManagerLayer(CellLayout page) {
+        ScreenManagerLayer layer = (ScreenManagerLayer) LayoutInflater.from(getContext())
+                .inflate(R.layout.launcher_screen_manager_layer, page, false);
+        page.addViewToCellLayout(layer, -1, R.id.b2a,
+                new CellLayout.LayoutParams(0, 0, page.getCountX(), page.getCountY()), false);
+        page.setScaleX(0.8f);
+        page.setScaleY(0.8f);
+        layer.enterEditMode();
+    }
+
+    private ScreenManagerLayer findScreenManagerLayer(CellLayout page) {
+        for (int j = 0; j < page.getChildCount(); j++) {
+            if (page.getChildAt(j) instanceof ScreenManagerLayer) {
+                return (ScreenManagerLayer) page.getChildAt(j);
+            }
+        }
+        return null;
+    }
+
+    /** Shows each page's state again (which is home, which is empty). */
+    public void refreshScreenManager() {
+        for (int i = 0; i < getPageCount(); i++) {
+            ScreenManagerLayer layer = findScreenManagerLayer((CellLayout) getPageAt(i));
+            if (layer != null) {
+                layer.refresh();
+            }
+        }
+    }
+
+    /** Drops a page that a long press picked up; it stays where it was moved to. */
+    public void endDragMode() {
+        if (draggedPage != null) {
+            draggedPage.setAlpha(1f);
+            draggedPage = null;
+            notifyScreenOrderChanged();
+        }
+    }
+
+    /** Leaves the screen manager: pages full size again, the "add screen" page gone. */
+    public void finishEditing() {
+        if (state != WorkspaceState.OVERVIEW) {
+            return;
+        }
+        endDragMode();
+        for (int i = 0; i < getPageCount(); i++) {
+            CellLayout page = (CellLayout) getPageAt(i);
+            ScreenManagerLayer layer = findScreenManagerLayer(page);
+            if (layer != null) {
+                layer.exitEditMode();
+                page.removeView(layer);
+            }
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+        }
+        deleteScreen(ADD_SCREEN_ID, false, "finishEditing");
+        setState(WorkspaceState.NORMAL);
+    }
+
+    /**
+     * A long press on the current page in the screen manager picks it up: while it is held, the
+     * page moves along with each page the user swipes to, until endDragMode drops it.
+     */
+    public boolean startDragPage(CellLayout page) {
+        if (state != WorkspaceState.OVERVIEW || getScreenIdForPage(page) == ADD_SCREEN_ID) {
+            return false;
+        }
+        draggedPage = page;
+        page.setAlpha(0.6f);
+        return true;
+    }
+
+    public boolean isDraggingPage() {
+        return draggedPage != null;
+    }
+
+    @Override
+    public void onPageSettled() {
+        super.onPageSettled();
+        moveDraggedPageToCurrent();
+    }
+
+    @Override
+    public void setCurrentPage(int page) {
+        super.setCurrentPage(page);
+        moveDraggedPageToCurrent();
+    }
+
+    /** A page held in the screen manager takes the place of the page the user went to. */
+    private void moveDraggedPageToCurrent() {
+        if (draggedPage == null) {
+            return;
+        }
+        int from = indexOfChild(draggedPage);
+        int to = getCurrentPage();
+        // The add-screen page stays last.
+        if (to >= screenOrder.indexOf(ADD_SCREEN_ID) && screenOrder.contains(ADD_SCREEN_ID)) {
+            to = screenOrder.indexOf(ADD_SCREEN_ID) - 1;
+        }
+        if (from < 0 || from == to || to < 0) {
+            return;
+        }
+        long id = screenOrder.remove(from);
+        screenOrder.add(to, id);
+        removeViewInLayout(draggedPage);
+        addView(draggedPage, to, createPageLayoutParams());
+        super.setCurrentPage(to);
+        refreshScreenManager();
+    }
+
+    /** The page index of screenId (-1 when there is none; with create, a page is added for it). */
+    public int getPageIndexById(long screenId, boolean create) {
+        return getPageIndexForScreenId(screenId, create);
+    }
+
+    public int getPageForScreenId(long screenId, boolean create) {
+        return getPageIndexForScreenId(screenId, create);
     }
 }
