@@ -41,6 +41,8 @@ public class AppLabelResolver {
     private final Context context;
     private final Map<ComponentKey, Entry> cache = new HashMap<>();
     private final int iconSize;
+    private String iconThemePackage;
+    private IconProcessor iconProcessor;
 
     public AppLabelResolver(Context context) {
         this.context = context;
@@ -150,6 +152,7 @@ public class AppLabelResolver {
     }
 
     private Entry cacheLocked(ComponentName cn, BindOptions user, AppEntry appEntry) {
+        IconProcessor processor = currentIconProcessor();
         ComponentKey key = new ComponentKey(cn, user);
         Entry e = cache.get(key);
         if (e != null) {
@@ -175,8 +178,30 @@ public class AppLabelResolver {
             d = context.getPackageManager().getDefaultActivityIcon();
         }
         e.icon = toBitmap(d);
+        if (processor != null) {
+            // The theme's icon shape (IconProcessor type of the theme in use).
+            e.icon = processor.process(e.icon);
+        }
         cache.put(key, e);
         return e;
+    }
+
+    /**
+     * The icon processor of the theme in use, made by IconProcessorFactory from the theme's
+     * IconProcessor type. When the theme changes, the icons cached for the old one are dropped.
+     */
+    private IconProcessor currentIconProcessor() {
+        // The theme in use is kept in the application's preferences (none before the application).
+        ThemeConfig theme = AppContextHolder.context == null ? null : AppContext.getInstance().getCurrentTheme();
+        String themePackage = theme == null ? "" : String.valueOf(theme.packageName);
+        if (!themePackage.equals(iconThemePackage)) {
+            if (iconThemePackage != null) {
+                cache.clear();
+            }
+            iconThemePackage = themePackage;
+            iconProcessor = IconProcessorFactory.create(theme);
+        }
+        return iconProcessor;
     }
 
     /** Draws d into a square bitmap of the icon size. */
