@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
+import com.brileto.color.phone.ringtone.flash.weather.WeatherAnimView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,14 @@ public class PanelsWeatherTest {
             assertEquals("21°C", temperature.getText().toString());
             assertEquals("Partly Cloudy", ((TextView) activity.findViewById(R.id.panels_weather_condition)).getText().toString());
             assertTrue(server.requests.get(0).startsWith("/weather?query=Lyon"));
+            // Partly cloudy: the background plays the ground layer and drifting clouds.
+            WeatherAnimView anim = activity.findViewById(R.id.panels_weather_anim);
+            assertTrue(anim.getEffects().get(0) instanceof GroundLayer);
+            boolean clouds = false;
+            for (BaseWeatherAnim effect : anim.getEffects()) {
+                clouds |= effect instanceof CloudEffect;
+            }
+            assertTrue(clouds);
 
             temperature.performClick();
             assertEquals("70°F", temperature.getText().toString());

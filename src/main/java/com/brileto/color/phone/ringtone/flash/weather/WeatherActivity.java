@@ -11,6 +11,7 @@ import com.brileto.color.phone.ringtone.flash.EventData2;
 import com.brileto.color.phone.ringtone.flash.EventListener;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.TemperatureUnitPrefs;
+import com.brileto.color.phone.ringtone.flash.WeatherCacheEntry;
 import com.brileto.color.phone.ringtone.flash.WeatherData2;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
 
@@ -18,13 +19,15 @@ import com.brileto.color.phone.ringtone.flash.WeatherManager;
  * The weather detail screen, opened from the weather clock widget and the moment weather view:
  * the city, the current temperature and condition, and the coming days. It shows the last known
  * weather at once and asks the weather server for fresh weather; tapping the temperature switches
- * between Celsius and Fahrenheit.
+ * between Celsius and Fahrenheit. Behind the text, a WeatherAnimView plays the layers of the current
+ * condition (clouds, sun, rain, snow, ...).
  */
 public class WeatherActivity extends Activity implements EventListener {
 
     private TextView cityText;
     private TextView temperatureText;
     private TextView conditionText;
+    private WeatherAnimView animView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +36,7 @@ public class WeatherActivity extends Activity implements EventListener {
         cityText = (TextView) findViewById(R.id.panels_weather_city);
         temperatureText = (TextView) findViewById(R.id.panels_weather_temperature);
         conditionText = (TextView) findViewById(R.id.panels_weather_condition);
+        animView = (WeatherAnimView) findViewById(R.id.panels_weather_anim);
         temperatureText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,10 +67,12 @@ public class WeatherActivity extends Activity implements EventListener {
             cityText.setText(R.string.panels_weather_no_data);
             temperatureText.setText(manager.getTemperatureText());
             conditionText.setText("");
+            animView.setWeather(null);
             return;
         }
         cityText.setText(manager.getCity());
         temperatureText.setText(manager.getTemperatureText());
         conditionText.setText(current.getWeather());
+        animView.setWeather(new WeatherCacheEntry(weather, true));
     }
 }
