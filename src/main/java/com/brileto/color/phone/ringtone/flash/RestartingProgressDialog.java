@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
@@ -11,8 +12,8 @@ public class RestartingProgressDialog extends BaseDialogFragment {
     /**
      * Creates a new {@link RestartingProgressDialog} and shows it safely.
      */
-    public static RestartingProgressDialog newInstance(ge fm) {
-        // Creation and showing happen together. The returned dialog is not shown when fm.case_()
+    public static RestartingProgressDialog newInstance(FragmentManager fm) {
+        // Creation and showing happen together. The returned dialog is not shown when fm.isStateSaved()
         // returns true.
         RestartingProgressDialog dialog = new RestartingProgressDialog();
         dialog.showSafely(fm, "RestartingAppProgressDialog");
@@ -20,13 +21,13 @@ public class RestartingProgressDialog extends BaseDialogFragment {
     }
 
     /**
-     * Shows the dialog unless {@code fm.case_()} returns true.
+     * Shows the dialog unless {@code fm.isStateSaved()} returns true.
      *
      * @param fm  The fragment manager to display the dialog on
      * @param tag Set the tag for the dialog
      */
-    public void showSafely(ge fm, String tag) {
-        if (!fm.case_()) {
+    public void showSafely(FragmentManager fm, String tag) {
+        if (!fm.isStateSaved()) {
             show(fm, tag);
         }
     }
