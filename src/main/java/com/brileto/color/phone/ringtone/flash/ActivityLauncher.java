@@ -73,7 +73,7 @@ public class ActivityLauncher {
     }
 
     /** Opens a system settings screen; with forThisApp, the screen for this app's package. */
-    public static boolean launchSettings(Activity activity, String action, boolean forThisApp) {
+    public static boolean launchSettings(Context activity, String action, boolean forThisApp) {
         Intent intent = new Intent(action);
         if (forThisApp) {
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
