@@ -121,6 +121,27 @@ public class WeatherManager {
         return TextUtils.isEmpty(condition) ? temperature : condition + " " + temperature;
     }
 
+    /** The clock widget's weather icon (day or night as of the last query). */
+    public int getIconRes() {
+        WeatherData2 data = getWeatherData();
+        return WeatherUtils.getWidgetIcon(data == null || data.getCurrentWeather() == null ? null : new WeatherCacheEntry(data, true));
+    }
+
+    /** The weather icon for the current condition, day or night as of now. */
+    public int getIconResId() {
+        return WeatherUtils.getWeatherIcon(getWeatherData());
+    }
+
+    /** The same condition from the second icon set (the small weather icon's other look). */
+    public int getAltIconResId() {
+        WeatherData2 data = getWeatherData();
+        CurrentWeather current = data == null ? null : data.getCurrentWeather();
+        if (current == null) {
+            return WeatherUtils.getConditionIcon(null, false);
+        }
+        return WeatherUtils.getConditionIcon(current.getIcon(), WeatherUtils.isNightNow(new WeatherCacheEntry.SunTimes(current)));
+    }
+
     public void onWeatherClicked() {
         refresh();
     }
