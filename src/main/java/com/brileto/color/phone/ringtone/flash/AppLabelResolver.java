@@ -203,4 +203,11 @@ public class AppLabelResolver {
             return pm.getDefaultActivityIcon();
         }
     }
+
+    /** Fills the item's title and icon from the activity the intent names; this cache keeps full icons only. */
+    public synchronized void loadItemInfo(ShortcutInfo2 info, android.content.Intent intent, BindOptions user, boolean useLowResIcon) {
+        Entry e = cacheLocked(intent.getComponent(), user, null);
+        info.title = e.title;
+        info.iconBitmap = e.icon;
+    }
 }
