@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The CPU cooler's stored values: when the last cooling started.
+ * The CPU cooler's stored values: when the last cooling started, and whether it stopped apps
+ * (the result card then shows the temperature drop; isFahrenheit is the name its card reads).
  */
 public class CpuCoolerPreferences {
 
@@ -18,5 +19,13 @@ public class CpuCoolerPreferences {
 
     public static void setLastCleanStartTime(long time) {
         prefs().edit().putLong("last_clean_start_time", time).apply();
+    }
+
+    public static boolean isFahrenheit() {
+        return prefs().getBoolean("last_clean_cooled", false);
+    }
+
+    public static void setCooled(boolean cooled) {
+        prefs().edit().putBoolean("last_clean_cooled", cooled).apply();
     }
 }

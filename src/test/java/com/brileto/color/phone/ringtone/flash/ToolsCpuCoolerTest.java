@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsCpuCoolerTest {
@@ -39,5 +44,13 @@ public class ToolsCpuCoolerTest {
         ResultPageActivity result = Robolectric.buildActivity(ResultPageActivity.class, next).setup().get();
         assertEquals("Temperature dropped by 1°C",
                 ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
+
+        // The CPU cooler card shows the drop, then the result and the other tools fade in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.b1f).getVisibility());
+        assertTrue(((TextView) result.findViewById(R.id.b1h)).getText().toString().matches("[2-6]°C|\\d+\\.\\d°F"));
+        assertTrue(result.getCard().isFinished());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
+        assertEquals(3, ((ViewGroup) result.findViewById(R.id.tools_result_items)).getChildCount());
     }
 }

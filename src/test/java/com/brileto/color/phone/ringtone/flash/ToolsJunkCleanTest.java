@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanActivity;
@@ -70,6 +72,16 @@ public class ToolsJunkCleanTest {
         ResultPageActivity result = Robolectric.buildActivity(ResultPageActivity.class, next).setup().get();
         assertEquals(size + " cleaned",
                 ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
+
+        // The clean card plays its "done" animation with the amount, then the result fades in.
+        assertEquals(View.INVISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String shortSize = Formatter.formatShortFileSize(activity, 9000);
+        assertEquals(shortSize.substring(0, shortSize.lastIndexOf(' ')),
+                ((TextView) result.findViewById(R.id.b1h)).getText().toString());
+        assertTrue(result.getCard().isFinished());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
+        assertEquals(3, ((ViewGroup) result.findViewById(R.id.tools_result_items)).getChildCount());
     }
 
     @Test

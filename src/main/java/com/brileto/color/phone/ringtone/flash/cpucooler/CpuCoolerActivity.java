@@ -49,6 +49,7 @@ public class CpuCoolerActivity extends Activity {
             AppMemoryKiller.killProcesses(app);
         }
         CpuCoolerPreferences.setLastCleanStartTime(System.currentTimeMillis());
+        CpuCoolerPreferences.setCooled(!apps.isEmpty());
         // Each stopped app counts as one degree, at most 6.
         ResultPageActivity.startCpuCooler(this, Math.min(6, apps.size()));
         finish();

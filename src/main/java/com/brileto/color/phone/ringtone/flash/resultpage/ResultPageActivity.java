@@ -5,9 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.AdHostView;
+import com.brileto.color.phone.ringtone.flash.BaseResultCard;
+import com.brileto.color.phone.ringtone.flash.CleanFeedbackPrefs;
+import com.brileto.color.phone.ringtone.flash.CleanResultCard;
+import com.brileto.color.phone.ringtone.flash.CpuCoolerResultCard;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.ResultCardItem;
+import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
+import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
+import com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity;
+import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The page shown after a boost, battery clean, junk clean or CPU cooling: it tells what was done
@@ -33,6 +49,8 @@ public class ResultPageActivity extends Activity {
     public boolean paused;
     public boolean isClosing;
 
+    private BaseResultCard card;
+
     /** Battery result: optimal (nothing to save), or the hours and minutes of battery gained. */
     public static void start(Context context, boolean optimal, int hours, int minutes, boolean fromImprover) {
         Intent intent = new Intent(context, ResultPageActivity.class);
@@ -50,6 +68,7 @@ public class ResultPageActivity extends Activity {
     }
 
     public static void startBoost(Context context, int boostedApps, long freedBytes, boolean fromImprover) {
+        saveFeedback(boostedApps > 0, String.valueOf(boostedApps), context.getString(R.string.tools_result_apps));
         Intent intent = new Intent(context, ResultPageActivity.class);
         intent.putExtra(EXTRA_RESULT_TYPE, TYPE_BOOST);
         intent.putExtra(EXTRA_BOOSTED_APPS, boostedApps);
@@ -59,6 +78,11 @@ public class ResultPageActivity extends Activity {
     }
 
     public static void startJunkClean(Context context, long cleanedBytes) {
+        // "12.5 MB": the clean card shows the number large and the unit beside it.
+        String size = Formatter.formatShortFileSize(context, cleanedBytes);
+        int space = size.lastIndexOf(' ');
+        saveFeedback(cleanedBytes > 0, space > 0 ? size.substring(0, space) : size,
+                space > 0 ? size.substring(space + 1) : "");
         Intent intent = new Intent(context, ResultPageActivity.class);
         intent.putExtra(EXTRA_RESULT_TYPE, TYPE_JUNK_CLEAN);
         intent.putExtra(EXTRA_CLEAN_SIZE, cleanedBytes);
@@ -70,6 +94,15 @@ public class ResultPageActivity extends Activity {
         intent.putExtra(EXTRA_RESULT_TYPE, TYPE_CPU_COOLER);
         intent.putExtra(EXTRA_TEMPERATURE_DROP, temperatureDrop);
         launch(context, intent);
+    }
+
+    /** What the clean result card shows: the amount the clean reported, or "optimal". */
+    private static void saveFeedback(boolean cleaned, String value, String unit) {
+        if (cleaned) {
+            CleanFeedbackPrefs.saveCleaned(value, unit);
+        } else {
+            CleanFeedbackPrefs.saveDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_OPTIMAL");
+        }
     }
 
     private static void launch(Context context, Intent intent) {
@@ -125,6 +158,72 @@ public class ResultPageActivity extends Activity {
                 break;
         }
         findViewById(R.id.tools_result_close).setOnClickListener(v -> finish());
+
+        // The card's "done" animation plays first; the result above fades in when it ends.
+        List<ResultCardItem> items = buildItems(type);
+        if (type == TYPE_CPU_COOLER) {
+            getResultContent().setVisibility(View.INVISIBLE);
+            card = new CpuCoolerResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, false, null, null, null, items);
+        } else if (type == TYPE_JUNK_CLEAN || type == TYPE_BOOST) {
+            getResultContent().setVisibility(View.INVISIBLE);
+            card = new CleanResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, false, null, null, null, items);
+        } else {
+            showItems(items);
+        }
+    }
+
+    /** The other tools, offered under the result. */
+    private List<ResultCardItem> buildItems(int type) {
+        List<ResultCardItem> items = new ArrayList<>();
+        if (type != TYPE_BOOST) {
+            items.add(new ResultCardItem(getString(R.string.tools_boost_plus_title), new Intent(this, BoostPlusActivity.class)));
+        }
+        if (type != TYPE_JUNK_CLEAN) {
+            items.add(new ResultCardItem(getString(R.string.tools_junk_title), new Intent(this, JunkCleanActivity.class)));
+        }
+        if (type != TYPE_CPU_COOLER) {
+            items.add(new ResultCardItem(getString(R.string.tools_cpu_title), new Intent(this, CpuCoolerActivity.class)));
+        }
+        if (type != TYPE_BATTERY) {
+            items.add(new ResultCardItem(getString(R.string.tools_battery_clean_title), new Intent(this, BatteryActivity.class)));
+        }
+        return items;
+    }
+
+    public BaseResultCard getCard() {
+        return card;
+    }
+
+    public ViewGroup getCardContainer() {
+        return findViewById(R.id.tools_result_card);
+    }
+
+    public View getResultContent() {
+        return findViewById(R.id.tools_result_content);
+    }
+
+    public void showItems(List<ResultCardItem> items) {
+        LinearLayout list = findViewById(R.id.tools_result_items);
+        list.removeAllViews();
+        for (ResultCardItem item : items) {
+            TextView row = new TextView(this);
+            row.setText(item.getTitle());
+            row.setTextColor(0xFFFFFFFF);
+            row.setTextSize(18);
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            row.setPadding(padding, padding, padding, padding);
+            row.setOnClickListener(v -> {
+                startActivity(item.getIntent());
+                finish();
+            });
+            list.addView(row);
+        }
+    }
+
+    public void showAd(AdHostView adHostView) {
+        LinearLayout list = findViewById(R.id.tools_result_items);
+        list.addView(adHostView);
+        adHostView.load();
     }
 
     @Override
