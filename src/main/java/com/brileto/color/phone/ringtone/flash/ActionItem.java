@@ -1,5 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import android.text.TextUtils;
+
 /**
  * An action with a type, an ID and a label.
  *
@@ -46,7 +48,7 @@ public class ActionItem {
      */
     public boolean isValid() {
         // The id plays no part in validity.
-        return getType() == 1 && !StringUtils2.isEmpty(getLabel());
+        return getType() == 1 && !TextUtils.isEmpty(getLabel());
     }
 
 }

@@ -110,6 +110,6 @@ public final class AppInstallTracker {
                     return tokens.length == 3 && TextUtils.equals(tokens[0], pkgName);
                 })
                 .forEach(installation -> prefs
-                        .removeFromList("tracked_app_installations", installation));
+                        .remove("tracked_app_installations", installation));
     }
 }
