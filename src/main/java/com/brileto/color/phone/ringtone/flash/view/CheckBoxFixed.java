@@ -29,7 +29,7 @@ public class CheckBoxFixed extends AppCompatCheckBox {
         try {
             super.onRestoreInstanceState(state);
         } catch (Exception ex){
-            CrashReporter.getInstance().logException(ex);
+            CrashReporter.getInstance().report(ex);
         }
     }
 }
