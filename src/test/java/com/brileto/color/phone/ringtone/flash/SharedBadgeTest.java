@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Locale;
 
 /** Badges on the home screen's feature icons, put there by the badge workers through BadgeManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,6 @@ public class SharedBadgeTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         AppContextHolder2.context = context;
-        Locale.setDefault(Locale.US);
         // The theme feature (id 11) and the wallpaper feature (id 2) on the first page.
         ItemBinder.addItemToDatabase(context, AppShortcutInfo.fromFeatureId(11), ItemInfo.CONTAINER_DESKTOP, 0, 0, 0);
         ItemBinder.addItemToDatabase(context, AppShortcutInfo.fromFeatureId(2), ItemInfo.CONTAINER_DESKTOP, 0, 1, 0);

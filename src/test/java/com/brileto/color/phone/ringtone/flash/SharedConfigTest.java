@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,7 +33,6 @@ public class SharedConfigTest {
         context = RuntimeEnvironment.getApplication();
         AppContextHolder2.context = context;
         AppContext.context = context;
-        Locale.setDefault(Locale.US);
     }
 
     private void writeLocalConfig(String json) throws IOException {
