@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 /**
  * A row exposing only the FrameLayout at R.id.b2j.
  */
-public class AdContainerHolder extends RecyclerView.r {
+public class AdContainerHolder extends RecyclerView.ViewHolder {
     public FrameLayout adContainer;
     public AdContainerHolder(View itemView) {
         super(itemView);

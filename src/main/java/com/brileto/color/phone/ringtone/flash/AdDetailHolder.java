@@ -9,7 +9,7 @@ import android.widget.TextView;
  * An ad detail row that reuses R.id.b38, b39, b3_ and b3a from the native ad layout. divider comes
  * from R.id.b2i, the id ResultHolder uses for contentView.
  */
-public class AdDetailHolder extends RecyclerView.r {
+public class AdDetailHolder extends RecyclerView.ViewHolder {
     public ImageView adIcon;
     public TextView adTitle;
     public TextView adBody;

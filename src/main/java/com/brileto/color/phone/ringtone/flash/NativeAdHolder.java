@@ -12,7 +12,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 /**
  * Builds the native ad view once per holder and adds it to the R.id.b2j container.
  */
-public class NativeAdHolder extends RecyclerView.r {
+public class NativeAdHolder extends RecyclerView.ViewHolder {
     public FrameLayout adContainer;
     public NativeAdView2 nativeAdView;
 
@@ -24,7 +24,7 @@ public class NativeAdHolder extends RecyclerView.r {
         View adView = LayoutInflater.from(itemView.getContext()).inflate(R.layout.qk, adContainer, false);
 
         nativeAdView = new NativeAdView2(itemView.getContext());
-        nativeAdView.setAdView(adView);
+        nativeAdView.setContentView(adView);
 
         AcbNativeAdIconView iconView = (AcbNativeAdIconView) ViewUtils.findView(adView, R.id.b38);
         // The icon is requested at 38 dp square, converted to pixels for the device density.

@@ -125,8 +125,8 @@ public class FallMasterProActivity extends BaseActivity4 {
             // The start overlay stays hidden while the guide is up; hideGuide brings it back.
             findViewById(R.id.th).setVisibility(View.GONE);
             guideAnimation = (LottieAnimationView) guideOverlay.findViewById(R.id.uo);
-            guideAnimation.if__2();
-            guideAnimation.for__2();
+            guideAnimation.useHardwareAcceleration();
+            guideAnimation.playAnimation();
             guideShowing = true;
             guideOverlay.findViewById(R.id.amz).setBackground(DrawableFactory.createRoundedBackground(0xfff2eee8,
                     DisplayUtils.dpToPx(24.0f), true));
@@ -419,7 +419,7 @@ public class FallMasterProActivity extends BaseActivity4 {
         guideOverlay.animate().alpha(0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                guideAnimation.try_();
+                guideAnimation.cancelAnimation();
                 guideOverlay.setVisibility(View.GONE);
                 ((ViewGroup) guideAnimation.getParent()).removeView(guideOverlay);
                 findViewById(R.id.th).setVisibility(View.VISIBLE);
