@@ -167,4 +167,23 @@ public class AppContext {
     public void applyTheme(String packageName, int option) {
         ThemeManager.getInstance().applyTheme(AppContextHolder.context, packageName);
     }
+
+    private VersionUpgrader baseManager;
+    private FlashFileUpgrader secondaryManager;
+
+    /** The app's upgrade steps (preferences, components, call-flash videos), run once per update. */
+    public synchronized VersionUpgrader getBaseManager() {
+        if (baseManager == null) {
+            baseManager = new VersionUpgrader(getContext());
+        }
+        return baseManager;
+    }
+
+    /** The upgrade step of the stored call-flash files, run once per update. */
+    public synchronized FlashFileUpgrader getSecondaryManager() {
+        if (secondaryManager == null) {
+            secondaryManager = new FlashFileUpgrader(getContext());
+        }
+        return secondaryManager;
+    }
 }

@@ -72,6 +72,37 @@ public class ThemeImageCache {
         });
     }
 
+    /** Told on the main thread how a download() ended. */
+    public interface Callback {
+        void onSuccess(Download.Result code);
+
+        void onFailure(Download.Result code);
+    }
+
+    /**
+     * Downloads the picture of url in the background unless it is cached already, then tells
+     * callback (the result's message is the picture's path, or why it failed).
+     */
+    public void download(final String url, final Callback callback) {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final boolean ok = isCached(url) || fetch(url);
+                final Download.Result result = new Download.Result(null, ok, ok ? getImagePath(url) : "download failed: " + url);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok) {
+                            callback.onSuccess(result);
+                        } else {
+                            callback.onFailure(result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     /** Deletes every cached picture. */
     public synchronized void clearCache() {
         File[] files = dir.listFiles();
