@@ -18,7 +18,8 @@ import java.util.concurrent.TimeoutException;
  */
 public class BackgroundExecutor {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
-    private static final ExecutorService SINGLE = Executors.newSingleThreadExecutor();
+    /** The single thread has a Looper, so work run there may make Handlers (BatteryMonitor2). */
+    private static final Handler SINGLE = startSingleThread();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void execute(Runnable task) {
@@ -31,7 +32,13 @@ public class BackgroundExecutor {
 
     /** Tasks given here run one after another on one thread. */
     public static void runSingleThread(Runnable task) {
-        SINGLE.execute(task);
+        SINGLE.post(task);
+    }
+
+    private static Handler startSingleThread() {
+        android.os.HandlerThread thread = new android.os.HandlerThread("BackgroundExecutor-single");
+        thread.start();
+        return new Handler(thread.getLooper());
     }
 
     @SuppressWarnings("unchecked")

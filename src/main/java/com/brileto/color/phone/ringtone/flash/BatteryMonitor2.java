@@ -68,7 +68,8 @@ public class BatteryMonitor2 {
 
     private static BatteryMonitor2 instance;
 
-    private boolean registered;
+    /** The application the receiver is registered with; a new Application of the process registers again. */
+    private android.content.Context registeredContext;
 
     private int batteryLevel = -1;
 
@@ -151,11 +152,11 @@ public class BatteryMonitor2 {
      * away. Repeated calls register only once.
      */
     public synchronized void register() {
-        if (!registered) {
+        if (registeredContext != AppContext2.getContext()) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
             AppContext2.getContext().registerReceiver(batteryReceiver, intentFilter);
-            registered = true;
+            registeredContext = AppContext2.getContext();
         }
     }
 

@@ -288,9 +288,9 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       }
 
       // With the feature flag off, leaving the ACCEPTED consent state for any other state ends the
-      // process at once.
+      // process at once (killed as Android ends an app's process).
       if (!FeatureFlags2.isFeatureEnabled(this) && oldState == ConsentManager.ConsentState.ACCEPTED && newState != oldState) {
-        System.exit(0);
+        android.os.Process.killProcess(android.os.Process.myPid());
       }
     });
   }
@@ -1070,7 +1070,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
   /**
    * Each crash first overwrites last_crash_time, so the one-minute window is always measured from
    * the previous crash, whether or not that one restarted. The write has to happen before
-   * System.exit, or the next crash would never see it.
+   * the process is killed, or the next crash would never see it.
    */
   @Override
   public void uncaughtException(Thread thread, Throwable ex) {
@@ -1087,8 +1087,8 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       }
     } else {
       // On the restart path the saved default handler is not called. The alarm is scheduled on the
-      // RTC clock for 1000 ms ahead and the process exits with status 2, so the alarm must be set
-      // before the exit.
+      // RTC clock for 1000 ms ahead and the process is then killed, so the alarm must be set
+      // before the kill.
       Intent restartIntent = new Intent(this, LauncherExtension.class);
       restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
           | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1097,7 +1097,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       AlarmManager alarmManager = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
       alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntentPending);
 
-      System.exit(2);
+      android.os.Process.killProcess(android.os.Process.myPid());
     }
   }
 

@@ -24,8 +24,8 @@ public class SharedPreferencesTest {
     public void runOnceAndRunWithCountLimitHowOftenATaskRuns() {
         AtomicInteger runs = new AtomicInteger();
         Preferences2 prefs = Preferences2.getInstance("launcher_prefs");
-        prefs.runOnce(runs::incrementAndGet, "read_new_welcome_config");
-        prefs.runOnce(runs::incrementAndGet, "read_new_welcome_config");
+        prefs.runOnce(runs::incrementAndGet, "run_once_task");
+        prefs.runOnce(runs::incrementAndGet, "run_once_task");
         assertEquals(1, runs.get());
 
         PreferenceStore store = PreferenceStore.getPreferences("com.abc.gamecenter_games");

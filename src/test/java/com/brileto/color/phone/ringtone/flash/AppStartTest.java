@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,12 @@ import android.os.Looper;
 
 import com.brileto.color.phone.ringtone.flash.desktop.LauncherExtension;
 
-import java.security.Permission;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The program start: Android (here Robolectric) creates the manifest's Application, whose start-up
@@ -48,32 +48,13 @@ public class AppStartTest {
         assertEquals(app, AppContextHolder2.getApplication());
     }
 
-    /** Makes System.exit throw instead of ending the test JVM while the crash is handled. */
+    /** An uncaught exception on a thread of the app's process. */
     private static void crashOnThread() throws InterruptedException {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-        });
-        try {
-            Thread thread = new Thread(() -> {
-                throw new IllegalStateException("crash");
-            }, "crasher");
-            thread.start();
-            thread.join();
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        }, "crasher");
+        thread.start();
+        thread.join();
     }
 
     @Test
@@ -90,6 +71,7 @@ public class AppStartTest {
         assertEquals(AlarmManager.RTC, alarm.type);
         Intent restart = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(LauncherExtension.class.getName(), restart.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
@@ -101,5 +83,6 @@ public class AppStartTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
