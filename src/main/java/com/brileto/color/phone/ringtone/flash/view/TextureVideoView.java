@@ -269,4 +269,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
+
+    /** Playback position in milliseconds; 0 before the video is prepared. */
+    public int getCurrentPosition() {
+        return prepared && player != null ? player.getCurrentPosition() : 0;
+    }
 }
