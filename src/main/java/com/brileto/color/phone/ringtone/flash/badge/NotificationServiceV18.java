@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
+import com.brileto.color.phone.ringtone.flash.MessageAssistant;
+import com.brileto.color.phone.ringtone.flash.NotificationFilter;
 
 /**
  * The app's notification listener (API 18+), which Android binds once the user grants notification
@@ -34,5 +37,19 @@ public class NotificationServiceV18 extends NotificationListenerService {
     public static void requestNotificationAccess(Activity activity, int requestCode) {
         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onListenerConnected() {
+        // The message assistant cancels the notifications it takes over through this listener.
+        NotificationFilter.attach(this);
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        // Chat and SMS notifications go to the message assistant (floating ball or message alert).
+        if (MessageAssistant.isInitialized()) {
+            MessageAssistant.getInstance().onNotificationPosted2(sbn);
+        }
     }
 }
