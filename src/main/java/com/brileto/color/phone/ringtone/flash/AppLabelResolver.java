@@ -3,6 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -202,5 +203,26 @@ public class AppLabelResolver {
         } catch (PackageManager.NameNotFoundException e) {
             return pm.getDefaultActivityIcon();
         }
+    }
+
+    /** An installed app's name and icon by its package (the app's own label when not installed: the package). */
+    public AppDisplayInfo getDisplayInfo(String packageName) {
+        AppDisplayInfo info = new AppDisplayInfo();
+        info.packageName = packageName;
+        PackageManager pm = context.getPackageManager();
+        Drawable icon;
+        try {
+            ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
+            info.appName = String.valueOf(pm.getApplicationLabel(ai));
+            icon = pm.getApplicationIcon(ai);
+        } catch (PackageManager.NameNotFoundException e) {
+            info.appName = packageName;
+            icon = pm.getDefaultActivityIcon();
+        }
+        info.title = info.appName;
+        info.label = info.appName;
+        info.icon = toBitmap(icon);
+        info.iconBitmap = info.icon;
+        return info;
     }
 }

@@ -83,8 +83,8 @@ public class LockSuccessDialog extends AlertDialog {
                 // sixth icon. With 6 names the row is 5 icons plus dv; later positions are blank.
                 if (position < 5) {
                     iconViewHolder.iconView.setImageDrawable(
-                            AppContext.getInstance().getIconLoader()
-                                    .loadIcon(packageNames.get(position)));
+                            AppContext.getInstance().getAppLabelResolver()
+                                    .getIcon(packageNames.get(position)));
                 } else if (position == 5) {
 
                     iconViewHolder.iconView.setImageDrawable(

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.applock.view.SmartScrollView;
@@ -165,12 +166,12 @@ public class IntruderSelfieActivity extends AppLockLaunchActivity {
                         adapter.deleteAllPhotos();
                         AppLockProvider.setHasNewSelfie(false);
                         // Dismissing a dialog on a destroyed activity is skipped.
-                        if (!SystemBarUtils.isActivityDestroyed(IntruderSelfieActivity.this)) {
+                        if (!SystemBarUtils.isActivityAlive(IntruderSelfieActivity.this)) {
                             positiveDialog.dismiss();
                         }
                     })
                     .setNegativeButton(getString(R.string.fb), (dialog, which) -> {
-                        if (!SystemBarUtils.isActivityDestroyed(IntruderSelfieActivity.this)) {
+                        if (!SystemBarUtils.isActivityAlive(IntruderSelfieActivity.this)) {
                             dialog.dismiss();
                         }
                     })
@@ -435,7 +436,7 @@ public class IntruderSelfieActivity extends AppLockLaunchActivity {
             if (!TextUtils.isEmpty(entry.getPath())) {
                 ImageLoader.with(IntruderSelfieActivity.this)
                         .load(entry.getPath())
-                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                         .into(holder.photoView);
             }
 
@@ -465,7 +466,7 @@ public class IntruderSelfieActivity extends AppLockLaunchActivity {
                 segments = tmp.split("_");
                 tmp = segments[0];
 
-                AppDisplayInfo pkg = AppContextHolder2.getInstance().getAppInfoCache().getAppInfo(tmp);
+                AppDisplayInfo pkg = AppContext.getInstance().getAppLabelResolver().getDisplayInfo(tmp);
 
                 CharSequence title = pkg.label;
                 // An empty label falls back to a fixed string, so each row always has a title.
