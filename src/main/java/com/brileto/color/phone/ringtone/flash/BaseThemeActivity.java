@@ -19,13 +19,15 @@ import com.brileto.color.phone.ringtone.flash.ad.InterstitialGiftBroadcastReceiv
 import com.brileto.color.phone.ringtone.flash.customize.CustomizeService;
 import com.themelab.launcher.ICustomizeService;
 
+import java.util.List;
+
 /**
  * Base of the theme screens (online detail, local detail, campaign, category, CC0 terms): binds
  * {@link CustomizeService}, tells a theme's state (current, apply, download, downloading) and
  * applies a theme through {@link ThemeApplier}. The service is also named applyTask, and the
  * pending apply applyPending, as some screens call them.
  */
-public class BaseThemeActivity extends AppCompatActivity implements ServiceConnection {
+public class BaseThemeActivity extends AppCompatActivity implements ServiceConnection, ThemeHost {
 
     public enum InstallState {
         APPLY, CURRENT, DOWNLOAD, DOWNLOADING, UPDATE_AIR_LAUNCHER
@@ -42,6 +44,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ServiceConne
     /** The service is bound, so the theme's state can be read. */
     protected boolean themeLoaded;
     private boolean bound;
+    private boolean closing;
     private ThemeHelper themeHelper;
 
     @Override
@@ -83,8 +86,30 @@ public class BaseThemeActivity extends AppCompatActivity implements ServiceConne
         needsRefresh = true;
     }
 
+    /** The screen is finishing or gone: late results are dropped. */
+    public boolean isClosing() {
+        return closing || isFinishing();
+    }
+
+    @Override
+    public void finish() {
+        closing = true;
+        super.finish();
+    }
+
+    /** The online themes of the catalogue (the Themes section of the app's config). */
+    public List<ThemeConfig> getThemeConfigs() {
+        return ThemeManager.getOnlineThemes();
+    }
+
+    @Override
+    public List<ThemeConfig> getThemes() {
+        return getThemeConfigs();
+    }
+
     @Override
     protected void onDestroy() {
+        closing = true;
         super.onDestroy();
         if (bound) {
             unbindService(this);

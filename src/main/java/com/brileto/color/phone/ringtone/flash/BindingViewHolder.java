@@ -24,4 +24,15 @@ public class BindingViewHolder<T, V extends View & BindingViewHolder.Binder<T>> 
         void bind(T data);
     }
 
+    /** A binder that takes its data through setItem (the item views of the theme lists). */
+    public interface Bindable<T> extends Binder<T> {
+
+        void setItem(T data);
+
+        @Override
+        default void bind(T data) {
+            setItem(data);
+        }
+    }
+
 }

@@ -34,7 +34,7 @@ public class HotThemeAdapter extends AdListAdapter implements EventListener {
     }
 
     @Override
-    protected View createView(ViewGroup parent, int viewType) {
+    protected BaseItemView createView(ViewGroup parent, int viewType) {
         return buildItemView(parent, viewType);
     }
 

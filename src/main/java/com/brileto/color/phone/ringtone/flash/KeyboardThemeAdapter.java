@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.app.Activity;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,10 +102,7 @@ public class KeyboardThemeAdapter extends RecyclerView.Adapter implements View.O
         ImageLoader.with(holder.itemView.getContext())
                 .asBitmap()
                 .load(theme.iconUrl)
-                .centerCrop()
-                .placeholder(R.drawable.a7s)
-                .error(R.drawable.a7r)
-                .format(DecodeFormat.PREFER_RGB_565)
+                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.a7s).error(R.drawable.a7r).format(DecodeFormat.PREFER_RGB_565))
                 .into(holder.thumbnail);
         // The badge is shown for unlocked themes and hidden for locked ones.
         holder.badge.setVisibility(theme.locked ? View.INVISIBLE : View.VISIBLE);

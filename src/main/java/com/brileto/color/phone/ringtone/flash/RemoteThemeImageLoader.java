@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.graphics.Bitmap;
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -26,9 +27,7 @@ public class RemoteThemeImageLoader extends ThemeViewPager.ImageBinder {
         ImageLoader.with(imageView.getContext())
                 .asBitmap()
                 .load(url)
-                .placeholder(R.drawable.aga)
-                .error(R.drawable.ag_)
-                .format(DecodeFormat.PREFER_RGB_565)
+                .apply(new RequestOptions().placeholder(R.drawable.aga).error(R.drawable.ag_).format(DecodeFormat.PREFER_RGB_565))
                 .into(new SimpleTarget<Bitmap>() {
 
                     @Override

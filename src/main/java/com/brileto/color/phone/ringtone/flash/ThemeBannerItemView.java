@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.content.Context;
+import com.bumptech.glide.request.RequestOptions;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -244,9 +245,7 @@ public class ThemeBannerItemView extends BaseItemView implements View.OnClickLis
 			ImageLoader.with(contextRef.get())
 					.asBitmap()
 					.load(theme.image)
-					.placeholder(R.drawable.a7o)
-					.error(R.drawable.a7p)
-					.format(DecodeFormat.PREFER_RGB_565)
+					.apply(new RequestOptions().placeholder(R.drawable.a7o).error(R.drawable.a7p).format(DecodeFormat.PREFER_RGB_565))
 					.into(previewImage);
 		}
 	}

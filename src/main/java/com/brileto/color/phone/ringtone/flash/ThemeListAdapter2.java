@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeOnlineActivity;
@@ -181,7 +182,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean isConfigReady() {
         boolean ready = true;
         if (ThemeManager.getOnlineThemes().isEmpty()) {
-            Logger.e(TAG, "Error getting online theme configuration.");
+            Logger.error(TAG, "Error getting online theme configuration.");
             ready = false;
         } else {
             loadTopIds();
@@ -312,7 +313,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
         }
 
-        Logger.d(TAG,
+        Logger.debug(TAG,
             "Total themes size: " + configThemes.size()
                 + "; Filter themes size: " + filterThemes.size()
                 + ", hasNew: " + hasNewTheme + ", old top Id : " + topThemeId + ", default top id : " + defaultTopId
@@ -322,11 +323,11 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void saveNewTopId(int newTopId) {
         String msg = "Add new theme, save topId :" +
             newTopId + "; Original topId : " + topThemeId;
-        Logger.d(TAG, msg);
+        Logger.debug(TAG, msg);
 
         // The stored top id only ever increases. Equal or lower ids are logged and ignored.
         if (newTopId <= topThemeId) {
-            Logger.e(TAG, "Theme new top id should larger than old one.\n" + msg);
+            Logger.error(TAG, "Theme new top id should larger than old one.\n" + msg);
             return;
         }
         Preferences2.getDefault().putInt(
@@ -439,7 +440,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         if (insertSucceed) {
-            nativeAd.setClickListener(adItem -> Analytics.logEvent("WallpaperThemeAds_Clicked_In_App",
+            nativeAd.setAdListener(adItem -> Analytics.logEvent("WallpaperThemeAds_Clicked_In_App",
                     "Type", "Theme"));
             // Rebinds from the ad to the end, because theme rows after it shifted and their root
             // tags hold the old positions used by onClick.
@@ -505,9 +506,9 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         int viewType = getItemViewType(position);
         if (viewType == 1) {
             AbstractNativeAd nativeAd = (AbstractNativeAd) items.get(position);
-            nativeAd.markShown(true);
+            nativeAd.markShowing(true);
             AdViewHolder adHolder = (AdViewHolder) holder;
-            adHolder.adView.bindAd(nativeAd, null);
+            adHolder.adView.fillNativeAd(nativeAd, null);
         } else if (viewType == 2) {
             BottomViewHolder bottomViewHolder = (BottomViewHolder) holder;
             bottomViewHolder.itemView.setOnClickListener(v -> {
@@ -555,9 +556,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ImageLoader.with(holder.itemView.getContext()).asBitmap()
                 .load(previewImgUrl.toString())
-                .placeholder(R.drawable.afu)
-                .error(R.drawable.aft)
-                .format(DecodeFormat.PREFER_RGB_565)
+                .apply(RequestOptions.placeholderOf(R.drawable.afu).error(R.drawable.aft).format(DecodeFormat.PREFER_RGB_565))
                 .into(new ImageViewTarget<Bitmap>(themeHolder.previewImage) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -571,9 +570,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ImageLoader.with(holder.itemView.getContext()).asBitmap()
                 .load(iconUrl.toString())
-                .placeholder(R.drawable.ag8)
-                .format(DecodeFormat.PREFER_RGB_565)
-                .error(R.drawable.ag7)
+                .apply(RequestOptions.placeholderOf(R.drawable.ag8).format(DecodeFormat.PREFER_RGB_565).error(R.drawable.ag7))
                 .transition(BitmapTransitionOptions.withCrossFade(550))
                 .into(themeHolder.iconImage);
 
@@ -700,7 +697,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             default:
                 // UNSUPPORTED lands here. getThemeStatus never returns it.
-                Logger.e("Theme", "Invalid status of theme");
+                Logger.error("Theme", "Invalid status of theme");
                 return;
         }
     }
@@ -857,7 +854,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.adView.setAdChoiceView(adChoicesLayout);
             // Called after every sub-view has been assigned, before the view is attached to the
             // parent.
-            this.adView.setupViews();
+            this.adView.prepareViews();
             parent.addView(this.adView);
         }
     }

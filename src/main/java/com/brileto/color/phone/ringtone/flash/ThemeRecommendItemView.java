@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.content.Context;
+import com.bumptech.glide.request.RequestOptions;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -69,9 +70,7 @@ public class ThemeRecommendItemView extends BaseItemView {
             ImageLoader.with(contextRef.get())
                     .asBitmap()
                     .load(themeInfo.image)
-                    .placeholder(R.drawable.a7o)
-                    .error(R.drawable.a7p)
-                    .format(DecodeFormat.PREFER_RGB_565)
+                    .apply(new RequestOptions().placeholder(R.drawable.a7o).error(R.drawable.a7p).format(DecodeFormat.PREFER_RGB_565))
                     .into(thumbView);
         }
     }

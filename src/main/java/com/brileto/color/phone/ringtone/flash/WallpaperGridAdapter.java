@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.content.Context;
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -178,10 +179,7 @@ public class WallpaperGridAdapter extends WallpaperBaseAdapter {
         ImageLoader.with(holder.itemView.getContext())
                 .asBitmap()
                 .load(content.getImageUrl())
-                .placeholder(R.drawable.wallpaper_loading)
-                .error(R.drawable.wallpaper_load_failed)
-                .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .apply(new RequestOptions().placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.DATA))
                 .into(((ItemHolder) holder).image);
         // The wallpaper index, not the row position, is stored as the tile's tag.
         holder.itemView.setTag(index);

@@ -3,16 +3,15 @@ package com.brileto.color.phone.ringtone.flash.customize.activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EdgeEffect;
 
+import com.brileto.color.phone.ringtone.flash.BaseThemeActivity;
 import com.brileto.color.phone.ringtone.flash.CustomizeServiceProvider;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.customize.CustomizeService;
@@ -24,12 +23,12 @@ import java.util.List;
 
 /**
  * The themes and wallpapers hub: a tab bar of four pages (online themes, wallpapers, keyboard
- * themes, installed themes) over a {@link CustomizeContentView}, bound to {@link CustomizeService}
- * which it hands to the page shown. Opened with {@link #createIntent}: "from" names the entry,
+ * themes, installed themes) over a {@link CustomizeContentView}; the {@link CustomizeService} that
+ * the base screen binds goes to the page shown. Opened with {@link #createIntent}: "from" names the entry,
  * the tab picks the page (0 themes, 1 wallpapers); "theme_tab", "wallpaper_tab" and
  * "wallpaper_tab_item_name" pick the sub-page and a wallpaper to apply.
  */
-public class CustomizeActivity extends AppCompatActivity implements CustomizeServiceProvider, ServiceConnection {
+public class CustomizeActivity extends BaseThemeActivity implements CustomizeServiceProvider {
 
     public static final String EXTRA_FROM = "from";
     public static final String EXTRA_TAB = "tab";
@@ -42,9 +41,6 @@ public class CustomizeActivity extends AppCompatActivity implements CustomizeSer
     public String pendingWallpaper = "";
 
     private CustomizeContentView contentView;
-    private ICustomizeService service;
-    private boolean bound;
-    private boolean closing;
     private final List<RecyclerView.Adapter> adapters = new ArrayList<>();
 
     public static Intent createIntent(Context context, String from, int tab) {
@@ -127,30 +123,22 @@ public class CustomizeActivity extends AppCompatActivity implements CustomizeSer
         if (selected != null) {
             selected.select();
         }
-
-        Intent bindIntent = new Intent(this, CustomizeService.class);
-        bindIntent.setAction(CustomizeService.class.getName());
-        bound = bindService(bindIntent, this, BIND_AUTO_CREATE);
     }
 
+    /** The service (bound by the base screen) goes to the page shown. */
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        service = ICustomizeService.Stub.asInterface(binder);
-        contentView.accept(service);
-    }
-
-    @Override
-    public void onServiceDisconnected(ComponentName name) {
-        service = null;
+        super.onServiceConnected(name, binder);
+        contentView.accept(customizeService);
     }
 
     @Override
     public ICustomizeService getService() {
-        return service;
+        return customizeService;
     }
 
     public ICustomizeService getCustomizeService() {
-        return service;
+        return customizeService;
     }
 
     /** A wallpaper list of a page: released with this screen. */
@@ -158,24 +146,18 @@ public class CustomizeActivity extends AppCompatActivity implements CustomizeSer
         adapters.add(adapter);
     }
 
-    public boolean isClosing() {
-        return closing || isFinishing();
-    }
-
+    /** Request 1: the installed-themes page asked to go back to the built-in theme; OK applies it. */
     @Override
-    public void finish() {
-        closing = true;
-        super.finish();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            applyTheme(getPackageName());
+        }
     }
 
     @Override
     protected void onDestroy() {
-        closing = true;
         adapters.clear();
-        if (bound) {
-            unbindService(this);
-            bound = false;
-        }
         super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash.customize.activity;
 
 import android.content.ComponentName;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -269,8 +270,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
         } else {
             ImageLoader.with(this)
                     .load(campaign.backgroundImage)
-                    .placeholder(R.drawable.a7o)
-                    .error(R.drawable.a7p)
+                    .apply(new RequestOptions().placeholder(R.drawable.a7o).error(R.drawable.a7p))
                     .into(bannerImage);
         }
 

@@ -9,6 +9,8 @@ import com.brileto.color.phone.ringtone.flash.ImageLoader;
 import com.brileto.color.phone.ringtone.flash.ThemeConfig;
 import com.brileto.color.phone.ringtone.flash.view.AutoScrollCircleLayout;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class DissertationAutoScrollCircleLayout extends AutoScrollCircleLayout<T
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Only the first preview image is shown. Each config needs at least one, because
             // get(0) throws on an empty list.
-            ImageLoader.with(getContext()).load(banner.previewImages.get(0)).placeholder(com.brileto.color.phone.ringtone.flash.R.drawable.a7o).error(com.brileto.color.phone.ringtone.flash.R.drawable.a7p).into(imageView);
+            ImageLoader.with(getContext()).load(banner.previewImages.get(0)).apply(RequestOptions.placeholderOf(com.brileto.color.phone.ringtone.flash.R.drawable.a7o).error(com.brileto.color.phone.ringtone.flash.R.drawable.a7p)).into(imageView);
             list.add(imageView);
             // The config rides on the view's tag, so the shared click handler can read it back
             // from whichever view was clicked.

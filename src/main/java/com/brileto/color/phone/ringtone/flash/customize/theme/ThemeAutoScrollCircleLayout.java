@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.brileto.color.phone.ringtone.flash.Analytics;
-import com.brileto.color.phone.ringtone.flash.BannerItem;
+import com.brileto.color.phone.ringtone.flash.CampaignItem;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
 import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeDissertationActivity;
 import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeOnlineActivity;
@@ -21,6 +21,7 @@ import com.brileto.color.phone.ringtone.flash.InstallTracker;
 import com.brileto.color.phone.ringtone.flash.ViewFinder;
 import com.brileto.color.phone.ringtone.flash.Preferences2;
 import com.brileto.color.phone.ringtone.flash.view.AutoScrollCircleLayout;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Carousel of banners. A campaign banner opens the campaign page, and any other banner opens the
  * online theme page for its package.
  */
-public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<BannerItem> {
+public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<CampaignItem> {
 
     public ThemeAutoScrollCircleLayout(Context context) {
         this(context, null);
@@ -44,10 +45,10 @@ public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<BannerIt
         super(context, attrs, defStyle);
     }
 
-    private List<BannerItem> banners;
+    private List<CampaignItem> banners;
 
     @Override
-    public List<View> createItemViews(List<BannerItem> banners) {
+    public List<View> createItemViews(List<CampaignItem> banners) {
         this.banners = banners;
         List<View> list = new ArrayList<>();
         for (int i = 0; i < this.banners.size(); i++) {
@@ -59,13 +60,13 @@ public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<BannerIt
             LinearLayout mask = (LinearLayout) ViewFinder.findView(itemView, com.brileto.color.phone.ringtone.flash.R.id.a6h);
             TextView title = (TextView) ViewFinder.findView(itemView, com.brileto.color.phone.ringtone.flash.R.id.n_);
 
-            final BannerItem bannerItem = this.banners.get(i);
+            final CampaignItem bannerItem = this.banners.get(i);
             // A campaign takes precedence over imageUrl. Its banner has no mask and no title.
             if (bannerItem.campaign != null) {
                 mask.setVisibility(GONE);
                 ImageLoader.with(getContext()).load(bannerItem.campaign.image)
-                        .placeholder(com.brileto.color.phone.ringtone.flash.R.drawable.afr)
-                        .error(com.brileto.color.phone.ringtone.flash.R.drawable.afs)
+                        .apply(RequestOptions.placeholderOf(com.brileto.color.phone.ringtone.flash.R.drawable.afr)
+                                .error(com.brileto.color.phone.ringtone.flash.R.drawable.afs))
                         .into(imageView);
             } else if (!TextUtils.isEmpty(bannerItem.imageUrl)) {
                 // This loads a bitmap into a custom target so the mask appears only once a real
@@ -74,8 +75,8 @@ public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<BannerIt
                 ImageLoader.with(getContext())
                         .asBitmap()
                         .load(bannerItem.imageUrl)
-                        .placeholder(com.brileto.color.phone.ringtone.flash.R.drawable.afr)
-                        .error(com.brileto.color.phone.ringtone.flash.R.drawable.afs)
+                        .apply(RequestOptions.placeholderOf(com.brileto.color.phone.ringtone.flash.R.drawable.afr)
+                                .error(com.brileto.color.phone.ringtone.flash.R.drawable.afs))
                         .into(new ImageViewTarget<Bitmap>(imageView) {
                             @Override
                             protected void setResource(Bitmap bitmap) {
@@ -102,7 +103,7 @@ public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<BannerIt
         return list;
     }
 
-    private void onBannerClick(BannerItem bannerItem) {
+    private void onBannerClick(CampaignItem bannerItem) {
         if (bannerItem.campaign != null) {
             Analytics.logEvent("Theme_Campaign_Click", "type", "HotBanner");
             Intent intent = new Intent(getContext(), ThemeDissertationActivity.class);

@@ -285,7 +285,7 @@ public class OnlineThemePage extends LinearLayout implements CustomizeServiceCal
                 this.themeAdapter.listAdapter.clearItems();
             }
             if (this.themeAdapter.featuredAdapter != null) {
-                this.themeAdapter.featuredAdapter.release();
+                this.themeAdapter.featuredAdapter.clearAds();
             }
         }
     }
