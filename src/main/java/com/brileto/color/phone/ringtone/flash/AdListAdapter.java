@@ -119,7 +119,7 @@ public abstract class AdListAdapter extends GenericRecyclerAdapter<ItemData, Bas
                         }
 
                         @Override
-                        public void onAdError(AdLoader2 loader, AdError2 error) {
+                        public void onAdFailed(AdLoader2 loader, AdError2 error) {
                             // The counter never goes below zero.
                             --pendingAdLoads;
                             if (pendingAdLoads < 0) {

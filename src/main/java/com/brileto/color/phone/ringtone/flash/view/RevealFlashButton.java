@@ -170,4 +170,9 @@ public class RevealFlashButton extends AppCompatButton {
 
         canvas.drawBitmap(bitmap, null, drawRect, bitmapPaint);
     }
+
+    /** One flash sweep over the button (the theme page's apply button calls it a few times). */
+    public void startFlash() {
+        animateSweep();
+    }
 }

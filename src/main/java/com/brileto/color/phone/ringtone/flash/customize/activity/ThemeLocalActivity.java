@@ -194,17 +194,17 @@ public class ThemeLocalActivity extends BaseThemeActivity implements View.OnClic
 
         // Only scroll-state changes are used. Page selection and offset callbacks are deliberately
         // empty.
-        previewPager.setOnPageChangeListener(new ViewPager.B() {
+        previewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void if__3(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void do__4(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void do__5(int state) {
+            public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     // settling scroll state
                     case 2:

@@ -173,7 +173,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
         // Flashing happens once per screen-on cycle and never while charging.
         if (themeLoaded) {
             updateActionButton();
-            if (!ChargingState.isCharging(this)) {
+            if (!ChargingState.isCharging()) {
                 if (firstResume) {
                     scheduleStatusRefresh();
                 }
