@@ -78,4 +78,9 @@ public class StringUtils {
         }
         return res;
     }
+
+    /** Whether str is null or has no characters. */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
 }
