@@ -167,4 +167,32 @@ public class AppContext {
     public void applyTheme(String packageName, int option) {
         ThemeManager.getInstance().applyTheme(AppContextHolder.context, packageName);
     }
+
+    private BaseUpgrader baseManager;
+    private BaseUpgrader secondaryManager;
+
+    /**
+     * The app's version upgrader (VersionUpgrader), which the Application start runs once after an
+     * update. It is looked up by name: VersionUpgrader reads the Application's flavour, and a
+     * direct reference would make this class wait for the Application's whole build.
+     */
+    public synchronized BaseUpgrader getBaseManager() {
+        if (baseManager == null) {
+            try {
+                baseManager = (BaseUpgrader) Class.forName(BaseUpgrader.class.getPackage().getName() + ".VersionUpgrader")
+                        .getConstructor(Context.class).newInstance(getContext());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("No version upgrader", e);
+            }
+        }
+        return baseManager;
+    }
+
+    /** The flash files' upgrader (FlashFileUpgrader), run after the version upgrader. */
+    public synchronized BaseUpgrader getSecondaryManager() {
+        if (secondaryManager == null) {
+            secondaryManager = new FlashFileUpgrader(getContext());
+        }
+        return secondaryManager;
+    }
 }
