@@ -14,7 +14,7 @@ public abstract class ItemListController {
     protected final List<ShortcutInfo2> items = new ArrayList();
     protected AppSortComparators comparator;
     protected List<Entry> entries = new ArrayList();
-    protected RecyclerView.Code adapter;
+    protected RecyclerView.Adapter adapter;
 
     protected abstract void onDataChanged();
 
@@ -27,7 +27,7 @@ public abstract class ItemListController {
         refresh(false);
     }
 
-    public void setAdapter(RecyclerView.Code adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 

@@ -23,7 +23,7 @@ public class ShortcutIntentFactory {
     public Intent createIntent(Context context) {
         // The user handle is sent as a serial number under "profile" so the receiver can resolve
         // the profile.
-        long userSerial = UserHandleResolver.getInstance(context).getSerialNumber(getUserHandle());
+        long userSerial = UserManagerHelper.getInstance(context).getSerialNumber(getUserHandle());
         return new Intent(Intent.ACTION_MAIN)
                 .addCategory("com.android.launcher3.DEEP_SHORTCUT")
                 .setComponent(getComponent())
