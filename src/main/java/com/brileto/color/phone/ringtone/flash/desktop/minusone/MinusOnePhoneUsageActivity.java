@@ -69,15 +69,15 @@ public class MinusOnePhoneUsageActivity extends BaseActivity2 {
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         titleTextView.setText(getString(R.string.xq));
         titleTextView.setMaxLines(1);
-        titleTextView.setTypeface(FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_SEMIBOLD, 1));
+        titleTextView.setTypeface(FontManager.getTypeface(FontManager.Code.CUSTOM_FONT_SEMIBOLD, 1));
         toolbar.addView(titleTextView);
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().if__4(true);
-        getSupportActionBar().do__11(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        SystemBarUtils.setupStatusBar(this);
+        SystemBarUtils.setLightStatusBar(this);
 
         TextView timeView = findViewById(R.id.ww);
         timeView.setText(AppUsageTracker.getInstance().getFormattedTotal());
