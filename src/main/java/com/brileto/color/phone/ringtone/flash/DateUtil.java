@@ -53,4 +53,22 @@ public class DateUtil {
         }
         return 0;
     }
+
+    /** From 12:00 to 17:59 (the screen greeting's "good afternoon"). */
+    public static boolean isAfternoon() {
+        int hour = getCurrentHour();
+        return hour >= 12 && hour <= 17;
+    }
+
+    /** From 18:00 to 21:59. */
+    public static boolean isEvening() {
+        int hour = getCurrentHour();
+        return hour >= 18 && hour <= 21;
+    }
+
+    /** From 22:00 to 04:59, up to the morning greeting. */
+    public static boolean isNight() {
+        int hour = getCurrentHour();
+        return hour >= 22 || hour < 5;
+    }
 }

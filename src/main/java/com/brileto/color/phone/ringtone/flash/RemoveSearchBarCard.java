@@ -52,7 +52,7 @@ public class RemoveSearchBarCard extends BaseCard {
     @Override
     protected void bindViews() {
         super.bindViews();
-        TextView desc = (TextView) contentView.findViewById(R.id.z_);
+        TextView desc = (TextView) cardView.findViewById(R.id.z_);
         // The HTML string is flattened to plain text, so its markup styling is lost and fonts come
         // from the spans below.
         String text = Html.fromHtml(getResources().getString(R.string.a3w)).toString();
@@ -61,7 +61,7 @@ public class RemoveSearchBarCard extends BaseCard {
         // setSpan throws IndexOutOfBoundsException.
         int numIndex = text.indexOf("1");
         Typeface regular = FontManager.getTypeface(FontType.CUSTOM_FONT_REGULAR);
-        Typeface bold = FontManager.getTypeface(FontType.CUSTOM_FONT_BOLD);
+        Typeface bold = FontManager.getTypeface(FontType.CUSTOM_FONT_BLACK);
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // EXCLUSIVE_INCLUSIVE means text inserted at a span's end takes that span's font.
         builder.setSpan(new CustomTypefaceSpan("", regular), 0, numIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

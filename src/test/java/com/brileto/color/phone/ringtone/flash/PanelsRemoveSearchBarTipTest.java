@@ -1,0 +1,71 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Removing the search bar from the home screen asks first: the remove-search-bar tip shows its
+ * card, "Remove" runs the removal and closes it, "Cancel" leaves the bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanelsRemoveSearchBarTipTest {
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog requestTip(Activity host, Runnable removal) {
+        ShadowDialog.reset();
+        GuideManager.getInstance().show(host, GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, removal);
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void removeButtonRunsTheRemovalAndCancelKeepsTheBar() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] removed = new boolean[1];
+
+        Dialog card = requestTip(host, () -> removed[0] = true);
+        assertNotNull(card);
+        View root = card.getWindow().getDecorView();
+        assertNotNull(findText(root, host.getString(R.string.a3x)));
+        findText(root, host.getString(R.string.ki)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(removed[0]);
+        assertFalse(card.isShowing());
+        GuideManager.getInstance().dismiss();
+
+        card = requestTip(host, () -> removed[0] = true);
+        findText(card.getWindow().getDecorView(), host.getString(R.string.a47)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(removed[0]);
+        assertFalse(card.isShowing());
+        GuideManager.getInstance().dismiss();
+    }
+}
