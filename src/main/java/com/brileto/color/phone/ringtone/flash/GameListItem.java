@@ -20,13 +20,13 @@ public class GameListItem implements ListItem {
     }
 
     /**
-     * Drops games whose int_() equals the current package id. With 15 or more left, it keeps the
+     * Drops games whose package id equals the current package id. With 15 or more left, it keeps the
      * first 14, for example 20 becomes 14. The result is then shuffled.
      */
     private void loadGames() {
-        games = Game.do__2();
+        games = Game.loadGames();
         for (int i = games.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(AdSession2.getCurrentPackageId(), games.get(i).int_())) {
+            if (TextUtils.equals(AdSession2.getCurrentPackageId(), games.get(i).getPackageId())) {
                 games.remove(i);
             }
         }
