@@ -93,7 +93,7 @@ public class SearchUtils {
     public static List<AppEntry> getTrendingItems() {
         BindOptions options = BindOptions.getInstance();
         ShortcutLoader loader = ShortcutLoader.getInstance(AppContextHolder2.getContext());
-        return loader.loadEntries(null, options);
+        return loader.getActivityList(null, options);
     }
 
     /**
