@@ -19,16 +19,23 @@ import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanAnimationActivi
  */
 public abstract class AdData extends FloatWindowDialog implements View.OnClickListener {
 
-    /** What the tip is about: the app and the size of its junk. */
+    /**
+     * What the tip is about: the app and the size of its junk; the card and full-screen forms of
+     * the tip also show a text (the app's name unless set) and the app's icon.
+     */
     public static class Config {
         public final String packageName;
         public final String appName;
         public final long junkSize;
+        public CharSequence title;
+        public android.graphics.Bitmap bitmap;
+        public android.graphics.drawable.Drawable drawable;
 
         public Config(String packageName, String appName, long junkSize) {
             this.packageName = packageName;
             this.appName = appName;
             this.junkSize = junkSize;
+            this.title = appName;
         }
     }
 

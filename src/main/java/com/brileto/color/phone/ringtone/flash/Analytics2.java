@@ -5,7 +5,7 @@ public class Analytics2 {
      * Every event goes under All_SetAsHome_Analysis, with eventType and tag as its parameters.
      */
     public static void logEvent(String eventType, String tag) {
-        ClickAnalytics.logEventWithParams("All_SetAsHome_Analysis", eventType, tag);
+        Analytics.logEventWithParams("All_SetAsHome_Analysis", eventType, tag);
     }
 
     /** The junk tips' events (tools): start, result and end of the clean a tip starts. */
@@ -25,7 +25,6 @@ public class Analytics2 {
 
     /** Which positive feedback the clean's result page shows (tools). */
     public static void setDisplayType(String type) {
-        AppContextHolder2.getContext().getSharedPreferences("clean_feedback", android.content.Context.MODE_PRIVATE)
-                .edit().putString("POSITIVE_FEEDBACK_DISPLAY_TYPE", type).apply();
+        CleanFeedbackPrefs.saveDisplayType(type);
     }
 }

@@ -18,10 +18,10 @@ import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanAnimationActivi
  */
 public class JunkCleanCard extends BaseCard {
 
-    private AdData.Item adContent;
+    private AdData.Config adContent;
     private GuideManager.GuideType tipType;
 
-    public JunkCleanCard(Context context, AdData.Item adContent, GuideManager.GuideType tipType) {
+    public JunkCleanCard(Context context, AdData.Config adContent, GuideManager.GuideType tipType) {
         super(context);
         this.adContent = adContent;
         this.tipType = tipType;
@@ -87,21 +87,21 @@ public class JunkCleanCard extends BaseCard {
         // junk-tip events.
         switch (tipType) {
             case JUNK_CLEAN_INSTALL_TIP:
-                Analytics2.JunkTip.trackClick("Obsolete apk");
-                Analytics2.JunkTip.trackShow("Obsolete apk");
-                Analytics2.JunkTip.trackClose("Obsolete apk");
+                Analytics2.Tracker.trackStart("Obsolete apk");
+                Analytics2.Tracker.trackResult("Obsolete apk");
+                Analytics2.Tracker.trackEnd("Obsolete apk");
                 break;
             case JUNK_CLEAN_UNINSTALL_TIP:
-                Analytics2.JunkTip.trackClick("Residual Files");
-                Analytics2.JunkTip.trackShow("Residual Files");
-                Analytics2.JunkTip.trackClose("Residual Files");
+                Analytics2.Tracker.trackStart("Residual Files");
+                Analytics2.Tracker.trackResult("Residual Files");
+                Analytics2.Tracker.trackEnd("Residual Files");
                 break;
             default:
                 break;
         }
 
         int fromType = getFromType();
-        Analytics2.trackFeedbackType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
+        Analytics2.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
         final Intent intent = new Intent(view.getContext(), JunkCleanAnimationActivity.class);
         // Always 2 here, taken from getFromType.
         intent.putExtra("INTENT_KEY_FROM", fromType);

@@ -19,7 +19,6 @@ public class EmptyActivityForBoostPlusAnimation extends SystemDialogActivity {
         BoostPlusCleanDialog.show(this, 5);
     }
 
-    @Override
     public boolean isTransparentActivity() {
         return true;
     }

@@ -34,9 +34,9 @@ public class JunkCleanAfterUninstallActivity extends BaseActivity {
 
     public static final String logTag = JunkCleanAfterUninstallActivity.class.getSimpleName();
     // Handed over from start() to the next onCreate()
-    private static AdData.Code pendingInfo;
+    private static AdData.Config pendingInfo;
     private static GuideManager.GuideType pendingType;
-    private AdData.Code junkInfo;
+    private AdData.Config junkInfo;
     private GuideManager.GuideType tipType;
     private ImageView iconView;
     private View cardView;
@@ -46,7 +46,7 @@ public class JunkCleanAfterUninstallActivity extends BaseActivity {
      * Static handoff to the next onCreate. A second call before that onCreate overwrites the first
      * call's values.
      */
-    public static void start(AdData.Code info, GuideManager.GuideType type) {
+    public static void start(AdData.Config info, GuideManager.GuideType type) {
         JunkCleanAfterUninstallActivity.pendingInfo = info;
         JunkCleanAfterUninstallActivity.pendingType = type;
         Intent intent = new Intent(AppContext2.getContext(), JunkCleanAfterUninstallActivity.class);
@@ -124,7 +124,7 @@ public class JunkCleanAfterUninstallActivity extends BaseActivity {
     }
 
     private GuideText buildMessage() {
-        CharSequence text = junkInfo.text;
+        CharSequence text = junkInfo.title;
         GuideText guide = new GuideText(text,
                 Color.parseColor("#454545"), 1.0f);
         return guide;
@@ -180,20 +180,20 @@ public class JunkCleanAfterUninstallActivity extends BaseActivity {
                     // starts.
                     switch (tipType) {
                         case JUNK_CLEAN_INSTALL_TIP: {
-                            Analytics2.Code.recordTipClicked("Obsolete apk");
-                            Analytics2.Code.recordCleanStarted("Obsolete apk");
-                            Analytics2.Code.recordCategory("Obsolete apk");
+                            Analytics2.Tracker.trackStart("Obsolete apk");
+                            Analytics2.Tracker.trackResult("Obsolete apk");
+                            Analytics2.Tracker.trackEnd("Obsolete apk");
                             break;
                         }
                         case JUNK_CLEAN_UNINSTALL_TIP: {
-                            Analytics2.Code.recordTipClicked("Residual Files");
-                            Analytics2.Code.recordCleanStarted("Residual Files");
-                            Analytics2.Code.recordCategory("Residual Files");
+                            Analytics2.Tracker.trackStart("Residual Files");
+                            Analytics2.Tracker.trackResult("Residual Files");
+                            Analytics2.Tracker.trackEnd("Residual Files");
                             break;
                         }
                     }
 
-                    Analytics2.setPositiveFeedbackType(
+                    Analytics2.setDisplayType(
                             "POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
 
                     Intent scanningIntent = new Intent(v.getContext(), JunkCleanAnimationActivity.class);
@@ -201,7 +201,7 @@ public class JunkCleanAfterUninstallActivity extends BaseActivity {
                     // The target package is forwarded only when non-empty. The junk size always
                     // travels with a non-null junkInfo.
                     if (junkInfo != null) {
-                        String pkg = junkInfo.key;
+                        String pkg = junkInfo.packageName;
                         if (!TextUtils.isEmpty(pkg)) {
                             JunkCleanAnimationActivity.setTargetPackage(pkg);
                         }
@@ -226,7 +226,7 @@ public class JunkCleanAfterUninstallActivity extends BaseActivity {
                 });
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().report(e);
         }
     }
 
