@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationBlockedActivity;
+import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationGuideActivity;
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationSettingActivity;
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.data.NotificationCleanerProvider;
 
@@ -89,5 +92,21 @@ public class ToolsNotificationCleanerTest {
         settings.setIgnoreListEnabled(false);
         assertFalse(((CompoundButton) settings.findViewById(R.id.tools_setting_ignore_list)).isChecked());
         assertFalse(NotificationSettingActivity.isIgnoreListEnabled(settings));
+    }
+
+    @Test
+    public void theCleanerEntryOpensTheGuideUntilAccessIsGrantedAndTheCleanerIsOn() {
+        Application app = ToolsTestApps.app();
+        NotificationCleanerHelper2.startNotificationActivity(app, "Clean Center");
+        Intent first = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationGuideActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Clean Center", first.getStringExtra("EXTRA_START_FROM"));
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                "com.other/.Listener:" + app.getPackageName() + "/.Listener");
+        NotificationCleanerProvider.setEnabled(true);
+        NotificationCleanerHelper2.startNotificationActivity(app, "Clean Center");
+        assertEquals(NotificationBlockedActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

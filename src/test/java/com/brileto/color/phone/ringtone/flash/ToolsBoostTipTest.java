@@ -1,0 +1,50 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsBoostTipTest {
+
+    @Test
+    public void theNeedBoostTipShowsOnItsTargetForFiveSeconds() {
+        Application app = ToolsTestApps.app();
+        // LauncherApplication's "SetupBoostTip" stage.
+        SetupBoostTipHelper.initBoostTip();
+        GuideManager guides = GuideManager.getInstance();
+        guides.dismiss();
+        TipTarget boostIcon = new TipTarget(1, "boost");
+
+        guides.show(app, GuideManager.GuideType.NEED_BOOST_TIP, boostIcon, true);
+        assertTrue(guides.isShowing());
+        assertEquals(GuideManager.GuideType.NEED_BOOST_TIP, guides.getCurrentContext().guideType);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertTrue(guides.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(guides.isShowing());
+    }
+
+    @Test
+    public void aTipWithoutItsTargetIsDismissedAtOnce() {
+        Application app = ToolsTestApps.app();
+        SetupBoostTipHelper.initBoostTip();
+        GuideManager guides = GuideManager.getInstance();
+        guides.dismiss();
+
+        guides.show(app, GuideManager.GuideType.NEED_BOOST_TIP, "not a target");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(guides.isShowing());
+    }
+}
