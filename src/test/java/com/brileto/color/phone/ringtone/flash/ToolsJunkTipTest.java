@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager;
 import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanAfterUninstallActivity;
 import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanAnimationActivity;
 
@@ -16,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJunkTipTest {
@@ -48,5 +57,28 @@ public class ToolsJunkTipTest {
         JunkCleanAfterUninstallActivity alert = Robolectric.buildActivity(JunkCleanAfterUninstallActivity.class).setup().get();
         assertTrue(alert.isFinishing());
         assertFalse(alert.findViewById(R.id.u1) != null);
+    }
+
+    @Test
+    public void theInstallTipOverTheDesktopOpensTheCleaningOfTheObsoleteApk() {
+        Application app = ToolsTestApps.app();
+        ShadowSettings.setCanDrawOverlays(true);
+        GuideManager guides = GuideManager.getInstance();
+        guides.dismiss();
+        guides.show(app, GuideManager.GuideType.JUNK_CLEAN_INSTALL_TIP,
+                new AdData.Config("com.example.video", "Video", 3000L));
+        assertTrue(LauncherFloatWindowManager.getInstance().isShowing());
+
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        View tip = windows.get(windows.size() - 1);
+        assertTrue(tip instanceof ObsoleteApkDialog);
+        tip.findViewById(R.id.a78).performClick();
+
+        Intent cleaning = shadowOf(app).getNextStartedActivity();
+        assertEquals(JunkCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());
+        assertEquals(3000L, cleaning.getLongExtra("INTENT_KEY_JUNK_SIZE", 0L));
+        assertFalse(LauncherFloatWindowManager.getInstance().isShowing());
+        guides.dismiss();
     }
 }

@@ -86,7 +86,8 @@ public class ToolsScheduledWorkTest {
 
         idleFor(Duration.ofSeconds(6));
         assertFalse(scheduler.isWorkerEnabled("boost_icon"));
-        assertEquals("https://127.0.0.1/icon.png", ToolsTestApps.app()
+        // Kept where the app's FeatureIconStore keeps it (the launcher state's context).
+        assertEquals("https://127.0.0.1/icon.png", AppContext.getContext()
                 .getSharedPreferences("feature_icon_store", Context.MODE_PRIVATE)
                 .getString(component.flattenToString(), null));
     }
