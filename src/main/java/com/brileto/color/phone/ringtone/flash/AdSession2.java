@@ -2,16 +2,20 @@ package com.brileto.color.phone.ringtone.flash;
 
 /**
  * The game centre's ad session: from a game's start (start/startSession) it counts the game's ad
- * chances, interstitial shows, rewarded shows and completed ads, and logs them as one
+ * chances, shows (requested and displayed), rewarded shows and completed ads, and logs them as one
  * "GameCenter_Ad_Session" event when the session ends (pause, or the next start/reset). The Feast
- * and Lucky/Fall Master code call the counters under several names.
+ * and Lucky/Fall Master code call the counters under several names. No caller names the session's
+ * game, so getCurrentPackageId stays null (no game is left out of the lists, launchGame does
+ * nothing).
  */
 public class AdSession2 {
     private static boolean active;
     private static int enters;
     private static int chances;
     private static int shows;
+    private static int shown;
     private static int rewardShows;
+    private static int rewardShown;
     private static int completes;
     private static int shortcutShows;
     private static String currentPackageId;
@@ -34,17 +38,19 @@ public class AdSession2 {
     }
 
     private static void end() {
-        if (active && (enters + chances + shows + rewardShows + completes + shortcutShows) > 0) {
+        if (active && (enters + chances + shows + shown + rewardShows + rewardShown + completes + shortcutShows) > 0) {
             Analytics.logEvent("GameCenter_Ad_Session",
                     "enter", String.valueOf(enters),
                     "chance", String.valueOf(chances),
                     "show", String.valueOf(shows),
+                    "shown", String.valueOf(shown),
                     "reward_show", String.valueOf(rewardShows),
+                    "reward_shown", String.valueOf(rewardShown),
                     "complete", String.valueOf(completes),
                     "shortcut_show", String.valueOf(shortcutShows));
         }
         active = false;
-        enters = chances = shows = rewardShows = completes = shortcutShows = 0;
+        enters = chances = shows = shown = rewardShows = rewardShown = completes = shortcutShows = 0;
     }
 
     public static synchronized void markEnter() {
@@ -80,22 +86,18 @@ public class AdSession2 {
     }
 
     /**
-     * A show that GameManager reports right after onShow for the same ad: not counted twice.
+     * The ad's display went through (reported after onShow).
      */
-    public static void onShown() {
+    public static synchronized void onShown() {
+        shown++;
     }
 
     public static synchronized void onRewardShow() {
         rewardShows++;
     }
 
-    /**
-     * Reported with onRewardShow (or alone, for Drift Racing and Sharp Dunk): counted once.
-     */
     public static synchronized void onRewardShown() {
-        if (rewardShows == 0) {
-            rewardShows++;
-        }
+        rewardShown++;
     }
 
     public static synchronized void onComplete() {
