@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -111,7 +112,7 @@ public class EmojiToShareAdActivity extends BaseActivity4 implements EmojiShareH
                 ImageLoader.with(context)
                         .as(AnimatedGifDrawable.class)
                         .load(emojiInfo.url)
-                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA))
                         .into(new ViewTarget(emojiView) {
 
                             @Override
