@@ -15,12 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.MediaController;
 
-import com.brileto.color.phone.ringtone.flash.FeastBeanStore;
-import com.brileto.color.phone.ringtone.flash.FeastContextProvider;
-import com.brileto.color.phone.ringtone.flash.FeastEventLogger;
+import com.brileto.color.phone.ringtone.flash.AdType2;
+import com.brileto.color.phone.ringtone.flash.FeastAdStateStore;
+import com.brileto.color.phone.ringtone.flash.FeastDataUtils;
+import com.brileto.color.phone.ringtone.flash.FeastManager;
+import com.brileto.color.phone.ringtone.flash.FeastRemoteLogger;
 import com.brileto.color.phone.ringtone.flash.FeastLog;
-import com.brileto.color.phone.ringtone.flash.FeastPlacement;
-import com.brileto.color.phone.ringtone.flash.FeastStateManager;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
 import com.brileto.color.phone.ringtone.flash.R;
 
@@ -40,7 +40,7 @@ public class FeastAdView extends FrameLayout {
     private ImageView picView;
     private FeastVideoView videoView;
     private int cpid;
-    private HashMap<FeastPlacement, String> placements;
+    private HashMap<AdType2, String> placements;
     private FeastListResponse.DataBean.FeastBean adBean;
     private FeastAdClickListener clickListener;
     public void setFeastAdClickListener(FeastAdClickListener clickListener) {
@@ -93,19 +93,19 @@ public class FeastAdView extends FrameLayout {
      * Returns without showing anything when no bean is stored for the cpid or its material URL is
      * empty. In that case both children stay hidden.
      */
-    public void show(int cpid, HashMap<FeastPlacement, String> placements) {
+    public void show(int cpid, HashMap<AdType2, String> placements) {
         this.cpid = cpid;
         this.placements = placements;
-        adBean = FeastBeanStore.getFeastBean(context, this.cpid);
+        adBean = FeastDataUtils.getFeastBean(context, this.cpid);
         if (adBean == null || TextUtils.isEmpty(adBean.getMaterial_url())) {
             return;
         }
-        FeastLog.debug("FeastAdView", "show; cpid:cid ="+ this.cpid + ":" + adBean.getCid() + "; 状态机，状态码为=" + FeastStateManager.getState(context, this.cpid) + ";");
+        FeastLog.debug("FeastAdView", "show; cpid:cid ="+ this.cpid + ":" + adBean.getCid() + "; 状态机，状态码为=" + FeastAdStateStore.getFeastAdState(context, this.cpid) + ";");
         showMaterial();
     }
 
     private void showMaterial() {
-        FeastEventLogger.getInstance(cpid).logMaterialEvent("Feast_Ad_View_Material_Show", String.valueOf(adBean.getMaterial_id()), null);
+        FeastRemoteLogger.getInstance(cpid).logMaterialEvent("Feast_Ad_View_Material_Show", String.valueOf(adBean.getMaterial_id()), null);
         if (adBean != null || adBean.getMaterial_url() != null) {
             String material_url = adBean.getMaterial_url();
             // The extension check is case-sensitive and runs on the whole URL tail. "a/b.mp4"
@@ -137,7 +137,7 @@ public class FeastAdView extends FrameLayout {
                     }
                 });
             }
-            FeastListResponse.DataBean.FeastBean feastBean = FeastBeanStore.getFeastBean(context, cpid);
+            FeastListResponse.DataBean.FeastBean feastBean = FeastDataUtils.getFeastBean(context, cpid);
             if (feastBean != null && !TextUtils.isEmpty(feastBean.getSize_px())) {
                 FeastLog.debug("FeastAdView", "size_px :" + feastBean.getSize_px());
                 // size_px has the form "WIDTHxHEIGHT", so "720x1280" gives 720 and 1280. Any other
@@ -181,7 +181,7 @@ public class FeastAdView extends FrameLayout {
         if (picView != null && adBean != null) {
             picView.setVisibility(View.VISIBLE);
             FeastLog.debug("FeastAdView", "material url=" + adBean.getMaterial_url());
-            ImageLoader.with(FeastContextProvider.getInstance().getAppContext())
+            ImageLoader.with(FeastManager.getInstance().getAppContext())
                     .load(adBean.getMaterial_url())
                     .into(picView);
         }
@@ -202,8 +202,8 @@ public class FeastAdView extends FrameLayout {
         // Does nothing while cpid is 0, which is its value before show. The state is updated and
         // the click is logged before the listener and the detail activity run.
         if (context != null && cpid != 0) {
-            FeastStateManager.updateState(context, cpid, 1);
-            FeastEventLogger.getInstance(cpid).logMaterialEvent("Feast_Ad_View_Material_Click", String.valueOf(adBean.getMaterial_id()), null);
+            FeastAdStateStore.setFeastAdState(context, cpid, 1);
+            FeastRemoteLogger.getInstance(cpid).logMaterialEvent("Feast_Ad_View_Material_Click", String.valueOf(adBean.getMaterial_id()), null);
             if (clickListener != null) {
                 clickListener.onAdClicked();
             }

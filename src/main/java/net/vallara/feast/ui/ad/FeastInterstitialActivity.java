@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.brileto.color.phone.ringtone.flash.FeastAdLoader;
 import com.brileto.color.phone.ringtone.flash.FeastBaseActivity;
 import com.brileto.color.phone.ringtone.flash.FeastLog;
-import com.brileto.color.phone.ringtone.flash.FeastPlacement;
+import com.brileto.color.phone.ringtone.flash.AdType2;
 import com.brileto.color.phone.ringtone.flash.R;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class FeastInterstitialActivity extends FeastBaseActivity {
     private FeastAdView adView;
     private FrameLayout closeButton;
     private int cpid;
-    private HashMap<FeastPlacement, String> placements;
+    private HashMap<AdType2, String> placements;
 
     private static FeastAdLoader feastAdLoader;
 
@@ -126,7 +126,7 @@ public class FeastInterstitialActivity extends FeastBaseActivity {
         // A missing cpid becomes 0, and the ad view then ignores clicks. The placements key must
         // match the sender's spelling exactly.
         cpid = intent.getIntExtra("cpid", 0);
-        placements = (HashMap<FeastPlacement, String>) intent.getSerializableExtra("placemnets");
+        placements = (HashMap<AdType2, String>) intent.getSerializableExtra("placemnets");
         FeastLog.debug("FeastInterstitialActivity", "cpid =" + cpid + "mPlacements=" + placements);
     }
 

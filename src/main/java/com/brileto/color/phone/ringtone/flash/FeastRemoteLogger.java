@@ -179,4 +179,11 @@ public class FeastRemoteLogger {
     public void logAdEvent(String event, String value, Map<String, Object> params) {
         logEvent(event, value, params);
     }
+
+    /**
+     * An event about an ad material (its id as the value).
+     */
+    public void logMaterialEvent(String event, String materialId, Map<String, Object> params) {
+        logEvent(event, materialId, params);
+    }
 }
