@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import com.brileto.color.phone.ringtone.flash.BrowserPackageHelper;
 import com.brileto.color.phone.ringtone.flash.CompatActivity;
 import com.brileto.color.phone.ringtone.flash.CustomTab;
-import com.brileto.color.phone.ringtone.flash.FeastEventLogger;
+import com.brileto.color.phone.ringtone.flash.FeastRemoteLogger;
 import com.brileto.color.phone.ringtone.flash.R;
 
 /**
@@ -133,7 +133,7 @@ public class WebviewActivity extends CompatActivity {
         // becomes visible again, so each return is logged too.
         int cpid = getIntent().getIntExtra("cpid", 0);
         if (cpid != 0) {
-            FeastEventLogger.getInstance(cpid).logEvent("Feast_Detail_Show");
+            FeastRemoteLogger.getInstance(cpid).logEvent("Feast_Detail_Show");
         }
         super.onStart();
     }
