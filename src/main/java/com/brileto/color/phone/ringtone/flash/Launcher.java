@@ -286,6 +286,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         hotseat.removeAllViews();
 
         List<AppEntry> entries = ShortcutLoader.getInstance(this).getActivityList(null, BindOptions.getDefault());
+        itemBinder.onAppsLoaded(AppEntryList.isLongPressEnabled());
         List<AppInfo> apps = new ArrayList<>();
         Set<ComponentName> installed = new HashSet<>();
         for (AppEntry entry : entries) {
@@ -465,7 +466,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo2) {
+        if (tag instanceof CallScreenWidget) {
+            ((CallScreenWidget) tag).launch();
+        } else if (tag instanceof ShortcutInfo2) {
             startActivityFromView(v, ((ShortcutInfo2) tag).intent, tag);
         } else if (tag instanceof AppInfo) {
             startActivityFromView(v, ((AppInfo) tag).intent, tag);

@@ -11,28 +11,41 @@ import java.util.List;
  * calling thread. The others go to their own dispatcher (main thread, single thread or pool);
  * the delayed ones wait until the first screen starts loading (startLoading/start) or until the
  * main thread has finished the work in hand (the Application's creation), whichever comes first.
+ * The counts are those of the latest start (one per process; a new Application starts anew).
  */
 public class LoadingHelper {
 
     public static final String TAG = "LoadingHelper";
 
     private static final List<TimedTask> pendingDelayed = new ArrayList<>();
-    private static int stageCount;
-    private static int completedCount;
+    private static Start current = new Start();
+
+    /** The stages of one start and how many of them have completed. */
+    private static final class Start {
+        int stageCount;
+        int completedCount;
+    }
 
     public static void run(List<? extends TimedTask> stages) {
+        final Start start = new Start();
+        synchronized (LoadingHelper.class) {
+            current = start;
+        }
+        synchronized (pendingDelayed) {
+            pendingDelayed.clear();
+        }
         for (TimedTask stage : stages) {
             synchronized (LoadingHelper.class) {
-                stageCount++;
+                start.stageCount++;
             }
             if (stage.isCritical()) {
-                runStage(stage);
+                runStage(start, stage);
             } else if (stage.isDelayed()) {
                 synchronized (pendingDelayed) {
                     pendingDelayed.add(stage);
                 }
             } else {
-                stage.dispatch(() -> runStage(stage));
+                stage.dispatch(() -> runStage(start, stage));
             }
         }
         new Handler(Looper.getMainLooper()).post(LoadingHelper::startLoading);
@@ -43,12 +56,16 @@ public class LoadingHelper {
      */
     public static void startLoading() {
         List<TimedTask> stages;
+        final Start start;
         synchronized (pendingDelayed) {
             stages = new ArrayList<>(pendingDelayed);
             pendingDelayed.clear();
         }
+        synchronized (LoadingHelper.class) {
+            start = current;
+        }
         for (TimedTask stage : stages) {
-            stage.dispatch(() -> runStage(stage));
+            stage.dispatch(() -> runStage(start, stage));
         }
     }
 
@@ -57,17 +74,17 @@ public class LoadingHelper {
     }
 
     public static synchronized int getStageCount() {
-        return stageCount;
+        return current.stageCount;
     }
 
     public static synchronized int getCompletedCount() {
-        return completedCount;
+        return current.completedCount;
     }
 
-    private static void runStage(TimedTask stage) {
+    private static void runStage(Start start, TimedTask stage) {
         stage.run();
         synchronized (LoadingHelper.class) {
-            completedCount++;
+            start.completedCount++;
         }
     }
 }

@@ -70,13 +70,13 @@ public class AppLoadingHelperTest {
 
     @Test
     public void criticalStagesRunFirstAndDelayedOnesAfterTheStart() {
-        int before = LoadingHelper.getCompletedCount();
         LoadingHelper.run(Arrays.asList(stage("a", true, false), stage("ads", false, true),
                 stage("monitor", false, false), stage("b", true, false)));
         assertEquals(Arrays.asList("a", "monitor", "b"), ran);
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("a", "monitor", "b", "ads"), ran);
-        assertEquals(before + 4, LoadingHelper.getCompletedCount());
+        assertEquals(4, LoadingHelper.getStageCount());
+        assertEquals(4, LoadingHelper.getCompletedCount());
     }
 }
