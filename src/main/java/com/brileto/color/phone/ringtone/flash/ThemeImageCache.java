@@ -158,33 +158,4 @@ public class ThemeImageCache {
         }
     }
 
-    /** Told on the main thread when download() has the picture cached, or could not get it. */
-    public interface Callback {
-        void onSuccess(Download.Result result);
-
-        void onFailure(Download.Result result);
-    }
-
-    /** Downloads the picture of url in the background unless it is cached already, then tells the callback. */
-    public void download(final String url, final Callback callback) {
-        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        ThreadUtils.runInBackground(new Runnable() {
-            @Override
-            public void run() {
-                final boolean ok = isCached(url) || fetch(url);
-                final Download.Result result = new Download.Result(new Download.Item(url, getImagePath(url)), ok,
-                        ok ? null : "download failed");
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok) {
-                            callback.onSuccess(result);
-                        } else {
-                            callback.onFailure(result);
-                        }
-                    }
-                });
-            }
-        });
-    }
 }
