@@ -45,7 +45,6 @@ public class CallsMinusOneCallFlashTest {
     @Test
     public void callFlashCardOpensPreviewAndThemeList() {
         CallsTestSupport.app();
-        CallsTestSupport.initColorPhone();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MinusOnePageView page = new MinusOnePageView(host);
         host.setContentView(page);
