@@ -65,4 +65,22 @@ public class FileUtils {
 		throw (T) thrown;
 	}
 
+	/** The file's bytes as they are; null when it cannot be read. */
+	public static byte[] readBytes(File f) {
+		try (FileInputStream in = new FileInputStream(f)) {
+			byte[] bytes = new byte[(int) f.length()];
+			int off = 0;
+			while (off < bytes.length) {
+				int n = in.read(bytes, off, bytes.length - off);
+				if (n < 0) {
+					break;
+				}
+				off += n;
+			}
+			return bytes;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

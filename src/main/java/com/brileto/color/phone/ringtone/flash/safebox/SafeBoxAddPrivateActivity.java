@@ -21,7 +21,8 @@ import com.brileto.color.phone.ringtone.flash.SafeBoxManager;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.PasswordManager;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
-import com.brileto.color.phone.ringtone.flash.HiddenAppFilter;
+import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
+import com.brileto.color.phone.ringtone.flash.FileUtils;
 import com.brileto.color.phone.ringtone.flash.MainHandler;
 import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
@@ -297,8 +298,8 @@ public class SafeBoxAddPrivateActivity extends BaseActivity2 {
             data.recycle();
         }
         if (bytes != null) {
-            File bridgeDir = HiddenAppFilter.getDirectory("data_bridge");
-            HiddenAppFilter.writeBytes(new File(bridgeDir, keymap), bytes);
+            File bridgeDir = FeatureFlags2.getDirectory("data_bridge");
+            FileUtils.writeFile(new File(bridgeDir, keymap).getAbsolutePath(), bytes);
         }
     }
 }

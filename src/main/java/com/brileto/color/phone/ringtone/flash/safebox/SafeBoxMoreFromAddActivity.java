@@ -19,7 +19,8 @@ import android.widget.TextView;
 import android.support.v7.app.ActionBar;
 import com.brileto.color.phone.ringtone.flash.ActivityNavigator;
 import com.brileto.color.phone.ringtone.flash.BaseActivity2;
-import com.brileto.color.phone.ringtone.flash.HiddenAppFilter;
+import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
+import com.brileto.color.phone.ringtone.flash.FileUtils;
 import com.brileto.color.phone.ringtone.flash.ImageLoader;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -108,10 +109,10 @@ public class SafeBoxMoreFromAddActivity extends BaseActivity2 {
     }
 
     private ArrayList<FileInfo> readPendingFileInfos(String fileName) {
-        File rootPath = HiddenAppFilter.getBridgeDirectory("data_bridge");
+        File rootPath = FeatureFlags2.getDirectory("data_bridge");
         File file = new File(rootPath, fileName);
         if (file.exists()) {
-            byte[] buffer = HiddenAppFilter.readBytes(file);
+            byte[] buffer = FileUtils.readBytes(file);
             // The file is deleted right after reading, so each bridge file is consumed only once.
             file.delete();
 

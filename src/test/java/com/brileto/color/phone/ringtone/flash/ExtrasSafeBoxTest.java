@@ -45,6 +45,7 @@ public class ExtrasSafeBoxTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        AppContextHolder2.context = RuntimeEnvironment.getApplication();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         photo = new File(camera, "beach.jpg");
