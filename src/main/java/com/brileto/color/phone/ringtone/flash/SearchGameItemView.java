@@ -22,11 +22,11 @@ public class SearchGameItemView extends GameItemView {
     public SearchGameItemView(Context context) {
         super(context);
 
-        LayoutInflater.from(context).inflate(ResourceIds9.layout.msg_item_view_in_search, this);
-        imageView = findViewById(ResourceIds9.id.image_view);
-        nameText = findViewById(ResourceIds9.id.name_text);
+        LayoutInflater.from(context).inflate(R.layout.msg_item_view_in_search, this);
+        imageView = findViewById(R.id.image_view);
+        nameText = findViewById(R.id.name_text);
 
-        findViewById(ResourceIds9.id.play_btn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.play_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 openGame();
@@ -34,7 +34,7 @@ public class SearchGameItemView extends GameItemView {
         });
 
 
-        findViewById(ResourceIds9.id.msg_layout).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.msg_layout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 openGame();

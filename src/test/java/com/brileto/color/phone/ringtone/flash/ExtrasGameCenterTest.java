@@ -1,0 +1,92 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravoria.gamecenter.GameListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Game center: the games of the config are listed, and a tap starts the game. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasGameCenterTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        AppContextHolder2.context = app;
+        // The game list of the (local) remote config: one game, not a top game.
+        String config = "{\"Application\":{\"GameCenter\":{\"GameRecommend\":[{\"package_id\":\"lucky\","
+                + "\"islandscape\":false,\"istopgame\":false,\"title\":\"Lucky\",\"icon_url\":\"\",\"pic_url\":\"\"}]}}}";
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "remote-config.json"))) {
+            out.write(config.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void configuredGameIsListedAndStarts() {
+        GameListActivity center = Robolectric.buildActivity(GameListActivity.class,
+                new Intent(app, GameListActivity.class)).setup().get();
+        RecyclerView list = center.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        TextView name = findText(list, "Lucky");
+        assertNotNull("the game is listed", name);
+        View tile = name;
+        while (!(tile instanceof com.bravoria.gamecenter.GameItemView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !"launcher.action.game.lucky".equals(started.getAction())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the game starts", started);
+        assertEquals(app.getPackageName(), started.getPackage());
+        assertTrue(started.hasExtra("from"));
+    }
+}
