@@ -242,7 +242,7 @@ public class DragController {
             dragState.deferDragViewCleanup = false;
             dragState.cancelled = true;
             dragState.dragComplete = true;
-            dragState.dragSource.onDropCompleted(null, dragState, false, false);
+            dragState.dragSource.onDrop(null, dragState, false, false);
         }
         // Called even when not dragging, so the velocity tracker is still recycled.
         endDrag();
@@ -635,7 +635,7 @@ public class DragController {
             accepted = true;
         }
         // The source is always told the outcome, with the fling flag set.
-        dragState.dragSource.onDropCompleted((View) flingTarget, dragState, true, accepted);
+        dragState.dragSource.onDrop((View) flingTarget, dragState, true, accepted);
     }
 
     private void dropOnTarget(float x, float y) {
@@ -659,7 +659,7 @@ public class DragController {
             }
         }
         // Called even with no target, passing null.
-        dragState.dragSource.onDropCompleted((View) dropTarget, dragState, false, accepted);
+        dragState.dragSource.onDrop((View) dropTarget, dragState, false, accepted);
 
         // Tells the defer condition the drop came before the deferred start was released.
         if (deferDrop) {
