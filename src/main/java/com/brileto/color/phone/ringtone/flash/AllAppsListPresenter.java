@@ -52,14 +52,14 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void requestViewFocus(View anchor, boolean animate) {
+    public void requestViewFocus(View anchor, boolean animate) {
         if (animate) {
             recyclerView.requestFocus();
         }
     }
 
     @Override
-    void setFastScroll(boolean scrolling) {
+    public void setFastScroll(boolean scrolling) {
         // Ending a fast scroll schedules the adapter's reveal; starting one cancels it.
         if (!scrolling) {
             adapter.scheduleReveal();
@@ -69,7 +69,7 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void bindSearchState(DeviceProfile profile) {
+    public void bindSearchState(DeviceProfile profile) {
 
         // recyclerView must already be bound. The column count is applied to the view, the adapter
         // and the list, in that order.
@@ -84,7 +84,7 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void applyInsets(Drawable background, Rect insets) {
+    public void applyInsets(Drawable background, Rect insets) {
         recyclerView.setInsets(insets);
         adapter.setListPadding(insets);
         // Wide layouts use fixed 20dp sides and ignore horizontal insets.
@@ -116,13 +116,13 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void scrollToTop() {
+    public void scrollToTop() {
         recyclerView.resetScrollbar();
         recyclerView.scrollToTop();
     }
 
     @Override
-    void onReset() {
+    public void onReset() {
         super.onReset();
         // An empty filter restores the full list before the view resets.
         adapter.setSearchFilter("");
@@ -131,14 +131,14 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void onSearchResult(String query, ArrayList<ComponentKey> apps) {
+    public void onSearchResult(String query, ArrayList<ComponentKey> apps) {
         super.onSearchResult(query, apps);
         adapter.setSearchFilter(query);
         recyclerView.onSearchResultsChanged();
     }
 
     @Override
-    void onResume() {
+    public void onResume() {
         super.onResume();
         recyclerView.refresh();
         recyclerView.onSearchResultsChanged();
@@ -150,8 +150,8 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // newState 0 is the idle state. Settling is reported only outside search.
-            if ((!containerView.isSearching() && (newState == 0))) {
-                containerView.onScrollSettled();
+            if ((!containerView.isSearchLoading() && (newState == 0))) {
+                containerView.onScrollIdle();
             }
         }
     }
@@ -189,7 +189,7 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void bindContentView(View contentView) {
+    public void bindContentView(View contentView) {
         // Any other view type throws before any field is changed.
         if (!(contentView instanceof AllAppsRecyclerView)) {
             throw new IllegalArgumentException("Content view must be instance of "
@@ -236,7 +236,7 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
                     }
 
 
-                    containerView.close(true);
+                    containerView.updateTransitionState(true);
                 }
 
                 // Bottom-reached is logged on every idle state in which the list cannot scroll
@@ -263,12 +263,12 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
     }
 
     @Override
-    void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    void setColumnCount(int columnCount) {
+    public void setColumnCount(int columnCount) {
         // The stored value becomes the cell width and the narrow-layout padding minimum. The full
         // data refresh redraws every cell.
         this.columnCount = columnCount;
@@ -283,8 +283,8 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
 
     @Override
     public void onOpen() {
-        if ((!containerView.isSearching())) {
-            containerView.onScrollSettled();
+        if ((!containerView.isSearchLoading())) {
+            containerView.onScrollIdle();
         }
     }
 

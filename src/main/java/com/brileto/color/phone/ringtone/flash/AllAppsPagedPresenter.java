@@ -33,38 +33,38 @@ public class AllAppsPagedPresenter extends AllAppsBasePresenter
      * Focus is requested only when animate is true. Otherwise the call does nothing.
      */
     @Override
-    void requestViewFocus(View anchor, boolean animate) {
+    public void requestViewFocus(View anchor, boolean animate) {
         if (animate) {
             pagedView.requestFocus();
         }
     }
 
     @Override
-    void onReset() {
+    public void onReset() {
         super.onReset();
         scrollToTop();
     }
 
     @Override
-    void onResume() {
+    public void onResume() {
         super.onResume();
         scrollToTop();
     }
 
     // Update search state
     @Override
-    void onSearchResult(String query, ArrayList<ComponentKey> apps) {
+    public void onSearchResult(String query, ArrayList<ComponentKey> apps) {
         super.onSearchResult(query, apps);
         scrollToTop();
     }
 
     @Override
-    void scrollToTop() {
+    public void scrollToTop() {
         pagedView.setCurrentPage(0);
     }
 
     @Override
-    void bindContentView(View contentView) {
+    public void bindContentView(View contentView) {
         // This must run before scrollToTop, requestViewFocus or onPageSettled, because they all
         // use pagedView.
         pagedView = (AllAppsPagedView) contentView;
@@ -81,21 +81,21 @@ public class AllAppsPagedPresenter extends AllAppsBasePresenter
     }
 
     @Override
-    void setFastScroll(boolean scrolling) {
+    public void setFastScroll(boolean scrolling) {
         // No-op
     }
 
     @Override
-    void bindSearchState(DeviceProfile profile) {
+    public void bindSearchState(DeviceProfile profile) {
     }
 
     @Override
-    void applyInsets(Drawable background, Rect insets) {
+    public void applyInsets(Drawable background, Rect insets) {
         // No-op
     }
 
     @Override
-    void setColumnCount(int columnCount) {
+    public void setColumnCount(int columnCount) {
 
     }
 
@@ -109,8 +109,8 @@ public class AllAppsPagedPresenter extends AllAppsBasePresenter
      */
     @Override
     public void onPageSettled() {
-        if ((!containerView.isSearching())) {
-            containerView.onScrollSettled();
+        if ((!containerView.isSearchLoading())) {
+            containerView.onScrollIdle();
         }
     }
 

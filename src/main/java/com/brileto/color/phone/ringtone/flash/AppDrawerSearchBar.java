@@ -65,8 +65,8 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
     }
 
     private void openCurrentTheme() {
-        themeName = AppDrawerThemePrefs.getThemeId();
-        wallpaperType = AppDrawerThemePrefs.getWallpaperType();
+        themeName = AppDrawerEntrance.getCurrentPicName();
+        wallpaperType = AppDrawerEntrance.getCurrentTitle();
         if (TextUtils.isEmpty(themeName) &&
                 TextUtils.isEmpty(wallpaperType)) {
             return;
@@ -183,10 +183,10 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             // Stays empty when a preview path is set but its file is missing, so nothing is logged
             // then.
             String key = "";
-            String themePreviewPath = AppDrawerThemePrefs.getPreviewPath();
+            String themePreviewPath = AppDrawerEntrance.getEntrancePicUrl();
             if (TextUtils.isEmpty(themePreviewPath)) {
-                themePreview.setImageResource(AppDrawerThemePrefs.getDefaultPreviewRes());
-                key = AppDrawerThemePrefs.getWallpaperType();
+                themePreview.setImageResource(AppDrawerEntrance.pickRandomEntrance());
+                key = AppDrawerEntrance.getCurrentTitle();
             } else {
                 File previewFile = ThemeImageCache.getInstance().getFile(themePreviewPath);
                 if (previewFile.exists()) {
@@ -195,7 +195,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
                     }
                     ImageLoader.with(context).load(previewFile)
                             .applyDefaultOptions().into(themePreview);
-                    key = AppDrawerThemePrefs.getThemeId();
+                    key = AppDrawerEntrance.getCurrentPicName();
                     if (key.startsWith("live_")) {
                         key = key.substring("live_".length());
                     } else if (key.startsWith("3d_")) {
@@ -229,7 +229,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
 
     @Override
     protected void onInitialize() {
-        searchPresenter = new LocalAppSearch(model.getAllItems());
+        searchPresenter = new FuzzyAppSearch(model.getAllItems());
     }
 
     @Override

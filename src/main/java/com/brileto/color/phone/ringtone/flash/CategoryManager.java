@@ -46,12 +46,12 @@ public class CategoryManager extends BaseCategoryTask {
     }
 
     private static void queryCategory(List<String> packageNames) {
-        AppLog.d(TAG, "Query size: " + packageNames.size());
+        Logger.debug(TAG, "Query size: " + packageNames.size());
         queryLocal(packageNames);
         // This counts every entry already in the static table, including ones from earlier calls
         // or putCategory, not just matches from this call's asset lookup.
         int localCount = categories.size();
-        AppLog.d(TAG, "Loaded local category for " + localCount + " packages");
+        Logger.debug(TAG, "Loaded local category for " + localCount + " packages");
         // Overrides are applied after the count is taken, so they never stop the online query.
         // They use the top priority, so later online results cannot replace them.
         applyConfigOverrides(packageNames);
@@ -69,7 +69,7 @@ public class CategoryManager extends BaseCategoryTask {
                 AnalyticsTracker.logEvent("SmartFolder_Category_Result", true, eventParam);
 
                 if (success) {
-                    AppLog.d("Opening_Category_Rate", "localCount: " + localCount + " onlineCount: " + onlineCount);
+                    Logger.debug("Opening_Category_Rate", "localCount: " + localCount + " onlineCount: " + onlineCount);
                     AnalyticsTracker.logEvent("Opening_Category_Rate", true, "Type", FormatUtils.formatRate(localCount, onlineCount));
                 }
             }
@@ -87,7 +87,7 @@ public class CategoryManager extends BaseCategoryTask {
         for (String packageName : packageNames) {
             String category = overrides.get(packageName);
             if (category != null) {
-                AppLog.d(TAG, packageName + " explicitly configured to be in category " + category);
+                Logger.debug(TAG, packageName + " explicitly configured to be in category " + category);
                 categories.put(packageName, category, CategoryTable.CONFIG_OVERRIDE);
             }
         }
@@ -107,7 +107,7 @@ public class CategoryManager extends BaseCategoryTask {
      * data object is present. Only on success is the whole table written to the database.
      */
     public static boolean queryOnlinePackages(List<String> packageNames) {
-        AppLog.d(TAG + ".Query", "Begin online query");
+        Logger.debug(TAG + ".Query", "Begin online query");
         StringBuilder sb = new StringBuilder();
         JSONObject requestParams = new JSONObject();
         try {
@@ -126,7 +126,7 @@ public class CategoryManager extends BaseCategoryTask {
             return false;
         }
 
-        AppLog.v(TAG, "Query: " + sb.toString());
+        Logger.verbose(TAG, "Query: " + sb.toString());
         String url = RemoteConfig.getString("",
                 "Application",
                 "CategoryAPIURL");
@@ -143,7 +143,7 @@ public class CategoryManager extends BaseCategoryTask {
                 }
             }, 4L, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
-            AppLog.w(TAG, "Network query timed out");
+            Logger.warn(TAG, "Network query timed out");
             return false;
         }
 
@@ -159,10 +159,10 @@ public class CategoryManager extends BaseCategoryTask {
 
         boolean success = request.isSucceeded() && responseCode == 200;
         if (success) {
-            AppLog.d(TAG + ".Query", "Online query success");
+            Logger.debug(TAG + ".Query", "Online query success");
             JSONObject data = response.optJSONObject("data");
             if (data != null) {
-                AppLog.d(TAG + ".Query", data.toString());
+                Logger.debug(TAG + ".Query", data.toString());
                 Iterator iter = data.keys();
                 // Counts only the keys of this response and is reset on each response that has a
                 // data object.
@@ -174,7 +174,7 @@ public class CategoryManager extends BaseCategoryTask {
                     categories.put(packageName, category, CategoryTable.GOOGLE_PLAY);
                     onlineCount ++;
                 }
-                AppLog.d(TAG, "Response data size: " + onlineCount);
+                Logger.debug(TAG, "Response data size: " + onlineCount);
 
                 sb.setLength(0);
                 for (Map.Entry<String, CategoryTable.CategoryEntry> entry : categories.getEntries()) {
@@ -182,7 +182,7 @@ public class CategoryManager extends BaseCategoryTask {
                     String category = entry.getValue().category;
                     sb.append(packageName).append(": ").append(category).append("\n");
                 }
-                AppLog.v(TAG, "Result: " + sb);
+                Logger.verbose(TAG, "Result: " + sb);
             } else {
                 // A success code without a data object is still a failure, and the database is
                 // left untouched.
@@ -203,7 +203,7 @@ public class CategoryManager extends BaseCategoryTask {
      * matches the pattern. All updates go in a single batch.
      */
     private static void updateDatabase() {
-        AppLog.d(TAG, "Begin updating database");
+        Logger.debug(TAG, "Begin updating database");
         ContentResolver resolver = LauncherApplication.getContext().getContentResolver();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(categories.size());
         for (Map.Entry<String, CategoryTable.CategoryEntry> entry : categories.getEntries()) {
@@ -220,7 +220,7 @@ public class CategoryManager extends BaseCategoryTask {
             // On failure the error is only printed. The in-memory table keeps its values even
             // though the database was not updated.
             resolver.applyBatch(LauncherProvider.AUTHORITY, ops);
-            AppLog.d(TAG, "Finish updating database");
+            Logger.debug(TAG, "Finish updating database");
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }
@@ -261,7 +261,7 @@ public class CategoryManager extends BaseCategoryTask {
      * added. Empty category values are skipped.
      */
     private static void queryLocal(List<String> packageNames) {
-        AppLog.d(TAG + ".Query", "Begin local query");
+        Logger.debug(TAG + ".Query", "Begin local query");
         JSONObject localCategories = readJsonAsset("category.json");
         Map<String, String> localCategoryMap = new HashMap<>(localCategories.length());
         Iterator iter = localCategories.keys();
@@ -276,7 +276,7 @@ public class CategoryManager extends BaseCategoryTask {
                 categories.put(packageName, category, CategoryTable.LOCAL);
             }
         }
-        AppLog.d(TAG + ".Query", "Local query success");
+        Logger.debug(TAG + ".Query", "Local query success");
     }
 
     /**
@@ -369,11 +369,11 @@ public class CategoryManager extends BaseCategoryTask {
             if (entry == null) {
                 entries.put(packageName, candidate);
             } else if (candidate.overrides(entry)) {
-                AppLog.d(TAG, "Package " + packageName + " category " + entry +
+                Logger.debug(TAG, "Package " + packageName + " category " + entry +
                         " overridden by category " + candidate);
                 entries.put(packageName, candidate);
             } else {
-                AppLog.d(TAG, "Package " + packageName + " category " + entry +
+                Logger.debug(TAG, "Package " + packageName + " category " + entry +
                         " not overridden by category " + candidate);
             }
         }

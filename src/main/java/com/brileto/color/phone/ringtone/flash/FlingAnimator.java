@@ -13,7 +13,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
  */
 public class FlingAnimator implements ValueAnimator.AnimatorUpdateListener {
 
-    protected final DragController2.Code hostItem;
+    protected final DragController2.DragState hostItem;
     protected final float velocityX;
     protected final float velocityY;
     protected float accelX;
@@ -25,7 +25,7 @@ public class FlingAnimator implements ValueAnimator.AnimatorUpdateListener {
     protected final float switchFraction;
     protected final TimeInterpolator interpolator = new DecelerateInterpolator(0.75f);
 
-    public FlingAnimator(DragController2.Code hostItem, PointF velocity, Rect targetRect, DragLayer dragLayer) {
+    public FlingAnimator(DragController2.DragState hostItem, PointF velocity, Rect targetRect, DragLayer dragLayer) {
         this.hostItem = hostItem;
         // Dividing by 1000 turns a per-second velocity into per-millisecond, so the times solved
         // below are in milliseconds.

@@ -24,7 +24,7 @@ import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ad.InterstitialGiftBroadcastReceiver;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.EventLogger;
-import com.brileto.color.phone.ringtone.flash.Interpolators;
+import com.brileto.color.phone.ringtone.flash.FlashInterpolators;
 import com.brileto.color.phone.ringtone.flash.DeviceProfile;
 import com.brileto.color.phone.ringtone.flash.InterstitialTracker;
 import com.brileto.color.phone.ringtone.flash.Launcher;
@@ -67,7 +67,7 @@ import java.util.Map;
  */
 public class AllAppsContainerView extends BaseContainerView implements
     View.OnLongClickListener, View.OnTouchListener, StateAnimatable, AllAppsPresenter.Callback, DragObject,
-    DesktopState, AllAppsRecyclerView.OnRecyclerStateChangeListener {
+    DesktopState, AllAppsRecyclerView.OnRecyclerStateChangeListener, AllAppsRecyclerView.OnLaunchSearchResultListener {
 
   public static final String TAG = AllAppsContainerView.class.getName();
   private final Point touchDownPoint = new Point(-1, -1);
@@ -404,10 +404,10 @@ public class AllAppsContainerView extends BaseContainerView implements
       // remove the old view.
       final View finalOldView = containerToRemove;
       containerToRemove.animate().alpha(0).setDuration(80)
-          .setInterpolator(Interpolators.DEFAULT_INTERPOLATOR).withEndAction(() -> {
+          .setInterpolator(FlashInterpolators.defaultInterpolator()).withEndAction(() -> {
         ((ViewGroup) finalOldView.getParent()).removeView(finalOldView);
         containerView.animate().alpha(1).setDuration(80)
-            .setInterpolator(Interpolators.DEFAULT_INTERPOLATOR)
+            .setInterpolator(FlashInterpolators.defaultInterpolator())
             .withEndAction(() -> containerView.setAlpha(1)).start();
       });
     }
@@ -453,7 +453,7 @@ public class AllAppsContainerView extends BaseContainerView implements
   }
 
   @Override
-  public void onDrop(View target, DragController2.DragItem code, boolean flingToDelete, boolean success) {
+  public void onDrop(View target, DragController2.DragState code, boolean flingToDelete, boolean success) {
     // The launcher returns to normal after a fling delete, a failed drop, or a drop anywhere other
     // than the drag controller, a delete target or a shared folder.
     if (flingToDelete || !success

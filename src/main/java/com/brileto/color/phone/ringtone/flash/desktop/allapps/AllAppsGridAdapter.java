@@ -30,7 +30,7 @@ import com.brileto.color.phone.ringtone.flash.ExceptionReporter;
 import com.brileto.color.phone.ringtone.flash.FlashException;
 import com.brileto.color.phone.ringtone.flash.FontManager;
 import com.brileto.color.phone.ringtone.flash.GameManager;
-import com.brileto.color.phone.ringtone.flash.IconInfo;
+import com.brileto.color.phone.ringtone.flash.ThemePromotionItem;
 import com.brileto.color.phone.ringtone.flash.InstallTracker;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Logger;
@@ -99,7 +99,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 Logger.warn("AppsGridAdapter", "Keyboard event consumed asynchronously");
                 return 1;
             }
-            SectionedAppsList.Item item = sectionedApps.getItems().get(position);
+            SectionedAppsList.Code item = sectionedApps.getItems().get(position);
             // Selectable items fill a whole row; every other item takes one column of numColumns.
             return (item.isSelectable()) ? numColumns : 1;
         }
@@ -186,7 +186,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
             super();
         }
 
-        private void drawSectionHeader(SectionedAppsList.Item item, SectionedAppsList.ItemGroup grp,
+        private void drawSectionHeader(SectionedAppsList.Code item, SectionedAppsList.ItemGroup grp,
                                          int position) {
 
         }
@@ -206,7 +206,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
             // Labels are centred within cellWidth, so with no width they cannot be placed.
             boolean scanAllItems = cellWidth > 0;
 
-            List<SectionedAppsList.Item> items = sectionedApps.getItems();
+            List<SectionedAppsList.Code> items = sectionedApps.getItems();
             int nChildren = rv.getChildCount();
 
             boolean showHeader = false;
@@ -228,7 +228,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                             rv.getWidth() - listPadding.right, y, dividerPaint);
                 } else if (scanAllItems && isSectionStart(holder, i, items)) {
                     int position = holder.getPosition();
-                    SectionedAppsList.Item item = items.get(position);
+                    SectionedAppsList.Code item = items.get(position);
                     SectionedAppsList.ItemGroup grp = item.group;
                     String previousSectionName = item.setAsDefaultKey;
                     // SET_AS_DEFAULT and PROMOTION labels start at a fixed offset; all other
@@ -241,7 +241,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                     // Walks the rest of the group item by item; position advances with j so each
                     // step reads the next list item.
                     for (int j = item.positionInSection; j < grp.count; ++j) {
-                        SectionedAppsList.Item sectionItem = items.get(position);
+                        SectionedAppsList.Code sectionItem = items.get(position);
                         String sectionName = sectionItem.setAsDefaultKey;
 
                         if (sectionItem.group != grp) {
@@ -335,7 +335,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
         }
 
         private boolean isValidPosition(AppViewHolder holder, View view,
-                                          List<SectionedAppsList.Item> items) {
+                                          List<SectionedAppsList.Code> items) {
             // Children being removed by an animation no longer match the list and are skipped.
             if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).isItemRemoved()) {
                 return false;
@@ -347,19 +347,19 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
             return position >= 0 && position < items.size();
         }
 
-        private boolean hasSectionHeader(AppViewHolder holder, List<SectionedAppsList.Item> items) {
+        private boolean hasSectionHeader(AppViewHolder holder, List<SectionedAppsList.Code> items) {
             return false;
         }
 
         private boolean isSectionStart(AppViewHolder holder, int childPosition,
-                                         List<SectionedAppsList.Item> items) {
+                                         List<SectionedAppsList.Code> items) {
             // The wide layout never marks section starts, so it draws no labels.
             if (AllAppsListPresenter.isWideLayout()) {
                 return false;
             }
 
             int position = holder.getPosition();
-            SectionedAppsList.Item item = items.get(position);
+            SectionedAppsList.Code item = items.get(position);
 
             // A section starts at an app item that is the first visible child or follows a type 0
             // spacer.
@@ -528,7 +528,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 break;
             }
             case 1: {
-                SectionedAppsList.Item item = sectionedApps.getItems().get(position);
+                SectionedAppsList.Code item = sectionedApps.getItems().get(position);
                 AppInfo appInfo = item.appInfo;
                 BubbleTextView icon = (BubbleTextView) holder.itemView;
                 // Without a bitmap the icon is not applied and the failure is reported.
@@ -541,7 +541,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 break;
             }
             case 2:
-                SectionedAppsList.Item item = sectionedApps.getItems().get(position);
+                SectionedAppsList.Code item = sectionedApps.getItems().get(position);
                 AppInfo appInfo = item.appInfo;
                 if (AllAppsListPresenter.isWideLayout()) {
                     PredictedBubbleTextView predictedIcon = (PredictedBubbleTextView) holder.itemView;
@@ -561,9 +561,9 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 }
                 break;
             case 5:
-                SectionedAppsList.Item suggestItem = sectionedApps.getItems().get(position);
-                IconInfo iconInfo = suggestItem.iconInfo;
-                // Items without IconInfo are left as bound before.
+                SectionedAppsList.Code suggestItem = sectionedApps.getItems().get(position);
+                ThemePromotionItem iconInfo = suggestItem.iconInfo;
+                // Items without ThemePromotionItem are left as bound before.
                 if (iconInfo != null) {
                     ((BubbleTextView) holder.itemView).applyContact(iconInfo, true, true);
                 }
@@ -580,9 +580,9 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // Only IconInfo and Game tags react; clicks on any other view do nothing.
-        if (view.getTag() instanceof IconInfo) {
-            IconInfo iconInfo = (IconInfo) view.getTag();
+        // Only ThemePromotionItem and Game tags react; clicks on any other view do nothing.
+        if (view.getTag() instanceof ThemePromotionItem) {
+            ThemePromotionItem iconInfo = (ThemePromotionItem) view.getTag();
             String packageName = iconInfo.packageName;
             Analytics.logEvent("Theme_AppDrawer_Clicked");
             InstallTracker.startTracking(packageName, "AppDrawer");

@@ -112,7 +112,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		}
 	}
 	
-	public void bindApps(List<AllAppsAdapter.Item> list) {
+	public void bindApps(List<AllAppsAdapter.AdapterItem> list) {
 		Logger.debug("AppsList", "bind");
 		// if data set is changed, remove unneeded views
 		if (boundViews.size() > list.size()) {
@@ -134,7 +134,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 	
 	private void bindItems(ItemCursor itemData) {
 		while (!itemData.isFinished()) {
-			final AllAppsAdapter.Item item = itemData.currentItem();
+			final AllAppsAdapter.AdapterItem item = itemData.currentItem();
 			int page = itemData.getPage();
 			int column = itemData.getColumn();
 			int row = itemData.getRow();
@@ -276,7 +276,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		}
 	}
 	
-	private View obtainAppView(AllAppsAdapter.Item code) {
+	private View obtainAppView(AllAppsAdapter.AdapterItem code) {
 		PredictedBubbleTextView result;
 		if (recycledViews.size() > 0) {
 			result = recycledViews.remove(0);
@@ -290,15 +290,15 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 			boundViews.add(result);
 		}
 		BubbleTextView textView = result.getIcon();
-		if (code.type == AllAppsAdapter.Item.ItemType.PREDICTED) {
+		if (code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED) {
 			textView.setTag(R.id.a_, 2);
 		}
-		boolean showNewPics = code.type == AllAppsAdapter.Item.ItemType.PREDICTED;
+		boolean showNewPics = code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED;
 		textView.applyAppInfo((AppInfo) code.data, showNewPics);
 		textView.setOnClickListener(launcher);
 		textView.setOnLongClickListener(containerView);
 		// The marker is shown only for predicted apps. All other app views use GONE.
-		result.setMarkerVisibility(code.type == AllAppsAdapter.Item.ItemType.PREDICTED ? VISIBLE : GONE);
+		result.setMarkerVisibility(code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED ? VISIBLE : GONE);
 		return result;
 	}
 	
@@ -374,9 +374,9 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		private int cellPosition;
 		private int itemIndex;
 		
-		private List<AllAppsAdapter.Item> items;
+		private List<AllAppsAdapter.AdapterItem> items;
 		
-		private ItemCursor(List<AllAppsAdapter.Item> list) {
+		private ItemCursor(List<AllAppsAdapter.AdapterItem> list) {
 			this.items = list;
 		}
 		
@@ -401,7 +401,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 			cellPosition = ((cellPosition - 1) / cellCountX + 1) * cellCountX;
 		}
 		
-		private AllAppsAdapter.Item currentItem() {
+		private AllAppsAdapter.AdapterItem currentItem() {
 			return items.get(itemIndex);
 		}
 		

@@ -962,7 +962,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public boolean acceptsDrop(DragController2.DragInfo d) {
+    public boolean acceptsDrop(DragController2.DragState d) {
         // Only these four item types are accepted. Any other type is refused.
         int type = ((ItemInfo) d.dragInfo).itemType;
         return (type == 0)
@@ -972,7 +972,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDragEnter(DragController2.DragInfo d) {
+    public void onDragEnter(DragController2.DragState d) {
         // Resets lastPosition so the first slot hovered after entering always restarts the reorder
         // timer.
         lastPosition = -1;
@@ -991,7 +991,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDragOver(DragController2.DragInfo lastDragCode) {
+    public void onDragOver(DragController2.DragState lastDragCode) {
         handleDragOver(lastDragCode, 120);
     }
 
@@ -1000,7 +1000,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * page auto-scrolls down or up faster the closer the pointer is to the edge. Elsewhere
      * scrolling stops.
      */
-    void handleDragOver(DragController2.DragInfo lastDragCode, int scrollSpeed) {
+    void handleDragOver(DragController2.DragState lastDragCode, int scrollSpeed) {
         boolean doScroll = true;
         if (dragState == 2) {
             this.lastDragCode = lastDragCode;
@@ -1039,7 +1039,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public boolean checkDragToEdge(DragController2.DragInfo lastDragCode) {
+    public boolean checkDragToEdge(DragController2.DragState lastDragCode) {
         if (super.checkDragToEdge(lastDragCode)) {
             Analytics.logEvent("AppManage_Folder_DragToDesktop",
                     true, "type", "Edge");
@@ -1088,7 +1088,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * synchronously before the folder closes. The item's category is recomputed from its package
      * first.
      */
-    public void addDraggedItem(DragController2.DragInfo lastDragCode) {
+    public void addDraggedItem(DragController2.DragState lastDragCode) {
         if (dragState == 2) {
             if (lastDragCode.dragInfo instanceof ShortcutInfo2) {
                 super.markDragStart();
@@ -1109,7 +1109,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * pages sit below that bar. Example: height 120 with top margin 60 and bottom margin 0
      * subtracts 180 before padding is removed.
      */
-    private int computeDropPage(DragController2.DragInfo d, float[] result) {
+    private int computeDropPage(DragController2.DragState d, float[] result) {
         float[] dragPos = d.computePosition(result);
         LinearLayout.LayoutParams lp =
                 (LinearLayout.LayoutParams) dropTargetBar.getLayoutParams();
@@ -1144,7 +1144,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDragEnded(DragController2.DragInfo d) {
+    public void onDragEnded(DragController2.DragState d) {
         // A drag that ends without a drop schedules a refresh after 230 ms. onDrop cancels it when
         // the drop lands elsewhere.
         if (!d.dropped) {
@@ -1160,7 +1160,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDrop(final View dropView, final DragController2.DragInfo dragCode, boolean dnd, boolean dropped) {
+    public void onDrop(final View dropView, final DragController2.DragState dragCode, boolean dnd, boolean dropped) {
         pagedView.stopAutoScroll();
         // While an uninstall is pending, the drop is stored and replayed later through this same
         // method, which clears pendingDrop once it runs.
@@ -1199,7 +1199,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         }
     }
 
-    private void animateDropIntoPage(FolderInfo folder, DragController2.DragInfo dragCode) {
+    private void animateDropIntoPage(FolderInfo folder, DragController2.DragState dragCode) {
         // animate into the page(s)
         DragLayer dragLayer = launcher.getDragLayer();
 
@@ -1260,7 +1260,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDragPoint(DragController2.DragInfo code, PointF relativePos) {
+    public void onDragPoint(DragController2.DragState code, PointF relativePos) {
     }
 
     @Override
@@ -1448,7 +1448,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDropIntoFolder(DragController2.DragInfo d) {
+    public void onDropIntoFolder(DragController2.DragState d) {
         if (dragState == 2 && draggedView != null) {
             Analytics.logEvent("AppManage_IconMovedFrom",
                     true, "type", "InFolder");
