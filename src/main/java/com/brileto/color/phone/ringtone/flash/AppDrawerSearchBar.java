@@ -280,7 +280,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             // Clearing the text while the search is open resets the results. While closed, only
             // pending work is cancelled.
             if (!searchHidden) {
-                listener.resetSearchResults();
+                listener.onLoaded();
             }
         } else {
             searchPresenter.cancelPending(false);
@@ -305,7 +305,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
 
 
     @Override
-    boolean isLoading() {
+    public boolean isLoading() {
         return !searchHidden;
     }
 
@@ -317,11 +317,11 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
 
         setClearButtonVisible(true);
 
-        listener.resetSearchResults();
+        listener.onLoaded();
     }
 
     @Override
-    void onStop() {
+    public void onStop() {
         closeSearch(true, restoreFocusTask);
     }
 
@@ -347,7 +347,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             if (clearText) {
                 searchField.setText("");
             }
-            listener.onSearchClosed();
+            listener.onCancel();
             if (inputMethodCloseTask != null) {
                 inputMethodCloseTask.run();
             }
@@ -356,7 +356,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             if (clearText) {
                 searchField.setText("");
             }
-            listener.onSearchClosed();
+            listener.onCancel();
             clearButton.setVisibility(View.INVISIBLE);
             if (inputMethodCloseTask != null) {
                 inputMethodCloseTask.run();

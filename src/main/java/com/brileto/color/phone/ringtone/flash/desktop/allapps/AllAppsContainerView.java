@@ -66,7 +66,7 @@ import java.util.Map;
  * outside taps, swipes and back.
  */
 public class AllAppsContainerView extends BaseContainerView implements
-    View.OnLongClickListener, View.OnTouchListener, StateAnimatable, AllAppsPresenter.Callback, DragObject,
+    View.OnLongClickListener, View.OnTouchListener, StateAnimatable, AllAppsPresenter.Listener, DragObject,
     DesktopState, AllAppsRecyclerView.OnRecyclerStateChangeListener, AllAppsRecyclerView.OnLaunchSearchResultListener {
 
   public static final String TAG = AllAppsContainerView.class.getName();
@@ -192,7 +192,7 @@ public class AllAppsContainerView extends BaseContainerView implements
     // attached explicitly.
     presenter.attachSearch(searchController);
     this.searchController = searchController;
-    this.searchController.bindView(presenter.containerView(), this);
+    this.searchController.bind(presenter.getModel(), this);
     updateLayout();
   }
 
@@ -469,7 +469,7 @@ public class AllAppsContainerView extends BaseContainerView implements
         ItemInfo item = (ItemInfo) code.dragInfo;
         // The hint applies only when the current workspace page exists and lacks room for the
         // item's span.
-        showHint = page != null && !page.hasSpaceFor(null, item.spanX, item.spanY);
+        showHint = page != null && !page.hasSpaceFor(item.spanX, item.spanY);
       }
       if (showHint) {
         launcher.setWorkspaceVisible(false);
@@ -683,7 +683,7 @@ public class AllAppsContainerView extends BaseContainerView implements
       animator.start();
     }
     searchContainer.setVisibility(View.VISIBLE);
-    searchController.isVisible();
+    searchController.onRefresh();
     // pivot comes from setExtras.
     launcher.goToState(Launcher.LauncherState.ALL_APPS, animate, pivot);
     if (!SafeMode.isDefaultHomeSet()) {

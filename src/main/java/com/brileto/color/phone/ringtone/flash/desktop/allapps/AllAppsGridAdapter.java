@@ -20,7 +20,8 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.bravoria.gamecenter.Game;
-import com.brileto.color.phone.ringtone.flash.AccessibilityHelper;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
+import android.support.v7.widget.LinearSmoothScroller;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AllAppsListPresenter;
 import com.brileto.color.phone.ringtone.flash.AppInfo;
@@ -38,7 +39,6 @@ import com.brileto.color.phone.ringtone.flash.NetworkUtils;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.SafeMode;
 import com.brileto.color.phone.ringtone.flash.SectionedAppsList;
-import com.brileto.color.phone.ringtone.flash.SmoothScroller;
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import com.brileto.color.phone.ringtone.flash.view.RevealFlashButton;
 
@@ -58,7 +58,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
     private Runnable revealRunnable = new Runnable() {
         @Override
         public void run() {
-            revealButton.reveal();
+            revealButton.animateSweep();
         }
     };
 
@@ -106,13 +106,13 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     public class AppsGridLayoutManager extends GridLayoutManager {
-        private final SmoothScroller smoothScroller;
+        private final LinearSmoothScroller smoothScroller;
 
         public AppsGridLayoutManager(Context context) {
             super(context, 1, GridLayoutManager.VERTICAL, false);
 
             smoothScroller =
-                    new SmoothScroller(context) {
+                    new LinearSmoothScroller(context) {
 
                         @Override
                         public PointF computeScrollVectorForPosition(int targetPosition) {
@@ -135,7 +135,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
 
             // Reports the filtered count, not the full item list, so accessibility services see
             // only what the search shows.
-            AccessibilityHelper.asRecord(event).setItemCount(sectionedApps.getFilteredItemCount());
+            AccessibilityEventCompat.asRecord(event).setItemCount(sectionedApps.getFilteredItemCount());
         }
 
         @Override

@@ -167,7 +167,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 			switch (item.type) {
 				case NORMAL:
 				case PREDICTED: {
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							obtainAppView(item),
 							-1,
 							-1,
@@ -184,7 +184,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 					break;
 				// The banner spans all cellCountX columns, so the cursor skips a whole row.
 				case SET_AS_DEFAULT:
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							createSetAsDefaultView(parent),
 							-1,
 							R.id.a2z,
@@ -193,7 +193,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 					itemData.nextRow();
 					break;
 				case PROMOTION_THEME:
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							createThemeView((ThemePromotionItem) item.data, parent),
 							-1,
 							-1,
@@ -202,7 +202,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 					itemData.advance();
 					break;
 				case PROMOTION_GAME:
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							createGameView((Game) item.data, parent),
 							-1,
 							-1,
@@ -314,9 +314,9 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		flashButton.setVisibility(VISIBLE);
 		
 		// The button flashes three times, 1.5 s apart.
-		flashButton.postDelayed(flashButton::startFlashAnimation, 1500);
-		flashButton.postDelayed(flashButton::startFlashAnimation, 3000);
-		flashButton.postDelayed(flashButton::startFlashAnimation, 4500);
+		flashButton.postDelayed(flashButton::animateSweep, 1500);
+		flashButton.postDelayed(flashButton::animateSweep, 3000);
+		flashButton.postDelayed(flashButton::animateSweep, 4500);
 		
 		flashButton.setOnClickListener(launcher);
 		view.setOnClickListener(launcher);
@@ -444,7 +444,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 	}
 	
 	@Override
-	public void refreshIcons() {
+	public void onIconStateChanged() {
 		for (PredictedBubbleTextView v : boundViews) {
 			v.getIcon()
 					.onIconStateChanged();
