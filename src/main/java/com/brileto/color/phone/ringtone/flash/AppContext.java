@@ -168,28 +168,19 @@ public class AppContext {
         ThemeManager.getInstance().applyTheme(AppContextHolder.context, packageName);
     }
 
-    private BaseUpgrader baseManager;
-    private BaseUpgrader secondaryManager;
+    private VersionUpgrader baseManager;
+    private FlashFileUpgrader secondaryManager;
 
-    /**
-     * The app's version upgrader (VersionUpgrader), which the Application start runs once after an
-     * update. It is looked up by name: VersionUpgrader reads the Application's flavour, and a
-     * direct reference would make this class wait for the Application's whole build.
-     */
-    public synchronized BaseUpgrader getBaseManager() {
+    /** The app's upgrade steps (preferences, components, call-flash videos), run once per update. */
+    public synchronized VersionUpgrader getBaseManager() {
         if (baseManager == null) {
-            try {
-                baseManager = (BaseUpgrader) Class.forName(BaseUpgrader.class.getPackage().getName() + ".VersionUpgrader")
-                        .getConstructor(Context.class).newInstance(getContext());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No version upgrader", e);
-            }
+            baseManager = new VersionUpgrader(getContext());
         }
         return baseManager;
     }
 
-    /** The flash files' upgrader (FlashFileUpgrader), run after the version upgrader. */
-    public synchronized BaseUpgrader getSecondaryManager() {
+    /** The upgrade step of the stored call-flash files, run once per update. */
+    public synchronized FlashFileUpgrader getSecondaryManager() {
         if (secondaryManager == null) {
             secondaryManager = new FlashFileUpgrader(getContext());
         }
