@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Analytics2;
-import com.brileto.color.phone.ringtone.flash.ThemeColors;
+import com.brileto.color.phone.ringtone.flash.CellSizer;
 import com.brileto.color.phone.ringtone.flash.ThemeListener;
-import com.brileto.color.phone.ringtone.flash.ConfigStore;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
-import com.brileto.color.phone.ringtone.flash.AdPlacements;
+import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.EventBus;
-import com.brileto.color.phone.ringtone.flash.WeatherEventListener;
-import com.brileto.color.phone.ringtone.flash.EventData;
+import com.brileto.color.phone.ringtone.flash.EventListener;
+import com.brileto.color.phone.ringtone.flash.EventData2;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherIconView;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Shows today's date and the current weather text. Tapping the date opens the first installed
  * calendar app from config; tapping the weather text or icon opens WeatherActivity.
  */
-public class MomentWeatherView extends RelativeLayout implements ThemeListener, WeatherEventListener {
+public class MomentWeatherView extends RelativeLayout implements ThemeListener, EventListener {
     private static final String TAG = WeatherClockView.class.getSimpleName();
 
     private TextView dateView;
@@ -46,10 +46,10 @@ public class MomentWeatherView extends RelativeLayout implements ThemeListener, 
     private WeatherIconView weatherIcon;
 
     /**
-     * Taken from AdPlacements' context when the view is constructed, not from the view's own
+     * Taken from the application context when the view is constructed, not from the view's own
      * context.
      */
-    PackageManager packageManager = AdPlacements.getContext().getPackageManager();
+    PackageManager packageManager = AppContextHolder2.getContext().getPackageManager();
     private List<String> alarmClockApps;
     private List<String> calendarApps;
 
@@ -74,7 +74,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeListener, 
         weatherIcon.setViewType(2);
         // Either list may be missing from config; an empty list makes the date tap do nothing
         // instead of failing.
-        Map<String, ?> appLists = ConfigStore.getMap("Application", "AppLists");
+        Map<String, ?> appLists = RemoteConfig.getMap("Application", "AppLists");
         alarmClockApps = (List<String>) appLists.get("AlarmClock");
         calendarApps = (List<String>) appLists.get("Calendar");
         if (alarmClockApps == null) {
@@ -167,7 +167,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeListener, 
     }
 
     @Override
-    public final void onEvent(String name, EventData data) {
+    public final void onEvent(String name, EventData2 data) {
         switch (name) {
             case "clock_time_changed":
                 updateTime();
@@ -188,7 +188,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeListener, 
 
     @Override
     public final void updateColor() {
-        int color = ThemeColors.getTextColor();
+        int color = CellSizer.getTextColor();
         dateView.setTextColor(color);
         weatherView.setTextColor(color);
     }
