@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
@@ -190,6 +191,16 @@ public class MinusOnePageView extends ScrollView implements EventListener {
         } else if (card.titleRes == R.string.xq) {
             view.setOnClickListener(v -> start(new Intent().setClassName(context,
                     "com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePhoneUsageActivity")));
+        } else if (card.titleRes == R.string.xs) {
+            // The first three games of the game center's list, each a row that opens its game.
+            List<Game> games = Game.loadGames();
+            LayoutInflater inflater = LayoutInflater.from(context);
+            for (int i = 0; i < Math.min(3, games.size()); i++) {
+                MinusOnePopularGamesItemView row = (MinusOnePopularGamesItemView) inflater.inflate(
+                        R.layout.panels_minus_one_game, content, false);
+                row.setData(games.get(i));
+                content.addView(row);
+            }
         }
     }
 }

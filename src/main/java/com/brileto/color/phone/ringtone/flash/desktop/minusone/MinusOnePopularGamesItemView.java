@@ -90,9 +90,9 @@ public class MinusOnePopularGamesItemView extends LinearLayout {
             // Records that a click happened on this page before the game is opened.
             PreferenceStore.getInstance(AppContext.context).putBoolean("minus.one.page.click", true);
 
-            GameManager.getInstance().openGame(game, 13);
+            GameManager.getInstance().launchGame(game, 13);
             Analytics.logEvent("B1Screen_Games_Click", "game_name", game.getTitle());
-            EventLogger.logEvent("B1Screen_Analysis", "B1Screen_Games_Click", game.getTitle());
+            EventLogger.logEventWithParams("B1Screen_Analysis", "B1Screen_Games_Click", game.getTitle());
 
             Analytics.logEvent("B1Screen_Card_Click", "card", "games");
             // The extra event is logged only when isLauncherFlash() is true. The generic card
@@ -100,7 +100,7 @@ public class MinusOnePopularGamesItemView extends LinearLayout {
             if (LauncherApplication.isLauncherFlash()) {
                 Analytics.logEvent("B1Screen_Card_Clicked_For_Flash", "card_name", "games");
             }
-            EventLogger.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "games");
+            EventLogger.logEventWithParams("B1Screen_Analysis", "B1Screen_Card_Click", "games");
         }
     }
 
