@@ -1056,7 +1056,12 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
         }
     }
 
-    private void resetSearch(){
+    /** Whether the box holds a search (the desktop then returns to the page it came from). */
+    boolean hasSearchString(){
+        return !TextUtils.isEmpty(searchString);
+    }
+
+    void resetSearch(){
         state=SearchState.INITIAL;
         updateWebVisibility();
         updateClearButtons();
