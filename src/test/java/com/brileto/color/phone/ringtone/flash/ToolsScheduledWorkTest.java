@@ -91,4 +91,22 @@ public class ToolsScheduledWorkTest {
                 .getSharedPreferences("feature_icon_store", Context.MODE_PRIVATE)
                 .getString(component.flattenToString(), null));
     }
+
+    @Test
+    public void theGdprWorkAsksForConsentUnlessItWasGiven() {
+        ToolsTestApps.app();
+        ConsentManager.setConsentState(ConsentManager.ConsentState.ACCEPTED);
+        WorkScheduler.getInstance().scheduleGdprNotification(Duration.ofMinutes(30).toMillis());
+        idleFor(Duration.ofMinutes(31));
+        assertNull(reminder(10010));
+
+        ConsentManager.setConsentState(ConsentManager.ConsentState.TO_BE_CONFIRMED);
+        WorkScheduler.getInstance().scheduleGdprNotification(Duration.ofMinutes(30).toMillis());
+        idleFor(Duration.ofMinutes(29));
+        assertNull(reminder(10010));
+        idleFor(Duration.ofMinutes(2));
+        Notification posted = reminder(10010);
+        assertNotNull(posted);
+        assertEquals("Your privacy matters", shadowOf(posted).getContentTitle().toString());
+    }
 }
