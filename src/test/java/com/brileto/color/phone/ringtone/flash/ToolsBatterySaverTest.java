@@ -1,0 +1,68 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
+import com.brileto.color.phone.ringtone.flash.battery.BatteryCleanActivity;
+import com.brileto.color.phone.ringtone.flash.battery.BatterySettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsBatterySaverTest {
+
+    private static void battery(int level) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
+        ToolsTestApps.app().sendStickyBroadcast(intent);
+    }
+
+    @Test
+    public void theDrawerBatteryOnALowBatteryScansAndItsButtonOpensTheClean() {
+        ToolsTestApps.install("com.example.game", "Game", false);
+        ToolsTestApps.run("com.example.game");
+        battery(15);
+
+        // What the app drawer's ACTION_FEATURE_BATTERY starts.
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class,
+                new Intent(ToolsTestApps.app(), BatteryActivity.class)).setup().get();
+        assertEquals("Low battery", ((TextView) activity.findViewById(R.id.p7)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        activity.findViewById(R.id.gf).performClick();
+        Intent clean = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BatteryCleanActivity.class.getName(), clean.getComponent().getClassName());
+        assertTrue(clean.getStringArrayListExtra("scanned_list").contains("com.example.game"));
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheChargingScreenSwitch() {
+        battery(80);
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
+        activity.findViewById(R.id.p5).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BatterySettingsActivity.class.getName(), settings.getComponent().getClassName());
+
+        BatterySettingsActivity screen = Robolectric.buildActivity(BatterySettingsActivity.class, settings).setup().get();
+        SwitchCompat charging = screen.findViewById(R.id.q1);
+        boolean before = ClickTracker.isEnabled();
+        screen.findViewById(R.id.pz).performClick();
+        assertEquals(!before, charging.isChecked());
+        assertEquals(!before, ClickTracker.isEnabled());
+    }
+}
