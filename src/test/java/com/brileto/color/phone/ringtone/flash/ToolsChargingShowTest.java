@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 
+import com.bravoria.libchargingshow.activity.ChargingShowActivity;
 import com.bravoria.libchargingshow.activity.ChargingShowPermissionActivity;
 import com.bravoria.libchargingshow.activity.ChargingShowPreviewActivity;
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,5 +78,38 @@ public class ToolsChargingShowTest {
         ChargingShowPermissionActivity permission = Robolectric.buildActivity(ChargingShowPermissionActivity.class, next).setup().get();
         permission.findViewById(R.id.tools_permission_grant).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(permission).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theHomeListsTheConfiguredShowsUnderThePermissionRequest() throws Exception {
+        Application app = ToolsTestApps.app();
+        ShadowSettings.setCanDrawOverlays(false);
+        File config = RemoteConfig.getConfigFile(AppConfig.appContext());
+        try (FileWriter out = new FileWriter(config)) {
+            out.write("{\"Application\":{\"ChargingShow\":{\"Items\":["
+                    + "{\"Name\":\"Neon\",\"PreviewImage\":\"file:///android_asset/Neon.png\"},"
+                    + "{\"Name\":\"Fire\",\"PreviewImage\":\"file:///android_asset/Fire.png\"}]}}}");
+        }
+        try {
+            // What ChargingGuidePage's OK and the drawer's charging show start.
+            ChargingShowActivity.do__6(app);
+            Intent start = shadowOf(app).getNextStartedActivity();
+            ChargingShowActivity home = Robolectric.buildActivity(ChargingShowActivity.class, start).setup().get();
+            RecyclerView list = home.findViewById(R.id.tools_show_list);
+            assertEquals(3, list.getAdapter().getItemCount());
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(ChargingShowPermissionActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            list.findViewHolderForAdapterPosition(2).itemView.performClick();
+            Intent preview = shadowOf(app).getNextStartedActivity();
+            assertEquals(ChargingShowPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        } finally {
+            config.delete();
+        }
     }
 }
