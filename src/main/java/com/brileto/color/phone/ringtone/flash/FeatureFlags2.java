@@ -75,6 +75,10 @@ public class FeatureFlags2 {
         record(context, key, value);
     }
 
+    public static void putValue(Context context, String key, int value) {
+        record(context, key, value);
+    }
+
     /** A directory under the app's files directory, created when missing. */
     public static File getDirectory(String name) {
         File dir = new File(AppConfig.appContext().getFilesDir(), name);
