@@ -24,9 +24,13 @@ public class AppConfig {
     /** The application context as it was when this class loaded (null before the application). */
     public static Context context = appContext();
 
-    /** The running application, as the framework created it. */
+    /**
+     * The running application: the one the Application base holds (AppContextHolder2), else as
+     * the framework created it.
+     */
     public static Context appContext() {
-        return AppGlobals.getInitialApplication();
+        Context application = AppContextHolder2.getContext();
+        return application != null ? application : AppGlobals.getInitialApplication();
     }
 
     private static PreferenceStore prefs() {
