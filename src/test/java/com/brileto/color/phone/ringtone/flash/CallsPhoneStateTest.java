@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsReceiver;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class CallsPhoneStateTest {
     @Test
     public void answeredCallPostsEachStateAndIsLoggedForTheContactsCard() throws Exception {
         Application app = CallsTestSupport.app();
+        // The contacts card listens once per process, on the TelephonyManager of the Application
+        // it first saw; each test has a new Application, so the listener is set up anew.
+        java.lang.reflect.Field listening = ContactsReceiver.Code.class.getDeclaredField("initialized");
+        listening.setAccessible(true);
+        listening.set(null, false);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
         CallsTestSupport.installContacts(new String[][]{{"1", "Alice", "555-0101"}});
         EventBus.subscribe("selvivo_event_call_state_changed", listener);
