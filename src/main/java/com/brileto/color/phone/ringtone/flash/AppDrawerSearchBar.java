@@ -65,8 +65,8 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
     }
 
     private void openCurrentTheme() {
-        themeName = AppDrawerThemePrefs.getThemeId();
-        wallpaperType = AppDrawerThemePrefs.getWallpaperType();
+        themeName = AppDrawerEntrance.getCurrentPicName();
+        wallpaperType = AppDrawerEntrance.getCurrentTitle();
         if (TextUtils.isEmpty(themeName) &&
                 TextUtils.isEmpty(wallpaperType)) {
             return;
@@ -183,10 +183,10 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             // Stays empty when a preview path is set but its file is missing, so nothing is logged
             // then.
             String key = "";
-            String themePreviewPath = AppDrawerThemePrefs.getPreviewPath();
+            String themePreviewPath = AppDrawerEntrance.getEntrancePicUrl();
             if (TextUtils.isEmpty(themePreviewPath)) {
-                themePreview.setImageResource(AppDrawerThemePrefs.getDefaultPreviewRes());
-                key = AppDrawerThemePrefs.getWallpaperType();
+                themePreview.setImageResource(AppDrawerEntrance.pickRandomEntrance());
+                key = AppDrawerEntrance.getCurrentTitle();
             } else {
                 File previewFile = ThemeImageCache.getInstance().getFile(themePreviewPath);
                 if (previewFile.exists()) {
@@ -195,7 +195,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
                     }
                     ImageLoader.with(context).load(previewFile)
                             .applyDefaultOptions().into(themePreview);
-                    key = AppDrawerThemePrefs.getThemeId();
+                    key = AppDrawerEntrance.getCurrentPicName();
                     if (key.startsWith("live_")) {
                         key = key.substring("live_".length());
                     } else if (key.startsWith("3d_")) {
@@ -229,7 +229,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
 
     @Override
     protected void onInitialize() {
-        searchPresenter = new LocalAppSearch(model.getAllItems());
+        searchPresenter = new FuzzyAppSearch(model.getAllItems());
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             // Clearing the text while the search is open resets the results. While closed, only
             // pending work is cancelled.
             if (!searchHidden) {
-                listener.resetSearchResults();
+                listener.onLoaded();
             }
         } else {
             searchPresenter.cancelPending(false);
@@ -305,7 +305,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
 
 
     @Override
-    boolean isLoading() {
+    public boolean isLoading() {
         return !searchHidden;
     }
 
@@ -317,11 +317,11 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
 
         setClearButtonVisible(true);
 
-        listener.resetSearchResults();
+        listener.onLoaded();
     }
 
     @Override
-    void onStop() {
+    public void onStop() {
         closeSearch(true, restoreFocusTask);
     }
 
@@ -347,7 +347,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             if (clearText) {
                 searchField.setText("");
             }
-            listener.onSearchClosed();
+            listener.onCancel();
             if (inputMethodCloseTask != null) {
                 inputMethodCloseTask.run();
             }
@@ -356,7 +356,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
             if (clearText) {
                 searchField.setText("");
             }
-            listener.onSearchClosed();
+            listener.onCancel();
             clearButton.setVisibility(View.INVISIBLE);
             if (inputMethodCloseTask != null) {
                 inputMethodCloseTask.run();

@@ -157,5 +157,4 @@ public class ThemeImageCache {
             return String.valueOf(url.hashCode());
         }
     }
-
 }
