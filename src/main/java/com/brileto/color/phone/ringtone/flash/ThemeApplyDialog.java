@@ -100,7 +100,7 @@ public class ThemeApplyDialog extends BaseCard {
 
     @Override
     protected void onApplyClick(View view) {
-        EventReporter.logEvent("Alert_NewTheme_Apply_BtnClicked", "type", "Apply");
+        Analytics.logEvent("Alert_NewTheme_Apply_BtnClicked", "type", "Apply");
         // Set before calling super, so onDismissed sees it even if dismissal happens inside that
         // call.
         applyClicked = true;
@@ -157,7 +157,7 @@ public class ThemeApplyDialog extends BaseCard {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         themePreview = new ImageView(context);
-        ViewGroup contentView = (ViewGroup) ViewLookup.find(rootView, R.id.wy);
+        ViewGroup contentView = (ViewGroup) ViewFinder.find(rootView, R.id.wy);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The preview is added before
         // super builds the view.
         contentView.addView(themePreview, -1, -2);
