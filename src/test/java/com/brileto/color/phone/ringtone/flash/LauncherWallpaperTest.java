@@ -20,6 +20,10 @@ public class LauncherWallpaperTest {
     @Test
     public void wallpaperChangeIsRecorded() {
         Application app = RuntimeEnvironment.getApplication();
+        // The Application's start stages (they register its receivers) run on its loopers.
+        for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
+            org.robolectric.Shadows.shadowOf(looper).idle();
+        }
         ShadowLooper.idleMainLooper();
         assertEquals(0L, app.getSharedPreferences(WallpaperReceiver.PREFS, Context.MODE_PRIVATE)
                 .getLong(WallpaperReceiver.KEY_CHANGED_TIME, 0L));
