@@ -34,6 +34,8 @@ public class ToolsBatterySaverTest {
 
     @Test
     public void theDrawerBatteryOnALowBatteryScansAndItsButtonOpensTheClean() {
+        // Past the 300 s after any battery clean (the saver shows "healthy" while that lasts).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         ToolsTestApps.install("com.example.game", "Game", false);
         ToolsTestApps.run("com.example.game");
         battery(15);
