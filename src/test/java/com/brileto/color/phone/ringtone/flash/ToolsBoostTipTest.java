@@ -17,13 +17,26 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBoostTipTest {
 
+    /** Lets the app's start stages finish and clears the guides they left on screen or queued. */
+    private static GuideManager settledGuides() throws InterruptedException {
+        for (int i = 0; i < 50 && LoadingHelper.getCompletedCount() < LoadingHelper.getStageCount(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        GuideManager guides = GuideManager.getInstance();
+        for (int i = 0; i < 20 && guides.isShowing(); i++) {
+            guides.dismiss();
+        }
+        return guides;
+    }
+
     @Test
-    public void theNeedBoostTipShowsOnItsTargetForFiveSeconds() {
+    public void theNeedBoostTipShowsOnItsTargetForFiveSeconds() throws InterruptedException {
         Application app = ToolsTestApps.app();
         // LauncherApplication's "SetupBoostTip" stage.
         SetupBoostTipHelper.initBoostTip();
-        GuideManager guides = GuideManager.getInstance();
-        guides.dismiss();
+        GuideManager guides = settledGuides();
         TipTarget boostIcon = new TipTarget(1, "boost");
 
         guides.show(app, GuideManager.GuideType.NEED_BOOST_TIP, boostIcon, true);
@@ -37,11 +50,10 @@ public class ToolsBoostTipTest {
     }
 
     @Test
-    public void aTipWithoutItsTargetIsDismissedAtOnce() {
+    public void aTipWithoutItsTargetIsDismissedAtOnce() throws InterruptedException {
         Application app = ToolsTestApps.app();
         SetupBoostTipHelper.initBoostTip();
-        GuideManager guides = GuideManager.getInstance();
-        guides.dismiss();
+        GuideManager guides = settledGuides();
 
         guides.show(app, GuideManager.GuideType.NEED_BOOST_TIP, "not a target");
         shadowOf(Looper.getMainLooper()).idle();
