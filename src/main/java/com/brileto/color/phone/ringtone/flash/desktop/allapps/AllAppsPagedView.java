@@ -112,7 +112,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		}
 	}
 	
-	public void bindApps(List<AllAppsAdapter.Item> list) {
+	public void bindApps(List<AllAppsAdapter.AdapterItem> list) {
 		Logger.debug("AppsList", "bind");
 		// if data set is changed, remove unneeded views
 		if (boundViews.size() > list.size()) {
@@ -134,7 +134,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 	
 	private void bindItems(ItemCursor itemData) {
 		while (!itemData.isFinished()) {
-			final AllAppsAdapter.Item item = itemData.currentItem();
+			final AllAppsAdapter.AdapterItem item = itemData.currentItem();
 			int page = itemData.getPage();
 			int column = itemData.getColumn();
 			int row = itemData.getRow();
@@ -167,7 +167,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 			switch (item.type) {
 				case NORMAL:
 				case PREDICTED: {
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							obtainAppView(item),
 							-1,
 							-1,
@@ -184,7 +184,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 					break;
 				// The banner spans all cellCountX columns, so the cursor skips a whole row.
 				case SET_AS_DEFAULT:
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							createSetAsDefaultView(parent),
 							-1,
 							R.id.a2z,
@@ -193,7 +193,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 					itemData.nextRow();
 					break;
 				case PROMOTION_THEME:
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							createThemeView((ThemePromotionItem) item.data, parent),
 							-1,
 							-1,
@@ -202,7 +202,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 					itemData.advance();
 					break;
 				case PROMOTION_GAME:
-					parent.addItemView(
+					parent.addViewToCellLayout(
 							createGameView((Game) item.data, parent),
 							-1,
 							-1,
@@ -276,7 +276,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		}
 	}
 	
-	private View obtainAppView(AllAppsAdapter.Item code) {
+	private View obtainAppView(AllAppsAdapter.AdapterItem code) {
 		PredictedBubbleTextView result;
 		if (recycledViews.size() > 0) {
 			result = recycledViews.remove(0);
@@ -290,15 +290,15 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 			boundViews.add(result);
 		}
 		BubbleTextView textView = result.getIcon();
-		if (code.type == AllAppsAdapter.Item.ItemType.PREDICTED) {
+		if (code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED) {
 			textView.setTag(R.id.a_, 2);
 		}
-		boolean showNewPics = code.type == AllAppsAdapter.Item.ItemType.PREDICTED;
+		boolean showNewPics = code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED;
 		textView.applyAppInfo((AppInfo) code.data, showNewPics);
 		textView.setOnClickListener(launcher);
 		textView.setOnLongClickListener(containerView);
 		// The marker is shown only for predicted apps. All other app views use GONE.
-		result.setMarkerVisibility(code.type == AllAppsAdapter.Item.ItemType.PREDICTED ? VISIBLE : GONE);
+		result.setMarkerVisibility(code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED ? VISIBLE : GONE);
 		return result;
 	}
 	
@@ -314,9 +314,9 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		flashButton.setVisibility(VISIBLE);
 		
 		// The button flashes three times, 1.5 s apart.
-		flashButton.postDelayed(flashButton::startFlashAnimation, 1500);
-		flashButton.postDelayed(flashButton::startFlashAnimation, 3000);
-		flashButton.postDelayed(flashButton::startFlashAnimation, 4500);
+		flashButton.postDelayed(flashButton::animateSweep, 1500);
+		flashButton.postDelayed(flashButton::animateSweep, 3000);
+		flashButton.postDelayed(flashButton::animateSweep, 4500);
 		
 		flashButton.setOnClickListener(launcher);
 		view.setOnClickListener(launcher);
@@ -374,9 +374,9 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		private int cellPosition;
 		private int itemIndex;
 		
-		private List<AllAppsAdapter.Item> items;
+		private List<AllAppsAdapter.AdapterItem> items;
 		
-		private ItemCursor(List<AllAppsAdapter.Item> list) {
+		private ItemCursor(List<AllAppsAdapter.AdapterItem> list) {
 			this.items = list;
 		}
 		
@@ -401,7 +401,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 			cellPosition = ((cellPosition - 1) / cellCountX + 1) * cellCountX;
 		}
 		
-		private AllAppsAdapter.Item currentItem() {
+		private AllAppsAdapter.AdapterItem currentItem() {
 			return items.get(itemIndex);
 		}
 		
@@ -444,7 +444,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 	}
 	
 	@Override
-	public void refreshIcons() {
+	public void onIconStateChanged() {
 		for (PredictedBubbleTextView v : boundViews) {
 			v.getIcon()
 					.onIconStateChanged();
