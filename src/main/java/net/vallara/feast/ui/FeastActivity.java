@@ -8,8 +8,8 @@ import android.os.Bundle;
 import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.AdType2;
 import com.brileto.color.phone.ringtone.flash.FeastLog;
-import com.brileto.color.phone.ringtone.flash.FeastManager;
 import com.brileto.color.phone.ringtone.flash.ResultCallback;
+import com.brileto.color.phone.ringtone.flash.TrackedActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,9 +18,9 @@ import java.util.Map;
  * The full-screen Feast page (a game or news list) of one placement (cpid): a FeastView loaded
  * with the placement's ads and shown at once; Back goes back in the page, then leaves it (the
  * view shows its exit interstitial when released). A placement that is not in the list closes
- * the screen.
+ * the screen. As a TrackedActivity it reports its lifecycle to FeastManager's callback.
  */
-public class FeastActivity extends Activity {
+public class FeastActivity extends TrackedActivity {
     private static final String EXTRA_CPID = "cpid";
     private static final String EXTRA_SOURCE = "placement_source";
     private static final String EXTRA_PLACEMENTS = "placements";
@@ -54,9 +54,6 @@ public class FeastActivity extends Activity {
                 (HashMap<AdType2, String>) getIntent().getSerializableExtra(EXTRA_PLACEMENTS);
         feastView = new FeastView(this);
         setContentView(feastView);
-        if (FeastManager.getInstance().getLifecycleCallback() != null) {
-            FeastManager.getInstance().getLifecycleCallback().onActivityCreated(this);
-        }
         feastView.load(cpid, placements, source, new ResultCallback() {
             @Override
             public void onResult(int errorCode, String errorMessage) {
@@ -75,18 +72,12 @@ public class FeastActivity extends Activity {
     protected void onResume() {
         super.onResume();
         feastView.resume();
-        if (FeastManager.getInstance().getLifecycleCallback() != null) {
-            FeastManager.getInstance().getLifecycleCallback().onActivityVisible(this, true);
-        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         feastView.pause();
-        if (FeastManager.getInstance().getLifecycleCallback() != null) {
-            FeastManager.getInstance().getLifecycleCallback().onActivityPaused(this);
-        }
     }
 
     @Override
@@ -101,9 +92,6 @@ public class FeastActivity extends Activity {
     @Override
     protected void onDestroy() {
         feastView.release(this);
-        if (FeastManager.getInstance().getLifecycleCallback() != null) {
-            FeastManager.getInstance().getLifecycleCallback().onActivityDestroyed(this);
-        }
         super.onDestroy();
     }
 }
