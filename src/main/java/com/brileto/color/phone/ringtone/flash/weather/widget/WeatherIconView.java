@@ -32,7 +32,7 @@ import com.brileto.color.phone.ringtone.flash.BitmapUtils;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.selvivo.view.AutoResizeTextView;
 
-public class WeatherIconView extends View implements EventListener, AutoResizeTextView.OnTextSizeChangedListener {
+public class WeatherIconView extends View implements EventListener, AutoResizeTextView.SizeListener {
     private Bitmap weatherBitmap = null;
     private Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private RectF srcRect = new RectF();
@@ -269,7 +269,7 @@ public class WeatherIconView extends View implements EventListener, AutoResizeTe
     private IntentReceiver themeReceiver = new IntentReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.info(TAG, "Theme changed to " + AppContext.getInstance().getThemeType()
+            Logger.info(TAG, "Theme changed to " + AppContext.getInstance().getCurrentTheme()
                     + ", update weather clock widget weather view");
             refreshWeather2();
         }
