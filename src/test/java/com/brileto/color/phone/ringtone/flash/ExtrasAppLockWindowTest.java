@@ -27,6 +27,7 @@ import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatActivity;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatWindow;
+import com.brileto.color.phone.ringtone.flash.applock.settings.AppLockSettingActivity;
 import com.brileto.color.phone.ringtone.flash.applock.settings.IdentityActivity;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
 
@@ -151,5 +152,21 @@ public class ExtrasAppLockWindowTest {
         assertFalse("Notes is no longer locked", AppLockProvider.isLocked(NOTES));
         assertFalse(window.isShowing());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void reLockSettingsFromTheLockMenu() {
+        lockNotesAndOpenIt();
+        AppLockManager.getInstance().getFloatWindow().findViewById(R.id.a5w).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ayg).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppLockSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", false));
+        AppLockSettingActivity settings = Robolectric.buildActivity(AppLockSettingActivity.class, started).setup().get();
+        android.support.v7.widget.SwitchCompat hidePath = settings.findViewById(R.id.app_lock_settings_hide_path);
+        assertFalse(hidePath.isChecked());
+        hidePath.performClick();
+        assertTrue("the pattern path is hidden from now on", AppLockProvider.isPathHidden());
     }
 }
