@@ -18,14 +18,17 @@ public class ScreenBroadcastRouter {
         // same actions.
         filter.setPriority(1000);
 
-        // Re-sends each screen off or on event as a new unordered broadcast with a custom action.
-        // Any other action is ignored.
+        // Re-sends each screen off or on event as a new unordered broadcast with a custom action,
+        // and posts it on the in-process bus ("screen_off"/"screen_on", ScreenStateManager's
+        // events). Any other action is ignored.
         ReceiverRegistry.registerReceiver(AppContext2.getContext(), (context, intent) -> {
             if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 AppContext2.getContext().sendBroadcast(new Intent("unordered_screen_off"));
+                EventBus.post("screen_off");
                 Logger.log(TAG,"Route broadcast SCREEN_OFF");
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 AppContext2.getContext().sendBroadcast(new Intent("unordered_screen_on"));
+                EventBus.post("screen_on");
                 Logger.log(TAG,"Route broadcast SCREEN_ON");
             }
         },filter);
