@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,14 @@ public class ToolsBatterySaverTest {
 
     @Test
     public void theDrawerBatteryOnALowBatteryScansAndItsButtonOpensTheClean() {
-        // Past the 300 s after any battery clean (the saver shows "healthy" while that lasts).
+        // Past the 300 s after any battery clean (the saver shows "healthy" while that lasts). The
+        // clean time of an earlier test stays in BatteryUtils while the clock starts afresh each test,
+        // so the clock runs on until the battery is no longer frozen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        for (int i = 0; i < 100 && BatteryUtils.isBatteryFrozen(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
+        assertFalse(BatteryUtils.isBatteryFrozen());
         ToolsTestApps.install("com.example.game", "Game", false);
         ToolsTestApps.run("com.example.game");
         battery(15);

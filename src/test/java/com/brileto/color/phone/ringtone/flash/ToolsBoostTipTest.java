@@ -17,15 +17,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBoostTipTest {
 
-    /** Lets the app's start stages finish and clears the guides they left on screen or queued. */
+    /**
+     * Lets the app's start stages finish (some run on their own threads) and clears the guides they
+     * or earlier tests left on screen, queued or switched off (the manager is one per process).
+     */
     private static GuideManager settledGuides() throws InterruptedException {
-        for (int i = 0; i < 50 && LoadingHelper.getCompletedCount() < LoadingHelper.getStageCount(); i++) {
+        for (int i = 0; i < 500 && LoadingHelper.getCompletedCount() < LoadingHelper.getStageCount(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         GuideManager guides = GuideManager.getInstance();
-        for (int i = 0; i < 20 && guides.isShowing(); i++) {
+        guides.setGuideEnabled(true);
+        for (int i = 0; i < 20 && (guides.isShowing() || guides.getContext().isPending()); i++) {
             guides.dismiss();
         }
         return guides;
