@@ -41,6 +41,10 @@ public class PanelsRemoveSearchBarTipTest {
 
     private static Dialog requestTip(Activity host, Runnable removal) {
         ShadowDialog.reset();
+        // The guide manager is one per process: guides earlier tests left active would drop the tip.
+        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
+            GuideManager.getInstance().dismiss();
+        }
         GuideManager.getInstance().show(host, GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, removal);
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();

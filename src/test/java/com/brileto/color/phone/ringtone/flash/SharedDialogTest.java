@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** The app's dialog (BaseDialog) as the remove-moment guide shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDialogTest {
+
+    /** The guide manager is one per process: guides earlier tests left active would drop this tip. */
+    @Before
+    public void noGuideActive() {
+        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
+            GuideManager.getInstance().dismiss();
+        }
+    }
 
     @After
     public void finishGuide() {
