@@ -523,5 +523,12 @@ public abstract class AbstractNativeAd extends AdBase {
         void onError(AbstractNativeAd ad, AdError2 error);
     }
 
+    private boolean autoRefresh;
+
+    /** Whether a bound ad may be refreshed in place (AdItemView turns it on at every bind). */
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
     public enum NativeAdType {UNKNOWN, APP, CONTENT}
 }

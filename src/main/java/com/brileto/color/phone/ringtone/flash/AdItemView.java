@@ -17,8 +17,8 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Grid cell that shows a native ad inside a NativeAdContainerView.
  */
 public class AdItemView extends BaseItemView {
-    private NativeAd adData;
-    private NativeAdContainerView adView;
+    private AbstractNativeAd adData;
+    private NativeAdView2 adView;
 
     public AdItemView(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class AdItemView extends BaseItemView {
         View containerView = LayoutInflater.from(context).inflate(R.layout.oe, null);
         FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         containerView.setLayoutParams(containerParam);
-        adView = new NativeAdContainerView(context);
+        adView = new NativeAdView2(context);
         adView.setContentView(containerView);
         adView.setAdIconView((AcbNativeAdIconView) ViewUtils.find(containerView, R.id.a77));
         adView.setAdTitleView((TextView) ViewUtils.find(containerView, R.id.n_));
@@ -42,18 +42,18 @@ public class AdItemView extends BaseItemView {
         actionTextView.setTypeface(FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_SEMIBOLD));
         adView.setAdChoiceView((FrameLayout) ViewUtils.find(containerView, R.id.au2));
         // Must run after every ad subview has been registered.
-        adView.buildLayout();
+        adView.prepareViews();
         addView(adView, containerParam);
     }
 
     @Override
     public void refresh() {
         // Data that is not a NativeAd, null included, leaves the previously bound ad in place.
-        if (this.item.getData() instanceof NativeAd) {
-            adData = (NativeAd) item.getData();
+        if (this.item.getData() instanceof AbstractNativeAd) {
+            adData = (AbstractNativeAd) item.getData();
             // Auto refresh is switched on again at every bind.
             adData.setAutoRefresh(true);
-            adView.bindAd(adData, null);
+            adView.fillNativeAd(adData, null);
         }
     }
 }
