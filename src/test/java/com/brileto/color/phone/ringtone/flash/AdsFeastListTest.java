@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -58,25 +54,14 @@ public class AdsFeastListTest {
 
     @Test
     public void listComesFromTheListServerAndIsKept() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/feast/list", exchange -> {
-            byte[] body = LIST.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"Feast\":{\"ListUrl\":\"http://127.0.0.1:"
-                    + server.getAddress().getPort() + "/feast/list\"}}}");
+        try (PanelsLocalServer server = new PanelsLocalServer("/feast/list", "application/json", LIST)) {
+            AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"Feast\":{\"ListUrl\":\""
+                    + server.baseUrl() + "/feast/list\"}}}");
 
             assertEquals(0, startFeast());
 
             assertEquals("Dunk Rush", FeastDataUtils.getFeastBean(app, 50).getTitle());
             assertNotNull("kept for the next start", ObjectCache.read(app, "feast_list_response"));
-        } finally {
-            server.stop(0);
         }
     }
 
