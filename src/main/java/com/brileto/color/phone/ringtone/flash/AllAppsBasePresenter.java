@@ -72,9 +72,9 @@ public abstract class AllAppsBasePresenter {
         return new ArrayList<>(model.getAllItems());
     }
 
-    /** The apps the search shows now, or null when nothing is searched. */
+    /** The apps the search shows now (empty when nothing is searched). */
     public List<ComponentKey> getSearchResults() {
-        return model.filteredComponents;
+        return model.filteredComponents == null ? new ArrayList<ComponentKey>() : model.filteredComponents;
     }
 
     public void setFilteredApps(List<ComponentKey> filtered) {
@@ -84,7 +84,8 @@ public abstract class AllAppsBasePresenter {
     /** Takes over the apps and the search of the presenter this one replaces. */
     public void restoreState(List<ComponentKey> filtered, List<AppInfo> apps) {
         model.replaceApps(apps);
-        setFilteredApps(filtered);
+        // The results are taken over while the search bar is open; else the whole list shows.
+        setFilteredApps(searchPresenter != null && searchPresenter.isLoading() ? filtered : null);
     }
 
     /** Back to the whole list, scrolled to the top. */

@@ -75,12 +75,12 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
         // and the list, in that order.
         numColumns = profile.allAppsNumColumns;
         numRows = profile.allAppsNumRows;
-        SectionMergeAlgorithm state = new SectionMergeAlgorithm();
+        NeverMergeCondition state = new NeverMergeCondition();
         // Determine the adapter properties and apply the properties
         recyclerView.applyDeviceProfile(profile, numColumns);
 
         adapter.setNumColumns(numColumns);
-        ((SectionedAppsList) model).setNumAppsPerRow(numColumns, numRows, state);
+        ((SectionedAppsList) model).configure(numColumns, numRows, state);
     }
 
     @Override
@@ -206,11 +206,11 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
         recyclerView.addOnScrollListener(new ScrollCallbacks(() -> {
             // Up callback
 
-            EventLogger.logEvent("AppDrawer_List_Slide", "type", "Up");
+            Analytics.logEvent("AppDrawer_List_Slide", "type", "Up");
         }, () -> {
             // Down callback
 
-            EventLogger.logEvent("AppDrawer_List_Slide", "type", "Down");
+            Analytics.logEvent("AppDrawer_List_Slide", "type", "Down");
         }));
 
         recyclerView.setAllAppsGestureListener(new SlideGestureListener());
@@ -228,11 +228,11 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
                 // last gesture step passed the threshold, and the list can still scroll down.
                 if (recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && !userScrolled && swipedUp) {
                     // A slide that did not scroll the list closes the drawer
-                    EventLogger.logEventWithFlag("AppDrawer_Closed", true, "ClosedWay", "slide");
+                    Analytics.logEventWithFlag("AppDrawer_Closed", true, "ClosedWay", "slide");
                     AnalyticsTracker.trackEvent("AppDrawer_Analysis", "AppDrawer_CloseWay", "Slide");
 
-                    if (InstallUtils.isThreeDaysAfterInstall()) {
-                        EventLogger.logEvent("AppDrawer_Closed_ThreeDaysLater", "ClosedWay", "slide");
+                    if (SafeMode.isThreeDaysLater()) {
+                        Analytics.logEvent("AppDrawer_Closed_ThreeDaysLater", "ClosedWay", "slide");
                     }
 
 
@@ -242,7 +242,7 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
                 // Bottom-reached is logged on every idle state in which the list cannot scroll
                 // further down.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
-                    EventLogger.logEvent("AppDrawer_BottomReached", "Type", "Vertical");
+                    Analytics.logEvent("AppDrawer_BottomReached", "Type", "Vertical");
                 }
 
             }

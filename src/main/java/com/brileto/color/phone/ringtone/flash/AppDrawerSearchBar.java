@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
+
+import com.bumptech.glide.request.RequestOptions;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
@@ -194,7 +196,7 @@ public final class AppDrawerSearchBar extends AllAppsPresenter implements View.O
                         return;
                     }
                     ImageLoader.with(context).load(previewFile)
-                            .applyDefaultOptions().into(themePreview);
+                            .apply(new RequestOptions()).into(themePreview);
                     key = AppDrawerEntrance.getCurrentPicName();
                     if (key.startsWith("live_")) {
                         key = key.substring("live_".length());

@@ -1,6 +1,8 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import android.animation.ValueAnimator;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -339,6 +341,32 @@ public class LauncherViewManager {
             this.flags = flags;
             this.extras = extras;
         }
+    }
+
+    /** A fade-in of the view on top (the one just started) over duration ms; null when it is no view. */
+    public ValueAnimator createOpenAnimator(int duration) {
+        return createFade(duration, 0f, 1f);
+    }
+
+    /** A fade-out of the view on top over duration ms; null when the workspace is on top. */
+    public ValueAnimator createCloseAnimator(int duration) {
+        return createFade(duration, 1f, 0f);
+    }
+
+    private ValueAnimator createFade(int duration, float from, float to) {
+        DesktopState top = getTopView();
+        if (!(top instanceof View)) {
+            return null;
+        }
+        final View view = (View) top;
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to).setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                view.setAlpha((Float) animation.getAnimatedValue());
+            }
+        });
+        return animator;
     }
 
     /** Drops a replacement start that waits for its old view to go. */

@@ -38,7 +38,7 @@ import com.brileto.color.phone.ringtone.flash.DragOptions;
 import com.brileto.color.phone.ringtone.flash.DragObject;
 import com.brileto.color.phone.ringtone.flash.DragController2;
 import com.brileto.color.phone.ringtone.flash.DesktopState;
-import com.brileto.color.phone.ringtone.flash.FeatureFlags;
+import com.brileto.color.phone.ringtone.flash.DeviceCheck;
 import com.brileto.color.phone.ringtone.flash.AppInfo;
 import com.brileto.color.phone.ringtone.flash.ComponentKey;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
@@ -125,7 +125,7 @@ public class AllAppsContainerView extends BaseContainerView implements
   }
 
   public void updateTransitionState(boolean animate) {
-    launcher.getAllAppsController().close(animate, this);
+    launcher.getStateManager().finishView(animate, this);
   }
 
   public void onAttached() {
@@ -725,13 +725,18 @@ public class AllAppsContainerView extends BaseContainerView implements
     // Only a close through back sets the flag. When the launcher check is enabled it takes
     // precedence over the interstitial.
     if (interstitialPending) {
-      if (FeatureFlags.isLauncherCheckEnabled()) {
+      if (DeviceCheck.isEnabled()) {
         OccasionManager.getInstance().addOccasion(new LauncherAvailabilityCheck());
       } else if (InterstitialTracker.shouldShowInterstitial()) {
         InterstitialGiftBroadcastReceiver
             .sendGiftBroadcast(getContext(), true, InterstitialGiftBroadcastReceiver.Code.ALL_APPS.getValue());
       }
     }
+  }
+
+  /** The search bar was left (back, or clear on an empty field): the whole list from the top. */
+  public void exitSearchMode() {
+    presenter.clear();
   }
 
   public void setOpenWay(String from) {

@@ -342,7 +342,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		// Example: 5 columns and 6 rows give 30 cells per page. The constructor passes grid rows +
 		// 1 and a padding of twice 20 dp.
 		this.cellsPerPage = cellCountX * cellCountY;
-		this.pagePadding = cellPadding;
+		this.cellPadding = cellPadding;
 		requestLayout();
 	}
 	

@@ -120,10 +120,11 @@ public class AllAppsRecyclerView extends RecyclerView {
         gestureDetector = new GestureDetector(getContext(), listener);
     }
 
+    /** The list comes into sight (the drawer opened with it, or it replaced the pages). */
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (stateListener != null) {
+    public void onVisibilityAggregated(boolean isVisible) {
+        super.onVisibilityAggregated(isVisible);
+        if (isVisible && stateListener != null) {
             stateListener.onOpen();
         }
     }
