@@ -392,7 +392,7 @@ public abstract class BaseChargingReportActivity extends BaseActivity implements
             @Override
             public void onAdShown(AdHostView placement) {
                 ChargingReportHolder.getInstance().logEventWithParams(
-                        "ChargingReportView_AD_Show", true, "Scene", scene);
+                        "ChargingReportView_AD_Show", true, "Scene", ChargingReportHolder.getInstance().getScene());
                 adStatus = "Ad Finish: Success";
             }
 

@@ -3,6 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +17,14 @@ import android.os.Looper;
 import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
 import com.tormerio.chargingreport.notification.ChargingReportNotificationReceiver;
 
+import android.widget.TextView;
+
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -82,5 +90,41 @@ public class ToolsChargingReportTest {
 
         battery(60, BatteryManager.BATTERY_PLUGGED_USB);
         assertNull(notification());
+    }
+
+    @After
+    public void tearDown() {
+        new File(ToolsTestApps.app().getFilesDir(), RemoteConfig.FILE_NAME).delete();
+        RemoteConfig.refresh();
+    }
+
+    private static Intent plugIn() {
+        ToolsTestApps.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ToolsTestApps.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void plugInWithThePlugSceneOnOpensTheReportScreenWhoseCloseButtonClosesIt() throws Exception {
+        battery(40, 0);
+        ChargingReportSettings.setChargingReportEnabled(true);
+        initChargingReport();
+        // No scene is on by default: plugging in opens nothing.
+        assertNull(plugIn());
+
+        try (FileOutputStream out = new FileOutputStream(new File(ToolsTestApps.app().getFilesDir(), RemoteConfig.FILE_NAME))) {
+            out.write("{\"Application\":{\"ChargingReport\":{\"ChargeReportScene\":{\"Plug_Unlocked\":true}}}}".getBytes("UTF-8"));
+        }
+        RemoteConfig.refresh();
+        initChargingReport();
+        Intent report = plugIn();
+        assertEquals(ChargingReportActivity.class.getName(), report.getComponent().getClassName());
+
+        ChargingReportActivity activity = Robolectric.buildActivity(ChargingReportActivity.class, report).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Color Launcher", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("Plug_Unlocked", activity.getEventSource());
+        activity.findViewById(R.id.charging_report_close_icon).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
