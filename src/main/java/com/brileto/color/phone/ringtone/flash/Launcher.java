@@ -86,6 +86,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DeviceProfile deviceProfile;
     private DragLayer dragLayer;
     private Workspace workspace;
+    /** The main-thread handler the launcher's panels post their delayed work to. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
     private Hotseat hotseat;
     private FrameLayout overlayLayer;
     private FrameLayout effectContainer;

@@ -17,12 +17,23 @@ public class SessionTracker {
     private ArrayList<StartListener> startListeners = new ArrayList<SessionTracker.StartListener>();
     private ArrayList<EndListener> endListeners = new ArrayList<SessionTracker.EndListener>();
     private static SessionTracker instance = new SessionTracker();
+    private static int toolOpenCount;
 
     public static SessionTracker getInstance() {
         return instance;
     }
 
     private SessionTracker() {
+    }
+
+    /** A clean tool was opened from the clean center (CleanCenterView). */
+    public static void onOpen() {
+        toolOpenCount++;
+    }
+
+    /** Clean tools opened from the clean center since the process started. */
+    public static int getToolOpenCount() {
+        return toolOpenCount;
     }
 
     /**

@@ -350,7 +350,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
         // With no junk, the generic feature start is used. Otherwise the cleaning animation
         // activity is launched.
         if (JunkCleanManager.getInstance().getJunkSize() == 0L) {
-            this.host.startFeature(view, "Clean Center");
+            this.host.openJunkCleaner(view, "Clean Center");
         } else {
             Launcher launcher = this.host;
             // The feedback source and display type are set before launching, so the activity can
@@ -421,7 +421,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
      * or the icon is not found.
      */
     private void refreshBoostBubble() {
-        Workspace workspace = this.host.workspace;
+        Workspace workspace = this.host.getWorkspace();
         if (workspace != null) {
             AnimatedBubbleTextView boostView = (AnimatedBubbleTextView) workspace.findIconView(null);
             if (boostView != null) {

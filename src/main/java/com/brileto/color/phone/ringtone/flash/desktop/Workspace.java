@@ -470,4 +470,22 @@ public class Workspace extends PagedView {
     public int getPageForScreenId(long screenId, boolean create) {
         return getPageIndexForScreenId(screenId, create);
     }
+
+    /**
+     * The icon view on a page whose tag is tag; for null, the desktop's boost icon (the
+     * AnimatedBubbleTextView). Null when there is none.
+     */
+    public View findIconView(Object tag) {
+        for (int i = 0; i < getPageCount(); i++) {
+            CellLayout page = (CellLayout) getPageAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                View child = page.getChildAt(j);
+                if (tag == null ? child instanceof com.brileto.color.phone.ringtone.flash.boost.animation.AnimatedBubbleTextView
+                        : tag.equals(child.getTag())) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
 }

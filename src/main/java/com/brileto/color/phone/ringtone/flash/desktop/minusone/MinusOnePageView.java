@@ -191,6 +191,9 @@ public class MinusOnePageView extends ScrollView implements EventListener {
         } else if (card.titleRes == R.string.xq) {
             view.setOnClickListener(v -> start(new Intent().setClassName(context,
                     "com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePhoneUsageActivity")));
+        } else if (card.titleRes == R.string.lg) {
+            // The clean center: the phone's status and its four tools (desktop.CleanCenterView).
+            LayoutInflater.from(context).inflate(R.layout.clean_center_card, content, true);
         } else if (card.titleRes == R.string.ds) {
             LayoutInflater.from(context).inflate(R.layout.minus_one_call_flash_card, content, true);
         } else if (card.titleRes == R.string.xs) {

@@ -1,0 +1,12 @@
+package com.brileto.color.phone.ringtone.flash;
+
+/** The tools of the clean center. */
+public final class Performance {
+
+    private Performance() {
+    }
+
+    public enum Code {
+        BOOST_PLUS, JUNK_CLEAN, BATTERY, CPU_COOLER
+    }
+}

@@ -1,0 +1,70 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The clean center's memory score: the share of the device memory in use, in percent
+ * (ActivityManager.MemoryInfo). refresh() measures it again and tells the listeners when it
+ * changed.
+ */
+public class ScoreManager {
+
+    /** A view that shows the score. */
+    public interface Code {
+        void setScore(int score);
+
+        void onScoreChanged(int newScore);
+    }
+
+    private static ScoreManager instance;
+
+    public int score;
+    private final List<Code> listeners = new ArrayList<>();
+
+    public static synchronized ScoreManager getInstance() {
+        if (instance == null) {
+            instance = new ScoreManager();
+            instance.score = measure(AppContextHolder2.getContext());
+        }
+        return instance;
+    }
+
+    public void addListener(Code listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(Code listener) {
+        listeners.remove(listener);
+    }
+
+    public int refresh(Context context) {
+        int newScore = measure(context);
+        if (newScore != score) {
+            score = newScore;
+            for (Code listener : new ArrayList<>(listeners)) {
+                listener.onScoreChanged(newScore);
+            }
+        }
+        return score;
+    }
+
+    /** Memory in use, in percent of the total; 0 when the total is unknown. */
+    static int measure(Context context) {
+        ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return 0;
+        }
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        if (info.totalMem <= 0) {
+            return 0;
+        }
+        return (int) ((info.totalMem - info.availMem) * 100 / info.totalMem);
+    }
+}
