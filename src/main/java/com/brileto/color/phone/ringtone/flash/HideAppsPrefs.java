@@ -206,7 +206,7 @@ public class HideAppsPrefs {
                     launcher.updateItemView(info, view);
                     // The page indicator is refreshed only for items whose hiddenState is -101.
                     if (info.hiddenState == -101) {
-                        launcher.getPageIndicator().update();
+                        launcher.refreshScreen();
                     }
                 }
             }

@@ -918,6 +918,35 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace.setHandleTouchEvent(false);
     }
 
+    private final LauncherModel model = new LauncherModel(this);
+
+    public LauncherModel getModel() {
+        return model;
+    }
+
+    /** Hands each icon view of the pages and the dock to filter, until it says stop. */
+    public void applyFilter(ViewFilter filter) {
+        List<ViewGroup> containers = new ArrayList<>();
+        for (int i = 0; i < workspace.getPageCount(); i++) {
+            containers.add((ViewGroup) workspace.getPageAt(i));
+        }
+        containers.add(hotseat);
+        for (ViewGroup container : containers) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (filter.accept(container.getChildAt(i))) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Shows info's current state in its icon view (if it has one on screen). */
+    public void updateItemView(ShortcutInfo2 info, BubbleTextView view) {
+        if (view != null) {
+            view.applyShortcut(info, iconCache);
+        }
+    }
+
     /** The hidden-apps list changed: the workspace shows what is left. */
     public void onHiddenAppsChanged() {
         refreshScreen();
