@@ -164,6 +164,9 @@ public class ItemBinder {
                         continue;
                     }
                     item = shortcut;
+                } else if (type == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
+                    // The launcher's own widget (the weather clock): its view comes from the layout.
+                    item = new ItemInfo();
                 } else {
                     continue;
                 }
@@ -199,6 +202,16 @@ public class ItemBinder {
             }
         }
         return items;
+    }
+
+    /** The id of the weather clock widget on the desktop, or -1 when it is not there. */
+    public long getClockWeatherItemId() {
+        for (ItemInfo item : loadItems()) {
+            if (item.itemType == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
+                return item.id;
+            }
+        }
+        return -1;
     }
 
     public FolderInfo getFolderById(long id) {

@@ -32,6 +32,8 @@ import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
+import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -374,6 +376,46 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return screenId;
     }
 
+    /** Puts the weather clock widget in the first free row of the pages; returns its item id. */
+    public long addClockWeatherWidget() {
+        WeatherClockWidget widget = new WeatherClockWidget();
+        ItemInfo info = new ItemInfo();
+        info.itemType = ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER;
+        info.spanX = widget.getSpanX();
+        info.spanY = widget.getSpanY();
+        int[] cell = new int[2];
+        long screenId = -1;
+        for (long id : workspace.getScreenOrder()) {
+            if (workspace.getScreenWithId(id).findCellForSpan(cell, info.spanX, info.spanY)) {
+                screenId = id;
+                break;
+            }
+        }
+        if (screenId == -1) {
+            screenId = workspace.addNewScreen();
+            workspace.getScreenWithId(screenId).findCellForSpan(cell, info.spanX, info.spanY);
+        }
+        ItemBinder.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        bindItem(info);
+        return info.id;
+    }
+
+    private WeatherClockView clockWeatherView;
+
+    /** The weather clock view tells the launcher it is shown. */
+    public void attachWidget(WeatherClockView view) {
+        clockWeatherView = view;
+    }
+
+    /** The weather clock view when it is on page pageIndex, else null. */
+    public View getClockWeatherView(int pageIndex) {
+        if (clockWeatherView != null && pageIndex >= 0 && pageIndex < workspace.getPageCount()
+                && clockWeatherView.getParent() == workspace.getPageAt(pageIndex)) {
+            return clockWeatherView;
+        }
+        return null;
+    }
+
     /** Puts the view of item in its container (dock or page). */
     void bindItem(ItemInfo item) {
         View view;
@@ -381,6 +423,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             view = createShortcut((ShortcutInfo2) item);
         } else if (item instanceof FolderInfo) {
             view = createFolderView((FolderInfo) item);
+        } else if (item.itemType == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
+            view = getLayoutInflater().inflate(new WeatherClockWidget().getLayoutRes(), null);
+            view.setTag(item);
         } else {
             return;
         }

@@ -8,7 +8,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.search.theme.ThemePromotio
 /**
  * Holds a single ThemePromotionsScrollView, and the cast fails if R.id.b2v is another view type.
  */
-public class ThemePromotionsHolder extends RecyclerView.r {
+public class ThemePromotionsHolder extends RecyclerView.ViewHolder {
     public ThemePromotionsScrollView promotionsView;
     public ThemePromotionsHolder(View itemView) {
         super(itemView);

@@ -86,7 +86,7 @@ public class SearchLayoutContainer extends NavigationBarFrameLayout implements D
                 public void run() {
                     // Detach, teardown and the gift broadcast run only after the snap has
                     // finished.
-                    launcher.getStateManager().onDetach(SearchLayoutContainer.this);
+                    launcher.getStateManager().onViewRemoved(SearchLayoutContainer.this);
                     if (!keepLayout) {
                         removeAllViews();
                         searchLayout = null;
@@ -123,6 +123,11 @@ public class SearchLayoutContainer extends NavigationBarFrameLayout implements D
     @Override
     public String getDescription() {
         return "SearchLayoutContainer";
+    }
+
+    /** Keeps the current layout through the next hide (the search opened and holds its state). */
+    public void keepLayout() {
+        keepLayout = true;
     }
 
     public void performSearch(String term) {

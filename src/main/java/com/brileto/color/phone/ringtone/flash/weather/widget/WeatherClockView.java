@@ -214,7 +214,7 @@ public class WeatherClockView extends FrameLayout implements IconRefreshable, Ev
     }
 
     @Override
-    public void updateColors() {
+    public void onIconStateChanged() {
         int color = getTextColor();
         dateText.setTextColor(color);
         weatherText.setTextColor(color);
@@ -235,7 +235,7 @@ public class WeatherClockView extends FrameLayout implements IconRefreshable, Ev
         int minute = c.get(Calendar.MINUTE);
 
         // 12-hour mode: noon stays 12, everything else wraps
-        if (!AppContext.getInstance().getPrefs().use24Hour && hour != 12) {
+        if (!android.text.format.DateFormat.is24HourFormat(getContext()) && hour != 12) {
             // For example, 15 becomes 3, giving "03:xx".
             hour = hour % 12;
         }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 import com.brileto.color.phone.ringtone.flash.Analytics;
-import com.brileto.color.phone.ringtone.flash.IconInfo;
+import com.brileto.color.phone.ringtone.flash.ThemePromotionItem;
 import com.brileto.color.phone.ringtone.flash.InstallTracker;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -39,8 +39,8 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements V
     private Object        moreTag = new Object();
     private ThemePromotionConfig themes;
 
-    private LinkedList<IconInfo> pendingThemes =
-            new LinkedList<IconInfo>();
+    private LinkedList<ThemePromotionItem> pendingThemes =
+            new LinkedList<ThemePromotionItem>();
     private HandlerCode handler                 = new HandlerCode();
     private boolean     scrolled;
 
@@ -88,10 +88,10 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements V
         }
     }
 
-    private void addThemeView(IconInfo theme) {
+    private void addThemeView(ThemePromotionItem theme) {
         // A blocked package gets no tile. The handler still queues the next theme, so the chain
         // continues.
-        if (SafeMode.isPackageBlocked(theme.packageName)) {
+        if (SafeMode.isThemeInstalled(theme.packageName)) {
             return;
         }
 
@@ -99,8 +99,8 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements V
         container.addView(btv);
     }
 
-    private BubbleTextView createThemeView(IconInfo theme, ViewGroup vg) {
-        // onClick's theme branch requires this view's tag to be its IconInfo.
+    private BubbleTextView createThemeView(ThemePromotionItem theme, ViewGroup vg) {
+        // onClick's theme branch requires this view's tag to be its ThemePromotionItem.
         BubbleTextView view = (BubbleTextView) LayoutInflater.from(getContext())
                 .inflate(R.layout.ql, vg, false);
         view.applyContact(theme, true, false);
@@ -148,8 +148,8 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements V
     @Override
     public void onClick(View v) {
         // Theme tiles and the "more" tile are told apart only by their tag.
-        if (v.getTag() instanceof IconInfo) {
-            String pkgName = ((IconInfo) v.getTag()).packageName;
+        if (v.getTag() instanceof ThemePromotionItem) {
+            String pkgName = ((ThemePromotionItem) v.getTag()).packageName;
 
             Analytics.logEvent("Theme_InSearch_Clicked");
             InstallTracker.startTracking(pkgName, "InSearch");
@@ -183,7 +183,7 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements V
                     break;
 
                 case MSG_SHOW_ITEM:
-                    addThemeView(((IconInfo) msg.obj));
+                    addThemeView(((ThemePromotionItem) msg.obj));
                     queueNextTheme();
                     break;
             }

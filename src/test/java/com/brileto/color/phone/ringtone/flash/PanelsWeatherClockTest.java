@@ -1,0 +1,76 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
+import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The weather clock widget on the home screen: time, date and temperature; it stays after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelsWeatherClockTest {
+
+    private static WeatherClockView findClock(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WeatherClockView) {
+                return (WeatherClockView) child;
+            }
+            if (child instanceof ViewGroup) {
+                WeatherClockView found = findClock((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addedClockShowsTheWeatherAndStaysAfterRestart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LauncherTestApps.install(context, "com.example.mail", "Mail");
+        ActivityController<Launcher> home = LauncherTestApps.startHome(context);
+        Launcher launcher = home.get();
+        assertEquals(-1, launcher.getItemBinder().getClockWeatherItemId());
+
+        long id = launcher.addClockWeatherWidget();
+        assertEquals(id, launcher.getItemBinder().getClockWeatherItemId());
+        WeatherClockView clock = findClock(launcher.getWorkspace());
+        assertNotNull(clock);
+        int page = launcher.getWorkspace().getPageIndexForItem(id, false);
+        assertTrue(launcher.getClockWeatherView(page) == clock);
+
+        context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("display_fahrenheit", false).commit();
+        WeatherManager.getInstance().setWeatherData(new WeatherData2(new JSONObject(PanelsWeatherTest.LYON)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("21°C", ((TextView) clock.findViewById(R.id.b8a)).getText().toString());
+        assertTrue(((TextView) clock.findViewById(R.id.awy)).getText().toString().matches("\\d\\d:\\d\\d"));
+
+        // Tapping the weather opens the weather screen.
+        clock.findViewById(R.id.b8_).performClick();
+        assertEquals(WeatherActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        // A new start binds the widget again from the favourites table.
+        home.pause().stop().destroy();
+        Launcher again = LauncherTestApps.startHome(context).get();
+        assertNotNull(findClock(again.getWorkspace()));
+    }
+}
