@@ -51,11 +51,11 @@ public class AdcaffeInitializer {
                 String strAppId = RemoteConfig.getString("", "adAdapter",     "adcaffeinterstitial", "appid");
 
                 if (!TextUtils.isEmpty(strAppId)) {
-                    AdCaffeManager.init(AppLifecycle.getContext(), strAppId, 1);
+                    AdCaffeManager.init(AppLifecycle.getAppContext(), strAppId, 1);
 
                     // Consent is passed once at init; this class does not push later consent
                     // changes.
-                    AdCaffeManager.getInstance(AppLifecycle.getContext()).setGDPRGranted(AcbAdsManager.getInstance().isGdprConsentGranted());
+                    AdCaffeManager.getInstance(AppLifecycle.getAppContext()).setGDPRGranted(AcbAdsManager.getInstance().isGdprConsentGranted());
 
                     initialized = true;
                 }

@@ -65,7 +65,7 @@ public class AdcaffeInterstitialAd extends AbstractInterstitialAd {
                 }
             } catch (Throwable e) {
                 ThrowableExtension.printStackTrace(e);
-                onAdFailed(AdErrorFactory.create(9));
+                onAdFailed(AdErrorFactory.createError(9));
             }
         }
     }

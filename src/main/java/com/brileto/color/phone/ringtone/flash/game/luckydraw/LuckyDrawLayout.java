@@ -19,6 +19,7 @@ import com.brileto.color.phone.ringtone.flash.AdManagerRegistry;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AppConfig;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags;
+import com.brileto.color.phone.ringtone.flash.InterstitialAd;
 import com.brileto.color.phone.ringtone.flash.LuckyDrawConfig;
 import com.brileto.color.phone.ringtone.flash.LuckyDrawDialog;
 import com.brileto.color.phone.ringtone.flash.LuckyLinkSpan;
@@ -264,7 +265,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
             interstitialAd = null;
         }
         List<AbstractInterstitialAd> adHolders = AdManagerRegistry.getInstance().getAds("Game", 1);
-        AbstractInterstitialAd fanInterstitialAd = null;
+        InterstitialAd fanInterstitialAd = null;
         if (adHolders.size() > 0) {
             // Only the first available holder is used.
             interstitialAd = adHolders.get(0);
