@@ -148,6 +148,36 @@ public class AppLabelResolver {
         }
     }
 
+    /**
+     * Gives a component the custom icon saved for it (the all-apps button "all.apps" of package
+     * "feature": the image path in preference "all_apps_avatar_icon"), then runs done on the main
+     * thread. With async the image is read off the main thread.
+     */
+    public void applyIcon(final ComponentName cn, final BindOptions user, final Runnable done, boolean async) {
+        Runnable load = new Runnable() {
+            @Override
+            public void run() {
+                String path = "all.apps".equals(cn.getClassName())
+                        ? Preferences2.get(context).getString("all_apps_avatar_icon", null) : null;
+                Bitmap image = path == null ? null : android.graphics.BitmapFactory.decodeFile(path);
+                synchronized (AppLabelResolver.this) {
+                    Entry e = cacheLocked(cn, user, null);
+                    if (image != null) {
+                        e.icon = toBitmap(new BitmapDrawable(context.getResources(), image));
+                    }
+                }
+                if (done != null) {
+                    BackgroundExecutor.runOnMainThread(done);
+                }
+            }
+        };
+        if (async) {
+            BackgroundExecutor.execute(load);
+        } else {
+            load.run();
+        }
+    }
+
     public synchronized void clear() {
         cache.clear();
     }
