@@ -51,12 +51,12 @@ public class DesktopStateManager implements LauncherViewManager.Code {
     }
 
     /**
-     * Only reports while the launcher is not ready or DesktopConfig is enabled. Back needs both
+     * Only reports while the launcher is not ready or the UI process checks are on (DeviceCheck). Back needs both
      * not paused and launcher shown, and failing either means leave. Repeated events in the same
      * direction notify nothing.
      */
     private void updateState(boolean causedByActivity) {
-        if ((!Launcher.isLauncherReady() || DesktopConfig.isEnabled())) {
+        if ((!Launcher.isLauncherReady() || DeviceCheck.isEnabled())) {
             if ((paused || !launcherShown) && backState) {
                 // Leave
                 backState = false;

@@ -207,6 +207,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
         launcherReady = true;
+        desktopStateManager = new DesktopStateManager(stateManager);
+        desktopStateManager.addListener(new DesktopStateManager.Code() {
+            @Override
+            public void onLeave(LaunchSource source) {
+            }
+
+            @Override
+            public void onBack(LaunchSource source) {
+                if (source == LaunchSource.CAUSED_BY_ACTIVITY) {
+                    onDesktopReturn();
+                }
+            }
+        });
     }
 
     @Override
@@ -229,6 +242,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStart() {
         super.onStart();
         visible = true;
+        desktopStateManager.onLauncherShown();
     }
 
     @Override
@@ -250,6 +264,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onStop();
         visible = false;
         stateManager.onLauncherInvisible();
+        desktopStateManager.onLauncherHidden();
     }
 
     @Override
@@ -275,6 +290,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (state != LauncherState.WORKSPACE) {
             setState(LauncherState.WORKSPACE);
         }
+    }
+
+    // ---- return to the desktop ----
+
+    private DesktopStateManager desktopStateManager;
+
+    /** The user came back to the desktop from another app: the alerts kept for that moment may show. */
+    private void onDesktopReturn() {
+        if (CallAssistantManager.isInitialized()) {
+            OccasionManager.getInstance().addOccasion(new IdleAlertRule());
+        }
+        NotificationBadgeHelper.registerBadgeListener();
     }
 
     // ---- binding the workspace ----
