@@ -18,7 +18,8 @@ public class ResolverManager {
 
     /** Where a set-as-default request came from. */
     public enum GuideEntry {
-        OPENING, MOMENT, BOOST_TIP, ALL_APPS_BANNER, SETTINGS, BALL_GUIDE, BACK_TO_DESKTOP, DIALOG_CLEAR_DEFAULT
+        OPENING, MOMENT, BOOST_TIP, ALL_APPS_BANNER, SETTINGS, BALL_GUIDE, BACK_TO_DESKTOP, DIALOG_CLEAR_DEFAULT,
+        AIR_TIP, DEBUG
     }
 
     private static final ResolverManager INSTANCE = new ResolverManager();

@@ -29,10 +29,10 @@ public class SetAsHomeTracker {
     /**
      * Nothing is logged and wizardVariant is left unchanged when the source is unknown.
      */
-    static void logWizardShown(SetAsDefaultManager.WizardCode type, boolean useAccessibility) {
+    static void logWizardShown(SetAsDefaultManager.Code type, boolean useAccessibility) {
         ResolverManager.GuideEntry from = ResolverManager.getInstance().getGuideEntry();
         if (from == null) {
-            Logger.d(ResolverManager.TAG, "No set-as-default wizard source");
+            Logger.debug(ResolverManager.TAG, "No set-as-default wizard source");
             return;
         }
         if (from == ResolverManager.GuideEntry.OPENING) {
@@ -54,7 +54,7 @@ public class SetAsHomeTracker {
         if (success) {
             ResolverManager.GuideEntry from = ResolverManager.getInstance().getGuideEntry();
             if (from == null) {
-                Logger.d(ResolverManager.TAG, "No set-as-default wizard source");
+                Logger.debug(ResolverManager.TAG, "No set-as-default wizard source");
                 wizardVariant = 0;
                 return;
             }
@@ -72,7 +72,7 @@ public class SetAsHomeTracker {
                 if (from == ResolverManager.GuideEntry.MOMENT) {
                     String eventName = "Hub_SetAsDefault_Card_Clicked";
                     if (loggedEvents.contains(eventName)) {
-                        Logger.d(ResolverManager.TAG, "Duplicated event log: " +
+                        Logger.debug(ResolverManager.TAG, "Duplicated event log: " +
                                 eventName + ", param: type, Succeed");
                     } else {
                         loggedEvents.add(eventName);
@@ -83,10 +83,10 @@ public class SetAsHomeTracker {
             // These two events skip the set and are sent on every success from those sources.
             if (from == ResolverManager.GuideEntry.BOOST_TIP) {
                 Analytics.logEvent("SetAsHome_Alert_Boost_Success");
-                SetAsHomeEventLogger.logEvent("Boost", "SetAsHome_Alert_Boost_Success");
+                SetAsHomeAnalytics.logEvent("Boost", "SetAsHome_Alert_Boost_Success");
             } else if (from == ResolverManager.GuideEntry.ALL_APPS_BANNER) {
                 Analytics.logEvent("SetAsHome_AppDrawer_Success");
-                SetAsHomeEventLogger.logEvent("AppDrawer", "SetAsHome_AppDrawer_Success");
+                SetAsHomeAnalytics.logEvent("AppDrawer", "SetAsHome_AppDrawer_Success");
             }
         } else {
             wizardVariant = 0;
@@ -96,7 +96,7 @@ public class SetAsHomeTracker {
     /**
      * Codes that are not listed map to an empty type name.
      */
-    private static String getWizardTypeName(SetAsDefaultManager.WizardCode type) {
+    private static String getWizardTypeName(SetAsDefaultManager.Code type) {
         String typeName;
         switch (type) {
             case SETTINGS_THEN_RESOLVER:
@@ -106,7 +106,7 @@ public class SetAsHomeTracker {
                 typeName = "SettingsOnly";
                 break;
             case RESOLVER:
-                typeName = ResolverWizard.getWizardTypeString();
+                typeName = ResolverWizardView.getWizardTypeString();
                 break;
             default:
                 typeName = "";
@@ -156,7 +156,7 @@ public class SetAsHomeTracker {
      */
     private static void logEvent(String event, String... parameters) {
         if (loggedEvents.contains(event)) {
-            Logger.d(ResolverManager.TAG, "Duplicated event log: " +
+            Logger.debug(ResolverManager.TAG, "Duplicated event log: " +
                     event + ", param: " + Arrays.toString(parameters));
         } else {
             loggedEvents.add(event);

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.dialog.ClearDefaultActivity;
+import com.brileto.color.phone.ringtone.flash.dialog.SetAsDefaultWarningActivity;
 import com.brileto.color.phone.ringtone.flash.wizard.SetAsDefaultActivity;
 
 import org.junit.Test;
@@ -55,6 +57,24 @@ public class LauncherSetAsDefaultTest {
         assertTrue(request.getAction(), Settings.ACTION_HOME_SETTINGS.equals(request.getAction())
                 || RoleManager.ACTION_REQUEST_ROLE.equals(request.getAction()));
         assertEquals(ResolverManager.GuideEntry.BOOST_TIP, ResolverManager.getInstance().getGuideEntry());
+    }
+
+    @Test
+    public void warningLeadsThroughTheManagerToTheSystemHomeChooser() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent warning = new Intent(context, SetAsDefaultWarningActivity.class)
+                .putExtra("show.set.default.source", ResolverManager.GuideEntry.ALL_APPS_BANNER.ordinal());
+        Robolectric.buildActivity(SetAsDefaultWarningActivity.class, warning).setup().get()
+                .findViewById(R.id.launcher_set_default_warning_ok).performClick();
+
+        // The default route on this device is the system chooser, through ClearDefaultActivity.
+        Intent clear = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClearDefaultActivity.class.getName(), clear.getComponent().getClassName());
+        assertEquals(SetAsDefaultManager.Code.RESOLVER, SetAsDefaultManager.getCurrentCode());
+        ClearDefaultActivity activity = Robolectric.buildActivity(ClearDefaultActivity.class, clear).create().get();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, chooser.getAction());
+        assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
