@@ -141,6 +141,37 @@ public class DragController {
         }
     }
 
+    /**
+     * Starts a drag of v (its tag is the item) from source: the drag view is a picture of v where
+     * v is; touchPoint is the finger in v's coordinates.
+     */
+    public AnimatedView startDrag(View v, Point touchPoint, DragObject source, DragOptions options) {
+        int w = Math.max(1, v.getWidth());
+        int h = Math.max(1, v.getHeight());
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        int[] loc = location;
+        launcher.getDragLayer().getLocationInDragLayer(v, loc);
+        if (touchPoint != null && touchPoint.x >= 0 && touchPoint.y >= 0
+                && !(downX >= loc[0] && downX < loc[0] + w && downY >= loc[1] && downY < loc[1] + h)) {
+            // No down was seen on v (a drag started from code): the finger is at touchPoint.
+            downX = loc[0] + Math.min(touchPoint.x, w - 1);
+            downY = loc[1] + Math.min(touchPoint.y, h - 1);
+        }
+        return beginDrag(b, loc[0], loc[1], source, v.getTag(), DRAG_KEEP_SOURCE, null, null, 1f,
+                options == null ? new DragOptions() : options);
+    }
+
+    /** target stops being the target under the finger (it is closing). */
+    public void clearDropTarget(DragController2 target) {
+        if (dropTarget == target) {
+            if (dragState != null && dragging) {
+                target.onDragExit(dragState);
+            }
+            dropTarget = null;
+        }
+    }
+
     public AnimatedView beginDrag(Bitmap b, int screenX, int screenY,
                                   DragObject dragSource, Object dragInfo, int dragAction, Point dragOffset,
                                   Rect dragRegion, float initialDragViewScale, DragOptions options) {
@@ -448,7 +479,12 @@ public class DragController {
      * Enter and exit fire only when the target changes and the start is not deferred. onDragOver
      * fires on every update, and leaving all targets fires exit even while deferred.
      */
-    private void setDropTarget(DragController2 newDropTarget) {
+    public void setDropTarget(DragController2 newDropTarget) {
+        if (dragState == null) {
+            // No drag yet: the target is only remembered.
+            dropTarget = newDropTarget;
+            return;
+        }
         if (newDropTarget != null) {
             if (dropTarget != newDropTarget && !deferDrop) {
                 if (dropTarget != null) {
@@ -514,7 +550,7 @@ public class DragController {
         if (dragging) {
             if (dragState != null) {
                 if (dragState.dragSource != null && (dragState.dragSource instanceof SharedFolder)) {
-                    if (launcher.getWorkspace().getCurrentPageFolderInfo() == null) {
+                    if (((SharedFolder) dragState.dragSource).getCurrentPageFolderInfo() == null) {
                         // 桌面 Folder 拖动时当前页文件夹信息为空，直接取消拖动事件
                         cancelDrag();
                         launcher.getWorkspace().resetDragState();

@@ -27,6 +27,21 @@ public interface DragController2 {
         public boolean deferDragViewCleanup;
         /** A drop is under way that the source still waits for. */
         public boolean dropPending;
+
+        /**
+         * The centre of the dragged view in the target's coordinates (the finger moved by the
+         * offset from the finger to the view's top-left), written into result if given.
+         */
+        public float[] computePosition(float[] result) {
+            if (result == null) {
+                result = new float[2];
+            }
+            int w = dragView == null ? 0 : dragView.getMeasuredWidth();
+            int h = dragView == null ? 0 : dragView.getMeasuredHeight();
+            result[0] = x - xOffset + w / 2f;
+            result[1] = y - yOffset + h / 2f;
+            return result;
+        }
     }
 
     boolean isDropEnabled();

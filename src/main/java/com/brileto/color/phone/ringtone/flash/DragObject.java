@@ -26,4 +26,13 @@ public interface DragObject {
      * whether the target took the item.
      */
     void onDrop(View target, DragController2.DragState dragState, boolean flingToDelete, boolean success);
+
+    /** Whether an item of this source may be flung at the remove target. */
+    default boolean supportsFling() {
+        return true;
+    }
+
+    /** The drop animation of a drag from this source ended. */
+    default void onDragEnd() {
+    }
 }

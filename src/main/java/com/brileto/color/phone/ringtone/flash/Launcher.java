@@ -32,6 +32,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -405,11 +406,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private View createFolderView(FolderInfo folder) {
-        TextView icon = new TextView(this);
-        icon.setGravity(Gravity.CENTER);
-        icon.setTextColor(Color.WHITE);
-        icon.setText(folder.title);
-        icon.setTag(folder);
+        FolderIcon icon = new FolderIcon(this, folder);
         icon.setOnClickListener(this);
         icon.setOnLongClickListener(this);
         return icon;

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.brileto.color.phone.ringtone.flash.AppShortcutInfo;
 import com.brileto.color.phone.ringtone.flash.DragController;
+import com.brileto.color.phone.ringtone.flash.DragController2;
 import com.brileto.color.phone.ringtone.flash.DragObject;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Logger;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * Swaps between a normal view and a drop target view as drags start and end.
  */
-public class AlternativeDropTargetBar extends FrameLayout implements DragController.Code {
+public class AlternativeDropTargetBar extends FrameLayout implements DragController.DropListener, DragController2 {
 
     /**
      * Shared by every instance; used for both the drag start and drag end animations.
@@ -80,10 +81,10 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
             target.setDropTargetBar(this);
             if (target instanceof DeleteDropTarget) {
                 // Only delete targets also accept fling-to-delete.
-                dragController.addFlingToDeleteDropTarget(target);
+                dragController.setFlingTarget(target);
             }
             dragController.addDropTarget(target);
-            dragController.addDragListener(target);
+            dragController.addDropListener(target);
             target.setLauncher(launcher);
         }
     }
@@ -109,7 +110,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         for (ButtonDropTarget target : dropTargets) {
             Logger.verbose("Launcher.DragController", "Move target to top: " + target);
             dragController.removeDropTarget(target);
-            dragController.addDragListener(target);
+            dragController.addDropListener(target);
 
             if (target instanceof DeleteDropTarget) {
                 locationIsSpecified = true;
@@ -120,7 +121,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         if (!locationIsSpecified) {
             // Fling to delete stays off unless a DeleteDropTarget is among the targets;
             // removeDropTargets turns it back on.
-            dragController.setFlingToDeleteEnabled(false);
+            dragController.setFlingEnabled(false);
         }
 
         // Add ourselves to the end of drop targets
@@ -139,9 +140,9 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         }
 
         // Delete may have been disabled earlier during the drag, re-enable it.
-        dragController.setFlingToDeleteEnabled(true);
+        dragController.setFlingEnabled(true);
 
-        dragController.removeDragListener(this);
+        dragController.removeDropListener(this);
     }
 
     @Override
@@ -344,7 +345,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
     }
 
     @Override
-    public void onDragStart(DragObject dragObject, Object dragInfo, int dragAction) {
+    public void onDropCompleted(DragObject dragObject, Object dragInfo, int dragAction) {
         // Drags of non-promise app shortcuts keep the normal view; every other drag shows the drop
         // targets.
         if (dragInfo instanceof AppShortcutInfo && !((AppShortcutInfo) dragInfo).isPromise()) {
@@ -361,7 +362,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
     }
 
     @Override
-    public void onDragEnd() {
+    public void onDropFinished() {
         if (!skipNextHide) {
             animateToState(Code.NORMAL_VIEW, animationDuration);
         } else {
@@ -402,5 +403,43 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
 
     public void setHandleTouchEvent(boolean handle) {
         handleTouchEvents = handle;
+    }
+
+    // As the last drop target the bar takes the finger over it where no button is: a drop there
+    // goes nowhere and the item goes back.
+
+    @Override
+    public boolean isDropEnabled() {
+        return isShown() && dropTargetView != null && dropTargetView.getAlpha() > 0f;
+    }
+
+    @Override
+    public void getDropRect(Rect outRect) {
+        Launcher.getInstance(getContext()).getDragLayer().getDescendantRect(this, outRect);
+    }
+
+    @Override
+    public void onDragEnter(DragState dragState) {
+    }
+
+    @Override
+    public void onDragOver(DragState dragState) {
+    }
+
+    @Override
+    public void onDragExit(DragState dragState) {
+    }
+
+    @Override
+    public boolean acceptDrop(DragState dragState) {
+        return false;
+    }
+
+    @Override
+    public void onDrop(DragState dragState) {
+    }
+
+    @Override
+    public void onFlingToDelete(DragState dragState, android.graphics.PointF velocity) {
     }
 }

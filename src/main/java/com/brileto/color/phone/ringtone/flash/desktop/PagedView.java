@@ -180,12 +180,23 @@ public class PagedView extends ViewGroup {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
             postInvalidateOnAnimation();
+            int w = Math.max(1, getWidth());
+            onPageScrolled(getScrollX() / w, (getScrollX() % w) / (float) w);
         } else if (nextPage != INVALID_PAGE) {
             currentPage = Math.max(0, Math.min(nextPage, getChildCount() - 1));
             nextPage = INVALID_PAGE;
             notifyPageSwitch();
             onPageSettled();
+            onPageEndTransition();
         }
+    }
+
+    /** The pages moved: page is the left one shown, offset (0..1) how far the next one is in. */
+    public void onPageScrolled(int page, float offset) {
+    }
+
+    /** A page change (snap) ended. */
+    public void onPageEndTransition() {
     }
 
     /** Called when a snap ends on a page. */

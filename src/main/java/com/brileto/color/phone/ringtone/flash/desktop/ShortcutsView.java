@@ -19,12 +19,11 @@ import com.brileto.color.phone.ringtone.flash.AnimatorListenerAdapter2;
 import com.brileto.color.phone.ringtone.flash.DevicePerformance;
 import com.brileto.color.phone.ringtone.flash.AnimatorUtils;
 import com.brileto.color.phone.ringtone.flash.Launcher;
-import com.brileto.color.phone.ringtone.flash.DragSource;
+import com.brileto.color.phone.ringtone.flash.DragObject;
 import com.brileto.color.phone.ringtone.flash.DragController;
-import com.brileto.color.phone.ringtone.flash.DragHandler;
-import com.brileto.color.phone.ringtone.flash.DropTarget;
-import com.brileto.color.phone.ringtone.flash.Alarm;
-import com.brileto.color.phone.ringtone.flash.AlarmListener;
+import com.brileto.color.phone.ringtone.flash.DragController2;
+import com.brileto.color.phone.ringtone.flash.DelayedRunnable;
+import com.brileto.color.phone.ringtone.flash.DelayedRunnableListener;
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.InterpolatorFactory;
 
@@ -32,8 +31,8 @@ import com.brileto.color.phone.ringtone.flash.InterpolatorFactory;
  * Base class for views with open and close animations and drag handling.
  */
 public abstract class ShortcutsView extends FrameLayout implements View.OnClickListener,
-        View.OnLongClickListener, DragSource, DragController.DragListener, DragHandler,
-        DropTarget {
+        View.OnLongClickListener, DragObject, DragController.DropListener,
+        DragController2 {
 
     protected boolean dragging = false;
     protected int dragPosition;
@@ -46,15 +45,15 @@ public abstract class ShortcutsView extends FrameLayout implements View.OnClickL
      */
     protected int animationState = 0;
 
-    protected DropTarget.DragObject dragInfo;
+    protected DragController2.DragState dragInfo;
     protected boolean dropAccepted;
     protected boolean pendingClick;
     protected boolean dragMarked;
     protected Handler handler;
-    protected final Alarm dragTimer = new Alarm();
-    protected AlarmListener timeoutCallback = new AlarmListener() {
+    protected final DelayedRunnable dragTimer = new DelayedRunnable();
+    protected DelayedRunnableListener timeoutCallback = new DelayedRunnableListener() {
         @Override
-        public void onTimeout(Alarm t) {
+        public void onDelayedRun(DelayedRunnable t) {
             onDragStateChanged();
         }
     };
@@ -223,7 +222,7 @@ public abstract class ShortcutsView extends FrameLayout implements View.OnClickL
     /**
      * True when the drag point lies within edgeMargin pixels of the left or right edge.
      */
-    protected boolean isAtScreenEdge(DropTarget.DragObject info) {
+    protected boolean checkDragToEdge(DragController2.DragState info) {
         int pageWidth = getWidth();
         return (info.x < edgeMargin)
                 || (info.x > pageWidth - edgeMargin);
@@ -256,7 +255,6 @@ public abstract class ShortcutsView extends FrameLayout implements View.OnClickL
                 / DimenUtils.getDensity());
     }
 
-    @Override
     public void onDragEnter() {
         dragEntered = true;
 
@@ -267,7 +265,6 @@ public abstract class ShortcutsView extends FrameLayout implements View.OnClickL
         }
     }
 
-    @Override
     public void onDragEnd(boolean success) {
         dragEntered = false;
         dropAccepted = success;
@@ -285,4 +282,24 @@ public abstract class ShortcutsView extends FrameLayout implements View.OnClickL
     }
 
     protected abstract void onDragStateChanged();
+
+    /** Within this distance (px) of the top or bottom of the content a drag scrolls it. */
+    protected int autoScrollZone = (int) (48 * DimenUtils.getDensity());
+    /** A drop animates the item back into its place unless the item is written again on drop. */
+    protected boolean updateDataOnDrop;
+
+    /** Scroll speed (px per frame) for a finger distance px from the edge: faster nearer. */
+    protected int computeScrollSpeed(int distance) {
+        float f = 1f - Math.min(1f, Math.max(0f, distance / (float) autoScrollZone));
+        return Math.max(1, Math.round(4 + 20 * f));
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return animationState == 2;
+    }
+
+    @Override
+    public void onFlingToDelete(DragController2.DragState dragState, android.graphics.PointF velocity) {
+    }
 }

@@ -41,7 +41,6 @@ import com.brileto.color.phone.ringtone.flash.AppContext;
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.AppShortcutInfo;
 import com.brileto.color.phone.ringtone.flash.AppSortComparators;
-import com.brileto.color.phone.ringtone.flash.AppsCursor;
 import com.brileto.color.phone.ringtone.flash.CategoryIdSet;
 import com.brileto.color.phone.ringtone.flash.CategoryManager;
 import com.brileto.color.phone.ringtone.flash.DelayedRunnable;
@@ -64,7 +63,7 @@ import com.brileto.color.phone.ringtone.flash.ItemBinder;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Logger;
-import com.brileto.color.phone.ringtone.flash.RefreshListener;
+import com.brileto.color.phone.ringtone.flash.DelayedRunnableListener;
 import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
 import com.brileto.color.phone.ringtone.flash.TextChangeCallback;
 import com.brileto.color.phone.ringtone.flash.TextWatcherDelegate;
@@ -87,7 +86,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SharedFolder extends ShortcutsView implements TextView.OnEditorActionListener, DesktopState,
-        FolderInfo.FolderListener, AppsCursor.Listener, TextTabLayout.TabListener, InsetsReceiver {
+        FolderInfo.FolderListener, TextTabLayout.TabListener, InsetsReceiver {
     /**
      * The index in this list is also the page index in pagedView and the tab index in titleTabs.
      */
@@ -104,9 +103,9 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     float pivotY;
     Runnable afterClose;
     boolean droppingOutside;
-    RefreshListener refreshListener = new RefreshListener() {
+    DelayedRunnableListener refreshListener = new DelayedRunnableListener() {
         @Override
-        public void onRefresh(DelayedRunnable runnable) {
+        public void onDelayedRun(DelayedRunnable runnable) {
             completeDragExit();
         }
     };
@@ -364,11 +363,11 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onShow() {
+    public void onEnter() {
     }
 
     @Override
-    public void onLeave(boolean animate) {
+    public void setOverlayEnabled(boolean animate) {
         // skipNextClose lets exactly one leave pass without closing.
         if (skipNextClose) {
             skipNextClose = false;
@@ -405,17 +404,17 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onHide() {
+    public void onExit() {
     }
 
     @Override
-    public boolean canTransitionTo(DesktopState next) {
+    public boolean isTransitionTo(DesktopState next) {
         // The only allowed next state is none.
         return next == null;
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isVisible() {
         // An animating touch session is stopped and consumes the back press. An idle one is
         // cancelled and back handling goes on.
         if (launcher.getTouchSession().isActive()) {
@@ -535,7 +534,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                 horizontalOffset + 1,
                 -verticalOffset - DisplayUtils.getStatusBarHeight(launcher));
         dropTargetBar.setNormalView(alternativeTopBar);
-        dropTargetBar.animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
+        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
 
         pagedView.setFolder(this);
         pagedView.setContext(launcher);
@@ -652,7 +651,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * center in the open folder's coordinates.
      */
     public void showAddShortcuts(View bubbleTextView) {
-        SharedFolder openFolder = launcher.getWorkspace().getOpenFolder();
+        SharedFolder openFolder = launcher.getOpenFolder();
         FolderInfo currentFolder = getCurrentPageFolderInfo();
         if (openFolder == null || currentFolder == null) {
             return;
@@ -722,11 +721,11 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      */
     public boolean isOpened() {
         // dragState is 2 when open, 1 while opening and 0 when closed.
-        return dragState == 2;
+        return animationState == 2;
     }
 
     public boolean isClosed() {
-        return dragState == 0;
+        return animationState == 0;
     }
 
     int getCurrentPage() {
@@ -734,7 +733,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     public boolean isOpening() {
-        return dragState == 1;
+        return animationState == 1;
     }
 
     /**
@@ -854,7 +853,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         } else {
             // Without animation the closed state is set at once, and launcher state is refreshed
             // so the workspace background shows again.
-            dragState = 0;
+            animationState = 0;
             launcher.setState(Launcher.LauncherState.WORKSPACE);
             //need to refresh state to show the background of workspace
             launcher.refreshState();
@@ -894,10 +893,10 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * here.
      */
     private void applyPendingState() {
-        if (closeState == 2 && dragState != 2) {
+        if (closeState == 2 && animationState != 2) {
             setInteractive(true);
         }
-        if (closeState == 0 && dragState != 0) {
+        if (closeState == 0 && animationState != 0) {
             setVisible(true);
         }
         closeState = -1;
@@ -928,14 +927,14 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                     .setHiddenItem(currentDragInfo);
 
             dragSourceFolder = getCurrentPageFolderInfo();
-            initialRank = currentDragInfo.rank;
-            startRank = currentDragInfo.rank;
+            slotIndex = currentDragInfo.rank;
+            homePosition = currentDragInfo.rank;
 
             draggedView = v;
             dragBounds.setEmpty();
             launcher.getDragLayer().getDescendantRect(draggedView, dragBounds);
             draggedView.setVisibility(View.INVISIBLE);
-            launcher.getWorkspace().startDrag(v, new Point(), this, new DragOptions());
+            dragController.startDrag(v, new Point(), this, new DragOptions());
             Logger.debug("FolderDrag", "Current drag view set to INVISIBLE");
             dragging = true;
         } else {
@@ -948,7 +947,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     @Override
     public void onDropCompleted(DragObject dragObject, Object data, int success) {
         pagedView.onDragStart();
-        cancelPendingClose();
+        cancelPendingClick();
     }
 
     @Override
@@ -958,11 +957,11 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         }
         launcher.onDragEnd();
         pagedView.onDragEnd();
-        cancelPendingClose();
+        cancelPendingClick();
     }
 
     @Override
-    public boolean acceptsDrop(DragController2.DragState d) {
+    public boolean acceptDrop(DragController2.DragState d) {
         // Only these four item types are accepted. Any other type is refused.
         int type = ((ItemInfo) d.dragInfo).itemType;
         return (type == 0)
@@ -973,9 +972,9 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
 
     @Override
     public void onDragEnter(DragController2.DragState d) {
-        // Resets lastPosition so the first slot hovered after entering always restarts the reorder
+        // Resets savedPosition so the first slot hovered after entering always restarts the reorder
         // timer.
-        lastPosition = -1;
+        savedPosition = -1;
         delayedRunner.cancel();
     }
 
@@ -984,9 +983,9 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         // Moves the dragged item into the hovered slot. The rank is updated so the next move
         // starts from there.
         if (dragging) {
-            pagedView.animateItemMove(getCurrentPage(), startRank, targetPosition, null);
-            currentDragInfo.rank = targetPosition;
-            startRank = targetPosition;
+            pagedView.animateItemMove(getCurrentPage(), homePosition, dragPosition, null);
+            currentDragInfo.rank = dragPosition;
+            homePosition = dragPosition;
         }
     }
 
@@ -1002,8 +1001,8 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      */
     void handleDragOver(DragController2.DragState lastDragCode, int scrollSpeed) {
         boolean doScroll = true;
-        if (dragState == 2) {
-            this.lastDragCode = lastDragCode;
+        if (animationState == 2) {
+            this.dragInfo = lastDragCode;
             int[] pos = new int[2];
             View pageView = pagedView.getPageContent(pagedView.getCurrentPage());
             pageView.getLocationInWindow(pos);
@@ -1025,14 +1024,14 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
             if (!doScroll && checkDragToEdge(lastDragCode)) {
                 addDraggedItem(lastDragCode);
             } else {
-                targetPosition = computeDropPage(lastDragCode, new float[2]);
+                dragPosition = computeDropPage(lastDragCode, new float[2]);
                 // The reorder timer restarts only when a valid slot different from the last one is
                 // hovered. Resting on one slot lets it run for edgeDelay.
-                if (targetPosition != -1 && targetPosition != lastPosition) {
-                    edgeScroller.cancel();
-                    edgeScroller.start(edgeDelay);
-                    edgeScroller.setSpeed(scrollSpeed);
-                    lastPosition = targetPosition;
+                if (dragPosition != -1 && dragPosition != savedPosition) {
+                    dragTimer.cancel();
+                    dragTimer.setCallback(timeoutCallback);
+                    dragTimer.schedule(scrollSpeed);
+                    savedPosition = dragPosition;
                 }
             }
         }
@@ -1050,20 +1049,20 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         Rect folderContentRect = pagedView.getBackgroundRect();
         // The drop point is the pointer y minus the touch offset, tested against the bottom of the
         // page background. While the pointer stays inside, any scheduled close is cancelled.
-        boolean isOutside = (lastDragCode.y - lastDragCode.touchOffset)
+        boolean isOutside = (lastDragCode.y - lastDragCode.yOffset)
                 > folderContentRect.bottom + pagedView.getTop();
         boolean isOverFlowing = pagedView.isContentOverflowing();
         // If dragged to the closing area but folder not closing, close folder.
-        if (isOutside && isOverFlowing && !pendingClose) {
-            pendingClose = true;
-            hoverView.postDelayed(new Runnable() {
+        if (isOutside && isOverFlowing && !pendingClick) {
+            pendingClick = true;
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     markDragStart();
                 }
             }, 1000L);
         } else if (!isOutside) {
-            cancelPendingClose();
+            cancelPendingClick();
         }
         if (isOutside) {
             String type = isOverFlowing ? "FullScreenHemline" : "Hemline";
@@ -1080,7 +1079,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
 
     @Override
     public void markDragStart() {
-        addDraggedItem(lastDragCode);
+        addDraggedItem(dragInfo);
     }
 
     /**
@@ -1089,7 +1088,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * first.
      */
     public void addDraggedItem(DragController2.DragState lastDragCode) {
-        if (dragState == 2) {
+        if (animationState == 2) {
             if (lastDragCode.dragInfo instanceof ShortcutInfo2) {
                 super.markDragStart();
                 pagedView.onDragEnd();
@@ -1128,14 +1127,14 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      */
     public void resetDragState() {
         dragging = false;
-        lastDragCode = null;
+        dragInfo = null;
         currentDragInfo = null;
         FolderRecyclerView folderRecyclerView = (FolderRecyclerView)
                 pagedView.getCurrentPageContent();
         if (folderRecyclerView != null) {
             ((FolderAdapter) folderRecyclerView.getAdapter()).setHiddenItem(null);
         }
-        dropTargetBar.animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
+        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
         if (draggedView != null) {
             draggedView.setVisibility(View.VISIBLE);
             draggedView = null;
@@ -1144,14 +1143,14 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDragEnded(DragController2.DragState d) {
+    public void onDragExit(DragController2.DragState d) {
         // A drag that ends without a drop schedules a refresh after 230 ms. onDrop cancels it when
         // the drop lands elsewhere.
-        if (!d.dropped) {
+        if (!d.dragComplete) {
             delayedRunner.setCallback(refreshListener);
             delayedRunner.schedule(230L);
         }
-        edgeScroller.cancel();
+        dragTimer.cancel();
         pagedView.stopAutoScroll();
     }
 
@@ -1163,22 +1162,22 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     public void onDrop(final View dropView, final DragController2.DragState dragCode, boolean dnd, boolean dropped) {
         pagedView.stopAutoScroll();
         // While an uninstall is pending, the drop is stored and replayed later through this same
-        // method, which clears pendingDrop once it runs.
-        if (waitingForUninstall) {
+        // method, which clears endDragCallback once it runs.
+        if (dragEntered) {
             Logger.debug("Launcher.Folder", "Deferred handling drop because waiting for uninstall.");
-            pendingDrop = new Runnable() {
+            endDragCallback = new Runnable() {
                 @Override
                 public void run() {
                     SharedFolder.this.onDrop(dropView, dragCode, dnd, dropped);
-                    pendingDrop = null;
+                    endDragCallback = null;
                 }
             };
         } else {
-            Runnable r = pendingDrop;
+            Runnable r = endDragCallback;
             boolean hasPen = (r != null);
             // A drop goes through the normal path only when it was dropped, and either no deferred
-            // drop exists or dropAllowed is set. Any other drop animates back into the page.
-            boolean main = dropped && (!hasPen || dropAllowed);
+            // drop exists or dropAccepted is set. Any other drop animates back into the page.
+            boolean main = dropped && (!hasPen || dropAccepted);
             FolderInfo folder = dragSourceFolder == null ? getCurrentPageFolderInfo()
                     : dragSourceFolder;
             if (!main) {
@@ -1259,7 +1258,6 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         return false;
     }
 
-    @Override
     public void onDragPoint(DragController2.DragState code, PointF relativePos) {
     }
 
@@ -1315,9 +1313,9 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         if (view instanceof ShortcutsRecyclerView) {
             ShortcutsRecyclerView folderRecyclerView =
                     (ShortcutsRecyclerView) view;
-            folderRecyclerView.forEachItem(new Workspace.ItemOperator() {
+            folderRecyclerView.findChildView(new Workspace.ItemMatcher() {
                 @Override
-                public boolean evaluate(ItemInfo cur, View v, View page) {
+                public boolean matches(ItemInfo cur, View v, View page) {
                     views.add(v);
                     return false;
                 }
@@ -1341,7 +1339,6 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         // Do nothing
     }
 
-    @Override
     public boolean shouldAnimateIcons() {
         return true;
     }
@@ -1398,7 +1395,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         // Ranks are repaired first. Items whose rank differs from their list position are written
         // to the database, and then contents are sorted by the order comparator.
         validateRanks(cFolderInfo);
-        edgeScroller.cancel();
+        dragTimer.cancel();
         for (int i = 0; i < cFolderInfo.contents.size(); i++) {
             ShortcutInfo2 item = cFolderInfo.contents.get(i);
             if (item.rank != i) {
@@ -1448,8 +1445,8 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     @Override
-    public void onDropIntoFolder(DragController2.DragState d) {
-        if (dragState == 2 && draggedView != null) {
+    public void onDrop(DragController2.DragState d) {
+        if (animationState == 2 && draggedView != null) {
             Analytics.logEvent("AppManage_IconMovedFrom",
                     true, "type", "InFolder");
             pagedView.logEvent("onDrop");
@@ -1471,7 +1468,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                     // negated in right-to-left layouts.
                     int[] targetCell = ViewUtils.getCellPosition(
                             currentDragInfo.rank);
-                    int[] originCell = ViewUtils.getCellPosition(initialRank);
+                    int[] originCell = ViewUtils.getCellPosition(slotIndex);
                     int[] viewSize = ViewUtils.getViewSize(draggedView);
                     offsetX = (targetCell[0] - originCell[0]) * viewSize[0];
                     offsetY = (targetCell[1] - originCell[1]) * viewSize[1];
@@ -1510,7 +1507,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                         finalAlpha, finalScaleX, finalScaleY, scale, scale,
                         onComplete, 0, duration, this);
             } else {
-                d.accepted = false;
+                d.deferDragViewCleanup = false;
                 resetDragState();
             }
         }
@@ -1518,9 +1515,9 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
 
     public void resetDropTargets() {
         // The folder's bar animates back to normal, while the launcher's bar switches at once.
-        dropTargetBar.animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW,
+        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW,
                 AlternativeDropTargetBar.animationDuration);
-        launcher.getDropTargetBar().animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
+        launcher.getDropTargetBar().animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
     }
 
     public void refreshAllPageAdapters() {
@@ -1824,25 +1821,25 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     }
 
     public View findViewForItem(final ShortcutInfo2 item, FolderInfo folderInfo) {
-        return findViewMatching(folderInfo, new Workspace.ItemOperator() {
+        return findViewMatching(folderInfo, new Workspace.ItemMatcher() {
             @Override
-            public boolean evaluate(ItemInfo cur, View v, View page) {
+            public boolean matches(ItemInfo cur, View v, View page) {
                 return (item.equals(cur));
             }
         });
     }
 
     public View findViewByItemId(final int id, FolderInfo folderInfo) {
-        return findViewMatching(folderInfo, new Workspace.ItemOperator() {
+        return findViewMatching(folderInfo, new Workspace.ItemMatcher() {
             @Override
-            public boolean evaluate(ItemInfo cur, View v, View page) {
+            public boolean matches(ItemInfo cur, View v, View page) {
                 return cur instanceof AppShortcutInfo
                         && (((AppShortcutInfo) cur).appId == id);
             }
         });
     }
 
-    private View findViewMatching(FolderInfo folderInfo, Workspace.ItemOperator matcher) {
+    private View findViewMatching(FolderInfo folderInfo, Workspace.ItemMatcher matcher) {
         int page = indexOfFolderInfo(folderInfo);
         View view = pagedView.getPageContent(page);
         if (view instanceof FolderRecyclerView) {
@@ -1851,7 +1848,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                 View childView = recyclerView.getChildAt(i);
                 if (childView instanceof BubbleTextView
                         && childView.getTag() instanceof AppShortcutInfo
-                        && matcher.evaluate((AppShortcutInfo) childView.getTag(),
+                        && matcher.matches((AppShortcutInfo) childView.getTag(),
                         childView, null)) {
                     return childView;
                 }
@@ -1902,11 +1899,10 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * @param outRect rect to receive the view's hit bounds.
      */
     @Override
-    public void getDragHitRect(Rect outRect) {
+    public void getDropRect(Rect outRect) {
         getHitRect(outRect);
     }
 
-    @Override
     public void saveState(Bundle outState) {
         outState.putString("sub_container", "folder");
         outState.putInt("sub_container_page", getCurrentPage());
