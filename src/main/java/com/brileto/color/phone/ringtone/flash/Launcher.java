@@ -33,6 +33,8 @@ import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
+import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
+import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -87,6 +89,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DeviceProfile deviceProfile;
     private DragLayer dragLayer;
     private Workspace workspace;
+    /** The main-thread handler the launcher's panels post their delayed work to. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
     private Hotseat hotseat;
     private FrameLayout overlayLayer;
     private FrameLayout effectContainer;
@@ -375,6 +379,46 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return screenId;
     }
 
+    /** Puts the weather clock widget in the first free row of the pages; returns its item id. */
+    public long addClockWeatherWidget() {
+        WeatherClockWidget widget = new WeatherClockWidget();
+        ItemInfo info = new ItemInfo();
+        info.itemType = ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER;
+        info.spanX = widget.getSpanX();
+        info.spanY = widget.getSpanY();
+        int[] cell = new int[2];
+        long screenId = -1;
+        for (long id : workspace.getScreenOrder()) {
+            if (workspace.getScreenWithId(id).findCellForSpan(cell, info.spanX, info.spanY)) {
+                screenId = id;
+                break;
+            }
+        }
+        if (screenId == -1) {
+            screenId = workspace.addNewScreen();
+            workspace.getScreenWithId(screenId).findCellForSpan(cell, info.spanX, info.spanY);
+        }
+        ItemBinder.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        bindItem(info);
+        return info.id;
+    }
+
+    private WeatherClockView clockWeatherView;
+
+    /** The weather clock view tells the launcher it is shown. */
+    public void attachWidget(WeatherClockView view) {
+        clockWeatherView = view;
+    }
+
+    /** The weather clock view when it is on page pageIndex, else null. */
+    public View getClockWeatherView(int pageIndex) {
+        if (clockWeatherView != null && pageIndex >= 0 && pageIndex < workspace.getPageCount()
+                && clockWeatherView.getParent() == workspace.getPageAt(pageIndex)) {
+            return clockWeatherView;
+        }
+        return null;
+    }
+
     /** Puts the view of item in its container (dock or page). */
     void bindItem(ItemInfo item) {
         View view;
@@ -382,6 +426,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             view = createShortcut((ShortcutInfo2) item);
         } else if (item instanceof FolderInfo) {
             view = createFolderView((FolderInfo) item);
+        } else if (item.itemType == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
+            view = getLayoutInflater().inflate(new WeatherClockWidget().getLayoutRes(), null);
+            view.setTag(item);
         } else {
             return;
         }
@@ -913,6 +960,35 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** A view that runs over the workspace started: the workspace stops taking touches. */
     public void onRunnableViewEnter() {
         workspace.setHandleTouchEvent(false);
+    }
+
+    private final LauncherModel model = new LauncherModel(this);
+
+    public LauncherModel getModel() {
+        return model;
+    }
+
+    /** Hands each icon view of the pages and the dock to filter, until it says stop. */
+    public void applyFilter(ViewFilter filter) {
+        List<ViewGroup> containers = new ArrayList<>();
+        for (int i = 0; i < workspace.getPageCount(); i++) {
+            containers.add((ViewGroup) workspace.getPageAt(i));
+        }
+        containers.add(hotseat);
+        for (ViewGroup container : containers) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (filter.accept(container.getChildAt(i))) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Shows info's current state in its icon view (if it has one on screen). */
+    public void updateItemView(ShortcutInfo2 info, BubbleTextView view) {
+        if (view != null) {
+            view.applyShortcut(info, iconCache);
+        }
     }
 
     /** The hidden-apps list changed: the workspace shows what is left. */
