@@ -52,26 +52,26 @@ public class ApplovinNativeAdapter extends NativeExpressAdapter {
 
     @Override
     public void loadAd() {
-        if (adConfig.getPlacementIds().length <= 0) {
+        if (adConfig.getAdIds().length <= 0) {
             AdLogger.logError("AppLovinAdapter_TAG", "onLoad must have plamentId");
-            notifyLoadFailed(AdErrorFactory.fromCode(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
 
         // Checked after the placement id, so a config missing both reports the placement error.
         if (!AppInstallChecker.isSupported(context, adConfig.getRequirements())) {
-            notifyLoadFailed(AdErrorFactory.fromCode(14));
+            notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         } else {
             // The start mark and trace are taken just before the SDK call; the listener ends the
             // trace on success or failure.
             markRequestStart();
-            requestId = TraceManager.startTrace("adapter_request_async", "vendor", "APPLOVINNATIVE");
+            requestId = TraceManager.startTraceWithAttribute("adapter_request_async", "vendor", "APPLOVINNATIVE");
             // Asks for getLoadCount() ads at once for the first placement id; the results come
             // back through LoadListener.
             AppLovinSdk.getInstance(context)
                     .getNativeAdService()
-                    .loadNativeAds(adConfig.getLoadCount(), adConfig.getPlacementIds()[0], new ApplovinNativeAdapter.LoadListener(this));
+                    .loadNativeAds(adConfig.getLoadCount(), adConfig.getAdIds()[0], new ApplovinNativeAdapter.LoadListener(this));
         }
     }
 
@@ -96,9 +96,9 @@ public class ApplovinNativeAdapter extends NativeExpressAdapter {
         public void onNativeAdsFailedToLoad(int i) {
             ApplovinNativeAdapter adapter = adapterRef.get();
             if (adapter != null) {
-                TraceManager.endTrace(adapter.requestId);
-                adapter.notifyLoadFailed(AdErrorFactory.fromVendorMessage(
-                        adapter.adConfig.getVendorName(),
+                TraceManager.stopTrace(adapter.requestId);
+                adapter.notifyLoadFailed(AdErrorFactory.createError(
+                        adapter.adConfig.getVendorConfig().getName(),
                         ApplovinSdkHelper.getErrorMessage(i)));
             }
         }
@@ -107,7 +107,7 @@ public class ApplovinNativeAdapter extends NativeExpressAdapter {
         public void onNativeAdsLoaded(List<AppLovinNativeAd> list) {
             ApplovinNativeAdapter adapter = adapterRef.get();
             if (adapter != null) {
-                TraceManager.endTrace(adapter.requestId);
+                TraceManager.stopTrace(adapter.requestId);
                 ArrayList<AdBase> ads = new ArrayList<>();
                 // A null or empty list and null entries are skipped; if nothing usable remains,
                 // the load fails rather than succeeding with an empty list.
@@ -123,7 +123,7 @@ public class ApplovinNativeAdapter extends NativeExpressAdapter {
                 if (!ads.isEmpty()) {
                     adapter.notifyLoadSucceeded(ads);
                 } else {
-                    adapter.notifyLoadFailed(AdErrorFactory.fromCode(20));
+                    adapter.notifyLoadFailed(AdErrorFactory.createError(20));
                 }
             }
         }

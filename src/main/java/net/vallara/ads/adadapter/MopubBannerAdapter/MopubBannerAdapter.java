@@ -34,7 +34,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
 
     private static final String TAG = MopubBannerAdapter.class.getSimpleName();
 
-    private List<NativeExpressAdapter> subAdapters;
+    private List<NativeExpressAdapter> subAdapters = new ArrayList<>();
 
     /**
      * Volatile because it is written on the main thread and read from the caller's handler thread.
@@ -63,8 +63,8 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
     }
 
     private void loadBanner() {
-        if (!AppInstallChecker.isSupported(context, config.getAdClass())) {
-            notifyError(AdErrorFactory.createError(14));
+        if (!AppInstallChecker.isSupported(context, adConfig.getRequirements())) {
+            notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
 
@@ -84,16 +84,16 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                         // dereference partway through setup.
                         MoPubView v = moPubView;
                         if (v == null) {
-                            notifyError(AdErrorFactory.createError(0, "Already cancelled, MoPubView is null"));
+                            notifyLoadFailed(AdErrorFactory.createError(0, "Already cancelled, MoPubView is null"));
                             return;
                         }
                         try {
-                            v.setAdUnitId(config.getPlacements()[0]);
+                            v.setAdUnitId(adConfig.getAdIds()[0]);
                             // Auto-refresh is off, so the view loads only when loadAd() is called
                             // here.
                             v.setAutorefreshEnabled(false);
 
-                            String keywords = AdConfigUtil.getConfigString(config.getKeywords());
+                            String keywords = AdConfigUtil.getConfigString(adConfig.getKeywords());
                             // Keywords are set only when the configured string is non-empty.
                             if (!TextUtils.isEmpty(keywords)) {
                                 AdLogger.logInfo("MopubBanner", "keywords" + keywords);
@@ -102,11 +102,11 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
 
                             // The request and its trace start just before loadAd(). Both listener
                             // outcomes stop the trace using requestId.
-                            beginRequest();
+                            markRequestStart();
                             requestId = TraceManager.startTraceWithAttribute("adapter_request_async", "vendor", "MOPUBBANNER");
                             v.loadAd();
                         } catch (Throwable e) {
-                            notifyError(AdErrorFactory.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                            notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
                         }
                     }
                 });
@@ -126,11 +126,11 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                         // destroy() from tearing down the banner that was delivered.
                         if (moPubView != null) {
                             List<AdBase> adList = new ArrayList<AdBase>();
-                            adList.add(new MopubBannerAdWrapper(config, moPubView));
+                            adList.add(new MopubBannerAdWrapper(adConfig, moPubView));
                             MopubBannerAdapter.this.moPubView = null;
-                            notifySuccess(adList);
+                            notifyLoadSucceeded(adList);
                         } else {
-                            notifyError(AdErrorFactory.createError(0, "Already cancelled, MoPubView is null"));
+                            notifyLoadFailed(AdErrorFactory.createError(0, "Already cancelled, MoPubView is null"));
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                 TraceManager.stopTrace(requestId);
                 // Failure is reported with the network name and the MoPub error code text. The
                 // view stays in the field for destroy() to release.
-                notifyError(AdErrorFactory.createError(config.getNetworkName(), errorCode.toString()));
+                notifyLoadFailed(AdErrorFactory.createError(adConfig.getVendorConfig().getName(), errorCode.toString()));
             }
 
             @Override
@@ -159,7 +159,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
     }
 
     public void notifyFailed(AdError2 error) {
-        notifyError(error);
+        notifyLoadFailed(error);
     }
 
     public void setSubAdapters(List<NativeExpressAdapter> adapters) {
@@ -172,11 +172,11 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         // Without any placement this reports error 15 before sub adapters are considered.
-        if (config.getPlacements().length <= 0) {
+        if (adConfig.getAdIds().length <= 0) {
             AdLogger.logError(TAG, "onLoad() must have plamentId");
-            notifyError(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
 
@@ -188,7 +188,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                 subAdapter.setParentConfig(parentConfig);
                 subAdapter.startLoad();
             } else {
-                notifyError(AdErrorFactory.createError(17));
+                notifyLoadFailed(AdErrorFactory.createError(17));
             }
             return;
         }
@@ -197,7 +197,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
     }
 
     public void notifyAdsLoaded(List<AdBase> ads) {
-        notifySuccess(ads);
+        notifyLoadSucceeded(ads);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
 
     @Override
     public void configureCache() {
-        config.setCacheConfig(3600, 20, 5);
+        adConfig.setCacheConfig(3600, 20, 5);
     }
 
     public boolean hasSubAdapters() {

@@ -51,23 +51,23 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
                     if (status.getCode() != AdStatusCode.ERROR) {
                         if (bannerView != null) {
                             List list = new ArrayList<>();
-                            list.add(new SmaatoBannerAd(placementConfig, bannerView));
+                            list.add(new SmaatoBannerAd(adConfig, bannerView));
                             // Called with the listener before the field is cleared and the view is
                             // handed on.
                             bannerView.if__2(adListener);
                             // Once this is cleared, destroy() no longer touches the delivered
                             // view.
                             bannerView = null;
-                            SmaatoBannerAdapter.this.notifyAdLoaded(list);
+                            SmaatoBannerAdapter.this.notifyLoadSucceeded(list);
                         } else {
-                            SmaatoBannerAdapter.this.notifyAdLoadFailed(AdErrorFactory.createVendorError(
-                                    placementConfig.getVendorName(),
+                            SmaatoBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError(
+                                    adConfig.getVendorConfig().getName(),
                                     "Smaato Load Fail : Cancel"
                             ));
                         }
                     } else {
-                        SmaatoBannerAdapter.this.notifyAdLoadFailed(AdErrorFactory.createVendorError(
-                                placementConfig.getVendorName(),
+                        SmaatoBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError(
+                                adConfig.getVendorConfig().getName(),
                                 "Smaato Load getStatus ==Error"
                         ));
                     }
@@ -94,14 +94,14 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
     public void loadAd() {
-        if (!AppInstallChecker.isInstalled(this.context, this.placementConfig.getRequiredPackage())) {
-            this.notifyAdLoadFailed(AdErrorFactory.createError(14));
+        if (!AppInstallChecker.isSupported(this.context, adConfig.getRequirements())) {
+            this.notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
         AppExecutors2.getInstance().getMainHandler().post(new Runnable() {
@@ -113,8 +113,8 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
                 String appId = RemoteConfig.getString("", "adAdapter", "smaatobanner", "appid");
 
                 if (TextUtils.isEmpty(appId)) {
-                    SmaatoBannerAdapter.this.notifyAdLoadFailed(AdErrorFactory.createVendorError(
-                            placementConfig.getVendorName(),
+                    SmaatoBannerAdapter.this.notifyLoadFailed(AdErrorFactory.createError(
+                            adConfig.getVendorConfig().getName(),
                             "publisher id is empty"
                     ));
                     return;
@@ -124,7 +124,7 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
 
                 // Only the height is checked. A height of 50 picks DEFAULT, and any other height,
                 // such as 250 or 100, picks MEDIUMRECTANGLE.
-                if (placementConfig.getSize().getHeight() == 50) {
+                if (adConfig.getAdSize().getHeight() == 50) {
                     bannerView.getAdSettings().do__5(SmaatoAdSizeType.DEFAULT);
                 } else {
                     bannerView.getAdSettings().do__5(SmaatoAdSizeType.MEDIUMRECTANGLE);
@@ -133,12 +133,12 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
                 // Both the app id and the first placement id must parse as long values, or
                 // parseLong throws NumberFormatException.
                 bannerView.getAdSettings().do__3(Long.parseLong(appId));
-                bannerView.getAdSettings().if__3(Long.parseLong(placementConfig.getPlacementIds()[0]));
+                bannerView.getAdSettings().if__3(Long.parseLong(adConfig.getAdIds()[0]));
 
                 // Disabled so the view makes only the request issued below.
                 bannerView.setAutoReloadEnabled(false);
 
-                markLoadStart();
+                markRequestStart();
 
                 // Assigned before the request so that adListener stops this trace.
                 trackingId = TraceManager.startTraceWithAttribute("adapter_request_async",
@@ -151,7 +151,7 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
 
     @Override
     public void configureCache() {
-        placementConfig.setCacheConfig(240, 4, 1);
+        adConfig.setCacheConfig(240, 4, 1);
     }
 
     @Override

@@ -57,6 +57,7 @@ public class AdConfig2 {
             config.adIds = id == null ? new String[0] : new String[] {id};
         }
         config.priority = MapReader.getInt(map, 0, "priority");
+        config.loadCount = MapReader.getInt(map, 1, "loadCount");
         config.cpm = MapReader.getFloat(map, 0, "cpmInfo", "Others", "cpm");
         config.ecpm = MapReader.getFloat(map, 0, "ecpm");
         config.adType = MapReader.getString(map, "", "adType");
@@ -106,6 +107,11 @@ public class AdConfig2 {
 
     public String getContentUrl() {
         return contentUrl;
+    }
+
+    /** The config key of the keywords the order's requests carry ("keywords"). */
+    public String getKeywords() {
+        return MapReader.getString(configMap, "", "keywords");
     }
 
     public float getCpm() {

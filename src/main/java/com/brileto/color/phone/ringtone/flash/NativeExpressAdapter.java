@@ -13,6 +13,8 @@ public abstract class NativeExpressAdapter {
     protected final Context context;
     protected final AdConfig2 adConfig;
     protected LoadListener loadListener;
+    /** The order of the adapter that started this one as its sub adapter, if any. */
+    protected AdConfig2 parentConfig;
     private long requestStartTime = -1;
 
     public NativeExpressAdapter(Context context, AdConfig2 adConfig) {
@@ -34,6 +36,10 @@ public abstract class NativeExpressAdapter {
 
     public void setLoadListener(LoadListener listener) {
         this.loadListener = listener;
+    }
+
+    public void setParentConfig(AdConfig2 parentConfig) {
+        this.parentConfig = parentConfig;
     }
 
     public void startLoad() {

@@ -37,7 +37,7 @@ public class SmaatoBannerAd extends AdBaseView {
     }
 
     @Override
-    public View getAdView(Context context) {
+    public View createView(Context context) {
         return bannerView;
     }
 }

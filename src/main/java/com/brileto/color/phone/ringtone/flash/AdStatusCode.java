@@ -1,0 +1,7 @@
+package com.brileto.color.phone.ringtone.flash;
+
+/** How a Smaato banner request ended. */
+public enum AdStatusCode {
+    SUCCESS,
+    ERROR
+}
