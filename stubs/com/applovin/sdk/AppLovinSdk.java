@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.applovin.nativeAds.AppLovinNativeAdService;
 
-/** Stand-in for the AppLovin SDK's entry point: one SDK per process, with its native ad service. */
+/** Stand-in for the AppLovin SDK's entry point: one SDK per process, with its full-screen and native ad services. */
 public class AppLovinSdk {
     private static AppLovinSdk instance;
     private final AppLovinNativeAdService nativeAdService = new AppLovinNativeAdService();
+    private final AppLovinAdService adService = new AppLovinAdService();
 
     private AppLovinSdk() {
     }
@@ -17,6 +18,10 @@ public class AppLovinSdk {
             instance = new AppLovinSdk();
         }
         return instance;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
     }
 
     public AppLovinNativeAdService getNativeAdService() {

@@ -50,13 +50,13 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
     public void loadAd() {
         // Only the first placement id is used; an empty array fails the load here instead of
         // reading index 0.
-        if (adConfig.getPlacementIds().length <= 0) {
-            notifyLoadFailed(AdErrorFactory.fromCode(15));
+        if (adConfig.getAdIds().length <= 0) {
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
         // The manager is handed this adapter for the first placement id; destroy unregisters the
         // same pair.
-        ApplovinInterstitialManager.getInstance().load(adConfig.getPlacementIds()[0], this);
+        ApplovinInterstitialManager.getInstance().load(adConfig.getAdIds()[0], this);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
     public void destroy() {
         super.destroy();
         // Guarded like loadAd, so an adapter that had no placement id never calls unregister.
-        if (adConfig.getPlacementIds().length > 0) {
-            ApplovinInterstitialManager.getInstance().unregister(adConfig.getPlacementIds()[0], this);
+        if (adConfig.getAdIds().length > 0) {
+            ApplovinInterstitialManager.getInstance().unregister(adConfig.getAdIds()[0], this);
         }
     }
 }

@@ -43,12 +43,12 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
     @Override
     public void loadAd() {
         // An empty placement array fails the load here before index 0 is read.
-        if (adConfig.getPlacementIds().length < 1) {
-            notifyLoadFailed(AdErrorFactory.fromCode(15));
+        if (adConfig.getAdIds().length < 1) {
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
 
-        ApplovinRewardedVideoManager.getInstance().load(adConfig.getPlacementIds()[0], this);
+        ApplovinRewardedVideoManager.getInstance().load(adConfig.getAdIds()[0], this);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
     public void destroy() {
         super.destroy();
         // Guarded like loadAd, so an adapter without a placement id never calls unregister.
-        if (adConfig.getPlacementIds().length > 0) {
-            ApplovinRewardedVideoManager.getInstance().unregister(adConfig.getPlacementIds()[0], this);
+        if (adConfig.getAdIds().length > 0) {
+            ApplovinRewardedVideoManager.getInstance().unregister(adConfig.getAdIds()[0], this);
         }
     }
 }

@@ -40,29 +40,29 @@ public class InmobiBannerAdapter extends NativeExpressAdapter implements Interst
     }
 
     @Override
-    public InterstitialAdapter.Code createCode(AdConfig2 config) {
-        return new InmobiBannerWrapper(this.config);
+    public InterstitialAdapter.Ad newAd(AdConfig2 config) {
+        return new InmobiBannerWrapper(this.adConfig);
     }
 
     @Override
     public boolean isReady() {
-        return InmobiBannerSdk.getInstance().isReady();
+        return InmobiBannerSdk.getInstance().isInitialized();
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         // Only the first placement is used. A null or empty one reports error 15 instead of
         // starting a load.
-        if (!TextUtils.isEmpty(config.getPlacements()[0])) {
-            InmobiBannerSdk.getInstance().loadAd(config.getPlacements()[0], this);
+        if (!TextUtils.isEmpty(adConfig.getAdIds()[0])) {
+            InmobiBannerSdk.getInstance().load(adConfig.getAdIds()[0], this);
         } else {
-            notifyError(AdErrorFactory.createError(15, "placement is empty"));
+            notifyLoadFailed(AdErrorFactory.createError(15, "placement is empty"));
         }
     }
 
     @Override
     public void configureCache() {
-        config.setCacheConfig(9 * 1000, 100, 5);
+        adConfig.setCacheConfig(9 * 1000, 100, 5);
     }
 
     @Override
@@ -70,11 +70,11 @@ public class InmobiBannerAdapter extends NativeExpressAdapter implements Interst
         super.destroy();
         // Unregisters this adapter under the same first placement that load() used. It runs after
         // the base class has been destroyed.
-        InmobiBannerSdk.getInstance().unregisterListener(config.getPlacements()[0], this);
+        InmobiBannerSdk.getInstance().unregister(adConfig.getAdIds()[0], this);
     }
 
     @Override
     public AdConfig2 getConfig() {
-        return config;
+        return adConfig;
     }
 }

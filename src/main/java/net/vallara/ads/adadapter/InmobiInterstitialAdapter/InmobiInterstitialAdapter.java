@@ -43,29 +43,29 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
     }
 
     @Override
-    public InterstitialAdapter.Code createCode(AdConfig2 config) {
+    public InterstitialAdapter.Ad newAd(AdConfig2 config) {
         return new InmobiInterstitialAdWrapper(config);
     }
 
     @Override
     public boolean isReady() {
-        return InmobiInterstitialSdk.getInstance().isReady();
+        return InmobiInterstitialSdk.getInstance().isInitialized();
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         // Only the first placement is used. A null or empty one reports error 15 with no message,
         // and no load starts.
-        if (!TextUtils.isEmpty(config.getPlacements()[0])) {
-            InmobiInterstitialSdk.getInstance().loadAd(config.getPlacements()[0], this);
+        if (!TextUtils.isEmpty(adConfig.getAdIds()[0])) {
+            InmobiInterstitialSdk.getInstance().load(adConfig.getAdIds()[0], this);
         } else {
-            notifyError(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
         }
     }
 
     @Override
     public void configureCache() {
-        config.setCacheConfig(9 * 1000, 100, 5);
+        adConfig.setCacheConfig(9 * 1000, 100, 5);
     }
 
     @Override
@@ -73,6 +73,6 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
         super.destroy();
         // Unregisters this adapter under the same first placement that load() used. It runs after
         // the base class has been destroyed.
-        InmobiInterstitialSdk.getInstance().unregisterListener(config.getPlacements()[0], this);
+        InmobiInterstitialSdk.getInstance().unregister(adConfig.getAdIds()[0], this);
     }
 }

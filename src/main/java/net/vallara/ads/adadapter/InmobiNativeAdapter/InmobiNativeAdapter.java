@@ -51,17 +51,17 @@ public class InmobiNativeAdapter extends NativeExpressAdapter {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         // Without any placement this reports error 15 before any other check or request.
-        if (config.getPlacements().length < 1) {
+        if (adConfig.getAdIds().length < 1) {
             AdLogger.logError("Inmobi native Adapter onLoad() must have plamentId");
-            notifyError(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
 
         // An ad class the device doesn't support reports error 14, and no request is made.
-        if (!AppInstallChecker.isSupported(context, config.getAdClass())) {
-            notifyError(AdErrorFactory.createError(14));
+        if (!AppInstallChecker.isSupported(context, adConfig.getRequirements())) {
+            notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
         Handler mainHandler = AppExecutors2.getInstance().getMainHandler();
@@ -71,15 +71,15 @@ public class InmobiNativeAdapter extends NativeExpressAdapter {
             @Override
             public void run() {
                 try {
-                    String placementId = config.getPlacements()[0];
-                    beginRequest();
+                    String placementId = adConfig.getAdIds()[0];
+                    markRequestStart();
                     // The placement is trimmed and parsed as a long, so " 123 " becomes 123. A
                     // non-numeric id throws here and ends up as error 9.
                     nativeAd = new InterstitialAd2(AppLifecycle.getCurrentActivity(), Long.parseLong(placementId.trim()), adListener);
                     nativeAd.setAutoPlay(true);
                     nativeAd.load();
                 } catch (Exception e) {
-                    notifyError(AdErrorFactory.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                    notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
                 }
             }
         });
@@ -108,12 +108,12 @@ public class InmobiNativeAdapter extends NativeExpressAdapter {
                 List<AdBase> adList = new ArrayList<>();
                 // Each successful load replaces adWrapper, so later events go to the newest
                 // wrapper.
-                adWrapper = new InmobiNativeAdWrapper(config, ad);
+                adWrapper = new InmobiNativeAdWrapper(adConfig, ad);
                 adList.add(adWrapper);
-                notifySuccess(adList);
+                notifyLoadSucceeded(adList);
             } else {
                 AdLogger.logWarning("inmobi ad is null or empty");
-                notifyError(AdErrorFactory.createError(20));
+                notifyLoadFailed(AdErrorFactory.createError(20));
             }
         }
 
@@ -121,7 +121,7 @@ public class InmobiNativeAdapter extends NativeExpressAdapter {
         public void onAdLoadFailed(InterstitialAd2 ad, AdError error) {
             super.onAdLoadFailed(ad, error);
             AdLogger.logDebug(TAG, "=onAdLoadFailed +" + error.getMessage());
-            notifyError(AdErrorFactory.createError("InmobiNative", error.getMessage()));
+            notifyLoadFailed(AdErrorFactory.createError("InmobiNative", error.getMessage()));
         }
 
         @Override
@@ -136,6 +136,6 @@ public class InmobiNativeAdapter extends NativeExpressAdapter {
 
     @Override
     public void configureCache() {
-        config.setCacheConfig(9 * 1000, 100, 5);
+        adConfig.setCacheConfig(9 * 1000, 100, 5);
     }
 }

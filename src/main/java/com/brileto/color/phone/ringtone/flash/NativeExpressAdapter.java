@@ -38,6 +38,10 @@ public abstract class NativeExpressAdapter {
         this.loadListener = listener;
     }
 
+    public AdConfig2 getConfig() {
+        return adConfig;
+    }
+
     public void setParentConfig(AdConfig2 parentConfig) {
         this.parentConfig = parentConfig;
     }
