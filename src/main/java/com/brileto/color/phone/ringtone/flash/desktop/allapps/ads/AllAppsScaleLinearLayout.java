@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.brileto.color.phone.ringtone.flash.AppResources;
+import com.brileto.color.phone.ringtone.flash.R;
 
 /**
  * Linear layout whose height follows its width times a styled scale factor, but only when the
@@ -28,7 +28,7 @@ public class AllAppsScaleLinearLayout extends LinearLayout {
     public AllAppsScaleLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Code.AllAppsScaleLinearLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AllAppsScaleLinearLayout);
         // Attribute index 0 of the styleable array; 1 by default, which makes the view square.
         scaleFactor = a.getFloat(0, 1f);
         a.recycle();
