@@ -11,6 +11,11 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.battery.BatteryCleanActivity;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,5 +49,12 @@ public class ToolsBatteryCleanTest {
         ResultPageActivity result = Robolectric.buildActivity(ResultPageActivity.class, next).setup().get();
         assertEquals("Extended 1 h 30 min",
                 ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
+
+        // The battery card's "done" animation shows the hours and minutes saved, then the result.
+        assertEquals("1", ((TextView) result.findViewById(R.id.b16)).getText().toString());
+        assertEquals("30", ((TextView) result.findViewById(R.id.b18)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(result.getCard().isFinished());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.AdHostView;
 import com.brileto.color.phone.ringtone.flash.BaseResultCard;
+import com.brileto.color.phone.ringtone.flash.BatteryResultCard;
 import com.brileto.color.phone.ringtone.flash.CleanFeedbackPrefs;
 import com.brileto.color.phone.ringtone.flash.CleanResultCard;
 import com.brileto.color.phone.ringtone.flash.CpuCoolerResultCard;
@@ -167,6 +168,12 @@ public class ResultPageActivity extends Activity {
         } else if (type == TYPE_JUNK_CLEAN || type == TYPE_BOOST) {
             getResultContent().setVisibility(View.INVISIBLE);
             card = new CleanResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, false, null, null, null, items);
+        } else if (type == TYPE_BATTERY) {
+            getResultContent().setVisibility(View.INVISIBLE);
+            int hours = intent.getIntExtra(EXTRA_HOURS, 0);
+            int minutes = intent.getIntExtra(EXTRA_MINUTES, 0);
+            boolean textOnly = intent.getBooleanExtra(EXTRA_OPTIMAL, false) || (hours == 0 && minutes == 0);
+            card = new BatteryResultCard(this, textOnly, hours, minutes, BaseResultCard.CardStyle.CARD_VIEW, false, null, null, null, items);
         } else {
             showItems(items);
         }
