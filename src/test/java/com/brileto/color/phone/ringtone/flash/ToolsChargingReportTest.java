@@ -127,4 +127,30 @@ public class ToolsChargingReportTest {
         activity.findViewById(R.id.charging_report_close_icon).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void turningTheReportOffFromItsGearAsksFirstThenOpensTheSettings() {
+        ChargingReportSettings.setChargingReportEnabled(true);
+        initChargingReport();
+        Intent report = new Intent(ToolsTestApps.app(), ChargingReportActivity.class);
+        ChargingReportActivity activity = Robolectric.buildActivity(ChargingReportActivity.class, report).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.charging_report_config_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().findViewById(R.id.tv_turn_off).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The report is on: a dialog asks first.
+        BaseDialog2 dialog = (BaseDialog2) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Turn off", dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertTrue(ChargingReportSettings.isChargingReportEnabled());
+
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, ChargingReportSettings.isChargingReportEnabled());
+        assertEquals(com.brileto.color.phone.ringtone.flash.battery.BatterySettingsActivity.class.getName(),
+                shadowOf(ToolsTestApps.app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
 }
