@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The clean center's memory score: the share of the device memory in use, in percent
@@ -23,7 +25,8 @@ public class ScoreManager {
     private static ScoreManager instance;
 
     public int score;
-    private final List<Code> listeners = new ArrayList<>();
+    /** Held weakly: the clean center views register and never unregister. */
+    private final Set<Code> listeners = Collections.newSetFromMap(new WeakHashMap<Code, Boolean>());
 
     public static synchronized ScoreManager getInstance() {
         if (instance == null) {
@@ -34,9 +37,7 @@ public class ScoreManager {
     }
 
     public void addListener(Code listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void removeListener(Code listener) {
