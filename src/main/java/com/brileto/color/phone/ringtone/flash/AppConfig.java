@@ -49,6 +49,10 @@ public class AppConfig {
         return prefs().getBoolean(KEY_HOME_HIDDEN, false);
     }
 
+    public static void setHomeHidden(boolean hidden) {
+        prefs().putBoolean(KEY_HOME_HIDDEN, hidden);
+    }
+
     public static long getHomeScreenId() {
         return prefs().getLong(KEY_HOME_SCREEN_ID, -1L);
     }

@@ -140,6 +140,36 @@ public class AppContext {
         return iconCache;
     }
 
+    /** The installed launchable apps (other than this one), as the app drawer lists them. */
+    public AppEntryList getAppInfos() {
+        AppEntryList list = new AppEntryList(iconCache, null);
+        Context ctx = getContext();
+        for (AppEntry entry : ShortcutLoader.getInstance(ctx).getActivityList(null, BindOptions.getDefault())) {
+            if (!ctx.getPackageName().equals(entry.getComponentName().getPackageName())) {
+                list.addAppIfVisible(new AppInfo(ctx, entry, entry.getUser(), iconCache), true);
+            }
+        }
+        return list;
+    }
+
+    /** The icon pack chosen in the icon settings, or null when none is installed and chosen. */
+    public IconPack getIconPack() {
+        String pkg = getContext().getSharedPreferences(IconPackManager.PREFS, Context.MODE_PRIVATE).getString("icon_pack", null);
+        if (pkg == null) {
+            return null;
+        }
+        try {
+            android.content.pm.PackageManager pm = getContext().getPackageManager();
+            return new IconPack(pkg, String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0))));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public IconPackManager getIconPackManager() {
+        return new IconPackManager(iconCache);
+    }
+
     public ItemBinder getItemBinder() {
         return itemBinder;
     }

@@ -57,6 +57,10 @@ public class AppEntryList {
         return legacyVersion || longPressConfigured;
     }
 
+    public List<AppInfo> getAll() {
+        return allApps;
+    }
+
     public void addApps(List<AppInfo> apps) {
         boolean alwaysAddApps = isLongPressEnabled();
         for (AppInfo app : apps) {

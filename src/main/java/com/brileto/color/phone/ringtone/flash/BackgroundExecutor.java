@@ -41,9 +41,10 @@ public class BackgroundExecutor {
         return new Handler(thread.getLooper());
     }
 
-    @SuppressWarnings("unchecked")
-    public static <P> void execute(AsyncTask<P, ?, ?> task) {
-        task.executeOnExecutor(POOL);
+    /** The caller's varargs array has the task's own parameter type (an Object[] would fail its doInBackground cast). */
+    @SafeVarargs
+    public static <P> void execute(AsyncTask<P, ?, ?> task, P... params) {
+        task.executeOnExecutor(POOL, params);
     }
 
     /** Runs the task in the background and waits at most the timeout for it. */

@@ -144,7 +144,7 @@ public class DesktopSettingsActivity extends BaseSettingsActivity
                     // Request code 12 is matched in onActivityResult.
                     startActivityForResult(AuthUI.getInstance().createSignInIntentBuilder()
                             .setAvailableProviders(Collections.singletonList(new AuthUI.IdpConfig.
-                                    I().build())).build(), 12);
+                                    GoogleBuilder().build())).build(), 12);
                     Analytics.logEvent("SyncDesktopSettings_Icon_Click",
                             "type", "loggedOut");
                 } else {
@@ -218,7 +218,7 @@ public class DesktopSettingsActivity extends BaseSettingsActivity
                 result = getString(R.string.tj);
                 break;
             case 2:
-                result = AppContext.get().getIconPack().name;
+                result = AppContext.getInstance().getIconPack().name;
                 break;
         }
         return result;
@@ -273,7 +273,7 @@ public class DesktopSettingsActivity extends BaseSettingsActivity
             Logger.verbose(logTag, "Apply icon pack settings, enabled: " + enabledIcons +
                     ", disabled: " + disabledIcons);
             // Copies are passed because both sets are cleared right after this call.
-            AppContext.get().getIconPackManager().applyIconPackSettings(
+            AppContext.getInstance().getIconPackManager().applyIconPackSettings(
                     new HashSet<>(enabledIcons),
                     new HashSet<>(disabledIcons),
                     bindOptions);

@@ -41,6 +41,7 @@ import com.brileto.color.phone.ringtone.flash.BaseHelper;
 import com.brileto.color.phone.ringtone.flash.Preferences2;
 import com.brileto.color.phone.ringtone.flash.BackgroundExecutor;
 import com.brileto.color.phone.ringtone.flash.DrawableCache;
+import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -67,8 +68,8 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
             }
 
             AppLabelResolver labelResolver = AppContext.getInstance().getLabelResolver();
-            String an = labelResolver.getLabel(a.packageName).toString();
-            String bn = labelResolver.getLabel(b.packageName).toString();
+            String an = labelResolver.getDisplayInfo(a.packageName).label.toString();
+            String bn = labelResolver.getDisplayInfo(b.packageName).label.toString();
 
             int diff = an.compareToIgnoreCase(bn);
             if (diff > 0) {
@@ -88,8 +89,8 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
             }
 
             AppLabelResolver labelResolver = AppContext.getInstance().getLabelResolver();
-            labelResolver.getLabel(a.packageName);
-            labelResolver.getLabel(b.packageName);
+            labelResolver.getDisplayInfo(a.packageName);
+            labelResolver.getDisplayInfo(b.packageName);
 
             if (a.index < b.index) {
                 return -1;
@@ -115,8 +116,8 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
         Toolbar toolbar = findViewById(R.id.kf);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.if__4(true);
-        actionBar.do__10(getString(R.string.g2));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.g2));
         toolbar.setNavigationIcon(R.drawable.dl);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,13 +196,13 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
                 // order.
                 int suggestLockAppIndex = 1;
                 for (Map config : configList) {
-                    String packageName = BaseHelper.getString(config, "", "PackageName");
+                    String packageName = BaseHelper.getString(config, "PackageName");
                     if (TextUtils.isEmpty(packageName)) {
-                        Logger.logDebug(TAG, "  package name is empty " + packageName);
+                        Logger.debug(TAG, "  package name is empty " + packageName);
                         continue;
                     }
                     if (!ViewUtils.isAppInstalled(packageName)) {
-                        Logger.logDebug(TAG, "  app not installed " + packageName);
+                        Logger.debug(TAG, "  app not installed " + packageName);
                         continue;
                     }
                     // The cap counts only accepted entries, because the index grows only after an
@@ -218,7 +219,7 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
                     // 4 to localized strings, and any other value falls back to the string used
                     // for type 0.
                     if ("en".equals(LocaleHelper.getLanguage2())) {
-                        description = BaseHelper.getString(config, "", "Description");
+                        description = BaseHelper.getString(config, "Description");
                     } else {
                         int descriptionType = BaseHelper.getInt(config, 0, "DescriptionType");
                         switch (descriptionType) {
@@ -261,8 +262,8 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
                     }
                 }
 
-                Logger.logDebug(TAG, "  normal lock app " + normalLockAppInfoList);
-                Logger.logDebug(TAG, "  suggestLockAppPackageNameSet " + suggestLockAppPackageNameSet);
+                Logger.debug(TAG, "  normal lock app " + normalLockAppInfoList);
+                Logger.debug(TAG, "  suggestLockAppPackageNameSet " + suggestLockAppPackageNameSet);
 
                 Collections.sort(suggestLockAppInfoList, indexComparator);
                 Collections.sort(normalLockAppInfoList, nameComparator);
@@ -308,8 +309,8 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
 
                     adapter.setItems(all);
 
-                    Logger.logDebug(TAG, "  saved lock app " + LockAppManager.getInstance().getLockedPackages());
-                    Logger.logDebug(TAG, "  recommend lock app " + bundle.getSerializable("EXTRA_SUGGEST_PACKAGE_NAME_SET"));
+                    Logger.debug(TAG, "  saved lock app " + LockAppManager.getInstance().getLockedPackages());
+                    Logger.debug(TAG, "  recommend lock app " + bundle.getSerializable("EXTRA_SUGGEST_PACKAGE_NAME_SET"));
 
                     // When nothing has been locked yet, the suggested set is preselected.
                     // Otherwise the packages already saved as locked are preselected, and the
@@ -403,7 +404,7 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
     }
 
     @Override
-    public void setStatusBarColor() {
+    protected void setupStatusBar() {
         SystemBarUtils.applyStatusBarColor(this, getResources().getColor(R.color.bt));
     }
 

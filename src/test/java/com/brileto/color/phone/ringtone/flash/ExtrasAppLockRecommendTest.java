@@ -1,0 +1,85 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
+import com.brileto.color.phone.ringtone.flash.applock.guide.GuideAppProtectedActivity;
+import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+/** App lock recommend page (menu "App Lock" before a password exists): suggested apps ticked, "Lock" saves them. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasAppLockRecommendTest {
+
+    @After
+    public void tearDown() {
+        RemoteConfig.getConfigFile(RuntimeEnvironment.getApplication()).delete();
+        RemoteConfig.refresh();
+        LockAppManager.getInstance().saveSelectedPackages(Collections.<String>emptySet());
+    }
+
+    @Test
+    public void suggestedAppIsTickedAndLockSavesItThenAsksForThePassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherTestApps.install(app, "com.chat.app", "Chat");
+        LauncherTestApps.install(app, "com.notes.app", "Notes");
+        try (FileOutputStream out = new FileOutputStream(RemoteConfig.getConfigFile(app))) {
+            out.write(("{\"Application\":{\"AppLock\":{\"SuggestLockList\":[{\"PackageName\":\"com.chat.app\","
+                    + "\"Description\":\"Keep your chats private\",\"DescriptionType\":1}]}}}").getBytes(StandardCharsets.UTF_8));
+        }
+        RemoteConfig.refresh();
+
+        // What the desktop menu's "App Lock" item starts while app lock is not set up.
+        GuideAppProtectedActivity page = Robolectric.buildActivity(GuideAppProtectedActivity.class,
+                new Intent(app, GuideAppProtectedActivity.class).putExtra("INTENT_EXTRA_APPLOCK_GUIDE_SOURCE_TYPE", "SideBar"))
+                .setup().get();
+        final View progress = page.findViewById(R.id.a3w);
+        CallsTestSupport.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+
+        RecyclerView list = page.findViewById(R.id.a3v);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // Header, the suggested app (with its reason), then the others by name.
+        assertEquals(3, list.getAdapter().getItemCount());
+        View chat = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Chat", ((TextView) chat.findViewById(R.id.al0)).getText().toString());
+        assertEquals("Keep your chats private", ((TextView) chat.findViewById(R.id.al1)).getText().toString());
+        View notes = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.GONE, notes.findViewById(R.id.al1).getVisibility());
+        Button lock = page.findViewById(R.id.a3u);
+        assertEquals("Lock (1)", lock.getText().toString());
+
+        notes.performClick();
+        assertEquals("Lock (2)", lock.getText().toString());
+        lock.performClick();
+
+        assertTrue(AppLockProvider.isLocked("com.chat.app"));
+        assertTrue(AppLockProvider.isLocked("com.notes.app"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GuidePasswordSetActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,54 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.settings.DesktopSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Desktop settings (menu "Desktop Settings"): grid choice, dock labels, and sign-in that reports no user. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasDesktopSettingsTest {
+
+    @Test
+    public void gridLabelsAndSignIn() {
+        Activity settings = Robolectric.buildActivity(DesktopSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DesktopSettingsActivity.class)).setup().get();
+        assertEquals("Launcher icons", ((TextView) settings.findViewById(R.id.su)).getText().toString());
+
+        settings.findViewById(R.id.sp).performClick();
+        AlertDialog grid = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(grid).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5x5", ((TextView) settings.findViewById(R.id.sr)).getText().toString());
+
+        boolean before = AppConfig.isHotseatLabelVisible();
+        settings.findViewById(R.id.sv).performClick();
+        assertEquals(!before, ((SwitchCompat) settings.findViewById(R.id.sw)).isChecked());
+        assertEquals(!before, AppConfig.isHotseatLabelVisible());
+
+        // Sign-in: the sign-in screen reports that nobody signed in.
+        settings.findViewById(R.id.sx).performClick();
+        Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Activity kickoff = Robolectric.buildActivity(com.firebase.ui.auth.KickoffActivity.class, signIn).setup().get();
+        assertTrue(kickoff.isFinishing());
+        shadowOf(settings).receiveResult(signIn, shadowOf(kickoff).getResultCode(), null);
+        assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
+        AppConfig.setHotseatLabelVisible(before);
+    }
+}
