@@ -31,27 +31,27 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
     protected void initViews(Context context, AppDisplayInfo appDisplayInfo) {
         this.data = appDisplayInfo;
         LayoutInflater.from(context).inflate(R.layout.ep, this);
-        ViewLookup.find(this, R.id.a64).setBackgroundColor(FloatingDialog.backgroundColor);
-        View lockApp = ViewLookup.find(this, R.id.u1);
-        View cancel = ViewLookup.find(this, R.id.u2);
-        TextView title = (TextView) ViewLookup.find(this, R.id.a67);
-        TextView body = (TextView) ViewLookup.find(this, R.id.a68);
-        ImageView icon = (ImageView) ViewLookup.find(this, R.id.a66);
+        ViewUtils.findView(this, R.id.a64).setBackgroundColor(FloatingDialog.backgroundColor);
+        View lockApp = ViewUtils.findView(this, R.id.u1);
+        View cancel = ViewUtils.findView(this, R.id.u2);
+        TextView title = (TextView) ViewUtils.findView(this, R.id.a67);
+        TextView body = (TextView) ViewUtils.findView(this, R.id.a68);
+        ImageView icon = (ImageView) ViewUtils.findView(this, R.id.a66);
         if (appDisplayInfo != null) {
             if (appDisplayInfo.icon != null) {
                 icon.setImageBitmap(appDisplayInfo.icon);
             }
             // The app name is wrapped in double quotes before formatting, so Maps becomes "Maps".
-            title.setText(context.getString(R.string.gs, '\"' + appDisplayInfo.appName + '\"'));
+            title.setText(context.getString(R.string.extras10_applock_guide_title, '\"' + appDisplayInfo.appName + '\"'));
         }
         // nextInt(6) yields 0 to 5, so the number shown is 90 to 95 inclusive.
-        body.setText(context.getString(R.string.gr, 90 + new Random().nextInt(6)));
+        body.setText(context.getString(R.string.extras10_applock_guide_body, 90 + new Random().nextInt(6)));
         lockApp.setOnClickListener(this);
         cancel.setOnClickListener(this);
     }
 
     @Override
-    protected void onTipAction(AnimationInfo info) {
+    public void onTipAction(AnimationInfo info) {
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
                 // dialog dismissed in every case.
                 if (data != null && !TextUtils.isEmpty(data.packageName)) {
                     AppLockProvider.lockApp(data.packageName);
-                    ToastHelper.show(getContext().getString(2131362130, data.appName));
+                    ToastUtils.show(getContext().getString(2131362130, data.appName));
                 }
                 EventTracker.logEvent("AppLock_Guide_LockApp_Alert_ProtectBtn_Click");
                 dismiss();

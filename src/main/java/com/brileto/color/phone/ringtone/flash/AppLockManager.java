@@ -2,7 +2,10 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -55,8 +58,38 @@ public class AppLockManager {
         return getInstance();
     }
 
+    /** The application the install watcher is registered with (a new process has a new one). */
+    private Context watchingInstalls;
+
+    /**
+     * A newly installed app (not an update) while app lock is on: the guide offers to lock it
+     * ("Lock this newly installed app?", GuideType.APP_LOCK_GUIDE_APP_INSTALL).
+     */
+    private void watchInstalls() {
+        if (watchingInstalls == AppContextHolder.context || AppContextHolder.context == null) {
+            return;
+        }
+        watchingInstalls = AppContextHolder.context;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        AppContextHolder.context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+                if (pkg == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
+                        || !AppLockProvider.isAppLockEnabled() || AppLockProvider.isLocked(pkg)
+                        || context.getPackageManager().getLaunchIntentForPackage(pkg) == null) {
+                    return;
+                }
+                GuideManager.getInstance().show(context, GuideManager.GuideType.APP_LOCK_GUIDE_APP_INSTALL,
+                        AppContext.getInstance().getLabelResolver().getDisplayInfo(pkg));
+            }
+        }, filter);
+    }
+
     /** Starts watching the front app when app lock is on and apps are locked, else stops. */
     public void refresh() {
+        watchInstalls();
         boolean shouldWatch = AppLockProvider.isAppLockEnabled() && !AppLockProvider.getLockedApps().isEmpty();
         if (shouldWatch && !watching) {
             watching = true;

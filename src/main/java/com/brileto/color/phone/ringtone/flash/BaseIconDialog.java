@@ -99,7 +99,7 @@ public abstract class BaseIconDialog extends FloatingDialog {
                     onNegativeClick(v);
                     // A negative click advances the dialog queue; the positive path does not
                     // advance it here.
-                    DialogQueue.getInstance().next();
+                    GuideManager.getInstance().next();
                 }
             });
         }

@@ -1,0 +1,73 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** "Lock this newly installed app?": an app installed while app lock is on gets the offer; "Lock" locks it. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasAppLockInstallGuideTest {
+
+    @After
+    public void tearDown() {
+        AppLockProvider.removeLock("com.fresh.app");
+    }
+
+    private static AppLockGuideDialog shownGuide(Application app) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (View view : views) {
+            if (view instanceof AppLockGuideDialog && view.getParent() != null) {
+                return (AppLockGuideDialog) view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void installedAppIsOfferedAndLocked() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        GuideManager.getInstance().setGuideEnabled(true);
+        AppLockProvider.setLockType(AppLockProvider.LOCK_TYPE_PATTERN);
+        AppLockProvider.setPattern("01258");
+
+        // The system's broadcast for a newly installed app.
+        LauncherTestApps.install(app, "com.fresh.app", "Fresh");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.fresh.app")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppLockGuideDialog guide = shownGuide(app);
+        assertNotNull("the offer is shown over the screen", guide);
+        assertEquals("Lock \"Fresh\"?", ((TextView) guide.findViewById(R.id.a67)).getText().toString());
+        guide.findViewById(R.id.u1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AppLockProvider.isLocked("com.fresh.app"));
+        assertEquals("Fresh is locked", ShadowToast.getTextOfLatestToast());
+        assertFalse("the offer is gone", guide.getParent() != null);
+    }
+}
