@@ -60,6 +60,9 @@ public class ExtrasAppLockWindowTest {
         Field instance = AppLockManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // So is the paused / let-through state that another screen (the intruder selfie ad) may have left.
+        AppLockProvider.resumeLocking();
+        AppLockProvider.setIgnoredPackage(null);
 
         // An app the user has, with a launcher entry.
         ApplicationInfo ai = new ApplicationInfo();
