@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * calls. It is filled from the bundled asset, remote config overrides, the online service and the
  * database, and a lower-confidence source never replaces a higher one.
  */
-public class CategoryManager extends BaseCategoryTask {
+public class CategoryManager {
     private static final String TAG = CategoryManager.class.getName();
 
     private static CategoryTable categories = new CategoryTable();
@@ -65,7 +65,7 @@ public class CategoryManager extends BaseCategoryTask {
             if (packageNames.size() > 1) {
                 Map<String, String> eventParam = new HashMap<>(2);
                 eventParam.put("result", success ? "Success" : "Failure");
-                eventParam.put("time", FormatUtils.formatDuration(elapse));
+                eventParam.put("time", DurationFormatter.format(elapse));
                 AnalyticsTracker.logEvent("SmartFolder_Category_Result", true, eventParam);
 
                 if (success) {
@@ -130,24 +130,24 @@ public class CategoryManager extends BaseCategoryTask {
         String url = RemoteConfig.getString("",
                 "Application",
                 "CategoryAPIURL");
-        final HttpConnection request = new HttpConnection(
-                url, HttpConstants.HttpMethod.POST, requestParams, true);
+        final HttpTask request = new HttpTask(
+                url, HttpConstants.HttpMethod.POST).setBody(requestParams.toString());
         try {
             // A timeout returns false before the body is read, and nothing in the table is
             // changed.
             BackgroundExecutor.runWithTimeout(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    request.connect();
+                    request.executeSync();
                     return null;
                 }
             }, 4L, TimeUnit.SECONDS);
-        } catch (TimeoutException e) {
+        } catch (TimeoutException | java.util.concurrent.ExecutionException | InterruptedException e) {
             Logger.warn(TAG, "Network query timed out");
             return false;
         }
 
-        JSONObject response = request.getBodyJSON();
+        JSONObject response = request.getResponseJson();
         // Starts at -1 so a missing body, meta object or code field fails the 200 check below.
         int responseCode = -1;
         if (response != null) {
@@ -157,7 +157,7 @@ public class CategoryManager extends BaseCategoryTask {
             }
         }
 
-        boolean success = request.isSucceeded() && responseCode == 200;
+        boolean success = request.isSuccessful() && responseCode == 200;
         if (success) {
             Logger.debug(TAG + ".Query", "Online query success");
             JSONObject data = response.optJSONObject("data");

@@ -99,7 +99,15 @@ public final class CellSizer {
     }
 
     public static int getFolderIconSize() {
-        return Math.round(workspaceIconSize * getFolderScale());
+        int size = Math.round(workspaceIconSize * getFolderScale());
+        return folderCellSize > 0 ? Math.min(size, (int) (folderCellSize * 0.6f)) : size;
+    }
+
+    private static int folderCellSize;
+
+    /** The width (px) of a cell of an open folder's grid: its icons fit in it. */
+    public static void setCellSize(int size) {
+        folderCellSize = size;
     }
 
     public static int getFolderTextSize() {

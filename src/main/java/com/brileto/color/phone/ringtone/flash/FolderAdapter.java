@@ -44,7 +44,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // FolderSpanSizeLookup).
         layoutManager = new FolderLayoutManager(host);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
-        layoutManager.do__12(DebugFlags.getInstance().getGridProfile().folderColumns);
+        layoutManager.setSpanCount(host.getDeviceProfile().columns);
 
         inflater = LayoutInflater.from(host);
         this.touchListener = touchListener;
@@ -143,7 +143,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             Analytics.logEventWithParam("SmartFolder_SingleHand_Operation", "Type", "Clicked Add Icons");
         }
 
-        final SharedFolder folder = host.getFolderHost().getOpenFolder();
+        final SharedFolder folder = host.getOpenFolder();
 
         // With no open folder the click only logs. While the title is being edited, the click just
         // ends the edit and does not open the add-shortcuts screen.
@@ -251,7 +251,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         @Override
         public int getSpanSize(int pos) {
-            final ItemListController.ItemEntry folderItem = folderData.getEntries().get(pos);
+            final ItemListController.Entry folderItem = folderData.getEntries().get(pos);
 
             switch (folderItem.state) {
                 case 0:
@@ -275,7 +275,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
             super.onInitializeAccessibilityEvent(event);
             // The item count reported to accessibility comes from folderData.size().
-            AccessibilityHelper.asRecord(event).setItemCount(folderData.size());
+            android.support.v4.view.accessibility.AccessibilityEventCompat.asRecord(event).setItemCount(folderData.size());
         }
 
         @Override

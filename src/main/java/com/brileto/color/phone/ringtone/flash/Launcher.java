@@ -26,7 +26,10 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import android.widget.Toast;
 
+import com.brileto.color.phone.ringtone.flash.desktop.AlternativeDropTargetBar;
 import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
+import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
+import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
 import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
@@ -498,6 +501,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (touchLocked) {
             return;
         }
+        if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+            return;
+        }
         if (v instanceof ScreenManagerLayer) {
             // A tap on a page in the screen manager drops a page being moved, else opens the page.
             if (workspace.isDraggingPage()) {
@@ -524,6 +531,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // In the screen manager a long press on the current page picks the page up to move it.
         if (v instanceof CellLayout && workspace.isInScreenManager()) {
             return workspace.startDragPage((CellLayout) v);
+        }
+        // A long press on an icon or folder of the desktop or dock picks it up (drag and drop).
+        if (v.getTag() instanceof ItemInfo && !workspace.isInScreenManager() && !touchLocked) {
+            return workspace.beginDragShared(v);
         }
         return false;
     }
@@ -781,6 +792,157 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public DragLayer getDragLayer() {
         return dragLayer;
+    }
+
+    // ---- drag and drop, folders (part dragdrop) ----
+
+    private DragController dragController;
+    private AlternativeDropTargetBar dropTargetBar;
+    private SharedFolder sharedFolder;
+    private final TouchSession touchSession = new TouchSession();
+    private PageAnimator pageAnimator;
+
+    /** Made on first use: the drag controller, the drop target bar and the folder view. */
+    private void setupDragAndDrop() {
+        if (dragController != null) {
+            return;
+        }
+        dragController = new DragController(this);
+        dragController.setBoundsView(workspace);
+        dragController.setScrollListener(workspace);
+        dragController.setWindowToken(dragLayer.getWindowToken());
+        dragLayer.setDragController(dragController);
+        dragController.addDropTarget(workspace);
+        dropTargetBar = (AlternativeDropTargetBar) findViewById(R.id.launcher_drop_target_bar);
+        dropTargetBar.setup(this, dragController, new int[]{R.id.aig, R.id.aih, R.id.aii},
+                getResources().getDimensionPixelSize(R.dimen.launcher_drop_target_bar_height), 0);
+        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.INVISIBLE, 0);
+        dragController.addDropListener(dropTargetBar);
+        pageAnimator = new PageAnimator(workspace, hotseat);
+    }
+
+    public DragController getDragController() {
+        setupDragAndDrop();
+        return dragController;
+    }
+
+    public AlternativeDropTargetBar getDropTargetBar() {
+        setupDragAndDrop();
+        return dropTargetBar;
+    }
+
+    /** The folder view (one for all folders), added over the desktop when first asked for. */
+    public SharedFolder getSharedFolder() {
+        if (sharedFolder == null) {
+            setupDragAndDrop();
+            sharedFolder = (SharedFolder) getLayoutInflater().inflate(R.layout.shared_folder, dragLayer, false);
+            sharedFolder.setDragController(dragController);
+            sharedFolder.setVisibility(View.INVISIBLE);
+            dragLayer.addView(sharedFolder);
+        }
+        return sharedFolder;
+    }
+
+    /** The folder view while it is open, else null. */
+    public SharedFolder getOpenFolder() {
+        return sharedFolder != null && sharedFolder.isOpened() ? sharedFolder : null;
+    }
+
+    /** Opens the folder of folderIcon over the desktop. */
+    public void openFolder(FolderIcon folderIcon) {
+        java.util.Map<String, Object> extras = new java.util.HashMap<>();
+        extras.put("target.folder", folderIcon);
+        stateManager.startViewWithFlags(getSharedFolder(), 0, extras);
+    }
+
+    private com.brileto.color.phone.ringtone.flash.view.PageIndicator pageIndicator;
+
+    /** The desktop's page dots, one per page, over the dock (added when first asked for). */
+    public com.brileto.color.phone.ringtone.flash.view.PageIndicator getPageIndicator() {
+        if (pageIndicator == null) {
+            pageIndicator = new com.brileto.color.phone.ringtone.flash.view.PageIndicator(this);
+            pageIndicator.setGravity(Gravity.CENTER);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.BOTTOM);
+            lp.bottomMargin = deviceProfile.hotseatHeightPx;
+            dragLayer.addView(pageIndicator, lp);
+            ArrayList<com.brileto.color.phone.ringtone.flash.view.PageIndicator.MarkerIcons> markers = new ArrayList<>();
+            for (int i = 0; i < workspace.getPageCount(); i++) {
+                markers.add(new com.brileto.color.phone.ringtone.flash.view.PageIndicator.MarkerIcons());
+            }
+            pageIndicator.addMarkers(markers, false);
+            pageIndicator.setActiveMarker(workspace.getCurrentPage());
+        }
+        return pageIndicator;
+    }
+
+    public TouchSession getTouchSession() {
+        return touchSession;
+    }
+
+    public TouchSession getGestureHelper() {
+        return touchSession;
+    }
+
+    public TouchSession getGuideManager() {
+        return touchSession;
+    }
+
+    public PageAnimator getPageAnimator() {
+        setupDragAndDrop();
+        return pageAnimator;
+    }
+
+    /** Readies a folder cell's icon view: a long press picks it up in the open folder. */
+    public void prepareIcon(BubbleTextView icon) {
+        icon.setItemType(BubbleTextView.ItemType.FOLDER);
+        icon.setOnLongClickListener(getSharedFolder());
+    }
+
+    /**
+     * A folder takes the place of the icon target (targetView) and holds target and item (dropped
+     * on it, itemView); returns the folder.
+     */
+    public FolderInfo createFolder(ShortcutInfo2 target, View targetView, ShortcutInfo2 item, View itemView) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = getString(R.string.folder_default_name);
+        ItemBinder.addItemToDatabase(this, folder, target.container, target.screenId, target.cellX, target.cellY);
+        removeItemView(targetView);
+        removeItemView(itemView);
+        addItemToFolder(target, folder);
+        addItemToFolder(item, folder);
+        bindItem(folder);
+        return folder;
+    }
+
+    /** Puts info on the desktop in the first free cell, as a new row of the database. */
+    public void addToDesktop(ShortcutInfo2 info) {
+        ItemBinder.deleteItem(this, info);
+        info.id = ItemInfo.NO_ID;
+        int[] cell = new int[2];
+        long screenId = findScreenWithSpace(cell);
+        ItemBinder.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        bindItem(info);
+    }
+
+    /** Puts info on the desktop (at its screen and cell) and hands its view to onAdded. */
+    public Launcher getItemInserter() {
+        return this;
+    }
+
+    public interface ItemAddedCallback {
+        void onItemAdded(View view);
+    }
+
+    public void insertItem(Launcher launcher, ShortcutInfo2 info, int index, ItemAddedCallback onAdded) {
+        ItemBinder.moveItem(this, info, info.container, info.screenId, info.cellX, info.cellY);
+        bindItem(info);
+        View view = info.container == ItemInfo.CONTAINER_HOTSEAT ? hotseat.findViewWithTag(info)
+                : workspace.findViewWithTag(info);
+        if (view != null && onAdded != null) {
+            onAdded.onItemAdded(view);
+        }
     }
 
     public Hotseat getHotseat() {

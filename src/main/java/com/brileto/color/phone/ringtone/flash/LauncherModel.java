@@ -59,4 +59,25 @@ public class LauncherModel {
             }
         });
     }
+
+    // ---- folders (part dragdrop) ----
+
+    /** The shortcuts of the pages and the dock, and with withFolders those in folders too. */
+    public List<ShortcutInfo2> getAllShortcuts(boolean withFolders) {
+        List<ShortcutInfo2> items = new ArrayList<>();
+        for (ShortcutInfo2 info : getAllItems()) {
+            if (withFolders || info.container == ItemInfo.CONTAINER_DESKTOP
+                    || info.container == ItemInfo.CONTAINER_HOTSEAT) {
+                items.add(info);
+            }
+        }
+        return items;
+    }
+
+    /** Puts items on the desktop, each in the first free cell (flags: how they were added). */
+    public void addItemsToContainer(Launcher launcher, List<ShortcutInfo2> items, int flags) {
+        for (ShortcutInfo2 info : items) {
+            launcher.addToDesktop(info);
+        }
+    }
 }

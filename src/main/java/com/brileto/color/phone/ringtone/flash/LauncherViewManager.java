@@ -345,4 +345,21 @@ public class LauncherViewManager {
     public void clearTransition() {
         pendingStart = null;
     }
+
+    /** The container (an open folder) that is fully shown on top of the desktop, or null. */
+    private DesktopState activeContainer;
+
+    public void setActiveContainer(DesktopState container) {
+        activeContainer = container;
+    }
+
+    public void resetActiveContainer(DesktopState container) {
+        if (activeContainer == container) {
+            activeContainer = null;
+        }
+    }
+
+    public DesktopState getActiveContainer() {
+        return activeContainer;
+    }
 }

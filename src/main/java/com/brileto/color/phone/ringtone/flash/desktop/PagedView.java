@@ -191,6 +191,17 @@ public class PagedView extends ViewGroup {
         }
     }
 
+    private int edgeGlowColor;
+
+    /** The colour of the glow at an edge the pages cannot scroll past. */
+    public void setEdgeGlowColor(int color) {
+        edgeGlowColor = color;
+    }
+
+    public int getEdgeGlowColor() {
+        return edgeGlowColor;
+    }
+
     /** The pages moved: page is the left one shown, offset (0..1) how far the next one is in. */
     public void onPageScrolled(int page, float offset) {
     }

@@ -7,6 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.brileto.color.phone.ringtone.flash.AppConfig;
+import com.brileto.color.phone.ringtone.flash.BindOptions;
+import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
+import com.brileto.color.phone.ringtone.flash.DragController2;
+import com.brileto.color.phone.ringtone.flash.DragObject;
+import com.brileto.color.phone.ringtone.flash.DragOptions;
+import com.brileto.color.phone.ringtone.flash.DragScroller;
+import com.brileto.color.phone.ringtone.flash.ItemBinder;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -19,7 +27,7 @@ import java.util.List;
  * The desktop: a pager of CellLayout pages, each page known by a screen id that the items of the
  * favourites table name.
  */
-public class Workspace extends PagedView {
+public class Workspace extends PagedView implements DragScroller, DragController2, DragObject {
 
     public enum WorkspaceState {
         NORMAL, NORMAL_HIDDEN, SPRING_LOADED, OVERVIEW
@@ -487,5 +495,206 @@ public class Workspace extends PagedView {
             }
         }
         return null;
+    }
+
+    // ---- drag and drop (part dragdrop): the desktop as drag source, drop target and scroller ----
+
+    /** The icon view being dragged from the desktop or dock (hidden meanwhile). */
+    private View dragSourceView;
+
+    /** Starts a drag of an item view of the desktop or dock (long press). */
+    public boolean beginDragShared(View v) {
+        Launcher launcher = Launcher.getInstance(getContext());
+        if (!(v.getTag() instanceof ItemInfo) || launcher.getDragController().isDragging()) {
+            return false;
+        }
+        dragSourceView = v;
+        setState(WorkspaceState.SPRING_LOADED);
+        launcher.getDragController().startDrag(v, new android.graphics.Point(v.getWidth() / 2, v.getHeight() / 2),
+                this, new DragOptions());
+        v.setVisibility(View.INVISIBLE);
+        return true;
+    }
+
+    @Override
+    public void scrollLeft() {
+        if (getCurrentPage() > 0) {
+            snapToPage(getCurrentPage() - 1);
+        }
+    }
+
+    @Override
+    public void scrollRight() {
+        if (getCurrentPage() < getPageCount() - 1) {
+            snapToPage(getCurrentPage() + 1);
+        }
+    }
+
+    @Override
+    public boolean onEnterScrollArea(DragState dragState, int x, int y, int direction) {
+        return direction == 0 ? getCurrentPage() > 0 : getCurrentPage() < getPageCount() - 1;
+    }
+
+    @Override
+    public boolean onExitScrollArea(DragState dragState) {
+        return true;
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return state == WorkspaceState.NORMAL || state == WorkspaceState.SPRING_LOADED;
+    }
+
+    @Override
+    public void getDropRect(android.graphics.Rect outRect) {
+        Launcher.getInstance(getContext()).getDragLayer().getDescendantRect(this, outRect);
+    }
+
+    @Override
+    public void onDragEnter(DragState dragState) {
+    }
+
+    @Override
+    public void onDragOver(DragState dragState) {
+    }
+
+    @Override
+    public void onDragExit(DragState dragState) {
+    }
+
+    /** The cell of the current page under the finger, or null when none is there. */
+    private int[] findDropCell(DragState dragState) {
+        View page = getCurrentPageView();
+        if (!(page instanceof CellLayout)) {
+            return null;
+        }
+        int[] cell = new int[2];
+        ((CellLayout) page).pointToCell(dragState.x - (page.getLeft() - getScrollX()),
+                dragState.y - page.getTop(), cell);
+        return cell;
+    }
+
+    @Override
+    public boolean acceptDrop(DragState dragState) {
+        if (!(dragState.dragInfo instanceof ItemInfo)) {
+            return false;
+        }
+        int[] cell = findDropCell(dragState);
+        if (cell == null) {
+            return false;
+        }
+        View occupant = ((CellLayout) getCurrentPageView()).getChildAt(cell[0], cell[1]);
+        if (occupant == null || occupant.getTag() == dragState.dragInfo) {
+            return true;
+        }
+        // An app dropped on another app makes a folder of both; on a folder it goes in.
+        return dragState.dragInfo instanceof ShortcutInfo2
+                && (occupant.getTag() instanceof ShortcutInfo2 || occupant.getTag() instanceof FolderInfo);
+    }
+
+    @Override
+    public void onDrop(DragState dragState) {
+        ItemInfo info = (ItemInfo) dragState.dragInfo;
+        int[] cell = findDropCell(dragState);
+        CellLayout page = (CellLayout) getCurrentPageView();
+        long screenId = getScreenIdForPage(page);
+        View view = dragSourceView != null && dragSourceView.getTag() == info ? dragSourceView : null;
+        View occupant = page.getChildAt(cell[0], cell[1]);
+        if (occupant != null && occupant.getTag() != info) {
+            Launcher launcher = Launcher.getInstance(getContext());
+            if (occupant.getTag() instanceof FolderInfo) {
+                if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+                    ((android.view.ViewGroup) view.getParent()).removeView(view);
+                }
+                launcher.addItemToFolder((ShortcutInfo2) info, (FolderInfo) occupant.getTag());
+            } else {
+                launcher.createFolder((ShortcutInfo2) occupant.getTag(), occupant, (ShortcutInfo2) info, view);
+            }
+            dragSourceView = null;
+            return;
+        }
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+        ItemBinder.moveItem(getContext(), info, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        if (view != null) {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).setItemType(BubbleTextView.ItemType.WORKSPACE);
+            }
+            page.addViewToCellLayout(view, -1, View.NO_ID,
+                    new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);
+        }
+    }
+
+    @Override
+    public void onFlingToDelete(DragState dragState, android.graphics.PointF velocity) {
+    }
+
+    @Override
+    public boolean allowsDrag() {
+        return true;
+    }
+
+    @Override
+    public boolean isDragDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean canDropIntoFolder() {
+        return true;
+    }
+
+    @Override
+    public boolean isDropPaused() {
+        return false;
+    }
+
+    @Override
+    public float getIntrinsicIconScaleFactor() {
+        return 1f;
+    }
+
+    @Override
+    public void onDragCancel() {
+    }
+
+    @Override
+    public void onDrop(View target, DragState dragState, boolean flingToDelete, boolean success) {
+        // A view that stayed (no target, or the target refused) shows again where it was.
+        if (dragSourceView != null && dragSourceView.getParent() != null) {
+            dragSourceView.setVisibility(View.VISIBLE);
+        }
+        dragSourceView = null;
+        resetDragState();
+    }
+
+    /**
+     * Items that moved into a folder leave the pages and the dock: their icon views there are
+     * taken away (the folder shows them now).
+     */
+    public void addItemsToWorkspace(List<ShortcutInfo2> items, BindOptions user, boolean animate,
+                                    boolean widgetFolder) {
+        Launcher launcher = Launcher.getInstance(getContext());
+        for (final ShortcutInfo2 item : items) {
+            View view = mapOverItems(new ItemOperator() {
+                @Override
+                public boolean evaluate(ItemInfo info, View v) {
+                    return info == item;
+                }
+            });
+            if (view == null) {
+                view = launcher.getHotseat().findViewWithTag(item);
+            }
+            if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) view.getParent()).removeView(view);
+            }
+        }
+    }
+
+    /** Lays the pages out again after items were added or taken away. */
+    public void commit() {
+        requestLayout();
+        invalidate();
     }
 }

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -218,6 +219,19 @@ public class PageIndicator extends LinearLayout {
         public MarkerIcons(int activeDrawable, int inactiveDrawable) {
             this.activeDrawable = activeDrawable;
             this.inactiveDrawable = inactiveDrawable;
+        }
+    }
+
+    /** Marks page as current (the one at scroll position page + offset). */
+    public void setScroll(int page, float offset) {
+        setActiveMarker(Math.round(page + offset));
+    }
+
+    /** Back to the desktop's current page. */
+    public void reset() {
+        Launcher launcher = Launcher.getInstance(getContext());
+        if (launcher != null && launcher.getWorkspace() != null) {
+            setActiveMarker(launcher.getWorkspace().getCurrentPage());
         }
     }
 }

@@ -57,14 +57,13 @@ public class AddShortcutsToFolderContent extends PagedView implements View
         countX = cols;
         countY = rows;
         cellsPerPage = countX * countY;
-        this.gap = gap;
+        this.cellPadding = gap;
         requestLayout();
     }
 
     /**
      * Each page's size comes from setGridSize, so sizes passed in here are ignored.
      */
-    @Override
     public void setPageSizes(int[] sizes) {
     }
 

@@ -7,13 +7,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brileto.color.phone.ringtone.flash.AppList;
-import com.brileto.color.phone.ringtone.flash.DesktopState;
-import com.brileto.color.phone.ringtone.flash.GridSettings;
+import com.brileto.color.phone.ringtone.flash.CellSizer;
+import com.brileto.color.phone.ringtone.flash.DimenUtils;
+import com.brileto.color.phone.ringtone.flash.DisplayUtils;
+import com.brileto.color.phone.ringtone.flash.FolderAdapter;
+import com.brileto.color.phone.ringtone.flash.ItemListController;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.Launcher;
-import com.brileto.color.phone.ringtone.flash.ShortcutsAdapter;
-import com.brileto.color.phone.ringtone.flash.Utilities;
+import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
 import com.brileto.color.phone.ringtone.flash.desktop.ShortcutsRecyclerView;
 
 public class FolderRecyclerView extends ShortcutsRecyclerView {
@@ -33,7 +34,7 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
     private void initFolder(Context context) {
         // The context must be the Launcher itself, or this cast fails.
         folder = ((Launcher) context).getSharedFolder();
-        int padding = Utilities.dpToPx(10.0F);
+        int padding = DimenUtils.dpToPx(10.0F);
         // Adds 10dp on the left, top and right only; the bottom padding stays as inflated.
         setPadding(getPaddingLeft() + padding,
                 getPaddingTop() + padding,
@@ -41,10 +42,20 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
                 getPaddingBottom());
         setClipToPadding(false);
         // Read once at construction, so a later layout-direction change is not picked up.
-        isRtl = Utilities.isRtl();
+        isRtl = DisplayUtils.isRtl();
     }
 
-    public void setApps(AppList apps) {
+    /** Whether the list can scroll at all (its content is taller than it). */
+    public boolean canScroll() {
+        return canScrollVertically(1) || canScrollVertically(-1);
+    }
+
+    /** Whether the apps do not all fit: the content runs past the bottom. */
+    public boolean isOverflowing() {
+        return computeVerticalScrollRange() > getHeight() - getPaddingBottom();
+    }
+
+    public void setApps(ItemListController apps) {
         this.appList = apps;
     }
 
@@ -53,13 +64,13 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
         // Skips zero sizes, such as before the first layout. Example: 1080px wide with 4 columns
         // gives a cell size of 270.
         if (w != 0 && h != 0) {
-            GridSettings.setCellSize(w / DesktopState.getInstance().getDeviceProfile().columns);
+            CellSizer.setCellSize(w / ((Launcher) getContext()).getDeviceProfile().columns);
         }
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override
-    public ItemInfo getItemById(int id) {
+    public ShortcutInfo2 getAppAt(int id) {
         ViewGroup parent = (ViewGroup) getParent();
         if (!(parent instanceof SharedFolderPagedView)) {
             throw new IllegalStateException("Page must instanceof SharedFolderPagedView, View hierarchy have been changed");
@@ -76,7 +87,7 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
             }
         }
 
-        return found;
+        return (ShortcutInfo2) found;
     }
 
     public void getCellPosition(int x, int y, int[] target) {
@@ -96,7 +107,7 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
         int column = x / (itemViewWidth + params.rightMargin);
         int line = (scrollY + y) / itemViewHeight;
 
-        int col_count = DesktopState.getInstance().getDeviceProfile().columns;
+        int col_count = ((Launcher) getContext()).getDeviceProfile().columns;
 
         if (isRtl) {
             //When is rtl, column 0 is in the right
@@ -113,10 +124,10 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
     }
 
     @Override
-    public float[] applyTranslation(int draggingId, float translationX, float translationY) {
+    public float[] computeCellPosition(int draggingId, float translationX, float translationY) {
         // Adds the delta to the stored translation, e.g. 10 + 5 stores and returns 15.
         float[] newTranslation = new float[2];
-        ShortcutsAdapter adapter = (ShortcutsAdapter) getAdapter();
+        FolderAdapter adapter = (FolderAdapter) getAdapter();
         float origTranslationX = adapter.getTranslationX(draggingId);
         float origTranslationY = adapter.getTranslationY(draggingId);
         adapter.getTranslationXs().put(draggingId, origTranslationX + translationX);

@@ -182,7 +182,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     public String getAutoDefaultFolderName() {
         Context context = getContext();
         Resources res = context.getResources();
-        String defaultFolderName = res.getString(R.string.iw);
+        String defaultFolderName = res.getString(R.string.folder_default_name);
         String tmpFolderName = defaultFolderName;
         int appendInteger = 1;
         boolean append = false;
@@ -208,7 +208,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     public int getNewFolderIndex() {
         Context context = getContext();
         Resources res = context.getResources();
-        String defaultFolderName = res.getString(R.string.iw);
+        String defaultFolderName = res.getString(R.string.folder_default_name);
         String tmpFolderName = defaultFolderName;
         int appendInteger = 1;
         boolean append = false;
@@ -319,7 +319,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
             }
             for (int index = folderInfos.size(); index < oldInfos.size(); index++) {
                 titleTabs.removeTab(index);
-                pagedView.removeView(pagedView.getPageView(index));
+                pagedView.removeView(pagedView.getPageAt(index));
             }
         }
     }
@@ -657,7 +657,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
             return;
         }
         addShortcutsShown = true;
-        addShortcutsView.setFolderInfo(currentFolder);
+        addShortcutsView.loadFolder(currentFolder);
         int[] tmpLoc = new int[2];
         ViewUtils.getLocationInParent(bubbleTextView, openFolder, tmpLoc,
                 false);
@@ -704,7 +704,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         if (page == getCurrentPage()) {
             startTitleEdit(titleTabs.getCurrentFolderTitle());
         } else {
-            pagedView.goToPage(page);
+            pagedView.snapToPage(page);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                 super.markDragStart();
                 pagedView.onDragEnd();
                 ShortcutInfo2 item = (ShortcutInfo2) lastDragCode.dragInfo;
-                item.category = CategoryManager.getCategory(item.getPackageName());
+                item.category = CategoryManager.getCategory(item.getTargetPackage());
                 animateReorder = false;
                 updateItemInCurrentFolder(item, false);
                 animateReorder = true;
@@ -1525,8 +1525,8 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
             View pageView = pagedView.getPageContent(i);
             if (pageView instanceof FolderRecyclerView) {
                 FolderAdapter adapter = (FolderAdapter) ((FolderRecyclerView) pageView).getAdapter();
-                adapter.getLayoutManager().setScreenId(
-                        AppContext.getInstance().getDefaults().screenId);
+                adapter.getLayoutManager().setSpanCount(
+                        launcher.getDeviceProfile().columns);
             }
         }
     }
@@ -1978,7 +1978,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         // comma-separated category, so "GAME,GAME_ACTION" reports "GAME".
         if (currentFolder.hasFlag(4)) {
             Analytics.logEvent(event, special, "type",
-                    currentFolder.category.split(",")[0]);
+                    String.valueOf(currentFolder.category).split(",")[0]);
         } else if (currentFolder.hasFlag(8)) {
             Analytics.logEvent(event, special, "type", "Others");
         } else if (currentFolder.hasFlag(16)) {
@@ -2023,7 +2023,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
             pendingAnimation = null;
         }
         if (cleanupTask != null) {
-            cleanupTask.destroy();
+            cleanupTask.release();
             cleanupTask = null;
         }
     }

@@ -105,6 +105,12 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     viewConfiguration = ViewConfiguration.get(getContext());
   }
 
+  /** The folder finished opening: its current page gets ready (scrolling, single hand). */
+  void onFolderOpened() {
+    lastPage = getCurrentPage();
+    setupPageFolder(lastPage);
+  }
+
   public void setFolder(SharedFolder folder) {
     this.folder = folder;
     tabLayout = (TextTabLayout) folder.findViewById(R.id.aie);
@@ -132,7 +138,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
   private View createFolderPage(List<ShortcutInfo2> apps) {
     AppListAdapter appListAdapter = new AppListAdapter(launcher);
     FolderRecyclerView pageView = (FolderRecyclerView) launcher.getLayoutInflater()
-        .inflate(R.layout.ir, null);
+        .inflate(R.layout.shared_folder_page, null);
     FolderAdapter adapter = new FolderAdapter(launcher, appListAdapter, this, launcher);
     pageView.setApps(appListAdapter);
     pageView.setAdapter(adapter);
@@ -150,11 +156,11 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     View pageView = getPageContent(page);
     if (pageView instanceof FolderRecyclerView) {
       // The page exists, let's add the shortcut to it.
-      Logger.d("Folder.Load", "Page already exists, add the new shortcut to page");
+      Logger.debug("Folder.Load", "Page already exists, add the new shortcut to page");
       ((FolderRecyclerView) pageView).addItem(item);
     } else {
       // The page doesn't exist yet. Create a new page and add to it.
-      Logger.d("Folder.Load", "Page does not exist yet, create one");
+      Logger.debug("Folder.Load", "Page does not exist yet, create one");
       final int pageCount = getChildCount();
 
       removePage(pageView);
@@ -170,7 +176,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
   }
 
   public void refreshPage(final int page) {
-    Logger.d("Folder.Load", "Refresh page at index: " + page);
+    Logger.debug("Folder.Load", "Refresh page at index: " + page);
     View pageView = getPageContent(page);
     final FolderInfo folderInfo = folder.getFolderInfoAt(page);
     ArrayList<ShortcutInfo2> items = folderInfo.contents;
@@ -178,7 +184,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     // with a new list page; an empty list page becomes a placeholder. An empty placeholder page is
     // left as it is.
     if (items.size() > 0 && pageView instanceof FolderRecyclerView) {
-      Logger.d("Folder.Load", "Page already exists, add the new shortcut to page");
+      Logger.debug("Folder.Load", "Page already exists, add the new shortcut to page");
       ((FolderRecyclerView) pageView).setApps(items);
       View addButton = ((FolderRecyclerView) pageView).getAddButton();
       if( addButton!= null) {
@@ -186,7 +192,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
         addButton.setTranslationY(0);
       }
     } else if (items.size() > 0){
-      Logger.d("Folder.Load", "Page does not exist yet, create one");
+      Logger.debug("Folder.Load", "Page does not exist yet, create one");
       final int pageCount = getChildCount();
 
       removePage(pageView);
@@ -258,7 +264,6 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     return pageScrollSpeed;
   }
 
-  @Override
   public int getChildGap() {
     // The gap between pages equals the view's horizontal padding.
     return getPaddingLeft()+ getPaddingRight();
@@ -277,10 +282,9 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     pageContent.getCellPosition(x, y, tempLocation);
     // tempLocation holds column then row. With 4 columns, cell (1, 2) gives 2 * 4 + 1 = 9. The
     // array is a static shared buffer, so its values must be read before the next call.
-    return tempLocation[1]* DebugFlags.getInstance().getGridConfig().columns+ tempLocation[0];
+    return tempLocation[1]* launcher.getDeviceProfile().columns+ tempLocation[0];
   }
 
-  @Override
   public ConnectorShape.PointType getPageLayout(int page) {
     return null;
   }
@@ -484,7 +488,6 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     animationHelper.logEvent(msg);
   }
 
-  @Override
   public void getVerticalEdgeRange(int[] range) {
     range[0] = 0;
     range[1] = getViewportHeight();
@@ -741,7 +744,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
       return;
     }
 
-    final int visitCount = PreferenceStore.getInstance(AppContext.context).getInt(visitCountPrefKey);
+    final int visitCount = PreferenceStore.getInstance(AppContext.context).getInt(visitCountPrefKey, 0);
     // This method only reads the visit count and never increments it.
     if (!SafeMode.isEnabled() || visitCount >= 5) {
       launcher.getGuideManager().showGuide(TouchSession.TransitionType.TOUCH_DOWN_FOLDER);
@@ -770,7 +773,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
       }
 
       if (folderInfo.hasCategory(4)) {
-        String category = folderInfo.category;
+        String category = String.valueOf(folderInfo.category);
         if ("ENTERTAINMENT,GAME,GAME_ACTION,GAME_ADVENTURE,GAME_ARCADE,GAME_BOARD,GAME_CARD,GAME_CASINO,GAME_CASUAL,GAME_EDUCATIONAL,GAME_MUSIC,GAME_PUZZLE,GAME_RACING,GAME_ROLE_PLAYING,GAME_SIMULATION,GAME_SPORTS,GAME_STRATEGY,GAME_TRIVIA,GAME_WORD,BEAUTY"
             .contains(category)) {
           return "Games";

@@ -249,8 +249,8 @@ public class SearchBar extends RelativeLayout implements EventListener {
                                 com.brileto.color.phone.ringtone.flash.Launcher launcher =
                                         com.brileto.color.phone.ringtone.flash.Launcher.getLauncher(getContext());
                                 String minusOneWord = null;
-                                if (launcher.getDesktopState().getNormalView() instanceof SearchBar) {
-                                    minusOneWord = ((SearchBar) launcher.getDesktopState().getNormalView()).getDisplayTrendingWord();
+                                if (launcher.getDropTargetBar().getNormalView() instanceof SearchBar) {
+                                    minusOneWord = ((SearchBar) launcher.getDropTargetBar().getNormalView()).getDisplayTrendingWord();
                                 }
 
                                 if (minusOneWord != null) {

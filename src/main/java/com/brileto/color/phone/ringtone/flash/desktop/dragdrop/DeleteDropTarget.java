@@ -1,0 +1,54 @@
+package com.brileto.color.phone.ringtone.flash.desktop.dragdrop;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.brileto.color.phone.ringtone.flash.FolderInfo;
+import com.brileto.color.phone.ringtone.flash.ItemInfo;
+import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
+import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+
+/**
+ * "Remove": an icon or folder of the desktop or dock dropped (or flung) here leaves the desktop
+ * and the database; the app itself stays installed and in the drawer.
+ */
+public class DeleteDropTarget extends ButtonDropTarget {
+
+    public DeleteDropTarget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Only items placed on the desktop or the dock can be removed. */
+    public static boolean willAcceptDrop(Object dragInfo) {
+        if (dragInfo instanceof ShortcutInfo2 || dragInfo instanceof FolderInfo) {
+            long container = ((ItemInfo) dragInfo).container;
+            return container == ItemInfo.CONTAINER_DESKTOP || container == ItemInfo.CONTAINER_HOTSEAT;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean supportsDrop(Object dragInfo) {
+        return willAcceptDrop(dragInfo);
+    }
+
+    @Override
+    protected void completeDrop(DragState dragState) {
+        final Object info = dragState.dragInfo;
+        View view = launcher.getWorkspace().mapOverItems(new Workspace.ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo item, View v) {
+                return item == info;
+            }
+        });
+        if (view == null) {
+            view = launcher.getHotseat().findViewWithTag(info);
+        }
+        if (info instanceof FolderInfo) {
+            launcher.removeFolder((FolderInfo) info, view);
+        } else {
+            launcher.removeItem((ShortcutInfo2) info, view);
+        }
+    }
+}
