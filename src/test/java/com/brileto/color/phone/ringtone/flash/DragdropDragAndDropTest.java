@@ -1,0 +1,147 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
+import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 3: long-press a desktop icon and drop it on another cell, on Remove or on Uninstall. */
+@RunWith(RobolectricTestRunner.class)
+public class DragdropDragAndDropTest {
+
+    private static final String[] LABELS = {"Calculator", "Camera", "Clock", "Contacts", "Gallery", "Maps", "Music"};
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        for (String label : LABELS) {
+            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
+        }
+    }
+
+    /** The home screen started from its intent, its window focused (a long press needs focus). */
+    private Launcher home() {
+        return LauncherTestApps.startHome(context).windowFocusChanged(true).get();
+    }
+
+    static View icon(Launcher launcher, String label) {
+        for (View v : LauncherTestApps.icons((ViewGroup) launcher.getWorkspace().getPageAt(0))) {
+            if (label.equals(LauncherTestApps.label(v))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Long-presses v, moves the finger to (x, y) of the drag layer and lifts it there. */
+    static void dragTo(Launcher launcher, View v, int x, int y) {
+        DragLayer dl = launcher.getDragLayer();
+        int[] from = center(launcher, v);
+        long t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        idle(800);
+        assertTrue("the long press picked the icon up", launcher.getDragController().isDragging());
+        t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        idle(50);
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(600);
+    }
+
+    static int[] center(Launcher launcher, View target) {
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRect(target, r);
+        return new int[]{r.centerX(), r.centerY()};
+    }
+
+    private int rowsFor(String title) {
+        Cursor c = context.getContentResolver().query(AppsContract.Favorites.CONTENT_URI, null,
+                AppsContract.Favorites.TITLE + "=?", new String[]{title}, null);
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) {
+            c.close();
+        }
+        return n;
+    }
+
+    @Test
+    public void dropOnRemoveTakesTheIconOffTheDesktop() {
+        Launcher launcher = home();
+        View maps = icon(launcher, "Maps");
+        assertEquals(1, rowsFor("Maps"));
+
+        int[] remove = center(launcher, launcher.findViewById(R.id.aig));
+        dragTo(launcher, maps, remove[0], remove[1]);
+
+        assertNull(icon(launcher, "Maps"));
+        assertEquals(0, rowsFor("Maps"));
+        assertFalse(launcher.getDragController().isDragging());
+        // The app itself stays installed (the drawer still lists it).
+        assertNotNull(context.getPackageManager().getLaunchIntentForPackage("com.example.maps"));
+    }
+
+    @Test
+    public void dropOnAFreeCellMovesTheIconThere() {
+        Launcher launcher = home();
+        View music = icon(launcher, "Music");
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(0);
+        int[] cell = new int[2];
+        page.getLocationInLayout(3, 4, cell);
+        Rect pageRect = new Rect();
+        launcher.getDragLayer().getDescendantRect(page, pageRect);
+        dragTo(launcher, music, pageRect.left + cell[0] + page.getCellWidth() / 2,
+                pageRect.top + cell[1] + page.getCellHeight() / 2);
+
+        View moved = icon(launcher, "Music");
+        assertNotNull(moved);
+        assertEquals(View.VISIBLE, moved.getVisibility());
+        assertTrue(LauncherTestApps.layout(launcher).contains("Music@page0/3,4"));
+        // Kept: the next start shows it there.
+        assertTrue(LauncherTestApps.layout(LauncherTestApps.startHome(context).get()).contains("Music@page0/3,4"));
+    }
+
+    @Test
+    public void dropOnUninstallAsksTheSystemAndTheIconGoesBack() {
+        Launcher launcher = home();
+        View camera = icon(launcher, "Gallery");
+        String before = LauncherTestApps.layout(launcher).toString();
+
+        int[] uninstall = center(launcher, launcher.findViewById(R.id.aih));
+        dragTo(launcher, camera, uninstall[0], uninstall[1]);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("com.example.gallery", started.getData().getSchemeSpecificPart());
+        assertEquals(before, LauncherTestApps.layout(launcher).toString());
+        assertEquals(View.VISIBLE, icon(launcher, "Gallery").getVisibility());
+    }
+}
