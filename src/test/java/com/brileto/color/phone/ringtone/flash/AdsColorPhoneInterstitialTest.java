@@ -41,8 +41,6 @@ public class AdsColorPhoneInterstitialTest {
         AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
         AppLifecycle.setAppContext(app);
         InterstitialAdManager.getInstance().init((LauncherApplication) app);
-        // LauncherApplication's "InitColorPhone" stage.
-        MessageAssistant.init(new SmsAssistantFeature());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + NotificationServiceV18.class.getName());
         NotificationQueue.getInstance().clear();
