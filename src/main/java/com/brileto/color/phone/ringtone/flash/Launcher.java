@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -204,6 +205,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         bindWorkspace();
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
+        // Unread counts that other apps broadcast go on their icons.
+        IntentFilter badgeFilter = new IntentFilter();
+        badgeFilter.addAction("android.intent.action.BADGE_COUNT_UPDATE");
+        badgeFilter.addAction("com.htc.launcher.action.UPDATE_SHORTCUT");
+        badgeFilter.addAction("com.htc.launcher.action.SET_NOTIFICATION");
+        badgeFilter.addAction("com.sonyericsson.home.action.UPDATE_BADGE");
+        badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
+        ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
         launcherReady = true;
     }
 
@@ -254,6 +263,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         super.onDestroy();
         stateManager.onLauncherDestroy();
+        ReceiverRegistry.unregister(this, badgeChangeReceiver);
         if (current.get() == this) {
             current = new WeakReference<>(null);
             launcherReady = false;
@@ -964,6 +974,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private final LauncherModel model = new LauncherModel(this);
+    private final BadgeChangeReceiver badgeChangeReceiver = new BadgeChangeReceiver();
 
     public LauncherModel getModel() {
         return model;
