@@ -1,6 +1,12 @@
 package com.brileto.color.phone.ringtone.flash;
 
 public class Analytics2 {
+    private static final Analytics2 INSTANCE = new Analytics2();
+
+    public static Analytics2 getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Every event goes under All_SetAsHome_Analysis, with eventType and tag as its parameters.
      */

@@ -200,7 +200,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeListener, 
         @Override
         public void onClick(View view) {
             WeatherManager.getInstance().onWeatherClicked();
-            weatherIcon.onIconClicked();
+            weatherIcon.stopHintAnimation();
             // Hosts launch from the tapped view; otherwise the context must be an Activity, or the
             // cast below throws ClassCastException.
             if (getContext() instanceof Launcher) {
