@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.content.Context;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -69,7 +70,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
         layoutManager.setSpanSizeLookup(spanLookup);
         // SpanLookup returns this same count for full-row entries, so the two values must stay in
         // step.
-        layoutManager.setSpanCount(DebugFlags.getInstance().getGridConfig().spanCount);
+        layoutManager.setSpanCount(launcher2.getDeviceProfile().columns);
         inflater = LayoutInflater.from(launcher2);
         touchListener = onTouchListener;
         clickListener = onClickListener;
@@ -165,7 +166,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 case 3:
                 case 4:
                 case 5:
-                    return DebugFlags.getInstance().getGridConfig().spanCount;
+                    return launcher.getDeviceProfile().columns;
                 default:
                     throw new IllegalStateException("Unexpected folder grid adapter item type.");
             }
@@ -419,7 +420,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
 
         public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
             super.onInitializeAccessibilityEvent(event);
-            AccessibilityHelper.getRecord(event).setItemCount(itemList.size());
+            AccessibilityEventCompat.asRecord(event).setItemCount(itemList.size());
         }
 
         public int getRowCountForAccessibility(RecyclerView.Recycler recycler, RecyclerView.State state) {

@@ -34,6 +34,8 @@ import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
+import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
 
@@ -42,8 +44,10 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -338,6 +342,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             apps.add(new AppInfo(this, entry, entry.getUser(), iconCache));
             installed.add(entry.getComponentName());
         }
+        model.syncApps(apps);
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, new Comparator<AppInfo>() {
             @Override
@@ -1027,6 +1032,49 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (view != null) {
             view.applyShortcut(info, iconCache);
         }
+    }
+
+    private SearchLayoutContainer searchContainer;
+
+    /**
+     * Opens the search screen over the desktop (what the search bar does); extras are the search
+     * screen's ("searching.string", "search.immediately.after.anim", "from.top", "from_minus_one").
+     */
+    public void openSearch(Map<String, Object> extras) {
+        if (searchContainer == null) {
+            searchContainer = new SearchLayoutContainer(this, null);
+            searchContainer.setVisibility(View.GONE);
+            dragLayer.addView(searchContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private HideAppsFeatureView hideAppsView;
+
+    /** The hide-apps panel, or null before it was first opened. */
+    public HideAppsFeatureView getHideAppsView() {
+        return hideAppsView;
+    }
+
+    /** Creates the hide-apps panel (once) and fills it with the hidden apps. */
+    public void prepareHideApps() {
+        if (hideAppsView == null) {
+            hideAppsView = (HideAppsFeatureView) getLayoutInflater().inflate(R.layout.panels_hide_apps, dragLayer, false);
+            dragLayer.addView(hideAppsView);
+        }
+        hideAppsView.prepareShow();
+    }
+
+    /** Opens the hide-apps panel over the desktop (the menu's "Hide Apps"). */
+    public void openHideApps() {
+        prepareHideApps();
+        hideAppsView.startShow();
+    }
+
+    /** Gives an icon view made outside the workspace the desktop's icon style. */
+    public void bindBubbleView(BubbleTextView view) {
+        view.setItemType(BubbleTextView.ItemType.WORKSPACE);
     }
 
     /** The hidden-apps list changed: the workspace shows what is left. */

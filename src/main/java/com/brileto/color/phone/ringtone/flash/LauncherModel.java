@@ -1,5 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +39,22 @@ public class LauncherModel {
             }
         }
         return items;
+    }
+
+    /**
+     * Writes the launchable apps into the apps table (intent, title, and the install time as its
+     * modified time), which the search screen reads; apps gone since are dropped.
+     */
+    void syncApps(List<AppInfo> apps) {
+        ContentResolver resolver = launcher.getContentResolver();
+        resolver.delete(AppsContract.Apps.CONTENT_URI, null, null);
+        for (AppInfo app : apps) {
+            ContentValues values = new ContentValues();
+            values.put(AppsContract.Apps.INTENT, app.intent.toUri(0));
+            values.put(AppsContract.Apps.TITLE, app.title == null ? null : app.title.toString());
+            values.put(AppsContract.Apps.MODIFIED, app.firstInstallTime);
+            resolver.insert(AppsContract.Apps.CONTENT_URI, values);
+        }
     }
 
     /** Shows the changed items again (on the main thread): each icon view of them is rebound. */

@@ -277,7 +277,7 @@ public class SearchRecyclerView extends RecyclerView {
                     AppInfo activity;
                     try {
                         activity = new AppInfo(getContext(), row.intent, options);
-                    } catch (URISyntaxException | AppInfo.InvalidAppInfoException e) {
+                    } catch (AppInfo.InvalidAppInfoException e) {
                         continue;
                     }
 
@@ -299,7 +299,7 @@ public class SearchRecyclerView extends RecyclerView {
                 if (!activityInfo.getPackageName().equals("com.brileto.color.phone.ringtone.flash")
                         && !excludedPackages.contains(activityInfo.componentName.flattenToShortString())) {
 
-                    appBuilder.append(activityInfo.label).append(",")
+                    appBuilder.append(activityInfo.title).append(",")
                             .append(activityInfo.getPackageName()).append(";");
 
                 }

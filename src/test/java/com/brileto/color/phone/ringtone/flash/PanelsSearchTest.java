@@ -1,0 +1,108 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The search screen: a typed query lists the matching apps and the suggestion server's words. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelsSearchTest {
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        texts(list, out);
+        return out;
+    }
+
+    private static List<String> waitFor(RecyclerView list, String... wanted) throws InterruptedException {
+        List<String> rows = Collections.emptyList();
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rows = rows(list);
+            boolean all = true;
+            for (String w : wanted) {
+                all &= rows.contains(w);
+            }
+            if (all) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return rows;
+    }
+
+    @Test
+    public void typedQueryShowsMatchingAppsAndSuggestions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LauncherTestApps.install(context, "com.example.camera", "Camera");
+        LauncherTestApps.install(context, "com.example.clock", "Clock");
+        LauncherTestApps.install(context, "com.example.hidden", "Camscan");
+        HideAppsPrefs.setHiddenPackages(Collections.singletonList("com.example.hidden/.MainActivity"));
+        try (PanelsLocalServer server = new PanelsLocalServer("/complete", "application/json",
+                "[\"cam\",[\"camera settings\",\"cambridge\"]]")) {
+            // The search engines come from the remote config (its local file).
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                    new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+                out.write(("{\"Application\":{\"SearchPartnerEngines\":{\"PartnerEngines\":[{\"Name\":\"Google\","
+                        + "\"Url\":\"" + server.baseUrl() + "/search?q=\",\"Visible\":true}]}}}").getBytes("UTF-8"));
+            }
+            RemoteConfig.refresh();
+            context.getSharedPreferences(AppContext.searchPrefsName, Context.MODE_PRIVATE).edit()
+                    .putString("search_suggestion_url", server.baseUrl() + "/complete?q=%s").commit();
+            Launcher launcher = LauncherTestApps.startHome(context).get();
+
+            launcher.openSearch(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText box = launcher.findViewById(R.id.b33);
+            assertTrue(box.isShown());
+            box.requestFocus();
+            // Robolectric's activity reports the focused view only when told (the window's part).
+            shadowOf(launcher).setCurrentFocus(box);
+            box.setText("Cam");
+
+            RecyclerView results = launcher.findViewById(R.id.b2x);
+            List<String> rows = waitFor(results, "Camera", "camera settings", "cambridge");
+            assertTrue(rows.toString(), rows.contains("Camera"));
+            assertTrue(rows.toString(), rows.contains("camera settings"));
+            assertTrue(rows.toString(), rows.contains("cambridge"));
+            assertFalse(rows.contains("Clock"));
+            // A hidden app is not offered.
+            assertFalse(rows.contains("Camscan"));
+            assertEquals("/complete?q=Cam", server.requests.get(server.requests.size() - 1));
+        } finally {
+            HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
+        }
+    }
+}
