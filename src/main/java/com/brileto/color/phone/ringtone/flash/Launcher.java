@@ -1047,6 +1047,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             dragLayer.addView(searchContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        // The trending words are asked for again once their interval (remote config) has passed.
+        TrendingWordsUpdater.updateTrendingWordsIfDue();
         stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
     }
 

@@ -71,12 +71,16 @@ public class PanelsSearchTest {
         LauncherTestApps.install(context, "com.example.hidden", "Camscan");
         HideAppsPrefs.setHiddenPackages(Collections.singletonList("com.example.hidden/.MainActivity"));
         try (PanelsLocalServer server = new PanelsLocalServer("/complete", "application/json",
-                "[\"cam\",[\"camera settings\",\"cambridge\"]]")) {
+                "[\"cam\",[\"camera settings\",\"cambridge\"]]");
+             PanelsLocalServer trending = new PanelsLocalServer("/trending", "application/json",
+                     "{\"meta\":{\"code\":200},\"data\":{\"topics\":[\" moon landing \",\"cup final\"]}}")) {
             // The search engines come from the remote config (its local file).
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(
                     new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
                 out.write(("{\"Application\":{\"SearchPartnerEngines\":{\"PartnerEngines\":[{\"Name\":\"Google\","
-                        + "\"Url\":\"" + server.baseUrl() + "/search?q=\",\"Visible\":true}]}}}").getBytes("UTF-8"));
+                        + "\"Url\":\"" + server.baseUrl() + "/search?q=\",\"Visible\":true}]},"
+                        + "\"SearchTrendingWordsEngine\":{\"PartnerEngines\":[{\"Name\":\"VallaRa\","
+                        + "\"Url\":\"" + trending.baseUrl() + "/trending?country=%s\"}]}}}").getBytes("UTF-8"));
             }
             RemoteConfig.refresh();
             context.getSharedPreferences(AppContext.searchPrefsName, Context.MODE_PRIVATE).edit()
@@ -101,6 +105,13 @@ public class PanelsSearchTest {
             // A hidden app is not offered.
             assertFalse(rows.contains("Camscan"));
             assertEquals("/complete?q=Cam", server.requests.get(server.requests.size() - 1));
+            // Opening the search asked the trending-words server (its interval had passed).
+            for (int i = 0; i < 100 && !"moon landing;cup final".equals(SearchSettings.getSearchTrendingWords()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("moon landing;cup final", SearchSettings.getSearchTrendingWords());
+            assertEquals("/trending?country=us", trending.requests.get(0));
         } finally {
             HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
         }
