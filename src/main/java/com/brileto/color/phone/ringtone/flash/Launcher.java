@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -36,6 +37,8 @@ import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
+import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
 
@@ -44,8 +47,10 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -210,6 +215,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         bindWorkspace();
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
+        // Unread counts that other apps broadcast go on their icons.
+        IntentFilter badgeFilter = new IntentFilter();
+        badgeFilter.addAction("android.intent.action.BADGE_COUNT_UPDATE");
+        badgeFilter.addAction("com.htc.launcher.action.UPDATE_SHORTCUT");
+        badgeFilter.addAction("com.htc.launcher.action.SET_NOTIFICATION");
+        badgeFilter.addAction("com.sonyericsson.home.action.UPDATE_BADGE");
+        badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
+        ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
         launcherReady = true;
         desktopStateManager = new DesktopStateManager(stateManager);
         desktopStateManager.addListener(new DesktopStateManager.Code() {
@@ -275,6 +288,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         super.onDestroy();
         stateManager.onLauncherDestroy();
+        ReceiverRegistry.unregister(this, badgeChangeReceiver);
         if (current.get() == this) {
             current = new WeakReference<>(null);
             launcherReady = false;
@@ -331,6 +345,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             apps.add(new AppInfo(this, entry, entry.getUser(), iconCache));
             installed.add(entry.getComponentName());
         }
+        model.syncApps(apps);
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, new Comparator<AppInfo>() {
             @Override
@@ -1152,6 +1167,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private final LauncherModel model = new LauncherModel(this);
+    private final BadgeChangeReceiver badgeChangeReceiver = new BadgeChangeReceiver();
 
     public LauncherModel getModel() {
         return model;
@@ -1178,6 +1194,51 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (view != null) {
             view.applyShortcut(info, iconCache);
         }
+    }
+
+    private SearchLayoutContainer searchContainer;
+
+    /**
+     * Opens the search screen over the desktop (what the search bar does); extras are the search
+     * screen's ("searching.string", "search.immediately.after.anim", "from.top", "from_minus_one").
+     */
+    public void openSearch(Map<String, Object> extras) {
+        if (searchContainer == null) {
+            searchContainer = new SearchLayoutContainer(this, null);
+            searchContainer.setVisibility(View.GONE);
+            dragLayer.addView(searchContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        // The trending words are asked for again once their interval (remote config) has passed.
+        TrendingWordsUpdater.updateTrendingWordsIfDue();
+        stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private HideAppsFeatureView hideAppsView;
+
+    /** The hide-apps panel, or null before it was first opened. */
+    public HideAppsFeatureView getHideAppsView() {
+        return hideAppsView;
+    }
+
+    /** Creates the hide-apps panel (once) and fills it with the hidden apps. */
+    public void prepareHideApps() {
+        if (hideAppsView == null) {
+            hideAppsView = (HideAppsFeatureView) getLayoutInflater().inflate(R.layout.panels_hide_apps, dragLayer, false);
+            dragLayer.addView(hideAppsView);
+        }
+        hideAppsView.prepareShow();
+    }
+
+    /** Opens the hide-apps panel over the desktop (the menu's "Hide Apps"). */
+    public void openHideApps() {
+        prepareHideApps();
+        hideAppsView.startShow();
+    }
+
+    /** Gives an icon view made outside the workspace the desktop's icon style. */
+    public void bindBubbleView(BubbleTextView view) {
+        view.setItemType(BubbleTextView.ItemType.WORKSPACE);
     }
 
     /** The hidden-apps list changed: the workspace shows what is left. */
