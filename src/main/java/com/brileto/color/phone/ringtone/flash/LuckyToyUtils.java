@@ -24,7 +24,7 @@ public class LuckyToyUtils {
         List<Integer> list = new ArrayList<>();
         for (int i = 1; i <= getTotalToyCount(); i++)
         {
-            if (AppPreferences.get(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + i, false))
+            if (Preferences2.getPrefs(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + i, false))
             {
                 list.add(i);
             }
@@ -47,7 +47,7 @@ public class LuckyToyUtils {
         List<Integer> list = new ArrayList<>();
         for (int i = 1; i <= getTotalToyCount(); i++)
         {
-            if (!AppPreferences.get(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + i, false))
+            if (!Preferences2.getPrefs(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + i, false))
             {
                 list.add(i);
             }
@@ -64,7 +64,7 @@ public class LuckyToyUtils {
         List<Integer> list = new ArrayList<>();
         for (int i = 1; i <= getTotalToyCount(); i++)
         {
-            if (!AppPreferences.get(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + i, false))
+            if (!Preferences2.getPrefs(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + i, false))
             {
                 if (i <= (LuckyStages.isUnlocked(2) ? 36 : 12))
                 {
@@ -96,13 +96,13 @@ public class LuckyToyUtils {
     public static int getTodayCollectCount()
     {
         int todayCount = 0;
-        if (TimeUtils.isSameDay(System.currentTimeMillis(), AppPreferences.get(LuckyFiles.PREFS).getLong("pref_key_last_collect_time", -1L)))
+        if (DateUtils2.isSameDay(System.currentTimeMillis(), Preferences2.getPrefs(LuckyFiles.PREFS).getLong("pref_key_last_collect_time", -1L)))
         {
-            todayCount = AppPreferences.get(LuckyFiles.PREFS).getInt("pref_key_today_collect_count", 0);
+            todayCount = Preferences2.getPrefs(LuckyFiles.PREFS).getInt("pref_key_today_collect_count", 0);
         }
         else
         {
-            AppPreferences.get(LuckyFiles.PREFS).putInt("pref_key_today_collect_count", 0);
+            Preferences2.getPrefs(LuckyFiles.PREFS).putInt("pref_key_today_collect_count", 0);
         }
         return todayCount;
     }
@@ -142,20 +142,20 @@ public class LuckyToyUtils {
     public static int drawToys()
     {
         // Update today's collect count
-        if (AppPreferences.get(LuckyFiles.PREFS).getLong("pref_key_last_collect_time", -1L) < 0L ||
-                TimeUtils.isSameDay(System.currentTimeMillis(),
-                        AppPreferences.get(LuckyFiles.PREFS).getLong("pref_key_last_collect_time", -1L)))
+        if (Preferences2.getPrefs(LuckyFiles.PREFS).getLong("pref_key_last_collect_time", -1L) < 0L ||
+                DateUtils2.isSameDay(System.currentTimeMillis(),
+                        Preferences2.getPrefs(LuckyFiles.PREFS).getLong("pref_key_last_collect_time", -1L)))
         {
             // Same day or first collect: count this one
-            AppPreferences.get(LuckyFiles.PREFS).increment("pref_key_today_collect_count");
+            Preferences2.getPrefs(LuckyFiles.PREFS).increment("pref_key_today_collect_count");
         }
         else
         {
             // New day: start counting again
-            AppPreferences.get(LuckyFiles.PREFS).putInt("pref_key_today_collect_count", 1);
+            Preferences2.getPrefs(LuckyFiles.PREFS).putInt("pref_key_today_collect_count", 1);
         }
         // Remember the collect time
-        AppPreferences.get(LuckyFiles.PREFS).putLong("pref_key_last_collect_time",
+        Preferences2.getPrefs(LuckyFiles.PREFS).putLong("pref_key_last_collect_time",
                 System.currentTimeMillis());
         int resultToy;
         // With nothing collected yet, the result is always toy 1.
@@ -192,7 +192,7 @@ public class LuckyToyUtils {
     public static void markToyCollected(int toyNumber)
     {
         int collected = getCollectedCount();
-        AppPreferences.get(LuckyFiles.PREFS).putBoolean("prek_key_toy_collected_prefix" + toyNumber, true);
+        Preferences2.getPrefs(LuckyFiles.PREFS).putBoolean("prek_key_toy_collected_prefix" + toyNumber, true);
         int newCollected = getCollectedCount();
         if (newCollected >= 1)
         {
@@ -211,7 +211,7 @@ public class LuckyToyUtils {
     }
     public static boolean isToyCollected(int toyNumber)
     {
-        return AppPreferences.get(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + toyNumber, false);
+        return Preferences2.getPrefs(LuckyFiles.PREFS).getBoolean("prek_key_toy_collected_prefix" + toyNumber, false);
     }
     /**
      * Returns an Integer resource id for toys 1 to 3. For higher toys it returns a String file

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.brileto.color.phone.ringtone.flash.AnimatedGifDrawable;
 import com.brileto.color.phone.ringtone.flash.BitmapLoaderFactory;
 import com.brileto.color.phone.ringtone.flash.GifLoaderFactory;
-import com.brileto.color.phone.ringtone.flash.ProcessInfo;
+import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.WatermarkedBitmap;
 
@@ -50,7 +50,7 @@ public class LauncherGlide extends AppGlideModule {
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide", 256 * 1024 * 1024));
         // Memory cache size depends on the current process
         String packageName = context.getPackageName();
-        String processName = ProcessInfo.getProcessName();
+        String processName = AppContextHolder2.getInstance().getCurrentProcessName();
         if (TextUtils.equals(processName, packageName)) {
             builder.setMemoryCache(new LruResourceCache(defaultCacheSize));
         } else {

@@ -38,7 +38,7 @@ public class GoButtonGuideView extends ConstraintLayout {
   private ObjectAnimator hintFadeAnimator;
   private ObjectAnimator hintBobAnimator;
 
-  private final Preferences2 preferences = Preferences2.getInstance(AppContextHolder.context);
+  private final Preferences2 preferences = Preferences2.get(AppContextHolder.context);
   private boolean attached;
 
   public GoButtonGuideView(Context context) {

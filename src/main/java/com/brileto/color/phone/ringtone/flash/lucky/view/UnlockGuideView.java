@@ -24,7 +24,7 @@ import com.brileto.color.phone.ringtone.flash.AdPlacements;
 import com.brileto.color.phone.ringtone.flash.LuckyToyUtils;
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.AbstractRewardedAd;
-import com.brileto.color.phone.ringtone.flash.AdError;
+import com.brileto.color.phone.ringtone.flash.AdError2;
 import com.brileto.color.phone.ringtone.flash.AdManager3;
 import com.brileto.color.phone.ringtone.flash.lucky.LuckyActivity;
 import com.brileto.color.phone.ringtone.flash.AdEventLogger;
@@ -215,7 +215,7 @@ public class UnlockGuideView extends RelativeLayout {
      */
     private void cancelRewardAd() {
         if (rewardAd != null) {
-            rewardAd.destroy();
+            rewardAd.release();
             rewardAd = null;
         }
     }
