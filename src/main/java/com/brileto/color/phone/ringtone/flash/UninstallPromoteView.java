@@ -135,7 +135,7 @@ public class UninstallPromoteView extends LinearLayout {
     public void openHoroscope() {
         // -1 means no stored horoscope. Any value above -1 is passed as the index to the detail
         // page. Exceptions from routing are printed and swallowed.
-        int number = Preferences2.getPreferences(AppContextHolder.context).getInt("user_horoscope", -1);
+        int number = Preferences2.get(AppContextHolder.context).getInt("user_horoscope", -1);
 
         try {
             if (number > -1) {

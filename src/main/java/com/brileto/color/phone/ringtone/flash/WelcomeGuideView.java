@@ -17,7 +17,7 @@ public class WelcomeGuideView extends BaseGuideView {
      */
     private long startTime = 0;
 
-    static boolean isEnabled() {
+    static boolean isGuideEnabled() {
         return true;
     }
 
@@ -128,6 +128,6 @@ public class WelcomeGuideView extends BaseGuideView {
 
     @Override
     protected boolean checkAvailable() {
-        return isEnabled();
+        return isGuideEnabled();
     }
 }

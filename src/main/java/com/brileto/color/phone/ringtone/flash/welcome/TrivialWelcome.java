@@ -30,7 +30,7 @@ public class TrivialWelcome extends Welcome {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
 
     }
 
