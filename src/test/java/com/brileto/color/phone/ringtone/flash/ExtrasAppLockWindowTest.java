@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
+import com.brileto.color.phone.ringtone.flash.applock.intruderselfie.IntruderSelfiePopActivity;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatActivity;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatWindow;
 import com.brileto.color.phone.ringtone.flash.applock.settings.AppLockSettingActivity;
@@ -168,5 +169,26 @@ public class ExtrasAppLockWindowTest {
         assertFalse(hidePath.isChecked());
         hidePath.performClick();
         assertTrue("the pattern path is hidden from now on", AppLockProvider.isPathHidden());
+    }
+
+    @Test
+    public void intruderPhotoPopsUpAfterTheRightPattern() throws Exception {
+        AppLockFloatActivity lock = lockNotesAndOpenIt();
+        // What the lock's camera leaves after too many wrong entries over Notes.
+        java.io.File dir = com.brileto.color.phone.ringtone.flash.applock.intruderselfie.MediaManager.getInstance().getSelfieDirectory();
+        dir.mkdirs();
+        new java.io.FileOutputStream(new java.io.File(dir, NOTES + "_1700000000000.jpg")).close();
+        AppLockProvider.setHasNewIntruder(true);
+
+        ExtrasAppLockTest.draw(lock.findViewById(R.id.a5d), 0, 1, 2, 5, 8);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && !IntruderSelfiePopActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the owner sees the intruder", started);
+        IntruderSelfiePopActivity pop = Robolectric.buildActivity(IntruderSelfiePopActivity.class, started).setup().get();
+        assertEquals("Notes", ((TextView) pop.findViewById(R.id.a4k)).getText().toString());
+        assertEquals("Someone tried to open Notes", ((TextView) pop.findViewById(R.id.a4l)).getText().toString());
+        assertFalse("seen now", AppLockProvider.hasNewIntruder());
     }
 }

@@ -188,6 +188,11 @@ public class AppLockProvider {
         prefs().edit().putBoolean(KEY_NEW_INTRUDER, hasNew).apply();
     }
 
+    /** An intruder photo was taken that the owner has not seen yet. */
+    public static boolean hasNewIntruder() {
+        return prefs().getBoolean(KEY_NEW_INTRUDER, false);
+    }
+
     public static void markUnlocked(String path) {
         Set<String> paths = new HashSet<>(prefs().getStringSet(KEY_UNLOCKED_PATHS, new HashSet<String>()));
         paths.add(path);

@@ -1,5 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.applock.intruderselfie;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -165,7 +166,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLockLaunchActivity.setLockState(LockStateManager.getCurrentState());
+                AppLockLaunchActivity.setLastUserId(LockStateManager.getCurrentState());
                 Intent intent = new Intent(IntruderSelfiePopActivity.this, IntruderImageActivity.class);
                 // Index 0 is the photo shown in the main card, so the viewer opens on the same
                 // image the user tapped.
@@ -207,7 +208,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         assert(overlay != null);
         overlay.setAlpha(0.0f);
         scrollView = (SmartScrollView) findViewById(R.id.a4b);
-        scrollView.setOnScrollChangedListener(new SmartScrollView.OnScrollChangedListener() {
+        scrollView.setOnScrollChangedListener(new SmartScrollView.Code() {
             @Override
             public void onScrollChanged2(int left, int top, int oldl, int oldt) {
                 // Fade the overlay in over a 100px scroll range
@@ -317,7 +318,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                             }
                         })
                         .create();
-                showDialog(dialog);
+                showManagedDialog(dialog);
                 Analytics.logEvent("AppLock_IntruderMugShot_Alert_Delete_Show");
                 return true;
             }
@@ -381,7 +382,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         if (!TextUtils.isEmpty(imagePath)) {
             ImageLoader.with(this)
                     .load(imagePath)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                     .into(photoView);
         }
 
@@ -393,7 +394,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         String pkgName = fileName.split("_")[0];
 
         AppLabelResolver appLabelResolver = AppContext.getInstance().getAppLabelResolver();
-        CharSequence appName = appLabelResolver.getLabel(pkgName);
+        CharSequence appName = appLabelResolver.getDisplayInfo(pkgName).label;
         // Unknown or uninstalled packages fall back to a generic label and the launcher icon.
         if (TextUtils.isEmpty(appName)) {
             appName = getString(R.string.bjs);
@@ -511,7 +512,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                     viewHolder.photo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppLockLaunchActivity.setLockState(LockStateManager.getCurrentState());
+                            AppLockLaunchActivity.setLastUserId(LockStateManager.getCurrentState());
                             ArrayList<String> items = new ArrayList<>();
                             // The viewer receives only this adapter's items, which excludes the
                             // main-card selfie. position therefore indexes that shorter list.
@@ -535,7 +536,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                 if (!TextUtils.isEmpty(item.getPath())) {
                     ImageLoader.with(IntruderSelfiePopActivity.this)
                             .load(item.getPath())
-                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                             .into(viewHolder.photo);
                 }
                 if (item.getIcon() != null) {
@@ -568,7 +569,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                     if (appIcon == null) {
                         appIcon = getResources().getDrawable(R.mipmap.ic_launcher);
                     }
-                    CharSequence appLabel = appLabelResolver.getLabel(pkgName);
+                    CharSequence appLabel = appLabelResolver.getDisplayInfo(pkgName).label;
                     if (TextUtils.isEmpty(appLabel)) {
                         appLabel = getString(R.string.bjs);
                     }
@@ -669,7 +670,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                 }
             }
         });
-        showDialog(dialog);
+        showManagedDialog(dialog);
     }
 
     private void updateCountText() {

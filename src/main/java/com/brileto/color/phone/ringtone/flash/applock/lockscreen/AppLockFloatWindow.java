@@ -1,5 +1,7 @@
 package com.brileto.color.phone.ringtone.flash.applock.lockscreen;
 
+import com.brileto.color.phone.ringtone.flash.applock.intruderselfie.IntruderSelfiePopActivity;
+import com.brileto.color.phone.ringtone.flash.applock.intruderselfie.MediaManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -391,12 +393,22 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
      */
     private void unlock() {
         AppLockManager.get().unlockApp(protectedPackage);
+        showNewIntruder();
 
         if (unlockListener == null) {
             hide();
         } else {
             unlockListener.onUnlocked(protectedPackage);
         }
+    }
+
+    /** The owner is back and an intruder photo was taken meanwhile: the pop-up shows the newest one. */
+    private void showNewIntruder() {
+        if (!AppLockProvider.hasNewIntruder() || !MediaManager.getInstance().hasSelfies()) {
+            return;
+        }
+        IntruderSelfiePopActivity.setCurrentImagePath(MediaManager.getInstance().listSelfies().get(0).path);
+        ActivityLauncher.launch(getContext(), new Intent(getContext(), IntruderSelfiePopActivity.class));
     }
 
     private void refreshViews() {

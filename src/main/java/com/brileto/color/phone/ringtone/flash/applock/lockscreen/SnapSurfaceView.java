@@ -103,7 +103,8 @@ public class SnapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private void save(byte[] data) {
         File dir = MediaManager.getInstance().getSelfieDirectory();
         dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + "_" + (intrudePackageName == null ? "app" : intrudePackageName) + ".jpg");
+        // The intruder pages read the app from the name up to the first "_".
+        File file = new File(dir, (intrudePackageName == null ? "app" : intrudePackageName) + "_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
             AppLockProvider.setHasNewSelfie(true);
