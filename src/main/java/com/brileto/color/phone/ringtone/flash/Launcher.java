@@ -32,6 +32,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
 
@@ -207,6 +208,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
         launcherReady = true;
+        desktopStateManager = new DesktopStateManager(stateManager);
+        desktopStateManager.addListener(new DesktopStateManager.Code() {
+            @Override
+            public void onLeave(LaunchSource source) {
+            }
+
+            @Override
+            public void onBack(LaunchSource source) {
+                if (source == LaunchSource.CAUSED_BY_ACTIVITY) {
+                    onDesktopReturn();
+                }
+            }
+        });
     }
 
     @Override
@@ -229,6 +243,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStart() {
         super.onStart();
         visible = true;
+        desktopStateManager.onLauncherShown();
     }
 
     @Override
@@ -250,6 +265,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onStop();
         visible = false;
         stateManager.onLauncherInvisible();
+        desktopStateManager.onLauncherHidden();
     }
 
     @Override
@@ -275,6 +291,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (state != LauncherState.WORKSPACE) {
             setState(LauncherState.WORKSPACE);
         }
+    }
+
+    // ---- return to the desktop ----
+
+    private DesktopStateManager desktopStateManager;
+
+    /** The user came back to the desktop from another app: the alerts kept for that moment may show. */
+    private void onDesktopReturn() {
+        if (CallAssistantManager.isInitialized()) {
+            OccasionManager.getInstance().addOccasion(new IdleAlertRule());
+        }
+        NotificationBadgeHelper.registerBadgeListener();
     }
 
     // ---- binding the workspace ----
@@ -452,11 +480,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private View createFolderView(FolderInfo folder) {
-        TextView icon = new TextView(this);
-        icon.setGravity(Gravity.CENTER);
-        icon.setTextColor(Color.WHITE);
-        icon.setText(folder.title);
-        icon.setTag(folder);
+        FolderIcon icon = new FolderIcon(this, folder);
         icon.setOnClickListener(this);
         icon.setOnLongClickListener(this);
         return icon;
