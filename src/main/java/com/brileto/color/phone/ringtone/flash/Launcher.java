@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -36,6 +38,8 @@ import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsContainerView;
+import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsPagedView;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
@@ -354,6 +358,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         });
 
+        allApps = apps;
+        if (appsView != null) {
+            appsView.setApps(apps);
+        }
+        if (allAppsPagedView != null) {
+            allAppsPagedView.onIconStateChanged();
+        }
+
         List<ItemInfo> items = itemBinder.loadItems();
         Set<ComponentName> placed = new HashSet<>();
         List<ItemInfo> toBind = new ArrayList<>();
@@ -533,6 +545,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             effectContainer.getLocationOnScreen(loc);
             touchEffect.playEffect((int) ev.getRawX() - loc[0], (int) ev.getRawY() - loc[1], 1);
         }
+        // A swipe up on the desktop opens the app drawer.
+        if (ev.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+            swipeDownX = ev.getRawX();
+            swipeDownY = ev.getRawY();
+        } else if (ev.getActionMasked() == android.view.MotionEvent.ACTION_UP && !touchLocked
+                && state == LauncherState.WORKSPACE && stateManager.isOnWorkspace() && !workspace.isInScreenManager()
+                && swipeDownY - ev.getRawY() > DisplayUtils.dpToPx(80f)
+                && swipeDownY - ev.getRawY() > 2 * Math.abs(ev.getRawX() - swipeDownX)) {
+            PreferenceStore.getInstance(this).putBoolean("PREF_KEY_APP_DRAWER_OPENED_WITH_GESTURE", true);
+            showAppsView("slide");
+        }
         return super.dispatchTouchEvent(ev);
     }
 
@@ -541,6 +564,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         if (touchLocked) {
+            return;
+        }
+        if (v.getId() == R.id.a2z || v.getId() == R.id.a31) {
+            // The drawer's set-as-default banner.
+            SetAsDefaultManager.showWarningDialog(this, ResolverManager.GuideEntry.ALL_APPS_BANNER);
             return;
         }
         if (v instanceof FolderIcon) {
@@ -595,6 +623,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         try {
             startActivity(launch);
+            recordLaunch(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Log.w(TAG, "Cannot start " + intent + ": " + e);
@@ -1078,7 +1107,96 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Closes the app drawer; onClosed runs when it is gone. */
     public void closeAllApps(boolean animate, Runnable onClosed, boolean immediately) {
+        if (appsView != null) {
+            appsView.setVisibility(View.GONE);
+        }
         goToNormal(animate && !immediately, animate && !immediately ? 300 : 0, onClosed);
+    }
+
+    // ---- app drawer ----
+
+    private AllAppsContainerView appsView;
+    private AllAppsPagedView allAppsPagedView;
+    private List<AppInfo> allApps = new ArrayList<>();
+    private float swipeDownX;
+    private float swipeDownY;
+
+    /** The app drawer: made on first use, over the desktop and under the overlays, hidden until opened. */
+    public AllAppsContainerView getAppsView() {
+        if (appsView == null) {
+            appsView = (AllAppsContainerView) getLayoutInflater().inflate(R.layout.all_apps, dragLayer, false);
+            appsView.setVisibility(View.GONE);
+            dragLayer.addView(appsView, dragLayer.indexOfChild(overlayLayer));
+            appsView.setSearchBarController(appsView.createSearchBarController());
+            appsView.setApps(allApps);
+        }
+        return appsView;
+    }
+
+    /** Opens the app drawer (openWay says how: "click", "slide"). Back, Home or a swipe down close it. */
+    public void showAppsView(String openWay) {
+        AllAppsContainerView view = getAppsView();
+        view.setOpenWay(openWay);
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("update.predicted.apps", true);
+        extras.put("launch.mPivot", new int[]{dragLayer.getWidth() / 2, dragLayer.getHeight()});
+        stateManager.startViewWithFlags(view, 0, extras);
+    }
+
+    /** Shows what state s names over the desktop (ALL_APPS: the drawer, growing from pivot). */
+    public void goToState(LauncherState s, boolean animate, int[] pivot) {
+        setState(s);
+        if (s == LauncherState.ALL_APPS && appsView != null) {
+            if (pivot != null) {
+                appsView.setPivotX(pivot[0]);
+                appsView.setPivotY(pivot[1]);
+            }
+            appsView.setVisibility(View.VISIBLE);
+            setWorkspaceVisible(false);
+        }
+    }
+
+    /** Gives the drawer its first row: the apps started last (launches table), one row of them. */
+    public void loadPredictedApps() {
+        List<AppInfo> predicted = new ArrayList<>();
+        Set<ComponentName> seen = new HashSet<>();
+        Cursor c = getContentResolver().query(AppsContract.Launches.CONTENT_URI, null, null, null,
+                AppsContract.Launches.MODIFIED + " DESC");
+        if (c != null) {
+            try {
+                while (c.moveToNext() && predicted.size() < deviceProfile.allAppsNumColumns) {
+                    AppsCursor.Row row = new AppsCursor.Row(c);
+                    if (row.isInvalid() || !seen.add(row.intent.getComponent())) {
+                        continue;
+                    }
+                    for (AppInfo app : allApps) {
+                        if (app.componentName.equals(row.intent.getComponent())) {
+                            predicted.add(app);
+                        }
+                    }
+                }
+            } finally {
+                c.close();
+            }
+        }
+        if (appsView != null) {
+            appsView.setPredictedApps(predicted);
+        }
+    }
+
+    /** Keeps a started app in the launches table (AppsContract.Launches). */
+    private void recordLaunch(Intent intent) {
+        if (intent.getComponent() != null) {
+            ContentValues values = new ContentValues();
+            values.put(AppsContract.Launches.INTENT, intent.toUri(0));
+            values.put(AppsContract.Launches.MODIFIED, System.currentTimeMillis());
+            getContentResolver().insert(AppsContract.Launches.CONTENT_URI, values);
+        }
+    }
+
+    /** The pages of the horizontal drawer: their icons follow icon changes. */
+    public void registerPagedView(AllAppsPagedView pagedView) {
+        allAppsPagedView = pagedView;
     }
 
     /**

@@ -455,9 +455,9 @@ public class AllAppsContainerView extends BaseContainerView implements
   @Override
   public void onDrop(View target, DragController2.DragState code, boolean flingToDelete, boolean success) {
     // The launcher returns to normal after a fling delete, a failed drop, or a drop anywhere other
-    // than the drag controller, a delete target or a shared folder.
+    // than the workspace, a delete target or a shared folder.
     if (flingToDelete || !success
-        || (target != launcher.getDragController() && !(target instanceof DeleteDropTarget)
+        || (target != launcher.getWorkspace() && !(target instanceof DeleteDropTarget)
         && !(target instanceof SharedFolder))) {
       launcher.goToNormal(true, 300, null);
     }
