@@ -292,6 +292,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         super.onDestroy();
         stateManager.onLauncherDestroy();
+        // The views that listen for the launcher's end (the drawer's search bar) let go of it.
+        EventBus.post("launcher.destroy");
         ReceiverRegistry.unregister(this, badgeChangeReceiver);
         if (current.get() == this) {
             current = new WeakReference<>(null);
