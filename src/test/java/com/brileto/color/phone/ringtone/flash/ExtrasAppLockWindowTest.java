@@ -106,7 +106,8 @@ public class ExtrasAppLockWindowTest {
         assertTrue(AppLockProvider.isLocked(NOTES));
 
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(NOTES, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // A moment ago: the manager reads the events of [last check, now), and its checks may fall in this millisecond.
+        shadowOf(usm).addEvent(NOTES, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Intent started;
