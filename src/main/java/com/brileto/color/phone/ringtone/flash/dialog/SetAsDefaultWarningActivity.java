@@ -12,11 +12,9 @@ import com.brileto.color.phone.ringtone.flash.SetAsDefaultManager;
 /**
  * The warning SetAsDefaultManager.showWarningDialog opens: this app is not the home app; "Set as
  * default" starts the set-as-default flow, "Later" closes. The extra "show.set.default.source" is
- * the ordinal of the ResolverManager.GuideEntry that asked.
+ * the ordinal of the ResolverManager.GuideEntry that asked; its event name is logged on show.
  */
 public class SetAsDefaultWarningActivity extends Activity implements View.OnClickListener {
-
-    private String sourceEvent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +23,10 @@ public class SetAsDefaultWarningActivity extends Activity implements View.OnClic
         int source = getIntent().getIntExtra("show.set.default.source", -1);
         ResolverManager.GuideEntry[] entries = ResolverManager.GuideEntry.values();
         if (source >= 0 && source < entries.length) {
-            sourceEvent = SetAsDefaultManager.getSourceEventName(entries[source]);
+            String sourceEvent = SetAsDefaultManager.getSourceEventName(entries[source]);
+            if (sourceEvent != null) {
+                Analytics.logEvent(sourceEvent);
+            }
         }
         findViewById(R.id.launcher_set_default_warning_ok).setOnClickListener(this);
         findViewById(R.id.launcher_set_default_warning_later).setOnClickListener(this);
@@ -34,9 +35,6 @@ public class SetAsDefaultWarningActivity extends Activity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.launcher_set_default_warning_ok) {
-            if (sourceEvent != null) {
-                Analytics.logEvent(sourceEvent + "_Clicked");
-            }
             SetAsDefaultManager.setAsDefault(this);
         }
         finish();
