@@ -211,6 +211,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
         launcherReady = true;
+        desktopStateManager = new DesktopStateManager(stateManager);
+        desktopStateManager.addListener(new DesktopStateManager.Code() {
+            @Override
+            public void onLeave(LaunchSource source) {
+            }
+
+            @Override
+            public void onBack(LaunchSource source) {
+                if (source == LaunchSource.CAUSED_BY_ACTIVITY) {
+                    onDesktopReturn();
+                }
+            }
+        });
     }
 
     @Override
@@ -233,6 +246,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStart() {
         super.onStart();
         visible = true;
+        desktopStateManager.onLauncherShown();
     }
 
     @Override
@@ -254,6 +268,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onStop();
         visible = false;
         stateManager.onLauncherInvisible();
+        desktopStateManager.onLauncherHidden();
     }
 
     @Override
@@ -279,6 +294,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (state != LauncherState.WORKSPACE) {
             setState(LauncherState.WORKSPACE);
         }
+    }
+
+    // ---- return to the desktop ----
+
+    private DesktopStateManager desktopStateManager;
+
+    /** The user came back to the desktop from another app: the alerts kept for that moment may show. */
+    private void onDesktopReturn() {
+        if (CallAssistantManager.isInitialized()) {
+            OccasionManager.getInstance().addOccasion(new IdleAlertRule());
+        }
+        NotificationBadgeHelper.registerBadgeListener();
     }
 
     // ---- binding the workspace ----
