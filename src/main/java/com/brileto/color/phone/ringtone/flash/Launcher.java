@@ -877,6 +877,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Opens the folder of folderIcon over the desktop. */
     public void openFolder(FolderIcon folderIcon) {
+        // The folder view hears of every folder's changes (items, title) while it shows them.
+        List<FolderInfo> folders = new ArrayList<>(workspace.getFolderInfoInScreenOrder());
+        folders.addAll(hotseat.getFolderInfoInOrder());
+        for (FolderInfo folder : folders) {
+            folder.addListener(getSharedFolder());
+        }
         java.util.Map<String, Object> extras = new java.util.HashMap<>();
         extras.put("target.folder", folderIcon);
         stateManager.startViewWithFlags(getSharedFolder(), 0, extras);

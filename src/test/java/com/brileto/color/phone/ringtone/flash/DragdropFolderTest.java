@@ -95,4 +95,80 @@ public class DragdropFolderTest {
         assertNotNull(again);
         assertEquals("[Maps, Music]", titles(again.getFolderInfo()).toString());
     }
+
+    /** Makes a folder of Music and Maps and opens it. */
+    private SharedFolder openNewFolder(Launcher launcher) {
+        int[] target = DragdropDragAndDropTest.center(launcher, DragdropDragAndDropTest.icon(launcher, "Maps"));
+        DragdropDragAndDropTest.dragTo(launcher, DragdropDragAndDropTest.icon(launcher, "Music"), target[0], target[1]);
+        folderIcon(launcher).performClick();
+        DragdropDragAndDropTest.idle(1000);
+        return launcher.getOpenFolder();
+    }
+
+    @Test
+    public void tappingTheTitleRenamesTheFolder() {
+        Launcher launcher = home();
+        SharedFolder folder = openNewFolder(launcher);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) folder.findViewById(R.id.aie)).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        assertTrue(folder.isEditingTitle());
+        android.widget.EditText edit = (android.widget.EditText) folder.findViewById(R.id.ai_);
+        edit.setText("Media");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+
+        assertEquals("Media", String.valueOf(folderIcon(launcher).getFolderInfo().title));
+        assertEquals("Media", folderIcon(launcher).getText().toString());
+        assertEquals("Media", ((android.widget.TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Media", String.valueOf(folderIcon(home()).getFolderInfo().title));
+    }
+
+    @Test
+    public void addAppsPickerPutsTheChosenAppInTheFolder() {
+        Launcher launcher = home();
+        SharedFolder folder = openNewFolder(launcher);
+        FolderRecyclerView page = (FolderRecyclerView) folder.pagedView.getCurrentPageContent();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1500);
+        View add = null;
+        for (View v : allViews(page)) {
+            if (v instanceof android.widget.TextView && "Add".equals(((android.widget.TextView) v).getText().toString())) {
+                add = v;
+            }
+        }
+        assertNotNull("the folder offers \"Add\"", add);
+        add.performClick();
+        DragdropDragAndDropTest.idle(1000);
+        assertTrue(folder.isAddShortcutsShown());
+
+        // Pick Gallery in the picker, then OK.
+        ViewGroup content = (ViewGroup) folder.findViewById(R.id.ai2);
+        View gallery = null;
+        for (View v : allViews(content)) {
+            if (v instanceof android.widget.TextView && "Gallery".equals(((android.widget.TextView) v).getText().toString())) {
+                gallery = (View) v.getParent();
+            }
+        }
+        assertNotNull("Gallery is offered", gallery);
+        gallery.performClick();
+        folder.findViewById(R.id.ai3).performClick();
+        DragdropDragAndDropTest.idle(1000);
+
+        FolderInfo info = folderIcon(launcher).getFolderInfo();
+        assertEquals("[Gallery, Maps, Music]", titles(info).toString());
+        assertNull("Gallery left the desktop", DragdropDragAndDropTest.icon(launcher, "Gallery"));
+        assertEquals("[Gallery, Maps, Music]", titles(folderIcon(home()).getFolderInfo()).toString());
+    }
+
+    private static List<View> allViews(ViewGroup root) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View v = root.getChildAt(i);
+            out.add(v);
+            if (v instanceof ViewGroup) {
+                out.addAll(allViews((ViewGroup) v));
+            }
+        }
+        return out;
+    }
 }
