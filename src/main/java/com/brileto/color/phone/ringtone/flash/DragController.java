@@ -146,6 +146,9 @@ public class DragController {
      * v is; touchPoint is the finger in v's coordinates.
      */
     public AnimatedView startDrag(View v, Point touchPoint, DragObject source, DragOptions options) {
+        if (!dragEnabled) {
+            return null;
+        }
         int w = Math.max(1, v.getWidth());
         int h = Math.max(1, v.getHeight());
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -502,7 +505,7 @@ public class DragController {
     }
 
     private void checkEdgeScroll(int x, int y) {
-        if (launcher.getWorkspace().isEdgeScrollEnabled()) {
+        if (!locked && launcher.getWorkspace().isEdgeScrollEnabled()) {
             int slop = ViewConfiguration.get(launcher).getScaledWindowTouchSlop();
             // Total movement below the window touch slop waits 690 ms; otherwise the wait is 250
             // ms, plus 600 ms within a second of the last ShortcutsView drag close.
@@ -801,6 +804,19 @@ public class DragController {
             velocityTracker.recycle();
             velocityTracker = null;
         }
+    }
+
+    /** While locked the pages do not scroll at the screen edges (a drag from a menu panel). */
+    private boolean locked;
+    private boolean dragEnabled = true;
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** Whether long presses may start drags (startDrag does nothing while off). */
+    public void setDragEnabled(boolean enabled) {
+        dragEnabled = enabled;
     }
 
     public void setBoundsView(View v) {

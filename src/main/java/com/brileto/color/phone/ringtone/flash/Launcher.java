@@ -33,6 +33,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
 import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
+import com.brileto.color.phone.ringtone.flash.desktop.MenuPanel;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
@@ -910,6 +911,29 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return pageIndicator;
     }
 
+    private MenuPanel menuPanel;
+
+    /** The desktop menu's bottom panel (effects, widgets, magic finger), added when first asked for. */
+    public MenuPanel getMenuPanel() {
+        if (menuPanel == null) {
+            menuPanel = new MenuPanel(this);
+            menuPanel.setVisibility(View.GONE);
+            dragLayer.addView(menuPanel, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return menuPanel;
+    }
+
+    /** The widgets panel opens: the dock makes room for it. */
+    public void hideWidgetsState() {
+        hotseat.setVisibility(View.INVISIBLE);
+    }
+
+    /** The widgets panel closed: the dock is back. */
+    public void showWidgetsState() {
+        hotseat.setVisibility(View.VISIBLE);
+    }
+
     public TouchSession getTouchSession() {
         return touchSession;
     }
@@ -1045,7 +1069,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    public Drawable createIconDrawable(Drawable d) {
+    public FastBitmapDrawable createIconDrawable(Drawable d) {
         return createFastBitmapDrawable(iconCache.toBitmap(d));
     }
 

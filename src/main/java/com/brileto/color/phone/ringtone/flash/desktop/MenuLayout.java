@@ -396,7 +396,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
         // Re-armed on every show, so the hide runs its background animation unless a click clears
         // this flag.
         animateItems = true;
-        ValueAnimator blurAnimator = launcher.getBackgroundController().createShowAnimator(duration);
+        ValueAnimator blurAnimator = launcher.getStateManager().createOpenAnimator(duration);
         if (blurAnimator != null) {
             blurAnimator.setInterpolator(new LinearInterpolator());
             blurAnimator.start();
@@ -408,7 +408,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
             // Only runs when the menu closes back to the workspace. Clicks that open another panel
             // set animateItems to false, which leaves the background in place for that panel. The
             // blur fades over 240 ms after a 20 * 12 = 240 ms delay.
-            ValueAnimator blurAnimator = launcher.getBackgroundController().createHideAnimator(ANIM_STEP * ROW_COUNT);
+            ValueAnimator blurAnimator = launcher.getStateManager().createCloseAnimator(ANIM_STEP * ROW_COUNT);
             if (blurAnimator != null) {
                 blurAnimator.setStartDelay(STAGGER_DELAY * 12);
                 blurAnimator.setInterpolator(new DecelerateInterpolator());
@@ -511,7 +511,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
             }
             if (animateItems) {
                 // Only needed when the background was still shown for the workspace.
-                launcher.getBackgroundController().resetImmediately();
+                launcher.getBackgroundController().cancel();
             }
             reset();
             Workspace page = launcher.getWorkspace();
@@ -619,7 +619,9 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
     }
 
     public void setPanelState(boolean show) {
-        launcher.getStateController().setStateVisible(show, this);
+        if (!show) {
+            launcher.getStateController().finishView(true, this);
+        }
     }
 
     @Override

@@ -141,7 +141,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
   }
 
   public void dismiss(boolean hideWidgets) {
-    mLauncher.getStateManager().goToState(hideWidgets, this);
+    mLauncher.getStateManager().finishView(true, this);
   }
 
   private void animateIn() {
@@ -330,7 +330,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
         break;
       case WIDGETS:
         if(widgetsView == null) {
-          widgetsView = LayoutInflater.from(mLauncher).inflate(R.layout.m8, this, false);
+          widgetsView = LayoutInflater.from(mLauncher).inflate(R.layout.menu_widgets, this, false);
           widgetsPaddingBottom = widgetsView.getPaddingBottom();
         }
         addContentView(widgetsView);
@@ -353,8 +353,8 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
     if(mContentType == Code.WIDGETS) {
       // Icon animations run only for widgets and use the panel animator durations (389 ms in, 195
       // ms out).
-      ValueAnimator anim = mLauncher.getAnimationHelper()
-          .createShowAnimator(
+      ValueAnimator anim = mLauncher.getStateManager()
+          .createOpenAnimator(
           389);
       if (anim != null) {
         anim.start();
@@ -364,8 +364,8 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
 
   private void startIconExit() {
     if(mContentType == Code.WIDGETS) {
-      ValueAnimator anim = mLauncher.getAnimationHelper()
-          .createHideAnimator(
+      ValueAnimator anim = mLauncher.getStateManager()
+          .createCloseAnimator(
           195);
       if (anim != null) {
         anim.start();
@@ -430,7 +430,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
       // secondaryAnimator exists only after an earlier show has built it.
       secondaryAnimator.start();
     } else {
-      mLauncher.getAnimationHelper().resetAnimation();
+      mLauncher.getAnimationHelper().cancel();
       setTranslationY(translationOffset);
       setVisibility(GONE);
       if(mLauncher.getStateManager().getTopView() == null) {
