@@ -141,7 +141,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     animateItems = false;
                     Analytics.logEvent("Menu_Icon_Clicked", "type", "Hide Apps");
                     launcher.prepareHideApps();
-                    launcher.getStateController().startView(launcher.getHiddenAppsPanel(), 1);
+                    launcher.getStateController().startView(launcher.getHideAppsView(), 1);
                     break;
                 case R.string.ud:
                     if (AppLockProvider.isAppLockEnabled()) {
