@@ -36,6 +36,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
 import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
+import com.brileto.color.phone.ringtone.flash.desktop.MenuPanel;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsContainerView;
@@ -923,6 +924,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Opens the folder of folderIcon over the desktop. */
     public void openFolder(FolderIcon folderIcon) {
+        // The folder view hears of every folder's changes (items, title) while it shows them.
+        List<FolderInfo> folders = new ArrayList<>(workspace.getFolderInfoInScreenOrder());
+        folders.addAll(hotseat.getFolderInfoInOrder());
+        for (FolderInfo folder : folders) {
+            folder.addListener(getSharedFolder());
+        }
         java.util.Map<String, Object> extras = new java.util.HashMap<>();
         extras.put("target.folder", folderIcon);
         stateManager.startViewWithFlags(getSharedFolder(), 0, extras);
@@ -948,6 +955,29 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             pageIndicator.setActiveMarker(workspace.getCurrentPage());
         }
         return pageIndicator;
+    }
+
+    private MenuPanel menuPanel;
+
+    /** The desktop menu's bottom panel (effects, widgets, magic finger), added when first asked for. */
+    public MenuPanel getMenuPanel() {
+        if (menuPanel == null) {
+            menuPanel = new MenuPanel(this);
+            menuPanel.setVisibility(View.GONE);
+            dragLayer.addView(menuPanel, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return menuPanel;
+    }
+
+    /** The widgets panel opens: the dock makes room for it. */
+    public void hideWidgetsState() {
+        hotseat.setVisibility(View.INVISIBLE);
+    }
+
+    /** The widgets panel closed: the dock is back. */
+    public void showWidgetsState() {
+        hotseat.setVisibility(View.VISIBLE);
     }
 
     public TouchSession getTouchSession() {
@@ -1085,7 +1115,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    public Drawable createIconDrawable(Drawable d) {
+    public FastBitmapDrawable createIconDrawable(Drawable d) {
         return createFastBitmapDrawable(iconCache.toBitmap(d));
     }
 
