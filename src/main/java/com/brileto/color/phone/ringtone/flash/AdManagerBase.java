@@ -17,7 +17,6 @@ public abstract class AdManagerBase {
     private final Map<String, AdStorage> storages = new HashMap<>();
     private final Set<String> activePlacements = new HashSet<>();
     private final Map<String, Integer> placementCounts = new HashMap<>();
-    private final Map<String, Integer> impressions = new HashMap<>();
     private final DataManager dataManager = new DataManager();
 
     protected AdManagerBase(AdType adType) {
@@ -84,17 +83,6 @@ public abstract class AdManagerBase {
 
     public synchronized void setPlacementCount(int count, String placement) {
         placementCounts.put(placement, count);
-    }
-
-    /** Counts an ad shown at the placement. */
-    public synchronized void recordImpression(int count, String placement) {
-        Integer shown = impressions.get(placement);
-        impressions.put(placement, (shown == null ? 0 : shown) + count);
-    }
-
-    public synchronized int getImpressionCount(String placement) {
-        Integer shown = impressions.get(placement);
-        return shown == null ? 0 : shown;
     }
 
     /** Ads shown inside the activity lose it; nothing of this manager holds activities. */

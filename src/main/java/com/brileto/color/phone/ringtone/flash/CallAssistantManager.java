@@ -103,7 +103,7 @@ public class CallAssistantManager {
         if (canAlert(callState)) {
             adShown = settings.isAdsEnabled();
             if (adShown) {
-                AdManagerRegistry.getInstance().recordImpression(1, settings.getPlacement());
+                AdManagerRegistry.getInstance().preload(1, settings.getPlacement());
             }
 
             if (adShown || !settings.isEnabled()) {

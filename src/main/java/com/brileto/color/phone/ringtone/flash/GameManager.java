@@ -517,7 +517,7 @@ public class GameManager implements EventListener {
     }
 
     public void selectGameTab() {
-        AdManagerRegistry.getInstance().recordImpression(1, "Game");
+        AdManagerRegistry.getInstance().preload(1, "Game");
     }
 
     public void attachGameView(ViewGroup parent) {

@@ -1,0 +1,84 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.eltaria.assistant.ui.CallIdleAlertActivity;
+
+import net.vallara.ads.fake.AcbFakeInterstitialActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * 1.7: a missed call opens the after-call alert; when the user unlocks the phone
+ * (ACTION_USER_PRESENT) the alert shows the full-screen "SixInOne" interstitial that the call
+ * preloaded. Without the unlock no ad opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsCallFullScreenAdTest {
+
+    private static void phoneState(Application app, int callState, String extraState, String number) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(callState, number);
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, extraState);
+        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unlockingOverTheMissedCallAlertShowsTheFullScreenAd() throws Exception {
+        Application app = CallsTestSupport.app();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
+        AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"ScreenFlash\":{\"ActiveBeforeTime\":\"2100-01-01\","
+                + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}");
+        AcbAdsManager.getInstance().init(app);
+        AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
+        if (!CallAssistantManager.isInitialized()) {
+            // LauncherApplication's "InitColorPhone" stage.
+            CallAssistantManager.init(new CallAssistantFeature());
+        }
+        CallAssistantPrefs.setEnabled(true);
+
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550123");
+
+        final Intent[] alertIntent = new Intent[1];
+        CallsTestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && CallIdleAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                alertIntent[0] = next;
+            }
+            return alertIntent[0] != null;
+        });
+        ActivityController<CallIdleAlertActivity> alert =
+                Robolectric.buildActivity(CallIdleAlertActivity.class, alertIntent[0]).setup();
+        // The call is over: the ad waits for the user to unlock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        Intent shown = AdsTestSupport.nextStartedActivity(app);
+        assertNotNull("the full-screen ad opens", shown);
+        assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(1, Preferences2.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0));
+        alert.pause().stop().destroy();
+    }
+}
