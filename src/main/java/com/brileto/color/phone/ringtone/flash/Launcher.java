@@ -35,6 +35,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
@@ -1050,6 +1051,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The trending words are asked for again once their interval (remote config) has passed.
         TrendingWordsUpdater.updateTrendingWordsIfDue();
         stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private MinusOnePageContainer minusOnePage;
+
+    /** Slides the minus-one page in over the first home screen (a swipe right on it). */
+    public void showMinusOnePage() {
+        if (minusOnePage == null) {
+            minusOnePage = new MinusOnePageContainer(this);
+            dragLayer.addView(minusOnePage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        stateManager.startView(minusOnePage);
     }
 
     private HideAppsFeatureView hideAppsView;

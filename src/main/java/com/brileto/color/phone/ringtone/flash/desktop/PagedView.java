@@ -203,6 +203,10 @@ public class PagedView extends ViewGroup {
     public void onPageSettled() {
     }
 
+    /** The user swiped right on the first page (towards a page left of it). */
+    protected void onSwipeBeforeFirstPage() {
+    }
+
     /** Called when a drag starts moving the pages. */
     public void onScrollStarted() {
     }
@@ -307,6 +311,9 @@ public class PagedView extends ViewGroup {
                         target = currentPage + 1;
                     } else if (vx > minFlingVelocity || moved < -pageSnapThreshold) {
                         target = currentPage - 1;
+                    }
+                    if (target < 0) {
+                        onSwipeBeforeFirstPage();
                     }
                     snapToPage(target);
                 }

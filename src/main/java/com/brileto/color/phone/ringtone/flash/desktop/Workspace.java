@@ -9,6 +9,7 @@ import android.view.View;
 import com.brileto.color.phone.ringtone.flash.AppConfig;
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.TransitionEffect;
 
@@ -96,6 +97,12 @@ public class Workspace extends PagedView {
         } else {
             transitionEffect.transformPage(index, progress);
         }
+    }
+
+    /** Right of the first page's left edge lies the minus-one page. */
+    @Override
+    protected void onSwipeBeforeFirstPage() {
+        Launcher.getLauncher(getContext()).showMinusOnePage();
     }
 
     @Override

@@ -1,0 +1,75 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A swipe right on the first home screen brings the minus-one page in; a swipe left takes it away. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelsMinusOneSwipeTest {
+
+    private static void swipe(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = 600;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            float x = fromX + (toX - fromX) * i / 4f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    private static MinusOnePageContainer findPage(Launcher launcher) {
+        for (int i = 0; i < launcher.getDragLayer().getChildCount(); i++) {
+            if (launcher.getDragLayer().getChildAt(i) instanceof MinusOnePageContainer) {
+                return (MinusOnePageContainer) launcher.getDragLayer().getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void swipeRightOnFirstPageShowsTheMinusOnePage() {
+        Context context = RuntimeEnvironment.getApplication();
+        LauncherTestApps.install(context, "com.example.mail", "Mail");
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        Workspace workspace = launcher.getWorkspace();
+        assertEquals(0, workspace.getCurrentPage());
+
+        swipe(workspace, 100, 700);
+        MinusOnePageContainer page = findPage(launcher);
+        assertNotNull(page);
+        assertTrue(page.isShown());
+        // Its cards and its settings button are there.
+        assertNotNull(page.findViewById(R.id.panels_minus_one_settings));
+        assertEquals(0f, page.getTranslationX(), 0.5f);
+
+        swipe(page, 700, 100);
+        assertFalse(page.isShown());
+        assertTrue(launcher.getStateManager().isOnWorkspace());
+
+        // Back closes it too.
+        swipe(workspace, 100, 700);
+        assertTrue(page.isShown());
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertFalse(page.isShown());
+    }
+}
