@@ -39,6 +39,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
@@ -557,6 +558,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 workspace.finishEditing();
                 workspace.setCurrentPage(Math.max(0, page));
             }
+            return;
+        }
+        if (v instanceof SearchBar || v.getParent() instanceof SearchBar) {
+            // The desktop search bar (its icons too) opens the search screen.
+            openSearch(null);
             return;
         }
         Object tag = v.getTag();

@@ -87,7 +87,10 @@ public class PanelsSearchTest {
                     .putString("search_suggestion_url", server.baseUrl() + "/complete?q=%s").commit();
             Launcher launcher = LauncherTestApps.startHome(context).get();
 
-            launcher.openSearch(null);
+            // The desktop search bar (placed as the drop target bar places it) opens the search.
+            View bar = launcher.getLayoutInflater().inflate(R.layout.panels_search_bar, launcher.getDragLayer(), false);
+            launcher.getDragLayer().addView(bar);
+            bar.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             EditText box = launcher.findViewById(R.id.b33);
             assertTrue(box.isShown());
