@@ -43,6 +43,8 @@ import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsContainerVi
 import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsPagedView;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
@@ -587,6 +589,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 workspace.finishEditing();
                 workspace.setCurrentPage(Math.max(0, page));
             }
+            return;
+        }
+        if (v instanceof SearchBar || v.getParent() instanceof SearchBar) {
+            // The desktop search bar (its icons too) opens the search screen.
+            openSearch(null);
             return;
         }
         Object tag = v.getTag();
@@ -1362,6 +1369,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The trending words are asked for again once their interval (remote config) has passed.
         TrendingWordsUpdater.updateTrendingWordsIfDue();
         stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private MinusOnePageContainer minusOnePage;
+
+    /** Slides the minus-one page in over the first home screen (a swipe right on it). */
+    public void showMinusOnePage() {
+        if (minusOnePage == null) {
+            minusOnePage = new MinusOnePageContainer(this);
+            dragLayer.addView(minusOnePage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        stateManager.startView(minusOnePage);
     }
 
     private HideAppsFeatureView hideAppsView;

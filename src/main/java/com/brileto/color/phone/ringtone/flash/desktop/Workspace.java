@@ -17,6 +17,7 @@ import com.brileto.color.phone.ringtone.flash.ItemBinder;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.TransitionEffect;
 
@@ -104,6 +105,12 @@ public class Workspace extends PagedView implements DragScroller, DragController
         } else {
             transitionEffect.transformPage(index, progress);
         }
+    }
+
+    /** Right of the first page's left edge lies the minus-one page. */
+    @Override
+    protected void onSwipeBeforeFirstPage() {
+        Launcher.getLauncher(getContext()).showMinusOnePage();
     }
 
     @Override
