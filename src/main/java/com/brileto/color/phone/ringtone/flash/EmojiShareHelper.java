@@ -107,7 +107,7 @@ public class EmojiShareHelper {
         } else {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(emoji.format == ImageFormat.GIF ? "image/gif" : "image/*");
-            Uri path = BaseCursorProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+            Uri path = android.support.v4.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             Logger.debug(tag, "Uri: " + path.toString());
             intent.putExtra(Intent.EXTRA_STREAM, path);
             ActivityLauncher.startActivity(activity, Intent.createChooser(intent, activity.getString(R.string.o9)));
