@@ -1,5 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,6 +41,22 @@ public class LauncherModel {
         return items;
     }
 
+    /**
+     * Writes the launchable apps into the apps table (intent, title, and the install time as its
+     * modified time), which the search screen reads; apps gone since are dropped.
+     */
+    void syncApps(List<AppInfo> apps) {
+        ContentResolver resolver = launcher.getContentResolver();
+        resolver.delete(AppsContract.Apps.CONTENT_URI, null, null);
+        for (AppInfo app : apps) {
+            ContentValues values = new ContentValues();
+            values.put(AppsContract.Apps.INTENT, app.intent.toUri(0));
+            values.put(AppsContract.Apps.TITLE, app.title == null ? null : app.title.toString());
+            values.put(AppsContract.Apps.MODIFIED, app.firstInstallTime);
+            resolver.insert(AppsContract.Apps.CONTENT_URI, values);
+        }
+    }
+
     /** Shows the changed items again (on the main thread): each icon view of them is rebound. */
     public void updateItems(final Launcher launcher, final List<ShortcutInfo2> items, int flags) {
         ThreadUtils.runOnMainThread(new Runnable() {
@@ -58,5 +76,26 @@ public class LauncherModel {
                 }
             }
         });
+    }
+
+    // ---- folders (part dragdrop) ----
+
+    /** The shortcuts of the pages and the dock, and with withFolders those in folders too. */
+    public List<ShortcutInfo2> getAllShortcuts(boolean withFolders) {
+        List<ShortcutInfo2> items = new ArrayList<>();
+        for (ShortcutInfo2 info : getAllItems()) {
+            if (withFolders || info.container == ItemInfo.CONTAINER_DESKTOP
+                    || info.container == ItemInfo.CONTAINER_HOTSEAT) {
+                items.add(info);
+            }
+        }
+        return items;
+    }
+
+    /** Puts items on the desktop, each in the first free cell (flags: how they were added). */
+    public void addItemsToContainer(Launcher launcher, List<ShortcutInfo2> items, int flags) {
+        for (ShortcutInfo2 info : items) {
+            launcher.addToDesktop(info);
+        }
     }
 }
