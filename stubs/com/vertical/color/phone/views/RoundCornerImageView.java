@@ -28,4 +28,16 @@ public class RoundCornerImageView extends ImageView {
         });
         setClipToOutline(true);
     }
+
+    /** Radii (dp) of the top-left, top-right, bottom-right and bottom-left corners; the clip uses the largest. */
+    public void setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        final float radius = Math.max(Math.max(topLeft, topRight), Math.max(bottomRight, bottomLeft))
+                * getResources().getDisplayMetrics().density;
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+    }
 }

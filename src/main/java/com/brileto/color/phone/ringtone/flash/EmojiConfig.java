@@ -12,7 +12,7 @@ public class EmojiConfig implements ConfigManager.ConfigListener {
 
     private static EmojiConfig instance;
     private static final String tag = EmojiConfig.class.getSimpleName();
-    private static final int version = AppContext2.getSettings().version;
+    private static final int version = AppContext2.getBuildInfo().versionCode;
     private static Map<String, ?> emojiMap;
 
     private static ConfigManager.ConfigItem commonSource = new BaseConfigItem() {
@@ -40,7 +40,10 @@ public class EmojiConfig implements ConfigManager.ConfigListener {
     }
 
     public static String getEmojiString(String path, String... keys) {
-        return BaseHelper.getString(getEmojiMap(), path, keys);
+        String[] fullPath = new String[keys.length + 1];
+        fullPath[0] = path;
+        System.arraycopy(keys, 0, fullPath, 1, keys.length);
+        return BaseHelper.getString(getEmojiMap(), fullPath);
     }
 
     /**
@@ -82,7 +85,7 @@ public class EmojiConfig implements ConfigManager.ConfigListener {
 
     private Map<String, ?> loadLocalConfig(String configFileName) {
         Logger.debug(tag, "Load local emoji config");
-        return ConfigReader.readAsset(AppContext2.getContext().getAssets(), configFileName);
+        return AssetReader.readMap(AppContext2.getContext().getAssets(), configFileName);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class EmojiStoreActivity extends BaseActivity2 implements EventListener {
             ImageLoader.with(context)
                     .asBitmap()
                     .load(emojiManager.getItem(position).name)
-                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA))
                     .into(viewHolder.image);
         }
     }
