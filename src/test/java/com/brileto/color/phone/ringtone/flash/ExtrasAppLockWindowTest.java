@@ -106,7 +106,9 @@ public class ExtrasAppLockWindowTest {
         assertTrue(AppLockProvider.isLocked(NOTES));
 
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(NOTES, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // A millisecond back: the lock's polls may all run within the current millisecond, and a
+        // query's end time is exclusive.
+        shadowOf(usm).addEvent(NOTES, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Intent started;
