@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.app.Activity;
 
+import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.safebox.FileInfo;
 
@@ -45,6 +46,11 @@ public class PasswordManager {
         if (!pendingFiles.isEmpty()) {
             SafeBoxManager.getInstance().hideFiles(new ArrayList<>(pendingFiles));
             pendingFiles.clear();
+        } else if (activity.getCallingActivity() == null && !AppLockProvider.getLockedApps().isEmpty()) {
+            // Set up from the app lock recommend page (apps chosen, nobody waits for a result): the
+            // app lock list opens with the "apps locked" confirmation.
+            activity.startActivity(new android.content.Intent(activity, AppLockHomeActivity.class)
+                    .putExtra(AppLockHomeActivity.EXTRA_LOCK_SUCCESS, true));
         }
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.applock.guide.GuideAppProtectedActivity;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
@@ -22,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-/** App lock recommend page (menu "App Lock" before a password exists): suggested apps ticked, "Lock" saves them. */
+/** App lock recommend page (menu "App Lock" before a password exists): suggested apps ticked, "Lock" saves them, the password set confirms them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasAppLockRecommendTest {
 
@@ -81,5 +84,17 @@ public class ExtrasAppLockRecommendTest {
         assertNotNull(next);
         assertEquals(GuidePasswordSetActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(page.isFinishing());
+
+        // The password set: the app lock list opens and confirms the locked apps.
+        GuidePasswordSetActivity set = Robolectric.buildActivity(GuidePasswordSetActivity.class, next).setup().get();
+        View pad = set.findViewById(R.id.a5e);
+        ExtrasAppLockTest.draw(pad, 0, 1, 2, 5, 8);
+        ExtrasAppLockTest.draw(pad, 0, 1, 2, 5, 8);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppLockHomeActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(AppLockHomeActivity.class, home).setup();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof LockSuccessDialog && confirm.isShowing());
+        assertEquals("these apps locked", ((TextView) confirm.findViewById(R.id.a5k)).getText().toString());
     }
 }
