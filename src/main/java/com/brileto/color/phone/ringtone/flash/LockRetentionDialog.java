@@ -31,19 +31,19 @@ public class LockRetentionDialog extends BaseCard {
     @Override
     protected GuideText getPrimaryText() {
         // Text sizes are given directly here, where AppLockGrantDialog reads them from dimens.
-        return new GuideText(getResources().getString(R.string.gu), Color.parseColor("#3c3c3c"), 1f);
+        return new GuideText(getResources().getString(R.string.extras10_retention_title), Color.parseColor("#3c3c3c"), 1f);
     }
 
     @Override
     protected GuideText getSecondaryText() {
-        return new GuideText(getResources().getString(R.string.gt), Color.parseColor("#454545"), 0.78f);
+        return new GuideText(getResources().getString(R.string.extras10_retention_text), Color.parseColor("#454545"), 0.78f);
     }
 
     @Override
     protected ButtonSpec getPositiveButton() {
         int bgColor = getResources().getColor(R.color.q6);
         int textColor = Color.WHITE;
-        String buttonText = getResources().getString(R.string.gw);
+        String buttonText = getResources().getString(R.string.extras10_retention_lock);
         final int height = (int) getResources().getDimension(R.dimen.hn);
         return new ButtonSpec(bgColor, textColor, buttonText, height);
     }
@@ -52,7 +52,7 @@ public class LockRetentionDialog extends BaseCard {
     protected ButtonSpec getNegativeButton() {
         int bgColor = Color.WHITE;
         int textColor = Color.parseColor("#448AFF");
-        String buttonText = getResources().getString(R.string.gv);
+        String buttonText = getResources().getString(R.string.extras10_retention_leave);
         final int height = (int) getResources().getDimension(R.dimen.hn);
         return new ButtonSpec(bgColor, textColor, buttonText, height);
     }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -96,5 +97,25 @@ public class ExtrasAppLockRecommendTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof LockSuccessDialog && confirm.isShowing());
         assertEquals("these apps locked", ((TextView) confirm.findViewById(R.id.a5k)).getText().toString());
+    }
+
+    @Test
+    public void backAsksToLockOnceThenCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A new screen-lock session: the card is shown once per session.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        GuideAppProtectedActivity page = Robolectric.buildActivity(GuideAppProtectedActivity.class,
+                new Intent(app, GuideAppProtectedActivity.class)).setup().get();
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue("the retention card is up", card != null && card.isShowing());
+        assertTrue(ExtrasThemesHubTest.findShownText(card.getWindow().getDecorView(), "Leave without locking?") != null);
+        assertTrue(!page.isFinishing());
+
+        card.dismiss();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }
