@@ -49,9 +49,9 @@ public class GrantDialogManager {
                 grantDialog = new AppLockGrantDialog(activity, callback);
                 grantDialog.initViews();
                 if (activity instanceof BaseActivity4) {
-                    grantDialog.isShowing();
+                    grantDialog.show();
                 } else {
-                    grantDialog.isShowing();
+                    grantDialog.show();
                 }
             }
         }
