@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -26,13 +27,18 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import android.widget.Toast;
 
+import com.brileto.color.phone.ringtone.flash.desktop.AlternativeDropTargetBar;
 import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
+import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
+import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
 import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
+import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
 
@@ -41,8 +47,10 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -207,6 +215,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         bindWorkspace();
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
+        // Unread counts that other apps broadcast go on their icons.
+        IntentFilter badgeFilter = new IntentFilter();
+        badgeFilter.addAction("android.intent.action.BADGE_COUNT_UPDATE");
+        badgeFilter.addAction("com.htc.launcher.action.UPDATE_SHORTCUT");
+        badgeFilter.addAction("com.htc.launcher.action.SET_NOTIFICATION");
+        badgeFilter.addAction("com.sonyericsson.home.action.UPDATE_BADGE");
+        badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
+        ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
         launcherReady = true;
         desktopStateManager = new DesktopStateManager(stateManager);
         desktopStateManager.addListener(new DesktopStateManager.Code() {
@@ -272,6 +288,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         super.onDestroy();
         stateManager.onLauncherDestroy();
+        ReceiverRegistry.unregister(this, badgeChangeReceiver);
         if (current.get() == this) {
             current = new WeakReference<>(null);
             launcherReady = false;
@@ -328,6 +345,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             apps.add(new AppInfo(this, entry, entry.getUser(), iconCache));
             installed.add(entry.getComponentName());
         }
+        model.syncApps(apps);
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, new Comparator<AppInfo>() {
             @Override
@@ -525,6 +543,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (touchLocked) {
             return;
         }
+        if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+            return;
+        }
         if (v instanceof ScreenManagerLayer) {
             // A tap on a page in the screen manager drops a page being moved, else opens the page.
             if (workspace.isDraggingPage()) {
@@ -551,6 +573,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // In the screen manager a long press on the current page picks the page up to move it.
         if (v instanceof CellLayout && workspace.isInScreenManager()) {
             return workspace.startDragPage((CellLayout) v);
+        }
+        // A long press on an icon or folder of the desktop or dock picks it up (drag and drop).
+        if (v.getTag() instanceof ItemInfo && !workspace.isInScreenManager() && !touchLocked) {
+            return workspace.beginDragShared(v);
         }
         return false;
     }
@@ -810,6 +836,157 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return dragLayer;
     }
 
+    // ---- drag and drop, folders (part dragdrop) ----
+
+    private DragController dragController;
+    private AlternativeDropTargetBar dropTargetBar;
+    private SharedFolder sharedFolder;
+    private final TouchSession touchSession = new TouchSession();
+    private PageAnimator pageAnimator;
+
+    /** Made on first use: the drag controller, the drop target bar and the folder view. */
+    private void setupDragAndDrop() {
+        if (dragController != null) {
+            return;
+        }
+        dragController = new DragController(this);
+        dragController.setBoundsView(workspace);
+        dragController.setScrollListener(workspace);
+        dragController.setWindowToken(dragLayer.getWindowToken());
+        dragLayer.setDragController(dragController);
+        dragController.addDropTarget(workspace);
+        dropTargetBar = (AlternativeDropTargetBar) findViewById(R.id.launcher_drop_target_bar);
+        dropTargetBar.setup(this, dragController, new int[]{R.id.aig, R.id.aih, R.id.aii},
+                getResources().getDimensionPixelSize(R.dimen.launcher_drop_target_bar_height), 0);
+        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.INVISIBLE, 0);
+        dragController.addDropListener(dropTargetBar);
+        pageAnimator = new PageAnimator(workspace, hotseat);
+    }
+
+    public DragController getDragController() {
+        setupDragAndDrop();
+        return dragController;
+    }
+
+    public AlternativeDropTargetBar getDropTargetBar() {
+        setupDragAndDrop();
+        return dropTargetBar;
+    }
+
+    /** The folder view (one for all folders), added over the desktop when first asked for. */
+    public SharedFolder getSharedFolder() {
+        if (sharedFolder == null) {
+            setupDragAndDrop();
+            sharedFolder = (SharedFolder) getLayoutInflater().inflate(R.layout.shared_folder, dragLayer, false);
+            sharedFolder.setDragController(dragController);
+            sharedFolder.setVisibility(View.INVISIBLE);
+            dragLayer.addView(sharedFolder);
+        }
+        return sharedFolder;
+    }
+
+    /** The folder view while it is open, else null. */
+    public SharedFolder getOpenFolder() {
+        return sharedFolder != null && sharedFolder.isOpened() ? sharedFolder : null;
+    }
+
+    /** Opens the folder of folderIcon over the desktop. */
+    public void openFolder(FolderIcon folderIcon) {
+        java.util.Map<String, Object> extras = new java.util.HashMap<>();
+        extras.put("target.folder", folderIcon);
+        stateManager.startViewWithFlags(getSharedFolder(), 0, extras);
+    }
+
+    private com.brileto.color.phone.ringtone.flash.view.PageIndicator pageIndicator;
+
+    /** The desktop's page dots, one per page, over the dock (added when first asked for). */
+    public com.brileto.color.phone.ringtone.flash.view.PageIndicator getPageIndicator() {
+        if (pageIndicator == null) {
+            pageIndicator = new com.brileto.color.phone.ringtone.flash.view.PageIndicator(this);
+            pageIndicator.setGravity(Gravity.CENTER);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.BOTTOM);
+            lp.bottomMargin = deviceProfile.hotseatHeightPx;
+            dragLayer.addView(pageIndicator, lp);
+            ArrayList<com.brileto.color.phone.ringtone.flash.view.PageIndicator.MarkerIcons> markers = new ArrayList<>();
+            for (int i = 0; i < workspace.getPageCount(); i++) {
+                markers.add(new com.brileto.color.phone.ringtone.flash.view.PageIndicator.MarkerIcons());
+            }
+            pageIndicator.addMarkers(markers, false);
+            pageIndicator.setActiveMarker(workspace.getCurrentPage());
+        }
+        return pageIndicator;
+    }
+
+    public TouchSession getTouchSession() {
+        return touchSession;
+    }
+
+    public TouchSession getGestureHelper() {
+        return touchSession;
+    }
+
+    public TouchSession getGuideManager() {
+        return touchSession;
+    }
+
+    public PageAnimator getPageAnimator() {
+        setupDragAndDrop();
+        return pageAnimator;
+    }
+
+    /** Readies a folder cell's icon view: a long press picks it up in the open folder. */
+    public void prepareIcon(BubbleTextView icon) {
+        icon.setItemType(BubbleTextView.ItemType.FOLDER);
+        icon.setOnLongClickListener(getSharedFolder());
+    }
+
+    /**
+     * A folder takes the place of the icon target (targetView) and holds target and item (dropped
+     * on it, itemView); returns the folder.
+     */
+    public FolderInfo createFolder(ShortcutInfo2 target, View targetView, ShortcutInfo2 item, View itemView) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = getString(R.string.folder_default_name);
+        ItemBinder.addItemToDatabase(this, folder, target.container, target.screenId, target.cellX, target.cellY);
+        removeItemView(targetView);
+        removeItemView(itemView);
+        addItemToFolder(target, folder);
+        addItemToFolder(item, folder);
+        bindItem(folder);
+        return folder;
+    }
+
+    /** Puts info on the desktop in the first free cell, as a new row of the database. */
+    public void addToDesktop(ShortcutInfo2 info) {
+        ItemBinder.deleteItem(this, info);
+        info.id = ItemInfo.NO_ID;
+        int[] cell = new int[2];
+        long screenId = findScreenWithSpace(cell);
+        ItemBinder.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        bindItem(info);
+    }
+
+    /** Puts info on the desktop (at its screen and cell) and hands its view to onAdded. */
+    public Launcher getItemInserter() {
+        return this;
+    }
+
+    public interface ItemAddedCallback {
+        void onItemAdded(View view);
+    }
+
+    public void insertItem(Launcher launcher, ShortcutInfo2 info, int index, ItemAddedCallback onAdded) {
+        ItemBinder.moveItem(this, info, info.container, info.screenId, info.cellX, info.cellY);
+        bindItem(info);
+        View view = info.container == ItemInfo.CONTAINER_HOTSEAT ? hotseat.findViewWithTag(info)
+                : workspace.findViewWithTag(info);
+        if (view != null && onAdded != null) {
+            onAdded.onItemAdded(view);
+        }
+    }
+
     public Hotseat getHotseat() {
         return hotseat;
     }
@@ -990,6 +1167,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private final LauncherModel model = new LauncherModel(this);
+    private final BadgeChangeReceiver badgeChangeReceiver = new BadgeChangeReceiver();
 
     public LauncherModel getModel() {
         return model;
@@ -1016,6 +1194,51 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (view != null) {
             view.applyShortcut(info, iconCache);
         }
+    }
+
+    private SearchLayoutContainer searchContainer;
+
+    /**
+     * Opens the search screen over the desktop (what the search bar does); extras are the search
+     * screen's ("searching.string", "search.immediately.after.anim", "from.top", "from_minus_one").
+     */
+    public void openSearch(Map<String, Object> extras) {
+        if (searchContainer == null) {
+            searchContainer = new SearchLayoutContainer(this, null);
+            searchContainer.setVisibility(View.GONE);
+            dragLayer.addView(searchContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        // The trending words are asked for again once their interval (remote config) has passed.
+        TrendingWordsUpdater.updateTrendingWordsIfDue();
+        stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private HideAppsFeatureView hideAppsView;
+
+    /** The hide-apps panel, or null before it was first opened. */
+    public HideAppsFeatureView getHideAppsView() {
+        return hideAppsView;
+    }
+
+    /** Creates the hide-apps panel (once) and fills it with the hidden apps. */
+    public void prepareHideApps() {
+        if (hideAppsView == null) {
+            hideAppsView = (HideAppsFeatureView) getLayoutInflater().inflate(R.layout.panels_hide_apps, dragLayer, false);
+            dragLayer.addView(hideAppsView);
+        }
+        hideAppsView.prepareShow();
+    }
+
+    /** Opens the hide-apps panel over the desktop (the menu's "Hide Apps"). */
+    public void openHideApps() {
+        prepareHideApps();
+        hideAppsView.startShow();
+    }
+
+    /** Gives an icon view made outside the workspace the desktop's icon style. */
+    public void bindBubbleView(BubbleTextView view) {
+        view.setItemType(BubbleTextView.ItemType.WORKSPACE);
     }
 
     /** The hidden-apps list changed: the workspace shows what is left. */

@@ -106,8 +106,7 @@ public class ExtrasAppLockWindowTest {
         assertTrue(AppLockProvider.isLocked(NOTES));
 
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        // A millisecond back: the lock's polls may all run within the current millisecond, and a
-        // query's end time is exclusive.
+        // A moment ago: the manager reads the events of [last check, now), and its checks may fall in this millisecond.
         shadowOf(usm).addEvent(NOTES, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
