@@ -12,6 +12,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.settings.DesktopSettingsActivity;
+import com.brileto.color.phone.ringtone.flash.settings.icon.IconSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,28 @@ public class ExtrasDesktopSettingsTest {
         shadowOf(settings).receiveResult(signIn, shadowOf(kickoff).getResultCode(), null);
         assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
         AppConfig.setHotseatLabelVisible(before);
+    }
+
+    @Test
+    public void iconSettingsKeepAnAppsSystemIcon() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        LauncherTestApps.install(app, "com.notes.app", "Notes");
+        Activity settings = Robolectric.buildActivity(DesktopSettingsActivity.class,
+                new Intent(app, DesktopSettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.so).performClick();
+        Intent icons = shadowOf(settings).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<IconSettingsActivity> page =
+                Robolectric.buildActivity(IconSettingsActivity.class, icons).setup();
+        android.support.v7.widget.RecyclerView list = page.get().findViewById(R.id.extras10_icon_apps);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        android.widget.CheckBox notes = (android.widget.CheckBox) list.getChildAt(0);
+        assertEquals("Notes", notes.getText().toString());
+        assertTrue(notes.isChecked());
+        notes.performClick();
+        page.pause();
+        assertTrue("applied on leaving", AppContext.getInstance().getIconPackManager().getDisabled()
+                .contains("com.notes.app/.MainActivity"));
     }
 }
