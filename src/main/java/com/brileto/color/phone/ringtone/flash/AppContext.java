@@ -170,6 +170,11 @@ public class AppContext {
         return new IconPackManager(iconCache);
     }
 
+    /** The first loading (the welcome's loading page) is over. */
+    public void markLoaded() {
+        getContext().getSharedPreferences(PREFS_MAIN, Context.MODE_PRIVATE).edit().putBoolean("first_loading_done", true).apply();
+    }
+
     public ItemBinder getItemBinder() {
         return itemBinder;
     }

@@ -34,4 +34,32 @@ public interface WelcomeHost {
     void animateTo(int progress, boolean fromCurrent, Runnable onEnd);
 
     void hideNavigationBar();
+
+    // The steps of the welcome over the desktop.
+
+    /** The layer the welcome's pages and overlays are added to. */
+    ViewGroup getOverlayContainer();
+
+    void setWelcomeVisible(boolean visible);
+
+    void onLoadingStarted();
+
+    void onLoadingFinished();
+
+    /** The set-as-default wizard of the given type; onDone runs when it is closed. */
+    void showWizard(int wizardType, boolean animated, Runnable onDone);
+
+    void onWelcomeFinished();
+
+    /** The desktop icon of a feature (AppShortcutInfo id), or null. */
+    View findIconView(int featureId);
+
+    View getFolderIconView();
+
+    void scrollToPage(int page, boolean animated, Runnable onScrolled);
+
+    int getPageCount();
+
+    /** The view the overlays' coordinates are relative to. */
+    View getCoordinateRoot();
 }

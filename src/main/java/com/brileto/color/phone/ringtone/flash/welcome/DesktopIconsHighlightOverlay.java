@@ -424,13 +424,13 @@ public class DesktopIconsHighlightOverlay extends InsettableFrameLayout implemen
 
     private void notifyDismissStarted() {
         if (dismissListener != null) {
-            dismissListener.onDismissStart();
+            dismissListener.pause();
         }
     }
 
     private void notifyDismissed() {
         if (dismissListener != null) {
-            dismissListener.onDismissEnd();
+            dismissListener.resume();
         }
     }
 

@@ -42,7 +42,7 @@ public class FlashPhoneWelcome extends Welcome {
     }
 
     @Override
-    public void start6() {
+    public void start() {
     }
 
     @Override
@@ -273,14 +273,14 @@ public class FlashPhoneWelcome extends Welcome {
             host.addWelcomeOverlay(overlay);
             overlay.setLikeOrDislikeClickCallback(new DesktopIconsHighlightOverlay.LikeDislikeListener() {
                 @Override
-                public void onLike(int likePeroid, int dislikePeroid) {
+                public void onLikeClicked(int likePeroid, int dislikePeroid) {
                     showFiveStarRate(likePeroid, dislikePeroid, () -> {
                         hideDesktopIconsHighlight();
                     });
                 }
 
                 @Override
-                public void onDislike(int likePeroid, int dislikePeroid) {
+                public void onDislikeClicked(int likePeroid, int dislikePeroid) {
                     showFeedback(likePeroid, dislikePeroid, () -> {
                         hideDesktopIconsHighlight();
                     });

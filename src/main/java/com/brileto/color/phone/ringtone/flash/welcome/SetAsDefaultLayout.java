@@ -28,7 +28,7 @@ import com.brileto.color.phone.ringtone.flash.GradientTextSpan;
 import com.brileto.color.phone.ringtone.flash.InterpolatorFactory;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.LauncherApplication;
-import com.brileto.color.phone.ringtone.flash.LottieLoader;
+import com.airbnb.lottie.LottieComposition;
 import com.brileto.color.phone.ringtone.flash.Pausable;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.SetAsHomeAnalytics;
@@ -152,7 +152,7 @@ public class SetAsDefaultLayout extends RelativeLayout {
             if (LauncherApplication.isLauncherChocolate() || LauncherApplication.isLauncherCookie()) {
                 animationView.setImageAssetsFolder("lottie/welcome/");
             }
-            LottieLoader.Factory.loadComposition(getContext(), "lottie/set_as_default_success_balls.json",
+            LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/set_as_default_success_balls.json",
                     composition -> {
                         // A null composition is ignored. Setting progress to 0 makes playback
                         // start from the first frame.
@@ -367,7 +367,7 @@ public class SetAsDefaultLayout extends RelativeLayout {
 
         // From here on the timeline is: icon fades in from 66 to 332 ms, card from 333 to 933 ms,
         // and FINISHED follows 1000 ms after the card, at about 1933 ms.
-        animationView.for__2();
+        animationView.playAnimation();
 
         successIcon.setVisibility(View.VISIBLE);
         successIcon.setAlpha(0f);
