@@ -130,7 +130,7 @@ public abstract class BaseSetWallpaperActivity extends BaseActivity2 implements 
         applying = true;
         wallpaperInfo = loadWallpaperInfo();
         if (notify && wallpaperInfo.getSourceItem() != null) {
-           Logger.logInfo("" + wallpaperInfo.getSourceItem().id);
+           Logger.info("" + wallpaperInfo.getSourceItem().id);
         }
 
         // Created on the calling thread, so the result callback runs on that thread's looper

@@ -122,11 +122,11 @@ public class WallpaperGridAdapter extends WallpaperBaseAdapter {
                 // The preload finishes asynchronously. If the holder was rebound to another
                 // wallpaper meanwhile, the tag differs and this result is dropped.
                 if (TextUtils.equals(videoUrl, (CharSequence) videoHolder.video.getTag())) {
-                    videoHolder.video.setVideoPath(localPath);
+                    videoHolder.video.setVideoURI(android.net.Uri.fromFile(new java.io.File(localPath)));
                     videoHolder.video.setVisibility(View.VISIBLE);
                     videoHolder.video.setPlayListener(new TextureVideoView.PlayListener() {
                         @Override
-                        public void onPrepared(int mediaPlayerId, int sessionId) {
+                        public void onPrepared() {
                             // The image is hidden only once the player is prepared, and only if
                             // the holder still shows this URL, so the still frame covers the wait.
                             if (TextUtils.equals(videoUrl, (CharSequence) videoHolder.video.getTag())) {
@@ -135,7 +135,7 @@ public class WallpaperGridAdapter extends WallpaperBaseAdapter {
                         }
 
                         @Override
-                        public void onError(int mediaPlayerId, int sessionId) {
+                        public void onError(int what, int extra) {
                         }
 
                         @Override
@@ -144,12 +144,12 @@ public class WallpaperGridAdapter extends WallpaperBaseAdapter {
                         }
 
                         @Override
-                        public void onRelease() {
+                        public void onVideoStopped() {
 
                         }
                     });
                     if (videoHolder.autoPlay) {
-                        videoHolder.video.start();
+                        videoHolder.video.play();
                     }
                 }
             });
