@@ -164,6 +164,10 @@ public class ItemBinder {
                         continue;
                     }
                     item = shortcut;
+                } else if (type == ItemInfo.ITEM_TYPE_APPWIDGET) {
+                    String provider = c.getString(c.getColumnIndexOrThrow(AppsContract.Favorites.APPWIDGET_PROVIDER));
+                    item = new AppWidgetItem(c.getInt(c.getColumnIndexOrThrow(AppsContract.Favorites.APPWIDGET_ID)),
+                            provider == null ? null : ComponentName.unflattenFromString(provider));
                 } else if (type == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
                     // The launcher's own widget (the weather clock): its view comes from the layout.
                     item = new ItemInfo();

@@ -259,6 +259,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStart() {
         super.onStart();
         visible = true;
+        WidgetManagerHelper.getInstance(this).getHost().startListening();
         desktopStateManager.onLauncherShown();
     }
 
@@ -280,6 +281,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStop() {
         super.onStop();
         visible = false;
+        WidgetManagerHelper.getInstance(this).getHost().stopListening();
         stateManager.onLauncherInvisible();
         desktopStateManager.onLauncherHidden();
     }
@@ -474,6 +476,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else if (item.itemType == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
             view = getLayoutInflater().inflate(new WeatherClockWidget().getLayoutRes(), null);
             view.setTag(item);
+        } else if (item instanceof AppWidgetItem) {
+            view = WidgetManagerHelper.getInstance(this).createView(this, (AppWidgetItem) item);
+            if (view == null) {
+                return;
+            }
         } else {
             return;
         }
@@ -511,6 +518,31 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Takes the page transition effect chosen in pref "transition.effect" (menu > effects). */
     public void applyTransitionEffect() {
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
+    }
+
+    // ---- app widgets (part widgets) ----
+
+    private com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView widgetsContainer;
+
+    /** The list of the system's widgets, added over the desktop when first asked for. */
+    public com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView getWidgetsContainer() {
+        if (widgetsContainer == null) {
+            widgetsContainer = (com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView)
+                    getLayoutInflater().inflate(R.layout.widgets_list, dragLayer, false);
+            dragLayer.addView(widgetsContainer);
+        }
+        return widgetsContainer;
+    }
+
+    /** Opens the list of the system's widgets; a tap on one places it on the desktop. */
+    public void showSystemWidgets() {
+        stateManager.startViewWithFlags(getWidgetsContainer(), 0, new HashMap<String, Object>());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WidgetManagerHelper.getInstance(this).onActivityResult(this, requestCode, resultCode);
     }
 
     // ---- magic finger ----

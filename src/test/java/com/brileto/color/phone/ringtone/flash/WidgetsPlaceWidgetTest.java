@@ -1,0 +1,156 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** Job 6: pick a widget of the system's list and it is placed on a page; it is kept in the database. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsPlaceWidgetTest {
+
+    private Context context;
+    private ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        LauncherTestApps.install(context, "com.example.mail", "Mail");
+        LauncherTestApps.install(context, "com.example.notes", "Notes");
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgets.addInstalledProvider(provider("Notes board", 0, 0, null));
+    }
+
+    /** A widget provider of com.example.notes, minWidth x minHeight px (0: one cell). */
+    static AppWidgetProviderInfo provider(String label, int minWidth, int minHeight, ComponentName configure) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.example.notes", "com.example.notes.BoardWidget");
+        info.label = label;
+        info.minWidth = minWidth;
+        info.minHeight = minHeight;
+        info.configure = configure;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = "com.example.notes";
+        info.providerInfo.name = info.provider.getClassName();
+        info.providerInfo.nonLocalizedLabel = label;
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = "com.example.notes";
+        return info;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the widget list and taps the entry labelled label. */
+    static void pick(Launcher launcher, String label) {
+        launcher.showSystemWidgets();
+        AllWidgetsContainerView list = launcher.getWidgetsContainer();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.widgets_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.widgets_item_label)).getText().toString())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no widget " + label + " in the list");
+    }
+
+    static AppWidgetHostView widgetView(Launcher launcher) {
+        for (int p = 0; p < launcher.getWorkspace().getPageCount(); p++) {
+            ViewGroup page = (ViewGroup) launcher.getWorkspace().getPageAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                if (page.getChildAt(i) instanceof AppWidgetHostView) {
+                    return (AppWidgetHostView) page.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedWidgetIsPlacedOnAPageAndKept() {
+        widgets.setAllowedToBindAppWidgets(true);
+        ActivityController<Launcher> home = LauncherTestApps.startHome(context);
+        Launcher launcher = home.get();
+        shadowOf(WidgetManagerHelper.getInstance(launcher).getHost()).setAppWidgetIdToAllocate(7);
+
+        pick(launcher, "Notes board");
+
+        assertEquals(View.GONE, launcher.getWidgetsContainer().getVisibility());
+        AppWidgetHostView view = widgetView(launcher);
+        assertNotNull("the widget is on a page", view);
+        assertEquals(7, view.getAppWidgetId());
+        AppWidgetItem item = (AppWidgetItem) view.getTag();
+        assertEquals("com.example.notes/.BoardWidget", item.provider.flattenToShortString());
+
+        // Kept: the next start binds it again from the favourites table.
+        home.pause().stop().destroy();
+        AppWidgetHostView again = widgetView(LauncherTestApps.startHome(context).get());
+        assertNotNull(again);
+        assertEquals(7, again.getAppWidgetId());
+    }
+
+    @Test
+    public void withoutTheRightToBindTheSystemIsAskedAndARefusalPlacesNothing() {
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        shadowOf(WidgetManagerHelper.getInstance(launcher).getHost()).setAppWidgetIdToAllocate(9);
+
+        pick(launcher, "Notes board");
+
+        Intent asked = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, asked.getAction());
+        assertEquals(9, asked.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        shadowOf(launcher).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        assertNull(widgetView(launcher));
+    }
+
+    @Test
+    public void aWidgetWithSettingsIsPlacedWhenItsSettingsScreenAnswersOk() {
+        widgets.removeInstalledProvider(AppWidgetManager.getInstance(context).getInstalledProviders().get(0));
+        widgets.addInstalledProvider(provider("Notes board", 0, 0,
+                new ComponentName("com.example.notes", "com.example.notes.BoardSettings")));
+        widgets.setAllowedToBindAppWidgets(true);
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        shadowOf(WidgetManagerHelper.getInstance(launcher).getHost()).setAppWidgetIdToAllocate(3);
+
+        pick(launcher, "Notes board");
+
+        Intent asked = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, asked.getAction());
+        assertNull(widgetView(launcher));
+        shadowOf(launcher).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals(3, widgetView(launcher).getAppWidgetId());
+    }
+}
