@@ -170,6 +170,8 @@ public final class WidgetManagerHelper {
         }
         AppWidgetHostView view = host.createView(launcher, item.appWidgetId, info);
         view.setTag(item);
+        // A long press picks it up to move it (Launcher.onLongClick, the workspace's drag).
+        view.setOnLongClickListener(launcher);
         item.hostView = view;
         item.bindIfNeeded(launcher);
         return view;

@@ -14,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
 import com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView;
 
 import org.junit.Before;
@@ -115,11 +117,25 @@ public class WidgetsPlaceWidgetTest {
         AppWidgetItem item = (AppWidgetItem) view.getTag();
         assertEquals("com.example.notes/.BoardWidget", item.provider.flattenToShortString());
 
-        // Kept: the next start binds it again from the favourites table.
+        // A long press picks it up; it is moved to cell (3, 3) of its page.
+        home.windowFocusChanged(true);
+        CellLayout page = (CellLayout) view.getParent();
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRect(page, r);
+        int[] cell = new int[2];
+        page.getLocationInLayout(3, 3, cell);
+        DragdropDragAndDropTest.dragTo(launcher, view, r.left + cell[0] + page.getCellWidth() / 2,
+                r.top + cell[1] + page.getCellHeight() / 2);
+        assertEquals(3, item.cellX);
+        assertEquals(3, item.cellY);
+
+        // Kept: the next start binds it again from the favourites table, where it was left.
         home.pause().stop().destroy();
         AppWidgetHostView again = widgetView(LauncherTestApps.startHome(context).get());
         assertNotNull(again);
         assertEquals(7, again.getAppWidgetId());
+        assertEquals(3, ((CellLayout.LayoutParams) again.getLayoutParams()).cellX);
+        assertEquals(3, ((CellLayout.LayoutParams) again.getLayoutParams()).cellY);
     }
 
     @Test
