@@ -40,6 +40,15 @@ public class AppShortcutInfo extends ShortcutInfo2 {
             {13, "antivirus", "Antivirus", "ANTIVIRUS"},
             {14, "settings", "Settings", "SETTINGS"},
             {15, "all_apps", "AllApps", "ALL_APPS"},
+            // More tools the menu's widget panel (MenuContentWidgets) offers for the desktop.
+            {16, "data_usage", "DataUsage", "DATA_USAGE"},
+            {17, "flashlight", "Flashlight", "FLASHLIGHT"},
+            {18, "app_manager", "AppManager", "APP_MANAGER"},
+            {19, "update", "Update", "UPDATE"},
+            {20, "effects", "Effects", "EFFECTS"},
+            {21, "magic_finger", "MagicFinger", "MAGIC_FINGER"},
+            {22, "zmoji", "Zmoji", "ZMOJI"},
+            {23, "horoscope", "Horoscope", "HOROSCOPE"},
     };
 
     /** Feature components (flattened short) that may be put into folders. */
@@ -101,7 +110,8 @@ public class AppShortcutInfo extends ShortcutInfo2 {
         if (s == null) {
             return null;
         }
-        String t = s.trim();
+        // The menu's widget panel names features with dots ("junk.cleaner").
+        String t = s.trim().replace('.', '_');
         if (t.startsWith("feature://")) {
             t = t.substring("feature://".length());
         }

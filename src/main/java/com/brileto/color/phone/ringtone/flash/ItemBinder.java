@@ -136,6 +136,75 @@ public class ItemBinder {
         return -1;
     }
 
+    /** Whether item is the desktop shortcut of feature (its component names the feature's key). */
+    private static boolean isFeature(ItemInfo item, AppShortcutInfo feature) {
+        ComponentName cn = item instanceof AppShortcutInfo ? item.getTargetComponent() : null;
+        return cn != null && feature.key != null && cn.getClassName().equals(feature.key);
+    }
+
+    /** Whether the feature of key is on the desktop, in the dock or in a folder. */
+    public boolean isFeatureAdded(String key) {
+        AppShortcutInfo feature = AppShortcutInfo.fromKey(key);
+        for (ItemInfo item : loadItems()) {
+            if (isFeature(item, feature)
+                    || (item instanceof FolderInfo && findFeature(((FolderInfo) item).contents, feature))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean findFeature(List<ShortcutInfo2> contents, AppShortcutInfo feature) {
+        for (ShortcutInfo2 s : contents) {
+            if (isFeature(s, feature)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The folder that holds the shortcut of feature featureId, or null. */
+    public FolderInfo getFeatureFolder(int featureId) {
+        AppShortcutInfo feature = AppShortcutInfo.fromFeatureId(featureId);
+        for (ItemInfo item : loadItems()) {
+            if (item instanceof FolderInfo && findFeature(((FolderInfo) item).contents, feature)) {
+                return (FolderInfo) item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Puts the shortcut of a feature on the desktop: in the first free cell of page pageIndex or of
+     * a later page, else of an earlier one, else of a new page; listener gets its view.
+     */
+    public void bindFeature(Launcher launcher, AppShortcutInfo info, int pageIndex, OnItemBindListener listener) {
+        com.brileto.color.phone.ringtone.flash.desktop.Workspace workspace = launcher.getWorkspace();
+        List<Long> order = new ArrayList<>(workspace.getScreenOrder());
+        int from = Math.max(0, Math.min(pageIndex, order.size()));
+        List<Long> pages = new ArrayList<>(order.subList(from, order.size()));
+        pages.addAll(order.subList(0, from));
+        int[] cell = new int[2];
+        long screenId = -1;
+        for (long id : pages) {
+            if (id != com.brileto.color.phone.ringtone.flash.desktop.Workspace.ADD_SCREEN_ID
+                    && workspace.getScreenWithId(id).findCellForSpan(cell, 1, 1)) {
+                screenId = id;
+                break;
+            }
+        }
+        if (screenId == -1) {
+            screenId = workspace.addNewScreen();
+            workspace.getScreenWithId(screenId).findCellForSpan(cell, 1, 1);
+        }
+        addItemToDatabase(launcher, info, ItemInfo.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+        launcher.bindItem(info);
+        android.view.View view = workspace.findIconView(info);
+        if (view != null && listener != null) {
+            listener.onItemBindComplete(view);
+        }
+    }
+
     /** All desktop items of the database; folders hold their contents. */
     public List<ItemInfo> loadItems() {
         List<ItemInfo> items = new ArrayList<>();

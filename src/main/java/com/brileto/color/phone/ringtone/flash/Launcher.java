@@ -539,6 +539,41 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         stateManager.startViewWithFlags(getWidgetsContainer(), 0, new HashMap<String, Object>());
     }
 
+    /** The icon of folder on a page or in the dock, or null. */
+    public FolderIcon getFolderIcon(final FolderInfo folder) {
+        View v = workspace.findViewForContainer(folder.id);
+        if (v == null) {
+            v = hotseat.findViewWithTag(folder);
+        }
+        return v instanceof FolderIcon ? (FolderIcon) v : null;
+    }
+
+    /**
+     * The icon of feature featureId on page pageIndex (of page when it is given; the dock when the
+     * page has none), or null.
+     */
+    public View findFeatureView(int featureId, int pageIndex, CellLayout page) {
+        String key = AppShortcutInfo.fromFeatureId(featureId).key;
+        List<ViewGroup> where = new ArrayList<>();
+        if (page != null) {
+            where.add(page);
+        } else if (pageIndex >= 0 && pageIndex < workspace.getPageCount()) {
+            where.add((ViewGroup) workspace.getPageAt(pageIndex));
+        }
+        where.add(hotseat);
+        for (ViewGroup cells : where) {
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View v = cells.getChildAt(i);
+                ComponentName cn = v.getTag() instanceof AppShortcutInfo
+                        ? ((AppShortcutInfo) v.getTag()).getTargetComponent() : null;
+                if (cn != null && cn.getClassName().equals(key)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

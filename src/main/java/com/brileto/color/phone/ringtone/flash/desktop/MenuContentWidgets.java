@@ -20,7 +20,7 @@ import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AppContext;
 import com.brileto.color.phone.ringtone.flash.AppShortcutInfo;
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
-import com.brileto.color.phone.ringtone.flash.IntervalPolicy;
+import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
 import com.brileto.color.phone.ringtone.flash.ItemBinder;
 import com.brileto.color.phone.ringtone.flash.LauncherApplication;
 import com.brileto.color.phone.ringtone.flash.Logger;
@@ -63,7 +63,7 @@ public class MenuContentWidgets extends MenuContent {
             widgetKeys.add("horoscope");
         }
 
-        if (IntervalPolicy.isLuckyEnabled()) {
+        if (FeatureFlags2.isLuckyEnabled()) {
             widgetKeys.add("lucky");
         }
 
@@ -229,12 +229,12 @@ public class MenuContentWidgets extends MenuContent {
                     hostedView.setScaleY(0);
                 }
 
-                launcher.dragLayer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                launcher.getDragLayer().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // Removing itself first makes the listener fire only once, on the first
                         // layout after the widget is added.
-                        launcher.dragLayer.removeOnLayoutChangeListener(this);
+                        launcher.getDragLayer().removeOnLayoutChangeListener(this);
                         animateWidgetOnPage("Clock_Weather", itemId, animDuration, false);
                     }
                 });
@@ -275,10 +275,10 @@ public class MenuContentWidgets extends MenuContent {
                             hostedView.setScaleX(0);
                             hostedView.setScaleY(0);
 
-                            launcher.dragLayer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            launcher.getDragLayer().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                 @Override
                                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                                    launcher.dragLayer.removeOnLayoutChangeListener(this);
+                                    launcher.getDragLayer().removeOnLayoutChangeListener(this);
                                     // The item id is looked up again at layout time rather than
                                     // captured before binding.
                                     long itemId = manager.getFeatureItemId(featureId);
