@@ -85,6 +85,14 @@ public final class WidgetManagerHelper {
      * screen when it has one, then adds it.
      */
     public void addWidget(Launcher launcher, PendingAddWidgetInfo info) {
+        addWidget(launcher, info, -1, null);
+    }
+
+    /** As addWidget, at cell of the page screenId (dropped there) while that place is free. */
+    public void addWidget(Launcher launcher, PendingAddWidgetInfo info, long screenId, int[] cell) {
+        info.screenId = screenId;
+        info.cellX = cell == null ? -1 : cell[0];
+        info.cellY = cell == null ? -1 : cell[1];
         pending = info;
         pendingId = host.allocateAppWidgetId();
         if (manager.bindAppWidgetIdIfAllowed(pendingId, info.componentName)) {
@@ -124,8 +132,13 @@ public final class WidgetManagerHelper {
         return true;
     }
 
-    /** Puts the pending widget in the first free place of the current page, else of the others, else a new page. */
+    /**
+     * Puts the pending widget where it was dropped, else in the first free place of the current
+     * page, else of the others, else of a new page.
+     */
     private void place(Launcher launcher) {
+        long target = pending.screenId;
+        int[] cell = {pending.cellX, pending.cellY};
         AppWidgetItem item = new AppWidgetItem(pendingId, pending.componentName);
         item.spanX = pending.spanX;
         item.spanY = pending.spanY;
@@ -139,8 +152,12 @@ public final class WidgetManagerHelper {
         if (order.remove(current)) {
             order.add(0, current);
         }
-        int[] cell = new int[2];
         long screenId = -1;
+        CellLayout dropped = target == -1 ? null : workspace.getScreenWithId(target);
+        if (dropped != null && cell[0] >= 0 && dropped.isRegionVacant(cell[0], cell[1], item.spanX, item.spanY)) {
+            order.clear();
+            screenId = target;
+        }
         for (long id : order) {
             CellLayout page = workspace.getScreenWithId(id);
             if (id != Workspace.ADD_SCREEN_ID && page != null && page.findCellForSpan(cell, item.spanX, item.spanY)) {

@@ -3,6 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,24 +70,35 @@ public class WidgetsPlaceWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the widget list and taps the entry labelled label. */
-    static void pick(Launcher launcher, String label) {
+    /** Opens the widget list; its entry labelled label. */
+    static View row(Launcher launcher, String label) {
         launcher.showSystemWidgets();
+        idle();
         AllWidgetsContainerView list = launcher.getWidgetsContainer();
         assertEquals(View.VISIBLE, list.getVisibility());
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.widgets_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
             if (label.equals(((TextView) row.findViewById(R.id.widgets_item_label)).getText().toString())) {
-                row.performClick();
-                idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no widget " + label + " in the list");
+    }
+
+    /** Opens the widget list and taps the entry labelled label. */
+    static void pick(Launcher launcher, String label) {
+        row(launcher, label).performClick();
+        idle();
+    }
+
+    /** The centre of cell (x, y) of page in the drag layer. */
+    static int[] cellCenter(Launcher launcher, CellLayout page, int x, int y) {
+        Rect r = new Rect();
+        launcher.getDragLayer().getDescendantRect(page, r);
+        int[] cell = new int[2];
+        page.getLocationInLayout(x, y, cell);
+        return new int[]{r.left + cell[0] + page.getCellWidth() / 2, r.top + cell[1] + page.getCellHeight() / 2};
     }
 
     static AppWidgetHostView widgetView(Launcher launcher) {
@@ -119,13 +131,8 @@ public class WidgetsPlaceWidgetTest {
 
         // A long press picks it up; it is moved to cell (3, 3) of its page.
         home.windowFocusChanged(true);
-        CellLayout page = (CellLayout) view.getParent();
-        Rect r = new Rect();
-        launcher.getDragLayer().getDescendantRect(page, r);
-        int[] cell = new int[2];
-        page.getLocationInLayout(3, 3, cell);
-        DragdropDragAndDropTest.dragTo(launcher, view, r.left + cell[0] + page.getCellWidth() / 2,
-                r.top + cell[1] + page.getCellHeight() / 2);
+        int[] to = cellCenter(launcher, (CellLayout) view.getParent(), 3, 3);
+        DragdropDragAndDropTest.dragTo(launcher, view, to[0], to[1]);
         assertEquals(3, item.cellX);
         assertEquals(3, item.cellY);
 
@@ -136,6 +143,24 @@ public class WidgetsPlaceWidgetTest {
         assertEquals(7, again.getAppWidgetId());
         assertEquals(3, ((CellLayout.LayoutParams) again.getLayoutParams()).cellX);
         assertEquals(3, ((CellLayout.LayoutParams) again.getLayoutParams()).cellY);
+    }
+
+    @Test
+    public void aWidgetDraggedFromTheListGoesWhereItIsDropped() {
+        widgets.setAllowedToBindAppWidgets(true);
+        Launcher launcher = LauncherTestApps.startHome(context).windowFocusChanged(true).get();
+        shadowOf(WidgetManagerHelper.getInstance(launcher).getHost()).setAppWidgetIdToAllocate(5);
+        View row = row(launcher, "Notes board");
+        int[] to = cellCenter(launcher, (CellLayout) launcher.getWorkspace().getPageAt(0), 2, 3);
+
+        DragdropDragAndDropTest.dragTo(launcher, row, to[0], to[1]);
+
+        assertEquals(View.GONE, launcher.getWidgetsContainer().getVisibility());
+        assertTrue("the desktop is back", launcher.getStateManager().isOnWorkspace());
+        AppWidgetHostView view = widgetView(launcher);
+        assertEquals(5, view.getAppWidgetId());
+        assertEquals(2, ((CellLayout.LayoutParams) view.getLayoutParams()).cellX);
+        assertEquals(3, ((CellLayout.LayoutParams) view.getLayoutParams()).cellY);
     }
 
     @Test

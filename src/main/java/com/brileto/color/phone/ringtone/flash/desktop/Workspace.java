@@ -583,6 +583,11 @@ public class Workspace extends PagedView implements DragScroller, DragController
         if (cell == null) {
             return false;
         }
+        if (dragState.dragInfo instanceof com.brileto.color.phone.ringtone.flash.PendingAddWidgetInfo) {
+            // A widget from the widget list needs all the cells of its size free.
+            ItemInfo widget = (ItemInfo) dragState.dragInfo;
+            return ((CellLayout) getCurrentPageView()).isRegionVacant(cell[0], cell[1], widget.spanX, widget.spanY);
+        }
         View occupant = ((CellLayout) getCurrentPageView()).getChildAt(cell[0], cell[1]);
         if (occupant == null || occupant.getTag() == dragState.dragInfo) {
             return true;
@@ -598,6 +603,11 @@ public class Workspace extends PagedView implements DragScroller, DragController
         int[] cell = findDropCell(dragState);
         CellLayout page = (CellLayout) getCurrentPageView();
         long screenId = getScreenIdForPage(page);
+        if (info instanceof com.brileto.color.phone.ringtone.flash.PendingAddWidgetInfo) {
+            com.brileto.color.phone.ringtone.flash.WidgetManagerHelper.getInstance(getContext()).addWidget(Launcher.getInstance(getContext()),
+                    (com.brileto.color.phone.ringtone.flash.PendingAddWidgetInfo) info, screenId, cell);
+            return;
+        }
         View view = dragSourceView != null && dragSourceView.getTag() == info ? dragSourceView : null;
         View occupant = page.getChildAt(cell[0], cell[1]);
         if (occupant != null && occupant.getTag() != info) {
