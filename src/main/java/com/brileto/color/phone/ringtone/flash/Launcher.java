@@ -266,6 +266,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStart() {
         super.onStart();
         visible = true;
+        WidgetManagerHelper.getInstance(this).getHost().startListening();
         desktopStateManager.onLauncherShown();
     }
 
@@ -287,6 +288,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStop() {
         super.onStop();
         visible = false;
+        WidgetManagerHelper.getInstance(this).getHost().stopListening();
         stateManager.onLauncherInvisible();
         desktopStateManager.onLauncherHidden();
     }
@@ -491,6 +493,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else if (item.itemType == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
             view = getLayoutInflater().inflate(new WeatherClockWidget().getLayoutRes(), null);
             view.setTag(item);
+        } else if (item instanceof AppWidgetItem) {
+            view = WidgetManagerHelper.getInstance(this).createView(this, (AppWidgetItem) item);
+            if (view == null) {
+                return;
+            }
         } else {
             return;
         }
@@ -528,6 +535,66 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Takes the page transition effect chosen in pref "transition.effect" (menu > effects). */
     public void applyTransitionEffect() {
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
+    }
+
+    // ---- app widgets (part widgets) ----
+
+    private com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView widgetsContainer;
+
+    /** The list of the system's widgets, added over the desktop when first asked for. */
+    public com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView getWidgetsContainer() {
+        if (widgetsContainer == null) {
+            widgetsContainer = (com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView)
+                    getLayoutInflater().inflate(R.layout.widgets_list, dragLayer, false);
+            dragLayer.addView(widgetsContainer);
+        }
+        return widgetsContainer;
+    }
+
+    /** Opens the list of the system's widgets; a tap on one places it on the desktop. */
+    public void showSystemWidgets() {
+        stateManager.startViewWithFlags(getWidgetsContainer(), 0, new HashMap<String, Object>());
+    }
+
+    /** The icon of folder on a page or in the dock, or null. */
+    public FolderIcon getFolderIcon(final FolderInfo folder) {
+        View v = workspace.findViewForContainer(folder.id);
+        if (v == null) {
+            v = hotseat.findViewWithTag(folder);
+        }
+        return v instanceof FolderIcon ? (FolderIcon) v : null;
+    }
+
+    /**
+     * The icon of feature featureId on page pageIndex (of page when it is given; the dock when the
+     * page has none), or null.
+     */
+    public View findFeatureView(int featureId, int pageIndex, CellLayout page) {
+        String key = AppShortcutInfo.fromFeatureId(featureId).key;
+        List<ViewGroup> where = new ArrayList<>();
+        if (page != null) {
+            where.add(page);
+        } else if (pageIndex >= 0 && pageIndex < workspace.getPageCount()) {
+            where.add((ViewGroup) workspace.getPageAt(pageIndex));
+        }
+        where.add(hotseat);
+        for (ViewGroup cells : where) {
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View v = cells.getChildAt(i);
+                ComponentName cn = v.getTag() instanceof AppShortcutInfo
+                        ? ((AppShortcutInfo) v.getTag()).getTargetComponent() : null;
+                if (cn != null && cn.getClassName().equals(key)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WidgetManagerHelper.getInstance(this).onActivityResult(this, requestCode, resultCode);
     }
 
     // ---- magic finger ----
