@@ -49,6 +49,8 @@ public class AdsCallFullScreenAdTest {
                 + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}");
         AcbAdsManager.getInstance().init(app);
         AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
+        // The ad SDK keeps the first application of the process; each test is a new process here.
+        AppLifecycle.setAppContext(app);
         if (!CallAssistantManager.isInitialized()) {
             // LauncherApplication's "InitColorPhone" stage.
             CallAssistantManager.init(new CallAssistantFeature());

@@ -60,9 +60,8 @@ public class CallsCallAlertTest {
                     + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}").getBytes("UTF-8"));
         }
         if (!CallAssistantManager.isInitialized()) {
-            // Without the app's start (LauncherApplication's "InitColorPhone" stage) the
-            // manager gets the default config.
-            CallAssistantManager.init(new DefaultCallAssistantConfig());
+            // LauncherApplication's "InitColorPhone" stage (the manager is one per process).
+            CallAssistantManager.init(new CallAssistantFeature());
         }
         CallAssistantPrefs.setEnabled(true);
 
