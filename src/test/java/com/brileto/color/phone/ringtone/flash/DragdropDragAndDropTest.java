@@ -76,6 +76,22 @@ public class DragdropDragAndDropTest {
         idle(600);
     }
 
+    /** Long-presses v and drops it on the middle of target (as it shows during the drag). */
+    static void dragTo(Launcher launcher, View v, View target) {
+        DragLayer dl = launcher.getDragLayer();
+        int[] from = center(launcher, v);
+        long t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        idle(800);
+        assertTrue("the long press picked the icon up", launcher.getDragController().isDragging());
+        int[] to = center(launcher, target);
+        t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        idle(50);
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        idle(600);
+    }
+
     static int[] center(Launcher launcher, View target) {
         Rect r = new Rect();
         launcher.getDragLayer().getDescendantRect(target, r);

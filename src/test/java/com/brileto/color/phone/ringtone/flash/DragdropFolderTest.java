@@ -160,6 +160,23 @@ public class DragdropFolderTest {
         assertEquals("[Gallery, Maps, Music]", titles(folderIcon(home()).getFolderInfo()).toString());
     }
 
+    @Test
+    public void appDroppedOnTheFoldersRemoveLeavesTheFolder() {
+        Launcher launcher = home();
+        SharedFolder folder = openNewFolder(launcher);
+        View music = null;
+        for (View v : allViews((ViewGroup) folder.pagedView.getCurrentPageContent())) {
+            if (v.getTag() instanceof ShortcutInfo2 && "Music".equals(String.valueOf(((ShortcutInfo2) v.getTag()).title))) {
+                music = v;
+            }
+        }
+        assertNotNull(music);
+        DragdropDragAndDropTest.dragTo(launcher, music, folder.findViewById(R.id.aig));
+
+        assertEquals("[Maps]", titles(folderIcon(launcher).getFolderInfo()).toString());
+        assertEquals("[Maps]", titles(folderIcon(home()).getFolderInfo()).toString());
+    }
+
     private static List<View> allViews(ViewGroup root) {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < root.getChildCount(); i++) {

@@ -126,6 +126,8 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
 
         // Add ourselves to the end of drop targets
         dragController.addDropTarget(this);
+        // and hear of drags (removeDropTargets stops that again).
+        dragController.addDropListener(this);
     }
 
     /**
@@ -405,8 +407,42 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         handleTouchEvents = handle;
     }
 
-    // As the last drop target the bar takes the finger over it where no button is: a drop there
-    // goes nowhere and the item goes back.
+    // Moved to the top of the drop targets (moveTargetsToTop), the bar takes the drags over it and
+    // hands each to the button under the finger; where no button is, a drop goes nowhere and the
+    // item goes back.
+
+    /** The button the finger was last over, or null. */
+    private ButtonDropTarget hoverTarget;
+
+    /** The enabled button under dragState's point (in this bar's coordinates), or null. */
+    private ButtonDropTarget findTarget(DragState dragState) {
+        DragLayer dragLayer = Launcher.getInstance(getContext()).getDragLayer();
+        Rect bar = new Rect();
+        dragLayer.getDescendantRect(this, bar);
+        Rect r = new Rect();
+        for (ButtonDropTarget target : dropTargets) {
+            if (target.isDropEnabled()) {
+                dragLayer.getDescendantRect(target, r);
+                if (r.contains(bar.left + dragState.x, bar.top + dragState.y)) {
+                    return target;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void updateHover(DragState dragState) {
+        ButtonDropTarget target = findTarget(dragState);
+        if (target != hoverTarget) {
+            if (hoverTarget != null) {
+                hoverTarget.onDragExit(dragState);
+            }
+            if (target != null) {
+                target.onDragEnter(dragState);
+            }
+            hoverTarget = target;
+        }
+    }
 
     @Override
     public boolean isDropEnabled() {
@@ -420,26 +456,43 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
 
     @Override
     public void onDragEnter(DragState dragState) {
+        updateHover(dragState);
     }
 
     @Override
     public void onDragOver(DragState dragState) {
+        updateHover(dragState);
     }
 
     @Override
     public void onDragExit(DragState dragState) {
+        if (hoverTarget != null) {
+            hoverTarget.onDragExit(dragState);
+            hoverTarget = null;
+        }
     }
 
     @Override
     public boolean acceptDrop(DragState dragState) {
-        return false;
+        ButtonDropTarget target = findTarget(dragState);
+        return target != null && target.acceptDrop(dragState);
     }
 
     @Override
     public void onDrop(DragState dragState) {
+        ButtonDropTarget target = findTarget(dragState);
+        if (target != null) {
+            target.onDrop(dragState);
+        }
     }
 
     @Override
     public void onFlingToDelete(DragState dragState, android.graphics.PointF velocity) {
+        for (ButtonDropTarget target : dropTargets) {
+            if (target instanceof DeleteDropTarget) {
+                target.onFlingToDelete(dragState, velocity);
+                return;
+            }
+        }
     }
 }

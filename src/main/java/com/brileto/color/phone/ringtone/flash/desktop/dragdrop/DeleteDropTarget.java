@@ -19,11 +19,12 @@ public class DeleteDropTarget extends ButtonDropTarget {
         super(context, attrs);
     }
 
-    /** Only items placed on the desktop or the dock can be removed. */
+    /** Items placed on the desktop or the dock, and apps in a folder, can be removed. */
     public static boolean willAcceptDrop(Object dragInfo) {
         if (dragInfo instanceof ShortcutInfo2 || dragInfo instanceof FolderInfo) {
             long container = ((ItemInfo) dragInfo).container;
-            return container == ItemInfo.CONTAINER_DESKTOP || container == ItemInfo.CONTAINER_HOTSEAT;
+            return container == ItemInfo.CONTAINER_DESKTOP || container == ItemInfo.CONTAINER_HOTSEAT
+                    || (dragInfo instanceof ShortcutInfo2 && container >= 0);
         }
         return false;
     }
@@ -36,6 +37,19 @@ public class DeleteDropTarget extends ButtonDropTarget {
     @Override
     protected void completeDrop(DragState dragState) {
         final Object info = dragState.dragInfo;
+        if (info instanceof ShortcutInfo2 && ((ShortcutInfo2) info).container >= 0) {
+            // An app of a folder leaves the folder (the folder view updates through its listener).
+            java.util.List<FolderInfo> folders = new java.util.ArrayList<>(
+                    launcher.getWorkspace().getFolderInfoInScreenOrder());
+            folders.addAll(launcher.getHotseat().getFolderInfoInOrder());
+            for (FolderInfo folder : folders) {
+                if (folder.id == ((ShortcutInfo2) info).container) {
+                    folder.remove((ShortcutInfo2) info);
+                }
+            }
+            com.brileto.color.phone.ringtone.flash.ItemBinder.deleteItem(launcher, (ShortcutInfo2) info);
+            return;
+        }
         View view = launcher.getWorkspace().mapOverItems(new Workspace.ItemOperator() {
             @Override
             public boolean evaluate(ItemInfo item, View v) {
