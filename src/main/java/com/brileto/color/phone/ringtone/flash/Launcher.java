@@ -39,6 +39,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
+import com.brileto.color.phone.ringtone.flash.desktop.quicksettings.SettingsFeatureView;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
@@ -566,6 +567,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         Object tag = v.getTag();
+        if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getTargetComponent() != null
+                && "settings".equals(((AppShortcutInfo) tag).getTargetComponent().getClassName())) {
+            // The desktop's "Settings" feature icon opens the quick-settings panel.
+            openQuickSettings(v);
+            return;
+        }
         if (tag instanceof CallScreenWidget) {
             ((CallScreenWidget) tag).launch();
         } else if (tag instanceof ShortcutInfo2) {
@@ -1219,6 +1226,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The trending words are asked for again once their interval (remote config) has passed.
         TrendingWordsUpdater.updateTrendingWordsIfDue();
         stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private SettingsFeatureView quickSettings;
+
+    /** Opens the quick-settings panel over the desktop, growing from view (the "Settings" icon). */
+    public void openQuickSettings(View from) {
+        if (quickSettings == null) {
+            quickSettings = (SettingsFeatureView) getLayoutInflater().inflate(R.layout.panels_quick_settings, dragLayer, false);
+            dragLayer.addView(quickSettings);
+        }
+        int[] pivot = new int[2];
+        if (from != null) {
+            from.getLocationOnScreen(pivot);
+        }
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("launch.pivot", pivot);
+        stateManager.startViewWithFlags(quickSettings, 0, extras);
     }
 
     private MinusOnePageContainer minusOnePage;

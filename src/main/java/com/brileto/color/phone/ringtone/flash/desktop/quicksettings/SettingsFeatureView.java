@@ -249,7 +249,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
                 }
             });
 
-            ValueAnimator animator = launcher.getAnimator().createOpenAnimator(250);
+            ValueAnimator animator = launcher.getStateManager().createOpenAnimator(250);
             if (animator != null) {
                 animator.start();
             }
@@ -318,7 +318,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
                                     }
                                 }
                             }).start();
-                    ValueAnimator animator = launcher.getAnimator().createCloseAnimator(150);
+                    ValueAnimator animator = launcher.getStateManager().createCloseAnimator(150);
                     if (animator != null) {
                         animator.start();
                     }
@@ -326,7 +326,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
                     dragLayer.setScaleY(1.0f);
                     dragLayer.setAlpha(1.0f);
                 } else {
-                    launcher.getAnimator().cancelAnimations();
+                    launcher.getAnimator().cancel();
                     launcher.setState(Launcher.LauncherState.WORKSPACE);
                     launcher.onSettingsClosing();
                     setVisibility(View.INVISIBLE);
@@ -404,7 +404,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
     // DesktopState end
 
     public void switchToPanel(boolean animated) {
-        launcher.getStateManager().switchState(animated, this);
+        launcher.getStateManager().finishView(animated, this);
     }
 
     private void setBrightnessMode(int mode) {
