@@ -54,10 +54,54 @@ public class EmojiCollectionManager {
         return new Item(text(collections().get(position), "Cover"));
     }
 
-    /** The emojis of the collection at position. */
-    public DataProvider getCollectionAt(int position) {
+    /** The emojis of the store's collection at position. */
+    public DataProvider getEmojis(int position) {
         Map<String, ?> collection = collections().get(position);
         return new DataProvider(text(collection, "Name"), BaseHelper.getList(collection, "Emojis"));
+    }
+
+    /** The user's collections (added and still in the store), in the order they were added. */
+    private List<Integer> added() {
+        List<String> names = Preferences2.getDefault().getStringList(PREF_ADDED);
+        List<Integer> positions = new ArrayList<>();
+        for (String name : names) {
+            for (int i = 0; i < getCount(); i++) {
+                if (name.equals(getName(i))) {
+                    positions.add(i);
+                    break;
+                }
+            }
+        }
+        return positions;
+    }
+
+    /** The number of the user's collections (the emoji browser's tabs after Recents). */
+    public int getCollectionCount() {
+        return added().size();
+    }
+
+    public String getCollectionName(int index) {
+        return getName(added().get(index));
+    }
+
+    /** The index of the user's collection of this name, -1 when it isn't one. */
+    public int getCollectionIndex(String name) {
+        List<Integer> added = added();
+        for (int i = 0; i < added.size(); i++) {
+            if (getName(added.get(i)).equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public String getCollectionCoverUri(int index) {
+        return getItem(added().get(index)).name;
+    }
+
+    /** The emojis of the user's collection at index. */
+    public DataProvider getCollectionAt(int index) {
+        return getEmojis(added().get(index));
     }
 
     /** Adds the collection of this name to the user's collections (once). */

@@ -32,6 +32,6 @@ public class EmojiListAdapter extends BaseEmojiAdapter {
         String extra1 = dataProvider.getExtra1(position);
         String extra2 = dataProvider.getExtra2(position);
         RecentEmojiInfo emojiInfo = new RecentEmojiInfo(url, name, format, hasExtras, extra1, extra2);
-        bindEmoji((BaseEmojiAdapter.ViewHolder) holder, emojiInfo);
+        bindItem((BaseEmojiAdapter.EmojiViewHolder) holder, emojiInfo);
     }
 }

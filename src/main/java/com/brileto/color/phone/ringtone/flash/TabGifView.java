@@ -156,7 +156,7 @@ public class TabGifView extends GifImageView {
         // on disk. Other uris load as bitmaps with no disk cache.
         if (this.uri.endsWith("gif")) {
             ImageLoader.with(this).as(AnimatedGifDrawable.class).load(this.uri)
-                    .diskCacheStrategy(DiskCacheStrategy.DATA).into(new ViewTarget<GifImageView, AnimatedGifDrawable>(
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).into(new ViewTarget<GifImageView, AnimatedGifDrawable>(
                     this) {
 
                 @Override
@@ -170,8 +170,8 @@ public class TabGifView extends GifImageView {
                 }
             });
         } else {
-            ImageLoader.with(this).asBitmap().load(this.uri).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder
-                    (R.drawable.a55).into(this);
+            ImageLoader.with(this).asBitmap().load(this.uri).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).placeholder
+                    (R.drawable.a55)).into(this);
         }
         // Set right after the request is started, so hiding and showing the view again never
         // starts a second request.

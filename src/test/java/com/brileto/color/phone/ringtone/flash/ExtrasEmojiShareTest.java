@@ -27,8 +27,19 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasEmojiShareTest {
 
+    /**
+     * FileProvider keeps each authority's folders in a static cache, one per process: the folders
+     * of this test's app are looked up again.
+     */
+    static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void shareSendsTheEmojiImageThroughTheChooserAndKeepsItInRecents() throws Exception {
+        freshFileProvider();
         Application app = RuntimeEnvironment.getApplication();
         File png = new File(app.getFilesDir(), "smile.png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", png);

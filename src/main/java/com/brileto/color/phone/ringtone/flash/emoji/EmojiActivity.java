@@ -290,7 +290,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.hi);
         toolbar.setTitle("");
-        toolbar.do__5(0, 0);
+        toolbar.setContentInsetsRelative(0, 0);
         LayoutInflater.from(this).inflate(R.layout.i_,toolbar,true);
         toolbar.setBackgroundColor(Color.WHITE);
 

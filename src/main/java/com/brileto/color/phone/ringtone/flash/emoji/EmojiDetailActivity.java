@@ -41,7 +41,7 @@ public class EmojiDetailActivity extends BaseActivity {
         });
         findViewById(R.id.emoji_detail_close).setOnClickListener(v -> finish());
 
-        final EmojiCollectionManager.DataProvider emojis = manager.getCollectionAt(index);
+        final EmojiCollectionManager.DataProvider emojis = manager.getEmojis(index);
         RecyclerView grid = findViewById(R.id.emoji_detail_grid);
         grid.setLayoutManager(new GridLayoutManager(this, 4));
         grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -1,0 +1,73 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** B1: the emoji browser shows Recents and the user's collections; a tapped emoji goes to the share chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasEmojiTest {
+
+    @Test
+    public void addedCollectionIsATabAndItsEmojiIsShared() throws Exception {
+        ExtrasEmojiShareTest.freshFileProvider();
+        Application app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getFilesDir(), "cat.png");
+        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
+        String config = "{\"Data\":{\"Collections\":[{\"Name\":\"Cats\",\"Cover\":\"\",\"Emojis\":[{\"Url\":\""
+                + png.getPath() + "\",\"Format\":\"png\"}]},{\"Name\":\"Classic\",\"Cover\":\"\",\"Emojis\":[]}]}}";
+        try (PanelsLocalServer server = new PanelsLocalServer("/apps/launcher/", "application/json", config)) {
+            AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"ConfigServer\":{\"BaseUrl\":\"" + server.baseUrl() + "\"}}}");
+            EmojiConfig.init();
+            assertTrue(AdsTestSupport.waitFor(() -> EmojiCollectionManager.getInstance().getCount() == 2));
+        }
+        EmojiCollectionManager.addCollection("Cats");
+
+        Activity emoji = Robolectric.buildActivity(EmojiActivity.class, new Intent(app, EmojiActivity.class)).setup().get();
+        TabLayout tabs = emoji.findViewById(R.id.t1);
+        assertEquals("Recents and Cats", 2, tabs.getTabCount());
+        ViewPager pages = emoji.findViewById(R.id.t2);
+        assertEquals(1, pages.getCurrentItem());
+        View root = emoji.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        RecyclerView cats = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i) instanceof RecyclerView) {
+                cats = (RecyclerView) pages.getChildAt(i);
+            }
+        }
+        assertEquals(1, cats.getAdapter().getItemCount());
+        cats.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        AdsTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/emoji_temp/processed.png"));
+    }
+}
