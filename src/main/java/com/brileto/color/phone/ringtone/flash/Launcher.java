@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -34,10 +36,15 @@ import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
 import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
+import com.brileto.color.phone.ringtone.flash.desktop.MenuPanel;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
+import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsContainerView;
+import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsPagedView;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockWidget;
@@ -259,6 +266,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStart() {
         super.onStart();
         visible = true;
+        WidgetManagerHelper.getInstance(this).getHost().startListening();
         desktopStateManager.onLauncherShown();
     }
 
@@ -280,6 +288,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStop() {
         super.onStop();
         visible = false;
+        WidgetManagerHelper.getInstance(this).getHost().stopListening();
         stateManager.onLauncherInvisible();
         desktopStateManager.onLauncherHidden();
     }
@@ -288,6 +297,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onDestroy() {
         super.onDestroy();
         stateManager.onLauncherDestroy();
+        // The views that listen for the launcher's end (the drawer's search bar) let go of it.
+        EventBus.post("launcher.destroy");
         ReceiverRegistry.unregister(this, badgeChangeReceiver);
         if (current.get() == this) {
             current = new WeakReference<>(null);
@@ -353,6 +364,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 return collator.compare(String.valueOf(a.title), String.valueOf(b.title));
             }
         });
+
+        allApps = apps;
+        if (appsView != null) {
+            appsView.setApps(apps);
+        }
+        if (allAppsPagedView != null) {
+            allAppsPagedView.onIconStateChanged();
+        }
 
         List<ItemInfo> items = itemBinder.loadItems();
         Set<ComponentName> placed = new HashSet<>();
@@ -474,6 +493,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else if (item.itemType == ItemInfo.ITEM_TYPE_WIDGET_PLACEHOLDER) {
             view = getLayoutInflater().inflate(new WeatherClockWidget().getLayoutRes(), null);
             view.setTag(item);
+        } else if (item instanceof AppWidgetItem) {
+            view = WidgetManagerHelper.getInstance(this).createView(this, (AppWidgetItem) item);
+            if (view == null) {
+                return;
+            }
         } else {
             return;
         }
@@ -513,6 +537,66 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
     }
 
+    // ---- app widgets (part widgets) ----
+
+    private com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView widgetsContainer;
+
+    /** The list of the system's widgets, added over the desktop when first asked for. */
+    public com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView getWidgetsContainer() {
+        if (widgetsContainer == null) {
+            widgetsContainer = (com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView)
+                    getLayoutInflater().inflate(R.layout.widgets_list, dragLayer, false);
+            dragLayer.addView(widgetsContainer);
+        }
+        return widgetsContainer;
+    }
+
+    /** Opens the list of the system's widgets; a tap on one places it on the desktop. */
+    public void showSystemWidgets() {
+        stateManager.startViewWithFlags(getWidgetsContainer(), 0, new HashMap<String, Object>());
+    }
+
+    /** The icon of folder on a page or in the dock, or null. */
+    public FolderIcon getFolderIcon(final FolderInfo folder) {
+        View v = workspace.findViewForContainer(folder.id);
+        if (v == null) {
+            v = hotseat.findViewWithTag(folder);
+        }
+        return v instanceof FolderIcon ? (FolderIcon) v : null;
+    }
+
+    /**
+     * The icon of feature featureId on page pageIndex (of page when it is given; the dock when the
+     * page has none), or null.
+     */
+    public View findFeatureView(int featureId, int pageIndex, CellLayout page) {
+        String key = AppShortcutInfo.fromFeatureId(featureId).key;
+        List<ViewGroup> where = new ArrayList<>();
+        if (page != null) {
+            where.add(page);
+        } else if (pageIndex >= 0 && pageIndex < workspace.getPageCount()) {
+            where.add((ViewGroup) workspace.getPageAt(pageIndex));
+        }
+        where.add(hotseat);
+        for (ViewGroup cells : where) {
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View v = cells.getChildAt(i);
+                ComponentName cn = v.getTag() instanceof AppShortcutInfo
+                        ? ((AppShortcutInfo) v.getTag()).getTargetComponent() : null;
+                if (cn != null && cn.getClassName().equals(key)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WidgetManagerHelper.getInstance(this).onActivityResult(this, requestCode, resultCode);
+    }
+
     // ---- magic finger ----
 
     /** The touch effect (magic finger pack) the desktop plays; null for none. */
@@ -533,6 +617,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             effectContainer.getLocationOnScreen(loc);
             touchEffect.playEffect((int) ev.getRawX() - loc[0], (int) ev.getRawY() - loc[1], 1);
         }
+        // A swipe up on the desktop opens the app drawer.
+        if (ev.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+            swipeDownX = ev.getRawX();
+            swipeDownY = ev.getRawY();
+        } else if (ev.getActionMasked() == android.view.MotionEvent.ACTION_UP && !touchLocked
+                && state == LauncherState.WORKSPACE && stateManager.isOnWorkspace() && !workspace.isInScreenManager()
+                && swipeDownY - ev.getRawY() > DisplayUtils.dpToPx(80f)
+                && swipeDownY - ev.getRawY() > 2 * Math.abs(ev.getRawX() - swipeDownX)) {
+            PreferenceStore.getInstance(this).putBoolean("PREF_KEY_APP_DRAWER_OPENED_WITH_GESTURE", true);
+            showAppsView("slide");
+        }
         return super.dispatchTouchEvent(ev);
     }
 
@@ -541,6 +636,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         if (touchLocked) {
+            return;
+        }
+        if (v.getId() == R.id.a2z || v.getId() == R.id.a31) {
+            // The drawer's set-as-default banner.
+            SetAsDefaultManager.showWarningDialog(this, ResolverManager.GuideEntry.ALL_APPS_BANNER);
             return;
         }
         if (v instanceof FolderIcon) {
@@ -556,6 +656,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 workspace.finishEditing();
                 workspace.setCurrentPage(Math.max(0, page));
             }
+            return;
+        }
+        if (v instanceof SearchBar || v.getParent() instanceof SearchBar) {
+            // The desktop search bar (its icons too) opens the search screen.
+            openSearch(null);
             return;
         }
         Object tag = v.getTag();
@@ -595,6 +700,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         try {
             startActivity(launch);
+            recordLaunch(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Log.w(TAG, "Cannot start " + intent + ": " + e);
@@ -892,6 +998,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Opens the folder of folderIcon over the desktop. */
     public void openFolder(FolderIcon folderIcon) {
+        // The folder view hears of every folder's changes (items, title) while it shows them.
+        List<FolderInfo> folders = new ArrayList<>(workspace.getFolderInfoInScreenOrder());
+        folders.addAll(hotseat.getFolderInfoInOrder());
+        for (FolderInfo folder : folders) {
+            folder.addListener(getSharedFolder());
+        }
         java.util.Map<String, Object> extras = new java.util.HashMap<>();
         extras.put("target.folder", folderIcon);
         stateManager.startViewWithFlags(getSharedFolder(), 0, extras);
@@ -917,6 +1029,29 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             pageIndicator.setActiveMarker(workspace.getCurrentPage());
         }
         return pageIndicator;
+    }
+
+    private MenuPanel menuPanel;
+
+    /** The desktop menu's bottom panel (effects, widgets, magic finger), added when first asked for. */
+    public MenuPanel getMenuPanel() {
+        if (menuPanel == null) {
+            menuPanel = new MenuPanel(this);
+            menuPanel.setVisibility(View.GONE);
+            dragLayer.addView(menuPanel, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return menuPanel;
+    }
+
+    /** The widgets panel opens: the dock makes room for it. */
+    public void hideWidgetsState() {
+        hotseat.setVisibility(View.INVISIBLE);
+    }
+
+    /** The widgets panel closed: the dock is back. */
+    public void showWidgetsState() {
+        hotseat.setVisibility(View.VISIBLE);
     }
 
     public TouchSession getTouchSession() {
@@ -1054,7 +1189,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    public Drawable createIconDrawable(Drawable d) {
+    public FastBitmapDrawable createIconDrawable(Drawable d) {
         return createFastBitmapDrawable(iconCache.toBitmap(d));
     }
 
@@ -1078,7 +1213,96 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Closes the app drawer; onClosed runs when it is gone. */
     public void closeAllApps(boolean animate, Runnable onClosed, boolean immediately) {
+        if (appsView != null) {
+            appsView.setVisibility(View.GONE);
+        }
         goToNormal(animate && !immediately, animate && !immediately ? 300 : 0, onClosed);
+    }
+
+    // ---- app drawer ----
+
+    private AllAppsContainerView appsView;
+    private AllAppsPagedView allAppsPagedView;
+    private List<AppInfo> allApps = new ArrayList<>();
+    private float swipeDownX;
+    private float swipeDownY;
+
+    /** The app drawer: made on first use, over the desktop and under the overlays, hidden until opened. */
+    public AllAppsContainerView getAppsView() {
+        if (appsView == null) {
+            appsView = (AllAppsContainerView) getLayoutInflater().inflate(R.layout.all_apps, dragLayer, false);
+            appsView.setVisibility(View.GONE);
+            dragLayer.addView(appsView, dragLayer.indexOfChild(overlayLayer));
+            appsView.setSearchBarController(appsView.createSearchBarController());
+            appsView.setApps(allApps);
+        }
+        return appsView;
+    }
+
+    /** Opens the app drawer (openWay says how: "click", "slide"). Back, Home or a swipe down close it. */
+    public void showAppsView(String openWay) {
+        AllAppsContainerView view = getAppsView();
+        view.setOpenWay(openWay);
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("update.predicted.apps", true);
+        extras.put("launch.mPivot", new int[]{dragLayer.getWidth() / 2, dragLayer.getHeight()});
+        stateManager.startViewWithFlags(view, 0, extras);
+    }
+
+    /** Shows what state s names over the desktop (ALL_APPS: the drawer, growing from pivot). */
+    public void goToState(LauncherState s, boolean animate, int[] pivot) {
+        setState(s);
+        if (s == LauncherState.ALL_APPS && appsView != null) {
+            if (pivot != null) {
+                appsView.setPivotX(pivot[0]);
+                appsView.setPivotY(pivot[1]);
+            }
+            appsView.setVisibility(View.VISIBLE);
+            setWorkspaceVisible(false);
+        }
+    }
+
+    /** Gives the drawer its first row: the apps started last (launches table), one row of them. */
+    public void loadPredictedApps() {
+        List<AppInfo> predicted = new ArrayList<>();
+        Set<ComponentName> seen = new HashSet<>();
+        Cursor c = getContentResolver().query(AppsContract.Launches.CONTENT_URI, null, null, null,
+                AppsContract.Launches.MODIFIED + " DESC");
+        if (c != null) {
+            try {
+                while (c.moveToNext() && predicted.size() < deviceProfile.allAppsNumColumns) {
+                    AppsCursor.Row row = new AppsCursor.Row(c);
+                    if (row.isInvalid() || !seen.add(row.intent.getComponent())) {
+                        continue;
+                    }
+                    for (AppInfo app : allApps) {
+                        if (app.componentName.equals(row.intent.getComponent())) {
+                            predicted.add(app);
+                        }
+                    }
+                }
+            } finally {
+                c.close();
+            }
+        }
+        if (appsView != null) {
+            appsView.setPredictedApps(predicted);
+        }
+    }
+
+    /** Keeps a started app in the launches table (AppsContract.Launches). */
+    private void recordLaunch(Intent intent) {
+        if (intent.getComponent() != null) {
+            ContentValues values = new ContentValues();
+            values.put(AppsContract.Launches.INTENT, intent.toUri(0));
+            values.put(AppsContract.Launches.MODIFIED, System.currentTimeMillis());
+            getContentResolver().insert(AppsContract.Launches.CONTENT_URI, values);
+        }
+    }
+
+    /** The pages of the horizontal drawer: their icons follow icon changes. */
+    public void registerPagedView(AllAppsPagedView pagedView) {
+        allAppsPagedView = pagedView;
     }
 
     /**
@@ -1212,6 +1436,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The trending words are asked for again once their interval (remote config) has passed.
         TrendingWordsUpdater.updateTrendingWordsIfDue();
         stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private MinusOnePageContainer minusOnePage;
+
+    /** Slides the minus-one page in over the first home screen (a swipe right on it). */
+    public void showMinusOnePage() {
+        if (minusOnePage == null) {
+            minusOnePage = new MinusOnePageContainer(this);
+            dragLayer.addView(minusOnePage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        stateManager.startView(minusOnePage);
     }
 
     private HideAppsFeatureView hideAppsView;
