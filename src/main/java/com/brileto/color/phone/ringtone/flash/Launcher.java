@@ -213,6 +213,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         });
 
         bindWorkspace();
+        bindWindChimes();
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
         // Unread counts that other apps broadcast go on their icons.
@@ -827,6 +828,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     // ---- views ----
+
+    /** The wind chime joined to the moment hub; it hangs over the home page only (part wallpapers). */
+    private void bindWindChimes() {
+        final com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesContainer chimes =
+                (com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesContainer) findViewById(R.id.launcher_wind_chimes);
+        chimes.getChimesView().setMomentLayout(
+                (com.brileto.color.phone.ringtone.flash.moment.chimes.MomentLayout) findViewById(R.id.launcher_moment));
+        com.brileto.color.phone.ringtone.flash.desktop.PagedView.PageSwitchListener onPage = (page, index) -> {
+            if (index == workspace.getCurrentDefaultPage()) {
+                chimes.showWhenReady(0);
+            } else {
+                chimes.stopAndHide();
+            }
+        };
+        workspace.setPageSwitchListener(onPage);
+        onPage.onPageSwitch(null, workspace.getNextPage());
+    }
 
     public Workspace getWorkspace() {
         return workspace;

@@ -9,13 +9,6 @@ import android.view.View;
 
 import com.brileto.color.phone.ringtone.flash.AnimatorFactory;
 import com.brileto.color.phone.ringtone.flash.CircleDrawState;
-import com.brileto.color.phone.ringtone.flash.CircleDrawState$1;
-import com.brileto.color.phone.ringtone.flash.CircleDrawState$2;
-import com.brileto.color.phone.ringtone.flash.CircleDrawState$3;
-import com.brileto.color.phone.ringtone.flash.CircleDrawState$4;
-import com.brileto.color.phone.ringtone.flash.CircleDrawState$5;
-import com.brileto.color.phone.ringtone.flash.CircleDrawState$6;
-import com.brileto.color.phone.ringtone.flash.CircleDrawState$7;
 import com.brileto.color.phone.ringtone.flash.DensityUtils;
 
 /**
@@ -108,8 +101,8 @@ public class CircleView extends View {
             } else {
                 expand = AnimatorFactory.createFloatAnimator(0F, 1F);
                 expand.setDuration(500L);
-                expand.addUpdateListener(new CircleDrawState$1(s));
-                expand.addListener(new CircleDrawState$2(s));
+                expand.addUpdateListener(new CircleDrawState.Phase(s, 1));
+                expand.addListener(new CircleDrawState.Phase(s, 2));
                 s.expandAnimator = expand;
             }
 
@@ -121,8 +114,8 @@ public class CircleView extends View {
             } else {
                 press = AnimatorFactory.createFloatAnimator(0F, 1F);
                 press.setDuration(100L);
-                press.addUpdateListener(new CircleDrawState$3(s));
-                press.addListener(new CircleDrawState$4(s));
+                press.addUpdateListener(new CircleDrawState.Phase(s, 3));
+                press.addListener(new CircleDrawState.Phase(s, 4));
                 s.pressAnimator = press;
             }
 
@@ -132,8 +125,8 @@ public class CircleView extends View {
             } else {
                 release = AnimatorFactory.createFloatAnimator(0F, 1F);
                 release.setDuration(200L);
-                release.addUpdateListener(new CircleDrawState$5(s));
-                release.addListener(new CircleDrawState$6(s));
+                release.addUpdateListener(new CircleDrawState.Phase(s, 5));
+                release.addListener(new CircleDrawState.Phase(s, 6));
                 s.releaseAnimator = release;
             }
 
@@ -142,7 +135,7 @@ public class CircleView extends View {
             flipping.setStartDelay(280L);
 
             s.animatorSet.playTogether(expand, flipping);
-            s.animatorSet.addListener(new CircleDrawState$7(s));
+            s.animatorSet.addListener(new CircleDrawState.Phase(s, 7));
 
             return s.animatorSet;
         }

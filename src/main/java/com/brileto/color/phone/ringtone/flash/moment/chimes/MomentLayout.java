@@ -20,6 +20,7 @@ import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.DurationFormatter;
 import com.brileto.color.phone.ringtone.flash.GameManager;
 import com.brileto.color.phone.ringtone.flash.Launcher;
+import com.brileto.color.phone.ringtone.flash.LauncherViewManager;
 import com.brileto.color.phone.ringtone.flash.Logger;
 import com.brileto.color.phone.ringtone.flash.Preferences2;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -37,13 +38,19 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
     private boolean scrollingDown;
     private boolean pulledDown;
     private ViewGroup chimeView;
-    private ValueAnimator translationAnimator;
+    ValueAnimator translationAnimator;
     private long shownTime;
 
     private boolean touching;
     private Integer statusBarColor;
     private float lastY;
     private int backgroundColor;
+    /** The desktop's wind chime that pulls this hub down (set when the chime is joined to it). */
+    WindChimesView chimesView;
+    /** The chime's translation when the current pull started. */
+    float startTranslationY;
+    /** The hub as the chime's pull-down panel of the launcher's state manager. */
+    final PullPanel pullPanel;
 
     public MomentLayout(Context context) {
         this(context, null);
@@ -56,10 +63,56 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
     public MomentLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.hubController = Launcher.from(context);
+        this.pullPanel = new PullPanel();
         this.backgroundColor = getResources().getColor(R.color.ml);
     }
 
     private void clearState() {}
+
+    /** A tap on the wind chime (no game on it) opens the hub. */
+    void onChimesClick() {
+        hubController.stateManager().startView(this);
+    }
+
+    /** The chime is pulled offset px down: the hub follows. */
+    void updatePullOffset(float offset) {
+        overallYScroll = offset;
+        notifyScroll(true);
+    }
+
+    void animateTranslation(Code code, float... values) {
+        animate(code, values);
+    }
+
+    final class PullPanel {
+        final LauncherViewManager callback = hubController.stateManager();
+
+        boolean isExpanded() {
+            return callback.getTopView() == MomentLayout.this;
+        }
+    }
+
+    /** A released pull: the hub slides fully in and opens, or back out and closes. */
+    static class MomentSlideListener extends Code {
+        private final MomentLayout layout;
+        private final boolean expand;
+
+        MomentSlideListener(MomentLayout layout, boolean expand) {
+            this.layout = layout;
+            this.expand = expand;
+        }
+
+        @Override
+        public void onEnd(float progress) {
+            if (!cancelled) {
+                if (expand) {
+                    layout.markOpened();
+                } else {
+                    layout.hubController.stateManager().finishView(true, layout);
+                }
+            }
+        }
+    }
 
     public void reset() {
         clearState();
@@ -305,7 +358,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         setTranslationY(0);
         setHubLocked(true);
 
-        if (colorNavigationBar) {
+        if (navBarColored) {
             setNavigationBarColor(Color.BLACK);
         }
 
@@ -314,13 +367,13 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
             hubController.setState(Launcher.LauncherState.MOMENT);
         }
 
-        Preferences2.getPreferences(AppContextHolder.context).putBoolean("moment_opened", true);
+        Preferences2.get(AppContextHolder.context).putBoolean("moment_opened", true);
     }
 
     /**
      * Falls back to the screen height while the view has not been laid out.
      */
-    private int getPhoneHeight() {
+    int getPhoneHeight() {
         int height = getHeight();
         if (height == 0) {
             height = DisplayUtils.getScreenHeight(hubController);

@@ -16,7 +16,6 @@ import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.ChimesController;
 import com.brileto.color.phone.ringtone.flash.ChimesController.ChimesState;
 import com.brileto.color.phone.ringtone.flash.Launcher;
-import com.brileto.color.phone.ringtone.flash.DesktopLayout;
 import com.brileto.color.phone.ringtone.flash.DeviceUtils;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.SystemUtils;
@@ -119,7 +118,18 @@ public class WindChimesContainer extends FrameLayout {
 
                     circleFadeSet = new AnimatorSet();
                     circleFadeSet.playTogether(circleAnimations, chimesFadeIn);
-                    circleFadeSet.addListener(new WindChimesContainer$2(this));
+                    circleFadeSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+                            // The container is opaque while the rope and chimes start transparent,
+                            // so the chimes fade brings them in.
+                            resetViews();
+                            ropeView.setAlpha(0F);
+                            getChimesView().setAlpha(0F);
+                            setVisibility(VISIBLE);
+                            setAlpha(1F);
+                        }
+                    });
                     circleFadeSet.start();
                 }
 
@@ -158,7 +168,7 @@ public class WindChimesContainer extends FrameLayout {
                     chimesView.idleAnimator.end();
                 }
                 ValueAnimator alphaAnimator = chimesView.createAlphaAnimator(0F, 1F, 500);
-                alphaAnimator.addUpdateListener(new WindChimesView$4(chimesView));
+                alphaAnimator.addUpdateListener(new RopeAlphaListener(chimesView));
 
                 ValueAnimator swingAnimator = chimesView.createSwingAnimator(-3F * WindChimesView.density, 500);
                 // Swing, drop and scale each go out for 500 ms and back for 500 ms, 1000 ms in
@@ -173,7 +183,7 @@ public class WindChimesContainer extends FrameLayout {
                 chimesScaleUp.setDuration(500L);
                 chimesScaleUp.setRepeatCount(1);
                 chimesScaleUp.setRepeatMode(ValueAnimator.REVERSE);
-                chimesScaleUp.addUpdateListener(new WindChimesView$5(chimesView));
+                chimesScaleUp.addUpdateListener(new RopeScaleListener(chimesView));
 
                 chimesView.idleAnimator = new AnimatorSet();
                 if (alphaOnSwing) {
@@ -184,7 +194,7 @@ public class WindChimesContainer extends FrameLayout {
                             dropAnimator, chimesScaleUp);
                 }
 
-                chimesView.idleAnimator.addListener(new WindChimesView$6(chimesView));
+                chimesView.idleAnimator.addListener(new FlipEndListener(chimesView));
                 // ropeSwingSet points at the same set as chimesView.idleAnimator, so cancelling
                 // one stops the other.
                 ropeSwingSet = chimesView.idleAnimator;
@@ -195,7 +205,14 @@ public class WindChimesContainer extends FrameLayout {
                 // listener sets the rope back to 0 when the set starts.
                 ropeView.setAlpha(1F);
                 getChimesView().setAlpha(1F);
-                ropeSwingSet.addListener(new WindChimesContainer$3(this, alphaOnSwing));
+                ropeSwingSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                        if (alphaOnSwing) {
+                            ropeView.setAlpha(0F);
+                        }
+                    }
+                });
                 ropeSwingSet.start();
 
                 ChimesController.getInstance().schedule(true, 1000L);
@@ -400,7 +417,7 @@ public class WindChimesContainer extends FrameLayout {
                                 // The idle cycle stops entirely when the host is locked, not
                                 // visible or the device is not interactive. A later show must
                                 // restart it.
-                                if (host.locked || !host.isVisibleToUser() || !DeviceUtils.isInteractive()) {
+                                if (host.locked || !host.isVisibleToUser() || !DeviceUtils.isScreenOn(context)) {
                                     container.handler.removeCallbacksAndMessages(null);
                                 } else if (container.getChimesView() != null
                                         && container.getChimesView().pulledDown) {
@@ -420,7 +437,14 @@ public class WindChimesContainer extends FrameLayout {
                                         // A flip replaces any swing. The idle timer is re-armed
                                         // and the controller is scheduled for 3500 ms.
                                         container.flippingSet = container.getChimesView().getChimesFlipping();
-                                        container.flippingSet.addListener(new WindChimesContainer$1(container));
+                                        container.flippingSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                                            @Override
+                                            public void onAnimationStart(Animator animation) {
+                                                container.resetViews();
+                                                container.setVisibility(VISIBLE);
+                                                container.setAlpha(1F);
+                                            }
+                                        });
                                         container.flippingSet.start();
                                         container.scheduleIdleCheck();
                                         ChimesController.getInstance().schedule(true, 3500L);
@@ -454,7 +478,7 @@ public class WindChimesContainer extends FrameLayout {
         boolean result = false;
         if (workspace != null && workspace.getState() != Workspace.WorkspaceState.SPRING_LOADED
                 && workspace.getState() != Workspace.WorkspaceState.OVERVIEW) {
-            int homeIndex = DesktopLayout.getHomeIndex();
+            int homeIndex = workspace.getCurrentDefaultPage();
             if (curPage == homeIndex + 1 && workspace.isOnHomePage()
                     || curPage == homeIndex && !workspace.isOnHomePage()) {
                 result = true;

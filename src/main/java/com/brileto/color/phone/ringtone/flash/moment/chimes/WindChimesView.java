@@ -31,6 +31,7 @@ import com.brileto.color.phone.ringtone.flash.MainHandler;
 import com.brileto.color.phone.ringtone.flash.MomentRunnables;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.StorageUtils;
+import com.brileto.color.phone.ringtone.flash.moment.chimes.MomentLayout.MomentSlideListener;
 import com.selvivo.view.RoundImageView;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
     MomentLayout momentLayout;
     RopeView ropeView;
     AnimatorSet flipAnimator;
-    AnimatorSet chimesAnimator;
+    AnimatorSet idleAnimator;
     View.OnLongClickListener originLongClickListener;
     private Drawable originalDrawable;
     private AnimatorSet fadeInAnimator;
@@ -140,7 +141,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
             layout.chimesView.setOnLongClickListener(layout.chimesView.originLongClickListener);
         }
         // While the layout slides, every event is consumed and the parent may intercept again.
-        if (layout.slideAnimator != null && layout.slideAnimator.isStarted()) {
+        if (layout.translationAnimator != null && layout.translationAnimator.isStarted()) {
             layout.chimesView.getParent().requestDisallowInterceptTouchEvent(false);
             return true;
         }
@@ -177,9 +178,9 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
                     if (offset > 0.0F && !layout.pullPanel.isExpanded()) {
                         Map<String, Object> extras = new HashMap<>(1);
                         extras.put("wind_chime_pulled_down", Boolean.TRUE);
-                        layout.pullPanel.callback.expand(layout, 1, extras);
+                        layout.pullPanel.callback.startViewWithFlags(layout, 1, extras);
                     } else if (offset <= 0.0F && layout.pullPanel.isExpanded()) {
-                        layout.pullPanel.callback.collapse(false, layout);
+                        layout.pullPanel.callback.finishView(false, layout);
                     }
                     if (layout.getHeight() > 0) {
                         // Example: phone height 1600 and offset 400 put the layout at -1200. It is
@@ -232,11 +233,11 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
                 for (int i = 0; i < configList.size(); i++) {
                     final Chime chime = configList.get(i);
                     // A game's image and thumbnail take precedence over the chime's own.
-                    String image = chime.game != null ? chime.game.image : chime.image;
+                    String image = chime.game != null ? chime.game.getTopGameImageUrl() : chime.image;
                     if (image == null || image.isEmpty()) {
                         continue;
                     }
-                    String thumbnail = chime.game != null ? chime.game.thumbnail : chime.thumbnail;
+                    String thumbnail = chime.game != null ? chime.game.getIconUrl() : chime.thumbnail;
                     if (thumbnail == null || thumbnail.isEmpty()) {
                         continue;
                     }
@@ -689,6 +690,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
 
     public void setMomentLayout(MomentLayout momentLayout) {
         this.momentLayout = momentLayout;
+        momentLayout.chimesView = this;
     }
 
     public static final class Chime {
