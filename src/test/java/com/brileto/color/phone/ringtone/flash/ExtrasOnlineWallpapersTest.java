@@ -85,4 +85,32 @@ public class ExtrasOnlineWallpapersTest {
             assertEquals("Sea", WallpaperManagerHolder.getInstance().getCurrentInfo().getTitle());
         }
     }
+
+    @Test
+    public void aPictureThatCannotBeReadIsNotOffered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String catalogue = "{\"categories\":[{\"name\":\"New\",\"wallpapers\":[{\"id\":\"8\",\"title\":\"Gone\","
+                + "\"type\":1,\"image\":\"" + new File(app.getFilesDir(), "missing.png").toURI() + "\"}]}]}";
+        try (PanelsLocalServer server = new PanelsLocalServer("/wallpapers", "application/json", catalogue)) {
+            AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"Wallpaper\":{\"ServerUrl\":\"" + server.baseUrl() + "\"}}}");
+            CustomizeActivity hub = Robolectric.buildActivity(CustomizeActivity.class,
+                    CustomizeActivity.createIntent(app, "From Menu", 1)).setup().get();
+            final ViewPager categories = hub.findViewById(R.id.wallpaper_pager);
+            assertTrue(AdsTestSupport.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // The "New" list badges a new (type 1) wallpaper with its title.
+            android.widget.TextView badge = hub.findViewById(R.id.b6n).findViewById(R.id.wallpaper_item_badge);
+            assertEquals("Gone", badge.getText().toString());
+            assertTrue(badge.isShown());
+
+            hub.findViewById(R.id.b6n).performClick();
+            WallpaperPreviewActivity preview = Robolectric.buildActivity(WallpaperPreviewActivity.class,
+                    shadowOf(hub).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue("nothing to set", !preview.findViewById(R.id.wallpaper_preview_apply).isEnabled());
+        }
+    }
 }

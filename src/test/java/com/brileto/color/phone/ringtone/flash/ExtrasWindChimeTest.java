@@ -1,9 +1,12 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -31,5 +34,35 @@ public class ExtrasWindChimeTest {
         assertTrue("the hub slid fully in", hub.getTranslationY() == 0f);
         assertTrue(launcher.isInState(Launcher.LauncherState.MOMENT));
         assertTrue("the hub shows the date", launcher.findViewById(R.id.awo).isShown());
+    }
+
+    private static void drag(View chime, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, 10f, ys[i], 0);
+            chime.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aLongPullOpensTheHubAndAShortOneLetsItGoBack() {
+        Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View chime = launcher.findViewById(R.id.baw);
+        View hub = launcher.findViewById(R.id.launcher_moment);
+        int height = launcher.getWindow().getDecorView().getHeight();
+
+        // Pulled a little (less than a seventh of the screen): the hub slides back out.
+        drag(chime, 100f, 140f, 150f, 150f);
+        assertFalse(hub.isShown());
+        assertFalse(launcher.isInState(Launcher.LauncherState.MOMENT));
+
+        // Pulled down half the screen: the hub comes in and opens.
+        drag(chime, 100f, 140f, 140f + height / 2f, 140f + height / 2f);
+        assertTrue(hub.isShown());
+        assertTrue(launcher.isInState(Launcher.LauncherState.MOMENT));
     }
 }

@@ -74,9 +74,11 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         hubController.stateManager().startView(this);
     }
 
-    /** The chime is pulled offset px down: the hub follows. */
+    /** The chime is pulled offset px down: it and the hub follow the finger. */
     void updatePullOffset(float offset) {
         overallYScroll = offset;
+        chimesView.setTranslationY(offset);
+        chimesView.ropeView.invalidate();
         notifyScroll(true);
     }
 
@@ -105,6 +107,9 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         @Override
         public void onEnd(float progress) {
             if (!cancelled) {
+                // The chime goes back up under the hub (or onto the desktop) and may swing again.
+                layout.chimesView.pulledDown = false;
+                layout.updatePullOffset(0F);
                 if (expand) {
                     layout.markOpened();
                 } else {
