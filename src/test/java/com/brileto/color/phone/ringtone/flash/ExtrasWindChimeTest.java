@@ -34,6 +34,12 @@ public class ExtrasWindChimeTest {
         assertTrue("the hub slid fully in", hub.getTranslationY() == 0f);
         assertTrue(launcher.isInState(Launcher.LauncherState.MOMENT));
         assertTrue("the hub shows the date", launcher.findViewById(R.id.awo).isShown());
+
+        // Back closes it.
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(hub.isShown());
+        assertTrue(launcher.isInState(Launcher.LauncherState.WORKSPACE));
     }
 
     private static void drag(View chime, float... ys) {
