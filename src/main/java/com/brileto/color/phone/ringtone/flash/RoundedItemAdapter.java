@@ -58,7 +58,7 @@ public class RoundedItemAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).byte_();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             if (position == 0 || position == 1) {
                 outRect.top = DisplayUtils.dpToPx(8);
             } else {

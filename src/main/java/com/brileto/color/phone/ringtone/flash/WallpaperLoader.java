@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * The online wallpaper catalogue. Its server is the setting Application/Wallpaper/ServerUrl of the
  * remote config (none by default: the lists stay empty); {ServerUrl}/wallpapers answers
- * {"categories":[{"name":"Hot","wallpapers":[{"id","title","image","video","type"}]}]}. Pictures and
+ * {"categories":[{"name":"Hot","layout":3,"wallpapers":[{"id","title","image","video","type"}]}]}
+ * (layout: the grid kind of ItemAdapterFactory, 2 columns when absent). Pictures and
  * preview videos are read from the addresses the catalogue gives. Results come on the main thread.
  */
 public class WallpaperLoader {
@@ -54,6 +55,7 @@ public class WallpaperLoader {
     private static final WallpaperLoader INSTANCE = new WallpaperLoader();
 
     private Map<String, List<WallpaperInfo>> catalogue;
+    private Map<String, Integer> layouts = Collections.emptyMap();
 
     public static WallpaperLoader getInstance() {
         return INSTANCE;
@@ -62,9 +64,11 @@ public class WallpaperLoader {
     /** Loads the catalogue (again) and reports its categories. */
     public void loadCatalogue(final CatalogueListener listener) {
         ThreadUtils.runInBackground(() -> {
-            Map<String, List<WallpaperInfo>> loaded = fetchCatalogue();
+            Map<String, Integer> loadedLayouts = new LinkedHashMap<>();
+            Map<String, List<WallpaperInfo>> loaded = fetchCatalogue(loadedLayouts);
             synchronized (this) {
                 catalogue = loaded;
+                layouts = loadedLayouts;
             }
             final List<String> names = new ArrayList<>(loaded.keySet());
             ThreadUtils.runOnMainThread(() -> listener.onCatalogue(names));
@@ -82,6 +86,12 @@ public class WallpaperLoader {
         } else {
             listener.onLoaded(new ArrayList<>(list));
         }
+    }
+
+    /** The grid kind (ItemAdapterFactory type) of a category of the loaded catalogue. */
+    public synchronized int getLayout(String category) {
+        Integer layout = layouts.get(category);
+        return layout == null ? 0 : layout;
     }
 
     /** Downloads a preview video once into the cache and reports its file. */
@@ -120,7 +130,7 @@ public class WallpaperLoader {
         });
     }
 
-    private Map<String, List<WallpaperInfo>> fetchCatalogue() {
+    private Map<String, List<WallpaperInfo>> fetchCatalogue(Map<String, Integer> layoutsOut) {
         String server = RemoteConfig.getString("", "Application", "Wallpaper", "ServerUrl");
         if (TextUtils.isEmpty(server)) {
             return Collections.emptyMap();
@@ -139,6 +149,7 @@ public class WallpaperLoader {
                             item.optString("image"), item.optString("video", null), item.optString("id", null)));
                 }
                 result.put(category.getString("name"), list);
+                layoutsOut.put(category.getString("name"), category.optInt("layout", 0));
             }
         } catch (Exception e) {
             Logger.warn("WallpaperLoader", "catalogue failed: " + e);

@@ -49,7 +49,7 @@ public class ExtrasOnlineWallpapersTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String catalogue = "{\"categories\":[{\"name\":\"Hot\",\"wallpapers\":[{\"id\":\"7\",\"title\":\"Sea\","
+        String catalogue = "{\"categories\":[{\"name\":\"Hot\",\"layout\":3,\"wallpapers\":[{\"id\":\"7\",\"title\":\"Sea\","
                 + "\"image\":\"" + picture.toURI() + "\"}]}]}";
         try (PanelsLocalServer server = new PanelsLocalServer("/wallpapers", "application/json", catalogue)) {
             AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"Wallpaper\":{\"ServerUrl\":\"" + server.baseUrl() + "\"}}}");
@@ -99,11 +99,12 @@ public class ExtrasOnlineWallpapersTest {
             assertTrue(AdsTestSupport.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 1));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // The "New" list badges a new (type 1) wallpaper with its title.
-            android.widget.TextView badge = hub.findViewById(R.id.b6n).findViewById(R.id.wallpaper_item_badge);
+            // No layout named: two columns of single tiles.
+            android.widget.TextView badge = hub.findViewById(R.id.wallpaper_item_badge);
             assertEquals("Gone", badge.getText().toString());
             assertTrue(badge.isShown());
 
-            hub.findViewById(R.id.b6n).performClick();
+            ((View) badge.getParent()).performClick();
             WallpaperPreviewActivity preview = Robolectric.buildActivity(WallpaperPreviewActivity.class,
                     shadowOf(hub).getNextStartedActivity()).setup().get();
             for (int i = 0; i < 10; i++) {

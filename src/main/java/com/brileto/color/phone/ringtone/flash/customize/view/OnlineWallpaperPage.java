@@ -10,10 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
+import com.brileto.color.phone.ringtone.flash.ItemAdapterFactory;
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.RoundedWallpaperGridAdapter;
-import com.brileto.color.phone.ringtone.flash.WallpaperGridAdapter;
+import com.brileto.color.phone.ringtone.flash.WallpaperBaseAdapter;
 import com.brileto.color.phone.ringtone.flash.WallpaperLoader;
 import com.brileto.color.phone.ringtone.flash.WallpaperManagerHolder;
 
@@ -22,7 +21,7 @@ import java.util.List;
 
 /**
  * Page 1 of the customize hub: the online wallpaper catalogue's categories as tabs, each a grid
- * of its wallpapers (one big and two small tiles a row). {@link #setup} opens a category;
+ * of its wallpapers in the grid kind the catalogue names for it. {@link #setup} opens a category;
  * {@link #applyWallpaper} is the wallpaper the hub was opened for.
  */
 public class OnlineWallpaperPage extends LinearLayout {
@@ -90,8 +89,8 @@ public class OnlineWallpaperPage extends LinearLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             RecyclerView list = new RecyclerView(getContext());
-            WallpaperGridAdapter adapter = FeatureFlags2.newUi
-                    ? new RoundedWallpaperGridAdapter(getContext()) : new WallpaperGridAdapter(getContext());
+            String category = categories.get(position);
+            WallpaperBaseAdapter adapter = ItemAdapterFactory.create(WallpaperLoader.getInstance().getLayout(category), getContext());
             if ("New".equals(categories.get(position))) {
                 adapter.setWallpaperType(WallpaperManagerHolder.Type.ONLINE_NEW);
             }
