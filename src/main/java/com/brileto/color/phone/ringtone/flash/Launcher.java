@@ -551,9 +551,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return widgetsContainer;
     }
 
-    /** Opens the list of the system's widgets; a tap on one places it on the desktop. */
+    /**
+     * Opens the list of the system's widgets in place of what is open (the menu's widget panel);
+     * a tap on one places it on the desktop.
+     */
     public void showSystemWidgets() {
-        stateManager.startViewWithFlags(getWidgetsContainer(), 0, new HashMap<String, Object>());
+        stateManager.startViewWithFlags(getWidgetsContainer(), 1, new HashMap<String, Object>());
+    }
+
+    /** The desktop search bar (the top bar's normal view, when placed) shows again. */
+    public void showSearchBar() {
+        View bar = getDropTargetBar().getNormalView();
+        if (bar instanceof SearchBar) {
+            bar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Loads the icon of a feature (intent of its shortcut) into the icon cache before its shortcut is bound. */
+    public void prepareFeature(Intent intent) {
+        iconCache.updateIconInfo(new AppShortcutInfo(intent));
     }
 
     /** The icon of folder on a page or in the dock, or null. */

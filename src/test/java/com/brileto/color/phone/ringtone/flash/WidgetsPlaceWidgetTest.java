@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
+import com.brileto.color.phone.ringtone.flash.desktop.MenuPanel;
 import com.brileto.color.phone.ringtone.flash.desktop.widget.AllWidgetsContainerView;
 
 import org.junit.Before;
@@ -32,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Job 6: pick a widget of the system's list and it is placed on a page; it is kept in the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +166,55 @@ public class WidgetsPlaceWidgetTest {
         assertEquals(5, view.getAppWidgetId());
         assertEquals(2, ((CellLayout.LayoutParams) view.getLayoutParams()).cellX);
         assertEquals(3, ((CellLayout.LayoutParams) view.getLayoutParams()).cellY);
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The menu's widget panel (what its "Widgets" button opens). */
+    static MenuPanel openWidgetPanel(Launcher launcher) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("content_type", MenuPanel.Code.WIDGETS);
+        launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, params);
+        DragdropDragAndDropTest.idle(1000);
+        return launcher.getMenuPanel();
+    }
+
+    @Test
+    public void theMenuWidgetPanelAddsTheClockAndToolsAndOpensTheSystemWidgets() {
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        MenuPanel panel = openWidgetPanel(launcher);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        shown(panel, "Clock & Weather").performClick();
+        assertTrue(launcher.getItemBinder().getClockWeatherItemId() >= 0);
+        assertEquals("Clock & Weather added to the desktop", ShadowToast.getTextOfLatestToast());
+        shown(panel, "Clock & Weather").performClick();
+        assertEquals("Clock & Weather is already on the desktop", ShadowToast.getTextOfLatestToast());
+
+        shown(panel, "Boost").performClick();
+        DragdropDragAndDropTest.idle(1000);
+        assertTrue(launcher.getItemBinder().isFeatureAdded("boost"));
+        assertNotNull(launcher.findFeatureView(AppShortcutInfo.parseId("boost"),
+                launcher.getWorkspace().getCurrentPage(), null));
+
+        shown(panel, "System Widgets").performClick();
+        idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, launcher.getWidgetsContainer().getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash.desktop;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brileto.color.phone.ringtone.flash.Launcher;
@@ -17,6 +18,67 @@ public abstract class MenuContent extends FrameLayout {
     public MenuContent(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = Launcher.getLauncher(context);
+    }
+
+    public MenuContent(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        launcher = Launcher.getLauncher(context);
+    }
+
+    // ---- the content's list and what it must still redo (part widgets: MenuContentWidgets) ----
+
+    /** What the content still has to redo; a locked state keeps its flags. */
+    protected PanelState pendingState = new PanelState();
+    /** The view that lists the content's entries. */
+    protected View contentView;
+    /** Whether an entry's detail is shown instead of the list. */
+    protected boolean showingDetail;
+    /** Whether the entries must be bound again. */
+    protected boolean needsRefresh;
+
+    /** Back to the content's list, bound again and scrolled to its top. */
+    public void reset() {
+    }
+
+    /** Shows v (the list, or a page of it) again. */
+    void setViewsVisible(View v) {
+        if (v != null) {
+            v.setVisibility(VISIBLE);
+        }
+    }
+
+    /** Pending work of a content: entries (widgets) and icons to bind again. */
+    static class PanelState {
+        boolean locked;
+        boolean widgetPending;
+        boolean iconPending;
+
+        void lock() {
+            locked = true;
+        }
+
+        void unlock() {
+            locked = false;
+        }
+
+        void clearWidgetPending() {
+            widgetPending = false;
+        }
+
+        void clearIconPending() {
+            iconPending = false;
+        }
+
+        /** Drops what is pending (a subclass keeps it while locked). */
+        void clearPending() {
+            clearWidgetPending();
+            clearIconPending();
+        }
+
+        /** Flags kept while locked count again from now on. */
+        void applyPending() {
+            unlock();
+        }
     }
 
     /** progress 0..1 of the panel's enter (entering) or exit; the content fades with it. */

@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * Menu pane listing widgets and features that can be added to the desktop.
  */
-public class MenuContentWidgets extends MenuContent {
+public class MenuContentWidgets extends MenuContent implements View.OnClickListener {
     private static final String TAG = MenuContentWidgets.class.getSimpleName();
     /**
      * Static, so every instance shares one list, and adapter positions map directly to its
@@ -186,12 +186,12 @@ public class MenuContentWidgets extends MenuContent {
     }
 
     @Override
-    void onShow() {
+    public void onShow() {
 
     }
 
     @Override
-    void onHide() {
+    public void onDismissStart() {
 
     }
 
