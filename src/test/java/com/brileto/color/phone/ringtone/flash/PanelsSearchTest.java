@@ -83,8 +83,10 @@ public class PanelsSearchTest {
                         + "\"Url\":\"" + trending.baseUrl() + "/trending?country=%s\"}]}}}").getBytes("UTF-8"));
             }
             RemoteConfig.refresh();
-            context.getSharedPreferences(AppContext.searchPrefsName, Context.MODE_PRIVATE).edit()
-                    .putString("search_suggestion_url", server.baseUrl() + "/complete?q=%s").commit();
+            // SearchSettings keeps the store of the process's first application; each test is a new process here.
+            java.lang.reflect.Field store = SearchSettings.class.getDeclaredField("prefs");
+            store.setAccessible(true);
+            ((PreferencesProvider) store.get(null)).putString("search_suggestion_url", server.baseUrl() + "/complete?q=%s");
             Launcher launcher = LauncherTestApps.startHome(context).get();
 
             // The desktop search bar (placed as the drop target bar places it) opens the search.
