@@ -30,6 +30,12 @@ public class ChargingReportHolder {
         Intent intent = new Intent(context, ChargingReportActivity.class);
         intent.putExtra(ChargingReportActivity.EXTRA_CHARGING_STATUS, chargingStatus);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The app requests the report's interstitial (shown when the report closes) while the
+        // screen under the report is still on top.
+        ChargingReportListener listener = ChargingReportManager.getInstance().getListener();
+        if (listener != null) {
+            listener.reset();
+        }
         context.startActivity(intent);
     }
 

@@ -49,6 +49,7 @@ public class AdsCallFullScreenAdTest {
                 + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}");
         AcbAdsManager.getInstance().init(app);
         AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
+        AppLifecycle.setAppContext(app);
         if (!CallAssistantManager.isInitialized()) {
             // LauncherApplication's "InitColorPhone" stage.
             CallAssistantManager.init(new CallAssistantFeature());

@@ -10,14 +10,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.AbstractInterstitialAd;
 import com.brileto.color.phone.ringtone.flash.AdHostView;
+import com.brileto.color.phone.ringtone.flash.AdManager;
+import com.brileto.color.phone.ringtone.flash.AdPlacements;
 import com.brileto.color.phone.ringtone.flash.BaseResultCard;
+import com.brileto.color.phone.ringtone.flash.BatteryCleanHelper;
+import com.brileto.color.phone.ringtone.flash.BatteryCleanListener;
 import com.brileto.color.phone.ringtone.flash.BatteryResultCard;
 import com.brileto.color.phone.ringtone.flash.CleanFeedbackPrefs;
 import com.brileto.color.phone.ringtone.flash.CleanResultCard;
 import com.brileto.color.phone.ringtone.flash.CpuCoolerResultCard;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ResultCardItem;
+import com.brileto.color.phone.ringtone.flash.ResultPageAds;
 import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
 import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
 import com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity;
@@ -162,20 +168,31 @@ public class ResultPageActivity extends Activity {
 
         // The card's "done" animation plays first; the result above fades in when it ends.
         List<ResultCardItem> items = buildItems(type);
+        // The ads the app preloaded for the result page (ResultPageAds.preloadAds): the
+        // interstitial a tap on the card shows and the express ad shown under the result.
+        AbstractInterstitialAd interstitialAd = ResultPageAds.getCachedAd(AdPlacements.RESULT_PAGE_INTERSTITIAL);
+        AdHostView adView = AdManager.getInstance().getAvailableCount(AdPlacements.RESULT_PAGE_NOTIFICATION) > 0
+                ? new AdHostView(this, AdPlacements.RESULT_PAGE_NOTIFICATION, null) : null;
+        boolean showAd = interstitialAd != null || adView != null;
         if (type == TYPE_CPU_COOLER) {
             getResultContent().setVisibility(View.INVISIBLE);
-            card = new CpuCoolerResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, false, null, null, null, items);
+            card = new CpuCoolerResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, null, items);
         } else if (type == TYPE_JUNK_CLEAN || type == TYPE_BOOST) {
             getResultContent().setVisibility(View.INVISIBLE);
-            card = new CleanResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, false, null, null, null, items);
+            card = new CleanResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, null, items);
         } else if (type == TYPE_BATTERY) {
             getResultContent().setVisibility(View.INVISIBLE);
             int hours = intent.getIntExtra(EXTRA_HOURS, 0);
             int minutes = intent.getIntExtra(EXTRA_MINUTES, 0);
             boolean textOnly = intent.getBooleanExtra(EXTRA_OPTIMAL, false) || (hours == 0 && minutes == 0);
-            card = new BatteryResultCard(this, textOnly, hours, minutes, BaseResultCard.CardStyle.CARD_VIEW, false, null, null, null, items);
+            card = new BatteryResultCard(this, textOnly, hours, minutes, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, null, items);
         } else {
             showItems(items);
+        }
+        // The charging improver's full-screen ad (requested when its alert opened).
+        BatteryCleanListener improver = BatteryCleanHelper.getInstance().getListener();
+        if (intent.getBooleanExtra(EXTRA_FROM_IMPROVER, false) && improver != null) {
+            improver.showAd(this);
         }
     }
 
