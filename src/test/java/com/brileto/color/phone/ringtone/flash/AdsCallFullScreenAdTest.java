@@ -49,6 +49,8 @@ public class AdsCallFullScreenAdTest {
                 + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}");
         AcbAdsManager.getInstance().init(app);
         AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
+        // An earlier test of the process may have left its own app there.
+        AppLifecycle.setAppContext(app);
         if (!CallAssistantManager.isInitialized()) {
             // LauncherApplication's "InitColorPhone" stage.
             CallAssistantManager.init(new CallAssistantFeature());
