@@ -49,7 +49,7 @@ public class AdsCallFullScreenAdTest {
                 + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}");
         AcbAdsManager.getInstance().init(app);
         AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
-        // An earlier test of the process may have left its own app there.
+        // The ad SDK keeps the first application of the process; each test is a new process here.
         AppLifecycle.setAppContext(app);
         if (!CallAssistantManager.isInitialized()) {
             // LauncherApplication's "InitColorPhone" stage.
