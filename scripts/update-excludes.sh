@@ -7,7 +7,8 @@ python3 scripts/gen-ids.py
 mvn -q -B -o generate-sources > $T.log 2>&1 || { cat $T.log | tail -30; exit 1; }
 find src/main/java -name '*.java' | sort > $T.all
 # A$n.java files hold decompiled anonymous-class bodies (javac gives its own anonymous classes these names): out.
-grep -v '[$][^/]*[.]java$' $T.all > $T.cand || true
+# Copies of a class that is built once (scripts/keep-out.txt) stay out too.
+grep -v '[$][^/]*[.]java$' $T.all | grep -vxFf scripts/keep-out.txt > $T.cand || true
 bash scripts/fixpoint.sh $T.cand $T.ok
 grep -vxFf $T.ok $T.all | sed 's#^src/main/java/##' > $T.ex || true
 first=$(git rev-list --max-parents=0 HEAD | tail -1)
