@@ -11,6 +11,8 @@ public final class AdPlacements {
     public static final String EMOJI = "EmojiInterstitial";
     public static final String RESULT_PAGE_INTERSTITIAL = "ResultPageInterstitial";
     public static final String DESKTOP_TIPS_AD = "DesktopTipsInterstitial";
+    /** The desktop tips' second placement (greetings may use either). */
+    public static final String DESKTOP_TIPS_AD_SECONDARY = "DesktopTipsNative";
 
     public static final String NATIVE_MAIN = "MainNative";
     public static final String SIX_IN_ONE_SCREEN = "SixInOneScreenNative";

@@ -45,12 +45,12 @@ public class DesktopTipsManager implements TipsActions {
     private boolean tipShowing;
     private Code tipType;
     private PhoneMasterTips.Code phoneMasterType;
-    private GreetingSettings.Code greetingType;
+    private GreetingSettings.GreetingType greetingType;
 
     // hold desktop tips views
     private PhoneMasterTips phoneMasterTips;
     private GreetingOverlay greetingOverlay;
-    private RecentAppsPopupView smartAssistantOverlay;
+    private SmartAssistantOverlay smartAssistantOverlay;
     private DesktopTipsContent contentTips;
     private TipsViewBase contentOverlay;
     private ContentRotator tipsLimiter;
@@ -137,8 +137,8 @@ public class DesktopTipsManager implements TipsActions {
         Logger.debug(TAG, "greeting random value is " + randomValue + ", show rate is " +
                 showGreetingRate);
 
-        GreetingSettings.Code code = GreetingSettings.chooseGreetingType();
-        if (code == GreetingSettings.Code.NONE) {
+        GreetingSettings.GreetingType code = GreetingSettings.chooseGreetingType();
+        if (code == GreetingSettings.GreetingType.NONE) {
             Logger.debug(TAG, "not show greeting: no greeting type");
         }
 
@@ -152,7 +152,7 @@ public class DesktopTipsManager implements TipsActions {
 
         // randomValue is 0..99 and the comparison is strict. A rate of 30 shows the greeting for
         // values 0..29, which is 30%. A rate of 100 always passes and a rate of 0 never does.
-        if (code != GreetingSettings.Code.NONE && randomValue < showGreetingRate && userEnable) {
+        if (code != GreetingSettings.GreetingType.NONE && randomValue < showGreetingRate && userEnable) {
             showGreeting = true;
         }
 
@@ -217,7 +217,7 @@ public class DesktopTipsManager implements TipsActions {
                 Logger.debug(TAG, "daily gallery show");
                 show = true;
                 tipType = Code.SCREEN_GREETING;
-                greetingType = GreetingSettings.Code.DAILY_GALLERY;
+                greetingType = GreetingSettings.GreetingType.DAILY_GALLERY;
             }
         } else if (randomValue <= Integer.parseInt(rates[1])) {
             boolean htConfigEnable = GreetingSettings.isHealthTipsEnabled();
@@ -238,12 +238,12 @@ public class DesktopTipsManager implements TipsActions {
                 Logger.debug(TAG, "health tip show");
                 show = true;
                 tipType = Code.SCREEN_GREETING;
-                greetingType = GreetingSettings.Code.HEALTH_TIP;
+                greetingType = GreetingSettings.GreetingType.HEALTH_TIP;
             }
         } else if (randomValue <= Integer.parseInt(rates[2])) {
-            boolean configEnabled = SmartAssistantHelper.isSmartAssistantEnabled();
-            boolean userEnabled = SmartAssistantHelper.isSmartAssistantUserEnabled();
-            boolean enoughApps = SmartAssistantHelper.hasEnoughSuggestedApps();
+            boolean configEnabled = SmartAssistantSettings.isSmartAssistantEnabled();
+            boolean userEnabled = SmartAssistantSettings.isSmartAssistantUserEnabled();
+            boolean enoughApps = SmartAssistantSettings.hasEnoughSuggestedApps();
 
             if (!configEnabled) {
                 Logger.debug(TAG, "smart assitant not show : config disabled");
@@ -447,13 +447,13 @@ public class DesktopTipsManager implements TipsActions {
      * passes the field, so both agree. Only daily gallery and health tips log OtherContent_Show
      * here.
      */
-    private void showScreenGreeting(GreetingSettings.Code greetingType) {
+    private void showScreenGreeting(GreetingSettings.GreetingType greetingType) {
         if (greetingOverlay == null) {
-            if (this.greetingType == GreetingSettings.Code.DAILY_GALLERY) {
+            if (this.greetingType == GreetingSettings.GreetingType.DAILY_GALLERY) {
                 Analytics.logEvent("OtherContent_Show", true, "Type", "DailyGallery");
             }
 
-            if (this.greetingType == GreetingSettings.Code.HEALTH_TIP) {
+            if (this.greetingType == GreetingSettings.GreetingType.HEALTH_TIP) {
                 Analytics.logEvent("OtherContent_Show", true, "Type", "HealthTips");
             }
 
@@ -684,7 +684,7 @@ public class DesktopTipsManager implements TipsActions {
     private void showSmartAssistant() {
         if (smartAssistantOverlay == null) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "SmartAssistant");
-            smartAssistantOverlay = new RecentAppsPopupView(launcher, this);
+            smartAssistantOverlay = new SmartAssistantOverlay(launcher, this);
 
             launcher.addOverlay(smartAssistantOverlay);
             onTipShown(Code.SMART_ASSISTANT);
@@ -893,8 +893,8 @@ public class DesktopTipsManager implements TipsActions {
             final AdDurationBucket durationBucket = new AdDurationBucket();
             interstitialAd.setListener(new AdDisplayTimer() {
                 @Override
-                public void onAdShown() {
-                    super.onAdShown();
+                public void onShown() {
+                    super.onShown();
                     AdChanceReporter.report(AdPlacements.DESKTOP_TIPS_AD, true);
                     Analytics.logEvent("DesktopTips_Ad_Show_AdInitiative", true);
 
@@ -960,7 +960,7 @@ public class DesktopTipsManager implements TipsActions {
                 }
 
                 @Override
-                public void onAdError(AdError2 error) {
+                public void onError(AdError2 error) {
                     AdChanceReporter.report(AdPlacements.DESKTOP_TIPS_AD, false);
                     if (interstitialAd != null) {
                         interstitialAd.release();
@@ -1018,12 +1018,12 @@ public class DesktopTipsManager implements TipsActions {
             case SCREEN_GREETING:
                 // Time-of-day and weather greetings count as ScreenGreeting. Daily gallery, health
                 // tips and any other greeting code count as OtherContent.
-                if (greetingType == GreetingSettings.Code.MORNING
-                        || greetingType == GreetingSettings.Code.AFTERNOON
-                        || greetingType == GreetingSettings.Code.EVENING
-                        || greetingType == GreetingSettings.Code.NIGHT
-                        || greetingType == GreetingSettings.Code.FORECAST_WEATHER
-                        || greetingType == GreetingSettings.Code.TODAY_WEATHER) {
+                if (greetingType == GreetingSettings.GreetingType.MORNING
+                        || greetingType == GreetingSettings.GreetingType.AFTERNOON
+                        || greetingType == GreetingSettings.GreetingType.EVENING
+                        || greetingType == GreetingSettings.GreetingType.NIGHT
+                        || greetingType == GreetingSettings.GreetingType.FORECAST_WEATHER
+                        || greetingType == GreetingSettings.GreetingType.TODAY_WEATHER) {
                     newType = "ScreenGreeting";
                     allType = "ScreenGreeting";
                 } else {

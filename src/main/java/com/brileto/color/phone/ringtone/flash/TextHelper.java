@@ -58,4 +58,9 @@ public class TextHelper {
         }
         return themes;
     }
+
+    /** Opens the wallpaper's preview, where the user sets it (from the app when no screen is given). */
+    public static void launchWallpaper(android.app.Activity activity, com.brileto.color.phone.ringtone.flash.customize.WallpaperInfo info) {
+        WallpaperPreviewActivity.start(activity != null ? activity : AppContextHolder.context, info);
+    }
 }
