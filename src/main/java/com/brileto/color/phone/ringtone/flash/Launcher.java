@@ -36,6 +36,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
 import com.brileto.color.phone.ringtone.flash.desktop.DragLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.FastBitmapDrawable;
 import com.brileto.color.phone.ringtone.flash.desktop.Hotseat;
+import com.brileto.color.phone.ringtone.flash.desktop.MenuLayout;
 import com.brileto.color.phone.ringtone.flash.desktop.MenuPanel;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
@@ -703,6 +704,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (v instanceof CellLayout && workspace.isInScreenManager()) {
             return workspace.startDragPage((CellLayout) v);
         }
+        // A long press on an empty spot of a page opens the desktop menu.
+        if (v instanceof CellLayout && !workspace.isInScreenManager()) {
+            showMenu();
+            return true;
+        }
         // A long press on an icon or folder of the desktop or dock picks it up (drag and drop).
         if (v.getTag() instanceof ItemInfo && !workspace.isInScreenManager() && !touchLocked) {
             return workspace.beginDragShared(v);
@@ -1073,6 +1079,33 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private MenuPanel menuPanel;
+    private MenuLayout menuLayout;
+
+    /** The desktop menu (3x3 buttons over the desktop), added when first asked for. */
+    public MenuLayout getMenuLayout() {
+        if (menuLayout == null) {
+            menuLayout = (MenuLayout) getLayoutInflater().inflate(R.layout.menu_layout, dragLayer, false);
+            menuLayout.setVisibility(View.GONE);
+            dragLayer.addView(menuLayout);
+        }
+        return menuLayout;
+    }
+
+    /** Opens the desktop menu over the desktop (Menu key, long press on an empty spot). */
+    public void showMenu() {
+        if (stateManager.isOnWorkspace() && !workspace.isInScreenManager()) {
+            stateManager.startView(getMenuLayout());
+        }
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
+            showMenu();
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
 
     /** The desktop menu's bottom panel (effects, widgets, magic finger), added when first asked for. */
     public MenuPanel getMenuPanel() {

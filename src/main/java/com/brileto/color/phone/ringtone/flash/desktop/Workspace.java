@@ -153,6 +153,8 @@ public class Workspace extends PagedView implements DragScroller, DragController
     public CellLayout insertNewScreen(long screenId) {
         CellLayout page = new CellLayout(getContext());
         page.setGridSize(countX, countY);
+        // A long press on an empty spot opens the desktop menu (Launcher.onLongClick).
+        page.setOnLongClickListener(Launcher.getInstance(getContext()));
         screenOrder.add(screenId);
         addView(page, createPageLayoutParams());
         return page;
