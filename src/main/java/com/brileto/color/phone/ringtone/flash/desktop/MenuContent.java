@@ -11,7 +11,7 @@ import com.brileto.color.phone.ringtone.flash.Launcher;
  * What the desktop menu's bottom panel (MenuPanel) shows: the transition effects, the widgets or
  * the magic-finger packs. The panel tells it how far its enter or exit has come.
  */
-public abstract class MenuContent extends FrameLayout {
+public abstract class MenuContent extends FrameLayout implements View.OnClickListener {
 
     protected final Launcher launcher;
 
@@ -35,6 +35,48 @@ public abstract class MenuContent extends FrameLayout {
     protected boolean showingDetail;
     /** Whether the entries must be bound again. */
     protected boolean needsRefresh;
+
+    // ---- paged contents (MenuContentMagicFinger) ----
+
+    /** The page shown now. */
+    protected View currentPageView;
+    /** A refresh waits for the first layout (the pages had no size yet). */
+    protected boolean needsLayout;
+    /** The user chose an entry since the last refresh. */
+    protected boolean selectionMade;
+    /** The width of a page, known after layout. */
+    protected int pageWidth;
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** The chosen entry changed (or its icon became ready): the marks follow. */
+    void onIconStateChanged() {
+    }
+
+    /** The panel went away. */
+    void onHidden() {
+    }
+
+    /**
+     * Runs animator over page: the page fades in after delay ms (out when backGesture).
+     */
+    protected void animateTransition(final android.animation.ValueAnimator animator, final View page,
+                                     final int delay, final boolean backGesture) {
+        if (animator == null || page == null) {
+            return;
+        }
+        animator.setStartDelay(delay);
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                float f = animation.getAnimatedFraction();
+                page.setAlpha(backGesture ? 1f - f : f);
+            }
+        });
+        animator.start();
+    }
 
     /** Back to the content's list, bound again and scrolled to its top. */
     public void reset() {

@@ -63,7 +63,7 @@ public class MenuContentMagicFinger extends MenuContent {
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ViewFinder.find(this, R.id.ar4).setOnClickListener(v -> launcher.getMenuController().setOpen(true));
+        ViewFinder.find(this, R.id.ar4).setOnClickListener(v -> launcher.showMenu());
 
         viewPager = ViewFinder.find(this, R.id.ar6);
         // The indicator must be found before buildPages(), which sets its point types.
@@ -78,8 +78,8 @@ public class MenuContentMagicFinger extends MenuContent {
         // the last adapter position and the pager starts there.
         currentPage = DisplayUtils.isRtl() ? pageViews.size() - 1 : 0;
         viewPager.setCurrentItem(currentPage, false);
-        viewPager.addOnPageChangeListener(new ViewPager.B() {
-            @Override public void do__4(int position, float positionOffset, int positionOffsetPixels) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (DisplayUtils.isRtl()) {
                     position = pageViews.size() - 1 - 1 - position;
                     positionOffset = 1 - positionOffset;
@@ -87,7 +87,7 @@ public class MenuContentMagicFinger extends MenuContent {
                 pageIndicator.onPageScrolled(position, positionOffset);
             }
 
-            @Override public void if__3(int position) {
+            @Override public void onPageSelected(int position) {
                 int index = position;
                 if (DisplayUtils.isRtl()) {
                     // Converts the adapter position back to a page index so the indicator and
@@ -98,9 +98,9 @@ public class MenuContentMagicFinger extends MenuContent {
                 // Moving to a lower page drops a pending layout and moving to a higher page drops
                 // a pending scroll; while refresh() holds the lock, neither is cleared.
                 if (currentPage > index) {
-                    pendingState.clearPendingLayout();
+                    pendingState.clearWidgetPending();
                 } else if (currentPage < index) {
-                    pendingState.clearPendingScroll();
+                    pendingState.clearIconPending();
                 }
                 currentPage = index;
                 // The previous page view is passed here before currentPageView moves to the newly
@@ -115,7 +115,7 @@ public class MenuContentMagicFinger extends MenuContent {
             }
 
             @Override
-            public void do__5(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         currentPageView = pageViews.get(0);
@@ -295,21 +295,21 @@ public class MenuContentMagicFinger extends MenuContent {
      * Pending flags are cleared only while unlocked, so page changes caused by refresh() leave
      * them intact.
      */
-    static class PendingStateReset extends PendingState {
+    static class PendingStateReset extends MenuContent.PanelState {
         private PendingStateReset() {
         }
 
         @Override
-        void clearPendingLayout() {
-            if (!locked && needsLayout) {
-                needsLayout = false;
+        void clearWidgetPending() {
+            if (!locked && widgetPending) {
+                widgetPending = false;
             }
         }
 
         @Override
-        void clearPendingScroll() {
-            if (!locked && scrollPending) {
-                scrollPending = false;
+        void clearIconPending() {
+            if (!locked && iconPending) {
+                iconPending = false;
             }
         }
     }
