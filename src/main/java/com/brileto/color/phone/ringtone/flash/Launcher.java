@@ -44,6 +44,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.allapps.AllAppsPagedView;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.hideapps.HideAppsFeatureView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
+import com.brileto.color.phone.ringtone.flash.desktop.quicksettings.SettingsFeatureView;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchLayoutContainer;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
@@ -220,6 +221,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         });
 
         bindWorkspace();
+        bindWindChimes();
         workspace.setTransitionEffect(TransitionEffects.createEffect(this));
         touchEffect = MagicFingerResources.createEffect(this, MagicFingerResources.getSelected());
         // Unread counts that other apps broadcast go on their icons.
@@ -680,6 +682,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         Object tag = v.getTag();
+        if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getTargetComponent() != null
+                && "settings".equals(((AppShortcutInfo) tag).getTargetComponent().getClassName())) {
+            // The desktop's "Settings" feature icon opens the quick-settings panel.
+            openQuickSettings(v);
+            return;
+        }
         if (tag instanceof CallScreenWidget) {
             ((CallScreenWidget) tag).launch();
         } else if (tag instanceof ShortcutInfo2) {
@@ -949,6 +957,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     // ---- views ----
+
+    /** The wind chime joined to the moment hub; it hangs over the home page only (part wallpapers). */
+    private void bindWindChimes() {
+        final com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesContainer chimes =
+                (com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesContainer) findViewById(R.id.launcher_wind_chimes);
+        chimes.getChimesView().setMomentLayout(
+                (com.brileto.color.phone.ringtone.flash.moment.chimes.MomentLayout) findViewById(R.id.launcher_moment));
+        com.brileto.color.phone.ringtone.flash.desktop.PagedView.PageSwitchListener onPage = (page, index) -> {
+            if (index == workspace.getCurrentDefaultPage()) {
+                chimes.showWhenReady(0);
+            } else {
+                chimes.stopAndHide();
+            }
+        };
+        workspace.setPageSwitchListener(onPage);
+        onPage.onPageSwitch(null, workspace.getNextPage());
+    }
 
     public Workspace getWorkspace() {
         return workspace;
@@ -1452,6 +1477,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The trending words are asked for again once their interval (remote config) has passed.
         TrendingWordsUpdater.updateTrendingWordsIfDue();
         stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+    }
+
+    private SettingsFeatureView quickSettings;
+
+    /** Opens the quick-settings panel over the desktop, growing from view (the "Settings" icon). */
+    public void openQuickSettings(View from) {
+        if (quickSettings == null) {
+            quickSettings = (SettingsFeatureView) getLayoutInflater().inflate(R.layout.panels_quick_settings, dragLayer, false);
+            dragLayer.addView(quickSettings);
+        }
+        int[] pivot = new int[2];
+        if (from != null) {
+            from.getLocationOnScreen(pivot);
+        }
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("launch.pivot", pivot);
+        stateManager.startViewWithFlags(quickSettings, 0, extras);
     }
 
     private MinusOnePageContainer minusOnePage;
