@@ -29,6 +29,13 @@ public class Analytics2 {
         }
     }
 
+    /** The junk cleaner's openings, by where the user opened it from. */
+    public static class JunkClean {
+        public static void logEntrance(String from) {
+            Analytics.logEvent("JunkClean_Entrance", "From", from);
+        }
+    }
+
     /** Which positive feedback the clean's result page shows (tools). */
     public static void setDisplayType(String type) {
         CleanFeedbackPrefs.saveDisplayType(type);

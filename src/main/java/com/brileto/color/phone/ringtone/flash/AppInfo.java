@@ -26,6 +26,12 @@ public class AppInfo extends ItemInfo {
     public String sortKey;
     public long lastUsedTime;
     public long firstInstallTime;
+    /** A drawer feature entry's own fields (FeatureShortcut): icon, category, what it opens. */
+    public int iconRes;
+    public String category;
+    public Intent shortcutIntent;
+    public boolean enabled = true;
+    public android.os.Bundle extras;
 
     public AppInfo() {
         itemType = ITEM_TYPE_APPLICATION;
@@ -106,6 +112,16 @@ public class AppInfo extends ItemInfo {
     /** The key a search hit reports. */
     public ComponentKey toSearchResult() {
         return getComponentKey();
+    }
+
+    /** The desktop item this entry gives when it is put on the desktop. */
+    public ShortcutInfo2 copy() {
+        return makeShortcut();
+    }
+
+    /** What a tap on this entry starts (a feature entry works it out when tapped). */
+    public Intent createIntent(Context context) {
+        return intent;
     }
 
     public ShortcutInfo2 makeShortcut() {

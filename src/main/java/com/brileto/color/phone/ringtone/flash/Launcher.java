@@ -367,7 +367,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         });
 
-        allApps = apps;
+        allApps = withFeatureShortcuts(apps);
         if (appsView != null) {
             appsView.setApps(apps);
         }
@@ -1301,6 +1301,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             appsView.setVisibility(View.VISIBLE);
             setWorkspaceVisible(false);
         }
+    }
+
+    /**
+     * The drawer's list: the apps, then its feature entries (AppListBase.featureApps: game center,
+     * junk cleaner, themes, wallpapers, emoji, lucky), which open the app's own screens.
+     */
+    private List<AppInfo> withFeatureShortcuts(List<AppInfo> apps) {
+        List<AppInfo> list = new ArrayList<>(apps);
+        for (ComponentKey key : AppListBase.featureApps) {
+            FeatureShortcut feature = new FeatureShortcut(AppShortcutInfo.obtain(key.componentName.getClassName(), 0));
+            feature.componentName = key.componentName;
+            feature.packageName = key.componentName.getPackageName();
+            feature.user = key.user;
+            feature.iconBitmap = iconCache.getIcon(key.componentName, key.user);
+            feature.contentDescription = feature.title;
+            feature.sectionId = feature.sortKey;
+            list.add(feature);
+        }
+        return list;
     }
 
     /** Gives the drawer its first row: the apps started last (launches table), one row of them. */

@@ -28,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// Tall enough for every app below the drawer's feature entries (FeatureShortcut).
+@Config(qualifiers = "h1600dp")
 public class LauncherDrawerTest {
 
     private static final String[] LABELS = {"Notes", "Camera", "Cam Scanner", "Clock", "Maps", "Music"};
@@ -56,10 +59,10 @@ public class LauncherDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The labels of the app icons the drawer shows now (list rows or page cells). */
+    /** The labels of the app icons the drawer shows now (list rows or page cells; not its feature entries). */
     private static List<String> shownApps(View view) {
         List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getTag() instanceof AppInfo && view.isShown()) {
+        if (view instanceof TextView && view.getTag() instanceof AppInfo && !(view.getTag() instanceof FeatureShortcut) && view.isShown()) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

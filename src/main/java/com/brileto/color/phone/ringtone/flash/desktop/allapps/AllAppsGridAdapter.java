@@ -25,6 +25,7 @@ import android.support.v7.widget.LinearSmoothScroller;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AllAppsListPresenter;
 import com.brileto.color.phone.ringtone.flash.AppInfo;
+import com.brileto.color.phone.ringtone.flash.FeatureShortcut;
 import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.EventLogger;
 import com.brileto.color.phone.ringtone.flash.ExceptionReporter;
@@ -532,6 +533,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 AppInfo appInfo = item.appInfo;
                 BubbleTextView icon = (BubbleTextView) holder.itemView;
                 // Without a bitmap the icon is not applied and the failure is reported.
+                icon.setOnClickListener(appInfo instanceof FeatureShortcut ? this : launcher);
                 if (appInfo.iconBitmap != null) {
                     icon.applyAppInfo(appInfo, false);
                 } else {
@@ -546,11 +548,13 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 if (AllAppsListPresenter.isWideLayout()) {
                     PredictedBubbleTextView predictedIcon = (PredictedBubbleTextView) holder.itemView;
                     predictedIcon.getIcon().applyAppInfo(appInfo, true);
+                    predictedIcon.getIcon().setOnClickListener(appInfo instanceof FeatureShortcut ? this : launcher);
                     // Same result as break; the wide-layout view holds the icon inside a wrapper.
                     return;
                 }
                 BubbleTextView predictedIcon = (BubbleTextView) holder.itemView;
                 predictedIcon.applyAppInfo(appInfo, true);
+                predictedIcon.setOnClickListener(appInfo instanceof FeatureShortcut ? this : launcher);
                 break;
             case 3:
                 // INVISIBLE keeps the row's space while no search text is set.
@@ -580,7 +584,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // Only ThemePromotionItem and Game tags react; clicks on any other view do nothing.
+        // Only ThemePromotionItem, Game and feature-entry tags react; clicks on any other view do nothing.
         if (view.getTag() instanceof ThemePromotionItem) {
             ThemePromotionItem iconInfo = (ThemePromotionItem) view.getTag();
             String packageName = iconInfo.packageName;
@@ -596,6 +600,9 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                             .isNetworkAvailable(-1) ? "withNetwork" : "noNetwork");
             EventLogger.logEventWithParams("GamesCenter_Analysis",
                     "User_Behavior", "Gamelist_Click_Inappdrawer");
+        } else if (view.getTag() instanceof FeatureShortcut) {
+            // A feature entry opens the app's own screen for it (themes, junk cleaner, games...).
+            launcher.startActivityFromView(view, ((FeatureShortcut) view.getTag()).createIntent(launcher), view.getTag());
         }
     }
 

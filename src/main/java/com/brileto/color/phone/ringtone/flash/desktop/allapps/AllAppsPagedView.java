@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.AllAppsAdapter;
 import com.brileto.color.phone.ringtone.flash.AppInfo;
+import com.brileto.color.phone.ringtone.flash.FeatureShortcut;
 import com.brileto.color.phone.ringtone.flash.AppsCursor;
 import com.brileto.color.phone.ringtone.flash.DeviceProfile;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
@@ -273,6 +274,8 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 					"network", NetworkUtils.isNetworkAvailable(-1) ? "withNetwork" : "noNetwork");
 			
 			EventLogger.logEventWithParams("GamesCenter_Analysis", "User_Behavior", "Gamelist_Click_Inappdrawer");
+		} else if (tag instanceof FeatureShortcut) {
+			launcher.startActivityFromView(v, ((FeatureShortcut) tag).createIntent(launcher), tag);
 		}
 	}
 	
@@ -295,7 +298,7 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		}
 		boolean showNewPics = code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED;
 		textView.applyAppInfo((AppInfo) code.data, showNewPics);
-		textView.setOnClickListener(launcher);
+		textView.setOnClickListener(code.data instanceof FeatureShortcut ? this : launcher);
 		textView.setOnLongClickListener(containerView);
 		// The marker is shown only for predicted apps. All other app views use GONE.
 		result.setMarkerVisibility(code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED ? VISIBLE : GONE);
