@@ -44,6 +44,7 @@ public class AppContext {
 
     private final AppLabelResolver iconCache;
     private final ItemBinder itemBinder;
+    private RecentAppsLoader recentAppsLoader;
 
     private AppContext(Context context) {
         iconCache = new AppLabelResolver(context);
@@ -150,6 +151,25 @@ public class AppContext {
             }
         }
         return list;
+    }
+
+    /** The drawer's apps, each with the time it was last used when usage access is granted. */
+    public AppEntryList getAppList() {
+        AppEntryList list = getAppInfos();
+        getUsageTracker().fillLastUsedTimes(list.getAll());
+        return list;
+    }
+
+    /** The launch history's recent and often used apps (the smart assistant's suggestions). */
+    public synchronized RecentAppsLoader getRecentAppsLoader() {
+        if (recentAppsLoader == null) {
+            recentAppsLoader = new RecentAppsLoader(getContext());
+        }
+        return recentAppsLoader;
+    }
+
+    public AppUsageTracker getUsageTracker() {
+        return AppUsageTracker.getInstance();
     }
 
     /** The icon pack chosen in the icon settings, or null when none is installed and chosen. */

@@ -57,6 +57,11 @@ public class AppEntryList {
         return legacyVersion || longPressConfigured;
     }
 
+    /** Whether the installed apps were read into this list. */
+    public boolean isLoaded() {
+        return !allApps.isEmpty();
+    }
+
     public List<AppInfo> getAll() {
         return allApps;
     }

@@ -82,6 +82,40 @@ public class AppUsageTracker {
     return ourInstance;
   }
 
+  /** Whether the user granted this app usage access (the system's usage-access setting). */
+  public boolean isEnabled() {
+    if (!FeatureFlags2.USAGE_STATS_ENABLED) {
+      return false;
+    }
+    android.content.Context context = AppContextHolder2.getContext();
+    android.app.AppOpsManager ops = (android.app.AppOpsManager) context.getSystemService(android.content.Context.APP_OPS_SERVICE);
+    return ops != null && ops.checkOpNoThrow(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS,
+        android.os.Process.myUid(), context.getPackageName()) == android.app.AppOpsManager.MODE_ALLOWED;
+  }
+
+  /** The drawer's apps, each with the time it was last used in the last three days. */
+  public List<AppInfo> getApps() {
+    List<AppInfo> apps = new ArrayList<>(AppContext.getInstance().getAppInfos().getAll());
+    fillLastUsedTimes(apps);
+    return apps;
+  }
+
+  /** Sets each app's lastUsedTime from the usage stats of the last three days (with usage access). */
+  public void fillLastUsedTimes(List<AppInfo> apps) {
+    UsageStatsManager usageStatsManager = (UsageStatsManager) AppContextHolder2.getContext().getSystemService("usagestats");
+    if (!isEnabled() || usageStatsManager == null) {
+      return;
+    }
+    long now = System.currentTimeMillis();
+    java.util.Map<String, UsageStats> stats = usageStatsManager.queryAndAggregateUsageStats(now - 3 * 24 * 60 * 60 * 1000L, now);
+    for (AppInfo app : apps) {
+      UsageStats usage = stats.get(app.packageName);
+      if (usage != null) {
+        app.lastUsedTime = usage.getLastTimeUsed();
+      }
+    }
+  }
+
   /**
    * minutesAgo is passed as the interval type to queryUsageStats, not as an offset. An empty list
    * is returned when the flag is off or a system service is missing.

@@ -333,6 +333,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             OccasionManager.getInstance().addOccasion(new IdleAlertRule());
         }
         NotificationBadgeHelper.registerBadgeListener();
+        OccasionManager.getInstance().addOccasion(new DesktopTipsCondition(getDesktopTipsManager()));
+    }
+
+    private DesktopTipsManager desktopTipsManager;
+
+    /** The desktop tips shown on return to the desktop (made, and its configs read, on first use). */
+    public DesktopTipsManager getDesktopTipsManager() {
+        if (desktopTipsManager == null) {
+            desktopTipsManager = new DesktopTipsManager(this);
+            desktopTipsManager.init();
+        }
+        return desktopTipsManager;
     }
 
     // ---- binding the workspace ----

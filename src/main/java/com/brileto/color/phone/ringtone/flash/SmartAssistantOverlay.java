@@ -112,7 +112,7 @@ public class SmartAssistantOverlay extends FrameLayout implements View.OnClickLi
         BubbleTextView item = (BubbleTextView) inflater.inflate(R.layout.fm, null);
         item.setOnClickListener(this);
         // todo do i still need do this?
-        item.bindAppInfo(appInfo, true);
+        item.applyAppInfo(appInfo, true);
         item.setTextColor(Color.BLACK);
         // The AppInfo tag is how onClick tells app cells apart from the buttons.
         item.setTag(appInfo);
@@ -240,7 +240,7 @@ public class SmartAssistantOverlay extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void addContainerInfo(Bundle bundle) {
+    public void putContainerInfo(Bundle bundle) {
         // Marks launches from this overlay with the "recent_guide" container.
         bundle.putString("container", "recent_guide");
     }

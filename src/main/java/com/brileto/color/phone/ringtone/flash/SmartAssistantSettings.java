@@ -19,12 +19,12 @@ public class SmartAssistantSettings {
      * separate and unchanged.
      */
     static void disableSmartAssistant() {
-        Preferences.get(PrefFiles.MAIN).putBoolean(PREF_SMART_ASSISTANT_USER_ENABLED, false);
+        Preferences.get(AppContext.PREFS_MAIN).putBoolean(PREF_SMART_ASSISTANT_USER_ENABLED, false);
     }
 
     public static boolean isSmartAssistantUserEnabled() {
         // Defaults to true, so a user who never disabled the assistant counts as enabled.
-        return Preferences.get(PrefFiles.MAIN).getBoolean(PREF_SMART_ASSISTANT_USER_ENABLED, true);
+        return Preferences.get(AppContext.PREFS_MAIN).getBoolean(PREF_SMART_ASSISTANT_USER_ENABLED, true);
     }
 
     public static boolean isSmartAssistantEnabled() {
@@ -34,11 +34,11 @@ public class SmartAssistantSettings {
     }
 
     public static void saveLastShowSmartAssistantTime() {
-        Preferences.get(PrefFiles.MAIN).putLong(PREF_KEY_LAST_SHOW_TIME, System.currentTimeMillis());
+        Preferences.get(AppContext.PREFS_MAIN).putLong(PREF_KEY_LAST_SHOW_TIME, System.currentTimeMillis());
     }
 
     public static void setCouldShowSmartAssistant(boolean couldShowSmartAssistant) {
-        Preferences.get(PrefFiles.MAIN).putBoolean(PREF_KEY_COULD_SHOW, couldShowSmartAssistant);
+        Preferences.get(AppContext.PREFS_MAIN).putBoolean(PREF_KEY_COULD_SHOW, couldShowSmartAssistant);
     }
 
     public static boolean hasEnoughSuggestedApps() {
@@ -52,7 +52,7 @@ public class SmartAssistantSettings {
      */
     public static List<ComponentKey> getRecentApps() {
         List<ComponentKey> result = new ArrayList<>();
-        List<AppInfo> allRecentTasks = DebugFlags.getInstance().getAppList().getApps();
+        List<AppInfo> allRecentTasks = DebugFlags.getInstance().getAppList().getAll();
         // Newest first; the early break below relies on this order.
         Collections.sort(allRecentTasks, (o1, o2) -> {
             if (o1.lastUsedTime > o2.lastUsedTime) {
@@ -73,7 +73,7 @@ public class SmartAssistantSettings {
             }
 
             if (task.lastUsedTime > minTimeMills) {
-                ComponentKey key = new ComponentKey(task.componentName, FeatureInfoProvider.getUser());
+                ComponentKey key = new ComponentKey(task.componentName, BindOptions.getDefault());
                 result.add(key);
             } else {
                 // Every later entry is older still, so no further match is possible.
