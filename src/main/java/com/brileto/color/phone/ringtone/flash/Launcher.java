@@ -334,6 +334,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             OccasionManager.getInstance().addOccasion(new IdleAlertRule());
         }
         NotificationBadgeHelper.registerBadgeListener();
+        OccasionManager.getInstance().addOccasion(new DesktopTipsCondition(getDesktopTipsManager()));
+    }
+
+    private DesktopTipsManager desktopTipsManager;
+
+    /** The desktop tips shown on return to the desktop (made, and its configs read, on first use). */
+    public DesktopTipsManager getDesktopTipsManager() {
+        if (desktopTipsManager == null) {
+            desktopTipsManager = new DesktopTipsManager(this);
+            desktopTipsManager.init();
+        }
+        return desktopTipsManager;
     }
 
     // ---- binding the workspace ----
@@ -368,7 +380,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         });
 
-        allApps = apps;
+        allApps = withFeatureShortcuts(apps);
         if (appsView != null) {
             appsView.setApps(apps);
         }
@@ -1334,6 +1346,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             appsView.setVisibility(View.VISIBLE);
             setWorkspaceVisible(false);
         }
+    }
+
+    /**
+     * The drawer's list: the apps, then its feature entries (AppListBase.featureApps: game center,
+     * junk cleaner, themes, wallpapers, emoji, lucky), which open the app's own screens.
+     */
+    private List<AppInfo> withFeatureShortcuts(List<AppInfo> apps) {
+        List<AppInfo> list = new ArrayList<>(apps);
+        for (ComponentKey key : AppListBase.featureApps) {
+            FeatureShortcut feature = new FeatureShortcut(AppShortcutInfo.obtain(key.componentName.getClassName(), 0));
+            feature.componentName = key.componentName;
+            feature.packageName = key.componentName.getPackageName();
+            feature.user = key.user;
+            feature.iconBitmap = iconCache.getIcon(key.componentName, key.user);
+            feature.contentDescription = feature.title;
+            feature.sectionId = feature.sortKey;
+            list.add(feature);
+        }
+        return list;
     }
 
     /** Gives the drawer its first row: the apps started last (launches table), one row of them. */
