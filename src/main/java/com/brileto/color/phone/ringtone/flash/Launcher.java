@@ -66,7 +66,7 @@ import java.util.Set;
  * loaded from the favourites database, with every launchable app of the device placed on first
  * start. Tapping an icon starts its app.
  */
-public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, WelcomeHost {
 
     private static final String TAG = "Launcher";
 
@@ -89,6 +89,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         public SetDefaultRequest(Launcher launcher, boolean fromLauncher) {
             this.launcher = launcher;
             this.fromLauncher = fromLauncher;
+            if (launcher != null) {
+                launcher.setDefaultRequested = true;
+            }
         }
     }
 
@@ -246,6 +249,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 }
             }
         });
+        // A new user's first start: the welcome of this flavor, from its saved step.
+        welcome = WelcomeFactory.createWelcome(this);
+        if (welcome.isReady()) {
+            setFullScreen(true);
+            welcome.resumeAtCheckPoint();
+            // This launcher shows no data-usage alert at start: that step is complete.
+            EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
+        } else {
+            welcome = null;
+        }
     }
 
     @Override
@@ -278,6 +291,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         foreground = true;
         current = new WeakReference<>(this);
         stateManager.onLauncherResume();
+        // Back from the system's set-as-home request: the welcome hears the result.
+        if (setDefaultRequested && welcome != null) {
+            setDefaultRequested = false;
+            welcome.onToggle(isDefaultLauncher());
+        }
     }
 
     @Override
@@ -310,6 +328,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onBackPressed() {
+        if (welcome != null && welcome.isAvailable()) {
+            return;
+        }
         // The home screen is the bottom of the task: Back only closes what is open above it.
         if (stateManager.handleBackPressed()) {
             return;
@@ -1580,5 +1601,145 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         return order;
+    }
+
+    // ---- the first-run welcome (WelcomeHost) ----
+
+    private Welcome welcome;
+    private boolean setDefaultRequested;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (welcome != null) {
+            welcome.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void addWelcomeOverlay(View welcomeOverlay) {
+        addOverlay(welcomeOverlay);
+    }
+
+    public void removeWelcomeOverlay(View welcomeOverlay) {
+        removeOverlay(welcomeOverlay);
+    }
+
+    public void setFullScreen(boolean fullscreen) {
+        if (fullscreen) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public void recreateWelcome() {
+        welcome = WelcomeFactory.createWelcome(this);
+        welcome.resumeAtCheckPoint();
+    }
+
+    public int getStatusBarHeight() {
+        return DisplayUtils.getStatusBarHeight(this);
+    }
+
+    /** The welcome page or overlay on top, or null. */
+    public View getWelcomeView() {
+        return welcome == null || overlayLayer.getChildCount() == 0 ? null
+                : overlayLayer.getChildAt(overlayLayer.getChildCount() - 1);
+    }
+
+    public void finishWelcome() {
+        onWelcomeFinished();
+    }
+
+    public ViewGroup getContainer() {
+        return dragLayer;
+    }
+
+    /** This host draws no progress of its own (no welcome calls it): onEnd runs next. */
+    public void animateTo(int progress, boolean fromCurrent, Runnable onEnd) {
+        if (onEnd != null) {
+            handler.post(onEnd);
+        }
+    }
+
+    public void hideNavigationBar() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public ViewGroup getOverlayContainer() {
+        return overlayLayer;
+    }
+
+    public void setWelcomeVisible(boolean visible) {
+        setFullScreen(visible);
+    }
+
+    /** The welcome's loading page waits for the desktop to be bound. */
+    public void onLoadingStarted() {
+        runOnBindComplete(new Runnable() {
+            @Override
+            public void run() {
+                if (welcome != null) {
+                    welcome.onFinish();
+                }
+            }
+        });
+    }
+
+    public void onLoadingFinished() {
+        showDefaultScreen(false);
+    }
+
+    /** The set-as-default prompt of wizardType (0: none) when this app is not home yet; then onDone. */
+    public void showWizard(int wizardType, boolean animated, Runnable onDone) {
+        if (wizardType != 0 && !isDefaultLauncher()) {
+            com.brileto.color.phone.ringtone.flash.wizard.SetAsDefaultActivity.launch(this, wizardType);
+        }
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    public void onWelcomeFinished() {
+        welcome = null;
+        setFullScreen(false);
+    }
+
+    public View findIconView(int featureId) {
+        for (int p = 0; p < workspace.getPageCount(); p++) {
+            View v = findFeatureView(featureId, p, null);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The folder icon on the last page (where the welcome points at the folder), or null. */
+    public View getFolderIconView() {
+        ViewGroup page = (ViewGroup) workspace.getPageAt(workspace.getPageCount() - 1);
+        for (int i = 0; page != null && i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof FolderIcon) {
+                return page.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    public void scrollToPage(int page, boolean animated, Runnable onScrolled) {
+        snapToPage(page, animated, onScrolled);
+    }
+
+    public int getPageCount() {
+        return workspace.getPageCount();
+    }
+
+    public View getCoordinateRoot() {
+        return dragLayer;
     }
 }

@@ -27,7 +27,7 @@ public interface WelcomeHost {
 
     //inner view searchers
 
-    View findViewById(int id);
+    <T extends View> T findViewById(int id);
 
     ViewGroup getContainer();
 

@@ -55,8 +55,15 @@ final class LauncherTestApps {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setClass(context, Launcher.class);
     }
 
+    /** The HOME start of a returning user: the first-run welcome is past (its own mark). */
     static ActivityController<Launcher> startHome(Context context) {
+        returningUser(context);
         return Robolectric.buildActivity(Launcher.class, homeIntent(context)).setup();
+    }
+
+    /** Marks the welcome seen, as the welcome itself does once its loading page has shown. */
+    static void returningUser(Context context) {
+        PreferenceStore.get(context).putBoolean("seen_loading", true);
     }
 
     /** The shortcut views of a page or of the dock. */

@@ -1,0 +1,90 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.brileto.color.phone.ringtone.flash.welcome.ChooseThemeLayout;
+import com.brileto.color.phone.ringtone.flash.welcome.SetAsDefaultLayout;
+import com.brileto.color.phone.ringtone.flash.welcome.StartVideoLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The first start's welcome (flavor launcherFlash): start page, set as default, call-flash theme, loading. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeFirstRunTest {
+
+    static View top(Launcher launcher) {
+        ViewGroup layer = launcher.getOverlayContainer();
+        return layer.getChildCount() == 0 ? null : layer.getChildAt(layer.getChildCount() - 1);
+    }
+
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A first start: the HOME intent shows the start page, full screen; Start leads to set as default. */
+    static ActivityController<Launcher> firstStartToSetAsDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
+                LauncherTestApps.homeIntent(app)).setup();
+        Launcher launcher = controller.get();
+        assertTrue(top(launcher) instanceof StartVideoLayout);
+        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        top(launcher).findViewById(R.id.b4y).performClick();
+        idle(500);
+        assertTrue(top(launcher) instanceof SetAsDefaultLayout);
+        return controller;
+    }
+
+    @Test
+    public void firstStartWalksTheWelcomeToTheDesktopAndMarksItDone() {
+        ActivityController<Launcher> controller = firstStartToSetAsDefault();
+        Launcher launcher = controller.get();
+        // "Set as default" asks the system; back from it as the home app, the theme step follows.
+        top(launcher).findViewById(R.id.b3n).performClick();
+        Intent request = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(request);
+        controller.pause().resume();
+        idle(3000);
+        assertTrue(top(launcher) instanceof ChooseThemeLayout);
+
+        top(launcher).findViewById(R.id.a9z).performClick();
+        assertNotNull(top(launcher).findViewById(R.id.anu));
+        idle(6000);
+        assertEquals(0, launcher.getOverlayContainer().getChildCount());
+        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+        assertTrue(launcher.getWorkspace().getPageCount() > 0);
+
+        // Next start: a returning user sees the desktop.
+        Launcher again = Robolectric.buildActivity(Launcher.class,
+                LauncherTestApps.homeIntent(launcher)).setup().get();
+        assertEquals(0, again.getOverlayContainer().getChildCount());
+    }
+
+    @Test
+    public void returningUserGetsNoWelcome() {
+        Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
+        assertEquals(0, launcher.getOverlayContainer().getChildCount());
+        launcher.onBackPressed();
+        assertFalse(launcher.isFinishing());
+    }
+}
