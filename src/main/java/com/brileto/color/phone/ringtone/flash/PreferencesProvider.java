@@ -7,21 +7,8 @@ import android.database.ContentObserver;
 @TargetApi(9)
 public class PreferencesProvider {
     private PreferenceStore storage;
-    /** The store's name when the instance is a named one (createNamed). */
-    private String name;
 
     private PreferencesProvider() {
-    }
-
-    /**
-     * The store; a named one is looked up again, so that an instance kept in a static field uses
-     * the running application's store (a test JVM's statics outlive its applications).
-     */
-    private PreferenceStore storage() {
-        if (name != null && AppConfig.appContext() != null) {
-            storage = PreferenceStore.getNamed(null, name);
-        }
-        return storage;
     }
 
     /**
@@ -66,7 +53,6 @@ public class PreferencesProvider {
     public static PreferencesProvider createNamed(Context context, String name) {
         PreferencesProvider prefs = new PreferencesProvider();
         prefs.storage = PreferenceStore.getNamed(context, name);
-        prefs.name = name;
         return prefs;
     }
 
@@ -87,19 +73,19 @@ public class PreferencesProvider {
     }
 
     public boolean getBoolean(String key) {
-        return storage().getBoolean(key);
+        return this.storage.getBoolean(key);
     }
 
     public boolean contains(String key) {
-        return storage().contains(key);
+        return this.storage.contains(key);
     }
 
     public void remove(String key) {
-        storage().remove(key);
+        this.storage.remove(key);
     }
 
     public int getInt(String key, int defaultValue) {
-        return storage().getInt(key, defaultValue);
+        return this.storage.getInt(key, defaultValue);
     }
 
     /**
@@ -107,79 +93,79 @@ public class PreferencesProvider {
      * the same name.
      */
     public int getIntValue(String key, int defaultValue) {
-        return storage().getIntValue(key, defaultValue);
+        return this.storage.getIntValue(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        return storage().getString(key, defaultValue);
+        return this.storage.getString(key, defaultValue);
     }
 
     public String getStringValue(String key, String defaultValue) {
-        return storage().getStringValue(key, defaultValue);
+        return this.storage.getStringValue(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return storage().getLong(key, defaultValue);
+        return this.storage.getLong(key, defaultValue);
     }
 
     public long getLongValue(String key, long defaultValue) {
-        return storage().getLongValue(key, defaultValue);
+        return this.storage.getLongValue(key, defaultValue);
     }
 
     public float getFloat(String key, float defaultValue) {
-        return storage().getFloat(key, defaultValue);
+        return this.storage.getFloat(key, defaultValue);
     }
 
     public float getFloatValue(String key, float defaultValue) {
-        return storage().getFloatValue(key, defaultValue);
+        return this.storage.getFloatValue(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return storage().getBoolean(key, defaultValue);
+        return this.storage.getBoolean(key, defaultValue);
     }
 
     public boolean getBooleanValue(String key, boolean defaultValue) {
-        return storage().getBooleanValue(key, defaultValue);
+        return this.storage.getBooleanValue(key, defaultValue);
     }
 
     public void putString(String key, String value) {
-        storage().putString(key, value);
+        this.storage.putString(key, value);
     }
 
     public void putStringValue(String key, String value) {
-        storage().putStringValue(key, value);
+        this.storage.putStringValue(key, value);
     }
 
     public void putInt(String key, int value) {
-        storage().putInt(key, value);
+        this.storage.putInt(key, value);
     }
 
     public void putIntValue(String key, int value) {
-        storage().putIntValue(key, value);
+        this.storage.putIntValue(key, value);
     }
 
     public void putLong(String key, long value) {
-        storage().putLong(key, value);
+        this.storage.putLong(key, value);
     }
 
     public void putLongValue(String key, long value) {
-        storage().putLongValue(key, value);
+        this.storage.putLongValue(key, value);
     }
 
     public void putBoolean(String key, boolean value) {
-        storage().putBoolean(key, value);
+        this.storage.putBoolean(key, value);
     }
 
     public void putBooleanValue(String key, boolean value) {
-        storage().putBooleanValue(key, value);
+        this.storage.putBooleanValue(key, value);
     }
 
     public void putFloat(String key, float value) {
-        storage().putFloat(key, value);
+        this.storage.putFloat(key, value);
     }
 
     public void putFloatValue(String key, float value) {
-        storage().putFloatValue(key, value);
+        this.storage.putFloatValue(key, value);
     }
 
     public static void removeWithContext(Context context, String key) {
