@@ -42,6 +42,8 @@ public class PanelsRemoveSearchBarTipTest {
     private static Dialog requestTip(Activity host, Runnable removal) {
         ShadowDialog.reset();
         // The guide manager is one per process: guides earlier tests left active would drop the tip.
+        // ... and a menu an earlier test left open keeps guides off.
+        GuideManager.getInstance().setGuideEnabled(true);
         for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
             GuideManager.getInstance().dismiss();
         }

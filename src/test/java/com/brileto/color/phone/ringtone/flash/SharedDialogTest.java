@@ -26,6 +26,8 @@ public class SharedDialogTest {
     /** The guide manager is one per process: guides earlier tests left active would drop this tip. */
     @Before
     public void noGuideActive() {
+        // ... and a menu an earlier test left open keeps guides off.
+        GuideManager.getInstance().setGuideEnabled(true);
         for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
             GuideManager.getInstance().dismiss();
         }

@@ -28,6 +28,16 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class TipsSellingPoint3dWallpaperTest {
 
+    /** The guide manager is one per process: guides earlier tests left active would drop this tip. */
+    @org.junit.Before
+    public void noGuideActive() {
+        // ... and a menu an earlier test left open keeps guides off.
+        GuideManager.getInstance().setGuideEnabled(true);
+        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
+            GuideManager.getInstance().dismiss();
+        }
+    }
+
     @Test
     public void tipButtonOpensThePromotedWallpaper() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
