@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The desktop tips: back on the desktop, the phone-master tip (battery here) offers its tool. */
+/** The desktop tips: back on the desktop, the phone-master tip (CPU cooler here) offers its tool. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsPhoneMasterTipTest {
 
@@ -35,12 +35,12 @@ public class ShortcutsPhoneMasterTipTest {
     }
 
     @Test
-    public void batteryTipShowsOnReturnToTheDesktopAndOpensTheBatteryCleaner() throws Exception {
+    public void cpuCoolerTipShowsOnReturnToTheDesktopAndOpensTheCooler() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Tips on, no new-user wait, no interval; no greeting; every roll lands on the battery tip.
+        // Tips on, no new-user wait, no interval; no greeting; every roll lands on the CPU cooler tip.
         String json = "{\"Application\":{\"DesktopTips\":{\"Enable\":true,\"NewUserHours\":0,\"ShowIntervalMinutes\":0,"
                 + "\"PhoneMaster\":{\"Enable\":true},\"DesktopTipsShowRate\":{\"GreetingShowRate\":0,"
-                + "\"OtherContentRate\":\"0|0|0|0|0|0|0|0|0|0|100|100|100\"}}}}";
+                + "\"OtherContentRate\":\"0|0|0|0|0|0|0|0|0|100|100|100|100\"}}}}";
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "remote-config.json"))) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -54,14 +54,14 @@ public class ShortcutsPhoneMasterTipTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         assertTrue(tip.isShowing());
-        assertEquals(app.getString(R.string.bl8), ((TextView) tip.findViewById(R.id.ac3)).getText().toString());
+        assertEquals(app.getString(R.string.bl6), ((TextView) tip.findViewById(R.id.ac3)).getText().toString());
         while (shadowOf(app).getNextStartedActivity() != null) {
             // What the start itself opened is not the point here.
         }
 
         tip.findViewById(R.id.ac6).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.brileto.color.phone.ringtone.flash.battery.BatteryCleanActivity",
+        assertEquals("com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity",
                 started.getComponent().getClassName());
     }
 }
