@@ -321,6 +321,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The views that listen for the launcher's end (the drawer's search bar) let go of it.
         EventBus.post("launcher.destroy");
         ReceiverRegistry.unregister(this, badgeChangeReceiver);
+        if (desktopTipsManager != null) {
+            desktopTipsManager.onDestroy();
+        }
         if (current.get() == this) {
             current = new WeakReference<>(null);
             launcherReady = false;
@@ -333,6 +336,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         // The home screen is the bottom of the task: Back only closes what is open above it.
+        if (desktopTipsManager != null && desktopTipsManager.handleBackKey()) {
+            return;
+        }
         if (stateManager.handleBackPressed()) {
             return;
         }

@@ -36,7 +36,9 @@ public class WelcomeCallFlashThemeTest {
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         launcher.onRequestPermissionsResult(20, asked, granted);
 
-        for (int i = 0; i < 100 && PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0) != 83; i++) {
+        // The copy's thread writes the index, then the switch.
+        for (int i = 0; i < 100 && (PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0) != 83
+                || !AppSettings.isFlagOn()); i++) {
             Thread.sleep(20);
         }
         assertEquals(83, PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0));
