@@ -728,6 +728,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             openQuickSettings(v);
             return;
         }
+        if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getShortcutIntent() != null) {
+            // A feature icon (themes, junk cleaner...) opens its screen as the drawer's entry does.
+            Intent feature = new FeatureShortcut((AppShortcutInfo) tag).createIntent(this);
+            if (feature != null) {
+                startActivityFromView(v, feature, tag);
+                return;
+            }
+        }
         if (tag instanceof CallScreenWidget) {
             ((CallScreenWidget) tag).launch();
         } else if (tag instanceof ShortcutInfo2) {

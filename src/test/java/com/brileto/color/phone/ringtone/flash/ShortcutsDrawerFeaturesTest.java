@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The drawer's feature entries (game center, junk cleaner, themes, wallpapers, emoji) open the app's screens. */
+/** The drawer's feature entries (game center, junk cleaner, themes, wallpapers, emoji) and the desktop's feature icons open the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsDrawerFeaturesTest {
 
@@ -61,5 +61,23 @@ public class ShortcutsDrawerFeaturesTest {
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(CustomizeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(app.getPackageManager().resolveActivity(started, 0) != null);
+    }
+
+    @Test
+    public void desktopFeatureIconOpensItsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = LauncherTestApps.startHome(app).get();
+        // The menu's widget panel puts the Theme icon on the default page.
+        final View[] theme = new View[1];
+        launcher.getItemBinder().bindFeature(launcher, AppShortcutInfo.fromFeatureId(11),
+                launcher.getWorkspace().getCurrentDefaultPage(), view -> theme[0] = view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(theme[0]);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        theme[0].performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomizeActivity.class.getName(), started.getComponent().getClassName());
     }
 }
