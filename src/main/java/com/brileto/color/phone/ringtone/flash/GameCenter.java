@@ -19,6 +19,11 @@ public class GameCenter {
         GameManager.getInstance().launchGame(game, from);
     }
 
+    /** The game center has games to offer (its remote list Application/GameCenter/GameRecommend). */
+    public boolean isAvailable() {
+        return !Game.loadGames().isEmpty();
+    }
+
     public void reportEntry() {
         GameManager.getInstance().trackEvent("GameCenter_Entry");
     }

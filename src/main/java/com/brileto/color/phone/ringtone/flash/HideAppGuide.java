@@ -73,14 +73,14 @@ public class HideAppGuide extends AbstractGuide {
      * @return true if hide apps was never opened and the guide has not been shown yet
      */
     public boolean shouldShowGuide() {
-        Preferences2 pref = Preferences2.getInstance(AppContext.context);
+        PreferenceStore pref = Preferences2.getInstance(AppContext.context);
         int showCount = pref.getInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT", 0);
         return !pref.getBoolean("hide_apps_opened", false) && showCount == 0;
     }
 
     /** Increase show count here */
     private void increaseShowCount(int totalCounts) {
-        Preferences2 preferences2 = Preferences2.getInstance(AppContext.context);
+        PreferenceStore preferences2 = Preferences2.getInstance(AppContext.context);
         // Same encoding as the search bar count: shows times 10000 plus totalCounts, e.g. 10007
         // and then 20007.
         int countInCurrVersion = preferences2.getInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT", 0) / 10000 + 1;

@@ -1560,6 +1560,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
+    private GestureTipController tipController;
+
+    /** The desktop's gesture tip, shown and hidden by the desktop guides (SearchBarGuide, HideAppGuide). */
+    public GestureTipController getTipController() {
+        if (tipController == null) {
+            tipController = new GestureTipController(this);
+        }
+        return tipController;
+    }
+
+    /** Ends the gesture tip: hidden, and its dismissal time kept (GuideHelper waits an hour after it). */
+    public void finishTip() {
+        getTipController().hideTip();
+        PreferenceStore store = PreferenceStore.getInstance(AppContext.context);
+        store.putBoolean("DESKTOP_GESTURE_GUIDE_TRIGGER_IS_ON_DISPLAY", false);
+        store.putLong("DESKTOP_GESTURE_GUIDE_TRIGGER_DISMISS_TIME", System.currentTimeMillis());
+    }
+
+    public GameCenter getGameCenter() {
+        return GameCenter.getInstance();
+    }
+
     private SearchLayoutContainer searchContainer;
 
     /**
