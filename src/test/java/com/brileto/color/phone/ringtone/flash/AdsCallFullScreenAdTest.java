@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -31,16 +30,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AdsCallFullScreenAdTest {
 
-    private static void phoneState(Application app, int callState, String extraState, String number) {
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(callState, number);
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intent.putExtra(TelephonyManager.EXTRA_STATE, extraState);
-        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void unlockingOverTheMissedCallAlertShowsTheFullScreenAd() throws Exception {
         Application app = CallsTestSupport.app();
@@ -57,8 +46,8 @@ public class AdsCallFullScreenAdTest {
         }
         CallAssistantPrefs.setEnabled(true);
 
-        phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
-        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550123");
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550123");
 
         final Intent[] alertIntent = new Intent[1];
         CallsTestSupport.waitFor(() -> {

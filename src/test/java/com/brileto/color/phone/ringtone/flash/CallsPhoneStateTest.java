@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsReceiver;
@@ -38,18 +35,6 @@ public class CallsPhoneStateTest {
         EventBus.unsubscribe(listener);
     }
 
-    private static void phoneState(Application app, int callState, String extraState, String number) {
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(callState, number);
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intent.putExtra(TelephonyManager.EXTRA_STATE, extraState);
-        if (number != null) {
-            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        }
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void answeredCallPostsEachStateAndIsLoggedForTheContactsCard() throws Exception {
         Application app = CallsTestSupport.app();
@@ -62,9 +47,9 @@ public class CallsPhoneStateTest {
         CallsTestSupport.installContacts(new String[][]{{"1", "Alice", "555-0101"}});
         EventBus.subscribe("selvivo_event_call_state_changed", listener);
 
-        phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550101");
-        phoneState(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "5550101");
-        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550101");
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550101");
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "5550101");
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550101");
 
         assertEquals(3, seen.size());
         assertEquals(TelephonyManager.CALL_STATE_RINGING + ":5550101", seen.get(0));

@@ -3,70 +3,29 @@ package com.brileto.color.phone.ringtone.flash.welcome;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.Analytics;
-import com.brileto.color.phone.ringtone.flash.Pausable;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.feedback.FeedbackActivity;
 
 /**
  * The welcome's "you don't like it" step: a card asking what to improve. "Tell us" opens the
- * feedback screen; "Skip" and Back close the card. The dismiss listener hears pause() when the
- * card starts to go and resume() when it is gone.
+ * feedback screen; "Skip" and Back close the card.
  */
-public class FeedBackOverlay extends FrameLayout {
-    private Pausable dismissListener;
-    private int centerX;
-    private int centerY;
+public class FeedBackOverlay extends WelcomeCardOverlay {
 
     public FeedBackOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Where the dislike button was tapped; the card grows from there. */
-    void setPeriods(int x, int y) {
-        centerX = x;
-        centerY = y;
-    }
-
-    void setOnDismissListener(Pausable listener) {
-        dismissListener = listener;
-    }
-
-    /** Shows the card; the step behind it (the desktop highlight) is hidden at once. */
-    void show(Runnable hideBehind) {
-        setVisibility(VISIBLE);
-        setPivotX(centerX);
-        setPivotY(centerY);
+    @Override
+    void bindButtons() {
         Analytics.logEvent("Opening_Feedback_Showed");
         findViewById(R.id.extras10_feedback_tell).setOnClickListener(v -> {
             ActivityLauncher.launch(getContext(), new Intent(getContext(), FeedbackActivity.class));
             dismiss();
         });
         findViewById(R.id.extras10_feedback_skip).setOnClickListener(v -> dismiss());
-        if (hideBehind != null) {
-            hideBehind.run();
-        }
-    }
-
-    boolean handleBackPress() {
-        if (getVisibility() == VISIBLE) {
-            dismiss();
-            return true;
-        }
-        return false;
-    }
-
-    private void dismiss() {
-        if (dismissListener != null) {
-            dismissListener.pause();
-        }
-        setVisibility(View.GONE);
-        if (dismissListener != null) {
-            dismissListener.resume();
-        }
     }
 }
