@@ -11,7 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.brileto.color.phone.ringtone.flash.desktop.gdpr.GdprEmptyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +96,7 @@ public class ToolsScheduledWorkTest {
     }
 
     @Test
-    public void theGdprWorkAsksForConsentUnlessItWasGiven() {
+    public void theGdprWorkAsksForConsentUnlessItWasGivenAndItsTapOpensTheConsentScreen() throws Exception {
         ToolsTestApps.app();
         ConsentManager.setConsentState(ConsentManager.ConsentState.ACCEPTED);
         WorkScheduler.getInstance().scheduleGdprNotification(Duration.ofMinutes(30).toMillis());
@@ -108,5 +111,11 @@ public class ToolsScheduledWorkTest {
         Notification posted = reminder(10010);
         assertNotNull(posted);
         assertEquals("Your privacy matters", shadowOf(posted).getContentTitle().toString());
+
+        posted.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(ToolsTestApps.app()).getNextStartedActivity();
+        assertEquals(GdprEmptyActivity.class.getName(),
+                ToolsTestApps.app().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
 }

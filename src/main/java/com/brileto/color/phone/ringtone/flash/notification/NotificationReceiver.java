@@ -15,7 +15,9 @@ import com.brileto.color.phone.ringtone.flash.boost.BoostActivity;
 /**
  * Posts the app's scheduled reminders. "action_boost_plus_longtime_no_clear" (sent by the boost
  * reminder work) posts the "long time no boost" notification under the given notification id;
- * tapping it opens the boost.
+ * tapping it opens the boost. The other notifications' actions (IntentFactory sends them here,
+ * such as the data-usage notification's "action_gdpr") open the screen the manifest routes the
+ * action to, with the notification's extras.
  */
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -23,7 +25,18 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !"action_boost_plus_longtime_no_clear".equals(intent.getAction())) {
+        if (intent == null || intent.getAction() == null) {
+            return;
+        }
+        if (!"action_boost_plus_longtime_no_clear".equals(intent.getAction())) {
+            Intent screen = new Intent(intent.getAction()).setPackage(context.getPackageName());
+            if (intent.getExtras() != null) {
+                screen.putExtras(intent.getExtras());
+            }
+            if (context.getPackageManager().resolveActivity(screen, 0) != null) {
+                screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(screen);
+            }
             return;
         }
         int id = intent.getIntExtra("notification_id", -1);
