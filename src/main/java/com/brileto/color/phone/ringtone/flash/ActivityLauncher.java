@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import java.io.File;
-
 /**
  * Starts activities without crashing when nothing can handle the intent (the failure is
  * logged). From a context that is no activity the intent gets FLAG_ACTIVITY_NEW_TASK.
@@ -56,10 +54,13 @@ public class ActivityLauncher {
         return launch(AppConfig.appContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
-    /** Opens the audio file at path in a player. */
+    /**
+     * Opens the system's details screen of the app whose package is path (the battery app list's
+     * "Stop": the user stops the app there).
+     */
     public static boolean launch(Context context, String path) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)), "audio/*");
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + path));
         return launch(context, intent);
     }
 

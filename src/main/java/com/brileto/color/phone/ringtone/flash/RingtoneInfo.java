@@ -16,7 +16,7 @@ public class RingtoneInfo implements Serializable {
     /**
      * The icon is loaded once, here, and only for a non-null path. Otherwise getIcon returns null.
      */
-    RingtoneInfo(String path) {
+    public RingtoneInfo(String path) {
         this.path = path;
         if (path != null) {
             this.icon = ViewUtils.loadIcon(path);

@@ -9,17 +9,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -328,25 +325,9 @@ public class ViewUtils {
         }
     }
 
-    /** The picture embedded in the media file (album art), or null. */
+    /** The icon of the app whose package is path (a row of the battery app list), or null. */
     public static Drawable loadIcon(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            byte[] picture = retriever.getEmbeddedPicture();
-            if (picture == null) {
-                return null;
-            }
-            Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-            return bitmap == null ? null : new BitmapDrawable(context().getResources(), bitmap);
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        return getIcon(path);
     }
 
     /** The package of the app most recently moved to the foreground, "" when unknown. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.battery.BatteryCleanActivity;
@@ -31,6 +33,7 @@ public class ToolsBatteryCleanTest {
     public void stoppingTheScannedAppsShowsTheTimeSaved() {
         ToolsTestApps.install("com.example.map", "Map", false);
         ToolsTestApps.install("com.example.music", "Music", false);
+        ToolsTestApps.run("com.example.map", "com.example.music");
         // What the battery screen sends after its scan.
         Intent intent = new Intent(ToolsTestApps.app(), BatteryCleanActivity.class);
         intent.putStringArrayListExtra("scanned_list", new ArrayList<>(Arrays.asList("com.example.map", "com.example.music")));
@@ -39,7 +42,16 @@ public class ToolsBatteryCleanTest {
         BatteryCleanActivity activity = Robolectric.buildActivity(BatteryCleanActivity.class, intent).setup().get();
         assertEquals("2 apps drain your battery",
                 ((TextView) activity.findViewById(R.id.tools_clean_description)).getText().toString());
-        assertEquals("Map\nMusic", ((TextView) activity.findViewById(R.id.tools_clean_list)).getText().toString());
+        // The battery app list: a row per app with its share; its "Stop" opens the app's details.
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView apps = activity.findViewById(R.id.tools_battery_apps);
+        assertEquals(2, apps.getChildCount());
+        assertEquals("Music", ((TextView) apps.getChildAt(1).findViewById(R.id.a6u)).getText().toString());
+        assertEquals("50%", ((TextView) apps.getChildAt(1).findViewById(R.id.a6v)).getText().toString());
+        apps.getChildAt(1).findViewById(R.id.a6t).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.music", details.getDataString());
         assertFalse(BatteryUtils.isBatteryFrozen());
 
         activity.findViewById(R.id.tools_clean_action).performClick();
