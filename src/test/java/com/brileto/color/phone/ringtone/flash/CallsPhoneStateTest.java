@@ -3,22 +3,32 @@ package com.brileto.color.phone.ringtone.flash;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsReceiver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * J7 and J6: a call, as Android reports it (TelephonyManager state plus the PHONE_STATE
- * broadcast), reaches the app as the call-state event, and the contacts card logs it.
+ * broadcast), reaches the app as the call-state event, and the contacts card logs it and shows the
+ * contact (the minus-one page offers that card below Android P); a tap on it dials the number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsPhoneStateTest {
@@ -36,7 +46,7 @@ public class CallsPhoneStateTest {
     }
 
     @Test
-    public void answeredCallPostsEachStateAndIsLoggedForTheContactsCard() throws Exception {
+    public void answeredCallPostsEachStateAndShowsOnTheContactsCard() throws Exception {
         Application app = CallsTestSupport.app();
         // The contacts card listens once per process, on the TelephonyManager of the Application
         // it first saw; each test has a new Application, so the listener is set up anew.
@@ -60,5 +70,22 @@ public class CallsPhoneStateTest {
         CallRecord alice = CallLogManager.getFrequentContacts().get(0);
         assertEquals("Alice", alice.getDisplayName());
         assertEquals(7f, alice.getScore(), 0.5f);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            host.setContentView(new MinusOnePageView(host));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup card = (ViewGroup) host.getWindow().getDecorView().findViewWithTag(R.string.x1);
+        TextView name = (TextView) card.findViewById(R.id.n9);
+        assertEquals("Alice", name.getText().toString());
+        ((android.view.View) name.getParent()).performClick();
+        Intent dial = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0101", dial.getDataString());
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
+import com.brileto.color.phone.ringtone.flash.CallLogManager;
+import com.brileto.color.phone.ringtone.flash.CallRecord;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
 import com.brileto.color.phone.ringtone.flash.EventListener;
@@ -19,8 +21,10 @@ import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
 import com.brileto.color.phone.ringtone.flash.Note;
 import com.brileto.color.phone.ringtone.flash.NoteSummaryAdapter;
 import com.brileto.color.phone.ringtone.flash.NotebookDatabase;
+import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsView;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 
 import java.util.ArrayList;
@@ -196,6 +200,22 @@ public class MinusOnePageView extends ScrollView implements EventListener {
             LayoutInflater.from(context).inflate(R.layout.clean_center_card, content, true);
         } else if (card.titleRes == R.string.ds) {
             LayoutInflater.from(context).inflate(R.layout.minus_one_call_flash_card, content, true);
+        } else if (card.titleRes == R.string.x1) {
+            // The frequent contacts of the app's own call log (CallLogManager); a tap dials the
+            // number and marks the call as made from this card (ContactsReceiver logs it).
+            android.widget.GridLayout row = new android.widget.GridLayout(context);
+            row.setColumnCount(4);
+            content.addView(row);
+            for (final CallRecord contact : CallLogManager.getFrequentContacts()) {
+                ContactsView item = (ContactsView) LayoutInflater.from(context).inflate(
+                        R.layout.calls_minus_one_contact, row, false);
+                item.bindContact(contact);
+                item.setOnClickListener(v -> {
+                    PreferenceStore.getInstance(context).putBoolean("minus.one.page.contacts.phone", true);
+                    start(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + contact.getNumber())));
+                });
+                row.addView(item);
+            }
         } else if (card.titleRes == R.string.xs) {
             // The first three games of the game center's list, each a row that opens its game.
             List<Game> games = Game.loadGames();

@@ -124,6 +124,7 @@ public class ContactsReceiver extends BroadcastReceiver {
                         boolean from_b1 = PreferenceStore.getInstance(AppContext.context).getBoolean("minus.one.page.contacts.phone", false);
                         if (from_b1) {
                             Analytics.logEvent("System_Call_From", "call_from", "b1screen");
+                            PreferenceStore.getInstance(AppContext.context).putBoolean("minus.one.page.contacts.phone", false);
                         } else {
                             Analytics.logEvent("System_Call_From", "call_from", "other");
                         }
