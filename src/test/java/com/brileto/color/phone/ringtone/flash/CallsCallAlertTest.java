@@ -11,40 +11,48 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.eltaria.assistant.ui.CallIdleAlertActivity;
+import com.eltaria.assistant.ui.MarkAsSpamActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * J7 -> J8: a call that rang and was not answered, as Android reports it, ends in the after-call
- * alert showing the missed number.
+ * alert showing the missed number; J14: its "Mark as spam" with a tag sends the number to the spam
+ * server (the setting points at a local one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsCallAlertTest {
     private File configFile;
+    private PanelsLocalServer server;
 
     @After
     public void tearDown() {
         if (configFile != null) {
             configFile.delete();
         }
+        if (server != null) {
+            server.close();
+        }
     }
 
     @Test
-    public void missedCallOpensTheAfterCallAlert() throws Exception {
+    public void missedCallOpensTheAfterCallAlertAndMarksItAsSpam() throws Exception {
         Application app = CallsTestSupport.app();
+        server = new PanelsLocalServer("/phonenumber", "application/json", "{}");
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
         // The assistant and its switch for missed calls are off by default: the tester switches
         // them on (and dates the install before the cutoff the app's config checks).
         configFile = RemoteConfig.getConfigFile(AppConfig.appContext());
         try (FileOutputStream out = new FileOutputStream(configFile)) {
-            out.write(("{\"Application\":{\"ScreenFlash\":{\"ActiveBeforeTime\":\"2100-01-01\","
+            out.write(("{\"Application\":{\"PhoneNumberServer\":{\"BaseUrl\":\"" + server.baseUrl() + "\"},\"ScreenFlash\":{\"ActiveBeforeTime\":\"2100-01-01\","
                     + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenIncomingFailedCall\":true}}}}").getBytes("UTF-8"));
         }
         if (!CallAssistantManager.isInitialized()) {
@@ -71,5 +79,15 @@ public class CallsCallAlertTest {
         assertNotNull(hint);
         assertEquals(app.getString(R.string.acb_alert_call_missed_calls), hint.getText().toString());
         assertEquals("5550199", ((TextView) alert.findViewById(R.id.alert_main_text)).getText().toString());
+
+        alert.findViewById(R.id.mark_as_spam).performClick();
+        Intent spam = shadowOf(app).getNextStartedActivity();
+        assertEquals(MarkAsSpamActivity.class.getName(), spam.getComponent().getClassName());
+        Activity tags = Robolectric.buildActivity(MarkAsSpamActivity.class, spam).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) tags.findViewById(android.R.id.content);
+        ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        CallsTestSupport.waitFor(() -> app.getString(R.string.acb_phone_mark_as_spam_successful_toast)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("/phonenumber/api/collection", server.requests.get(0));
     }
 }
