@@ -359,6 +359,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
         AppComponent.setScreenFlashFeature(new ScreenFlashFeature());
         MessageAssistant.init(new SmsAssistantFeature());
         CallAssistantManager.init(new CallAssistantFeature());
+        new CallStateListener().register();
         // The contact reload is skipped only when FlagUtils.isNotDefault() is true on API level 23
         // exactly.
         if (!(FlagUtils.isNotDefault() && Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {

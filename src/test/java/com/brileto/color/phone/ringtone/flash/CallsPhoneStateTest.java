@@ -1,6 +1,8 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * J7 and J6: a call, as Android reports it (TelephonyManager state plus the PHONE_STATE
- * broadcast), reaches the app as the call-state event, and the contacts card logs it and shows the
+ * broadcast), reaches the app as the call-state event (its ringing closes a guide window over other
+ * apps), and the contacts card logs it and shows the
  * contact (the minus-one page offers that card below Android P); a tap on it dials the number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +59,18 @@ public class CallsPhoneStateTest {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
         CallsTestSupport.installContacts(new String[][]{{"1", "Alice", "555-0101"}});
         EventBus.subscribe("selvivo_event_call_state_changed", listener);
+        // A guide over other apps goes away when a call rings.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager windows =
+                com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager.getInstance();
+        assertTrue(windows.showFullScreenGuide(app,
+                com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager.Type.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false));
 
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550101");
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "5550101");
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550101");
 
+        assertFalse(windows.isShowing());
         assertEquals(3, seen.size());
         assertEquals(TelephonyManager.CALL_STATE_RINGING + ":5550101", seen.get(0));
         assertEquals(TelephonyManager.CALL_STATE_OFFHOOK + ":5550101", seen.get(1));
