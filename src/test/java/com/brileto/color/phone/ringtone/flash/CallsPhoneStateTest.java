@@ -63,6 +63,7 @@ public class CallsPhoneStateTest {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager windows =
                 com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager.getInstance();
+        windows.reset();
         assertTrue(windows.showFullScreenGuide(app,
                 com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager.Type.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false));
 
