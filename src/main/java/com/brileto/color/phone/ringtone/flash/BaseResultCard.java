@@ -148,6 +148,9 @@ public abstract class BaseResultCard implements View.OnClickListener {
         if (adHostView != null && shouldShowAd) {
             activity.showAd(adHostView);
         }
+        if (nativeAd != null && shouldShowAd) {
+            activity.showNativeAd(nativeAd);
+        }
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.time.Duration;
 /**
  * 1.4 from the charging report and the charging improver: plugging in on the desktop requests
  * the interstitial; closing the report shows it, and the improver's result page shows it (with
- * the result page's express ad, 1.8).
+ * the result page's express and native ads, 1.8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsChargingInterstitialTest {
@@ -98,9 +98,12 @@ public class AdsChargingInterstitialTest {
         assertNotNull("the interstitial is shown", shown);
         assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
 
-        // Once the card's animation ends, the result shows the express ad under the other tools.
+        // Once the card's animation ends, the result shows the express ad and the native ad (in the
+        // app's native ad view) under the other tools.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         ViewGroup items = page.findViewById(R.id.tools_result_items);
-        assertTrue(items.getChildAt(items.getChildCount() - 1) instanceof AdHostView);
+        assertTrue(items.getChildAt(items.getChildCount() - 2) instanceof AdHostView);
+        NativeAdView2 nativeAdView = (NativeAdView2) items.getChildAt(items.getChildCount() - 1);
+        assertNotNull(AdsTestSupport.findText(nativeAdView, "GoldenEye Test Ad"));
     }
 }

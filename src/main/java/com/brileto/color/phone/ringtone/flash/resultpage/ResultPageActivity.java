@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Formatter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.AbstractInterstitialAd;
+import com.brileto.color.phone.ringtone.flash.AbstractNativeAd;
 import com.brileto.color.phone.ringtone.flash.AdHostView;
 import com.brileto.color.phone.ringtone.flash.AdManager;
+import com.brileto.color.phone.ringtone.flash.AdManager2;
 import com.brileto.color.phone.ringtone.flash.AdPlacements;
 import com.brileto.color.phone.ringtone.flash.BaseResultCard;
 import com.brileto.color.phone.ringtone.flash.BatteryCleanHelper;
@@ -21,6 +24,8 @@ import com.brileto.color.phone.ringtone.flash.BatteryResultCard;
 import com.brileto.color.phone.ringtone.flash.CleanFeedbackPrefs;
 import com.brileto.color.phone.ringtone.flash.CleanResultCard;
 import com.brileto.color.phone.ringtone.flash.CpuCoolerResultCard;
+import com.brileto.color.phone.ringtone.flash.DisplayUtils;
+import com.brileto.color.phone.ringtone.flash.NativeAdView2;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ResultCardItem;
 import com.brileto.color.phone.ringtone.flash.ResultPageAds;
@@ -28,6 +33,8 @@ import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
 import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
 import com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity;
 import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanActivity;
+
+import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,23 +176,25 @@ public class ResultPageActivity extends Activity {
         // The card's "done" animation plays first; the result above fades in when it ends.
         List<ResultCardItem> items = buildItems(type);
         // The ads the app preloaded for the result page (ResultPageAds.preloadAds): the
-        // interstitial a tap on the card shows and the express ad shown under the result.
+        // interstitial a tap on the card shows, the express ad and the native ad shown under the result.
         AbstractInterstitialAd interstitialAd = ResultPageAds.getCachedAd(AdPlacements.RESULT_PAGE_INTERSTITIAL);
         AdHostView adView = AdManager.getInstance().getAvailableCount(AdPlacements.RESULT_PAGE_NOTIFICATION) > 0
                 ? new AdHostView(this, AdPlacements.RESULT_PAGE_NOTIFICATION, null) : null;
-        boolean showAd = interstitialAd != null || adView != null;
+        List<AbstractNativeAd> nativeAds = AdManager2.getInstance().getAds(AdPlacements.RESULT_PAGE_NATIVE, 1);
+        AbstractNativeAd nativeAd = nativeAds.isEmpty() ? null : nativeAds.get(0);
+        boolean showAd = interstitialAd != null || adView != null || nativeAd != null;
         if (type == TYPE_CPU_COOLER) {
             getResultContent().setVisibility(View.INVISIBLE);
-            card = new CpuCoolerResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, null, items);
+            card = new CpuCoolerResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, nativeAd, items);
         } else if (type == TYPE_JUNK_CLEAN || type == TYPE_BOOST) {
             getResultContent().setVisibility(View.INVISIBLE);
-            card = new CleanResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, null, items);
+            card = new CleanResultCard(this, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, nativeAd, items);
         } else if (type == TYPE_BATTERY) {
             getResultContent().setVisibility(View.INVISIBLE);
             int hours = intent.getIntExtra(EXTRA_HOURS, 0);
             int minutes = intent.getIntExtra(EXTRA_MINUTES, 0);
             boolean textOnly = intent.getBooleanExtra(EXTRA_OPTIMAL, false) || (hours == 0 && minutes == 0);
-            card = new BatteryResultCard(this, textOnly, hours, minutes, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, null, items);
+            card = new BatteryResultCard(this, textOnly, hours, minutes, BaseResultCard.CardStyle.CARD_VIEW, showAd, interstitialAd, adView, nativeAd, items);
         } else {
             showItems(items);
         }
@@ -248,6 +257,24 @@ public class ResultPageActivity extends Activity {
         LinearLayout list = findViewById(R.id.tools_result_items);
         list.addView(adHostView);
         adHostView.load();
+    }
+
+    /** The native ad in the app's native ad view (icon, title, text, action), under the result. */
+    public void showNativeAd(AbstractNativeAd nativeAd) {
+        LinearLayout list = findViewById(R.id.tools_result_items);
+        ViewGroup adLayout = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.ie, list, false);
+        NativeAdView2 nativeAdView = new NativeAdView2(this);
+        nativeAdView.setContentView(adLayout);
+        AcbNativeAdIconView iconView = adLayout.findViewById(R.id.agx);
+        iconView.setTargetSizePX(DisplayUtils.dpToPx(47f), DisplayUtils.dpToPx(47f));
+        nativeAdView.setAdIconView(iconView);
+        nativeAdView.setAdTitleView(adLayout.findViewById(R.id.ah0));
+        nativeAdView.setAdBodyView(adLayout.findViewById(R.id.agz));
+        nativeAdView.setAdActionView(adLayout.findViewById(R.id.agw));
+        nativeAdView.setAdChoiceView(adLayout.findViewById(R.id.ah1));
+        nativeAdView.prepareViews();
+        nativeAdView.fillNativeAd(nativeAd, null);
+        list.addView(nativeAdView);
     }
 
     @Override
