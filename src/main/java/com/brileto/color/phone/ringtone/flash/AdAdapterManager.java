@@ -61,10 +61,17 @@ public final class AdAdapterManager {
         return new LinkedHashMap<>(adapters);
     }
 
-    /** Remembered for the adapters; the DFP adapter asks for non-personalised ads when it is false. */
+    /**
+     * Remembered for the adapters; the DFP adapter asks for non-personalised ads when it is false,
+     * and it is pushed to myTarget (AdapterGdprInitializer).
+     */
     public static void updateGdprConsentGranted(boolean granted) {
         consentGranted = granted;
         AdLogger.d("AcbAdapterManager", "gdpr consent granted " + granted);
+        // myTarget takes the consent through its own privacy settings.
+        if (adapters.containsKey("MYTARGETBANNER") || adapters.containsKey("MYTARGETINTERSTITIAL")) {
+            AdapterGdprInitializer.applyGdprConsent(granted);
+        }
     }
 
     public static boolean isGdprConsentGranted() {

@@ -44,7 +44,7 @@ public class AdGridSpacingDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // This position indexes the ad offset list, which holds the running ad count per position.
-        position = lp.byte_();
+        position = lp.getViewLayoutPosition();
         if (positionProvider != null) {
             List<Integer> positions = positionProvider.getAdOffsets();
             // When the ad count grows at this position, the view keeps only the bottom spacing;
@@ -102,9 +102,9 @@ public class AdGridSpacingDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).do__11();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).for__2();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
