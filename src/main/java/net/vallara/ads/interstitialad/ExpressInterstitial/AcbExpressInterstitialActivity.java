@@ -1,20 +1,16 @@
 package net.vallara.ads.interstitialad.ExpressInterstitial;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
 
 import com.brileto.color.phone.ringtone.flash.AdBaseView;
 import com.brileto.color.phone.ringtone.flash.ExpressInterstitialAd;
+import com.brileto.color.phone.ringtone.flash.InterstitialLayoutFactory;
 
 /**
- * Shows an express (view) ad full screen as an interstitial. The ad is handed over with do__2
- * before the activity starts; the close button closes the ad and the screen.
+ * Shows an express (view) ad full screen as an interstitial, in the SDK's express interstitial
+ * layout (InterstitialLayoutFactory). The ad is handed over with do__2 before the activity starts;
+ * the close button closes the ad and the screen.
  */
 public class AcbExpressInterstitialActivity extends Activity {
     private static ExpressInterstitialAd pendingAd;
@@ -34,8 +30,6 @@ public class AcbExpressInterstitialActivity extends Activity {
             finish();
             return;
         }
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
         AdBaseView viewAd = ad.getViewAd();
         viewAd.setListener(new AdBaseView.Listener() {
             @Override
@@ -51,21 +45,8 @@ public class AcbExpressInterstitialActivity extends Activity {
                 ad.notifyAdClicked();
             }
         });
-        View content = viewAd.getAdView(this);
-        if (content.getParent() instanceof ViewGroup) {
-            ((ViewGroup) content.getParent()).removeView(content);
-        }
-        root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        Button close = new Button(this);
-        close.setText("Close");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        setContentView(root);
+        // The ad's view in the express interstitial layout; its close button ends the screen.
+        setContentView(InterstitialLayoutFactory.createView(this, null, InterstitialLayoutFactory.InterstitialLayout.EXPRESS_1, ad));
         ad.notifyShown();
         viewAd.notifyImpression();
     }

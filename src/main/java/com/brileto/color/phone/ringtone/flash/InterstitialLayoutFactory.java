@@ -12,7 +12,7 @@ import java.util.Locale;
 public class InterstitialLayoutFactory
 {
     public enum InterstitialLayout {
-        EXPRESS_1(ResourceIds6.LayoutIds.acb_express_interstitial_effect_1), EXPRESS_2(ResourceIds6.LayoutIds.acb_express_interstitial_effect_2);
+        EXPRESS_1(R.layout.acb_express_interstitial_effect_1), EXPRESS_2(R.layout.acb_express_interstitial_effect_2);
 
         /**
          * Filled by the static block once the constants exist. Keys are the lowercased constant
@@ -53,17 +53,17 @@ public class InterstitialLayoutFactory
         // Passing the parent with attachToRoot false applies its layout params without adding the
         // view to it.
         ViewGroup view = (ViewGroup) LayoutInflater.from(activity).inflate(layout.getLayoutRes(), parent, false);
-        View viewAd = ad.getViewAd().createAdView(activity, ad.getAdChance());
+        View viewAd = ad.getViewAd().getAdView(activity);
         if (viewAd != null) {
             // A view can have only one parent, so a view ad still held by an earlier container is
             // detached first. removeAllViews also drops any siblings in that container.
             if (viewAd.getParent() != null && viewAd.getParent() instanceof ViewGroup) {
                 ((ViewGroup) viewAd.getParent()).removeAllViews();
             }
-            ((ViewGroup) view.findViewById(ResourceIds6.ViewIds.content_view)).addView(viewAd);
+            ((ViewGroup) view.findViewById(R.id.content_view)).addView(viewAd);
         }
 
-        TextView closeButton = (TextView) view.findViewById(ResourceIds6.ViewIds.close_btn);
+        TextView closeButton = (TextView) view.findViewById(R.id.close_btn);
         // A layout without a close button gets no close handler.
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
