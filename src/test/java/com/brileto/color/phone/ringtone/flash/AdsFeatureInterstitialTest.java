@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
 
 import net.vallara.ads.fake.AcbFakeInterstitialActivity;
 
@@ -21,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 1.5: entering a feature shows the feature interstitial when the remote config switches it on;
- * the ad is the framework's placeholder interstitial, and closing it records the show.
+ * 1.5 and 1.6: opening the emoji screen shows the enter-feature interstitial and its footer native
+ * ad when the remote config switches them on; the interstitial is the framework's placeholder, and
+ * closing it records the show. With the switches off neither shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsFeatureInterstitialTest {
@@ -37,11 +41,14 @@ public class AdsFeatureInterstitialTest {
     }
 
     @Test
-    public void enteringEmojiShowsThePlaceholderInterstitialAndClosingRecordsTheShow() throws Exception {
-        AdsTestSupport.writeRemoteConfig(app,
-                "{\"Application\":{\"NormalAdMainSwitch\":{\"EnterFeature\":{\"Emoji\":true}}}}");
+    public void enteringEmojiShowsThePlaceholderInterstitialAndTheFooterAd() throws Exception {
+        AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"NormalAdMainSwitch\":"
+                + "{\"EnterFeature\":{\"Emoji\":true},\"FeatureFooter\":{\"Emoji\":true}}}}");
 
-        FeatureInterstitialAd.showEnterFeatureAd("emoji");
+        Activity emoji = Robolectric.buildActivity(EmojiActivity.class, new Intent(app, EmojiActivity.class)).setup().get();
+        // 1.6: the footer's native ad in the app's native ad view.
+        ViewGroup footer = emoji.findViewById(R.id.lt);
+        assertTrue(AdsTestSupport.waitFor(() -> AdsTestSupport.findText(footer, "GoldenEye Test Ad") != null));
 
         Intent shown = AdsTestSupport.nextStartedActivity(app);
         assertNotNull("an interstitial is shown", shown);
@@ -60,8 +67,9 @@ public class AdsFeatureInterstitialTest {
     public void withTheSwitchOffNoInterstitialIsShown() throws Exception {
         AdsTestSupport.writeRemoteConfig(app, "{}");
 
-        FeatureInterstitialAd.showEnterFeatureAd("emoji");
+        Activity emoji = Robolectric.buildActivity(EmojiActivity.class, new Intent(app, EmojiActivity.class)).setup().get();
 
         assertNull(AdsTestSupport.nextStartedActivity(app));
+        assertEquals(0, ((ViewGroup) emoji.findViewById(R.id.lt)).getChildCount());
     }
 }
