@@ -38,20 +38,20 @@ public class MytargetNativeAdapter extends NativeExpressAdapter {
     public void loadAd() {
         // These preconditions run before any main-thread work. No placement id gives error 15, and
         // a missing required package gives error 14.
-        if (this.placementConfig.getPlacementIds().length <= 0) {
+        if (adConfig.getAdIds().length <= 0) {
             AdLogger.logError("Mytarget Native Adapter onLoad() must have plamentId");
-            notifyAdLoadFailed(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.createError(15));
             return;
         }
-        if (!AppInstallChecker.isInstalled(this.context, this.placementConfig.getRequiredPackage())) {
-            this.notifyAdLoadFailed(AdErrorFactory.createError(14));
+        if (!AppInstallChecker.isSupported(this.context, adConfig.getRequirements())) {
+            this.notifyLoadFailed(AdErrorFactory.createError(14));
             return;
         }
         AppExecutors2.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Only the first placement id is used, and it must parse as an int.
-                nativeAd = new NativeAd4(Integer.parseInt(placementConfig.getPlacementIds()[0]), MytargetNativeAdapter.this.context);
+                nativeAd = new NativeAd4(Integer.parseInt(adConfig.getAdIds()[0]), MytargetNativeAdapter.this.context);
                 nativeAd.setListener(new NativeAd4.Listener() {
                     @Override
                     public void onLoad(NativeAd4 nativeAd4) {
@@ -62,19 +62,19 @@ public class MytargetNativeAdapter extends NativeExpressAdapter {
                         if (nativeAd == null) {
                             AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
 
-                            MytargetNativeAdapter.this.notifyAdLoadFailed(
+                            MytargetNativeAdapter.this.notifyLoadFailed(
                                     AdErrorFactory.createError(20)
                             );
                         } else {
                             AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, Mytarget!");
 
-                            NativeAdWrapper wrapper = new NativeAdWrapper(placementConfig, nativeAd);
+                            NativeAdWrapper wrapper = new NativeAdWrapper(adConfig, nativeAd);
                             ArrayList list = new ArrayList<>();
                             list.add(wrapper);
                             // Cleared before notifying, so ownership of the loaded ad passes to
                             // the wrapper.
                             nativeAd = null;
-                            MytargetNativeAdapter.this.notifyAdLoaded(list);
+                            MytargetNativeAdapter.this.notifyLoadSucceeded(list);
                         }
                     }
 
@@ -86,7 +86,7 @@ public class MytargetNativeAdapter extends NativeExpressAdapter {
                         AdLogger.logDebug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + "
                                 + reason);
 
-                        MytargetNativeAdapter.this.notifyAdLoadFailed(AdErrorFactory.createError(20));
+                        MytargetNativeAdapter.this.notifyLoadFailed(AdErrorFactory.createError(20));
                     }
 
                     // The show, video and click callbacks are ignored here.
@@ -122,6 +122,6 @@ public class MytargetNativeAdapter extends NativeExpressAdapter {
 
     @Override
     public void configureCache() {
-        placementConfig.setCacheConfig(3600, 0, 5);
+        adConfig.setCacheConfig(3600, 0, 5);
     }
 }

@@ -2,7 +2,29 @@ package com.brileto.color.phone.ringtone.flash;
 
 public final class AdGroupSnapshot extends AdConfig {
 
+    // A link's own fields (AdLink reads them).
+    private String label;
+    private String value;
+    private String format;
+    private AdImage image;
+
     private AdGroupSnapshot() {
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public AdImage getImage() {
+        return image;
     }
 
     /**

@@ -66,7 +66,7 @@ public class InmobiNativeAdWrapper extends AbstractNativeAd {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAdClicked();
+                nativeAd.reportAdClickAndOpenLandingPage();
             }
         };
         for (View view : clickableViews) {
@@ -74,8 +74,8 @@ public class InmobiNativeAdWrapper extends AbstractNativeAd {
         }
     }
 
+    /** The framework's teardown hook (AbstractNativeAd.destroy): InMobi's ad keeps nothing to detach. */
     @Override
     public void onAdClicked() {
-        nativeAd.reportAdClickAndOpenLandingPage();
     }
 }

@@ -12,9 +12,9 @@ public final class NativeAd4 extends AdSlot {
 	private NativeAdInfo info;
 
 	private int index = 0;
-	private Code listener;
+	private Listener listener;
 
-	public interface Code {
+	public interface Listener {
 
 		void onShow(NativeAd4 ad);
 
@@ -59,7 +59,7 @@ public final class NativeAd4 extends AdSlot {
 		DebugLog.logInfo("NativeAd created. Version: 5.3.9");
 	}
 
-	public Code getListener() {
+	public Listener getListener() {
 		return listener;
 	}
 
@@ -70,7 +70,7 @@ public final class NativeAd4 extends AdSlot {
 	 * @param listener
 	 *            - listener
 	 */
-	public void setListener(final Code listener) {
+	public void setListener(final Listener listener) {
 		this.listener = listener;
 	}
 

@@ -75,10 +75,9 @@ public class NativeAdWrapper extends AbstractNativeAd {
 
     @Override
     public String getActionText() {
-        return this.nativeAdData.getCtaText();
+        return this.nativeAdData.getButtonText();
     }
 
-    @Override
     public String getSponsorLabel() {
         return null;
     }
@@ -103,7 +102,7 @@ public class NativeAdWrapper extends AbstractNativeAd {
     }
 
     @Override
-    public void unregisterView() {
+    public void onAdClicked() {
         // Clearing the field makes repeated calls do nothing. The SDK ad is detached from its
         // listener first.
         if (nativeAd != null) {
@@ -117,6 +116,11 @@ public class NativeAdWrapper extends AbstractNativeAd {
     public String getTitle() {
         // The advertiser is shown as the title, and the disclaimer below is shown as the body.
         return this.nativeAdData.getAdvertiser();
+    }
+
+    @Override
+    public String getPackageName() {
+        return null;
     }
 
     @Override

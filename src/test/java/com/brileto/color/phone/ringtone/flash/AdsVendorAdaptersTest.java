@@ -9,6 +9,7 @@ import android.view.View;
 
 import net.vallara.ads.adadapter.ApplovinNativeAdapter.ApplovinNativeAdapter;
 import net.vallara.ads.adadapter.MopubBannerAdapter.MopubBannerAdapter;
+import net.vallara.ads.adadapter.MytargetNativeAdapter.MytargetNativeAdapter;
 import net.vallara.ads.adadapter.SmaatoBannerAdapter.SmaatoBannerAdapter;
 
 import org.junit.Before;
@@ -23,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The ad SDK's start finds and starts the MoPub, Smaato and AppLovin adapters of the vendor list;
+ * The ad SDK's start finds and starts the MoPub, Smaato, AppLovin and myTarget native adapters of the vendor list;
  * each loads its network's placeholder ad for an order, and refuses an order it cannot serve.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,7 @@ public class AdsVendorAdaptersTest {
         assertEquals(MopubBannerAdapter.class, adapters.get("MOPUBBANNER"));
         assertEquals(SmaatoBannerAdapter.class, adapters.get("SMAATOBANNER"));
         assertEquals(ApplovinNativeAdapter.class, adapters.get("APPLOVINNATIVE"));
+        assertEquals(MytargetNativeAdapter.class, adapters.get("MYTARGETNATIVE"));
         assertTrue(AdsTestSupport.waitFor(() -> MopubAdSdk.isReady() && ApplovinSdkHelper.isInitialized()));
     }
 
@@ -88,6 +90,10 @@ public class AdsVendorAdaptersTest {
         load(new ApplovinNativeAdapter(app, order("APPLOVIN", "zone1")));
         assertTrue(AdsTestSupport.waitFor(() -> loaded.size() == 3));
         assertEquals("AppLovin Test Ad", ((AbstractNativeAd) loaded.get(2)).getTitle());
+
+        load(new MytargetNativeAdapter(app, order("MYTARGET", "12345")));
+        assertTrue(AdsTestSupport.waitFor(() -> loaded.size() == 4));
+        assertEquals("myTarget Test Ad", ((AbstractNativeAd) loaded.get(3)).getTitle());
         assertTrue(failed.isEmpty());
     }
 
@@ -102,6 +108,11 @@ public class AdsVendorAdaptersTest {
         load(new SmaatoBannerAdapter(app, order("SMAATO", "130000")));
         assertTrue(AdsTestSupport.waitFor(() -> failed.size() == 2));
         assertEquals("SMAATO: publisher id is empty", failed.get(1).getMessage());
+
+        // myTarget has no ad for slot 0.
+        load(new MytargetNativeAdapter(app, order("MYTARGET", "0")));
+        assertTrue(AdsTestSupport.waitFor(() -> failed.size() == 3));
+        assertEquals(20, failed.get(2).getCode());
         assertTrue(loaded.isEmpty());
     }
 }
