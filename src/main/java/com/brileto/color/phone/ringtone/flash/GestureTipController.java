@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * The desktop's gesture tip (Launcher.getTipController()), driven by the desktop guides
- * (SearchBarGuide, HideAppGuide): a tip line shown over the desktop until the guide hides it.
+ * (SearchBarGuide, HideAppGuide, AppDrawerGuide): a tip line shown over the desktop until the guide hides it.
  * Not the float-window {@link TipController}.
  */
 public class GestureTipController {
@@ -22,13 +22,26 @@ public class GestureTipController {
 
     /** Shows the tip over the desktop (added to the drag layer on first use). */
     public void showTip() {
+        showTip(R.string.guides_gesture_tip);
+    }
+
+    /** The app drawer guide's tip (AppDrawerGuide, through Launcher.getGuideHelper()). */
+    public void prepareTip() {
+        showTip(R.string.guides_app_drawer_tip);
+    }
+
+    public void removeTip() {
+        resetTip();
+    }
+
+    private void showTip(int textResId) {
         if (tipView == null) {
             tipView = new TextView(launcher);
-            tipView.setText(R.string.guides_gesture_tip);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             launcher.getDragLayer().addView(tipView, params);
         }
+        tipView.setText(textResId);
         tipView.setVisibility(View.VISIBLE);
     }
 

@@ -42,7 +42,7 @@ public class GuideHelper {
             // The same shared context object is reused on each pass, with only its guide field
             // changed.
             GuideManager.GuideContext guideContext = GuideManager.getInstance().getContext();
-            guideContext.guide = guide;
+            guideContext.guideType = guide;
             if (GuideHelper.checkGuide(guide, guideContext) == GuideManager.Code.SHOW) {
                 guideToShow = guide;
                 break;
@@ -101,7 +101,7 @@ public class GuideHelper {
         }
         GuideManager.getInstance().init(context);
         GuideManager.GuideContext guideContext = GuideManager.getInstance().getContext();
-        guideContext.guide = GuideManager.GuideType.APP_DRAWER_GUIDE;
+        guideContext.guideType = GuideManager.GuideType.APP_DRAWER_GUIDE;
         GuideHandler handler = GuideManager.getInstance().getHandler(GuideManager.GuideType.APP_DRAWER_GUIDE);
         return handler.canShow(guideContext) && ((AppDrawerGuide) handler).shouldShowGuide();
     }

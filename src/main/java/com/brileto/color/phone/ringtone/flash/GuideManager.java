@@ -31,6 +31,8 @@ public class GuideManager {
     private final List<GuideContext> queue = new ArrayList<>();
     private final Set<GuideType> requested = new HashSet<>();
     private Context appContext;
+    /** The context the manager was last started with (the launcher): where guides asked by type show. */
+    private Context host;
     private GuideContext current;
     private boolean guideEnabled = true;
     private boolean launchCounted;
@@ -46,10 +48,22 @@ public class GuideManager {
         return getInstance();
     }
 
-    /** Counts one launch per process and keeps the application context. */
+    /**
+     * Counts one launch per application (process) and keeps its context; a new application starts
+     * with no guide on screen or queued.
+     */
     public void init(Context context) {
-        if (context != null && appContext == null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context == null ? null
+                : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != null && app != appContext) {
+            appContext = app;
+            launchCounted = false;
+            current = null;
+            queue.clear();
+            requested.clear();
+        }
+        if (context != null) {
+            host = context;
         }
         if (!launchCounted && appContext != null) {
             launchCounted = true;
@@ -92,8 +106,8 @@ public class GuideManager {
     /** A fresh context describing the manager's state, with no guide type or args set. */
     public GuideContext getContext() {
         GuideContext context = new GuideContext();
-        context.host = appContext;
-        context.context = appContext;
+        context.host = host;
+        context.context = host;
         context.count = getLaunchCount();
         context.position = context.count;
         return context;

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.badge.NotificationServiceV18;
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import android.widget.Toast;
 
@@ -259,6 +260,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
         } else {
             welcome = null;
+            showStartGuides();
+        }
+    }
+
+    /**
+     * The desktop guides asked for at start (GuideManager; one launch counted per app start): the
+     * icon badge ask (its 30th launch) and the first gesture guide that GuideHelper finds due.
+     */
+    private void showStartGuides() {
+        GuideManager.getInstance().show(this, GuideManager.GuideType.ICON_BADGE);
+        GuideManager.GuideType guide = GuideHelper.getGuideToShow(this, AppContextHolder2.getVersionInfo().versionCode);
+        if (guide != null) {
+            GuideManager.getInstance().show(this, guide);
         }
     }
 
@@ -1576,6 +1590,33 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         PreferenceStore store = PreferenceStore.getInstance(AppContext.context);
         store.putBoolean("DESKTOP_GESTURE_GUIDE_TRIGGER_IS_ON_DISPLAY", false);
         store.putLong("DESKTOP_GESTURE_GUIDE_TRIGGER_DISMISS_TIME", System.currentTimeMillis());
+    }
+
+    /** The app drawer guide's tip: the desktop's gesture tip. */
+    public GestureTipController getGuideHelper() {
+        return getTipController();
+    }
+
+    /** Ends the gesture tip (as finishTip()); then runs after it, when given. */
+    public void finishTip(boolean byGuide, boolean animate, Runnable then) {
+        finishTip();
+        if (then != null) {
+            then.run();
+        }
+    }
+
+    private static final int REQUEST_BADGE_ACCESS = 31;
+
+    /**
+     * The icon badge guide's step: the badges come from the notification listener. Without
+     * notification access the system's access screen opens; with it the listener is bound again.
+     */
+    public void bindBadge() {
+        if (NotificationAccessChecker.isNotificationAccessGranted()) {
+            NotificationServiceV18.toggleService();
+        } else {
+            NotificationServiceV18.requestNotificationAccess(this, REQUEST_BADGE_ACCESS);
+        }
     }
 
     public GameCenter getGameCenter() {
