@@ -21,6 +21,8 @@ import com.brileto.color.phone.ringtone.flash.BatteryResultCard;
 import com.brileto.color.phone.ringtone.flash.CleanFeedbackPrefs;
 import com.brileto.color.phone.ringtone.flash.CleanResultCard;
 import com.brileto.color.phone.ringtone.flash.CpuCoolerResultCard;
+import com.brileto.color.phone.ringtone.flash.GuideManager;
+import com.brileto.color.phone.ringtone.flash.RateTips;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ResultCardItem;
 import com.brileto.color.phone.ringtone.flash.ResultPageAds;
@@ -193,6 +195,10 @@ public class ResultPageActivity extends Activity {
         BatteryCleanListener improver = BatteryCleanHelper.getInstance().getListener();
         if (intent.getBooleanExtra(EXTRA_FROM_IMPROVER, false) && improver != null) {
             improver.showAd(this);
+        }
+        if (type == TYPE_BOOST) {
+            // A boost is one of the moments the five-star rate tip may show (FiveStarRateTip).
+            GuideManager.getInstance().show(this, GuideManager.GuideType.FIVE_STAR_RATE, RateTips.RateSource.BOOST);
         }
     }
 

@@ -1,0 +1,61 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brileto.color.phone.ringtone.flash.boost.BoostActivity;
+import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** After a boost, from the fourth launch on, the five-star rate tip shows once; "Rate" opens the store. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidesFiveStarRateTest {
+
+    private static AlertDialog boost() {
+        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        boost.findViewById(R.id.tools_clean_action).performClick();
+        Intent next = shadowOf(boost).getNextStartedActivity();
+        Robolectric.buildActivity(ResultPageActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void boostResultAsksForFiveStarsOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("guide_manager", Context.MODE_PRIVATE).edit().putInt("launch_count", 3).apply();
+        LauncherTestApps.startHome(context);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        AlertDialog tip = boost();
+        assertNotNull(tip);
+        assertTrue(tip.isShowing());
+        assertEquals(context.getString(R.string.extras10_five_star_title), shadowOf(tip).getMessage().toString());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tip.isShowing());
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().contains(context.getPackageName()));
+        assertFalse(GuideManager.getInstance().isShowing());
+
+        ShadowAlertDialog.reset();
+        AlertDialog again = boost();
+        assertTrue(again == null || !again.isShowing());
+    }
+}
