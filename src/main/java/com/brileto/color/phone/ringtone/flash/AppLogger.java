@@ -36,6 +36,10 @@ public class AppLogger {
         print(Log.ERROR, tag, msg);
     }
 
+    public static void verbose(String msg) {
+        print(Log.VERBOSE, "DefaultTag", msg);
+    }
+
     public static void debug(String msg) {
         print(Log.DEBUG, "DefaultTag", msg);
     }

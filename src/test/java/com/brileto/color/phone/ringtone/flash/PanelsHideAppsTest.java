@@ -20,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The hide-apps panel: pick apps and hide them; unchecking one later brings it back. */
+/**
+ * The hide-apps panel: the first open plays the welcome guide, then the apps to pick; the first
+ * apps hidden show on the success guide; unchecking one later brings it back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsHideAppsTest {
 
@@ -75,10 +79,14 @@ public class PanelsHideAppsTest {
         LauncherTestApps.install(context, "com.example.clock", "Clock");
         Launcher launcher = LauncherTestApps.startHome(context).get();
 
-        // Nothing hidden yet: the panel opens on the list to pick from, nothing checked.
+        // First open: the welcome guide, then the list to pick from, nothing checked.
         launcher.openHideApps();
         shadowOf(Looper.getMainLooper()).idle();
         HideAppsFeatureView panel = launcher.getHideAppsView();
+        View welcome = panel.findViewById(R.id.panels_hide_apps_welcome);
+        assertTrue(welcome.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(welcome.isShown());
         assertTrue(panel.isShown());
         assertTrue(panel.isAddIconsShown());
         assertTrue(cells(panel).containsAll(java.util.Arrays.asList("Camera", "Clock")));
@@ -94,6 +102,12 @@ public class PanelsHideAppsTest {
 
         assertEquals(Collections.singletonList("com.example.camera/.MainActivity"), HideAppsPrefs.getHiddenPackages());
         assertTrue(HiddenAppFilter.isHidden("com.example.camera"));
+        // The first hidden app shows on the success guide, then the panel lists it.
+        View success = panel.findViewById(R.id.panels_hide_apps_success);
+        assertTrue(success.isShown());
+        assertEquals(context.getString(R.string.sz, "Camera"), ((TextView) success.findViewById(R.id.ajn)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(success.isShown());
         // The panel now shows the hidden app and the "Add" cell.
         assertFalse(panel.isAddIconsShown());
         assertEquals(java.util.Arrays.asList("Camera", context.getString(R.string.pr)), cells(panel));

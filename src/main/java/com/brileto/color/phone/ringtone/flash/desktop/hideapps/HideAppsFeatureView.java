@@ -18,6 +18,8 @@ import com.brileto.color.phone.ringtone.flash.HideAppsAdapter;
 import com.brileto.color.phone.ringtone.flash.HideAppsPrefs;
 import com.brileto.color.phone.ringtone.flash.ItemListController;
 import com.brileto.color.phone.ringtone.flash.Launcher;
+import com.brileto.color.phone.ringtone.flash.PreferenceStore;
+import com.brileto.color.phone.ringtone.flash.Preferences2;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
 import com.brileto.color.phone.ringtone.flash.ShortcutLoader;
@@ -33,7 +35,8 @@ import java.util.Map;
  * The hide-apps panel over the desktop. It shows the hidden apps (tap starts one) and an "Add"
  * cell; "Add" (or a first open with nothing hidden) lists every app with a check mark on the
  * hidden ones, and "Hide" stores the checked apps as the hidden list (HideAppsPrefs), which the
- * drawer and search leave out.
+ * drawer and search leave out. The first open plays the welcome guide over the list to pick from,
+ * and the first apps hidden are shown on the success guide; each guide then starts the panel.
  */
 public class HideAppsFeatureView extends FrameLayout implements DesktopState, View.OnLongClickListener {
 
@@ -43,6 +46,8 @@ public class HideAppsFeatureView extends FrameLayout implements DesktopState, Vi
     private FolderItemList itemList;
     private HideAppsAdapter adapter;
     private boolean addIconsShown;
+    private HideAppsGuideWelcomeView welcomeView;
+    private HideAppsGuideSuccessView successView;
 
     public HideAppsFeatureView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,6 +59,8 @@ public class HideAppsFeatureView extends FrameLayout implements DesktopState, Vi
         super.onFinishInflate();
         grid = (RecyclerView) findViewById(R.id.panels_hide_apps_grid);
         hideButton = (TextView) findViewById(R.id.panels_hide_apps_button);
+        welcomeView = (HideAppsGuideWelcomeView) findViewById(R.id.panels_hide_apps_welcome);
+        successView = (HideAppsGuideSuccessView) findViewById(R.id.panels_hide_apps_success);
         itemList = new FolderItemList(getContext());
         adapter = new HideAppsAdapter(launcher, itemList, null, launcher);
         itemList.setAdapter(adapter);
@@ -142,15 +149,21 @@ public class HideAppsFeatureView extends FrameLayout implements DesktopState, Vi
     /** Stores the checked apps as the hidden ones and shows them. */
     private void applySelection() {
         List<String> selection = new ArrayList<>();
+        List<ShortcutInfo2> selected = new ArrayList<>();
         for (ItemListController.Entry entry : itemList.getEntries()) {
             if ((entry.state == 1 || entry.state == 3) && entry.item != null && adapter.checked[entry.type]
                     && entry.item.getComponentName() != null) {
                 selection.add(entry.item.getComponentName().flattenToShortString());
+                selected.add(entry.item);
             }
         }
+        boolean firstHidden = HideAppsPrefs.getHiddenPackages().isEmpty();
         HideAppsPrefs.applyHiddenSelection(launcher, selection);
         if (selection.isEmpty()) {
             launcher.getStateManager().finishView(true, this);
+        } else if (firstHidden) {
+            successView.setHideApps(selected);
+            successView.show();
         } else {
             prepareShow();
         }
@@ -195,6 +208,14 @@ public class HideAppsFeatureView extends FrameLayout implements DesktopState, Vi
     public void setInteractive(boolean isInteractive) {
         setVisibility(VISIBLE);
         bringToFront();
+        successView.hide();
+        PreferenceStore prefs = Preferences2.getInstance(AppContext.context);
+        if (!prefs.getBoolean("hide_apps_opened", false)) {
+            prefs.putBoolean("hide_apps_opened", true);
+            welcomeView.show();
+        } else {
+            welcomeView.hide();
+        }
     }
 
     @Override

@@ -85,7 +85,7 @@ public class HideAppsGuideSuccessView extends LinearLayout
 						String.valueOf(appCount)));
 			} else if (appCount == 1) {
 				titleView.setText(String.format(getContext().getString(R.string.sz),
-						hideApps.get(0).label));
+						hideApps.get(0).title));
 			}
 
 			int iconCount = appCount;
@@ -123,7 +123,7 @@ public class HideAppsGuideSuccessView extends LinearLayout
 			{
 				if (getContext() instanceof Launcher)
 				{
-					HideAppsFeatureView featureView = ((Launcher) getContext()).getFeatureView();
+					HideAppsFeatureView featureView = ((Launcher) getContext()).getHideAppsView();
 					if (featureView != null)
 					{
 						featureView.prepareShow();

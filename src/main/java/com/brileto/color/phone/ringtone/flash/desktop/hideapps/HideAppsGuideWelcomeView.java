@@ -67,7 +67,7 @@ public class HideAppsGuideWelcomeView extends LinearLayout
 			{
 				if (getContext() instanceof Launcher)
 				{
-					HideAppsFeatureView featureView = ((Launcher) getContext()).getFeatureView();
+					HideAppsFeatureView featureView = ((Launcher) getContext()).getHideAppsView();
 					if (featureView != null)
 					{
 						featureView.prepareShow();
