@@ -12,15 +12,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
+import com.brileto.color.phone.ringtone.flash.ConsentManager;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.badge.BadgeSettingsActivity;
+import com.brileto.color.phone.ringtone.flash.desktop.gdpr.DataUsageSettingsActivity;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageSettingsActivity;
 import com.brileto.color.phone.ringtone.flash.desktop.news.NewsSettingsActivity;
 import com.brileto.color.phone.ringtone.flash.desktop.search.settings.SearchSettingsActivity;
 
 /**
  * The launcher's settings: one row per settings screen of the launcher (search, minus-one page,
- * notification badges, news), then the phone's own settings screens (sound, display, Wi-Fi,
+ * notification badges, news; data usage where the consent law applies), then the phone's own settings screens (sound, display, Wi-Fi,
  * system), each shown only when the phone has that screen. The extra "launcher_settings_source"
  * says where it was opened from (1: the quick-settings panel).
  */
@@ -63,6 +65,9 @@ public class LauncherSettingsActivity extends Activity {
         addRow(R.string.panels_launcher_settings_minus_one, new Intent(this, MinusOnePageSettingsActivity.class));
         addRow(R.string.panels_launcher_settings_badges, new Intent(this, BadgeSettingsActivity.class));
         addRow(R.string.panels_launcher_settings_news, new Intent(this, NewsSettingsActivity.class));
+        if (ConsentManager.isConsentRequired()) {
+            addRow(R.string.panels_launcher_settings_data_usage, new Intent(this, DataUsageSettingsActivity.class));
+        }
         if (isAudioSettingsShown()) {
             addRow(R.string.panels_launcher_settings_sound, new Intent(Settings.ACTION_SOUND_SETTINGS));
         }
