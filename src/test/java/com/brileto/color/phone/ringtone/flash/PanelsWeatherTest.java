@@ -73,9 +73,15 @@ public class PanelsWeatherTest {
                 clouds |= effect instanceof CloudEffect;
             }
             assertTrue(clouds);
+            // The coming days: today's low and high.
+            android.view.ViewGroup days = activity.findViewById(R.id.panels_weather_days);
+            assertEquals(1, days.getChildCount());
+            assertEquals("Today", ((TextView) days.getChildAt(0).findViewById(R.id.b8d)).getText().toString());
+            assertEquals("12° / 22°", ((TextView) days.getChildAt(0).findViewById(R.id.b8f)).getText().toString());
 
             temperature.performClick();
             assertEquals("70°F", temperature.getText().toString());
+            assertEquals("54° / 72°", ((TextView) days.getChildAt(0).findViewById(R.id.b8f)).getText().toString());
         }
     }
 

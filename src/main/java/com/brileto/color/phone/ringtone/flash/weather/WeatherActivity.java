@@ -28,6 +28,7 @@ public class WeatherActivity extends Activity implements EventListener {
     private TextView temperatureText;
     private TextView conditionText;
     private WeatherAnimView animView;
+    private DailyForecastListView daysView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public class WeatherActivity extends Activity implements EventListener {
         temperatureText = (TextView) findViewById(R.id.panels_weather_temperature);
         conditionText = (TextView) findViewById(R.id.panels_weather_condition);
         animView = (WeatherAnimView) findViewById(R.id.panels_weather_anim);
+        daysView = (DailyForecastListView) findViewById(R.id.panels_weather_days);
         temperatureText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,11 +70,13 @@ public class WeatherActivity extends Activity implements EventListener {
             temperatureText.setText(manager.getTemperatureText());
             conditionText.setText("");
             animView.setWeather(null);
+            daysView.setForecasts(null);
             return;
         }
         cityText.setText(manager.getCity());
         temperatureText.setText(manager.getTemperatureText());
         conditionText.setText(current.getWeather());
         animView.setWeather(new WeatherCacheEntry(weather, true));
+        daysView.setForecasts(weather.getDailyForecasts());
     }
 }
