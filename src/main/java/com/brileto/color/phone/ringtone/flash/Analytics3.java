@@ -28,8 +28,10 @@ public class Analytics3 {
         AnalyticsTracker.getInstance().track(customEvent);
     }
 
+    /** Records the event and posts it on the notification centre (the search settings' changes). */
     public static void trackEvent(String event, String... stringsKV) {
         logEvent(event, stringsKV);
+        EventBus.post(event, null);
     }
 
     public static void logEventWithParams(String event, String... stringsKV) {

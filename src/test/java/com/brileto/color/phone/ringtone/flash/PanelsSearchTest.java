@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.desktop.search.settings.SearchSettingsActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +26,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The search screen: a typed query lists the matching apps and the suggestion server's words. */
+/**
+ * The search screen: a typed query lists the matching apps and the suggestion server's words; its
+ * settings (the engine icon) can leave the apps out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsSearchTest {
 
@@ -110,6 +117,15 @@ public class PanelsSearchTest {
             // A hidden app is not offered.
             assertFalse(rows.contains("Camscan"));
             assertEquals("/complete?q=Cam", server.requests.get(server.requests.size() - 1));
+            // The engine icon opens the search settings; leaving the apps out drops them from the results.
+            launcher.findViewById(R.id.b34).performClick();
+            Intent settingsIntent = shadowOf(launcher).getNextStartedActivity();
+            SearchSettingsActivity settings = Robolectric.buildActivity(SearchSettingsActivity.class, settingsIntent).setup().get();
+            settings.findViewById(R.id.yz).performClick();
+            assertFalse(SearchSettings.getIncludeLocalApps());
+            rows = rows(results);
+            assertFalse(rows.toString(), rows.contains("Camera"));
+            assertTrue(rows.toString(), rows.contains("cambridge"));
             // Opening the search asked the trending-words server (its interval had passed).
             for (int i = 0; i < 100 && !"moon landing;cup final".equals(SearchSettings.getSearchTrendingWords()); i++) {
                 Thread.sleep(20);
@@ -119,6 +135,7 @@ public class PanelsSearchTest {
             assertEquals("/trending?country=us", trending.requests.get(0));
         } finally {
             HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
+            SearchSettings.setIncludeLocalApps(true);
         }
     }
 }
