@@ -1058,6 +1058,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dropTargetBar = (AlternativeDropTargetBar) findViewById(R.id.launcher_drop_target_bar);
         dropTargetBar.setup(this, dragController, new int[]{R.id.aig, R.id.aih, R.id.aii},
                 getResources().getDimensionPixelSize(R.dimen.launcher_drop_target_bar_height), 0);
+        dropTargetBar.setNormalView(findViewById(R.id.panels_desktop_search_bar));
         dropTargetBar.animateToState(AlternativeDropTargetBar.Code.INVISIBLE, 0);
         dragController.addDropListener(dropTargetBar);
         pageAnimator = new PageAnimator(workspace, hotseat);

@@ -96,9 +96,10 @@ public class PanelsSearchTest {
             ((PreferencesProvider) store.get(null)).putString("search_suggestion_url", server.baseUrl() + "/complete?q=%s");
             Launcher launcher = LauncherTestApps.startHome(context).get();
 
-            // The desktop search bar (placed as the drop target bar places it) opens the search.
-            View bar = launcher.getLayoutInflater().inflate(R.layout.panels_search_bar, launcher.getDragLayer(), false);
-            launcher.getDragLayer().addView(bar);
+            // The home screen's search bar (the drop target bar's normal view) opens the search.
+            View bar = launcher.findViewById(R.id.panels_desktop_search_bar);
+            assertTrue(bar.isShown());
+            assertTrue(launcher.getDropTargetBar().getNormalView() == bar);
             bar.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             EditText box = launcher.findViewById(R.id.b33);
