@@ -336,6 +336,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         // The home screen is the bottom of the task: Back only closes what is open above it.
+        if (uninstallPopup != null && uninstallPopup.getParent() != null) {
+            uninstallPopup.handleBack();
+            return;
+        }
         if (desktopTipsManager != null && desktopTipsManager.handleBackKey()) {
             return;
         }
@@ -828,11 +832,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         startActivityFromView(null, intent, null);
     }
 
-    /** Asks the system to uninstall the app of component. */
+    private UninstallPopupView uninstallPopup;
+
+    /**
+     * Shows the uninstall popup over the desktop; its Uninstall button asks the system to uninstall
+     * the app of component.
+     */
     public void startUninstall(ComponentName component, int flags, BindOptions user) {
-        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", component.getPackageName(), null));
-        intent.putExtra(Intent.EXTRA_UNINSTALL_ALL_USERS, false);
-        startActivityFromView(null, intent, null);
+        uninstallPopup = new UninstallPopupView(this);
+        uninstallPopup.setShortcut(component, flags, user);
+        addOverlay(uninstallPopup);
+        uninstallPopup.show();
     }
 
     // ---- state ----

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 3: long-press a desktop icon and drop it on another cell, on Remove or on Uninstall. */
+/** Job 3: long-press a desktop icon and drop it on another cell, on Remove or on Uninstall (its popup). */
 @RunWith(RobolectricTestRunner.class)
 public class DragdropDragAndDropTest {
 
@@ -145,13 +145,21 @@ public class DragdropDragAndDropTest {
     }
 
     @Test
-    public void dropOnUninstallAsksTheSystemAndTheIconGoesBack() {
+    public void dropOnUninstallShowsThePopupWhoseUninstallAsksTheSystem() {
         Launcher launcher = home();
         View camera = icon(launcher, "Gallery");
         String before = LauncherTestApps.layout(launcher).toString();
 
         int[] uninstall = center(launcher, launcher.findViewById(R.id.aih));
         dragTo(launcher, camera, uninstall[0], uninstall[1]);
+
+        // The uninstall popup (UninstallPopupView) shows over the desktop first.
+        ViewGroup overlays = launcher.getOverlayContainer();
+        View popup = overlays.getChildAt(overlays.getChildCount() - 1);
+        assertTrue(popup instanceof UninstallPopupView);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        popup.findViewById(R.id.b65).performClick();
+        assertNull(popup.getParent());
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
