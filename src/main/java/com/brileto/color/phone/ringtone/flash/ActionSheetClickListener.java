@@ -21,14 +21,14 @@ public class ActionSheetClickListener implements View.OnClickListener {
     public ActionSheetClickListener(Context context) {
         launcher = Launcher.fromContext(context);
         // The drag info is captured once, when the listener is built, not at click time.
-        dragInfo = launcher.getDesktopState().getDragInfo();
+        dragInfo = launcher.getWorkspace().getDragInfo();
     }
 
     @Override
     public void onClick(View view) {
         handleAction(view);
         launcher.endDragging();
-        launcher.getDesktopState().endDrag(dragInfo);
+        launcher.getWorkspace().endDrag(dragInfo);
         dragInfo = null;
     }
 

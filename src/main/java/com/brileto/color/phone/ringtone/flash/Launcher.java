@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.actionsheet.ActionSheetContainer;
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import android.widget.Toast;
 
@@ -336,6 +337,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         // The home screen is the bottom of the task: Back only closes what is open above it.
+        if (actionSheet != null && actionSheet.isOpen()) {
+            actionSheet.close();
+            return;
+        }
         if (uninstallPopup != null && uninstallPopup.getParent() != null) {
             uninstallPopup.handleBack();
             return;
@@ -762,7 +767,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         // A long press on an icon or folder of the desktop or dock picks it up (drag and drop).
         if (v.getTag() instanceof ItemInfo && !workspace.isInScreenManager() && !touchLocked) {
-            return workspace.beginDragShared(v);
+            // Its action sheet shows while the drag waits for the finger to move.
+            actionSheet = new ActionSheetContainer(this);
+            if (workspace.beginDragShared(v, actionSheet.getDragOptions())) {
+                actionSheet.showFor(v);
+                return true;
+            }
+            return false;
         }
         return false;
     }
@@ -833,6 +844,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     private UninstallPopupView uninstallPopup;
+    private ActionSheetContainer actionSheet;
 
     /**
      * Shows the uninstall popup over the desktop; its Uninstall button asks the system to uninstall

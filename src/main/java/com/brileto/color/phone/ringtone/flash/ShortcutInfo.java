@@ -81,8 +81,11 @@ public class ShortcutInfo {
                 return ACTIONS_UNPACK;
 
             case 6:
-                // Type 6 items must be ContainerItemInfo, or the cast throws. A null containerType
-                // throws on equals.
+                // Type 6 items are the feature icons (AppShortcutInfo) or a ContainerItemInfo. A
+                // null containerType throws on equals.
+                if (!(itemInfo instanceof ContainerItemInfo)) {
+                    return ACTIONS_REMOVE_ONLY;
+                }
                 String type = ((ContainerItemInfo) itemInfo).containerType;
                 // The "all.apps" container gets an empty, immutable list.
                 return type.equals("all.apps")? Collections.emptyList() : ACTIONS_REMOVE_ONLY;

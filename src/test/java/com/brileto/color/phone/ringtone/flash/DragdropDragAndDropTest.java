@@ -69,6 +69,10 @@ public class DragdropDragAndDropTest {
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         idle(800);
         assertTrue("the long press picked the icon up", launcher.getDragController().isDragging());
+        // The finger starts moving: the drag starts (the action sheet closes), the drop targets show.
+        t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60, 0));
+        idle(300);
         t = SystemClock.uptimeMillis();
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         idle(50);
@@ -84,6 +88,10 @@ public class DragdropDragAndDropTest {
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         idle(800);
         assertTrue("the long press picked the icon up", launcher.getDragController().isDragging());
+        // The finger starts moving: the drag starts (the action sheet closes), the drop targets show.
+        t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60, 0));
+        idle(300);
         int[] to = center(launcher, target);
         t = SystemClock.uptimeMillis();
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to[0], to[1], 0));

@@ -37,6 +37,15 @@ public class CellLayout extends ViewGroup {
         }
     }
 
+    /** The item view of a page that a drag picked up (the workspace's drag info). */
+    public static class Code {
+        public final View cell;
+
+        public Code(View cell) {
+            this.cell = cell;
+        }
+    }
+
     private int countX;
     private int countY;
     private boolean[][] occupied;

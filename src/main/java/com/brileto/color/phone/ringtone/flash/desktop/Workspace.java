@@ -9,6 +9,7 @@ import android.view.View;
 import com.brileto.color.phone.ringtone.flash.AppConfig;
 import com.brileto.color.phone.ringtone.flash.BindOptions;
 import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
+import com.brileto.color.phone.ringtone.flash.DragController;
 import com.brileto.color.phone.ringtone.flash.DragController2;
 import com.brileto.color.phone.ringtone.flash.DragObject;
 import com.brileto.color.phone.ringtone.flash.DragOptions;
@@ -513,6 +514,11 @@ public class Workspace extends PagedView implements DragScroller, DragController
 
     /** Starts a drag of an item view of the desktop or dock (long press). */
     public boolean beginDragShared(View v) {
+        return beginDragShared(v, new DragOptions());
+    }
+
+    /** As beginDragShared(v); options can hold the drag back until the finger moved. */
+    public boolean beginDragShared(View v, DragOptions options) {
         Launcher launcher = Launcher.getInstance(getContext());
         if (!(v.getTag() instanceof ItemInfo) || launcher.getDragController().isDragging()) {
             return false;
@@ -520,9 +526,25 @@ public class Workspace extends PagedView implements DragScroller, DragController
         dragSourceView = v;
         setState(WorkspaceState.SPRING_LOADED);
         launcher.getDragController().startDrag(v, new android.graphics.Point(v.getWidth() / 2, v.getHeight() / 2),
-                this, new DragOptions());
+                this, options);
         v.setVisibility(View.INVISIBLE);
         return true;
+    }
+
+    /** The item view that the current drag picked up, or null when no drag is on. */
+    public CellLayout.Code getDragInfo() {
+        return dragSourceView == null ? null : new CellLayout.Code(dragSourceView);
+    }
+
+    /** Ends the drag of dragInfo if it is still held: its view shows again where it was. */
+    public void endDrag(CellLayout.Code dragInfo) {
+        DragController dragController = Launcher.getInstance(getContext()).getDragController();
+        if (dragController.isDragging()) {
+            dragController.cancelDrag();
+        }
+        if (dragInfo != null && dragInfo.cell.getParent() != null) {
+            dragInfo.cell.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
