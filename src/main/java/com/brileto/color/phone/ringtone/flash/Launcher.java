@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.badge.NotificationServiceV18;
+import com.brileto.color.phone.ringtone.flash.actionsheet.ActionSheetContainer;
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import android.widget.Toast;
 
@@ -350,6 +351,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         // The home screen is the bottom of the task: Back only closes what is open above it.
+        if (actionSheet != null && actionSheet.isOpen()) {
+            actionSheet.close();
+            return;
+        }
+        if (uninstallPopup != null && uninstallPopup.getParent() != null) {
+            uninstallPopup.handleBack();
+            return;
+        }
         if (desktopTipsManager != null && desktopTipsManager.handleBackKey()) {
             return;
         }
@@ -772,7 +781,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         // A long press on an icon or folder of the desktop or dock picks it up (drag and drop).
         if (v.getTag() instanceof ItemInfo && !workspace.isInScreenManager() && !touchLocked) {
-            return workspace.beginDragShared(v);
+            // Its action sheet shows while the drag waits for the finger to move.
+            actionSheet = new ActionSheetContainer(this);
+            if (workspace.beginDragShared(v, actionSheet.getDragOptions())) {
+                actionSheet.showFor(v);
+                return true;
+            }
+            return false;
         }
         return false;
     }
@@ -842,11 +857,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         startActivityFromView(null, intent, null);
     }
 
-    /** Asks the system to uninstall the app of component. */
+    private UninstallPopupView uninstallPopup;
+    private ActionSheetContainer actionSheet;
+
+    /**
+     * Shows the uninstall popup over the desktop; its Uninstall button asks the system to uninstall
+     * the app of component.
+     */
     public void startUninstall(ComponentName component, int flags, BindOptions user) {
-        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", component.getPackageName(), null));
-        intent.putExtra(Intent.EXTRA_UNINSTALL_ALL_USERS, false);
-        startActivityFromView(null, intent, null);
+        uninstallPopup = new UninstallPopupView(this);
+        uninstallPopup.setShortcut(component, flags, user);
+        addOverlay(uninstallPopup);
+        uninstallPopup.show();
     }
 
     // ---- state ----

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 3: long-press a desktop icon and drop it on another cell, on Remove or on Uninstall. */
+/** Job 3: long-press a desktop icon and drop it on another cell, on Remove or on Uninstall (its popup). */
 @RunWith(RobolectricTestRunner.class)
 public class DragdropDragAndDropTest {
 
@@ -69,6 +69,10 @@ public class DragdropDragAndDropTest {
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         idle(800);
         assertTrue("the long press picked the icon up", launcher.getDragController().isDragging());
+        // The finger starts moving: the drag starts (the action sheet closes), the drop targets show.
+        t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60, 0));
+        idle(300);
         t = SystemClock.uptimeMillis();
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         idle(50);
@@ -84,6 +88,10 @@ public class DragdropDragAndDropTest {
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         idle(800);
         assertTrue("the long press picked the icon up", launcher.getDragController().isDragging());
+        // The finger starts moving: the drag starts (the action sheet closes), the drop targets show.
+        t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60, 0));
+        idle(300);
         int[] to = center(launcher, target);
         t = SystemClock.uptimeMillis();
         dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
@@ -145,13 +153,21 @@ public class DragdropDragAndDropTest {
     }
 
     @Test
-    public void dropOnUninstallAsksTheSystemAndTheIconGoesBack() {
+    public void dropOnUninstallShowsThePopupWhoseUninstallAsksTheSystem() {
         Launcher launcher = home();
         View camera = icon(launcher, "Gallery");
         String before = LauncherTestApps.layout(launcher).toString();
 
         int[] uninstall = center(launcher, launcher.findViewById(R.id.aih));
         dragTo(launcher, camera, uninstall[0], uninstall[1]);
+
+        // The uninstall popup (UninstallPopupView) shows over the desktop first.
+        ViewGroup overlays = launcher.getOverlayContainer();
+        View popup = overlays.getChildAt(overlays.getChildCount() - 1);
+        assertTrue(popup instanceof UninstallPopupView);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        popup.findViewById(R.id.b65).performClick();
+        assertNull(popup.getParent());
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
