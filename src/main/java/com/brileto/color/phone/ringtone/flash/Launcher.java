@@ -362,6 +362,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         NotificationBadgeHelper.registerBadgeListener();
         OccasionManager.getInstance().addOccasion(new DesktopTipsCondition(getDesktopTipsManager()));
+        LuckyDrawTrigger.trigger();
     }
 
     private DesktopTipsManager desktopTipsManager;

@@ -18,7 +18,6 @@ import com.brileto.color.phone.ringtone.flash.AdError2;
 import com.brileto.color.phone.ringtone.flash.AdManagerRegistry;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AppConfig;
-import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.InterstitialAd;
 import com.brileto.color.phone.ringtone.flash.LuckyDrawConfig;
 import com.brileto.color.phone.ringtone.flash.LuckyDrawDialog;
@@ -26,6 +25,7 @@ import com.brileto.color.phone.ringtone.flash.LuckyLinkSpan;
 import com.brileto.color.phone.ringtone.flash.MainHandler;
 import com.brileto.color.phone.ringtone.flash.NetworkUtil;
 import com.brileto.color.phone.ringtone.flash.Preferences;
+import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 import com.brileto.color.phone.ringtone.flash.ShowDialogTask;
 
 import java.util.Calendar;
@@ -164,13 +164,13 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        announcementView.startForbid();
+        announcementView.scrollHandler.post(new AnnouncementScroller(announcementView));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        announcementView.handler.removeCallbacksAndMessages(null);
+        announcementView.scrollHandler.removeCallbacksAndMessages(null);
         // Persists the play count here as well as after each scratch.
         prefs.putInt("pref_play_times_today", playTimes);
         if (null != interstitialAd) {
@@ -300,13 +300,13 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
                 LuckyDrawConfig.logEventWithSource("LuckyDraw_Ad_Show", "Shortcut");
             }
         } else if (Preferences.get(AppConfig.PREFS_APP).getBoolean("ad_caffe_enable", false)
-                && FeatureFlags.getBoolean(false,
+                && RemoteConfig.getBoolean(false,
                 "Application",
                 "AdCaffe",
                 "ShowInterAds")) {
             // Percentage gate: values 0..99 below the flag pass, so the default of 50 gives about
             // half the rounds.
-            if (random.nextInt(100) < FeatureFlags.getInt(50,
+            if (random.nextInt(100) < RemoteConfig.getInt(50,
                     "Application",
                     "AdCaffe",
                     "ShowAdCaffeGame")) {
