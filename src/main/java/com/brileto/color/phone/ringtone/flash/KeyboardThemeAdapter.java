@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lists keyboard themes read from a bundled asset. A tap passes the theme's package name to
- * ActivityLauncher.launchStore.
+ * ThemeInstaller.launchStore.
  */
 public class KeyboardThemeAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public class KeyboardThemeAdapter extends RecyclerView.Adapter implements View.O
             AssetManager am = activity.getAssets();
             Map<String, Object> theme = null;
             try {
-                theme = AssetThemeReader.readMap(am, "colorkeyboard_themes.la");
+                theme = (Map<String, Object>) AssetReader.readMap(am, "colorkeyboard_themes.la");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,7 +56,7 @@ public class KeyboardThemeAdapter extends RecyclerView.Adapter implements View.O
             if (theme == null) {
                 return;
             }
-            List<Map> tlist = BaseHelper.getList(theme, "official_themes");
+            List<Map> tlist = (List<Map>) BaseHelper.getList(theme, "official_themes");
             themes.clear();
             for (Map map : tlist) {
                 KeyboardTheme theme1 = KeyboardTheme.fromMap(map);
@@ -117,7 +117,7 @@ public class KeyboardThemeAdapter extends RecyclerView.Adapter implements View.O
                 int tag = ((int) v.getTag());
                 KeyboardTheme theme = themes.get(tag);
                 Logger.info(logTag, "Click " + theme);
-                ActivityLauncher.launchStore(theme.packageName);
+                ThemeInstaller.launchStore(theme.packageName);
                 Analytics.logEvent("Promotion_Clicked", "Type", "KeyboardTheme", "ThemeName", theme.name);
                 // Both the theme's package and the keyboard app itself are tracked.
                 AppInstallTracker.trackApp(theme.packageName, "KeyboardTheme");

@@ -32,7 +32,7 @@ public class ThemeInstaller {
         launchStore(AppContextHolder.context.getPackageName());
     }
 
-    private static void launchStore(String packageName) {
+    public static void launchStore(String packageName) {
         Context context = AppContextHolder.context;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

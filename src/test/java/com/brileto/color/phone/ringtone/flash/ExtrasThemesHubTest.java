@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
+import com.brileto.color.phone.ringtone.flash.customize.view.KeyboardThemePage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,5 +74,19 @@ public class ExtrasThemesHubTest {
         assertEquals("Hot", themePages.getAdapter().getPageTitle(themePages.getCurrentItem()).toString());
         TextView name = findShownText(hub.getWindow().getDecorView(), "Blue Night");
         assertTrue("the hot list shows the catalogue's theme", name != null && name.getId() == R.id.b5b);
+    }
+
+    /** A13: the hub's "Keyboard" tab shows the keyboard themes page (its list is the shipped config's: none here). */
+    @Test
+    public void keyboardTabShowsTheKeyboardThemesPage() {
+        Intent intent = CustomizeActivity.createIntent(RuntimeEnvironment.getApplication(), "From Menu", 0);
+        Activity hub = Robolectric.buildActivity(CustomizeActivity.class, intent).setup().get();
+        TabLayout tabs = hub.findViewById(R.id.customize_tabs);
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("Keyboard", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        View list = hub.findViewById(R.id.aly);
+        assertTrue(list != null && list.isShown() && list.getParent() instanceof KeyboardThemePage);
     }
 }
