@@ -1,0 +1,73 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.customize.CustomizeService;
+import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
+import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeOnlineActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+/** A2, A7: a hot theme's detail page; Download opens its store page, and once installed Apply makes it the theme. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasThemeDetailTest {
+
+    @After
+    public void tearDown() {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), ShareConfig.FILE_NAME).delete();
+        ShareConfig.initConfig();
+    }
+
+    @Test
+    public void hotThemeIsDownloadedFromTheStoreThenApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
+            w.write("{\"Themes\":{\"Items\":{\"com.theme.bluenight\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1}}}}");
+        }
+        ShareConfig.initConfig();
+        Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(app, "From Menu", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ExtrasThemesHubTest.findShownText(hub.getWindow().getDecorView(), "Blue Night").performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeOnlineActivity.class.getName(), open.getComponent().getClassName());
+
+        // The system binds the page to the app's customize service.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CustomizeService.class),
+                Robolectric.setupService(CustomizeService.class).onBind(new Intent()));
+        ActivityController<ThemeOnlineActivity> detail = Robolectric.buildActivity(ThemeOnlineActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView action = detail.get().findViewById(R.id.a05);
+        assertEquals("Download", action.getText().toString());
+        action.performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.theme.bluenight", store.getDataString());
+
+        LauncherTestApps.install(app, "com.theme.bluenight", "Blue Night");
+        detail.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Apply", action.getText().toString());
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("com.theme.bluenight", ThemeManager.getInstance().getCurrentThemePackage());
+    }
+}
