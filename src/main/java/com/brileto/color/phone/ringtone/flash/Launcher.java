@@ -760,6 +760,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (v.getTag() instanceof ItemInfo && !workspace.isInScreenManager() && !touchLocked) {
             return workspace.beginDragShared(v);
         }
+        // A long press on the desktop search bar asks to remove it (the widgets menu brings it back).
+        if (v instanceof SearchBar) {
+            GuideManager.getInstance().show(this, GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, (Runnable) () -> {
+                SearchSettings.setShowSearchBar(false);
+                v.setVisibility(View.INVISIBLE);
+            });
+            return true;
+        }
+        // A long press on the wind chime asks to remove the moment from the home screen.
+        if (v instanceof com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesView) {
+            View chimes = findViewById(R.id.launcher_wind_chimes);
+            GuideManager.getInstance().show(this, GuideManager.GuideType.REMOVE_MOMENT_TIP, (Runnable) () -> chimes.setEnabled(false));
+            return true;
+        }
         return false;
     }
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brileto.color.phone.ringtone.flash.FolderInfo;
+import com.brileto.color.phone.ringtone.flash.GuideManager;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.ShortcutInfo2;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
@@ -32,6 +33,18 @@ public class DeleteDropTarget extends ButtonDropTarget {
     @Override
     protected boolean supportsDrop(Object dragInfo) {
         return willAcceptDrop(dragInfo);
+    }
+
+    @Override
+    public boolean acceptDrop(DragState dragState) {
+        if (dragState.dragInfo instanceof FolderInfo && supportsDrop(dragState.dragInfo)) {
+            // A folder goes back in place and is removed only when the remove-folder tip is confirmed.
+            final DragState drop = dragState;
+            GuideManager.getInstance().show(launcher, GuideManager.GuideType.REMOVE_FOLDER_TIP, dragState.dragInfo,
+                    (Runnable) () -> completeDrop(drop), (Runnable) () -> { });
+            return false;
+        }
+        return super.acceptDrop(dragState);
     }
 
     @Override

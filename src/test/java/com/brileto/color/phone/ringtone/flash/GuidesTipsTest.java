@@ -1,0 +1,133 @@
+package com.brileto.color.phone.ringtone.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The desktop's remove tips (GuideManager): a long press on the search bar or the wind chime, or a
+ * folder dropped on Remove, asks first; the tip's Remove button does the removal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuidesTipsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        SearchSettings.setShowSearchBar(true);
+    }
+
+    /** The home screen, with no guide of its start (or of an earlier test) on screen or queued. */
+    private Launcher home() {
+        Launcher launcher = LauncherTestApps.startHome(context).windowFocusChanged(true).get();
+        DragdropDragAndDropTest.idle(1000);
+        GuideManager.getInstance().setGuideEnabled(true);
+        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
+            GuideManager.getInstance().dismiss();
+        }
+        ShadowDialog.reset();
+        return launcher;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The tip on screen, after checking it shows title; its button named button is pressed. */
+    private static void confirm(Context context, int title, int button) {
+        DragdropDragAndDropTest.idle(100);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull("the tip shows", tip);
+        assertTrue(tip.isShowing());
+        View root = tip.getWindow().getDecorView();
+        assertNotNull(findText(root, context.getString(title)));
+        findText(root, context.getString(button)).performClick();
+        DragdropDragAndDropTest.idle(600);
+        assertFalse(tip.isShowing());
+    }
+
+    @Test
+    public void longPressOnTheSearchBarAsksAndRemoveTakesItOff() {
+        Launcher launcher = home();
+        // The desktop search bar, placed as the drop target bar places it.
+        View bar = launcher.getLayoutInflater().inflate(R.layout.panels_search_bar, launcher.getDragLayer(), false);
+        launcher.getDragLayer().addView(bar);
+        bar.performLongClick();
+        assertTrue(bar.isShown());
+
+        confirm(launcher, R.string.a3x, R.string.a47);
+        assertFalse(bar.isShown());
+        assertFalse(SearchSettings.getShowSearchBar());
+    }
+
+    @Test
+    public void longPressOnTheWindChimeAsksAndRemoveTakesTheMomentOff() {
+        Launcher launcher = home();
+        View chime = launcher.findViewById(R.id.baw);
+        assertTrue(chime.isShown());
+        chime.performLongClick();
+
+        confirm(launcher, R.string.a9h, R.string.a9f);
+        assertFalse(launcher.findViewById(R.id.launcher_wind_chimes).isShown());
+    }
+
+    @Test
+    public void aFolderDroppedOnRemoveStaysUntilTheTipIsConfirmed() {
+        for (String label : new String[]{"Calculator", "Camera", "Clock", "Contacts", "Gallery", "Maps", "Music"}) {
+            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
+        }
+        Launcher launcher = home();
+        int[] maps = DragdropDragAndDropTest.center(launcher, DragdropDragAndDropTest.icon(launcher, "Maps"));
+        DragdropDragAndDropTest.dragTo(launcher, DragdropDragAndDropTest.icon(launcher, "Music"), maps[0], maps[1]);
+        GuideManager.getInstance().dismiss();
+        ShadowDialog.reset();
+
+        int[] remove = DragdropDragAndDropTest.center(launcher, launcher.findViewById(R.id.aig));
+        DragdropDragAndDropTest.dragTo(launcher, folderIcon(launcher), remove[0], remove[1]);
+        assertNotNull("the folder stays while the tip asks", folderIcon(launcher));
+
+        confirm(launcher, R.string.px, R.string.mo);
+        assertNull(folderIcon(launcher));
+        assertNull(folderIcon(LauncherTestApps.startHome(context).get()));
+    }
+
+    private static FolderIcon folderIcon(Launcher launcher) {
+        ViewGroup page = (ViewGroup) launcher.getWorkspace().getPageAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof FolderIcon) {
+                return (FolderIcon) page.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
