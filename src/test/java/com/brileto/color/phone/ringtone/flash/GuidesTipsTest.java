@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
- * The desktop's remove tips (GuideManager): a long press on the search bar or the wind chime, or a
- * folder dropped on Remove, asks first; the tip's Remove button does the removal.
+ * The desktop's tips (GuideManager): a long press on the search bar or the wind chime, or a folder
+ * dropped on Remove, asks first and the tip's Remove button does the removal; the hide-apps guide
+ * of the start leads into the hidden apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTipsTest {
@@ -119,6 +124,27 @@ public class GuidesTipsTest {
         confirm(launcher, R.string.px, R.string.mo);
         assertNull(folderIcon(launcher));
         assertNull(folderIcon(LauncherTestApps.startHome(context).get()));
+    }
+
+    @Test
+    public void aStartBeforeTheHiddenAppsWereOpenedShowsTheTipThenOpensThemOnce() throws Exception {
+        // The game center has games (the remote list), so the guide goes on into the hidden apps.
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+            out.write(("{\"Application\":{\"GameCenter\":{\"GameRecommend\":[{\"package_id\":\"lucky\","
+                    + "\"islandscape\":false,\"istopgame\":false,\"title\":\"Lucky\"}]}}}").getBytes("UTF-8"));
+        }
+        RemoteConfig.refresh();
+        // The search was opened before: the search bar guide is past.
+        Preferences2.getDefault().putBoolean("search_opened", true);
+
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrent().guideType);
+        assertNotNull(findText(launcher.getDragLayer(), context.getString(R.string.guides_gesture_tip)));
+        DragdropDragAndDropTest.idle(5000);
+        assertTrue(launcher.getHideAppsView().isShown());
+
+        LauncherTestApps.startHome(context).get();
+        assertNotEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrent().guideType);
     }
 
     private static FolderIcon folderIcon(Launcher launcher) {
