@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class GuidesTipsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        SearchSettings.setShowSearchBar(true);
+    }
+
+    /** The search settings' store is the process's (it outlives this test's application). */
+    @After
+    public void searchBarBack() {
         SearchSettings.setShowSearchBar(true);
     }
 
