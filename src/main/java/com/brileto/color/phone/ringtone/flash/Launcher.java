@@ -728,6 +728,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             openQuickSettings(v);
             return;
         }
+        if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getTargetComponent() != null
+                && "magic_finger".equals(((AppShortcutInfo) tag).getTargetComponent().getClassName())) {
+            // The desktop's "Magic Finger" icon (menu > Widgets) opens the menu panel with the packs.
+            Map<String, Object> extras = new HashMap<>(1);
+            extras.put("content_type", MenuPanel.Code.MAGIC_FINGER);
+            stateManager.startViewWithFlags(getMenuPanel(), 0, extras);
+            return;
+        }
         if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getShortcutIntent() != null) {
             // A feature icon (themes, junk cleaner...) opens its screen as the drawer's entry does.
             Intent feature = new FeatureShortcut((AppShortcutInfo) tag).createIntent(this);

@@ -47,15 +47,19 @@ public class DragdropMenuTest {
         return launcher;
     }
 
-    private static View button(View root, String label) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
+    static View button(View root, String label) {
+        for (View v : all(root)) {
             if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && v.isShown()) {
                 return v;
             }
         }
         return null;
+    }
+
+    static List<View> all(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        return all;
     }
 
     private static void collect(View v, List<View> out) {

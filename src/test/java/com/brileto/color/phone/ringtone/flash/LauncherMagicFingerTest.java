@@ -10,7 +10,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+
+import com.brileto.color.phone.ringtone.flash.desktop.MenuPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,25 +38,55 @@ public class LauncherMagicFingerTest {
         }
     }
 
+    /** Job 8: menu > Widgets adds the Magic Finger icon; it opens the packs; the picked one is kept and plays. */
     @Test
-    public void selectedPackPlaysWhereTheDesktopIsTouched() throws Exception {
+    public void magicFingerIconOpensThePacksAndThePickedOnePlaysOnTouch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         writeFrames(context, "spiral", 4);
-        MagicFingerResources.saveSelected(context, "Spiral");
+        java.nio.file.Files.copy(new File(MagicFingerResources.getFramePath(context, "spiral", 0)).toPath(),
+                new File(MagicFingerResources.getFilePath(context, "spiral")).toPath());
 
-        Launcher launcher = LauncherTestApps.startHome(context).get();
+        Launcher launcher = LauncherTestApps.startHome(context).windowFocusChanged(true).get();
+        launcher.showMenu();
+        DragdropDragAndDropTest.idle(1000);
+        DragdropMenuTest.button(launcher.getMenuLayout(), "Widgets").performClick();
+        DragdropDragAndDropTest.idle(1000);
+        DragdropMenuTest.button(launcher.getMenuPanel(), "MagicFinger").performClick();
+        launcher.onBackPressed();
+        DragdropDragAndDropTest.idle(1000);
+
+        View icon = null;
+        for (int p = 0; p < launcher.getWorkspace().getPageCount() && icon == null; p++) {
+            icon = launcher.findFeatureView(21, p, null);
+        }
+        icon.performClick();
+        DragdropDragAndDropTest.idle(1000);
+        MenuPanel panel = launcher.getMenuPanel();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.isMagicFingerContent());
+
+        View spiral = null;
+        for (View v : DragdropMenuTest.all(panel)) {
+            if ("spiral".equals(v.getTag(R.id.an))) {
+                spiral = v;
+            }
+        }
+        spiral.performClick();
+        assertEquals("spiral", MagicFingerResources.getSelected());
+        launcher.onBackPressed();
+        DragdropDragAndDropTest.idle(1000);
+
         ViewGroup effects = launcher.getEffectContainer();
         assertEquals(0, effects.getChildCount());
-
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0);
-        launcher.dispatchTouchEvent(down);
-        // Spiral sends scaleFactor (2) sprites per touch.
+        launcher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        // Spiral sends scaleFactor (2) sprites per touch; they are removed when their animation ends.
         assertEquals(2, effects.getChildCount());
-
-        // The sprites are removed when their animation ends.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, effects.getChildCount());
+
+        // Kept: the next start plays the same pack.
+        assertTrue(LauncherTestApps.startHome(context).get().getTouchEffect() instanceof SpiralEffect);
     }
 
     @Test
