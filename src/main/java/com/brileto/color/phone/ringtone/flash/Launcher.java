@@ -728,11 +728,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             openQuickSettings(v);
             return;
         }
-        if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getTargetComponent() != null
-                && "magic_finger".equals(((AppShortcutInfo) tag).getTargetComponent().getClassName())) {
-            // The desktop's "Magic Finger" icon (menu > Widgets) opens the menu panel with the packs.
+        String featureKey = tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getTargetComponent() != null
+                ? ((AppShortcutInfo) tag).getTargetComponent().getClassName() : null;
+        if ("magic_finger".equals(featureKey) || "effects".equals(featureKey)) {
+            // The desktop's "Magic Finger" / "Effects" icons (menu > Widgets) open the menu panel with
+            // the packs / the transition effects.
             Map<String, Object> extras = new HashMap<>(1);
-            extras.put("content_type", MenuPanel.Code.MAGIC_FINGER);
+            extras.put("content_type", "effects".equals(featureKey) ? MenuPanel.Code.EFFECTS : MenuPanel.Code.MAGIC_FINGER);
             stateManager.startViewWithFlags(getMenuPanel(), 0, extras);
             return;
         }

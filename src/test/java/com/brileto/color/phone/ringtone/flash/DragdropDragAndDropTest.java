@@ -145,6 +145,39 @@ public class DragdropDragAndDropTest {
     }
 
     @Test
+    public void holdingAtTheEdgeTurnsThePageAndTheIconIsDroppedThere() {
+        Launcher launcher = home();
+        launcher.showScreenManager(2);
+        launcher.getWorkspace().getPageAt(1).findViewById(R.id.b2c).performClick();
+        launcher.onBackPressed();
+        idle(600);
+        View music = icon(launcher, "Music");
+        DragLayer dl = launcher.getDragLayer();
+        int[] from = center(launcher, music);
+        long t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        idle(800);
+        // The first move only hands the touch to the drag (the layer intercepts it).
+        for (int i = 0; i < 2; i++) {
+            dl.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, dl.getWidth() - 2, from[1], 0));
+        }
+        idle(1000);
+        assertEquals(1, launcher.getWorkspace().getNextPage());
+        t = SystemClock.uptimeMillis();
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, dl.getWidth() / 2, from[1], 0));
+        idle(600);
+        launcher.getWorkspace().computeScroll();
+        launcher.getWorkspace().computeScroll();
+        int[] cell = WidgetsPlaceWidgetTest.cellCenter(launcher, (CellLayout) launcher.getWorkspace().getPageAt(1), 1, 1);
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, cell[0], cell[1], 0));
+        dl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell[0], cell[1], 0));
+        idle(600);
+
+        assertTrue(LauncherTestApps.layout(launcher).contains("Music@page1/1,1"));
+        assertTrue(LauncherTestApps.layout(LauncherTestApps.startHome(context).get()).contains("Music@page1/1,1"));
+    }
+
+    @Test
     public void dropOnUninstallAsksTheSystemAndTheIconGoesBack() {
         Launcher launcher = home();
         View camera = icon(launcher, "Gallery");

@@ -71,6 +71,11 @@ public class LauncherMagicFingerTest {
                 spiral = v;
             }
         }
+        // The pack's icon loads through Glide off the main thread; it can be picked once shown.
+        for (int i = 0; i < 100 && spiral.getTag(R.id.ao) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         spiral.performClick();
         assertEquals("spiral", MagicFingerResources.getSelected());
         launcher.onBackPressed();

@@ -41,8 +41,8 @@ public class DragLayer extends FrameLayout {
         float scale = 1f;
         View v = descendant;
         while (v != null && v != this) {
-            coord[0] += v.getLeft() - (v == descendant ? 0 : v.getScrollX()) + (int) v.getTranslationX();
-            coord[1] += v.getTop() - (v == descendant ? 0 : v.getScrollY()) + (int) v.getTranslationY();
+            coord[0] += v.getLeft() + (int) v.getTranslationX();
+            coord[1] += v.getTop() + (int) v.getTranslationY();
             scale *= v.getScaleX();
             ViewParent p = v.getParent();
             if (p instanceof View && p != this) {
