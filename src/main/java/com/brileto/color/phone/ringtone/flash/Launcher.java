@@ -896,7 +896,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     public boolean isDragAllowed() {
-        return !touchLocked && state == LauncherState.WORKSPACE;
+        // The drawer asks too: its apps are dragged to the desktop.
+        return !touchLocked && (state == LauncherState.WORKSPACE || state == LauncherState.ALL_APPS);
     }
 
     public void lockTouch() {
@@ -1070,6 +1071,26 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 getResources().getDimensionPixelSize(R.dimen.launcher_drop_target_bar_height), 0);
         dropTargetBar.animateToState(AlternativeDropTargetBar.Code.INVISIBLE, 0);
         dragController.addDropListener(dropTargetBar);
+        // A drag from the drawer: the drawer gives way to the desktop (AppDrawerSpringLoaded) until the drop.
+        dragController.addDropListener(new DragController.DropListener() {
+            private AppDrawerSpringLoaded springLoaded;
+
+            @Override
+            public void onDropCompleted(DragObject source, Object dragInfo, int flags) {
+                if (source instanceof AllAppsContainerView) {
+                    springLoaded = new AppDrawerSpringLoaded(Launcher.this);
+                    stateManager.startViewWithFlags(springLoaded, 2, null);
+                }
+            }
+
+            @Override
+            public void onDropFinished() {
+                if (springLoaded != null) {
+                    stateManager.finishView(false, springLoaded);
+                    springLoaded = null;
+                }
+            }
+        });
         pageAnimator = new PageAnimator(workspace, hotseat);
     }
 

@@ -140,6 +140,32 @@ public class LauncherDrawerTest {
         assertEquals(SetAsDefaultWarningActivity.class.getName(), warning.getComponent().getClassName());
     }
 
+    @Test
+    public void appLongPressedInTheDrawerIsDroppedOnTheDesktop() {
+        Launcher launcher = LauncherTestApps.startHome(context).windowFocusChanged(true).get();
+        swipeUp(launcher);
+        AllAppsContainerView drawer = launcher.getAppsView();
+        // What the icon's long press calls (a touch down on it would draw its press shadow).
+        drawer.onLongClick(findApp(drawer, "Music"));
+        DragdropDragAndDropTest.idle(800);
+        // The drawer gives way to the desktop while the app is dragged.
+        assertFalse(drawer.isShown());
+        assertTrue(launcher.getDragController().isDragging());
+
+        int[] cell = WidgetsPlaceWidgetTest.cellCenter(launcher,
+                (com.brileto.color.phone.ringtone.flash.desktop.CellLayout) launcher.getWorkspace().getPageAt(0), 3, 4);
+        View dl = launcher.getDragLayer();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            dl.dispatchTouchEvent(MotionEvent.obtain(t, t, action, cell[0], cell[1], 0));
+        }
+        DragdropDragAndDropTest.idle(600);
+
+        assertTrue(launcher.getStateManager().isOnWorkspace());
+        assertTrue(LauncherTestApps.layout(launcher).contains("Music@page0/3,4"));
+        assertTrue(LauncherTestApps.layout(LauncherTestApps.startHome(context).get()).contains("Music@page0/3,4"));
+    }
+
     private static View findApp(View view, String label) {
         if (view instanceof TextView && view.getTag() instanceof AppInfo
                 && label.equals(((TextView) view).getText().toString())) {

@@ -608,7 +608,10 @@ public class Workspace extends PagedView implements DragScroller, DragController
 
     @Override
     public void onDrop(DragState dragState) {
-        ItemInfo info = (ItemInfo) dragState.dragInfo;
+        // An app dragged from the drawer lands as a new desktop shortcut of it.
+        ItemInfo info = dragState.dragInfo instanceof com.brileto.color.phone.ringtone.flash.AppInfo
+                ? ((com.brileto.color.phone.ringtone.flash.AppInfo) dragState.dragInfo).makeShortcut()
+                : (ItemInfo) dragState.dragInfo;
         int[] cell = findDropCell(dragState);
         CellLayout page = (CellLayout) getCurrentPageView();
         long screenId = getScreenIdForPage(page);
@@ -631,6 +634,9 @@ public class Workspace extends PagedView implements DragScroller, DragController
             }
             dragSourceView = null;
             return;
+        }
+        if (view == null && info != dragState.dragInfo) {
+            view = Launcher.getInstance(getContext()).createShortcut((ShortcutInfo2) info);
         }
         if (view != null && view.getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) view.getParent()).removeView(view);
