@@ -91,9 +91,26 @@ public class DragdropMenuTest {
         assertEquals("com.brileto.color.phone.ringtone.flash.settings.DesktopSettingsActivity",
                 started.getComponent().getClassName());
 
+        String[][] screens = {{"Wallpapers", "customize.activity.CustomizeActivity"},
+                {"Themes", "customize.activity.CustomizeActivity"}, {"Launcher Settings", "settings.LauncherSettingsActivity"}};
+        for (String[] screen : screens) {
+            button(menu, screen[0]).performClick();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screen[0], "com.brileto.color.phone.ringtone.flash." + screen[1], started.getComponent().getClassName());
+        }
+
         button(menu, "Screen Manager").performClick();
         DragdropDragAndDropTest.idle(1000);
         assertTrue(launcher.getWorkspace().isInScreenManager());
+    }
+
+    @Test
+    public void hideAppsButtonOpensTheHideAppsPanel() {
+        Launcher launcher = openMenu(context);
+        button(launcher.getMenuLayout(), "Hide Apps").performClick();
+        DragdropDragAndDropTest.idle(1000);
+        assertTrue(launcher.getHideAppsView().isShown());
+        assertTrue(launcher.getStateManager().getTopView() == launcher.getHideAppsView());
     }
 
     @Test
