@@ -1173,6 +1173,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void showMenu() {
         if (stateManager.isOnWorkspace() && !workspace.isInScreenManager()) {
             stateManager.startView(getMenuLayout());
+        } else if (menuPanel != null && stateManager.getTopView() == menuPanel) {
+            // The magic-finger panel's back arrow: the panel closes and the menu opens again.
+            menuPanel.dismiss(true);
+            stateManager.startView(getMenuLayout());
         }
     }
 

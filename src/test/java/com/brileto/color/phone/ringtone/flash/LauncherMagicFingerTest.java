@@ -78,6 +78,10 @@ public class LauncherMagicFingerTest {
         }
         spiral.performClick();
         assertEquals("spiral", MagicFingerResources.getSelected());
+        // Its back arrow goes back to the menu; Back closes that.
+        panel.findViewById(R.id.ar4).performClick();
+        DragdropDragAndDropTest.idle(1000);
+        assertTrue(launcher.getStateManager().getTopView() == launcher.getMenuLayout());
         launcher.onBackPressed();
         DragdropDragAndDropTest.idle(1000);
 
