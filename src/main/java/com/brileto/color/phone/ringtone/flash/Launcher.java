@@ -752,6 +752,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             openQuickSettings(v);
             return;
         }
+        String featureKey = tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getTargetComponent() != null
+                ? ((AppShortcutInfo) tag).getTargetComponent().getClassName() : null;
+        if ("magic_finger".equals(featureKey) || "effects".equals(featureKey)) {
+            // The desktop's "Magic Finger" / "Effects" icons (menu > Widgets) open the menu panel with
+            // the packs / the transition effects.
+            Map<String, Object> extras = new HashMap<>(1);
+            extras.put("content_type", "effects".equals(featureKey) ? MenuPanel.Code.EFFECTS : MenuPanel.Code.MAGIC_FINGER);
+            stateManager.startViewWithFlags(getMenuPanel(), 0, extras);
+            return;
+        }
         if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getShortcutIntent() != null) {
             // A feature icon (themes, junk cleaner...) opens its screen as the drawer's entry does.
             Intent feature = new FeatureShortcut((AppShortcutInfo) tag).createIntent(this);
@@ -937,7 +947,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     public boolean isDragAllowed() {
-        return !touchLocked && state == LauncherState.WORKSPACE;
+        // The drawer asks too: its apps are dragged to the desktop.
+        return !touchLocked && (state == LauncherState.WORKSPACE || state == LauncherState.ALL_APPS);
     }
 
     public void lockTouch() {
@@ -1112,6 +1123,26 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dropTargetBar.setNormalView(findViewById(R.id.panels_desktop_search_bar));
         dropTargetBar.animateToState(AlternativeDropTargetBar.Code.INVISIBLE, 0);
         dragController.addDropListener(dropTargetBar);
+        // A drag from the drawer: the drawer gives way to the desktop (AppDrawerSpringLoaded) until the drop.
+        dragController.addDropListener(new DragController.DropListener() {
+            private AppDrawerSpringLoaded springLoaded;
+
+            @Override
+            public void onDropCompleted(DragObject source, Object dragInfo, int flags) {
+                if (source instanceof AllAppsContainerView) {
+                    springLoaded = new AppDrawerSpringLoaded(Launcher.this);
+                    stateManager.startViewWithFlags(springLoaded, 2, null);
+                }
+            }
+
+            @Override
+            public void onDropFinished() {
+                if (springLoaded != null) {
+                    stateManager.finishView(false, springLoaded);
+                    springLoaded = null;
+                }
+            }
+        });
         pageAnimator = new PageAnimator(workspace, hotseat);
     }
 
@@ -1193,6 +1224,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Opens the desktop menu over the desktop (Menu key, long press on an empty spot). */
     public void showMenu() {
         if (stateManager.isOnWorkspace() && !workspace.isInScreenManager()) {
+            stateManager.startView(getMenuLayout());
+        } else if (menuPanel != null && stateManager.getTopView() == menuPanel) {
+            // The magic-finger panel's back arrow: the panel closes and the menu opens again.
+            menuPanel.dismiss(true);
             stateManager.startView(getMenuLayout());
         }
     }

@@ -47,15 +47,19 @@ public class DragdropMenuTest {
         return launcher;
     }
 
-    private static View button(View root, String label) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
+    static View button(View root, String label) {
+        for (View v : all(root)) {
             if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && v.isShown()) {
                 return v;
             }
         }
         return null;
+    }
+
+    static List<View> all(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        return all;
     }
 
     private static void collect(View v, List<View> out) {
@@ -87,9 +91,26 @@ public class DragdropMenuTest {
         assertEquals("com.brileto.color.phone.ringtone.flash.settings.DesktopSettingsActivity",
                 started.getComponent().getClassName());
 
+        String[][] screens = {{"Wallpapers", "customize.activity.CustomizeActivity"},
+                {"Themes", "customize.activity.CustomizeActivity"}, {"Launcher Settings", "settings.LauncherSettingsActivity"}};
+        for (String[] screen : screens) {
+            button(menu, screen[0]).performClick();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screen[0], "com.brileto.color.phone.ringtone.flash." + screen[1], started.getComponent().getClassName());
+        }
+
         button(menu, "Screen Manager").performClick();
         DragdropDragAndDropTest.idle(1000);
         assertTrue(launcher.getWorkspace().isInScreenManager());
+    }
+
+    @Test
+    public void hideAppsButtonOpensTheHideAppsPanel() {
+        Launcher launcher = openMenu(context);
+        button(launcher.getMenuLayout(), "Hide Apps").performClick();
+        DragdropDragAndDropTest.idle(1000);
+        assertTrue(launcher.getHideAppsView().isShown());
+        assertTrue(launcher.getStateManager().getTopView() == launcher.getHideAppsView());
     }
 
     @Test
