@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.battery.BatteryCleanActivity;
 import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
 import com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity;
-import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageView;
 import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanActivity;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 
@@ -58,10 +57,10 @@ public class ToolsCleanCenterTest {
         memory(4000, 1000);
 
         Launcher launcher = LauncherTestApps.startHome(app).get();
-        MinusOnePageView page = new MinusOnePageView(launcher);
-        launcher.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // What a swipe right on the first home screen does.
+        launcher.showMinusOnePage();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup card = (ViewGroup) page.findViewWithTag(R.string.lg);
+        ViewGroup card = (ViewGroup) launcher.getDragLayer().findViewWithTag(R.string.lg);
 
         assertEquals("Memory 75%", text(card, R.id.abt));
         assertEquals("35.2°C", text(card, R.id.abp));
