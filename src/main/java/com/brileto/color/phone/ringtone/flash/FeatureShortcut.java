@@ -9,6 +9,7 @@ import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.applock.guide.GuideAppProtectedActivity;
 import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
+import com.brileto.color.phone.ringtone.flash.boost.BoostActivity;
 import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
 import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
 import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
@@ -85,6 +86,9 @@ public class FeatureShortcut extends AppInfo {
                 // Records that the lucky feature has been opened at least once.
                 Preferences2.getInstance(AppContextHolder.PREFS_NAME).putBoolean("lucky_launched", true);
                 intent = new Intent(context, LuckyActivity.class);
+                break;
+            case "com.brileto.color.phone.ringtone.flash.ACTION_FEATURE_BOOST":
+                intent = new Intent(context, BoostActivity.class);
                 break;
             case "com.brileto.color.phone.ringtone.flash.ACTION_FEATURE_BOOST_PLUS":
                 AnalyticsTracker.logEvent("BoostPlus_Open", true, "Type", "AppDrawer");
