@@ -34,7 +34,7 @@ public class ToolsBatterySaverTest {
     }
 
     @Test
-    public void theDrawerBatteryOnALowBatteryScansAndItsButtonOpensTheClean() {
+    public void theDesktopBatteryOnALowBatteryScansAndItsButtonOpensTheClean() {
         // Past the 300 s after any battery clean (the saver shows "healthy" while that lasts). The
         // clean time of an earlier test stays in BatteryUtils while the clock starts afresh each test,
         // so the clock runs on until the battery is no longer frozen.
@@ -47,9 +47,9 @@ public class ToolsBatterySaverTest {
         ToolsTestApps.run("com.example.game");
         battery(15);
 
-        // What the app drawer's ACTION_FEATURE_BATTERY starts.
-        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class,
-                new Intent(ToolsTestApps.app(), BatteryActivity.class)).setup().get();
+        Intent started = ToolsTestApps.tapDesktopTool("battery");
+        assertEquals(BatteryActivity.class.getName(), started.getComponent().getClassName());
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class, started).setup().get();
         assertEquals("Low battery", ((TextView) activity.findViewById(R.id.p7)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

@@ -31,8 +31,9 @@ public class ToolsBoostPlusTest {
 
     @Test
     public void boostPlusCleansTheBackgroundAppsAndRecordsTheClean() {
-        BoostPlusActivity boost = Robolectric.buildActivity(BoostPlusActivity.class,
-                new Intent(ToolsTestApps.app(), BoostPlusActivity.class)).setup().get();
+        Intent started = ToolsTestApps.tapDesktopTool("boost_plus");
+        assertEquals(BoostPlusActivity.class.getName(), started.getComponent().getClassName());
+        BoostPlusActivity boost = Robolectric.buildActivity(BoostPlusActivity.class, started).setup().get();
         assertEquals("2 apps running in the background",
                 ((TextView) boost.findViewById(R.id.tools_clean_description)).getText().toString());
         assertTrue(JunkScanState.isJunkScanFrozen());

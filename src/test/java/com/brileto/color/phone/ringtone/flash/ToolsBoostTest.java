@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.boost.BoostActivity;
@@ -32,17 +30,7 @@ public class ToolsBoostTest {
 
     @Test
     public void theDesktopBoostIconStopsTheBackgroundAppsAndTheResultPageCountsThem() {
-        Launcher launcher = LauncherTestApps.startHome(ToolsTestApps.app()).get();
-        // The menu's widget panel puts the Boost icon on the default page.
-        final View[] icon = new View[1];
-        launcher.getItemBinder().bindFeature(launcher, AppShortcutInfo.fromFeatureId(AppShortcutInfo.parseId("boost")),
-                launcher.getWorkspace().getCurrentDefaultPage(), view -> icon[0] = view);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(launcher).getNextStartedActivity() != null) {
-            // What the start itself opened is not the point here.
-        }
-        icon[0].performClick();
-        Intent started = shadowOf(launcher).getNextStartedActivity();
+        Intent started = ToolsTestApps.tapDesktopTool("boost");
         assertEquals(BoostActivity.class.getName(), started.getComponent().getClassName());
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, started).setup().get();
         assertEquals("2 apps running in the background",

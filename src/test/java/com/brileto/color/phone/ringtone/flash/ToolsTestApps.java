@@ -6,7 +6,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,5 +49,22 @@ final class ToolsTestApps {
         }
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(processes);
+    }
+
+    /**
+     * Starts the launcher, puts the tool's icon on the default page as the menu's widget panel
+     * does (its key in AppShortcutInfo: "boost", "battery"...), taps it and gives what it started.
+     */
+    static Intent tapDesktopTool(String key) {
+        Launcher launcher = LauncherTestApps.startHome(app()).get();
+        final View[] icon = new View[1];
+        launcher.getItemBinder().bindFeature(launcher, AppShortcutInfo.fromFeatureId(AppShortcutInfo.parseId(key)),
+                launcher.getWorkspace().getCurrentDefaultPage(), view -> icon[0] = view);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        icon[0].performClick();
+        return shadowOf(launcher).getNextStartedActivity();
     }
 }
