@@ -81,7 +81,7 @@ public class ToolsJunkCleanTest {
                 ((TextView) result.findViewById(R.id.b1h)).getText().toString());
         assertTrue(result.getCard().isFinished());
         assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
-        assertEquals(3, ((ViewGroup) result.findViewById(R.id.tools_result_items)).getChildCount());
+        assertEquals(4, ((ViewGroup) result.findViewById(R.id.tools_result_items)).getChildCount());
     }
 
     @Test

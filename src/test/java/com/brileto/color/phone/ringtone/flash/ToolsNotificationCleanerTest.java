@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.Notif
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationSettingActivity;
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.data.NotificationCleanerProvider;
 
+import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,19 +97,34 @@ public class ToolsNotificationCleanerTest {
         assertFalse(NotificationSettingActivity.isIgnoreListEnabled(settings));
     }
 
+    /** After a junk clean found nothing: the result page's notification cleaner card, tapped. */
+    private static Intent resultPageCleanerCard(Application app) {
+        ResultPageActivity.startJunkClean(app, 0L);
+        ResultPageActivity page = Robolectric.buildActivity(ResultPageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ViewGroup items = page.findViewById(R.id.tools_result_items);
+        TextView card = (TextView) items.getChildAt(items.getChildCount() - 1);
+        assertEquals("Notification cleaner", card.getText().toString());
+        card.performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
     @Test
-    public void theCleanerEntryOpensTheGuideUntilAccessIsGrantedAndTheCleanerIsOn() {
+    public void theResultPageCardOpensTheAccessSettingsUntilAccessIsGrantedThenTheBlockedList() {
         Application app = ToolsTestApps.app();
-        NotificationCleanerHelper2.startNotificationActivity(app, "Clean Center");
-        Intent first = shadowOf(app).getNextStartedActivity();
+        Intent first = resultPageCleanerCard(app);
         assertEquals(NotificationGuideActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals("Clean Center", first.getStringExtra("EXTRA_START_FROM"));
+        assertEquals("RESULT_PAGE_CARD", first.getStringExtra("EXTRA_START_FROM"));
+        // This entry skips the animated guide: the cleaner goes on and the access settings open.
+        NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class, first).setup().get();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
+        assertTrue(NotificationCleanerProvider.isCleanerEnabled());
 
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 "com.other/.Listener:" + app.getPackageName() + "/.Listener");
         NotificationCleanerProvider.setEnabled(true);
-        NotificationCleanerHelper2.startNotificationActivity(app, "Clean Center");
         assertEquals(NotificationBlockedActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                resultPageCleanerCard(app).getComponent().getClassName());
     }
 }

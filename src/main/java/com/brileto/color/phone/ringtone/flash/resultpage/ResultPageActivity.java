@@ -26,6 +26,7 @@ import com.brileto.color.phone.ringtone.flash.CleanResultCard;
 import com.brileto.color.phone.ringtone.flash.CpuCoolerResultCard;
 import com.brileto.color.phone.ringtone.flash.DisplayUtils;
 import com.brileto.color.phone.ringtone.flash.NativeAdView2;
+import com.brileto.color.phone.ringtone.flash.NotificationCleanerHelper2;
 import com.brileto.color.phone.ringtone.flash.GuideManager;
 import com.brileto.color.phone.ringtone.flash.RateTips;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -35,6 +36,8 @@ import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
 import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
 import com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity;
 import com.brileto.color.phone.ringtone.flash.junkclean.JunkCleanActivity;
+import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationBlockedActivity;
+import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationGuideActivity;
 
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 
@@ -226,6 +229,12 @@ public class ResultPageActivity extends Activity {
         if (type != TYPE_BATTERY) {
             items.add(new ResultCardItem(getString(R.string.tools_battery_clean_title), new Intent(this, BatteryActivity.class)));
         }
+        // The notification cleaner's card: its guide's "RESULT_PAGE_CARD" entry, opened as
+        // NotificationCleanerHelper2.startNotificationActivity opens it.
+        Intent cleaner = new Intent(this, NotificationCleanerHelper2.canUseNotificationCleaner()
+                ? NotificationBlockedActivity.class : NotificationGuideActivity.class);
+        cleaner.putExtra("EXTRA_START_FROM", "RESULT_PAGE_CARD");
+        items.add(new ResultCardItem(getString(R.string.tools_notification_cleaner), cleaner));
         return items;
     }
 
