@@ -29,9 +29,10 @@ public class ToolsBoostTest {
     }
 
     @Test
-    public void boostStopsTheBackgroundAppsAndTheResultPageCountsThem() {
-        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class,
-                new Intent(ToolsTestApps.app(), BoostActivity.class)).setup().get();
+    public void theDesktopBoostIconStopsTheBackgroundAppsAndTheResultPageCountsThem() {
+        Intent started = ToolsTestApps.tapDesktopTool("boost");
+        assertEquals(BoostActivity.class.getName(), started.getComponent().getClassName());
+        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, started).setup().get();
         assertEquals("2 apps running in the background",
                 ((TextView) boost.findViewById(R.id.tools_clean_description)).getText().toString());
         assertEquals("Game\nChat", ((TextView) boost.findViewById(R.id.tools_clean_list)).getText().toString());
