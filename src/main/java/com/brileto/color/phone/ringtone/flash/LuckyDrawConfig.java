@@ -2,14 +2,14 @@ package com.brileto.color.phone.ringtone.flash;
 
 /**
  * The lucky draw's plays and events. Plays are counted per day in the "_lucky_draw" preferences
- * (pref_play_times_today, with the time of the last play in pref_last_play_time); the daily number
- * of plays comes from the remote config.
+ * (pref_play_times_today, with the time of the last play in pref_last_play_time). A day has 20
+ * plays: the layout logs LuckyDraw_ChancesRunOut on the scratch that starts at 19.
  */
 public class LuckyDrawConfig {
     private static final String PREFS = "_lucky_draw";
 
     public static int getDailyPlayTimes() {
-        return RemoteConfig.getInt(20, "Application", "LuckyDraw", "DailyPlayTimes");
+        return 20;
     }
 
     /** The chances of one day: the daily plays. */

@@ -6,14 +6,12 @@ import android.content.Intent;
 import com.brileto.color.phone.ringtone.flash.game.luckydraw.LuckyDrawActivity;
 
 /**
- * Recommends the lucky draw (occasion LUCKY_DRAW_PROMOTION): trigger() offers it to the
- * OccasionManager when the user comes back to the desktop or leaves the lucky draw. It opens the
- * lucky draw "from recommend" at most once a day, with plays left, while the config switch
- * Application/LuckyDraw/Recommend/Enable is on, and rests after MaxNotClickedTimes recommendations
- * that were not played (a scratch sets pref_recommendation_not_clicked_times back to 0).
+ * Recommends the lucky draw (occasion LUCKY_DRAW_PROMOTION), decided like the other occasions from
+ * the lucky draw's own state: plays are left today, and the last recommendation was played (a
+ * scratch sets pref_recommendation_not_clicked_times back to 0; each recommendation shown adds one).
+ * It opens the lucky draw "from recommend".
  */
 public class LuckyDrawTrigger implements Occasion {
-    private static final Preferences prefs = Preferences.get("_lucky_draw");
 
     public static void trigger() {
         OccasionManager.getInstance().addOccasion(new LuckyDrawTrigger());
@@ -26,17 +24,14 @@ public class LuckyDrawTrigger implements Occasion {
 
     @Override
     public boolean isAvailable() {
-        return RemoteConfig.getBoolean(false, "Application", "LuckyDraw", "Recommend", "Enable")
-                && LuckyDrawConfig.getPlayTimesLeft() > 0
-                && prefs.getInt("pref_recommendation_not_clicked_times", 0)
-                < RemoteConfig.getInt(3, "Application", "LuckyDraw", "Recommend", "MaxNotClickedTimes")
-                && !DateUtils2.isSameDay(prefs.getLong("pref_last_recommend_time", 0), System.currentTimeMillis());
+        return LuckyDrawConfig.getPlayTimesLeft() > 0
+                && Preferences.get("_lucky_draw").getInt("pref_recommendation_not_clicked_times", 0) == 0;
     }
 
     @Override
     public boolean show() {
+        Preferences prefs = Preferences.get("_lucky_draw");
         prefs.putInt("pref_recommendation_not_clicked_times", prefs.getInt("pref_recommendation_not_clicked_times", 0) + 1);
-        prefs.putLong("pref_last_recommend_time", System.currentTimeMillis());
         Context context = AppConfig.appContext();
         Intent intent = new Intent(context, LuckyDrawActivity.class);
         intent.putExtra("is_start_from_recommend", true);

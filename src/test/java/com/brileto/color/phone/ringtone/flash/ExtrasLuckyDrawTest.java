@@ -47,7 +47,6 @@ public class ExtrasLuckyDrawTest {
         AcbAdsManager.getInstance().init(app);
         AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
         AppLifecycle.setAppContext(app);
-        AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"LuckyDraw\":{\"Recommend\":{\"Enable\":true}}}}");
 
         ActivityController<Launcher> home = LauncherTestApps.startHome(app);
         home.pause().stop();
