@@ -47,7 +47,7 @@ public class RemoteThemeImageLoader extends ThemeViewPager.ImageBinder {
                         // The cache is keyed by the URL's hash code, not the URL string.
                         BitmapCache.putBitmap(url.hashCode(), bitmap);
 
-                        Analytics3.logEvent("theme.preview.image.load.complete");
+                        Analytics3.post("theme.preview.image.load.complete");
 
                         // Only the first page reports its bitmap, matching the local loader.
                         if (index == 0) {

@@ -9,11 +9,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.customize.CustomizeService;
 import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
 import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeOnlineActivity;
+import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeOnlinePreviewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 import java.time.Duration;
 
-/** A2, A7: a hot theme's detail page; Download opens its store page, and once installed Apply makes it the theme. */
+/**
+ * A2, A7: a hot theme's detail page; Download opens its store page, and once installed Apply makes it the theme.
+ * A3: a preview tapped on the detail page opens full screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasThemeDetailTest {
 
@@ -69,5 +78,30 @@ public class ExtrasThemeDetailTest {
         action.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("com.theme.bluenight", ThemeManager.getInstance().getCurrentThemePackage());
+    }
+
+    @Test
+    public void previewTappedOpensFullScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getFilesDir(), "preview1.png");
+        ImageIO.write(new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB), "png", png);
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
+            w.write("{\"Themes\":{\"Items\":{\"com.theme.bluenight\":{\"Name\":\"Blue Night\",\"Boutique\":false,"
+                    + "\"Hot\":5,\"UpdateId\":1,\"PreviewImages\":[\"" + png.getPath() + "\"]}}}}");
+        }
+        ShareConfig.initConfig();
+        ThemeOnlineActivity detail = Robolectric.buildActivity(ThemeOnlineActivity.class,
+                ThemeOnlineActivity.createIntent(app, "com.theme.bluenight", "Hot")).setup().get();
+        assertTrue("the preview is loaded", AdsTestSupport.waitFor(() -> BitmapCache.getBitmap(png.getPath().hashCode()) != null));
+        ViewPager previews = detail.findViewById(R.id.axa);
+        previews.getChildAt(0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeOnlinePreviewActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity full = Robolectric.buildActivity(ThemeOnlinePreviewActivity.class, open).setup().get();
+        ViewGroup pages = full.findViewById(R.id.a0c);
+        assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) pages.getChildAt(0)).getScaleType());
+        pages.getChildAt(0).performClick();
+        assertTrue(full.isFinishing());
     }
 }
