@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.customize.CustomizeService;
 import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
 import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeOnlineActivity;
+import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeLocalActivity;
 import com.brileto.color.phone.ringtone.flash.customize.activity.ThemeOnlinePreviewActivity;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -35,7 +42,8 @@ import java.time.Duration;
 
 /**
  * A2, A7: a hot theme's detail page; Download opens its store page, and once installed Apply makes it the theme.
- * A3: a preview tapped on the detail page opens full screen.
+ * A3: a preview tapped on the detail page opens full screen. A4: an installed theme's page shows the
+ * previews its package holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasThemeDetailTest {
@@ -44,6 +52,7 @@ public class ExtrasThemeDetailTest {
     public void tearDown() {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), ShareConfig.FILE_NAME).delete();
         ShareConfig.initConfig();
+        ShadowPackageManager.resources.remove("com.theme.bluenight");
     }
 
     @Test
@@ -103,5 +112,57 @@ public class ExtrasThemeDetailTest {
         assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) pages.getChildAt(0)).getScaleType());
         pages.getChildAt(0).performClick();
         assertTrue(full.isFinishing());
+    }
+
+    /** What the theme package's resources hold: two previews, read by name. */
+    private static Resources themePackageResources(Resources base) {
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) {
+                String[] names = {"theme_preview_count", "theme_preview_1", "theme_preview_2"};
+                for (int i = 0; i < names.length; i++) {
+                    if (names[i].equals(name) && "com.theme.bluenight".equals(pkg)) {
+                        return 0x7f990000 + i;
+                    }
+                }
+                return 0;
+            }
+
+            @Override
+            public int getInteger(int id) {
+                return 2;
+            }
+
+            @Override
+            public Drawable getDrawable(int id, Resources.Theme theme) {
+                return new ColorDrawable(id == 0x7f990001 ? Color.BLUE : Color.CYAN);
+            }
+        };
+    }
+
+    @Test
+    public void installedThemeShowsThePreviewsOfItsPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
+            w.write("{\"Themes\":{\"Items\":{\"com.theme.bluenight\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5}}}}");
+        }
+        ShareConfig.initConfig();
+        LauncherTestApps.install(app, "com.theme.bluenight", "Blue Night");
+        ShadowPackageManager.resources.put("com.theme.bluenight", themePackageResources(app.getResources()));
+        Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(app, "From Menu", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView local = hub.findViewById(R.id.local_theme_list);
+        local.measure(0, 0);
+        local.layout(0, 0, 1080, 1920);
+        local.getChildAt(0).findViewWithTag(0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeLocalActivity.class.getName(), open.getComponent().getClassName());
+
+        ThemeLocalActivity page = Robolectric.buildActivity(ThemeLocalActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager previews = page.findViewById(R.id.zs);
+        assertEquals(2, previews.getAdapter().getCount());
+        assertEquals(Color.BLUE, ((ColorDrawable) ((ImageView) previews.getChildAt(0)).getDrawable()).getColor());
     }
 }
