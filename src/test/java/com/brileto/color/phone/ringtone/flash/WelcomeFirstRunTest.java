@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.brileto.color.phone.ringtone.flash.welcome.ChooseThemeLayout;
 import com.brileto.color.phone.ringtone.flash.welcome.SetAsDefaultLayout;
+import com.brileto.color.phone.ringtone.flash.view.WebViewActivity;
 import com.brileto.color.phone.ringtone.flash.welcome.StartVideoLayout;
 
 import org.junit.Test;
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The first start's welcome (flavor launcherFlash): start page, set as default, call-flash theme, loading. */
@@ -78,6 +83,34 @@ public class WelcomeFirstRunTest {
         Launcher again = Robolectric.buildActivity(Launcher.class,
                 LauncherTestApps.homeIntent(launcher)).setup().get();
         assertEquals(0, again.getOverlayContainer().getChildCount());
+    }
+
+    /** The start page's privacy and terms links open the config's pages in the web page screen. */
+    @Test
+    public void startPageLinksOpenThePrivacyPolicyAndTheTerms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "remote-config.json"))) {
+            out.write(("{\"Application\": {\"PrivacyPolicyURL\": \"http://localhost/privacy\","
+                    + " \"TermsOfServiceURL\": \"http://localhost/terms\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, LauncherTestApps.homeIntent(app)).setup().get();
+        View start = top(launcher);
+        assertTrue(start instanceof StartVideoLayout);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        String[] links = {"http://localhost/privacy", "http://localhost/terms"};
+        int[] ids = {R.id.b51, R.id.b52};
+        for (int i = 0; i < ids.length; i++) {
+            start.findViewById(ids[i]).performClick();
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(links[i], shadowOf(view).getLastLoadedUrl());
+        }
+        // The welcome stays on its start page.
+        assertTrue(top(launcher) instanceof StartVideoLayout);
     }
 
     @Test
