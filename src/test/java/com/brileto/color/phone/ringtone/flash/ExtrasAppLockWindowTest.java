@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -25,11 +27,13 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
+import com.brileto.color.phone.ringtone.flash.applock.forgetpassword.ForgetPasswordActivity;
 import com.brileto.color.phone.ringtone.flash.applock.intruderselfie.IntruderSelfiePopActivity;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatActivity;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatWindow;
 import com.brileto.color.phone.ringtone.flash.applock.settings.AppLockSettingActivity;
 import com.brileto.color.phone.ringtone.flash.applock.settings.IdentityActivity;
+import com.brileto.color.phone.ringtone.flash.applock.settings.PasswordSetActivity;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
 
 import org.junit.Before;
@@ -173,6 +177,28 @@ public class ExtrasAppLockWindowTest {
         assertFalse(hidePath.isChecked());
         hidePath.performClick();
         assertTrue("the pattern path is hidden from now on", AppLockProvider.isPathHidden());
+    }
+
+    @Test
+    public void forgotPasswordFromTheLockMenuAsksTheScreenLockThenANewPassword() throws Exception {
+        // The config switches the menu's "Forgot password" on; the phone has a screen lock.
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(app.getFilesDir(), "remote-config.json"))) {
+            out.write("{\"Application\": {\"AppLock\": {\"ForgetPasswordEnabled\": true}}}".getBytes("UTF-8"));
+        }
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        lockNotesAndOpenIt();
+        AppLockManager.getInstance().getFloatWindow().findViewById(R.id.a5w).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ayd).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ForgetPasswordActivity> forget = Robolectric.buildActivity(ForgetPasswordActivity.class, started).setup();
+        Intent confirm = shadowOf(forget.get()).getNextStartedActivityForResult().intent;
+        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, confirm.getAction());
+        shadowOf(forget.get()).receiveResult(confirm, Activity.RESULT_OK, null);
+        started = shadowOf(forget.get()).getNextStartedActivity();
+        assertEquals("the owner sets a new password", PasswordSetActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(forget.get().isFinishing());
     }
 
     @Test
