@@ -18,8 +18,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -29,6 +32,7 @@ import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.applock.forgetpassword.ForgetPasswordActivity;
 import com.brileto.color.phone.ringtone.flash.applock.intruderselfie.IntruderSelfiePopActivity;
+import com.brileto.color.phone.ringtone.flash.applock.intruderselfie.IntruderSelfieSettingActivity;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatActivity;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatWindow;
 import com.brileto.color.phone.ringtone.flash.applock.settings.AppLockSettingActivity;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -204,11 +209,31 @@ public class ExtrasAppLockWindowTest {
     @Test
     public void intruderPhotoPopsUpAfterTheRightPattern() throws Exception {
         AppLockFloatActivity lock = lockNotesAndOpenIt();
-        // What the lock's camera leaves after too many wrong entries over Notes.
-        java.io.File dir = com.brileto.color.phone.ringtone.flash.applock.intruderselfie.MediaManager.getInstance().getSelfieDirectory();
-        dir.mkdirs();
-        new java.io.FileOutputStream(new java.io.File(dir, NOTES + "_1700000000000.jpg")).close();
-        AppLockProvider.setHasNewIntruder(true);
+        // The owner turns intruder selfies on (lock menu -> Re-lock settings -> Intruder selfie).
+        AppLockManager.getInstance().getFloatWindow().findViewById(R.id.a5w).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ayg).performClick();
+        AppLockSettingActivity settings = Robolectric.buildActivity(AppLockSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.app_lock_settings_intruder).performClick();
+        IntruderSelfieSettingActivity intruder = Robolectric.buildActivity(IntruderSelfieSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        intruder.findViewById(R.id.a4v).performClick();
+
+        // Two wrong patterns (the default chance) over Notes: the front camera takes the photo once its surface is up.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ExtrasAppLockTest.draw(lock.findViewById(R.id.a5d), 0, 3, 6, 7);
+        ExtrasAppLockTest.draw(lock.findViewById(R.id.a5d), 0, 3, 6, 7);
+        SurfaceView snap = lock.findViewById(R.id.a58);
+        assertEquals(View.VISIBLE, snap.getVisibility());
+        for (SurfaceHolder.Callback callback : shadowOf(snap).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(snap.getHolder());
+        }
+        java.io.File[] photos = com.brileto.color.phone.ringtone.flash.applock.intruderselfie.MediaManager.getInstance()
+                .getSelfieDirectory().listFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName().startsWith(NOTES + "_"));
 
         ExtrasAppLockTest.draw(lock.findViewById(R.id.a5d), 0, 1, 2, 5, 8);
         Intent started;
