@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.welcome.ChooseThemeLayout;
 import com.brileto.color.phone.ringtone.flash.welcome.SetAsDefaultLayout;
@@ -83,6 +87,36 @@ public class WelcomeFirstRunTest {
         Launcher again = Robolectric.buildActivity(Launcher.class,
                 LauncherTestApps.homeIntent(launcher)).setup().get();
         assertEquals(0, again.getOverlayContainer().getChildCount());
+    }
+
+    /** Back from the system with another home app still the default: "Try again" once, then the welcome goes on. */
+    @Test
+    public void refusedSetAsDefaultOffersTryAgainOnceThenGoesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<Launcher> controller = firstStartToSetAsDefault();
+        Launcher launcher = controller.get();
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, Launcher.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                LauncherTestApps.install(app, "com.example.otherhome", "Other Home"), home);
+
+        View page = top(launcher);
+        page.findViewById(R.id.b3n).performClick();
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
+        controller.pause().resume();
+        idle(1500);
+        assertTrue(top(launcher) == page);
+        TextView button = page.findViewById(R.id.b3n);
+        assertEquals(app.getString(R.string.a90), button.getText().toString());
+
+        button.performClick();
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
+        controller.pause().resume();
+        idle(3000);
+        assertTrue(top(launcher) instanceof ChooseThemeLayout);
     }
 
     /** The start page's privacy and terms links open the config's pages in the web page screen. */
