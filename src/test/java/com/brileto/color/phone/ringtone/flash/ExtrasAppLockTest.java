@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** App lock: a pattern is set, the screen locks, then the lock screen takes the pattern wrong and right. */
+/** App lock: a pattern (or a PIN) is set, the screen locks, then the lock screen takes it wrong and right. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasAppLockTest {
 
@@ -86,6 +86,41 @@ public class ExtrasAppLockTest {
 
         draw(lockPattern, 0, 1, 2, 5, 8);
         assertTrue("the right pattern opens", lock.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock.get()).getResultCode());
+    }
+
+    /** Types a PIN on a PIN keyboard by clicking its number keys. */
+    private static void type(View keyboard, String pin) {
+        for (char digit : pin.toCharArray()) {
+            for (View key : keyboard.getTouchables()) {
+                if (key instanceof TextView && String.valueOf(digit).contentEquals(((TextView) key).getText())) {
+                    key.performClick();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void pinSetThenEnteredWrongAndRight() {
+        ActivityController<GuidePasswordSetActivity> set = Robolectric.buildActivity(GuidePasswordSetActivity.class,
+                new Intent(context, GuidePasswordSetActivity.class)).setup();
+        // "Use PIN" switches the pad to the keyboard.
+        set.get().findViewById(R.id.a5c).performClick();
+        type(set.get().findViewById(R.id.a5g), "2580");
+        type(set.get().findViewById(R.id.a5g), "2580");
+        assertTrue(AppLockProvider.isPasswordSet());
+        assertEquals(AppLockProvider.LOCK_TYPE_PIN, AppLockProvider.getLockType());
+        assertTrue(set.get().isFinishing());
+
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SelfLockActivity> lock = Robolectric.buildActivity(SelfLockActivity.class,
+                new Intent(context, SelfLockActivity.class)).setup();
+        type(lock.get().findViewById(R.id.a6r), "1111");
+        assertFalse("a wrong PIN keeps the lock", lock.get().isFinishing());
+        type(lock.get().findViewById(R.id.a6r), "2580");
+        assertTrue("the right PIN opens", lock.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock.get()).getResultCode());
     }
 }
