@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-/** App lock recommend page (menu "App Lock" before a password exists): suggested apps ticked, "Lock" saves them, the password set confirms them. */
+/** App lock recommend page (the desktop's App Lock icon, from the menu's widgets, before a password exists): suggested apps ticked, "Lock" saves them, the password set confirms them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasAppLockRecommendTest {
 
@@ -54,9 +54,19 @@ public class ExtrasAppLockRecommendTest {
         }
         RemoteConfig.refresh();
 
-        // What the desktop menu's "App Lock" item starts while app lock is not set up.
-        GuideAppProtectedActivity page = Robolectric.buildActivity(GuideAppProtectedActivity.class,
-                new Intent(app, GuideAppProtectedActivity.class).putExtra("INTENT_EXTRA_APPLOCK_GUIDE_SOURCE_TYPE", "SideBar"))
+        // The menu's widget panel puts the App Lock icon on the desktop; app lock is not set up yet.
+        Launcher launcher = LauncherTestApps.startHome(app).get();
+        final View[] icon = new View[1];
+        launcher.getItemBinder().bindFeature(launcher, AppShortcutInfo.fromKey("app.lock"),
+                launcher.getWorkspace().getCurrentDefaultPage(), view -> icon[0] = view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        icon[0].performClick();
+        Intent recommend = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideAppProtectedActivity.class.getName(), recommend.getComponent().getClassName());
+        GuideAppProtectedActivity page = Robolectric.buildActivity(GuideAppProtectedActivity.class, recommend)
                 .setup().get();
         final View progress = page.findViewById(R.id.a3w);
         CallsTestSupport.waitFor(() -> progress.getVisibility() != View.VISIBLE);
@@ -97,6 +107,10 @@ public class ExtrasAppLockRecommendTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof LockSuccessDialog && confirm.isShowing());
         assertEquals("these apps locked", ((TextView) confirm.findViewById(R.id.a5k)).getText().toString());
+
+        // From now on the desktop icon opens the app lock list.
+        icon[0].performClick();
+        assertEquals(AppLockHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
