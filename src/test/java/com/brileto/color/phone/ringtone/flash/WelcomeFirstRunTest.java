@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.welcome.ChooseThemeLayout;
 import com.brileto.color.phone.ringtone.flash.welcome.SetAsDefaultLayout;
+import com.brileto.color.phone.ringtone.flash.view.WebViewActivity;
 import com.brileto.color.phone.ringtone.flash.welcome.StartVideoLayout;
 
 import org.junit.Test;
@@ -24,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The first start's welcome (flavor launcherFlash): start page, set as default, call-flash theme, loading. */
@@ -78,6 +87,64 @@ public class WelcomeFirstRunTest {
         Launcher again = Robolectric.buildActivity(Launcher.class,
                 LauncherTestApps.homeIntent(launcher)).setup().get();
         assertEquals(0, again.getOverlayContainer().getChildCount());
+    }
+
+    /** Back from the system with another home app still the default: "Try again" once, then the welcome goes on. */
+    @Test
+    public void refusedSetAsDefaultOffersTryAgainOnceThenGoesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<Launcher> controller = firstStartToSetAsDefault();
+        Launcher launcher = controller.get();
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, Launcher.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                LauncherTestApps.install(app, "com.example.otherhome", "Other Home"), home);
+
+        View page = top(launcher);
+        page.findViewById(R.id.b3n).performClick();
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
+        controller.pause().resume();
+        idle(1500);
+        assertTrue(top(launcher) == page);
+        TextView button = page.findViewById(R.id.b3n);
+        assertEquals(app.getString(R.string.a90), button.getText().toString());
+
+        button.performClick();
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
+        controller.pause().resume();
+        idle(3000);
+        assertTrue(top(launcher) instanceof ChooseThemeLayout);
+    }
+
+    /** The start page's privacy and terms links open the config's pages in the web page screen. */
+    @Test
+    public void startPageLinksOpenThePrivacyPolicyAndTheTerms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "remote-config.json"))) {
+            out.write(("{\"Application\": {\"PrivacyPolicyURL\": \"http://localhost/privacy\","
+                    + " \"TermsOfServiceURL\": \"http://localhost/terms\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, LauncherTestApps.homeIntent(app)).setup().get();
+        View start = top(launcher);
+        assertTrue(start instanceof StartVideoLayout);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        String[] links = {"http://localhost/privacy", "http://localhost/terms"};
+        int[] ids = {R.id.b51, R.id.b52};
+        for (int i = 0; i < ids.length; i++) {
+            start.findViewById(ids[i]).performClick();
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(links[i], shadowOf(view).getLastLoadedUrl());
+        }
+        // The welcome stays on its start page.
+        assertTrue(top(launcher) instanceof StartVideoLayout);
     }
 
     @Test
