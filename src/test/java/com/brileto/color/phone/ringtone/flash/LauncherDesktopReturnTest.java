@@ -37,6 +37,8 @@ public class LauncherDesktopReturnTest {
                 app.getPackageName() + "/" + NotificationServiceV18.class.getName());
         MessageAssistant.init(new SmsAssistantFeature());
         NotificationQueue.getInstance().clear();
+        // The lucky draw was recommended once and not played: it no longer outranks the alert.
+        Preferences.get("_lucky_draw").putInt("pref_recommendation_not_clicked_times", 1);
 
         ActivityController<Launcher> home = LauncherTestApps.startHome(app);
         home.pause().stop();
