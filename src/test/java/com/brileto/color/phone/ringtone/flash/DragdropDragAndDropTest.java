@@ -209,4 +209,20 @@ public class DragdropDragAndDropTest {
         assertEquals(before, LauncherTestApps.layout(launcher).toString());
         assertEquals(View.VISIBLE, icon(launcher, "Gallery").getVisibility());
     }
+
+    @Test
+    public void dropOnAppInfoOpensTheAppsSettingsPage() {
+        Launcher launcher = home();
+        String before = LauncherTestApps.layout(launcher).toString();
+
+        int[] info = center(launcher, launcher.findViewById(R.id.aii));
+        dragTo(launcher, icon(launcher, "Maps"), info[0], info[1]);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        assertEquals("com.example.maps", started.getData().getSchemeSpecificPart());
+        // The icon goes back to where it was.
+        assertEquals(before, LauncherTestApps.layout(launcher).toString());
+    }
 }

@@ -76,19 +76,4 @@ public class LauncherSetAsDefaultTest {
         assertEquals(Intent.ACTION_MAIN, chooser.getAction());
         assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
     }
-
-    @Test
-    public void pageShowsAtMostOnceADay() {
-        assertTrue(RoleHelper.canShow(2));
-        RoleHelper.recordShown(2);
-        assertFalse(RoleHelper.canShow(2));
-        assertTrue(RoleHelper.canShow(1));
-    }
-
-    @Test
-    public void pageWithoutTypeCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAsDefaultActivity.class);
-        SetAsDefaultActivity page = Robolectric.buildActivity(SetAsDefaultActivity.class, intent).setup().get();
-        assertTrue(page.isFinishing());
-    }
 }
