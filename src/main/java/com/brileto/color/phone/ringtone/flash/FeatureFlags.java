@@ -16,4 +16,17 @@ public final class FeatureFlags {
     public static boolean strictModeEnabled;
 
     public static boolean cacheEnabled = true;
+
+    /** The five-star ask on the return to the desktop (FiveStarBackDesktopTip); off, as the others. */
+    public static boolean fiveStarBackDesktopEnabled;
+
+    public static boolean isFiveStarBackDesktopEnabled() {
+        return fiveStarBackDesktopEnabled;
+    }
+
+    /** Shows the five-star rate tip over the launcher; true once it is up. */
+    public static boolean showFiveStarRate(Launcher launcher) {
+        RateTips.recordAction(launcher, RateTips.RateSource.BACK_DESKTOP);
+        return true;
+    }
 }

@@ -12,7 +12,7 @@ import android.content.Context;
 public class RateTips {
 
     /** Where the rate tip was asked for. */
-    public enum RateSource { WALLPAPER, BOOST, BOOSTPLUS, SETTING }
+    public enum RateSource { WALLPAPER, BOOST, BOOSTPLUS, SETTING, BACK_DESKTOP }
 
     private static AlertDialog floatingTip;
 

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * The "set as default home" page and how often it may show. Types: 1 the back-to-desktop tip,
@@ -69,14 +67,16 @@ public final class RoleHelper {
         return new Intent(Settings.ACTION_HOME_SETTINGS);
     }
 
-    /** The page of type: a message and a button that asks for the home role. */
+    /**
+     * The page of type: the set-as-home page (SetAsHomeDialog). Its button, after its own record and
+     * report, asks for the home role; its close finishes the activity.
+     */
     public static View createContentView(final Activity activity, final int type) {
-        View page = LayoutInflater.from(activity).inflate(R.layout.launcher_set_default_page, null);
-        TextView message = (TextView) page.findViewById(R.id.launcher_set_default_message);
-        message.setText(type == 3 ? R.string.launcher_set_default_lost : R.string.launcher_set_default_message);
-        page.findViewById(R.id.launcher_set_default_button).setOnClickListener(new View.OnClickListener() {
+        final SetAsHomeDialog page = new SetAsHomeDialog(activity, type);
+        View.OnClickListener ask = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                page.onClick(v);
                 markRoleRequested(type);
                 try {
                     activity.startActivityForResult(createRequestIntent(activity), 1);
@@ -85,13 +85,13 @@ public final class RoleHelper {
                 }
                 activity.finish();
             }
-        });
-        page.findViewById(R.id.launcher_set_default_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
+        };
+        for (int id : new int[] {R.id.b42, R.id.u1}) {
+            View button = page.findViewById(id);
+            if (button != null) {
+                button.setOnClickListener(ask);
             }
-        });
+        }
         return page;
     }
 }

@@ -21,8 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** After a boost, from the fourth launch on, the five-star rate tip shows once; "Rate" opens the store. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * After a boost, from the fourth launch on, the five-star rate tip shows once; "Rate" opens the store.
+ * With its switch on, the drawer closed with Back back on the desktop asks for five stars too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesFiveStarRateTest {
 
@@ -57,5 +63,25 @@ public class GuidesFiveStarRateTest {
         ShadowAlertDialog.reset();
         AlertDialog again = boost();
         assertTrue(again == null || !again.isShowing());
+    }
+
+    @Test
+    public void drawerClosedWithBackAsksForFiveStarsOnTheDesktop() {
+        FeatureFlags.fiveStarBackDesktopEnabled = true;
+        try {
+            ShadowAlertDialog.reset();
+            Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
+            launcher.showAppsView("click");
+            shadowOf(Looper.getMainLooper()).idle();
+            launcher.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull(tip);
+            assertTrue(tip.isShowing());
+            assertEquals(launcher.getString(R.string.extras10_five_star_title), shadowOf(tip).getMessage().toString());
+        } finally {
+            FeatureFlags.fiveStarBackDesktopEnabled = false;
+        }
     }
 }

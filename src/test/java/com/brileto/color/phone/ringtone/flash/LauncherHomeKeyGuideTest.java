@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.role.RoleManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -13,12 +14,15 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.ViewGroup;
 
 import com.brileto.color.phone.ringtone.flash.wizard.SetAsDefaultActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +74,18 @@ public class LauncherHomeKeyGuideTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SetAsDefaultActivity.class.getName(), started.getComponent().getClassName());
+        // The page is the set-as-home page of type 2 ("Quit"); its button records the source and
+        // asks the system for the home app.
+        SetAsDefaultActivity page = Robolectric.buildActivity(SetAsDefaultActivity.class, started).setup().get();
+        ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof SetAsHomeDialog);
+        page.findViewById(R.id.b42).performClick();
+        assertEquals(ResolverManager.GuideEntry.BALL_GUIDE.ordinal(),
+                PreferenceStore.getInstance(app).getInt("show.set.default.source", -1));
+        Intent request = shadowOf(page).getNextStartedActivity();
+        assertTrue(request.getAction(), Settings.ACTION_HOME_SETTINGS.equals(request.getAction())
+                || RoleManager.ACTION_REQUEST_ROLE.equals(request.getAction()));
+        assertTrue(page.isFinishing());
         // Once a day per type: a second Home at once opens nothing.
         pressHomeWith("com.example.otherhome");
         assertEquals(null, shadowOf(app).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +9,9 @@ import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.dialog.ClearDefaultActivity;
 import com.brileto.color.phone.ringtone.flash.dialog.SetAsDefaultWarningActivity;
-import com.brileto.color.phone.ringtone.flash.wizard.SetAsDefaultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,28 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSetAsDefaultTest {
-
-    @Test
-    public void setAsDefaultPageAsksTheSystemForTheHomeApp() {
-        Context context = RuntimeEnvironment.getApplication();
-        SetAsDefaultActivity.launch(context, 2);
-        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(launch);
-        assertEquals(SetAsDefaultActivity.class.getName(), launch.getComponent().getClassName());
-
-        SetAsDefaultActivity page = Robolectric.buildActivity(SetAsDefaultActivity.class, launch).setup().get();
-        TextView message = (TextView) page.findViewById(R.id.launcher_set_default_message);
-        assertEquals(context.getString(R.string.launcher_set_default_message), message.getText().toString());
-
-        page.findViewById(R.id.launcher_set_default_button).performClick();
-        Intent request = shadowOf(page).getNextStartedActivity();
-        assertNotNull(request);
-        assertTrue(request.getAction(), Settings.ACTION_HOME_SETTINGS.equals(request.getAction())
-                || RoleManager.ACTION_REQUEST_ROLE.equals(request.getAction()));
-        assertTrue(page.isFinishing());
-        // A request was just made: no second one within a day.
-        assertFalse(RoleHelper.isRoleRequestable(2));
-    }
 
     @Test
     public void requestFromTheLauncherOpensTheSystemHomeChoice() {

@@ -43,7 +43,7 @@ import com.brileto.color.phone.ringtone.flash.AppInfo;
 import com.brileto.color.phone.ringtone.flash.ComponentKey;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.AppContextHolder;
-import com.brileto.color.phone.ringtone.flash.LauncherAvailabilityCheck;
+import com.brileto.color.phone.ringtone.flash.FiveStarBackDesktopTip;
 import com.brileto.color.phone.ringtone.flash.desktop.BaseContainerView;
 import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
@@ -726,7 +726,7 @@ public class AllAppsContainerView extends BaseContainerView implements
     // precedence over the interstitial.
     if (interstitialPending) {
       if (DeviceCheck.isEnabled()) {
-        OccasionManager.getInstance().addOccasion(new LauncherAvailabilityCheck());
+        OccasionManager.getInstance().addOccasion(new FiveStarBackDesktopTip());
       } else if (InterstitialTracker.shouldShowInterstitial()) {
         InterstitialGiftBroadcastReceiver
             .sendGiftBroadcast(getContext(), true, InterstitialGiftBroadcastReceiver.Code.ALL_APPS.getValue());
