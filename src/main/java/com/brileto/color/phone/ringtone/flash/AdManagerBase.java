@@ -81,8 +81,12 @@ public abstract class AdManagerBase {
         return count == null ? 0 : count;
     }
 
-    public synchronized void setPlacementCount(int count, String placement) {
-        placementCounts.put(placement, count);
+    /** The number of ads the placement keeps ready: its pool is filled up to it. */
+    public void setPlacementCount(int count, String placement) {
+        synchronized (this) {
+            placementCounts.put(placement, count);
+        }
+        preload(count, placement);
     }
 
     /** Ads shown inside the activity lose it; nothing of this manager holds activities. */
