@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
@@ -1347,9 +1348,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         overlayLayer.removeView(overlay);
     }
 
-    /** Shows a loading view (e.g. while an ad loads) above everything; touches are blocked. */
+    /**
+     * Shows a loading view (e.g. while an ad loads) above everything; touches are blocked. The exit
+     * ad's gift receiver asks from a worker thread: the view is added on the UI thread.
+     */
     public void addLoadingView(View view) {
-        if (view.getParent() == null) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> addLoadingView(view));
+        } else if (view.getParent() == null) {
             dragLayer.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             loadingViews.add(view);

@@ -3,70 +3,87 @@ package com.brileto.color.phone.ringtone.flash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.brileto.color.phone.ringtone.flash.ad.InterstitialGiftBroadcastReceiver;
 
 import net.vallara.ads.fake.AcbFakeInterstitialActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.Duration;
+
 /**
- * 1.3 -> 1.2: opening the search panel requests the exit interstitial when its Weel switch is on;
- * leaving the panel sends the gift broadcast, whose receiver shows that interstitial. With the
- * switch off nothing is requested and the gift shows nothing.
+ * 1.3 -> 1.2 from the home screen: opening the search from the desktop search bar requests the exit
+ * interstitial when its Weel switch is on; leaving the search with Back sends the gift broadcast,
+ * whose receiver shows that interstitial. With the switch off nothing is requested or shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsExitGiftTest {
-    private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        AppContextHolder2.context = app;
-        AcbAdsManager.getInstance().init(app);
-        AdsTestSupport.waitFor(() -> AppLifecycle.getAppContext() != null);
-        AppLifecycle.setAppContext(app);
-        InterstitialAdManager.getInstance().init((LauncherApplication) app);
+    public void noExitAdLeft() {
+        // The ad SDK's context, the ad pool and the request outlive each test's application: this
+        // application's context, an empty pool, then a show with nothing pooled clears the request.
+        AppLifecycle.setAppContext(RuntimeEnvironment.getApplication());
+        AdManagerRegistry.getInstance().getAds(AdPlacements.INTERSTITIAL, 10);
+        InterstitialAdManager.getInstance().showInterstitialAd(RuntimeEnvironment.getApplication(),
+                InterstitialGiftBroadcastReceiver.Code.SEARCH.getValue());
+    }
+
+    @After
+    public void tearDown() {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), RemoteConfig.FILE_NAME).delete();
+        RemoteConfig.refresh();
+    }
+
+    /** Opens and leaves the search; returns the screen the exit shows, or null. */
+    private Intent openAndLeaveSearch(boolean weelSwitch) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The search needs an engine (remote config); the Weel switch of the search's exit.
+        AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"SearchPartnerEngines\":{\"PartnerEngines\":"
+                + "[{\"Name\":\"Web\",\"Url\":\"http://127.0.0.1/search?q=\",\"Visible\":true}]},"
+                + "\"WallpaperThemeExitAds\":{\"WeelSwitch\":{\"ExitSearchWeelEnable\":" + weelSwitch + "}}}}");
+        Launcher launcher = LauncherTestApps.startHome(app).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        launcher.findViewById(R.id.panels_desktop_search_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.findViewById(R.id.b33).isShown());
+        assertEquals(weelSwitch, InterstitialAdManager.getInstance().isAdReady());
+
+        launcher.onBackPressed();
+        // The gift receiver works on a worker thread; the ad follows a short loading animation.
+        for (int i = 0; i < 40 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void openingSearchRequestsTheExitAdAndLeavingItShowsIt() throws Exception {
-        AdsTestSupport.writeRemoteConfig(app,
-                "{\"Application\":{\"WallpaperThemeExitAds\":{\"WeelSwitch\":{\"ExitSearchWeelEnable\":true}}}}");
-
-        InterstitialAdManager.getInstance().tryShowFeatureAd("SEARCH");
-        assertTrue("the exit ad is requested", InterstitialAdManager.getInstance().isAdReady());
-        assertTrue(AdsTestSupport.waitFor(
-                () -> AdManagerRegistry.getInstance().getAvailableCount(AdPlacements.INTERSTITIAL) > 0));
-
-        InterstitialGiftBroadcastReceiver.sendGiftBroadcast(app, true,
-                InterstitialGiftBroadcastReceiver.Code.SEARCH.getValue());
-
-        Intent shown = AdsTestSupport.nextStartedActivity(app);
+    public void leavingTheSearchShowsTheExitInterstitialItsOpeningRequested() throws Exception {
+        Intent shown = openAndLeaveSearch(true);
         assertNotNull("the gift interstitial is shown", shown);
         assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
     }
 
     @Test
     public void withTheSwitchOffNothingIsRequestedOrShown() throws Exception {
-        AdsTestSupport.writeRemoteConfig(app, "{}");
-
-        InterstitialAdManager.getInstance().tryShowFeatureAd("SEARCH");
-        assertFalse(InterstitialAdManager.getInstance().isAdReady());
-
-        InterstitialGiftBroadcastReceiver.sendGiftBroadcast(app, true,
-                InterstitialGiftBroadcastReceiver.Code.SEARCH.getValue());
-
-        assertNull(AdsTestSupport.nextStartedActivity(app));
+        Intent shown = openAndLeaveSearch(false);
+        assertFalse(shown != null && AcbFakeInterstitialActivity.class.getName().equals(shown.getComponent().getClassName()));
     }
 }
