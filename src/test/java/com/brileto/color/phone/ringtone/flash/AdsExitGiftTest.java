@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brileto.color.phone.ringtone.flash.ad.InterstitialGiftBroadcastReceiver;
+import com.brileto.color.phone.ringtone.flash.ad.WeelInterstitialAdTransformerActivity;
 
 import net.vallara.ads.fake.AcbFakeInterstitialActivity;
 
@@ -18,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,7 +30,9 @@ import java.time.Duration;
 /**
  * 1.3 -> 1.2 from the home screen: opening the search from the desktop search bar requests the exit
  * interstitial when its Weel switch is on; leaving the search with Back sends the gift broadcast,
- * whose receiver shows that interstitial. With the switch off nothing is requested or shown.
+ * whose receiver shows that interstitial, or, with the ad shown over the bridge animation, opens the
+ * "Weel" bridge screen, which shows it and closes with it. With the switch off nothing is requested
+ * or shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsExitGiftTest {
@@ -50,10 +55,17 @@ public class AdsExitGiftTest {
 
     /** Opens and leaves the search; returns the screen the exit shows, or null. */
     private Intent openAndLeaveSearch(boolean weelSwitch) throws Exception {
+        return openAndLeaveSearch(weelSwitch, false);
+    }
+
+    private Intent openAndLeaveSearch(boolean weelSwitch, boolean onAnimation) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The search needs an engine (remote config); the Weel switch of the search's exit.
+        // The search needs an engine (remote config); the Weel switch of the search's exit; the
+        // exit ad shown over the bridge screen's animation.
         AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"SearchPartnerEngines\":{\"PartnerEngines\":"
                 + "[{\"Name\":\"Web\",\"Url\":\"http://127.0.0.1/search?q=\",\"Visible\":true}]},"
+                + "\"FullScreenADShowOnAnimation\":{\"OverMiniCodeEnable\":" + onAnimation
+                + ",\"BelowMiniCodeEnable\":" + onAnimation + "},"
                 + "\"WallpaperThemeExitAds\":{\"WeelSwitch\":{\"ExitSearchWeelEnable\":" + weelSwitch + "}}}}");
         Launcher launcher = LauncherTestApps.startHome(app).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -79,6 +91,28 @@ public class AdsExitGiftTest {
         Intent shown = openAndLeaveSearch(true);
         assertNotNull("the gift interstitial is shown", shown);
         assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void overTheBridgeAnimationTheExitAdShowsInTheBridgeScreenWhichClosesWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bridgeIntent = openAndLeaveSearch(true, true);
+        assertNotNull(bridgeIntent);
+        assertEquals(WeelInterstitialAdTransformerActivity.class.getName(), bridgeIntent.getComponent().getClassName());
+        ActivityController<WeelInterstitialAdTransformerActivity> bridge =
+                Robolectric.buildActivity(WeelInterstitialAdTransformerActivity.class, bridgeIntent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent ad = AdsTestSupport.nextStartedActivity(app);
+        assertNotNull("the exit interstitial is shown", ad);
+        assertEquals(AcbFakeInterstitialActivity.class.getName(), ad.getComponent().getClassName());
+
+        AdsTestSupport.findText(Robolectric.buildActivity(AcbFakeInterstitialActivity.class, ad).setup().get()
+                .getWindow().getDecorView(), "Close").performClick();
+        bridge.pause().resume();
+        assertTrue("the bridge screen closes with the ad", AdsTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return bridge.get().isFinishing();
+        }));
     }
 
     @Test
