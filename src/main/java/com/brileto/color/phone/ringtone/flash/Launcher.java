@@ -823,6 +823,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         try {
             startActivity(launch);
             recordLaunch(intent);
+            sendLaunchBroadcast(tag instanceof AppShortcutInfo ? ((AppShortcutInfo) tag).getShortcutIntent()
+                    : tag instanceof AppInfo && ((AppInfo) tag).shortcutIntent != null ? ((AppInfo) tag).shortcutIntent : intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Log.w(TAG, "Cannot start " + intent + ": " + e);
@@ -1486,6 +1488,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (appsView != null) {
             appsView.setPredictedApps(predicted);
         }
+    }
+
+    /**
+     * Launcher3's launch broadcast: the launched item's own intent (a feature's shortcut action), for
+     * the app's listeners that hold the permission (the exit ad's request, InterstitialAdManager).
+     */
+    private void sendLaunchBroadcast(Intent item) {
+        sendBroadcast(new Intent("com.android.launcher3.action.LAUNCH").setPackage(getPackageName())
+                .putExtra("intent", item.toUri(0)), getPackageName() + ".permission.RECEIVE_LAUNCH_BROADCASTS");
     }
 
     /** Keeps a started app in the launches table (AppsContract.Launches). */

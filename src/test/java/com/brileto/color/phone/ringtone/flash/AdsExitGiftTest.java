@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.ad.InterstitialGiftBroadcastReceiver;
 import com.brileto.color.phone.ringtone.flash.ad.WeelInterstitialAdTransformerActivity;
+import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
 
 import net.vallara.ads.fake.AcbFakeInterstitialActivity;
 
@@ -113,6 +115,37 @@ public class AdsExitGiftTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return bridge.get().isFinishing();
         }));
+    }
+
+    @Test
+    public void theDrawersEmojiEntryRequestsTheExitAdWhichLeavingEmojiShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"WallpaperThemeExitAds\":{\"WeelSwitch\":"
+                + "{\"EmojiWeelEnable\":true}}}}");
+        Launcher launcher = LauncherTestApps.startHome(app).get();
+        launcher.showAppsView("click");
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        TextView entry = AdsTestSupport.findText(launcher.getAppsView(), "Emoji");
+        assertFalse(InterstitialAdManager.getInstance().isAdReady());
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The launcher's launch broadcast of the feature's action requested the exit ad.
+        assertTrue(InterstitialAdManager.getInstance().isAdReady());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(EmojiActivity.class.getName(), open.getComponent().getClassName());
+
+        Robolectric.buildActivity(EmojiActivity.class, open).setup().get().onBackPressed();
+        Intent shown = null;
+        for (int i = 0; i < 40 && shown == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            shown = next != null && AcbFakeInterstitialActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }
+        assertNotNull("leaving emoji shows the exit ad", shown);
     }
 
     @Test
