@@ -14,7 +14,7 @@ import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.RestartingProgressDialog;
 
 /**
- * Consent toggle. Turning it on enables AdDebugMode right away. Turning it off needs confirmation,
+ * Consent toggle. Turning it on grants consent right away. Turning it off needs confirmation,
  * and then the process exits.
  */
 public class DataUsageSettingsActivity extends BaseSettingsActivity implements
@@ -33,7 +33,7 @@ public class DataUsageSettingsActivity extends BaseSettingsActivity implements
         acceptSwitch = (SwitchCompat) findViewById(R.id.sn);
         acceptSwitch.setOnCheckedChangeListener(this);
         // The listener is attached before setChecked. Restoring an ACCEPTED state therefore fires
-        // onCheckedChanged and enables AdDebugMode again.
+        // onCheckedChanged and grants consent again.
         acceptSwitch.setChecked(ConsentManager.getConsentState() == ConsentManager.ConsentState.ACCEPTED);
         acceptRow = findViewById(R.id.sm);
         acceptRow.setOnClickListener(this);

@@ -7,7 +7,7 @@ import com.brileto.color.phone.ringtone.flash.ConsentManager;
 import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 
 /**
- * The consent dialog appears only when the status is not ACCEPTED. Agreeing enables AdDebugMode;
+ * The consent dialog appears only when the status is not ACCEPTED. Agreeing grants consent;
  * declining changes nothing.
  */
 public class GdprEmptyActivity extends BaseActivity3 {
