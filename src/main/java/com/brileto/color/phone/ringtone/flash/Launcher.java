@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
@@ -832,6 +833,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         try {
             startActivity(launch);
             recordLaunch(intent);
+            sendLaunchBroadcast(tag instanceof AppShortcutInfo ? ((AppShortcutInfo) tag).getShortcutIntent()
+                    : tag instanceof AppInfo && ((AppInfo) tag).shortcutIntent != null ? ((AppInfo) tag).shortcutIntent : intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Log.w(TAG, "Cannot start " + intent + ": " + e);
@@ -1382,9 +1385,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         overlayLayer.removeView(overlay);
     }
 
-    /** Shows a loading view (e.g. while an ad loads) above everything; touches are blocked. */
+    /**
+     * Shows a loading view (e.g. while an ad loads) above everything; touches are blocked. The exit
+     * ad's gift receiver asks from a worker thread: the view is added on the UI thread.
+     */
     public void addLoadingView(View view) {
-        if (view.getParent() == null) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> addLoadingView(view));
+        } else if (view.getParent() == null) {
             dragLayer.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             loadingViews.add(view);
@@ -1515,6 +1523,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (appsView != null) {
             appsView.setPredictedApps(predicted);
         }
+    }
+
+    /**
+     * Launcher3's launch broadcast: the launched item's own intent (a feature's shortcut action), for
+     * the app's listeners that hold the permission (the exit ad's request, InterstitialAdManager).
+     */
+    private void sendLaunchBroadcast(Intent item) {
+        sendBroadcast(new Intent("com.android.launcher3.action.LAUNCH").setPackage(getPackageName())
+                .putExtra("intent", item.toUri(0)), getPackageName() + ".permission.RECEIVE_LAUNCH_BROADCASTS");
     }
 
     /** Keeps a started app in the launches table (AppsContract.Launches). */
