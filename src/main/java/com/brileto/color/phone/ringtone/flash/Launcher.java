@@ -238,6 +238,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         badgeFilter.addAction("com.sonyericsson.home.action.UPDATE_BADGE");
         badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
         ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
+        EventBus.register("search.show.on.home.setting.changed", searchBarSettingListener);
         launcherReady = true;
         desktopStateManager = new DesktopStateManager(stateManager);
         desktopStateManager.addListener(new DesktopStateManager.Code() {
@@ -336,6 +337,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The views that listen for the launcher's end (the drawer's search bar) let go of it.
         EventBus.post("launcher.destroy");
         ReceiverRegistry.unregister(this, badgeChangeReceiver);
+        EventBus.unregister(searchBarSettingListener);
         if (desktopTipsManager != null) {
             desktopTipsManager.onDestroy();
         }
@@ -1584,6 +1586,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private final LauncherModel model = new LauncherModel(this);
     private final BadgeChangeReceiver badgeChangeReceiver = new BadgeChangeReceiver();
+    /** The search settings' "show on home" switch shows or hides the desktop search bar at once. */
+    private final EventListener searchBarSettingListener = (event, data) -> {
+        View bar = getDropTargetBar().getNormalView();
+        if (bar instanceof SearchBar) {
+            bar.setVisibility(SearchSettings.getShowSearchBar() ? View.VISIBLE : View.INVISIBLE);
+        }
+    };
 
     public LauncherModel getModel() {
         return model;

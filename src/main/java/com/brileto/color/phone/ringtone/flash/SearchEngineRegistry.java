@@ -54,6 +54,11 @@ public class SearchEngineRegistry {
         if (selected >= engineOrder.size()) {
             selected = 0;
         }
+        // With no engine in the remote config the Custom engine stands in: while it is unavailable
+        // its getters give an empty name, URL and hide list and no icon.
+        if (engineOrder.isEmpty()) {
+            return new RemoteSearchEngine();
+        }
         return engines.get(engineOrder.get(selected));
     }
 

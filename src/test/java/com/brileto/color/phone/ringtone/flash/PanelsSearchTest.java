@@ -27,8 +27,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The search screen: a typed query lists the matching apps and the suggestion server's words; its
- * settings (the engine icon) can leave the apps out.
+ * The search screen, opened with no search engine in the config: a typed query lists the matching apps
+ * and the suggestion server's words; its settings (the engine icon) can leave the apps out and hide the
+ * desktop search bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsSearchTest {
@@ -81,13 +82,18 @@ public class PanelsSearchTest {
                 "[\"cam\",[\"camera settings\",\"cambridge\"]]");
              PanelsLocalServer trending = new PanelsLocalServer("/trending", "application/json",
                      "{\"meta\":{\"code\":200},\"data\":{\"topics\":[\" moon landing \",\"cup final\"]}}")) {
-            // The search engines come from the remote config (its local file).
+            // A new user's config has no search engines (it names only the local trending-words server).
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(
                     new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
-                out.write(("{\"Application\":{\"SearchPartnerEngines\":{\"PartnerEngines\":[{\"Name\":\"Google\","
-                        + "\"Url\":\"" + server.baseUrl() + "/search?q=\",\"Visible\":true}]},"
-                        + "\"SearchTrendingWordsEngine\":{\"PartnerEngines\":[{\"Name\":\"VallaRa\","
+                out.write(("{\"Application\":{\"SearchTrendingWordsEngine\":{\"PartnerEngines\":[{\"Name\":\"VallaRa\","
                         + "\"Url\":\"" + trending.baseUrl() + "/trending?country=%s\"}]}}}").getBytes("UTF-8"));
+            }
+            // The registry reads the engines once a process; an earlier test's engines are dropped.
+            for (String name : new String[]{"engineOrder", "engines"}) {
+                java.lang.reflect.Field f = SearchEngineRegistry.class.getDeclaredField(name);
+                f.setAccessible(true);
+                Object engines = f.get(null);
+                if (engines instanceof List) ((List<?>) engines).clear(); else ((java.util.Map<?, ?>) engines).clear();
             }
             RemoteConfig.refresh();
             // SearchSettings keeps the store of the process's first application; each test is a new process here.
@@ -127,6 +133,11 @@ public class PanelsSearchTest {
             rows = rows(results);
             assertFalse(rows.toString(), rows.contains("Camera"));
             assertTrue(rows.toString(), rows.contains("cambridge"));
+            // "Show on home" off hides the desktop search bar at once, on shows it again.
+            settings.findViewById(R.id.yp).performClick();
+            assertEquals(View.INVISIBLE, bar.getVisibility());
+            settings.findViewById(R.id.yp).performClick();
+            assertEquals(View.VISIBLE, bar.getVisibility());
             // Opening the search asked the trending-words server (its interval had passed).
             for (int i = 0; i < 100 && !"moon landing;cup final".equals(SearchSettings.getSearchTrendingWords()); i++) {
                 Thread.sleep(20);
@@ -137,6 +148,7 @@ public class PanelsSearchTest {
         } finally {
             HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
             SearchSettings.setIncludeLocalApps(true);
+            SearchSettings.setShowSearchBar(true);
         }
     }
 }
