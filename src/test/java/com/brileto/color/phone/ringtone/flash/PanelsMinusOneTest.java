@@ -69,6 +69,8 @@ public class PanelsMinusOneTest {
 
         String weather = text(card(page, R.string.a8k));
         assertTrue(weather, weather.contains("Lyon") && weather.contains("21°C"));
+        // Its forecast strip: today's low and high.
+        assertTrue(weather, weather.contains("Today\n") && weather.contains("12° / 22°"));
         assertTrue(text(card(page, R.string.xl)).contains("Buy milk"));
 
         page.findViewById(R.id.panels_minus_one_settings).performClick();

@@ -14,6 +14,7 @@ import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
 import com.brileto.color.phone.ringtone.flash.CallLogManager;
 import com.brileto.color.phone.ringtone.flash.CallRecord;
+import com.brileto.color.phone.ringtone.flash.DailyForecast;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
 import com.brileto.color.phone.ringtone.flash.EventListener;
@@ -23,7 +24,9 @@ import com.brileto.color.phone.ringtone.flash.NoteSummaryAdapter;
 import com.brileto.color.phone.ringtone.flash.NotebookDatabase;
 import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.WeatherCacheEntry;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
+import com.brileto.color.phone.ringtone.flash.WeatherUtils;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsView;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 
@@ -183,6 +186,19 @@ public class MinusOnePageView extends ScrollView implements EventListener {
                     ? weather.getCity() + "  " + weather.getWeatherText()
                     : context.getString(R.string.panels_weather_no_data));
             content.addView(text);
+            if (weather.hasData()) {
+                // The forecast strip: one MinusOneWeatherDaysItemView a day, today first.
+                LinearLayout days = new LinearLayout(context);
+                List<DailyForecast> forecasts = weather.getWeatherData().getDailyForecasts();
+                boolean night = WeatherUtils.isNightNow(new WeatherCacheEntry.SunTimes(weather.getWeatherData().getCurrentWeather()));
+                for (int i = 0; i < forecasts.size(); i++) {
+                    MinusOneWeatherDaysItemView day = (MinusOneWeatherDaysItemView) LayoutInflater.from(context)
+                            .inflate(R.layout.panels_minus_one_weather_day, days, false);
+                    day.bindWeather(forecasts.get(i), i == 0, night);
+                    days.addView(day);
+                }
+                content.addView(days);
+            }
             view.setOnClickListener(v -> start(new Intent(context, WeatherActivity.class)));
         } else if (card.titleRes == R.string.xl) {
             List<Note> notes = new NotebookDatabase(context).getAllNotes();
