@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The search screen, opened with no search engine in the config: a typed query lists the matching apps
  * and the suggestion server's words; its settings (the engine icon) can leave the apps out and hide the
- * desktop search bar.
+ * desktop search bar; once the config names the country's engine a search loads its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsSearchTest {
@@ -145,6 +145,21 @@ public class PanelsSearchTest {
             }
             assertEquals("moon landing;cup final", SearchSettings.getSearchTrendingWords());
             assertEquals("/trending?country=us", trending.requests.get(0));
+            // The country's engine in the config (Application.SearchEngines.us) runs the search in the page view.
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                    new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+                out.write(("{\"Application\":{\"SearchEngines\":{\"us\":[{\"Name\":\"Local\",\"SearchUrl\":\""
+                        + server.baseUrl() + "/search?q=\"}]}}}").getBytes("UTF-8"));
+            }
+            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            ViewGroup pages = launcher.findViewById(R.id.b30);
+            String loaded = null;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i) instanceof android.webkit.WebView) {
+                    loaded = shadowOf((android.webkit.WebView) pages.getChildAt(i)).getLastLoadedUrl();
+                }
+            }
+            assertEquals(server.baseUrl() + "/search?q=Cam", loaded);
         } finally {
             HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
             SearchSettings.setIncludeLocalApps(true);
