@@ -95,5 +95,14 @@ public class PanelsMinusOneTest {
         assertFalse(AdRegionCheck.isNotesEnabled());
         assertNull(card(page, R.string.xl));
         assertNotNull(card(page, R.string.a8k));
+
+        // The master switch off (settings opened from the page) shows the minus-one tip screen.
+        settings.findViewById(R.id.x1).performClick();
+        assertFalse(AdRegionCheck.isMasterEnabled());
+        Intent tip = shadowOf(settings).getNextStartedActivity();
+        assertEquals(com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOneSettingTip.class.getName(), tip.getComponent().getClassName());
+        Robolectric.buildActivity(com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOneSettingTip.class, tip).setup();
+        AdRegionCheck.setMasterEnabled(true);
+        AdRegionCheck.setNotesEnabled(true);
     }
 }
