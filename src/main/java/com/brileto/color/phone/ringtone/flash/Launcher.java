@@ -754,6 +754,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             openQuickSettings(v);
             return;
         }
+        if (tag instanceof AppShortcutInfo && "magic_finger".equals(((AppShortcutInfo) tag).key)) {
+            // The magic-finger feature icon (the widgets menu's "magic.finger") opens the menu panel's
+            // magic-finger packs (MenuPanel.Code.MAGIC_FINGER), as the menu opens its effects.
+            Map<String, Object> params = new HashMap<>(1);
+            params.put("content_type", com.brileto.color.phone.ringtone.flash.desktop.MenuPanel.Code.MAGIC_FINGER);
+            getStateController().startViewWithFlags(getMenuPanel(), 2, params);
+            return;
+        }
         if (tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getShortcutIntent() != null) {
             // A feature icon (themes, junk cleaner...) opens its screen as the drawer's entry does.
             Intent feature = new FeatureShortcut((AppShortcutInfo) tag).createIntent(this);
