@@ -27,8 +27,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The search screen, opened with no search engine in the config: a typed query lists the matching apps
- * and the suggestion server's words; its settings (the engine icon) can leave the apps out and hide the
+ * The search screen, opened with no search engine in the config: a typed query lists the matching apps,
+ * contacts and the suggestion server's words; its settings (the engine icon) can leave the apps out and hide the
  * desktop search bar; once the config names the country's engine a search loads its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +77,7 @@ public class PanelsSearchTest {
         LauncherTestApps.install(context, "com.example.camera", "Camera");
         LauncherTestApps.install(context, "com.example.clock", "Clock");
         LauncherTestApps.install(context, "com.example.hidden", "Camscan");
+        CallsTestSupport.installContacts(new String[][]{{"7", "Camille", "555-0199"}});
         HideAppsPrefs.setHiddenPackages(Collections.singletonList("com.example.hidden/.MainActivity"));
         try (PanelsLocalServer server = new PanelsLocalServer("/complete", "application/json",
                 "[\"cam\",[\"camera settings\",\"cambridge\"]]");
@@ -116,8 +117,9 @@ public class PanelsSearchTest {
             box.setText("Cam");
 
             RecyclerView results = launcher.findViewById(R.id.b2x);
-            List<String> rows = waitFor(results, "Camera", "camera settings", "cambridge");
+            List<String> rows = waitFor(results, "Camera", "camera settings", "cambridge", "Camille");
             assertTrue(rows.toString(), rows.contains("Camera"));
+            assertTrue(rows.toString(), rows.contains("Camille"));
             assertTrue(rows.toString(), rows.contains("camera settings"));
             assertTrue(rows.toString(), rows.contains("cambridge"));
             assertFalse(rows.contains("Clock"));
