@@ -743,8 +743,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         if (v instanceof SearchBar || v.getParent() instanceof SearchBar) {
-            // The desktop search bar (its icons too) opens the search screen.
-            openSearch(null);
+            // The desktop search bar (its icons too) opens the search screen; the minus-one page's
+            // bar says so ("from_minus_one").
+            SearchBar bar = (SearchBar) (v instanceof SearchBar ? v : v.getParent());
+            Map<String, Object> extras = new HashMap<>(1);
+            if (bar.isInMinusOnePage()) {
+                extras.put("from_minus_one", true);
+            }
+            openSearch(extras);
             return;
         }
         Object tag = v.getTag();
@@ -1693,7 +1699,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         // The trending words are asked for again once their interval (remote config) has passed.
         TrendingWordsUpdater.updateTrendingWordsIfDue();
-        stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+        // The search goes over the workspace only (SearchLayoutContainer.isTransitionTo): from the
+        // minus-one page it takes the page's place (flag 2).
+        boolean fromMinusOne = extras != null && Boolean.TRUE.equals(extras.get("from_minus_one"));
+        stateManager.startViewWithFlags(searchContainer, fromMinusOne ? 2 : 0, extras == null ? new HashMap<String, Object>() : extras);
     }
 
     private SettingsFeatureView quickSettings;

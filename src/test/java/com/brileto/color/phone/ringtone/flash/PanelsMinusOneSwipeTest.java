@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
@@ -20,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A swipe right on the first home screen brings the minus-one page in; a swipe left takes it away. */
+/**
+ * A swipe right on the first home screen brings the minus-one page in (its search bar opens the search
+ * in its place);
+ * a swipe left takes it away.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsMinusOneSwipeTest {
 
@@ -71,5 +78,19 @@ public class PanelsMinusOneSwipeTest {
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertFalse(page.isShown());
+
+        // Its own search bar opens the search in its place; Back goes to the home screen.
+        swipe(workspace, 100, 700);
+        View bar = ((ViewGroup) page.findViewById(R.id.panels_minus_one_settings).getParent()).getChildAt(0);
+        assertTrue(bar instanceof SearchBar && ((SearchBar) bar).isInMinusOnePage());
+        bar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        View box = launcher.findViewById(R.id.b33);
+        assertTrue(box.isShown());
+        assertFalse(page.isShown());
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertFalse(box.isShown());
+        assertTrue(launcher.getStateManager().isOnWorkspace());
     }
 }

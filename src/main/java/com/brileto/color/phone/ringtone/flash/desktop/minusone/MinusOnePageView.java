@@ -19,6 +19,7 @@ import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
 import com.brileto.color.phone.ringtone.flash.EventListener;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Note;
 import com.brileto.color.phone.ringtone.flash.NoteSummaryAdapter;
 import com.brileto.color.phone.ringtone.flash.NotebookDatabase;
@@ -28,6 +29,7 @@ import com.brileto.color.phone.ringtone.flash.WeatherCacheEntry;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
 import com.brileto.color.phone.ringtone.flash.WeatherUtils;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsView;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 
 import java.util.ArrayList;
@@ -67,6 +69,13 @@ public class MinusOnePageView extends ScrollView implements EventListener {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.panels_minus_one_page, this, true);
         cardList = (LinearLayout) findViewById(R.id.panels_minus_one_cards);
+        if (context instanceof Launcher) {
+            // The page's own search bar, in its minus-one look (SearchBar.setINMinusOnePage); a tap
+            // opens the search as the desktop's does.
+            SearchBar bar = (SearchBar) LayoutInflater.from(context).inflate(R.layout.panels_search_bar, this, false);
+            bar.setINMinusOnePage(true);
+            ((ViewGroup) getChildAt(0)).addView(bar, 0);
+        }
         findViewById(R.id.panels_minus_one_settings).setOnClickListener(v -> openSettings());
         rebuild();
     }
