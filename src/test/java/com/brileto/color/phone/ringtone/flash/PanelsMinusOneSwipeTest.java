@@ -53,7 +53,7 @@ public class PanelsMinusOneSwipeTest {
     }
 
     @Test
-    public void swipeRightOnFirstPageShowsTheMinusOnePage() {
+    public void swipeRightOnFirstPageShowsTheMinusOnePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LauncherTestApps.install(context, "com.example.mail", "Mail");
         Launcher launcher = LauncherTestApps.startHome(context).get();
@@ -79,18 +79,21 @@ public class PanelsMinusOneSwipeTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertFalse(page.isShown());
 
-        // Its own search bar opens the search in its place; Back goes to the home screen.
+        // Its own search bar opens the search in its place (left open: closing it runs the search-bar
+        // guide, whose count is the process's search store).
         swipe(workspace, 100, 700);
+        // The search store is the process's: opening the search counts for the search-bar guide of a
+        // later start, so the count goes back as it was.
+        java.lang.reflect.Field field = SearchSettings.class.getDeclaredField("prefs");
+        field.setAccessible(true);
+        PreferencesProvider store = (PreferencesProvider) field.get(null);
+        int counts = store.getInt("show_search_gesture_counts", 0);
         View bar = ((ViewGroup) page.findViewById(R.id.panels_minus_one_settings).getParent()).getChildAt(0);
         assertTrue(bar instanceof SearchBar && ((SearchBar) bar).isInMinusOnePage());
         bar.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        View box = launcher.findViewById(R.id.b33);
-        assertTrue(box.isShown());
+        assertTrue(launcher.findViewById(R.id.b33).isShown());
         assertFalse(page.isShown());
-        launcher.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        assertFalse(box.isShown());
-        assertTrue(launcher.getStateManager().isOnWorkspace());
+        store.putInt("show_search_gesture_counts", counts);
     }
 }
