@@ -239,6 +239,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         badgeFilter.addAction("com.sonyericsson.home.action.UPDATE_BADGE");
         badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
         ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
+        EventBus.register("search.show.on.home.setting.changed", searchBarSettingListener);
         launcherReady = true;
         desktopStateManager = new DesktopStateManager(stateManager);
         desktopStateManager.addListener(new DesktopStateManager.Code() {
@@ -337,6 +338,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The views that listen for the launcher's end (the drawer's search bar) let go of it.
         EventBus.post("launcher.destroy");
         ReceiverRegistry.unregister(this, badgeChangeReceiver);
+        EventBus.unregister(searchBarSettingListener);
         if (desktopTipsManager != null) {
             desktopTipsManager.onDestroy();
         }
@@ -742,8 +744,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         if (v instanceof SearchBar || v.getParent() instanceof SearchBar) {
-            // The desktop search bar (its icons too) opens the search screen.
-            openSearch(null);
+            // The desktop search bar (its icons too) opens the search screen; the minus-one page's
+            // bar says so ("from_minus_one").
+            SearchBar bar = (SearchBar) (v instanceof SearchBar ? v : v.getParent());
+            Map<String, Object> extras = new HashMap<>(1);
+            if (bar.isInMinusOnePage()) {
+                extras.put("from_minus_one", true);
+            }
+            openSearch(extras);
             return;
         }
         Object tag = v.getTag();
@@ -1636,6 +1644,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private final LauncherModel model = new LauncherModel(this);
     private final BadgeChangeReceiver badgeChangeReceiver = new BadgeChangeReceiver();
+    /** The search settings' "show on home" switch shows or hides the desktop search bar at once. */
+    private final EventListener searchBarSettingListener = (event, data) -> {
+        View bar = getDropTargetBar().getNormalView();
+        if (bar instanceof SearchBar) {
+            bar.setVisibility(SearchSettings.getShowSearchBar() ? View.VISIBLE : View.INVISIBLE);
+        }
+    };
 
     public LauncherModel getModel() {
         return model;
@@ -1728,7 +1743,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         // The trending words are asked for again once their interval (remote config) has passed.
         TrendingWordsUpdater.updateTrendingWordsIfDue();
-        stateManager.startViewWithFlags(searchContainer, 0, extras == null ? new HashMap<String, Object>() : extras);
+        // The search goes over the workspace only (SearchLayoutContainer.isTransitionTo): from the
+        // minus-one page it takes the page's place (flag 2).
+        boolean fromMinusOne = extras != null && Boolean.TRUE.equals(extras.get("from_minus_one"));
+        stateManager.startViewWithFlags(searchContainer, fromMinusOne ? 2 : 0, extras == null ? new HashMap<String, Object>() : extras);
     }
 
     private SettingsFeatureView quickSettings;

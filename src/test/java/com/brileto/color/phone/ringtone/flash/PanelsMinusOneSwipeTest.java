@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
@@ -20,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A swipe right on the first home screen brings the minus-one page in; a swipe left takes it away. */
+/**
+ * A swipe right on the first home screen brings the minus-one page in (its search bar opens the search
+ * in its place);
+ * a swipe left takes it away.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsMinusOneSwipeTest {
 
@@ -46,7 +53,7 @@ public class PanelsMinusOneSwipeTest {
     }
 
     @Test
-    public void swipeRightOnFirstPageShowsTheMinusOnePage() {
+    public void swipeRightOnFirstPageShowsTheMinusOnePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LauncherTestApps.install(context, "com.example.mail", "Mail");
         Launcher launcher = LauncherTestApps.startHome(context).get();
@@ -71,5 +78,22 @@ public class PanelsMinusOneSwipeTest {
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertFalse(page.isShown());
+
+        // Its own search bar opens the search in its place (left open: closing it runs the search-bar
+        // guide, whose count is the process's search store).
+        swipe(workspace, 100, 700);
+        // The search store is the process's: opening the search counts for the search-bar guide of a
+        // later start, so the count goes back as it was.
+        java.lang.reflect.Field field = SearchSettings.class.getDeclaredField("prefs");
+        field.setAccessible(true);
+        PreferencesProvider store = (PreferencesProvider) field.get(null);
+        int counts = store.getInt("show_search_gesture_counts", 0);
+        View bar = ((ViewGroup) page.findViewById(R.id.panels_minus_one_settings).getParent()).getChildAt(0);
+        assertTrue(bar instanceof SearchBar && ((SearchBar) bar).isInMinusOnePage());
+        bar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(launcher.findViewById(R.id.b33).isShown());
+        assertFalse(page.isShown());
+        store.putInt("show_search_gesture_counts", counts);
     }
 }

@@ -69,6 +69,8 @@ public class PanelsMinusOneTest {
 
         String weather = text(card(page, R.string.a8k));
         assertTrue(weather, weather.contains("Lyon") && weather.contains("21°C"));
+        // Its forecast strip: today's low and high.
+        assertTrue(weather, weather.contains("Today\n") && weather.contains("12° / 22°"));
         assertTrue(text(card(page, R.string.xl)).contains("Buy milk"));
 
         page.findViewById(R.id.panels_minus_one_settings).performClick();
@@ -93,5 +95,14 @@ public class PanelsMinusOneTest {
         assertFalse(AdRegionCheck.isNotesEnabled());
         assertNull(card(page, R.string.xl));
         assertNotNull(card(page, R.string.a8k));
+
+        // The master switch off (settings opened from the page) shows the minus-one tip screen.
+        settings.findViewById(R.id.x1).performClick();
+        assertFalse(AdRegionCheck.isMasterEnabled());
+        Intent tip = shadowOf(settings).getNextStartedActivity();
+        assertEquals(com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOneSettingTip.class.getName(), tip.getComponent().getClassName());
+        Robolectric.buildActivity(com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOneSettingTip.class, tip).setup();
+        AdRegionCheck.setMasterEnabled(true);
+        AdRegionCheck.setNotesEnabled(true);
     }
 }

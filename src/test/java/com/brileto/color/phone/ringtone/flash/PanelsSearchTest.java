@@ -27,8 +27,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The search screen: a typed query lists the matching apps and the suggestion server's words; its
- * settings (the engine icon) can leave the apps out.
+ * The search screen, opened with no search engine in the config: a typed query lists the matching apps,
+ * contacts and the suggestion server's words; its settings (the engine icon) can leave the apps out and hide the
+ * desktop search bar; once the config names the country's engine a search loads its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsSearchTest {
@@ -76,24 +77,33 @@ public class PanelsSearchTest {
         LauncherTestApps.install(context, "com.example.camera", "Camera");
         LauncherTestApps.install(context, "com.example.clock", "Clock");
         LauncherTestApps.install(context, "com.example.hidden", "Camscan");
+        CallsTestSupport.installContacts(new String[][]{{"7", "Camille", "555-0199"}});
         HideAppsPrefs.setHiddenPackages(Collections.singletonList("com.example.hidden/.MainActivity"));
+        int counts = 0;
         try (PanelsLocalServer server = new PanelsLocalServer("/complete", "application/json",
                 "[\"cam\",[\"camera settings\",\"cambridge\"]]");
              PanelsLocalServer trending = new PanelsLocalServer("/trending", "application/json",
                      "{\"meta\":{\"code\":200},\"data\":{\"topics\":[\" moon landing \",\"cup final\"]}}")) {
-            // The search engines come from the remote config (its local file).
+            // A new user's config has no search engines (it names only the local trending-words server).
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(
                     new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
-                out.write(("{\"Application\":{\"SearchPartnerEngines\":{\"PartnerEngines\":[{\"Name\":\"Google\","
-                        + "\"Url\":\"" + server.baseUrl() + "/search?q=\",\"Visible\":true}]},"
-                        + "\"SearchTrendingWordsEngine\":{\"PartnerEngines\":[{\"Name\":\"VallaRa\","
+                out.write(("{\"Application\":{\"SearchTrendingWordsEngine\":{\"PartnerEngines\":[{\"Name\":\"VallaRa\","
                         + "\"Url\":\"" + trending.baseUrl() + "/trending?country=%s\"}]}}}").getBytes("UTF-8"));
+            }
+            // The registry reads the engines once a process; an earlier test's engines are dropped.
+            for (String name : new String[]{"engineOrder", "engines"}) {
+                java.lang.reflect.Field f = SearchEngineRegistry.class.getDeclaredField(name);
+                f.setAccessible(true);
+                Object engines = f.get(null);
+                if (engines instanceof List) ((List<?>) engines).clear(); else ((java.util.Map<?, ?>) engines).clear();
             }
             RemoteConfig.refresh();
             // SearchSettings keeps the store of the process's first application; each test is a new process here.
             java.lang.reflect.Field store = SearchSettings.class.getDeclaredField("prefs");
             store.setAccessible(true);
             ((PreferencesProvider) store.get(null)).putString("search_suggestion_url", server.baseUrl() + "/complete?q=%s");
+            // Opening the search counts for the search-bar guide of a later start: the count goes back in the end.
+            counts = ((PreferencesProvider) store.get(null)).getInt("show_search_gesture_counts", 0);
             Launcher launcher = LauncherTestApps.startHome(context).get();
 
             // The home screen's search bar (the drop target bar's normal view) opens the search.
@@ -110,8 +120,9 @@ public class PanelsSearchTest {
             box.setText("Cam");
 
             RecyclerView results = launcher.findViewById(R.id.b2x);
-            List<String> rows = waitFor(results, "Camera", "camera settings", "cambridge");
+            List<String> rows = waitFor(results, "Camera", "camera settings", "cambridge", "Camille");
             assertTrue(rows.toString(), rows.contains("Camera"));
+            assertTrue(rows.toString(), rows.contains("Camille"));
             assertTrue(rows.toString(), rows.contains("camera settings"));
             assertTrue(rows.toString(), rows.contains("cambridge"));
             assertFalse(rows.contains("Clock"));
@@ -127,6 +138,11 @@ public class PanelsSearchTest {
             rows = rows(results);
             assertFalse(rows.toString(), rows.contains("Camera"));
             assertTrue(rows.toString(), rows.contains("cambridge"));
+            // "Show on home" off hides the desktop search bar at once, on shows it again.
+            settings.findViewById(R.id.yp).performClick();
+            assertEquals(View.INVISIBLE, bar.getVisibility());
+            settings.findViewById(R.id.yp).performClick();
+            assertEquals(View.VISIBLE, bar.getVisibility());
             // Opening the search asked the trending-words server (its interval had passed).
             for (int i = 0; i < 100 && !"moon landing;cup final".equals(SearchSettings.getSearchTrendingWords()); i++) {
                 Thread.sleep(20);
@@ -134,9 +150,28 @@ public class PanelsSearchTest {
             }
             assertEquals("moon landing;cup final", SearchSettings.getSearchTrendingWords());
             assertEquals("/trending?country=us", trending.requests.get(0));
+            // The country's engine in the config (Application.SearchEngines.us) runs the search in the page view.
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                    new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+                out.write(("{\"Application\":{\"SearchEngines\":{\"us\":[{\"Name\":\"Local\",\"SearchUrl\":\""
+                        + server.baseUrl() + "/search?q=\"}]}}}").getBytes("UTF-8"));
+            }
+            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            ViewGroup pages = launcher.findViewById(R.id.b30);
+            String loaded = null;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i) instanceof android.webkit.WebView) {
+                    loaded = shadowOf((android.webkit.WebView) pages.getChildAt(i)).getLastLoadedUrl();
+                }
+            }
+            assertEquals(server.baseUrl() + "/search?q=Cam", loaded);
         } finally {
             HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
             SearchSettings.setIncludeLocalApps(true);
+            SearchSettings.setShowSearchBar(true);
+            java.lang.reflect.Field store = SearchSettings.class.getDeclaredField("prefs");
+            store.setAccessible(true);
+            ((PreferencesProvider) store.get(null)).putInt("show_search_gesture_counts", counts);
         }
     }
 }

@@ -14,17 +14,22 @@ import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
 import com.brileto.color.phone.ringtone.flash.CallLogManager;
 import com.brileto.color.phone.ringtone.flash.CallRecord;
+import com.brileto.color.phone.ringtone.flash.DailyForecast;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
 import com.brileto.color.phone.ringtone.flash.EventListener;
 import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.Note;
 import com.brileto.color.phone.ringtone.flash.NoteSummaryAdapter;
 import com.brileto.color.phone.ringtone.flash.NotebookDatabase;
 import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.WeatherCacheEntry;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
+import com.brileto.color.phone.ringtone.flash.WeatherUtils;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsView;
+import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 
 import java.util.ArrayList;
@@ -64,6 +69,13 @@ public class MinusOnePageView extends ScrollView implements EventListener {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.panels_minus_one_page, this, true);
         cardList = (LinearLayout) findViewById(R.id.panels_minus_one_cards);
+        if (context instanceof Launcher) {
+            // The page's own search bar, in its minus-one look (SearchBar.setINMinusOnePage); a tap
+            // opens the search as the desktop's does.
+            SearchBar bar = (SearchBar) LayoutInflater.from(context).inflate(R.layout.panels_search_bar, this, false);
+            bar.setINMinusOnePage(true);
+            ((ViewGroup) getChildAt(0)).addView(bar, 0);
+        }
         findViewById(R.id.panels_minus_one_settings).setOnClickListener(v -> openSettings());
         rebuild();
     }
@@ -183,6 +195,19 @@ public class MinusOnePageView extends ScrollView implements EventListener {
                     ? weather.getCity() + "  " + weather.getWeatherText()
                     : context.getString(R.string.panels_weather_no_data));
             content.addView(text);
+            if (weather.hasData()) {
+                // The forecast strip: one MinusOneWeatherDaysItemView a day, today first.
+                LinearLayout days = new LinearLayout(context);
+                List<DailyForecast> forecasts = weather.getWeatherData().getDailyForecasts();
+                boolean night = WeatherUtils.isNightNow(new WeatherCacheEntry.SunTimes(weather.getWeatherData().getCurrentWeather()));
+                for (int i = 0; i < forecasts.size(); i++) {
+                    MinusOneWeatherDaysItemView day = (MinusOneWeatherDaysItemView) LayoutInflater.from(context)
+                            .inflate(R.layout.panels_minus_one_weather_day, days, false);
+                    day.bindWeather(forecasts.get(i), i == 0, night);
+                    days.addView(day);
+                }
+                content.addView(days);
+            }
             view.setOnClickListener(v -> start(new Intent(context, WeatherActivity.class)));
         } else if (card.titleRes == R.string.xl) {
             List<Note> notes = new NotebookDatabase(context).getAllNotes();
