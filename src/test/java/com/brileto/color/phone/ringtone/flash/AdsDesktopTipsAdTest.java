@@ -41,10 +41,7 @@ public class AdsDesktopTipsAdTest {
         // The ad SDK keeps the context of the first application of the process.
         AppLifecycle.setAppContext(RuntimeEnvironment.getApplication());
         // Guides an earlier test of the process left active would keep the tip away.
-        GuideManager.getInstance().setGuideEnabled(true);
-        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
-            GuideManager.getInstance().dismiss();
-        }
+        LauncherTestApps.noGuides();
     }
 
     @After

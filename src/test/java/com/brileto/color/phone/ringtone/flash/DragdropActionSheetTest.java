@@ -30,15 +30,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DragdropActionSheetTest {
 
-    private static final String[] LABELS = {"Calculator", "Camera", "Clock", "Contacts", "Gallery", "Maps", "Music"};
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        for (String label : LABELS) {
-            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
-        }
+        LauncherTestApps.installAll(context, LauncherTestApps.APPS);
     }
 
     /** Long-presses v, lifts the finger where it is and returns the labels of the sheet's rows. */

@@ -32,15 +32,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DragdropDragAndDropTest {
 
-    private static final String[] LABELS = {"Calculator", "Camera", "Clock", "Contacts", "Gallery", "Maps", "Music"};
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        for (String label : LABELS) {
-            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
-        }
+        LauncherTestApps.installAll(context, LauncherTestApps.APPS);
     }
 
     /** The home screen started from its intent, its window focused (a long press needs focus). */

@@ -27,22 +27,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DragdropFolderTest {
 
-    private static final String[] LABELS = {"Calculator", "Camera", "Clock", "Contacts", "Gallery", "Maps", "Music"};
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        for (String label : LABELS) {
-            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
-        }
+        LauncherTestApps.installAll(context, LauncherTestApps.APPS);
     }
 
     private Launcher home() {
         return LauncherTestApps.startHome(context).windowFocusChanged(true).get();
     }
 
-    private static FolderIcon folderIcon(Launcher launcher) {
+    static FolderIcon folderIcon(Launcher launcher) {
         ViewGroup page = (ViewGroup) launcher.getWorkspace().getPageAt(0);
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i) instanceof FolderIcon) {

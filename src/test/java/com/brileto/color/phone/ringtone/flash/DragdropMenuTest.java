@@ -34,9 +34,7 @@ public class DragdropMenuTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        for (String label : new String[]{"Camera", "Maps"}) {
-            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
-        }
+        LauncherTestApps.installAll(context, "Camera", "Maps");
     }
 
     private static Launcher openMenu(Context context) {

@@ -47,11 +47,12 @@ public class GuidesSearchBarGuideTest {
                     + "\"Url\":\"" + server.baseUrl() + "/search?q=\",\"Visible\":true}]}}}").getBytes("UTF-8"));
         }
         RemoteConfig.refresh();
-        // The guide manager is one per process: guides earlier tests left active would hold this one.
-        GuideManager.getInstance().setGuideEnabled(true);
-        for (int i = 0; i < 20 && GuideManager.getInstance().isShowing(); i++) {
-            GuideManager.getInstance().dismiss();
-        }
+        // The search store is the process's first application's: a search an earlier test opened (and
+        // the guide it ran) would already be counted; this start counts from none.
+        java.lang.reflect.Field store = SearchSettings.class.getDeclaredField("prefs");
+        store.setAccessible(true);
+        ((PreferencesProvider) store.get(null)).remove("show_search_gesture_counts");
+        LauncherTestApps.noGuides();
         Launcher launcher = LauncherTestApps.startHome(context).get();
 
         openAndClose(launcher);

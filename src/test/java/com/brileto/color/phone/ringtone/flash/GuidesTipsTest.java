@@ -10,10 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,27 +48,9 @@ public class GuidesTipsTest {
     private Launcher home() {
         Launcher launcher = LauncherTestApps.startHome(context).windowFocusChanged(true).get();
         DragdropDragAndDropTest.idle(1000);
-        GuideManager.getInstance().setGuideEnabled(true);
-        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
-            GuideManager.getInstance().dismiss();
-        }
+        LauncherTestApps.noGuides();
         ShadowDialog.reset();
         return launcher;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The tip on screen, after checking it shows title; its button named button is pressed. */
@@ -82,8 +60,8 @@ public class GuidesTipsTest {
         assertNotNull("the tip shows", tip);
         assertTrue(tip.isShowing());
         View root = tip.getWindow().getDecorView();
-        assertNotNull(findText(root, context.getString(title)));
-        findText(root, context.getString(button)).performClick();
+        assertNotNull(LauncherTestApps.shownText(root, context.getString(title)));
+        LauncherTestApps.shownText(root, context.getString(button)).performClick();
         DragdropDragAndDropTest.idle(600);
         assertFalse(tip.isShowing());
     }
@@ -115,9 +93,7 @@ public class GuidesTipsTest {
 
     @Test
     public void aFolderDroppedOnRemoveStaysUntilTheTipIsConfirmed() {
-        for (String label : new String[]{"Calculator", "Camera", "Clock", "Contacts", "Gallery", "Maps", "Music"}) {
-            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
-        }
+        LauncherTestApps.installAll(context, LauncherTestApps.APPS);
         Launcher launcher = home();
         int[] maps = DragdropDragAndDropTest.center(launcher, DragdropDragAndDropTest.icon(launcher, "Maps"));
         DragdropDragAndDropTest.dragTo(launcher, DragdropDragAndDropTest.icon(launcher, "Music"), maps[0], maps[1]);
@@ -125,12 +101,12 @@ public class GuidesTipsTest {
         ShadowDialog.reset();
 
         int[] remove = DragdropDragAndDropTest.center(launcher, launcher.findViewById(R.id.aig));
-        DragdropDragAndDropTest.dragTo(launcher, folderIcon(launcher), remove[0], remove[1]);
-        assertNotNull("the folder stays while the tip asks", folderIcon(launcher));
+        DragdropDragAndDropTest.dragTo(launcher, DragdropFolderTest.folderIcon(launcher), remove[0], remove[1]);
+        assertNotNull("the folder stays while the tip asks", DragdropFolderTest.folderIcon(launcher));
 
         confirm(launcher, R.string.px, R.string.mo);
-        assertNull(folderIcon(launcher));
-        assertNull(folderIcon(LauncherTestApps.startHome(context).get()));
+        assertNull(DragdropFolderTest.folderIcon(launcher));
+        assertNull(DragdropFolderTest.folderIcon(LauncherTestApps.startHome(context).get()));
     }
 
     @Test
@@ -146,21 +122,11 @@ public class GuidesTipsTest {
 
         Launcher launcher = LauncherTestApps.startHome(context).get();
         assertEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrent().guideType);
-        assertNotNull(findText(launcher.getDragLayer(), context.getString(R.string.guides_gesture_tip)));
+        assertNotNull(LauncherTestApps.shownText(launcher.getDragLayer(), context.getString(R.string.guides_gesture_tip)));
         DragdropDragAndDropTest.idle(5000);
         assertTrue(launcher.getHideAppsView().isShown());
 
         LauncherTestApps.startHome(context).get();
         assertNotEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrent().guideType);
-    }
-
-    private static FolderIcon folderIcon(Launcher launcher) {
-        ViewGroup page = (ViewGroup) launcher.getWorkspace().getPageAt(0);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i) instanceof FolderIcon) {
-                return (FolderIcon) page.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -31,9 +31,7 @@ public class LauncherScreenManagerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        for (String label : new String[]{"Camera", "Clock", "Maps", "Music", "Notes", "Phone"}) {
-            LauncherTestApps.install(context, "com.example." + label.toLowerCase(), label);
-        }
+        LauncherTestApps.installAll(context, "Camera", "Clock", "Maps", "Music", "Notes", "Phone");
     }
 
     private static ScreenManagerLayer layer(Workspace workspace, int page) {

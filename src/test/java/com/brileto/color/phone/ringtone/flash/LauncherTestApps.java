@@ -51,6 +51,40 @@ final class LauncherTestApps {
         return cn;
     }
 
+    /** The seven apps the desktop tests lay out (the dock and the first page). */
+    static final String[] APPS = {"Calculator", "Camera", "Clock", "Contacts", "Gallery", "Maps", "Music"};
+
+    /** Installs each label as com.example.(label in lower case). */
+    static void installAll(Context context, String... labels) {
+        for (String label : labels) {
+            install(context, "com.example." + label.toLowerCase(), label);
+        }
+    }
+
+    /** The guide manager is one per process: guides earlier tests left active or queued would hold a new one. */
+    static void noGuides() {
+        GuideManager.getInstance().setGuideEnabled(true);
+        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
+            GuideManager.getInstance().dismiss();
+        }
+    }
+
+    /** The text view on screen under view that reads text, or null. */
+    static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static Intent homeIntent(Context context) {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setClass(context, Launcher.class);
     }

@@ -82,18 +82,11 @@ public class PanelsMinusOneSwipeTest {
         // Its own search bar opens the search in its place (left open: closing it runs the search-bar
         // guide, whose count is the process's search store).
         swipe(workspace, 100, 700);
-        // The search store is the process's: opening the search counts for the search-bar guide of a
-        // later start, so the count goes back as it was.
-        java.lang.reflect.Field field = SearchSettings.class.getDeclaredField("prefs");
-        field.setAccessible(true);
-        PreferencesProvider store = (PreferencesProvider) field.get(null);
-        int counts = store.getInt("show_search_gesture_counts", 0);
         View bar = ((ViewGroup) page.findViewById(R.id.panels_minus_one_settings).getParent()).getChildAt(0);
         assertTrue(bar instanceof SearchBar && ((SearchBar) bar).isInMinusOnePage());
         bar.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertTrue(launcher.findViewById(R.id.b33).isShown());
         assertFalse(page.isShown());
-        store.putInt("show_search_gesture_counts", counts);
     }
 }

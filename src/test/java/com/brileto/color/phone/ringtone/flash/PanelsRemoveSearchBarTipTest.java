@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,29 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PanelsRemoveSearchBarTipTest {
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Dialog requestTip(Activity host, Runnable removal) {
         ShadowDialog.reset();
-        // The guide manager is one per process: guides earlier tests left active would drop the tip.
-        // ... and a menu an earlier test left open keeps guides off.
-        GuideManager.getInstance().setGuideEnabled(true);
-        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
-            GuideManager.getInstance().dismiss();
-        }
+        // Guides earlier tests left active would drop the tip; a menu an earlier test left open keeps guides off.
+        LauncherTestApps.noGuides();
         GuideManager.getInstance().show(host, GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP, removal);
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
@@ -60,15 +39,15 @@ public class PanelsRemoveSearchBarTipTest {
         Dialog card = requestTip(host, () -> removed[0] = true);
         assertNotNull(card);
         View root = card.getWindow().getDecorView();
-        assertNotNull(findText(root, host.getString(R.string.a3x)));
-        findText(root, host.getString(R.string.ki)).performClick();
+        assertNotNull(LauncherTestApps.shownText(root, host.getString(R.string.a3x)));
+        LauncherTestApps.shownText(root, host.getString(R.string.ki)).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(removed[0]);
         assertFalse(card.isShowing());
         GuideManager.getInstance().dismiss();
 
         card = requestTip(host, () -> removed[0] = true);
-        findText(card.getWindow().getDecorView(), host.getString(R.string.a47)).performClick();
+        LauncherTestApps.shownText(card.getWindow().getDecorView(), host.getString(R.string.a47)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(removed[0]);
         assertFalse(card.isShowing());

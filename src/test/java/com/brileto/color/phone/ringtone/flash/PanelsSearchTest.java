@@ -79,7 +79,6 @@ public class PanelsSearchTest {
         LauncherTestApps.install(context, "com.example.hidden", "Camscan");
         CallsTestSupport.installContacts(new String[][]{{"7", "Camille", "555-0199"}});
         HideAppsPrefs.setHiddenPackages(Collections.singletonList("com.example.hidden/.MainActivity"));
-        int counts = 0;
         try (PanelsLocalServer server = new PanelsLocalServer("/complete", "application/json",
                 "[\"cam\",[\"camera settings\",\"cambridge\"]]");
              PanelsLocalServer trending = new PanelsLocalServer("/trending", "application/json",
@@ -97,13 +96,15 @@ public class PanelsSearchTest {
                 Object engines = f.get(null);
                 if (engines instanceof List) ((List<?>) engines).clear(); else ((java.util.Map<?, ?>) engines).clear();
             }
+            // One trending request at a time a process: one an earlier test left unanswered would hold this one.
+            java.lang.reflect.Field pending = TrendingWordsUpdater.class.getDeclaredField("ongoingRequest");
+            pending.setAccessible(true);
+            pending.set(null, null);
             RemoteConfig.refresh();
             // SearchSettings keeps the store of the process's first application; each test is a new process here.
             java.lang.reflect.Field store = SearchSettings.class.getDeclaredField("prefs");
             store.setAccessible(true);
             ((PreferencesProvider) store.get(null)).putString("search_suggestion_url", server.baseUrl() + "/complete?q=%s");
-            // Opening the search counts for the search-bar guide of a later start: the count goes back in the end.
-            counts = ((PreferencesProvider) store.get(null)).getInt("show_search_gesture_counts", 0);
             Launcher launcher = LauncherTestApps.startHome(context).get();
 
             // The home screen's search bar (the drop target bar's normal view) opens the search.
@@ -169,9 +170,6 @@ public class PanelsSearchTest {
             HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
             SearchSettings.setIncludeLocalApps(true);
             SearchSettings.setShowSearchBar(true);
-            java.lang.reflect.Field store = SearchSettings.class.getDeclaredField("prefs");
-            store.setAccessible(true);
-            ((PreferencesProvider) store.get(null)).putInt("show_search_gesture_counts", counts);
         }
     }
 }

@@ -27,10 +27,7 @@ public class SharedDialogTest {
     @Before
     public void noGuideActive() {
         // ... and a menu an earlier test left open keeps guides off.
-        GuideManager.getInstance().setGuideEnabled(true);
-        for (int i = 0; i < 20 && GuideManager.getInstance().getContext().hasActiveGuide(); i++) {
-            GuideManager.getInstance().dismiss();
-        }
+        LauncherTestApps.noGuides();
     }
 
     @After
