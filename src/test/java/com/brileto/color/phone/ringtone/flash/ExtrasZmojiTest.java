@@ -38,6 +38,8 @@ public class ExtrasZmojiTest {
     @Test
     public void setAsWallpaperPutsTheAvatarOnTheWallpaper() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The shadow's bitmap outlives a test (its resetter is not run for a test's own shadow).
+        ExtrasWallpaperShadow.homeBitmap = null;
         Intent intent = new Intent("com.futurebits.zmoji.lib.intent.action.SET_AS_WALLPAPER")
                 .putExtra("com.futurebits.zmoji.lib.extra.SET_AS_WALLPAPER", avatarFile(app))
                 .putExtra("start_launcher_when_done", false);

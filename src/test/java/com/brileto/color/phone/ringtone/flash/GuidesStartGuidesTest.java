@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ public class GuidesStartGuidesTest {
             }
         }
         return null;
+    }
+
+    /** A menu an earlier test left open keeps the process's guides off. */
+    @Before
+    public void noGuides() {
+        LauncherTestApps.noGuides();
     }
 
     @Test

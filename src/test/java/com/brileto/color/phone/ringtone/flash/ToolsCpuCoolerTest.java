@@ -26,6 +26,7 @@ public class ToolsCpuCoolerTest {
 
     @Test
     public void coolingStopsTheAppsAndRecordsTheCleanStart() {
+        ToolsTestApps.noResultPageAds();
         ToolsTestApps.install("com.example.game", "Game", false);
         ToolsTestApps.run("com.example.game");
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);

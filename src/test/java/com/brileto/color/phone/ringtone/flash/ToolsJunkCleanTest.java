@@ -45,6 +45,7 @@ public class ToolsJunkCleanTest {
 
     @Before
     public void setUp() throws IOException {
+        ToolsTestApps.noResultPageAds();
         ToolsTestApps.install("com.example.video", "Video", false);
         File sd = Environment.getExternalStorageDirectory();
         cacheFile = write(new File(sd, "Android/data/com.example.video/cache/frames.bin"), 4000);

@@ -28,6 +28,13 @@ final class ToolsTestApps {
         return app;
     }
 
+    /** Result-page ads an earlier test preloaded (ResultPageAds.preloadAds) stay in the process's pools. */
+    static void noResultPageAds() {
+        AdManager.getInstance().getAds(AdPlacements.RESULT_PAGE_NOTIFICATION, 10);
+        AdManager2.getInstance().getAds(AdPlacements.RESULT_PAGE_NATIVE, 10);
+        AdManagerRegistry.getInstance().getAds(AdPlacements.RESULT_PAGE_INTERSTITIAL, 10);
+    }
+
     static void install(String pkg, String label, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
