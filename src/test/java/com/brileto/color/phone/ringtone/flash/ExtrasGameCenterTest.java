@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravoria.gamecenter.GameListActivity;
@@ -45,21 +44,6 @@ public class ExtrasGameCenterTest {
         }
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void configuredGameIsListedAndStarts() {
         GameListActivity center = Robolectric.buildActivity(GameListActivity.class,
@@ -73,7 +57,7 @@ public class ExtrasGameCenterTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
 
-        TextView name = findText(list, "Lucky");
+        TextView name = LauncherTestApps.shownText(list, "Lucky");
         assertNotNull("the game is listed", name);
         View tile = name;
         while (!(tile instanceof com.bravoria.gamecenter.GameItemView)) {

@@ -24,22 +24,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GuidesStartGuidesTest {
 
-    private static View findText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A menu an earlier test left open keeps the process's guides off. */
     @Before
     public void noGuides() {
@@ -69,7 +53,7 @@ public class GuidesStartGuidesTest {
         Preferences2.getDefault().putBoolean("hide_apps_opened", true);
         Launcher launcher = LauncherTestApps.startHome(context).get();
         String tip = context.getString(R.string.guides_app_drawer_tip);
-        View tipView = findText(launcher.getDragLayer(), tip);
+        View tipView = LauncherTestApps.shownText(launcher.getDragLayer(), tip);
         assertNotNull(tipView);
         assertEquals(View.VISIBLE, tipView.getVisibility());
         assertEquals(GuideManager.GuideType.APP_DRAWER_GUIDE, GuideManager.getInstance().getCurrent().guideType);

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.notebook.NotebookActivity;
@@ -29,21 +27,6 @@ import java.time.Duration;
 /** The minus-one notes: "+" writes a note, tapping it edits it, selecting it deletes it after asking. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsNotebookTest {
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The list reloads half a second after it shows again. */
     private static void backToList(ActivityController<NotebookActivity> list, int count) throws Exception {
@@ -93,7 +76,7 @@ public class PanelsNotebookTest {
         View delete = notebook.findViewById(R.id.avb);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ym)).performClick();
+        LauncherTestApps.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ym)).performClick();
         CallsTestSupport.waitFor(() -> db.getAllNotes().isEmpty());
         backToList(list, 0);
         assertTrue(notes.getAdapter().isEmpty());
