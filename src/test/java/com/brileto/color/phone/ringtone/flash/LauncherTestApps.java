@@ -92,6 +92,14 @@ final class LauncherTestApps {
     /** The HOME start of a returning user: the first-run welcome is past (its own mark). */
     static ActivityController<Launcher> startHome(Context context) {
         returningUser(context);
+        // The icons' shadow renderer is one per process; its canvas was an earlier test's.
+        try {
+            java.lang.reflect.Field renderer = ShadowRenderer.class.getDeclaredField("instance");
+            renderer.setAccessible(true);
+            renderer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(Launcher.class, homeIntent(context)).setup();
     }
 

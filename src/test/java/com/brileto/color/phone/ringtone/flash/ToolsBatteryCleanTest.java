@@ -30,7 +30,11 @@ import java.util.Arrays;
 public class ToolsBatteryCleanTest {
 
     @Test
-    public void stoppingTheScannedAppsShowsTheTimeSaved() {
+    public void stoppingTheScannedAppsShowsTheTimeSaved() throws Exception {
+        // The last clean's time is the process's: an earlier test's clean would keep the battery frozen.
+        java.lang.reflect.Field cleaned = BatteryUtils.class.getDeclaredField("lastCleanTime");
+        cleaned.setAccessible(true);
+        cleaned.set(null, -1L);
         ToolsTestApps.install("com.example.map", "Map", false);
         ToolsTestApps.install("com.example.music", "Music", false);
         ToolsTestApps.run("com.example.map", "com.example.music");

@@ -99,6 +99,7 @@ public class ToolsNotificationCleanerTest {
 
     /** After a junk clean found nothing: the result page's notification cleaner card, tapped. */
     private static Intent resultPageCleanerCard(Application app) {
+        ToolsTestApps.noResultPageAds();
         ResultPageActivity.startJunkClean(app, 0L);
         ResultPageActivity page = Robolectric.buildActivity(ResultPageActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
