@@ -33,6 +33,9 @@ public class ToolsBatteryMonitorTest {
         final List<String> states = new ArrayList<>();
         final List<Integer> remaining = new ArrayList<>();
         BatteryMonitor2 monitor = BatteryMonitor2.getInstance();
+        // The monitor is the process's: an earlier test may have left it charging, so unplugged first.
+        monitor.register();
+        battery(50, 0);
         monitor.addListener(new BatteryMonitor2.BatteryListener() {
             @Override public void onStateChanged(BatteryMonitor2.ChargingState from, BatteryMonitor2.ChargingState to) {
                 states.add(to.name());
