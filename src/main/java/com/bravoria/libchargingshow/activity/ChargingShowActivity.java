@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.ChargingShowAdapter;
 import com.brileto.color.phone.ringtone.flash.R;
 
@@ -20,10 +21,7 @@ public class ChargingShowActivity extends Activity {
 
     public static void do__6(Context context) {
         Intent intent = new Intent(context, ChargingShowActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     @Override

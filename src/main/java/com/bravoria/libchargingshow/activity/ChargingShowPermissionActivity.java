@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.ChargingShowHelper;
 import com.brileto.color.phone.ringtone.flash.ChargingShowListener;
 import com.brileto.color.phone.ringtone.flash.ChargingShowManager;
@@ -25,10 +26,7 @@ public class ChargingShowPermissionActivity extends Activity {
     public static void launch(Context context, String from) {
         Intent intent = new Intent(context, ChargingShowPermissionActivity.class);
         intent.putExtra(EXTRA_FROM, from);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     @Override

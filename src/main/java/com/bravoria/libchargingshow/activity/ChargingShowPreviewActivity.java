@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
+import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.ChargingShowHelper;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.bumptech.glide.Glide;
@@ -28,10 +29,7 @@ public class ChargingShowPreviewActivity extends Activity {
         Intent intent = new Intent(context, ChargingShowPreviewActivity.class);
         intent.putParcelableArrayListExtra(EXTRA_ITEMS, items);
         intent.putExtra(EXTRA_INDEX, index);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     private ChargingShowImageBean item;

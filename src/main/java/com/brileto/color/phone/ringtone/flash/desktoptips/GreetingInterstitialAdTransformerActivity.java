@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.DesktopTipsManager;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 
@@ -23,10 +24,7 @@ public class GreetingInterstitialAdTransformerActivity extends Activity {
         intent.putExtra(EXTRA_FROM, from);
         intent.putExtra(EXTRA_FROM_USER, fromUser);
         intent.putExtra(EXTRA_PAUSE, pauseContentAd);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.AbstractInterstitialAd;
 import com.brileto.color.phone.ringtone.flash.AbstractNativeAd;
+import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.AdHostView;
 import com.brileto.color.phone.ringtone.flash.AdManager;
 import com.brileto.color.phone.ringtone.flash.AdManager2;
@@ -78,7 +79,7 @@ public class ResultPageActivity extends Activity {
         intent.putExtra(EXTRA_HOURS, hours);
         intent.putExtra(EXTRA_MINUTES, minutes);
         intent.putExtra(EXTRA_FROM_IMPROVER, fromImprover);
-        launch(context, intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     /** Boost result: the number of apps stopped (0: the phone was already optimal). */
@@ -93,7 +94,7 @@ public class ResultPageActivity extends Activity {
         intent.putExtra(EXTRA_BOOSTED_APPS, boostedApps);
         intent.putExtra(EXTRA_CLEAN_SIZE, freedBytes);
         intent.putExtra(EXTRA_FROM_IMPROVER, fromImprover);
-        launch(context, intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     public static void startJunkClean(Context context, long cleanedBytes) {
@@ -105,14 +106,14 @@ public class ResultPageActivity extends Activity {
         Intent intent = new Intent(context, ResultPageActivity.class);
         intent.putExtra(EXTRA_RESULT_TYPE, TYPE_JUNK_CLEAN);
         intent.putExtra(EXTRA_CLEAN_SIZE, cleanedBytes);
-        launch(context, intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     public static void startCpuCooler(Context context, int temperatureDrop) {
         Intent intent = new Intent(context, ResultPageActivity.class);
         intent.putExtra(EXTRA_RESULT_TYPE, TYPE_CPU_COOLER);
         intent.putExtra(EXTRA_TEMPERATURE_DROP, temperatureDrop);
-        launch(context, intent);
+        ActivityLauncher.launch(context, intent);
     }
 
     /** What the clean result card shows: the amount the clean reported, or "optimal". */
@@ -122,13 +123,6 @@ public class ResultPageActivity extends Activity {
         } else {
             CleanFeedbackPrefs.saveDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_OPTIMAL");
         }
-    }
-
-    private static void launch(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 
     @Override
