@@ -29,12 +29,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBatteryCleanTest {
 
-    @Test
-    public void stoppingTheScannedAppsShowsTheTimeSaved() throws Exception {
-        // The last clean's time is the process's: an earlier test's clean would keep the battery frozen.
+    /** The last clean's time is the process's: an earlier test's clean would keep the battery frozen. */
+    private static void notCleanedYet() throws Exception {
         java.lang.reflect.Field cleaned = BatteryUtils.class.getDeclaredField("lastCleanTime");
         cleaned.setAccessible(true);
         cleaned.set(null, -1L);
+    }
+
+    @Test
+    public void stoppingTheScannedAppsShowsTheTimeSaved() throws Exception {
+        notCleanedYet();
         ToolsTestApps.install("com.example.map", "Map", false);
         ToolsTestApps.install("com.example.music", "Music", false);
         ToolsTestApps.run("com.example.map", "com.example.music");
@@ -72,5 +76,37 @@ public class ToolsBatteryCleanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(result.getCard().isFinished());
         assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
+    }
+
+    @Test
+    public void theCleanCenterBatteryScansTheRunningAppsItself() throws Exception {
+        notCleanedYet();
+        ToolsTestApps.install("com.example.map", "Map", false);
+        ToolsTestApps.install("com.example.music", "Music", false);
+        ToolsTestApps.install("com.example.system", "System", true);
+        ToolsTestApps.run("com.example.map", "com.example.music", "com.example.system");
+        Launcher launcher = LauncherTestApps.startHome(ToolsTestApps.app()).get();
+        // What a swipe right on the first home screen does; then the clean center's Battery.
+        launcher.showMinusOnePage();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(ToolsTestApps.app()).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        launcher.getDragLayer().findViewWithTag(R.string.lg).findViewById(R.id.abq).performClick();
+        Intent started = shadowOf(ToolsTestApps.app()).getNextStartedActivity();
+        BatteryCleanActivity activity = Robolectric.buildActivity(BatteryCleanActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 apps drain your battery",
+                ((TextView) activity.findViewById(R.id.tools_clean_description)).getText().toString());
+        RecyclerView apps = activity.findViewById(R.id.tools_battery_apps);
+        assertEquals(2, apps.getChildCount());
+        assertEquals("Map", ((TextView) apps.getChildAt(0).findViewById(R.id.a6u)).getText().toString());
+
+        activity.findViewById(R.id.tools_clean_action).performClick();
+        ResultPageActivity result = Robolectric.buildActivity(ResultPageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // Two apps at 2 minutes each.
+        assertEquals("Extended 0 h 4 min",
+                ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
     }
 }

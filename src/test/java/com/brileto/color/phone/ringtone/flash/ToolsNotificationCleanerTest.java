@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.badge.NotificationServiceV18;
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationBlockedActivity;
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationGuideActivity;
 import com.brileto.color.phone.ringtone.flash.notificationcleaner.activity.NotificationSettingActivity;
@@ -125,7 +129,34 @@ public class ToolsNotificationCleanerTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 "com.other/.Listener:" + app.getPackageName() + "/.Listener");
         NotificationCleanerProvider.setEnabled(true);
-        assertEquals(NotificationBlockedActivity.class.getName(),
-                resultPageCleanerCard(app).getComponent().getClassName());
+        Intent blockedList = resultPageCleanerCard(app);
+        assertEquals(NotificationBlockedActivity.class.getName(), blockedList.getComponent().getClassName());
+
+        // Other apps post to the listener: two are blocked, the one on the unblock list stays.
+        ContentValues unblocked = new ContentValues();
+        unblocked.put("package_name", "com.example.chat");
+        app.getContentResolver().insert(NotificationCleanerProvider.getUnblockListUri(app), unblocked);
+        NotificationServiceV18 listener = Robolectric.setupService(NotificationServiceV18.class);
+        post(listener, "com.example.shop", "Sale", 1);
+        post(listener, "com.example.news", "Breaking", 2);
+        post(listener, "com.example.chat", "Ann", 3);
+        StatusBarNotification[] left = listener.getActiveNotifications();
+        assertEquals(1, left.length);
+        assertEquals("com.example.chat", left[0].getPackageName());
+        NotificationBlockedActivity blocked = Robolectric.buildActivity(NotificationBlockedActivity.class, blockedList).setup().get();
+        assertEquals("2 notifications blocked",
+                ((TextView) blocked.findViewById(R.id.tools_blocked_count)).getText().toString());
+        assertEquals("Breaking: hello\nSale: hello",
+                ((TextView) blocked.findViewById(R.id.tools_blocked_list)).getText().toString());
+    }
+
+    private static void post(NotificationServiceV18 listener, String pkg, String title, long when) {
+        Notification notification = new Notification.Builder(ToolsTestApps.app())
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(title).setContentText("hello").build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0, notification,
+                Process.myUserHandle(), when);
+        shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
     }
 }

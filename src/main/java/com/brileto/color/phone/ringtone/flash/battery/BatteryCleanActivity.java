@@ -22,20 +22,24 @@ import java.util.Map;
 /**
  * Battery clean: the apps the battery screen (or the charging improver) found draining the
  * battery ("scanned_list"), in the battery app list; "Stop them" stops each one and opens the
- * result page with the time saved ("save_time", minutes).
+ * result page with the time saved ("save_time", minutes). Opened without a list (the launcher's
+ * startBatteryAutoCleanActivity: clean center, Battery desktop tip) it scans as the battery
+ * screen does.
  */
 public class BatteryCleanActivity extends Activity {
 
     private ArrayList<String> packages;
     private int saveTime;
     private boolean fromChargingReport;
+    private boolean autoScan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_battery_clean);
         packages = getIntent().getStringArrayListExtra("scanned_list");
-        if (packages == null) {
+        autoScan = packages == null;
+        if (autoScan) {
             packages = new ArrayList<>();
         }
         saveTime = getIntent().getIntExtra("save_time", 0);
@@ -63,6 +67,14 @@ public class BatteryCleanActivity extends Activity {
         AppUsageScanner.getInstance().scan(new AppUsageScanner.Callback() {
             @Override
             public void onSuccess(List<HSAppUsageInfo> list) {
+                if (autoScan) {
+                    packages.addAll(BatteryUtils.toPackageNames(list));
+                    for (HSAppUsageInfo info : list) {
+                        saveTime += info.new_();
+                    }
+                    ((TextView) findViewById(R.id.tools_clean_description))
+                            .setText(getString(R.string.tools_battery_clean_found, packages.size()));
+                }
                 Map<String, Integer> minutes = new HashMap<>();
                 int total = 0;
                 for (HSAppUsageInfo info : list) {
