@@ -153,11 +153,30 @@ public class AppShortcutInfo extends ShortcutInfo2 {
         info.featureId = (Integer) f[0];
         info.key = (String) f[1];
         info.itemKey = info.key;
-        info.title = (String) f[2];
+        info.title = titleOf(info.key, (String) f[2]);
         info.typeId = info.featureId;
         info.shortcutIntent = new Intent(ACTION_PREFIX + f[3]);
         info.intent = new Intent(ACTION_PREFIX + f[3]).setComponent(new ComponentName(FEATURE_PACKAGE, info.key));
         return info;
+    }
+
+    /** The title of a tool's own screen; other features show the table's name. */
+    private static String titleOf(String key, String name) {
+        int res;
+        switch (key) {
+            case "boost_plus":
+                res = R.string.tools_boost_plus_title;
+                break;
+            case "junk_cleaner":
+                res = R.string.tools_junk_title;
+                break;
+            case "charging_show":
+                res = R.string.l3;
+                break;
+            default:
+                return name;
+        }
+        return AppContext.getContext().getString(res);
     }
 
     /** The feature id a name, key or id string names; -1 for none. */

@@ -48,11 +48,11 @@ public class ShortcutsDrawerFeaturesTest {
         launcher.showAppsView("click");
         shadowOf(Looper.getMainLooper()).idle();
         AllAppsContainerView drawer = launcher.getAppsView();
-        for (String label : new String[]{"GameCenter", "JunkCleaner", "Theme", "Wallpaper", "Emoji"}) {
+        for (String label : new String[]{"GameCenter", "Junk clean", "Theme", "Wallpaper", "Emoji"}) {
             assertNotNull(label + " shown", findEntry(drawer, label));
         }
 
-        findEntry(drawer, "JunkCleaner").performClick();
+        findEntry(drawer, "Junk clean").performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(JunkCleanActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("App Drawer", started.getStringExtra("INTENT_KEY_FROM"));

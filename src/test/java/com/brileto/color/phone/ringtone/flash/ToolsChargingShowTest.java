@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.bravoria.libchargingshow.activity.ChargingShowActivity;
 import com.bravoria.libchargingshow.activity.ChargingShowPermissionActivity;
 import com.bravoria.libchargingshow.activity.ChargingShowPreviewActivity;
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
+import com.brileto.color.phone.ringtone.flash.desktop.MenuPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,14 +89,35 @@ public class ToolsChargingShowTest {
         ShadowSettings.setCanDrawOverlays(false);
         File config = RemoteConfig.getConfigFile(AppConfig.appContext());
         try (FileWriter out = new FileWriter(config)) {
-            out.write("{\"Application\":{\"ChargingShow\":{\"Items\":["
+            out.write("{\"Application\":{\"ChargingShow\":{\"Enable\":true,\"Items\":["
                     + "{\"Name\":\"Neon\",\"PreviewImage\":\"file:///android_asset/Neon.png\"},"
                     + "{\"Name\":\"Fire\",\"PreviewImage\":\"file:///android_asset/Fire.png\"}]}}}");
         }
+        RemoteConfig.refresh();
         try {
-            // What ChargingGuidePage's OK and the drawer's charging show start.
-            ChargingShowActivity.do__6(app);
+            // With the remote switch on, the menu's widget panel offers the charging show; its
+            // desktop icon opens the show's home. The tools read as their screens title them.
+            Launcher launcher = LauncherTestApps.startHome(app).get();
+            MenuPanel panel = WidgetsPlaceWidgetTest.openWidgetPanel(launcher);
+            RecyclerView widgets = panel.findViewById(R.id.arc);
+            widgets.scrollToPosition(widgets.getAdapter().getItemCount() - 1);
+            DragdropDragAndDropTest.idle(1000);
+            assertNotNull(WidgetsPlaceWidgetTest.shown(panel, "Boost+"));
+            assertNotNull(WidgetsPlaceWidgetTest.shown(panel, "Junk clean"));
+            WidgetsPlaceWidgetTest.shown(panel, "Charging show").performClick();
+            launcher.onBackPressed();
+            DragdropDragAndDropTest.idle(1000);
+            TextView icon = null;
+            for (int p = 0; p < launcher.getWorkspace().getPageCount() && icon == null; p++) {
+                icon = (TextView) launcher.findFeatureView(AppShortcutInfo.parseId("charging_show"), p, null);
+            }
+            assertEquals("Charging show", icon.getText().toString());
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // What the start itself opened is not the point here.
+            }
+            icon.performClick();
             Intent start = shadowOf(app).getNextStartedActivity();
+            assertEquals(ChargingShowActivity.class.getName(), start.getComponent().getClassName());
             ChargingShowActivity home = Robolectric.buildActivity(ChargingShowActivity.class, start).setup().get();
             RecyclerView list = home.findViewById(R.id.tools_show_list);
             assertEquals(3, list.getAdapter().getItemCount());
@@ -110,6 +134,7 @@ public class ToolsChargingShowTest {
             assertEquals(ChargingShowPreviewActivity.class.getName(), preview.getComponent().getClassName());
         } finally {
             config.delete();
+            RemoteConfig.refresh();
         }
     }
 }

@@ -106,6 +106,10 @@ public class ToolsJunkCleanTest {
         JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
         assertEquals(Formatter.formatFileSize(activity, 9000) + " junk found",
                 ((TextView) activity.findViewById(R.id.tools_clean_description)).getText().toString());
+        // One row an item: the app of a cache, the apk file (by its name when it is no real apk), the folder.
+        assertEquals("Video  " + Formatter.formatFileSize(activity, 4000) + "\nold.apk  "
+                        + Formatter.formatFileSize(activity, 3000) + "\n.thumbnails  " + Formatter.formatFileSize(activity, 2000),
+                ((TextView) activity.findViewById(R.id.tools_clean_list)).getText().toString());
 
         activity.findViewById(R.id.tools_clean_action).performClick();
 

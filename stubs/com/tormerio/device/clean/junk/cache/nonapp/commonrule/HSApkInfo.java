@@ -1,6 +1,7 @@
 // Stands in for the outside device SDK's HSApkInfo: an apk file read by PackageManager. if__2() the
-// package, for__2() the label, do__2() whether the file parsed; case_() whether the package is
-// installed, new_()/int_() the file's version name/code, byte_()/try_() the installed ones.
+// package, for__2() the label (the file name when it does not parse), do__2() whether the file
+// parsed; case_() whether the package is installed, new_()/int_() the file's version name/code,
+// byte_()/try_() the installed ones.
 package com.tormerio.device.clean.junk.cache.nonapp.commonrule;
 
 import android.app.Application;
@@ -22,6 +23,8 @@ public class HSApkInfo {
 
     static HSApkInfo parse(File file) {
         HSApkInfo info = new HSApkInfo();
+        // A file that does not parse as an apk goes by its file name.
+        info.label = file.getName();
         try {
             PackageManager pm = currentApplication().getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), 0);
