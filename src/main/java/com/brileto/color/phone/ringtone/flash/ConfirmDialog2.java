@@ -74,9 +74,15 @@ public class ConfirmDialog2 extends BaseCard {
 
     @Override
     protected void onNegativeClick(View view) {
-        // The negative click only runs its action. The card stays open unless the action closes
-        // it.
         negativeAction.run();
+        dismiss();
+    }
+
+    @Override
+    protected void onDismissed() {
+        super.onDismissed();
+        // As the remove-folder tip, the card's close lets the guide queue go on.
+        GuideManager.getInstance().finish(GuideManager.GuideType.REMOVE_FOLDER_TIP);
     }
 
     @Override

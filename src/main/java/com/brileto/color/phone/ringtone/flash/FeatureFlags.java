@@ -17,11 +17,12 @@ public final class FeatureFlags {
 
     public static boolean cacheEnabled = true;
 
-    /** The five-star ask on the return to the desktop (FiveStarBackDesktopTip); off, as the others. */
-    public static boolean fiveStarBackDesktopEnabled;
-
+    /**
+     * The five-star ask on the return to the desktop (FiveStarBackDesktopTip): the remote config's
+     * switch Application/FiveStar/BackDesktop/Enable, off by default.
+     */
     public static boolean isFiveStarBackDesktopEnabled() {
-        return fiveStarBackDesktopEnabled;
+        return RemoteConfig.getBoolean(false, "Application", "FiveStar", "BackDesktop", "Enable");
     }
 
     /** Shows the five-star rate tip over the launcher; true once it is up. */

@@ -195,6 +195,13 @@ public class GuideManager {
         showNext();
     }
 
+    /** A guide of type is done (its tip closed): when it is the one on screen, the next queued guide shows. */
+    public void finish(GuideType type) {
+        if (current != null && current.guideType == type) {
+            showNext();
+        }
+    }
+
     public void next() {
         showNext();
     }

@@ -41,6 +41,8 @@ public class HideAppGuide extends AbstractGuide {
             @Override
             public void run() {
                 Launcher launcher = (Launcher) finalContext.context;
+                // The tip's time is up: it goes, as the other gesture guides' tips do.
+                launcher.finishTip();
                 if (launcher.getGameCenter().isAvailable()) {
                     Analytics.logEvent("Desktop_Tips_Gesture_Entered", "Type", "HideApps");
                     launcher.openHideApps();

@@ -39,6 +39,12 @@ public class RemoveMomentDialog extends BaseDialog {
         positiveAction.run();
     }
 
+    @Override
+    protected void onDismiss2() {
+        // Remove, Cancel or Back: the tip is done and the guide queue goes on.
+        GuideManager.getInstance().finish(GuideManager.GuideType.REMOVE_MOMENT_TIP);
+    }
+
     /**
      * Returns nothing, so callers cannot tell whether the dialog appeared.
      */

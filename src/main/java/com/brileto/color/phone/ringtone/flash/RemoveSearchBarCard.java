@@ -104,6 +104,13 @@ public class RemoveSearchBarCard extends BaseCard {
     }
 
     @Override
+    protected void onDismissed() {
+        super.onDismissed();
+        // Remove, Cancel or Back: the tip is done and the guide queue goes on.
+        GuideManager.getInstance().finish(GuideManager.GuideType.REMOVE_SEARCH_BAR_TIP);
+    }
+
+    @Override
     protected void onShow() {
         super.onShow();
         // Window setup happens after super.onShow, once the dialog window exists.

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.brileto.color.phone.ringtone.flash.boost.BoostActivity;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
@@ -21,12 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * After a boost, from the fourth launch on, the five-star rate tip shows once; "Rate" opens the store.
+ * After a boost, from the fourth launch on, the five-star rate tip shows once (also after a remove tip
+ * was closed); "Rate" opens the store.
  * With its switch on, the drawer closed with Back back on the desktop asks for five stars too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +50,14 @@ public class GuidesFiveStarRateTest {
     public void boostResultAsksForFiveStarsOnce() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("guide_manager", Context.MODE_PRIVATE).edit().putInt("launch_count", 3).apply();
-        LauncherTestApps.startHome(context);
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        // A remove tip closed with Cancel before does not hold the card back.
+        View bar = launcher.getLayoutInflater().inflate(R.layout.panels_search_bar, launcher.getDragLayer(), false);
+        launcher.getDragLayer().addView(bar);
+        bar.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LauncherTestApps.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.ki)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         AlertDialog tip = boost();
@@ -66,22 +78,24 @@ public class GuidesFiveStarRateTest {
     }
 
     @Test
-    public void drawerClosedWithBackAsksForFiveStarsOnTheDesktop() {
-        FeatureFlags.fiveStarBackDesktopEnabled = true;
-        try {
-            ShadowAlertDialog.reset();
-            Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
-            launcher.showAppsView("click");
-            shadowOf(Looper.getMainLooper()).idle();
-            launcher.onBackPressed();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-            AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-            assertNotNull(tip);
-            assertTrue(tip.isShowing());
-            assertEquals(launcher.getString(R.string.extras10_five_star_title), shadowOf(tip).getMessage().toString());
-        } finally {
-            FeatureFlags.fiveStarBackDesktopEnabled = false;
+    public void drawerClosedWithBackAsksForFiveStarsOnTheDesktop() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The switch of the remote config file.
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+            out.write("{\"Application\":{\"FiveStar\":{\"BackDesktop\":{\"Enable\":true}}}}".getBytes("UTF-8"));
         }
+        RemoteConfig.refresh();
+        ShadowAlertDialog.reset();
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        launcher.showAppsView("click");
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(tip);
+        assertTrue(tip.isShowing());
+        assertEquals(launcher.getString(R.string.extras10_five_star_title), shadowOf(tip).getMessage().toString());
+        assertEquals("one card", 1, ShadowAlertDialog.getShownDialogs().size());
     }
 }

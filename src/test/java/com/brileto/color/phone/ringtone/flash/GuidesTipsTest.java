@@ -24,8 +24,9 @@ import java.io.FileOutputStream;
 
 /**
  * The desktop's tips (GuideManager): a long press on the search bar or the wind chime, or a folder
- * dropped on Remove, asks first and the tip's Remove button does the removal; the hide-apps guide
- * of the start leads into the hidden apps.
+ * dropped on Remove, asks first; Cancel keeps the item and the tip asks again next time, the tip's
+ * Remove button does the removal; the hide-apps guide of the start leads into the hidden apps and
+ * its tip goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTipsTest {
@@ -75,6 +76,10 @@ public class GuidesTipsTest {
         bar.performLongClick();
         assertTrue(bar.isShown());
 
+        // Cancel keeps the bar, and the tip is done: the next long press asks again.
+        confirm(launcher, R.string.a3x, R.string.ki);
+        assertTrue(bar.isShown());
+        bar.performLongClick();
         confirm(launcher, R.string.a3x, R.string.a47);
         assertFalse(bar.isShown());
         assertFalse(SearchSettings.getShowSearchBar());
@@ -86,7 +91,10 @@ public class GuidesTipsTest {
         View chime = launcher.findViewById(R.id.baw);
         assertTrue(chime.isShown());
         chime.performLongClick();
+        confirm(launcher, R.string.a9h, android.R.string.cancel);
+        assertTrue(chime.isShown());
 
+        chime.performLongClick();
         confirm(launcher, R.string.a9h, R.string.a9f);
         assertFalse(launcher.findViewById(R.id.launcher_wind_chimes).isShown());
     }
@@ -103,7 +111,10 @@ public class GuidesTipsTest {
         int[] remove = DragdropDragAndDropTest.center(launcher, launcher.findViewById(R.id.aig));
         DragdropDragAndDropTest.dragTo(launcher, DragdropFolderTest.folderIcon(launcher), remove[0], remove[1]);
         assertNotNull("the folder stays while the tip asks", DragdropFolderTest.folderIcon(launcher));
+        confirm(launcher, R.string.px, R.string.ki);
+        assertNotNull("Cancel keeps the folder", DragdropFolderTest.folderIcon(launcher));
 
+        DragdropDragAndDropTest.dragTo(launcher, DragdropFolderTest.folderIcon(launcher), remove[0], remove[1]);
         confirm(launcher, R.string.px, R.string.mo);
         assertNull(DragdropFolderTest.folderIcon(launcher));
         assertNull(DragdropFolderTest.folderIcon(LauncherTestApps.startHome(context).get()));
@@ -125,6 +136,7 @@ public class GuidesTipsTest {
         assertNotNull(LauncherTestApps.shownText(launcher.getDragLayer(), context.getString(R.string.guides_gesture_tip)));
         DragdropDragAndDropTest.idle(5000);
         assertTrue(launcher.getHideAppsView().isShown());
+        assertNull("the tip went", LauncherTestApps.shownText(launcher.getDragLayer(), context.getString(R.string.guides_gesture_tip)));
 
         LauncherTestApps.startHome(context).get();
         assertNotEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrent().guideType);

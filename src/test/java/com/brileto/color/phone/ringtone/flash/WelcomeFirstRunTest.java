@@ -119,7 +119,7 @@ public class WelcomeFirstRunTest {
         assertTrue(top(launcher) instanceof ChooseThemeLayout);
     }
 
-    /** The start page's privacy and terms links open the config's pages in the web page screen. */
+    /** The start page's "Privacy Policy" and "Terms of Service" links open the config's pages their labels name. */
     @Test
     public void startPageLinksOpenThePrivacyPolicyAndTheTerms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -134,9 +134,9 @@ public class WelcomeFirstRunTest {
             // What the start itself opened is not the point here.
         }
         String[] links = {"http://localhost/privacy", "http://localhost/terms"};
-        int[] ids = {R.id.b51, R.id.b52};
-        for (int i = 0; i < ids.length; i++) {
-            start.findViewById(ids[i]).performClick();
+        int[] labels = {R.string.extras10_privacy, R.string.extras10_terms};
+        for (int i = 0; i < labels.length; i++) {
+            LauncherTestApps.shownText(start, app.getString(labels[i])).performClick();
             Intent page = shadowOf(app).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
