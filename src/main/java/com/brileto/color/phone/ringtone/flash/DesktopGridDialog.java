@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * Desktop settings' grid choice: columns x rows of the desktop. The choice is stored as the
- * "desktop_grid" preference that the settings page shows.
+ * "desktop_grid" preference that the settings page shows and the desktop's grid follows.
  */
 public class DesktopGridDialog {
     static final String[] GRIDS = {"4x4", "4x5", "5x5", "5x6"};
@@ -32,6 +32,11 @@ public class DesktopGridDialog {
                 .setTitle(R.string.extras10_desktop_grid)
                 .setSingleChoiceItems(GRIDS, checked, (dialog, which) -> {
                     Preferences2.getInstance(AppContextHolder.context).putString("desktop_grid", GRIDS[which]);
+                    // The desktop is made again on the chosen grid (DeviceProfile reads it).
+                    Launcher launcher = ActivityTracker.getInstance().getCreatedLauncher();
+                    if (launcher != null) {
+                        launcher.recreate();
+                    }
                     TextView desc = activity.findViewById(R.id.sr);
                     if (desc != null) {
                         desc.setText(GRIDS[which]);

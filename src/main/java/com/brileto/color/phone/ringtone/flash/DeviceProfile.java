@@ -7,7 +7,8 @@ import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 /**
- * Grid and icon metrics of the desktop and the app drawer, from the screen size.
+ * Grid and icon metrics of the desktop and the app drawer, from the screen size and the desktop grid
+ * setting.
  */
 public class DeviceProfile {
 
@@ -47,6 +48,12 @@ public class DeviceProfile {
         float widthDp = widthPx / dm.density;
         columns = widthDp >= 600 ? 5 : 4;
         rows = 5;
+        // The grid chosen in Desktop settings (DesktopGridDialog): "columns x rows", such as "5x5".
+        String chosen = PreferenceStore.getInstance(context).getString("desktop_grid", "");
+        if (chosen.matches("\\d+x\\d+")) {
+            columns = Integer.parseInt(chosen.substring(0, chosen.indexOf('x')));
+            rows = Integer.parseInt(chosen.substring(chosen.indexOf('x') + 1));
+        }
         hotseatCount = columns;
         grid = new Grid(columns, rows);
         iconSizePx = dp(dm, widthDp >= 600 ? 64 : 52);

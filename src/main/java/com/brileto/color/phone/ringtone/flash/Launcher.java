@@ -204,6 +204,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onCreate(savedInstanceState);
         current = new WeakReference<>(this);
         AppContext.setContext(this);
+        WeatherManager.getInstance().host = this;
         AppContext app = AppContext.getInstance();
         itemBinder = app.getItemBinder();
         iconCache = app.getIconCache();
@@ -820,7 +821,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // A long press on the wind chime asks to remove the moment from the home screen.
         if (v instanceof com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesView) {
             View chimes = findViewById(R.id.launcher_wind_chimes);
-            GuideManager.getInstance().show(this, GuideManager.GuideType.REMOVE_MOMENT_TIP, (Runnable) () -> chimes.setEnabled(false));
+            GuideManager.getInstance().show(this, GuideManager.GuideType.REMOVE_MOMENT_TIP, (Runnable) () -> {
+                PreferenceStore.getInstance(this).putBoolean(PREF_MOMENT_REMOVED, true);
+                chimes.setEnabled(false);
+            });
             return true;
         }
         return false;
@@ -1084,10 +1088,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     // ---- views ----
 
+    /** Set once the moment was removed from the home screen (its tip's Remove): the chime stays off. */
+    private static final String PREF_MOMENT_REMOVED = "moment_removed";
+
     /** The wind chime joined to the moment hub; it hangs over the home page only (part wallpapers). */
     private void bindWindChimes() {
         final com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesContainer chimes =
                 (com.brileto.color.phone.ringtone.flash.moment.chimes.WindChimesContainer) findViewById(R.id.launcher_wind_chimes);
+        if (PreferenceStore.getInstance(this).getBoolean(PREF_MOMENT_REMOVED, false)) {
+            chimes.setEnabled(false);
+        }
         chimes.getChimesView().setMomentLayout(
                 (com.brileto.color.phone.ringtone.flash.moment.chimes.MomentLayout) findViewById(R.id.launcher_moment));
         com.brileto.color.phone.ringtone.flash.desktop.PagedView.PageSwitchListener onPage = (page, index) -> {

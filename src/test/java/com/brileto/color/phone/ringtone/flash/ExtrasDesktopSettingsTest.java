@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
 import com.brileto.color.phone.ringtone.flash.settings.DesktopSettingsActivity;
 import com.brileto.color.phone.ringtone.flash.settings.icon.IconSettingsActivity;
 
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Desktop settings (menu "Desktop Settings"): grid choice, dock labels, and sign-in that reports no user. */
+/** Desktop settings (menu "Desktop Settings"): grid choice (the desktop's grid), dock labels, and sign-in that reports no user. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasDesktopSettingsTest {
 
@@ -51,6 +53,29 @@ public class ExtrasDesktopSettingsTest {
         shadowOf(settings).receiveResult(signIn, shadowOf(kickoff).getResultCode(), null);
         assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
         AppConfig.setHotseatLabelVisible(before);
+    }
+
+    /** The grid chosen in Desktop Settings (opened from the launcher's menu) is the desktop's grid, now and at the next start. */
+    @Test
+    public void chosenGridIsTheDesktopsGrid() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<Launcher> home = LauncherTestApps.startHome(app).windowFocusChanged(true);
+        assertEquals(4, ((CellLayout) home.get().getWorkspace().getPageAt(0)).getCountX());
+        home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        DragdropMenuTest.button(home.get().getMenuLayout(), "Desktop Settings").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        home.pause().stop();
+        Activity settings = Robolectric.buildActivity(DesktopSettingsActivity.class, started).setup().get();
+        settings.findViewById(R.id.sp).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CellLayout page = (CellLayout) ActivityTracker.getInstance().getCreatedLauncher().getWorkspace().getPageAt(0);
+        assertEquals("5x5", page.getCountX() + "x" + page.getCountY());
+        page = (CellLayout) LauncherTestApps.startHome(app).get().getWorkspace().getPageAt(0);
+        assertEquals("5x5", page.getCountX() + "x" + page.getCountY());
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,15 +18,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Wind chime: it hangs over the home page; a tap opens the moment hub with its date and weather. */
+/**
+ * Wind chime: it hangs over the home page; a tap opens the moment hub with its date and weather; the
+ * date opens the first installed calendar app of the config's list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasWindChimeTest {
 
     @Test
-    public void tappingTheChimeOpensTheMomentHub() {
-        Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
+    public void tappingTheChimeOpensTheMomentHub() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The config's calendar apps: the first is not installed, the second is.
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+            out.write(("{\"Application\":{\"AppLists\":{\"Calendar\":[\"com.example.nocalendar\","
+                    + "\"com.example.calendar\"]}}}").getBytes("UTF-8"));
+        }
+        RemoteConfig.refresh();
+        ComponentName calendar = LauncherTestApps.install(context, "com.example.calendar", "Calendar");
+        Launcher launcher = LauncherTestApps.startHome(context).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View chime = launcher.findViewById(R.id.baw);
         assertTrue("the chime hangs over the home page", chime.isShown());
@@ -34,6 +51,11 @@ public class ExtrasWindChimeTest {
         assertTrue("the hub slid fully in", hub.getTranslationY() == 0f);
         assertTrue(launcher.isInState(Launcher.LauncherState.MOMENT));
         assertTrue("the hub shows the date", launcher.findViewById(R.id.awo).isShown());
+        // The date opens the calendar app.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        launcher.findViewById(R.id.awo).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(calendar, started.getComponent());
 
         // Back closes it.
         launcher.onBackPressed();

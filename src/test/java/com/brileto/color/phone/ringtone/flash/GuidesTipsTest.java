@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -67,6 +69,14 @@ public class GuidesTipsTest {
         assertFalse(tip.isShowing());
     }
 
+    /** A finger tap on the screen at spot (drag layer coordinates). */
+    private static void tap(Launcher launcher, int[] spot) {
+        long t = SystemClock.uptimeMillis();
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, spot[0], spot[1], 0));
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, spot[0], spot[1], 0));
+        DragdropDragAndDropTest.idle(2000);
+    }
+
     @Test
     public void longPressOnTheSearchBarAsksAndRemoveTakesItOff() {
         Launcher launcher = home();
@@ -95,8 +105,18 @@ public class GuidesTipsTest {
         assertTrue(chime.isShown());
 
         chime.performLongClick();
+        int[] spot = DragdropDragAndDropTest.center(launcher, chime);
         confirm(launcher, R.string.a9h, R.string.a9f);
         assertFalse(launcher.findViewById(R.id.launcher_wind_chimes).isShown());
+
+        // A tap where it hung opens no hub, and the moment stays removed at the next start.
+        tap(launcher, spot);
+        assertFalse(launcher.findViewById(R.id.launcher_moment).isShown());
+        Launcher again = LauncherTestApps.startHome(context).get();
+        DragdropDragAndDropTest.idle(2000);
+        assertFalse(again.findViewById(R.id.baw).isShown());
+        tap(again, spot);
+        assertFalse(again.findViewById(R.id.launcher_moment).isShown());
     }
 
     @Test
