@@ -25,9 +25,17 @@ public final class FeatureFlags {
         return RemoteConfig.getBoolean(false, "Application", "FiveStar", "BackDesktop", "Enable");
     }
 
-    /** Shows the five-star rate tip over the launcher; true once it is up. */
+    /**
+     * Shows the five-star rate tip over the launcher, once: as the other asks that come by
+     * themselves (FiveStarRateTip), not after the tip was shown. True when it is up.
+     */
     public static boolean showFiveStarRate(Launcher launcher) {
+        PreferenceStore prefs = Preferences2.getInstance(AppContextHolder.getContext());
+        if (prefs.getBoolean("PREF_KEY_FIVE_STAR_SHOWED", false)) {
+            return false;
+        }
         RateTips.recordAction(launcher, RateTips.RateSource.BACK_DESKTOP);
+        prefs.putBoolean("PREF_KEY_FIVE_STAR_SHOWED", true);
         return true;
     }
 }

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * After a boost, from the fourth launch on, the five-star rate tip shows once (also after a remove tip
  * was closed); "Rate" opens the store.
- * With its switch on, the drawer closed with Back back on the desktop asks for five stars too.
+ * With its switch on, the drawer closed with Back back on the desktop asks for five stars too, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesFiveStarRateTest {
@@ -97,5 +97,14 @@ public class GuidesFiveStarRateTest {
         assertTrue(tip.isShowing());
         assertEquals(launcher.getString(R.string.extras10_five_star_title), shadowOf(tip).getMessage().toString());
         assertEquals("one card", 1, ShadowAlertDialog.getShownDialogs().size());
+
+        // Once: the next close with Back asks no more.
+        tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.reset();
+        launcher.showAppsView("click");
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
