@@ -17,16 +17,25 @@ public final class FeatureFlags {
 
     public static boolean cacheEnabled = true;
 
-    /** The five-star ask on the return to the desktop (FiveStarBackDesktopTip); off, as the others. */
-    public static boolean fiveStarBackDesktopEnabled;
-
+    /**
+     * The five-star ask on the return to the desktop (FiveStarBackDesktopTip): the remote config's
+     * switch Application/FiveStar/BackDesktop/Enable, off by default.
+     */
     public static boolean isFiveStarBackDesktopEnabled() {
-        return fiveStarBackDesktopEnabled;
+        return RemoteConfig.getBoolean(false, "Application", "FiveStar", "BackDesktop", "Enable");
     }
 
-    /** Shows the five-star rate tip over the launcher; true once it is up. */
+    /**
+     * Shows the five-star rate tip over the launcher, once: as the other asks that come by
+     * themselves (FiveStarRateTip), not after the tip was shown. True when it is up.
+     */
     public static boolean showFiveStarRate(Launcher launcher) {
+        PreferenceStore prefs = Preferences2.getInstance(AppContextHolder.getContext());
+        if (prefs.getBoolean("PREF_KEY_FIVE_STAR_SHOWED", false)) {
+            return false;
+        }
         RateTips.recordAction(launcher, RateTips.RateSource.BACK_DESKTOP);
+        prefs.putBoolean("PREF_KEY_FIVE_STAR_SHOWED", true);
         return true;
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -24,8 +26,9 @@ import java.io.FileOutputStream;
 
 /**
  * The desktop's tips (GuideManager): a long press on the search bar or the wind chime, or a folder
- * dropped on Remove, asks first and the tip's Remove button does the removal; the hide-apps guide
- * of the start leads into the hidden apps.
+ * dropped on Remove, asks first; Cancel keeps the item and the tip asks again next time, the tip's
+ * Remove button does the removal; the hide-apps guide of the start leads into the hidden apps and
+ * its tip goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTipsTest {
@@ -66,6 +69,14 @@ public class GuidesTipsTest {
         assertFalse(tip.isShowing());
     }
 
+    /** A finger tap on the screen at spot (drag layer coordinates). */
+    private static void tap(Launcher launcher, int[] spot) {
+        long t = SystemClock.uptimeMillis();
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, spot[0], spot[1], 0));
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, spot[0], spot[1], 0));
+        DragdropDragAndDropTest.idle(2000);
+    }
+
     @Test
     public void longPressOnTheSearchBarAsksAndRemoveTakesItOff() {
         Launcher launcher = home();
@@ -75,6 +86,10 @@ public class GuidesTipsTest {
         bar.performLongClick();
         assertTrue(bar.isShown());
 
+        // Cancel keeps the bar, and the tip is done: the next long press asks again.
+        confirm(launcher, R.string.a3x, R.string.ki);
+        assertTrue(bar.isShown());
+        bar.performLongClick();
         confirm(launcher, R.string.a3x, R.string.a47);
         assertFalse(bar.isShown());
         assertFalse(SearchSettings.getShowSearchBar());
@@ -86,9 +101,22 @@ public class GuidesTipsTest {
         View chime = launcher.findViewById(R.id.baw);
         assertTrue(chime.isShown());
         chime.performLongClick();
+        confirm(launcher, R.string.a9h, android.R.string.cancel);
+        assertTrue(chime.isShown());
 
+        chime.performLongClick();
+        int[] spot = DragdropDragAndDropTest.center(launcher, chime);
         confirm(launcher, R.string.a9h, R.string.a9f);
         assertFalse(launcher.findViewById(R.id.launcher_wind_chimes).isShown());
+
+        // A tap where it hung opens no hub, and the moment stays removed at the next start.
+        tap(launcher, spot);
+        assertFalse(launcher.findViewById(R.id.launcher_moment).isShown());
+        Launcher again = LauncherTestApps.startHome(context).get();
+        DragdropDragAndDropTest.idle(2000);
+        assertFalse(again.findViewById(R.id.baw).isShown());
+        tap(again, spot);
+        assertFalse(again.findViewById(R.id.launcher_moment).isShown());
     }
 
     @Test
@@ -103,7 +131,10 @@ public class GuidesTipsTest {
         int[] remove = DragdropDragAndDropTest.center(launcher, launcher.findViewById(R.id.aig));
         DragdropDragAndDropTest.dragTo(launcher, DragdropFolderTest.folderIcon(launcher), remove[0], remove[1]);
         assertNotNull("the folder stays while the tip asks", DragdropFolderTest.folderIcon(launcher));
+        confirm(launcher, R.string.px, R.string.ki);
+        assertNotNull("Cancel keeps the folder", DragdropFolderTest.folderIcon(launcher));
 
+        DragdropDragAndDropTest.dragTo(launcher, DragdropFolderTest.folderIcon(launcher), remove[0], remove[1]);
         confirm(launcher, R.string.px, R.string.mo);
         assertNull(DragdropFolderTest.folderIcon(launcher));
         assertNull(DragdropFolderTest.folderIcon(LauncherTestApps.startHome(context).get()));
@@ -125,6 +156,7 @@ public class GuidesTipsTest {
         assertNotNull(LauncherTestApps.shownText(launcher.getDragLayer(), context.getString(R.string.guides_gesture_tip)));
         DragdropDragAndDropTest.idle(5000);
         assertTrue(launcher.getHideAppsView().isShown());
+        assertNull("the tip went", LauncherTestApps.shownText(launcher.getDragLayer(), context.getString(R.string.guides_gesture_tip)));
 
         LauncherTestApps.startHome(context).get();
         assertNotEquals(GuideManager.GuideType.HIDE_APP_GUIDE, GuideManager.getInstance().getCurrent().guideType);
