@@ -3,7 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 /**
  * Receives MagicEmojiManager download events. onError gets the error type as text.
  */
-interface DownloadListener2 {
+public interface DownloadListener2 {
     void onSuccess();
 
     void onProgress(float v);

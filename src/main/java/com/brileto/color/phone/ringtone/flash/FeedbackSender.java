@@ -27,19 +27,27 @@ public class FeedbackSender {
         prefs.edit().putStringSet(KEY_PENDING, pending).apply();
     }
 
+    /** Posts the pending messages on a background thread (no network on the main thread). */
     public static void sendPending() {
+        BackgroundExecutor.execute(FeedbackSender::postPending);
+    }
+
+    private static synchronized void postPending() {
         SharedPreferences prefs = prefs();
         String server = prefs.getString(KEY_SERVER, null);
         Set<String> pending = new HashSet<>(prefs.getStringSet(KEY_PENDING, new HashSet<String>()));
         if (server == null || pending.isEmpty()) {
             return;
         }
-        Set<String> left = new HashSet<>(pending);
+        Set<String> sent = new HashSet<>();
         for (String message : pending) {
             if (post(server, message)) {
-                left.remove(message);
+                sent.add(message);
             }
         }
+        // A message added while these were posted stays pending.
+        Set<String> left = new HashSet<>(prefs.getStringSet(KEY_PENDING, new HashSet<String>()));
+        left.removeAll(sent);
         prefs.edit().putStringSet(KEY_PENDING, left).apply();
     }
 

@@ -48,7 +48,7 @@ public class MagicEmojiManager {
      * Only the video request has a listener, so progress and outcome report the video file alone.
      * Every outcome removes the task.
      */
-    void startDownload(String videoUrl, String audioUrl, DownloadListener2 listener) {
+    public void startDownload(String videoUrl, String audioUrl, DownloadListener2 listener) {
         DownloadTask video = new DownloadTask(null);
         video.addResult(new Download.Request(videoUrl, getVideoPath(videoUrl), new Download.Request.Listener() {
             @Override
@@ -93,7 +93,7 @@ public class MagicEmojiManager {
         Download.getInstance().start(video, new Handler(Looper.getMainLooper()));
     }
 
-    boolean isCached(String videoUrl, String audioUrl) {
+    public boolean isCached(String videoUrl, String audioUrl) {
         File video = new File(getVideoPath(videoUrl));
         File audio = new File(getAudioPath(audioUrl));
         // A file of zero length counts as missing, just like an absent one.

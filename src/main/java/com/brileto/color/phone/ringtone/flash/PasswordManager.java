@@ -39,6 +39,7 @@ public class PasswordManager {
         AppLockProvider.setLockType(type);
         cachedPassword = "";
         SelfLockState.recordLockState(DeviceState.getState());
+        AppLockManager.getInstance().refresh();
     }
 
     /** Hides the waiting files and closes the setup screen with success. */

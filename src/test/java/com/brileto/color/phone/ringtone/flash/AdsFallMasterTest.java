@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -30,6 +31,7 @@ import java.time.Duration;
  * requests the "Game" interstitial, which a round's result panel shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsFallMasterTest {
     private Application app;
 

@@ -1,12 +1,16 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.applock.guide.GuideAppProtectedActivity;
+import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatActivity;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
 
 import org.junit.After;
@@ -29,10 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 
-/** App lock recommend page (the desktop's App Lock icon, from the menu's widgets, before a password exists): suggested apps ticked, "Lock" saves them, the password set confirms them. */
+/** App lock recommend page (the desktop's App Lock icon, from the menu's widgets, before a password exists): suggested apps ticked, "Lock" saves them, the password set confirms them and guards them at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasAppLockRecommendTest {
 
@@ -46,6 +53,10 @@ public class ExtrasAppLockRecommendTest {
     @Test
     public void suggestedAppIsTickedAndLockSavesItThenAsksForThePassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The lock manager is a process singleton that may still watch for an earlier test's application.
+        Field instance = AppLockManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LauncherTestApps.install(app, "com.chat.app", "Chat");
         LauncherTestApps.install(app, "com.notes.app", "Notes");
         try (FileOutputStream out = new FileOutputStream(RemoteConfig.getConfigFile(app))) {
@@ -111,6 +122,23 @@ public class ExtrasAppLockRecommendTest {
         // From now on the desktop icon opens the app lock list.
         icon[0].performClick();
         assertEquals(AppLockHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Right away (no restart), a locked app brought to the front is guarded.
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent("com.chat.app", System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !AppLockFloatActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the lock is shown over Chat", started);
+        AppLockFloatActivity guard = Robolectric.buildActivity(AppLockFloatActivity.class, started).setup().get();
+        View pattern = guard.findViewById(R.id.a5d);
+        ExtrasAppLockTest.draw(pattern, 0, 3, 6, 7);
+        assertTrue("a wrong pattern keeps the lock", AppLockManager.getInstance().getFloatWindow().isShowing());
+        ExtrasAppLockTest.draw(pattern, 0, 1, 2, 5, 8);
+        assertFalse("the right pattern lets Chat through", AppLockManager.getInstance().getFloatWindow().isShowing());
+        assertTrue(AppLockManager.getInstance().isUnlocked("com.chat.app"));
     }
 
     @Test

@@ -11,21 +11,25 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
+import com.brileto.color.phone.ringtone.flash.emoji.EmojiShowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** B1: the emoji browser shows Recents and the user's collections; a tapped emoji goes to the share chooser. */
+/** B1: the emoji browser shows Recents and the user's collections; a tapped emoji goes to the share chooser, a magic one plays. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasEmojiTest {
 
@@ -35,8 +39,41 @@ public class ExtrasEmojiTest {
         Application app = RuntimeEnvironment.getApplication();
         File png = new File(app.getFilesDir(), "cat.png");
         ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
-        String config = "{\"Data\":{\"Collections\":[{\"Name\":\"Cats\",\"Cover\":\"\",\"Emojis\":[{\"Url\":\""
-                + png.getPath() + "\",\"Format\":\"png\"}]},{\"Name\":\"Classic\",\"Cover\":\"\",\"Emojis\":[]}]}}";
+        RecyclerView cats = openCollection(app, "{\"Url\":\"" + png.getPath() + "\",\"Format\":\"png\"}");
+        cats.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        AdsTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/emoji_temp/processed.png"));
+    }
+
+    @Test
+    public void magicEmojiDownloadsItsExtrasAndPlaysThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        try (PanelsLocalServer emojis = new PanelsLocalServer("/magic/", "application/octet-stream", "clip")) {
+            RecyclerView cats = openCollection(app, "{\"Url\":\"\",\"Format\":\"png\",\"Extra1\":\""
+                    + emojis.baseUrl() + "/magic/wave.mp4\",\"Extra2\":\"" + emojis.baseUrl() + "/magic/wave.mp3\"}");
+            cats.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+            Intent show = shadowOf(app).getNextStartedActivity();
+            assertEquals(EmojiShowActivity.class.getName(), show.getComponent().getClassName());
+            Activity page = Robolectric.buildActivity(EmojiShowActivity.class, show).setup().get();
+            VideoView video = page.findViewById(R.id.emoji_show_video);
+            assertTrue("the video plays once downloaded", AdsTestSupport.waitFor(
+                    () -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START));
+            assertTrue(shadowOf(video).getVideoPath().contains("MagicEmoji"));
+            assertTrue(AdsTestSupport.waitFor(() -> emojis.requests.contains("/magic/wave.mp3")));
+        }
+    }
+
+    /** Loads the emoji config (a "Cats" collection of this emoji) from the config server, adds Cats, and returns its page. */
+    private static RecyclerView openCollection(Application app, String emoji) throws Exception {
+        String config = "{\"Data\":{\"Collections\":[{\"Name\":\"Cats\",\"Cover\":\"\",\"Emojis\":[" + emoji
+                + "]},{\"Name\":\"Classic\",\"Cover\":\"\",\"Emojis\":[]}]}}";
         try (PanelsLocalServer server = new PanelsLocalServer("/apps/launcher/", "application/json", config)) {
             AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"ConfigServer\":{\"BaseUrl\":\"" + server.baseUrl() + "\"}}}");
             EmojiConfig.init();
@@ -44,12 +81,12 @@ public class ExtrasEmojiTest {
         }
         EmojiCollectionManager.addCollection("Cats");
 
-        Activity emoji = Robolectric.buildActivity(EmojiActivity.class, new Intent(app, EmojiActivity.class)).setup().get();
-        TabLayout tabs = emoji.findViewById(R.id.t1);
+        Activity browser = Robolectric.buildActivity(EmojiActivity.class, new Intent(app, EmojiActivity.class)).setup().get();
+        TabLayout tabs = browser.findViewById(R.id.t1);
         assertEquals("Recents and Cats", 2, tabs.getTabCount());
-        ViewPager pages = emoji.findViewById(R.id.t2);
+        ViewPager pages = browser.findViewById(R.id.t2);
         assertEquals(1, pages.getCurrentItem());
-        View root = emoji.getWindow().getDecorView();
+        View root = browser.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -61,13 +98,6 @@ public class ExtrasEmojiTest {
             }
         }
         assertEquals(1, cats.getAdapter().getItemCount());
-        cats.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        AdsTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/emoji_temp/processed.png"));
+        return cats;
     }
 }

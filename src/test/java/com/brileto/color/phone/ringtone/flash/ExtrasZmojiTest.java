@@ -16,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** A17: the avatar app's broadcasts reach the manifest's ZmojiReceiver, which sets the avatar. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ExtrasWallpaperShadow.class)
 public class ExtrasZmojiTest {
 
@@ -50,7 +52,8 @@ public class ExtrasZmojiTest {
         // A screen-sized picture with the avatar drawn on it.
         assertEquals(DisplayUtils.getScreenWidth(app), wallpaper.getWidth());
         assertEquals(DisplayUtils.getScreenHeight(app), wallpaper.getHeight());
-        assertTrue(shadowOf(wallpaper).getDescription(), shadowOf(wallpaper).getDescription().contains("avatar.png"));
+        // The avatar sits centred at 40 % of the height.
+        assertEquals(Color.GREEN, wallpaper.getPixel(wallpaper.getWidth() / 2, (int) (wallpaper.getHeight() * 0.4f)));
     }
 
     @Test
@@ -61,7 +64,10 @@ public class ExtrasZmojiTest {
                 .putExtra("start_launcher_when_done", true));
         AppLabelResolver icons = AppContext.getInstance().getAppLabelResolver();
         ComponentName allApps = new ComponentName("feature", "all.apps");
-        CallsTestSupport.waitFor(() -> shadowOf(icons.getIcon(allApps, BindOptions.create())).getDescription().contains("avatar.png"));
+        CallsTestSupport.waitFor(() -> {
+            Bitmap icon = icons.getIcon(allApps, BindOptions.create());
+            return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == Color.GREEN;
+        });
         // Done, the launcher is started again to show it.
         Intent home = shadowOf(app).getNextStartedActivity();
         assertNotNull(home);

@@ -18,6 +18,7 @@ import com.brileto.color.phone.ringtone.flash.applock.view.PINKeyboardView;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.AppLockGuardActivity;
 import com.brileto.color.phone.ringtone.flash.AppLockLaunchActivity;
+import com.brileto.color.phone.ringtone.flash.AppLockManager;
 import com.brileto.color.phone.ringtone.flash.LockStateManager;
 import com.brileto.color.phone.ringtone.flash.DrawableCache;
 
@@ -432,6 +433,7 @@ public class PasswordSetActivity extends AppLockGuardActivity {
 
         if (result == RESULT_OK) {
             AppLockLaunchActivity.setLastUserId(LockStateManager.getUserId());
+            AppLockManager.getInstance().refresh();
         }
     }
 }
