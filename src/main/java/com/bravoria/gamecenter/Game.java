@@ -42,8 +42,9 @@ public class Game implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only these four ids read title and URLs straight from the map. Any other packageId must
-        // be a decimal integer, or Integer.parseInt throws.
+        // Only these four ids read title and URLs straight from the map (the others take the map's
+        // title only while the Feast list has none). Any other packageId must be a decimal integer,
+        // or Integer.parseInt throws.
         if (packageId.equals("lucky") || packageId.equals("slot-casino") || packageId.equals("dice") || packageId.equals("fall-master")) {
             title = (String) data.get("title");
             iconUrl = (String) data.get("icon_url");
@@ -53,7 +54,7 @@ public class Game implements Parcelable {
             FeastItem feastItem = FeastItemConverter.loadFeastItem(
                     AppContextHolder2.getAppContext(),
                     Integer.parseInt(packageId));
-            title = feastItem.getTitle();
+            title = TextUtils.isEmpty(feastItem.getTitle()) ? (String) data.get("title") : feastItem.getTitle();
             iconUrl = feastItem.getSmallIconUrl();
             picUrl = feastItem.getLargeIconUrl();
             category = feastItem.getShortDescription();

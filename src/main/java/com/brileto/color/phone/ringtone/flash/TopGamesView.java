@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bravoria.gamecenter.Game;
 import com.bravoria.gamecenter.GameItemView;
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-column grid of top games, positioned by explicit margins inside a RelativeLayout rather than
- * by a grid layout.
+ * Two-column grid of top games (each card its picture and name), positioned by explicit margins
+ * inside a RelativeLayout rather than by a grid layout.
  */
 public class TopGamesView extends GameItemView {
     private RelativeLayout contentLayout;
@@ -49,6 +50,7 @@ public class TopGamesView extends GameItemView {
                     inflate(R.layout.top_game_item_view, this, false);
             ClickEffectLayout rootView = msgItemView.findViewById(R.id.root_view);
             ImageView imageView = msgItemView.findViewById(R.id.image_view);
+            ((TextView) msgItemView.findViewById(R.id.name_text)).setText(game.getTitle());
 
             rootView.setRoundCorner(DimenUtils.dp(8));
             rootView.setEffectColor(R.color.black_alpha_88);

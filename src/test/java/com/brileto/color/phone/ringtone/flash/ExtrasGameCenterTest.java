@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Game center: the games of the config are listed, and a tap starts the game. */
+/** Game center: the games of the config are listed by name, and a tap starts the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasGameCenterTest {
 
@@ -36,9 +36,12 @@ public class ExtrasGameCenterTest {
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         AppContextHolder2.context = app;
-        // The game list of the (local) remote config: one game, not a top game.
+        // The game list of the (local) remote config: Lucky a top game, Fall Master and a Feast game
+        // (one the Feast list lacks) in the grid.
         String config = "{\"Application\":{\"GameCenter\":{\"GameRecommend\":[{\"package_id\":\"lucky\","
-                + "\"islandscape\":false,\"istopgame\":false,\"title\":\"Lucky\",\"icon_url\":\"\",\"pic_url\":\"\"}]}}}";
+                + "\"islandscape\":false,\"istopgame\":true,\"title\":\"Lucky\",\"topgame_image_url\":\"\"},"
+                + "{\"package_id\":\"fall-master\",\"islandscape\":false,\"title\":\"Fall Master\"},"
+                + "{\"package_id\":\"901\",\"islandscape\":false,\"title\":\"Bubble Pop\"}]}}}";
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "remote-config.json"))) {
             out.write(config.getBytes(StandardCharsets.UTF_8));
         }
@@ -57,10 +60,13 @@ public class ExtrasGameCenterTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
 
+        // Each tile shows its game's name.
+        assertNotNull(LauncherTestApps.shownText(list, "Fall Master"));
+        assertNotNull(LauncherTestApps.shownText(list, "Bubble Pop"));
         TextView name = LauncherTestApps.shownText(list, "Lucky");
-        assertNotNull("the game is listed", name);
+        assertNotNull("the top game's card shows its name", name);
         View tile = name;
-        while (!(tile instanceof com.bravoria.gamecenter.GameItemView)) {
+        while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
         tile.performClick();
