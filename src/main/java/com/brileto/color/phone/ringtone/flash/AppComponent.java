@@ -43,6 +43,11 @@ public class AppComponent {
         Analytics.logEventWithFlag("ScreenFlash_Contact_Confirm_Clicked", true);
     }
 
+    /** A theme's paused download was resumed by a tap on its row. */
+    public void onResumeDownloadClicked() {
+        Analytics.logEventWithFlag("ScreenFlash_Download_Resume_Clicked", true);
+    }
+
     /** Theme id for an incoming number; the base resolution is the selected theme. */
     public static class Code {
         public int resolveId(String number) {

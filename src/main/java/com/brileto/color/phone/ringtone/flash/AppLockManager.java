@@ -14,8 +14,11 @@ import android.view.LayoutInflater;
 
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
 import com.brileto.color.phone.ringtone.flash.applock.lockscreen.AppLockFloatWindow;
+import com.brileto.color.phone.ringtone.flash.applock.lockscreen.LockScreenDialogFloatWindow;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -32,6 +35,7 @@ public class AppLockManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<String> unlockedApps = new HashSet<>();
     private AppLockFloatWindow floatWindow;
+    private final Map<Integer, LockScreenDialogFloatWindow> dialogWindows = new HashMap<>();
     private String foregroundPackage;
     private long lastQueryTime;
     private int unlockedSession = -1;
@@ -165,6 +169,16 @@ public class AppLockManager {
                     .inflate(R.layout.app_lock_float_window, null);
         }
         return floatWindow;
+    }
+
+    /** The lock-screen dialog window of the type, made once and shared by its hosts. */
+    public LockScreenDialogFloatWindow getDialogWindow(int type) {
+        LockScreenDialogFloatWindow window = dialogWindows.get(type);
+        if (window == null) {
+            window = new LockScreenDialogFloatWindow(AppContextHolder.context);
+            dialogWindows.put(type, window);
+        }
+        return window;
     }
 
     /** The password was entered for this app: it stays open until it leaves the front. */

@@ -28,6 +28,39 @@ public class BatteryUtils {
         return lastCleanTime >= 0 && SystemClock.elapsedRealtime() - lastCleanTime < 300 * 1000L;
     }
 
+    /** The change of the battery percentage from lastLevel to level (negative while it falls). */
+    public static int levelChange(int lastLevel, int level) {
+        return level - lastLevel;
+    }
+
+    /**
+     * The home screen's battery percentage changed by change: posted as "battery_level_changed"
+     * (ints "level" and "change") for the views that show it.
+     */
+    public static void updateLevel(Launcher launcher, int level, int change) {
+        EventData2 data = new EventData2();
+        data.putInt("level", level);
+        data.putInt("change", change);
+        EventBus.post("battery_level_changed", data);
+    }
+
+    /** The phone started charging: posted as "charging_started". */
+    public static void onChargingStarted() {
+        EventBus.post("charging_started");
+    }
+
+    /**
+     * While the home screen is in front and the phone charges below 100 %, the charging animation
+     * runs: posted as "charging_animation" (int "level").
+     */
+    public static void checkChargingAnimation(Launcher launcher, int level, boolean charging) {
+        if (charging && level < 100) {
+            EventData2 data = new EventData2();
+            data.putInt("level", level);
+            EventBus.post("charging_animation", data);
+        }
+    }
+
     public static List<String> toPackageNames(List<HSAppUsageInfo> infos) {
         List<String> names = new ArrayList<>(infos.size());
         for (HSAppUsageInfo info : infos) {

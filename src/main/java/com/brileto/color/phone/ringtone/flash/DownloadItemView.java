@@ -87,7 +87,7 @@ public class DownloadItemView implements TaskDownloadCallback {
                         }
                     });
 
-                    animationView.for__2();
+                    animationView.playAnimation();
                 }else {
                     progressBar.showPending();
                     rootView.postDelayed(new Runnable() {
@@ -154,7 +154,7 @@ public class DownloadItemView implements TaskDownloadCallback {
 
             completeAnimation.setVisibility(View.VISIBLE);
 
-            completeAnimation.for__2();
+            completeAnimation.playAnimation();
         }
     }
 

@@ -49,6 +49,11 @@ public class IntentFactory {
         return getPendingIntent(action, autoCollapse, modifier);
     }
 
+    /** The battery changed: posted as "battery_changed" for the notifications that show its state. */
+    public void onBatteryChanged() {
+        EventBus.post("battery_changed");
+    }
+
     /** The notification of the id has done its job (e.g. the access it asked for is granted): it is removed. */
     public void sendEvent(int notificationId) {
         NotificationManager manager = (NotificationManager) AppContextHolder2.getContext()

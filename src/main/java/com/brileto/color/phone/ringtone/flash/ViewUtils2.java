@@ -23,7 +23,7 @@ public class ViewUtils2 {
         for (float v : points) {
             list.add(String.valueOf(ScreenMetrics2.getInstance().scale(v)));
         }
-        return StringUtils2.join(",", list);
+        return StringUtils.joinWithGlue(list, ",", list.size());
     }
 
     /**

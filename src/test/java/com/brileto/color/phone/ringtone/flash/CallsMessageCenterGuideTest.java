@@ -38,6 +38,8 @@ public class CallsMessageCenterGuideTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SettingLauncherPadActivity.class.getName(), next.getComponent().getClassName());
+        // The manifest declares the pad, so a device starts it.
+        assertNotNull(app.getPackageManager().resolveActivity(next, 0));
         assertEquals(1, next.getIntExtra("START_TO", -1));
         assertTrue(alert.isFinishing());
     }
