@@ -34,8 +34,8 @@ public class BatteryUtils {
     }
 
     /**
-     * The home screen's battery percentage changed by change: posted as "battery_level_changed"
-     * (ints "level" and "change") for the views that show it.
+     * The home screen's battery percentage changed by change: posted as the event
+     * "battery_level_changed" (ints "level" and "change").
      */
     public static void updateLevel(Launcher launcher, int level, int change) {
         EventData2 data = new EventData2();
@@ -50,8 +50,8 @@ public class BatteryUtils {
     }
 
     /**
-     * While the home screen is in front and the phone charges below 100 %, the charging animation
-     * runs: posted as "charging_animation" (int "level").
+     * The home screen is in front: while the phone charges below 100 %, the event
+     * "charging_animation" (int "level") asks for the charging animation.
      */
     public static void checkChargingAnimation(Launcher launcher, int level, boolean charging) {
         if (charging && level < 100) {

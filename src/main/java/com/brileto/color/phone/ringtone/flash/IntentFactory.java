@@ -49,7 +49,7 @@ public class IntentFactory {
         return getPendingIntent(action, autoCollapse, modifier);
     }
 
-    /** The battery changed: posted as "battery_changed" for the notifications that show its state. */
+    /** The battery changed: posted as the event "battery_changed". */
     public void onBatteryChanged() {
         EventBus.post("battery_changed");
     }
