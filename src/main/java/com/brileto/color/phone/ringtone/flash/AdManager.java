@@ -1,7 +1,9 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Manager of express (view) ads, also known to callers as NotificationSender. Its ads are the
@@ -9,6 +11,7 @@ import java.util.List;
  */
 public class AdManager extends AdManagerBase {
     private static AdManager instance;
+    private static final Map<String, List<AdLoadCallback>> loadCallbacks = new HashMap<>();
 
     private AdManager() {
         super(AdType.EXPRESS);
@@ -36,6 +39,14 @@ public class AdManager extends AdManagerBase {
             }
         }
         return results;
+    }
+
+    /** Stops telling the callback about loads at the placement. */
+    public static synchronized void removeCallback(String placement, AdLoadCallback callback) {
+        List<AdLoadCallback> callbacks = loadCallbacks.get(placement);
+        if (callbacks != null) {
+            callbacks.remove(callback);
+        }
     }
 
     /** Logs a chance to show an ad of this manager's type at the placement. */

@@ -29,11 +29,17 @@ public final class AdPlacements {
     public static final String EMOJI_SHARE_AD = "EmojiShareExpress";
     public static final String RESULT_PAGE_NOTIFICATION = "ResultPageExpress";
     public static final String APP_LOCK = "AppLockExpress";
+    public static final String GAME_PROMOTION = "GamePromotionExpress";
 
     public static final String CASH = "CashReward";
     public static final String LUCKY_REWARD = "LuckyReward";
 
     private AdPlacements() {
+    }
+
+    /** The placement of the desktop game promotion. */
+    public static String getPlacement() {
+        return GAME_PROMOTION;
     }
 
     /** The names are constants; nothing needs loading. Kept for the application's start call. */

@@ -215,6 +215,14 @@ public class PagedView extends ViewGroup {
     }
 
     /** The user swiped right on the first page (towards a page left of it). */
+    /** A touch went down on the pager; event in the pager's coordinates. */
+    public void onPageTouched(MotionEvent event) {
+    }
+
+    /** A touch went down on the current page at the given position (x, y) in the page. */
+    public void onCellLayoutTouched(int[] touchedCellLayoutPosition) {
+    }
+
     protected void onSwipeBeforeFirstPage() {
     }
 
@@ -294,6 +302,8 @@ public class PagedView extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
                 downY = ev.getY();
+                onPageTouched(ev);
+                onCellLayoutTouched(new int[] {(int) ev.getX(), (int) ev.getY()});
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
                     dragging = true;
