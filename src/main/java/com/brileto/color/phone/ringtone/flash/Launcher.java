@@ -108,6 +108,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public boolean statusBarTranslucent;
     /** Set while the desktop is locked against edits (touch effects and guides keep off it). */
     public boolean locked;
+    /** The clean center of the minus-one page (set when it is inflated), opened by its desktop tip. */
+    public com.brileto.color.phone.ringtone.flash.desktop.CleanCenterView featureManager;
+    /** The clean center desktop tip's settings. */
+    public final com.brileto.color.phone.ringtone.flash.desktop.smalltip.CleanCenterTipSettings settings =
+            new com.brileto.color.phone.ringtone.flash.desktop.smalltip.CleanCenterTipSettings();
 
     private DeviceProfile deviceProfile;
     private DragLayer dragLayer;

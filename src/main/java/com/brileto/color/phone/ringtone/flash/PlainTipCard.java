@@ -23,8 +23,8 @@ public class PlainTipCard extends BaseTipDialog {
   @Override protected void onDetach() {
   }
 
-  @Override protected Code getAnimationType() {
-    return Code.SingleLayer;
+  @Override protected AnimationType getAnimationType() {
+    return AnimationType.SingleLayer;
   }
 
   public PlainTipCard(Context context) {

@@ -115,6 +115,9 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
         junkTitleText = (TextView) findViewById(R.id.abk);
         optimizeButton = (TextView) findViewById(R.id.abl);
         setBatteryLevelStatus(100);
+        if (host != null) {
+            host.featureManager = this;
+        }
         // Does nothing while no feature is highlighted. The opened feature matches the one logged.
         findViewById(R.id.abl).setOnClickListener((view) -> {
             if (this.feature != null) {

@@ -54,11 +54,11 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
 
     /**
      * False for a null workspace. Otherwise true only when not spring-loaded, when on page index
-     * 1, and when abstract_() holds.
+     * 1, and when the workspace is on its home page.
      */
     public static boolean isWorkspaceReady(Workspace workspace) {
         return workspace != null && workspace.getState() != Workspace.WorkspaceState.SPRING_LOADED &&
-                (workspace.getCurrentPage() == 1) && workspace.abstract_();
+                (workspace.getCurrentPage() == 1) && workspace.isOnHomePage();
     }
 
     /**
@@ -68,7 +68,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
     public final void trackFeatureShow(int showType) {
         String key = "clean_center_feature_show";
         Preferences preferences = Preferences.get(AppConfig.CLEAN_CENTER_PREFS);
-        preferences.checkFrequency(new FeatureShowCallback(this, showType), key, 5);
+        preferences.runWithCount(new FeatureShowCallback(this, showType), key, 5);
     }
 
     public final boolean isGuideVisible() {
@@ -101,7 +101,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
     public void onClick(final View v) {
         Analytics.logEventWithParams("CleanCenter_Desktop_Tip_Clicked", "Type", launcher.featureManager.getFeatureName());
         launcher.settings.setClicked(true);
-        launcher.featureManager.activate();
+        launcher.featureManager.scheduleFeatureOpen();
         dismiss(true);
     }
 
