@@ -66,6 +66,11 @@ public class FeatureFlags2 {
         return RemoteConfig.getBoolean(false, "Application", "Lucky", "Enable");
     }
 
+    /** Counts one action the user took on a prompt, in the default preferences. */
+    public static void trackAction(Context context) {
+        PreferenceStore.getInstance(context).increment("user_action_count");
+    }
+
     /** Records the value under key in the default preferences. */
     public static void record(Context context, String key, int value) {
         PreferenceStore.getInstance(context).putInt(key, value);

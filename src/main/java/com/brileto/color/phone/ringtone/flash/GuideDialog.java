@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.GuideManager.GuideType;
 import com.brileto.color.phone.ringtone.flash.ResolverManager.GuideEntry;
-import com.brileto.color.phone.ringtone.flash.SetAsDefaultManager.SetAsDefaultCode;
 import com.brileto.color.phone.ringtone.flash.dialog.FullScreenDialog;
 import com.brileto.color.phone.ringtone.flash.view.RevealFlashButton;
 
@@ -63,8 +62,8 @@ public class GuideDialog extends FullScreenDialog {
                 if (ResolverManager.hasResolver()) {
                     // The follow-up guide is queued only when a resolver exists and the current
                     // code goes through settings first.
-                    if (SetAsDefaultManager.getCurrentCode() == SetAsDefaultCode.SETTINGS_ONLY
-                            || SetAsDefaultManager.getCurrentCode() == SetAsDefaultCode.SETTINGS_THEN_RESOLVER) {
+                    if (SetAsDefaultManager.getCurrentCode() == SetAsDefaultManager.Code.SETTINGS_ONLY
+                            || SetAsDefaultManager.getCurrentCode() == SetAsDefaultManager.Code.SETTINGS_THEN_RESOLVER) {
                         // The Handler is bound to the looper of the thread running the click
                         // listener, and the guide is shown 700 ms later.
                         new Handler().postDelayed(() -> {
@@ -97,9 +96,9 @@ public class GuideDialog extends FullScreenDialog {
 
     private void startPulse() {
         // Three reveal pulses fire 1.5 s apart, starting 1.5 s after the fade-in ends.
-        postDelayed(() -> boostButton.reveal(), 1500);
-        postDelayed(() -> boostButton.reveal(), 3000);
-        postDelayed(() -> boostButton.reveal(), 4500);
+        postDelayed(() -> boostButton.animateSweep(), 1500);
+        postDelayed(() -> boostButton.animateSweep(), 3000);
+        postDelayed(() -> boostButton.animateSweep(), 4500);
     }
 
     @Override

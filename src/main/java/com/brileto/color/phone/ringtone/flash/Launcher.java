@@ -110,6 +110,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public boolean locked;
     /** The clean center of the minus-one page (set when it is inflated), opened by its desktop tip. */
     public com.brileto.color.phone.ringtone.flash.desktop.CleanCenterView featureManager;
+    /** The alerts shown over the desktop. */
+    public final AlertManager alertManager = new AlertManager();
     /** The clean center desktop tip's settings. */
     public final com.brileto.color.phone.ringtone.flash.desktop.smalltip.CleanCenterTipSettings settings =
             new com.brileto.color.phone.ringtone.flash.desktop.smalltip.CleanCenterTipSettings();

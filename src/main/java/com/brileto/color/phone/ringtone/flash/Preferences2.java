@@ -46,6 +46,10 @@ public class Preferences2 extends PreferenceStore {
         return named(name);
     }
 
+    public static Preferences2 getInstance(Context context) {
+        return named(null);
+    }
+
     public static Preferences2 get(Context context) {
         return named(null);
     }
