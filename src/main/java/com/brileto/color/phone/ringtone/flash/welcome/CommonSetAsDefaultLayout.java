@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.Analytics2;
 import com.brileto.color.phone.ringtone.flash.Analytics3;
@@ -35,11 +36,10 @@ import com.brileto.color.phone.ringtone.flash.DimenUtils;
 import com.brileto.color.phone.ringtone.flash.DrawableUtils;
 import com.brileto.color.phone.ringtone.flash.EventLogger;
 import com.brileto.color.phone.ringtone.flash.GradientTextSpan;
-import com.brileto.color.phone.ringtone.flash.GuideState;
+import com.brileto.color.phone.ringtone.flash.SetAsHomeAnalytics2;
 import com.brileto.color.phone.ringtone.flash.InterpolatorFactory;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.LauncherApplication;
-import com.brileto.color.phone.ringtone.flash.LottieLoader;
 import com.brileto.color.phone.ringtone.flash.MiscEventReporter;
 import com.brileto.color.phone.ringtone.flash.Pausable;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -118,7 +118,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
     private Handler handler;
     private View flashView;
 
-    private SetDefaultCodeHelper.Variant layoutVariant;
+    private SetDefaultCodeHelper.Code layoutVariant;
 
     /**
      * animationsEnabled starts as true and is replaced in onFinishInflate before any page logic
@@ -281,7 +281,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
             if (LauncherApplication.isLauncherChocolate() || LauncherApplication.isLauncherCookie()) {
                 lottieView.setImageAssetsFolder("lottie/welcome/");
             }
-            LottieLoader.Factory.loadComposition(getContext(), "lottie/set_as_default_success" + "_balls" + ".json",
+            LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/set_as_default_success" + "_balls" + ".json",
                     composition -> {
                         // A null composition leaves the view untouched. Progress 0 keeps it on its
                         // first frame until it is played.
@@ -310,7 +310,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         Analytics.logEventWithFlag("Opening_SetAsHome_Page_Showed", true);
         Analytics2.logEvent("Opening", "Opening_SetAsHome_Page_Showed");
         MiscEventReporter.reportSetAsHomePageShown();
-        GuideState.logSetAsHomeShowed();
+        SetAsHomeAnalytics2.logSetAsHomeShowed();
         setState(State.GUIDE);
     }
 
@@ -491,7 +491,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         Analytics.logEvent("Opening_SetAsHome_TryAgain_Viewed_Text");
         Analytics.logEventWithFlag("Opening_SetAsHome_TryAgain_Viewed", true);
         Analytics2.logEvent("Opening", "Opening_SetAsHome_TryAgain_Showed");
-        GuideState.logTryAgainShowed();
+        SetAsHomeAnalytics2.logTryAgainShowed();
 
         if (animationsEnabled) {
             guideView.setVisibility(GONE);
@@ -575,9 +575,9 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         Analytics.logEventWithFlag("Opening_SetAsHome_SucceedPage_Showed", true);
         Analytics3.logShowEvent("Opening_SetAsHome_SucceedPage_Showed");
         EventLogger.logEvent("Opening_SetAsHome_SucceedPage_Showed");
-        GuideState.logSetAsHomeSucceedShowed();
-        if (GuideState.isNewGuideShown) {
-            GuideState.logSetAsHomeSucceedNewGuide();
+        SetAsHomeAnalytics2.logSetAsHomeSucceedShowed();
+        if (SetAsHomeAnalytics2.isNewGuideShown) {
+            SetAsHomeAnalytics2.logSetAsHomeSucceedNewGuide();
             Analytics.logEventWithParam("Opening_SetAsHome_SucceedPage_Showed_NewGuide", "type", DeviceFlags.isSamsung ? "samsung" : "google");
         }
         if (DeviceFlags.isHuawei) {
@@ -601,7 +601,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
         MiscEventReporter.reportSetAsHomeSucceedShown();
 
         // lottieView was loaded in loadLottieAnimation.
-        lottieView.for__2();
+        lottieView.playAnimation();
 
         skipButton.setVisibility(View.INVISIBLE);
 
@@ -674,12 +674,12 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
                 Analytics.logEventWithFlag("Opening_SetAsHome_Guide_Viewed_2", true);
                 Analytics.logEventWithFlag("Opening_SetAsHome_TryAgain_Clicked", true);
                 Analytics2.logEvent("Opening", "Opening_SetAsHome_TryAgain_Clicked");
-                GuideState.logTryAgainClick();
+                SetAsHomeAnalytics2.logTryAgainClick();
             } else {
                 Analytics.logEventWithFlag("Opening_SetAsHome_Guide_Viewed_1", true);
                 Analytics.logEventWithFlag("Opening_SetAsHome_Page_OK_Clicked", true);
                 Analytics2.logEvent("Opening", "Opening_SetAsHome_Page_OK_Clicked");
-                GuideState.logSetAsHomeClick();
+                SetAsHomeAnalytics2.logSetAsHomeClick();
                 if (ResolverManager.isDefaultLauncher()) {
                     Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_SetDefaultFL");
                 } else {
@@ -786,13 +786,13 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
                     Analytics.logEvent("Opening_SetAsHome_Guide_Succeed_1_Text");
                     Analytics.logEventWithFlag("Opening_SetAsHome_Guide_Succeed_1", true);
                     Analytics2.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_1");
-                    GuideState.logSetAsHomeSuccess();
+                    SetAsHomeAnalytics2.logSetAsHomeSuccess();
                     break;
                 case WAITING_FOR_RESULT_TRY_AGAIN:
                     Analytics.logEvent("Opening_SetAsHome_Guide_Succeed_2_Text");
                     Analytics.logEventWithFlag("Opening_SetAsHome_Guide_Succeed_2", true);
                     Analytics2.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_2");
-                    GuideState.logTryAgainSuccess();
+                    SetAsHomeAnalytics2.logTryAgainSuccess();
                     break;
             }
 
@@ -908,7 +908,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
 
         LottieAnimationView lottieV = (LottieAnimationView) guideView.findViewById(R.id.uo);
         // The flash is rescheduled at the start of every loop of the guide animation.
-        lottieV.do__9(new AnimatorListenerAdapter2() {
+        lottieV.addAnimatorListener(new AnimatorListenerAdapter2() {
             @Override
             public void onAnimationStart(final Animator animation) {
                 scheduleFlashAnimation();
