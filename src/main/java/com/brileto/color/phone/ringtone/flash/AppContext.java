@@ -121,6 +121,28 @@ public class AppContext {
         return "None";
     }
 
+    private volatile WallpaperType wallpaperType = WallpaperType.STATIC;
+
+    /** Reads which kind of wallpaper is set now: still, one of this app's live ones, or another live one. */
+    public void initWallpaper() {
+        Context c = getContext();
+        WallpaperType type = WallpaperType.STATIC;
+        try {
+            android.app.WallpaperInfo info = android.app.WallpaperManager.getInstance(c).getWallpaperInfo();
+            if (info != null) {
+                type = isThemeWallpaper(info.getServiceName()) ? WallpaperType.LAUNCHER_LIVE : WallpaperType.OTHER_LIVE;
+            }
+        } catch (RuntimeException ignored) {
+            // No wallpaper service.
+        }
+        wallpaperType = type;
+    }
+
+    /** The kind of wallpaper found by the last initWallpaper. */
+    public WallpaperType getWallpaperType() {
+        return wallpaperType;
+    }
+
     public Profile getProfile() {
         return Profile.current();
     }

@@ -64,7 +64,7 @@ public class CommonWelcome extends Welcome {
     @Override
     public boolean isReady() {
         // The guide runs only when enabled and not already finished.
-        return ViewUtils.isWelcomeEnabled() && !isWelcomeFinished();
+        return ViewUtils.isWelcomeEnabled() && !isLoadingSeen();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class CommonWelcome extends Welcome {
                 removeLoading();
                 // This is set after removeLoading, since removeLoading resets the state to NONE.
                 state = Code.SHOWING_DESKTOP;
-                host.setWelcomeMode(false);
+                host.setWelcomeVisible(false);
                 // SHOWING_DESKTOP holds for 600 ms so no other step can show while the desktop
                 // appears. It then drops to NONE, because showFeatureHighlight only runs from
                 // NONE.
@@ -275,8 +275,8 @@ public class CommonWelcome extends Welcome {
                 }, 600);
             }
         });
-        showStartupHost();
-        host.onLoadingShown();
+        markLoadingSeen();
+        host.onLoadingStarted();
         LoadingHelper.startLoading();
     }
 
@@ -290,7 +290,7 @@ public class CommonWelcome extends Welcome {
     private void removeLoading() {
         if (loadingOverlay != null) {
             state = Code.NONE;
-            host.onLoadingRemoved();
+            host.onLoadingFinished();
             host.removeWelcomeOverlay(loadingOverlay);
             loadingOverlay = null;
         }
@@ -336,7 +336,7 @@ public class CommonWelcome extends Welcome {
                     removeIconHighlight();
                     // snap to last page
                     state = Code.SNAPPING_PAGE;
-                    host.snapToPage(lastPage, true, () -> {
+                    host.scrollToPage(lastPage, true, () -> {
                         state = Code.NONE;
                         showSmartFolderHighlight();
                     });
@@ -398,7 +398,7 @@ public class CommonWelcome extends Welcome {
         if (state != Code.NONE) {
             return;
         }
-        final View anchor = host.getSmartFolderView();
+        final View anchor = host.getFolderIconView();
         if (anchor != null) {
             state = Code.SMART_FOLDER_HIGHLIGHT;
             Analytics.logEventWithFlag("Opening_Guide_SmartFolder_Showed", true);
@@ -415,7 +415,7 @@ public class CommonWelcome extends Welcome {
                 public void resume() {
                     removeIconHighlight();
                     // return to the default page, then finish
-                    host.snapToPage(AppConfig.getDefaultPage(), true, () -> host.finishWelcome());
+                    host.scrollToPage(AppConfig.getDefaultPage(), true, () -> host.finishWelcome());
                 }
             }, false);
             if (overlay != null) {
@@ -491,7 +491,7 @@ public class CommonWelcome extends Welcome {
         if (fiveStarsOverlay == null) {
             fiveStarsOverlay = (FiveStarsOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.ik, host.getOverlayContainer(), false);
             host.addWelcomeOverlay(fiveStarsOverlay);
-            fiveStarsOverlay.setCenter(highlightX, highlightY);
+            fiveStarsOverlay.setPeriods(highlightX, highlightY);
             fiveStarsOverlay.setOnDismissListener(new Pausable() {
                 @Override
                 public void pause() {
@@ -503,7 +503,7 @@ public class CommonWelcome extends Welcome {
                 @Override
                 public void resume() {
                     removeFiveStars();
-                    host.snapToPage(AppConfig.getDefaultPage(), true, () -> host.finishWelcome());
+                    host.scrollToPage(AppConfig.getDefaultPage(), true, () -> host.finishWelcome());
                 }
             });
             fiveStarsOverlay.show(onDismissListener);
@@ -527,7 +527,7 @@ public class CommonWelcome extends Welcome {
         if (feedBackOverlay == null) {
             feedBackOverlay = (FeedBackOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.ii, host.getOverlayContainer(), false);
             host.addWelcomeOverlay(feedBackOverlay);
-            feedBackOverlay.setCenter(highlightX, highlightY);
+            feedBackOverlay.setPeriods(highlightX, highlightY);
             feedBackOverlay.setOnDismissListener(new Pausable() {
                 @Override
                 public void pause() {
@@ -538,7 +538,7 @@ public class CommonWelcome extends Welcome {
                 @Override
                 public void resume() {
                     removeFeedback();
-                    host.snapToPage(AppConfig.getDefaultPage(), true, () -> host.finishWelcome());
+                    host.scrollToPage(AppConfig.getDefaultPage(), true, () -> host.finishWelcome());
                 }
             });
             feedBackOverlay.show(onDismissListener);
@@ -576,8 +576,8 @@ public class CommonWelcome extends Welcome {
         // Overlays after it are never asked.
         return iconHighlightOverlay != null && iconHighlightOverlay.tryDismiss()
                 || loadingOverlay != null && loadingOverlay.canDismiss()
-                || feedBackOverlay != null && feedBackOverlay.handleBack()
-                || fiveStarsOverlay != null && fiveStarsOverlay.handleBack();
+                || feedBackOverlay != null && feedBackOverlay.handleBackPress()
+                || fiveStarsOverlay != null && fiveStarsOverlay.handleBackPress();
     }
 
     @Override
@@ -598,6 +598,6 @@ public class CommonWelcome extends Welcome {
     }
 
     @Override
-    public void onDestroy() {
+    public void start() {
     }
 }
