@@ -20,6 +20,11 @@ public final class FeatureFlags {
     /** The five-star ask on the return to the desktop (FiveStarBackDesktopTip); off, as the others. */
     public static boolean fiveStarBackDesktopEnabled;
 
+    /** A feature switch of the remote config at path, defaultValue when unset. */
+    public static boolean isEnabled(boolean defaultValue, String... path) {
+        return RemoteConfig.getBoolean(defaultValue, path);
+    }
+
     public static boolean isFiveStarBackDesktopEnabled() {
         return fiveStarBackDesktopEnabled;
     }

@@ -833,6 +833,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return false;
     }
 
+    /** The apps the launcher lists. */
+    public AppListModel getAppList() {
+        return new AppListModel(AppContext.getInstance().getAppList());
+    }
+
+    /** An app icon of another container (from) was tapped: its launch is recorded. */
+    public void onItemClicked(View v, String from) {
+        if (v.getTag() instanceof AppInfo && ((AppInfo) v.getTag()).intent != null) {
+            recordLaunch(((AppInfo) v.getTag()).intent);
+        }
+    }
+
     /** Starts intent as a new task; tells the user when nothing can open it. */
     public boolean startActivityFromView(View v, Intent intent, Object tag) {
         if (intent == null) {

@@ -74,6 +74,16 @@ public class NativeAdView2 extends FrameLayout {
         return nativeAd;
     }
 
+    /** Shows an ad's data in the title and body slots. */
+    public void bindNativeAd(NativeAdData data, String chance) {
+        if (adTitleView instanceof android.widget.TextView) {
+            ((android.widget.TextView) adTitleView).setText(data.getFirstText());
+        }
+        if (adBodyView instanceof android.widget.TextView) {
+            ((android.widget.TextView) adBodyView).setText(data.getDescription());
+        }
+    }
+
     /** Binds the ad into the slots; every slot that is set takes clicks for the ad. */
     public void fillNativeAd(AbstractNativeAd ad, String chance) {
         this.nativeAd = ad;

@@ -462,6 +462,25 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
         bindTaskForTag();
     }
 
+    /** applyAppInfo; with animate the icon fades in. */
+    public void applyFromAppInfo(AppInfo appInfo, boolean animate, boolean updateBadge) {
+        applyAppInfo(appInfo, updateBadge);
+        fadeIn(animate);
+    }
+
+    /** An icon loaded from icon (a placeholder meanwhile) with the title; with animate it fades in. */
+    public void applyFromIconUri(Uri icon, String title, boolean animate, boolean drawShadow) {
+        applyUriIcon(R.drawable.a18, icon, title, false, drawShadow);
+        fadeIn(animate);
+    }
+
+    private void fadeIn(boolean animate) {
+        if (animate) {
+            setAlpha(0f);
+            animate().alpha(1f).setDuration(250).start();
+        }
+    }
+
     public void applyWidgetInfo(AppDisplayInfo info) {
         itemInfo = info;
         setIconDrawable(launcher.createFastBitmapDrawable((info.iconBitmap)), iconSize);

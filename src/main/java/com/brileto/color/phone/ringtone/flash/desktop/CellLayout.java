@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brileto.color.phone.ringtone.flash.ItemInfo;
 import com.brileto.color.phone.ringtone.flash.desktop.effect.view.TransitionBgView;
 
 /**
@@ -19,6 +20,8 @@ public class CellLayout extends ViewGroup {
         public int cellVSpan;
         public int spanX;
         public int spanY;
+        /** Whether the item may move to another cell when the grid is rearranged. */
+        public boolean canReorder = true;
 
         public LayoutParams(int cellX, int cellY, int spanX, int spanY) {
             super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -88,6 +91,9 @@ public class CellLayout extends ViewGroup {
         return countY;
     }
 
+    /** The views of the page's items (this layout itself). */
+    protected final ViewGroup shortcutsAndWidgets = this;
+
     /** The views of the page's items. */
     public ViewGroup getShortcutsAndWidgets() {
         return this;
@@ -145,6 +151,17 @@ public class CellLayout extends ViewGroup {
 
     public boolean addItem(View child, int index, int childId, LayoutParams lp, boolean markCells) {
         return addViewToCellLayout(child, index, childId, lp, markCells);
+    }
+
+    /** The first item view the operator picks, or null; the operator sees every view until then. */
+    public View findFirstChild(Workspace.ItemOperator operator) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (operator.evaluate(child.getTag() instanceof ItemInfo ? (ItemInfo) child.getTag() : null, child)) {
+                return child;
+            }
+        }
+        return null;
     }
 
     @Override

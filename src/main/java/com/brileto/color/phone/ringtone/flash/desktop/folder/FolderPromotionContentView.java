@@ -16,7 +16,6 @@ import com.brileto.color.phone.ringtone.flash.R;
 import com.brileto.color.phone.ringtone.flash.ItemStream;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.Launcher;
-import com.brileto.color.phone.ringtone.flash.AppRepository;
 import com.brileto.color.phone.ringtone.flash.GameListPopulator;
 import com.brileto.color.phone.ringtone.flash.AdPlaceholderTag;
 import com.brileto.color.phone.ringtone.flash.ViewCollector;
@@ -32,8 +31,8 @@ import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.DensityUtils;
 import com.brileto.color.phone.ringtone.flash.NetworkUtil;
 import com.brileto.color.phone.ringtone.flash.NativeAdData;
-import com.brileto.color.phone.ringtone.flash.NativeAdView;
-import com.brileto.color.phone.ringtone.flash.TraceUtils;
+import com.brileto.color.phone.ringtone.flash.NativeAdView2;
+import com.brileto.color.phone.ringtone.flash.PerfTrace;
 import com.brileto.color.phone.ringtone.flash.GameCenter;
 
 import java.util.ArrayList;
@@ -152,7 +151,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         if (ActivityNavigator.isBlocked(launcher)) {
             return;
         }
-        TraceUtils.beginSection("FolderPromotionContentView#populateApps");
+        PerfTrace.beginSection("FolderPromotionContentView#populateApps");
         try {
             // Scanning from the end, the first non-icon child (the ad) is removed so the grid has
             // no ad row.
@@ -218,19 +217,20 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
                         }
                     });
         } finally {
-            TraceUtils.endSection();
+            PerfTrace.endSection();
         }
     }
 
     /**
-     * Same flow as populateItems but for games from AppRepository. There is no hidden filter or
-     * animation flag here, and binding goes through GameListPopulator into bindGameView.
+     * Same flow as populateItems but for the game center's games (Game.loadGames). There is no
+     * hidden filter or animation flag here, and binding goes through GameListPopulator into
+     * bindGameView.
      */
     private void populateGames(int stage) {
         if (ActivityNavigator.isBlocked(launcher)) {
             return;
         }
-        TraceUtils.beginSection("FolderPromotionContentView#populateApps");
+        PerfTrace.beginSection("FolderPromotionContentView#populateApps");
         try {
             if (stage == 0) {
                 for (int i = shortcutsAndWidgets.getChildCount() - 1; i >= 0; i--) {
@@ -241,7 +241,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
                     }
                 }
             }
-            List<Game> smartList = new ArrayList<>(AppRepository.getAll());
+            List<Game> smartList = new ArrayList<>(Game.loadGames());
             int index;
             int i = shortcutsAndWidgets.getChildCount();
             if (stage > 0 && i - 1 > 0) {
@@ -261,7 +261,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             ItemStream.of(smartList).skip((5 - stage) * X_COUNT).
                     forEach(new GameListPopulator(this, finalIndex, stage, finalCount));
         } finally {
-            TraceUtils.endSection();
+            PerfTrace.endSection();
         }
     }
 
@@ -274,7 +274,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             View child = shortcutsAndWidgets.getChildAt(finalIndex + i2);
             if (child instanceof BubbleTextView) {
                 final BubbleTextView bubbleTextView = (BubbleTextView) child;
-                bubbleTextView.applyFromIconUri(Uri.parse(game.int_), game.for__2, finalAnimate, false);
+                bubbleTextView.applyFromIconUri(Uri.parse(game.getIconUrl()), game.getTitle(), finalAnimate, false);
                 bubbleTextView.setTag(game);
             } else {
                 addGameView(game, finalAnimate, i2, stage);
@@ -291,8 +291,8 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
     private void addAdView(NativeAdData nativeAdData) {
         ViewGroup adView = (ViewGroup) launcher.getLayoutInflater().
                 inflate(R.layout.j5, this, false);
-        NativeAdView adsContainer = new NativeAdView(launcher);
-        adsContainer.bindContainer(adView);
+        NativeAdView2 adsContainer = new NativeAdView2(launcher);
+        adsContainer.setContentView(adView);
         AcbNativeAdIconView iconView = (AcbNativeAdIconView) adView.findViewById(R.id.akh);
         iconView.setTargetSizePX(DensityUtils.dpToPx(47), DensityUtils.dpToPx(47));
         iconView.setDefaultIcon(defaultIcon);
@@ -313,7 +313,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
     }
 
     public final static boolean isAdView(View view){
-        return view instanceof NativeAdView;
+        return view instanceof NativeAdView2;
     }
 
     /**
@@ -355,7 +355,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
 
         final BubbleTextView bubbleTextView = (BubbleTextView) launcher.getLayoutInflater().inflate(R.layout.ef,
                         this, false);
-        bubbleTextView.applyFromIconUri(Uri.parse(game.int_), game.for__2, animate, false);
+        bubbleTextView.applyFromIconUri(Uri.parse(game.getIconUrl()), game.getTitle(), animate, false);
         bubbleTextView.setTag(game);
 
         bubbleTextView.setTextColor(ContextCompat.getColor(launcher, android.R.color.white));
@@ -381,7 +381,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             GameCenter.getInstance().openGame((Game) v.getTag(), 3);
             final String k2 = "Gamelist_Click_Insmartfolder";
             final String k3 = "game";
-            final String v3 = ((Game) v.getTag()).for__2;
+            final String v3 = ((Game) v.getTag()).getTitle();
             final String k4 = "network";
             final String v4 = NetworkUtil.isNetworkAvailable(-1) ? "withNetwork" : "noNetwork";
             Analytics.logEventWithParams(k2, k3, v3, k4, v4);
