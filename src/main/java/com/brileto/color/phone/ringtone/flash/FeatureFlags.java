@@ -17,6 +17,11 @@ public final class FeatureFlags {
 
     public static boolean cacheEnabled = true;
 
+    /** A feature switch of the remote config at path, defaultValue when unset. */
+    public static boolean isEnabled(boolean defaultValue, String... path) {
+        return RemoteConfig.getBoolean(defaultValue, path);
+    }
+
     /**
      * The five-star ask on the return to the desktop (FiveStarBackDesktopTip): the remote config's
      * switch Application/FiveStar/BackDesktop/Enable, off by default.

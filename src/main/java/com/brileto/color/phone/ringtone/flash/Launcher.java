@@ -108,6 +108,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public boolean statusBarTranslucent;
     /** Set while the desktop is locked against edits (touch effects and guides keep off it). */
     public boolean locked;
+    /** The clean center of the minus-one page (set when it is inflated), opened by its desktop tip. */
+    public com.brileto.color.phone.ringtone.flash.desktop.CleanCenterView featureManager;
+    /** The alerts shown over the desktop. */
+    public final AlertManager alertManager = new AlertManager();
+    /** The clean center desktop tip's settings. */
+    public final com.brileto.color.phone.ringtone.flash.desktop.smalltip.CleanCenterTipSettings settings =
+            new com.brileto.color.phone.ringtone.flash.desktop.smalltip.CleanCenterTipSettings();
 
     private DeviceProfile deviceProfile;
     private DragLayer dragLayer;
@@ -828,6 +835,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return true;
         }
         return false;
+    }
+
+    /** The apps the launcher lists. */
+    public AppListModel getAppList() {
+        return new AppListModel(AppContext.getInstance().getAppList());
+    }
+
+    /** An app icon of another container (from) was tapped: its launch is recorded. */
+    public void onItemClicked(View v, String from) {
+        if (v.getTag() instanceof AppInfo && ((AppInfo) v.getTag()).intent != null) {
+            recordLaunch(((AppInfo) v.getTag()).intent);
+        }
     }
 
     /** Starts intent as a new task; tells the user when nothing can open it. */
