@@ -407,7 +407,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /**
      * Shows the items of the favourites table. On the first start (empty table) every launchable
      * app is placed: the first ones in the dock, the rest on pages; later starts add apps that came
-     * since and drop items of apps that are gone.
+     * since (not in the apps table of the last start) and drop items of apps that are gone.
      */
     void bindWorkspace() {
         bound = false;
@@ -425,7 +425,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             apps.add(new AppInfo(this, entry, entry.getUser(), iconCache));
             installed.add(entry.getComponentName());
         }
-        model.syncApps(apps);
+        Set<ComponentName> known = model.syncApps(apps);
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, new Comparator<AppInfo>() {
             @Override
@@ -477,7 +477,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         int dockCount = firstStart && apps.size() > deviceProfile.hotseatCount ? deviceProfile.hotseatCount : 0;
         int[] cell = new int[2];
         for (AppInfo app : apps) {
-            if (placed.contains(app.componentName)) {
+            // An app known at the last start and not placed was taken off the desktop: it stays off.
+            if (placed.contains(app.componentName) || known.contains(app.componentName)) {
                 continue;
             }
             ShortcutInfo2 info = app.makeShortcut();

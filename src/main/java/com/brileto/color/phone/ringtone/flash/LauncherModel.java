@@ -1,15 +1,21 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The items the launcher shows: the shortcuts on the pages, in the dock and in folders. */
 public class LauncherModel {
@@ -43,10 +49,26 @@ public class LauncherModel {
 
     /**
      * Writes the launchable apps into the apps table (intent, title, and the install time as its
-     * modified time), which the search screen reads; apps gone since are dropped.
+     * modified time), which the search screen reads; apps gone since are dropped. Returns the
+     * components the table listed before: the apps known at the last start.
      */
-    void syncApps(List<AppInfo> apps) {
+    Set<ComponentName> syncApps(List<AppInfo> apps) {
         ContentResolver resolver = launcher.getContentResolver();
+        Set<ComponentName> known = new HashSet<>();
+        Cursor cursor = resolver.query(AppsContract.Apps.CONTENT_URI, new String[]{AppsContract.Apps.INTENT}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                try {
+                    ComponentName cn = Intent.parseUri(cursor.getString(0), 0).getComponent();
+                    if (cn != null) {
+                        known.add(cn);
+                    }
+                } catch (URISyntaxException e) {
+                    // A row this launcher did not write: its app counts as new.
+                }
+            }
+            cursor.close();
+        }
         resolver.delete(AppsContract.Apps.CONTENT_URI, null, null);
         for (AppInfo app : apps) {
             ContentValues values = new ContentValues();
@@ -55,6 +77,7 @@ public class LauncherModel {
             values.put(AppsContract.Apps.MODIFIED, app.firstInstallTime);
             resolver.insert(AppsContract.Apps.CONTENT_URI, values);
         }
+        return known;
     }
 
     /** Shows the changed items again (on the main thread): each icon view of them is rebound. */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -115,7 +116,8 @@ public class DragdropDragAndDropTest {
 
     @Test
     public void dropOnRemoveTakesTheIconOffTheDesktop() {
-        Launcher launcher = home();
+        ActivityController<Launcher> controller = LauncherTestApps.startHome(context).windowFocusChanged(true);
+        Launcher launcher = controller.get();
         View maps = icon(launcher, "Maps");
         assertEquals(1, rowsFor("Maps"));
 
@@ -127,6 +129,13 @@ public class DragdropDragAndDropTest {
         assertFalse(launcher.getDragController().isDragging());
         // The app itself stays installed (the drawer still lists it).
         assertNotNull(context.getPackageManager().getLaunchIntentForPackage("com.example.maps"));
+
+        // The next start keeps it off, while an app installed in between is added.
+        controller.pause().stop().destroy();
+        LauncherTestApps.install(context, "com.example.notes", "Notes");
+        String layout = LauncherTestApps.layout(LauncherTestApps.startHome(context).get()).toString();
+        assertFalse(layout, layout.contains("Maps@"));
+        assertTrue(layout, layout.contains("Notes@"));
     }
 
     @Test
