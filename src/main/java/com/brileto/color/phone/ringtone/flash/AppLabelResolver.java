@@ -209,12 +209,21 @@ public class AppLabelResolver {
             d = context.getPackageManager().getDefaultActivityIcon();
         }
         e.icon = toBitmap(d);
-        if (processor != null) {
+        if (processor != null && !keepsOwnIcon(cn)) {
             // The theme's icon shape (IconProcessor type of the theme in use).
             e.icon = processor.process(e.icon);
         }
         cache.put(key, e);
         return e;
+    }
+
+    /**
+     * Whether the icon settings keep the app's own icon for cn: "System icons" (icon_pack_choice 1)
+     * for every app, or cn unticked in the list (IconPackManager's disabled set).
+     */
+    private boolean keepsOwnIcon(ComponentName cn) {
+        return PreferenceStore.get(context).getInt("icon_pack_choice", 0) == 1
+                || AppContext.getInstance().getIconPackManager().getDisabled().contains(cn.flattenToShortString());
     }
 
     /**

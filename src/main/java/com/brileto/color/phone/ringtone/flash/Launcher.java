@@ -240,6 +240,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
         ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
         EventBus.register("search.show.on.home.setting.changed", searchBarSettingListener);
+        EventBus.register("hotseat_app_label_visibility_changed", hotseatLabelListener);
+        ReceiverRegistry.register(this, themeReloadReceiver, new IntentFilter("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED"));
         launcherReady = true;
         desktopStateManager = new DesktopStateManager(stateManager);
         desktopStateManager.addListener(new DesktopStateManager.Code() {
@@ -339,6 +341,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         EventBus.post("launcher.destroy");
         ReceiverRegistry.unregister(this, badgeChangeReceiver);
         EventBus.unregister(searchBarSettingListener);
+        EventBus.unregister(hotseatLabelListener);
+        ReceiverRegistry.unregister(this, themeReloadReceiver);
         if (desktopTipsManager != null) {
             desktopTipsManager.onDestroy();
         }
@@ -1652,6 +1656,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             bar.setVisibility(SearchSettings.getShowSearchBar() ? View.VISIBLE : View.INVISIBLE);
         }
     };
+
+    /** Desktop settings' "Show app names on the dock" shows or hides the dock's labels at once. */
+    private final EventListener hotseatLabelListener = (event, data) -> {
+        for (int i = 0; i < hotseat.getChildCount(); i++) {
+            if (hotseat.getChildAt(i) instanceof BubbleTextView) {
+                ((BubbleTextView) hotseat.getChildAt(i)).updateTextColor();
+            }
+        }
+    };
+    /** A theme was applied (ThemeManager.applyTheme): the icons shown are drawn again in its shapes. */
+    private final IntentReceiver themeReloadReceiver = (context, intent) -> reloadIcons();
+
+    /** Drops the cached icons and binds the desktop, dock and drawer again with freshly drawn ones. */
+    public void reloadIcons() {
+        iconCache.clear();
+        itemBinder.setIndex(ItemBinder.INVALID_RESTORE_PAGE);
+    }
 
     public LauncherModel getModel() {
         return model;

@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Reads resources by name from a theme package (an installed APK). When the package is missing
- * or lacks the resource, getters return null or the default given.
+ * or lacks the resource, getDrawable throws Resources.NotFoundException (its callers fall back on
+ * it) and the other getters return the default given.
  */
 public class ResourceLoader {
     private final Resources resources;
@@ -42,13 +43,9 @@ public class ResourceLoader {
             id = id(name, "mipmap");
         }
         if (id == 0) {
-            return null;
+            throw new Resources.NotFoundException(name);
         }
-        try {
-            return resources.getDrawable(id, null);
-        } catch (Resources.NotFoundException e) {
-            return null;
-        }
+        return resources.getDrawable(id, null);
     }
 
     public Drawable loadDrawable(String name) {

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
+import com.brileto.color.phone.ringtone.flash.settings.DesktopSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -118,5 +122,41 @@ public class LauncherHomeScreenTest {
         assertTrue(joined, joined.contains("Notes@"));
         assertTrue(joined, !joined.contains("Clock@"));
         assertEquals(LABELS.length, layout.size());
+    }
+
+    /** The dock's labels as drawn: "" where the label is hidden. */
+    private static List<String> dockLabels(Launcher launcher) {
+        List<String> out = new ArrayList<>();
+        for (View v : LauncherTestApps.icons(launcher.getHotseat())) {
+            out.add(((BubbleTextView) v).getCurrentTextColor() == Color.TRANSPARENT ? "" : LauncherTestApps.label(v));
+        }
+        return out;
+    }
+
+    /** Desktop settings' "Show app names on the dock" tapped, then back to the desktop. */
+    private static void switchDockLabels(ActivityController<Launcher> home) {
+        home.pause().stop();
+        ActivityController<DesktopSettingsActivity> settings = Robolectric.buildActivity(DesktopSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DesktopSettingsActivity.class)).setup();
+        settings.get().findViewById(R.id.sv).performClick();
+        settings.pause().stop().destroy();
+        home.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dockLabelsSwitchActsOnTheRunningDesktop() {
+        AppConfig.setHotseatLabelVisible(true);
+        ActivityController<Launcher> home = LauncherTestApps.startHome(context);
+        assertEquals("[Calculator, Camera, Clock, Contacts]", dockLabels(home.get()).toString());
+
+        switchDockLabels(home);
+        assertEquals("[, , , ]", dockLabels(home.get()).toString());
+        // The desktop's own labels stay.
+        assertEquals(LABELS.length - 4, LauncherTestApps.icons((ViewGroup) home.get().getWorkspace().getPageAt(0)).size());
+        assertNotNull(LauncherTestApps.shownText(home.get().getWorkspace(), "Maps"));
+
+        switchDockLabels(home);
+        assertEquals("[Calculator, Camera, Clock, Contacts]", dockLabels(home.get()).toString());
     }
 }

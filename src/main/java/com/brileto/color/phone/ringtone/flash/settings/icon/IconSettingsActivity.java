@@ -13,6 +13,7 @@ import com.brileto.color.phone.ringtone.flash.AppContextHolder;
 import com.brileto.color.phone.ringtone.flash.AppInfo;
 import com.brileto.color.phone.ringtone.flash.BaseSettingsActivity;
 import com.brileto.color.phone.ringtone.flash.BindOptions;
+import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.Preferences2;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -24,7 +25,7 @@ import java.util.Set;
 /**
  * Icon settings (desktop settings' "Icon"): launcher or system icons ("icon_pack_choice" 0 / 1),
  * and per app whether it takes the icon pack's icon. The per-app choices are applied when the
- * page is left (DesktopSettingsActivity.Code).
+ * page is left (DesktopSettingsActivity.Code), and the running desktop then redraws its icons.
  */
 public class IconSettingsActivity extends BaseSettingsActivity {
 
@@ -91,5 +92,10 @@ public class IconSettingsActivity extends BaseSettingsActivity {
     protected void onPause() {
         super.onPause();
         changes.applyChanges();
+        // The running desktop draws its icons again with the choices made here.
+        Launcher launcher = Launcher.getLauncher(this);
+        if (launcher != null) {
+            launcher.reloadIcons();
+        }
     }
 }
