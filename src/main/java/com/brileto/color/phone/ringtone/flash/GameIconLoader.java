@@ -9,11 +9,16 @@ import java.util.List;
 
 /**
  * The icons of the game center's games (remote list Application/GameCenter/GameRecommend),
- * downloaded once into the picture cache (ThemeImageCache, one file per URL), so that a game's
- * shortcut prompt and its desktop shortcut show the icon without the network. A game gets a
- * shortcut only when its icon is there.
+ * downloaded once into a picture cache of their own (files/game_icons, one file per URL), so that
+ * a game's shortcut prompt and its desktop shortcut show the icon without the network. A game gets
+ * a shortcut only when its icon is there. The theme pictures' cache is not used: a config change
+ * empties it.
  */
 public class GameIconLoader {
+
+    private static ThemeImageCache icons() {
+        return new ThemeImageCache("game_icons");
+    }
 
     /** Downloads, off the main thread, the icons of the listed games that are not cached yet. */
     public static void preload() {
@@ -28,7 +33,7 @@ public class GameIconLoader {
                     Logger.error("GameIconLoader", "game list: " + e);
                     return;
                 }
-                ThemeImageCache cache = ThemeImageCache.getInstance();
+                ThemeImageCache cache = icons();
                 for (Game game : games) {
                     String url = game.getIconUrl();
                     if (!TextUtils.isEmpty(url) && !cache.isCached(url)) {
@@ -42,7 +47,7 @@ public class GameIconLoader {
     /** Whether the game's icon is cached, so that a shortcut can show it. */
     public static boolean canCreateShortcut(Game game) {
         return game != null && !TextUtils.isEmpty(game.getIconUrl())
-                && ThemeImageCache.getInstance().isCached(game.getIconUrl());
+                && icons().isCached(game.getIconUrl());
     }
 
     /** The game's cached icon, or null when it has not been downloaded. */
@@ -50,6 +55,6 @@ public class GameIconLoader {
         if (!canCreateShortcut(game)) {
             return null;
         }
-        return ThemeImageCache.getInstance().getBitmap(game.getIconUrl());
+        return icons().getBitmap(game.getIconUrl());
     }
 }

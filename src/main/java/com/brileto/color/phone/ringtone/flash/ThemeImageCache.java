@@ -23,7 +23,12 @@ public class ThemeImageCache {
     private final File dir;
 
     private ThemeImageCache() {
-        dir = new File(AppContextHolder2.getContext().getFilesDir(), "theme_images");
+        this("theme_images");
+    }
+
+    /** A cache of its own in files/folder (clearCache of the theme pictures leaves it). */
+    ThemeImageCache(String folder) {
+        dir = new File(AppContextHolder2.getContext().getFilesDir(), folder);
     }
 
     public static synchronized ThemeImageCache getInstance() {

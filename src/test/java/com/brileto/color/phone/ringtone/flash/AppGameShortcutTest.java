@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bravoria.gamecenter.Game;
+import com.bravoria.gamecenter.ShortcutGuideActivity;
 import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
+import com.brileto.color.phone.ringtone.flash.fallmaster.FallMasterProActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +39,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A game of the game center on the desktop: the start's game center stage tells the launcher to
- * add a shortcut once a game was played; the icon comes from the game list's icon URL (downloaded
- * ahead by GameIconLoader), and tapping the shortcut launches the game.
+ * A game of the game center on the desktop: leaving Fall Master opens the shortcut prompt with the
+ * game's icon (from the game list's icon URL, downloaded ahead by GameIconLoader); its button has
+ * the launcher add the shortcut, and tapping the shortcut launches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppGameShortcutTest {
@@ -60,9 +66,9 @@ public class AppGameShortcutTest {
             }
         });
         server.start();
-        String iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/icons/lucky.png";
-        String config = "{\"Application\":{\"GameCenter\":{\"GameRecommend\":[{\"package_id\":\"lucky\","
-                + "\"islandscape\":false,\"istopgame\":false,\"title\":\"Lucky Wheel\",\"icon_url\":\"" + iconUrl + "\"}]}}}";
+        String iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/icons/fall.png";
+        String config = "{\"Application\":{\"GameCenter\":{\"GameRecommend\":[{\"package_id\":\"fall-master\","
+                + "\"islandscape\":false,\"istopgame\":false,\"title\":\"Fall Master\",\"icon_url\":\"" + iconUrl + "\"}]}}}";
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), RemoteConfig.FILE_NAME))) {
             out.write(config.getBytes(StandardCharsets.UTF_8));
         }
@@ -90,31 +96,48 @@ public class AppGameShortcutTest {
     }
 
     @Test
-    public void playedGameGetsADesktopShortcutThatLaunchesIt() throws Exception {
+    public void leavingFallMasterOffersADesktopShortcutThatLaunchesIt() throws Exception {
         Game game = Game.loadGames().get(0);
         assertFalse(GameIconLoader.canCreateShortcut(game));
         GameIconLoader.preload();
         for (int i = 0; i < 100 && !GameIconLoader.canCreateShortcut(game); i++) {
             Thread.sleep(20);
         }
+        // A config change empties the theme pictures' cache; the game icons are kept apart.
+        EventBus.post("hs.commons.config.CONFIG_CHANGED");
+        Thread.sleep(300);
         assertTrue(GameIconLoader.canCreateShortcut(game));
-        assertNotNull(GameIconLoader.loadIcon(game));
 
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         assertEquals(launcher, ActivityTracker.getInstance().getCreatedLauncher());
 
-        // What the shortcut prompt's button does once the game was played.
-        GameManager.getInstance().recordGamePlay(game);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        BubbleTextView icon = findIcon(launcher.getWorkspace(), "Lucky Wheel");
-        assertNotNull(icon);
+        // The game center's tile starts the game; the player leaves it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(app).clearNextStartedActivities();
-        icon.performClick();
+        GameManager.getInstance().launchGameById("fall-master", 1);
+        Robolectric.buildActivity(FallMasterProActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShortcutGuideActivity.class.getName(), prompt.getComponent().getClassName());
+        assertNotNull("declared in the manifest", app.getPackageManager().resolveActivity(prompt, 0));
+        ShortcutGuideActivity guide = Robolectric.buildActivity(ShortcutGuideActivity.class, prompt).setup().get();
+        assertFalse(guide.isFinishing());
+        ImageView icon = guide.findViewById(R.id.basketball_shortcut_guide_icon);
+        assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+        guide.findViewById(R.id.basketball_shortcut_guide_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fall Master shortcut created", ShadowToast.getTextOfLatestToast());
+        assertTrue(guide.isFinishing());
+
+        BubbleTextView shortcut = findIcon(launcher.getWorkspace(), "Fall Master");
+        assertNotNull(shortcut);
+        shadowOf(app).clearNextStartedActivities();
+        shortcut.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals("launcher.action.game.lucky", started.getAction());
+        assertEquals("launcher.action.game.fallmaster", started.getAction());
         assertEquals(CallScreenWidget.FROM_SHORTCUT, started.getIntExtra("from", 0));
     }
 }
