@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.bravoria.gamecenter.Game;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,6 +234,10 @@ public class ItemBinder {
                     } catch (URISyntaxException e) {
                         continue;
                     }
+                    if (shortcut.intent != null && CallScreenWidget.ACTION_LAUNCH_GAME.equals(shortcut.intent.getAction())) {
+                        // A game of the game center: made again from the game list (dropped when the game left it).
+                        shortcut = gameShortcut(shortcut.intent.getStringExtra(CallScreenWidget.EXTRA_GAME_ID), shortcut);
+                    }
                     item = shortcut;
                 } else if (type == ItemInfo.ITEM_TYPE_APPWIDGET) {
                     String provider = c.getString(c.getColumnIndexOrThrow(AppsContract.Favorites.APPWIDGET_PROVIDER));
@@ -275,6 +281,16 @@ public class ItemBinder {
             }
         }
         return items;
+    }
+
+    /** The desktop shortcut of the listed game gameId, else fallback. */
+    private static ShortcutInfo2 gameShortcut(String gameId, ShortcutInfo2 fallback) {
+        for (Game game : Game.loadGames()) {
+            if (game.getPackageId().equals(gameId)) {
+                return new CallScreenWidget(game);
+            }
+        }
+        return fallback;
     }
 
     /** The id of the weather clock widget on the desktop, or -1 when it is not there. */

@@ -450,7 +450,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         Set<ComponentName> placed = new HashSet<>();
         List<ItemInfo> toBind = new ArrayList<>();
         for (ItemInfo item : items) {
-            if (item instanceof ShortcutInfo2 && !(item instanceof AppShortcutInfo)) {
+            if (item instanceof ShortcutInfo2 && !(item instanceof AppShortcutInfo) && !(item instanceof CallScreenWidget)) {
                 ComponentName cn = ((ShortcutInfo2) item).getComponentName();
                 if (cn == null || !installed.contains(cn)) {
                     ItemBinder.deleteItem(this, item);

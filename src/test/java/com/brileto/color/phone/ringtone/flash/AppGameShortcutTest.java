@@ -131,6 +131,11 @@ public class AppGameShortcutTest {
         assertEquals("Fall Master shortcut created", ShadowToast.getTextOfLatestToast());
         assertTrue(guide.isFinishing());
 
+        assertNotNull(findIcon(launcher.getWorkspace(), "Fall Master"));
+
+        // The shortcut is kept: the next start shows it too.
+        launcher.finish();
+        launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         BubbleTextView shortcut = findIcon(launcher.getWorkspace(), "Fall Master");
         assertNotNull(shortcut);
         shadowOf(app).clearNextStartedActivities();
