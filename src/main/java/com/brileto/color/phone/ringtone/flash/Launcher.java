@@ -248,6 +248,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
         ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
         EventBus.register("search.show.on.home.setting.changed", searchBarSettingListener);
+        EventBus.register("hotseat_app_label_visibility_changed", hotseatLabelListener);
+        ReceiverRegistry.register(this, themeReloadReceiver, new IntentFilter("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED"));
         launcherReady = true;
         desktopStateManager = new DesktopStateManager(stateManager);
         desktopStateManager.addListener(new DesktopStateManager.Code() {
@@ -347,6 +349,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         EventBus.post("launcher.destroy");
         ReceiverRegistry.unregister(this, badgeChangeReceiver);
         EventBus.unregister(searchBarSettingListener);
+        EventBus.unregister(hotseatLabelListener);
+        ReceiverRegistry.unregister(this, themeReloadReceiver);
         if (desktopTipsManager != null) {
             desktopTipsManager.onDestroy();
         }
@@ -415,7 +419,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /**
      * Shows the items of the favourites table. On the first start (empty table) every launchable
      * app is placed: the first ones in the dock, the rest on pages; later starts add apps that came
-     * since and drop items of apps that are gone.
+     * since (not in the apps table of the last start) and drop items of apps that are gone.
      */
     void bindWorkspace() {
         bound = false;
@@ -433,7 +437,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             apps.add(new AppInfo(this, entry, entry.getUser(), iconCache));
             installed.add(entry.getComponentName());
         }
-        model.syncApps(apps);
+        Set<ComponentName> known = model.syncApps(apps);
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, new Comparator<AppInfo>() {
             @Override
@@ -454,7 +458,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         Set<ComponentName> placed = new HashSet<>();
         List<ItemInfo> toBind = new ArrayList<>();
         for (ItemInfo item : items) {
-            if (item instanceof ShortcutInfo2 && !(item instanceof AppShortcutInfo)) {
+            if (item instanceof ShortcutInfo2 && !(item instanceof AppShortcutInfo) && !(item instanceof CallScreenWidget)) {
                 ComponentName cn = ((ShortcutInfo2) item).getComponentName();
                 if (cn == null || !installed.contains(cn)) {
                     ItemBinder.deleteItem(this, item);
@@ -485,7 +489,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         int dockCount = firstStart && apps.size() > deviceProfile.hotseatCount ? deviceProfile.hotseatCount : 0;
         int[] cell = new int[2];
         for (AppInfo app : apps) {
-            if (placed.contains(app.componentName)) {
+            // An app known at the last start and not placed was taken off the desktop: it stays off.
+            if (placed.contains(app.componentName) || known.contains(app.componentName)) {
                 continue;
             }
             ShortcutInfo2 info = app.makeShortcut();
@@ -1680,6 +1685,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             bar.setVisibility(SearchSettings.getShowSearchBar() ? View.VISIBLE : View.INVISIBLE);
         }
     };
+
+    /** Desktop settings' "Show app names on the dock" shows or hides the dock's labels at once. */
+    private final EventListener hotseatLabelListener = (event, data) -> {
+        for (int i = 0; i < hotseat.getChildCount(); i++) {
+            if (hotseat.getChildAt(i) instanceof BubbleTextView) {
+                ((BubbleTextView) hotseat.getChildAt(i)).updateTextColor();
+            }
+        }
+    };
+    /** A theme was applied (ThemeManager.applyTheme): the icons shown are drawn again in its shapes. */
+    private final IntentReceiver themeReloadReceiver = (context, intent) -> reloadIcons();
+
+    /** Drops the cached icons and binds the desktop, dock and drawer again with freshly drawn ones. */
+    public void reloadIcons() {
+        iconCache.clear();
+        itemBinder.setIndex(ItemBinder.INVALID_RESTORE_PAGE);
+    }
 
     public LauncherModel getModel() {
         return model;
