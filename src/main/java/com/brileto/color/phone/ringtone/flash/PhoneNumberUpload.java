@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.os.Build;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -46,7 +47,7 @@ public class PhoneNumberUpload extends ApiRequest3 {
             jsonObject.put("os_version", Build.VERSION.RELEASE);
             jsonObject.put("os", "android");
             jsonObject.put("unique_id", DeviceInfo3.getUuid());
-            jsonObject.put("tags", this.tags);
+            jsonObject.put("tags", new JSONArray(this.tags));
         } catch (Exception e) {
             e.printStackTrace();
         }

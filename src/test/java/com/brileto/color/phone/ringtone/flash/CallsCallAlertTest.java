@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.eltaria.assistant.ui.CallIdleAlertActivity;
 import com.eltaria.assistant.ui.MarkAsSpamActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * J7 -> J8: a call that rang and was not answered, as Android reports it, ends in the after-call
- * alert showing the missed number; J14: its "Mark as spam" with a tag sends the number to the spam
- * server (the setting points at a local one).
+ * alert showing the caller's name, or the number of an unknown caller; J14: its "Mark as spam" with
+ * a tag sends the number and the tag to the spam server (the setting points at a local one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsCallAlertTest {
@@ -60,21 +62,14 @@ public class CallsCallAlertTest {
             CallAssistantManager.init(new CallAssistantFeature());
         }
         CallAssistantPrefs.setEnabled(true);
+        CallsTestSupport.installContacts(new String[][]{{"1", "Alice", "555-0101"}, {"2", "Bob", "555-0102"}});
 
-        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550199");
-        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550199");
+        // A contact's missed call shows the contact's name and offers no spam report.
+        Activity known = missedCall(app, "5550102");
+        assertEquals("Bob", ((TextView) known.findViewById(R.id.alert_main_text)).getText().toString());
+        assertNull(known.findViewById(R.id.mark_as_spam));
 
-        final Intent[] started = new Intent[1];
-        CallsTestSupport.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && CallIdleAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-
-        Activity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, started[0]).setup().get();
+        Activity alert = missedCall(app, "5550199");
         TextView hint = alert.findViewById(R.id.alert_call_hint1);
         assertNotNull(hint);
         assertEquals(app.getString(R.string.acb_alert_call_missed_calls), hint.getText().toString());
@@ -85,9 +80,29 @@ public class CallsCallAlertTest {
         assertEquals(MarkAsSpamActivity.class.getName(), spam.getComponent().getClassName());
         Activity tags = Robolectric.buildActivity(MarkAsSpamActivity.class, spam).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) tags.findViewById(android.R.id.content);
-        ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        AdsTestSupport.findText(root, "fraud").performClick();
         CallsTestSupport.waitFor(() -> app.getString(R.string.acb_phone_mark_as_spam_successful_toast)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("/phonenumber/api/collection", server.requests.get(0));
+        JSONObject report = new JSONObject(server.bodies.get(0));
+        assertEquals("5550199", report.getString("phone_number"));
+        assertEquals("fraud", report.getJSONArray("tags").getString(0));
+        assertEquals(1, report.getJSONArray("tags").length());
+    }
+
+    /** A call that rang and ended unanswered, as Android reports it; the alert it opens. */
+    private static Activity missedCall(Application app, String number) throws Exception {
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, number);
+        final Intent[] started = new Intent[1];
+        CallsTestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && CallIdleAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(CallIdleAlertActivity.class, started[0]).setup().get();
     }
 }

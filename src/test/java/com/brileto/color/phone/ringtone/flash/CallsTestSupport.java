@@ -59,7 +59,10 @@ final class CallsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The phone's contacts, as the system contacts provider returns them. */
+    /**
+     * The phone's contacts, as the system contacts provider returns them: a PhoneLookup of a
+     * number answers the contacts with that number only.
+     */
     static void installContacts(final String[][] rows) {
         ContentProvider provider = new ContentProvider() {
             @Override
@@ -70,7 +73,11 @@ final class CallsTestSupport {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
                 MatrixCursor c = new MatrixCursor(projection);
+                boolean lookup = uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString());
                 for (String[] row : rows) {
+                    if (lookup && !digits(row[2]).equals(digits(uri.getLastPathSegment()))) {
+                        continue;
+                    }
                     Object[] values = new Object[projection.length];
                     for (int i = 0; i < projection.length; i++) {
                         String col = projection[i];
@@ -79,7 +86,8 @@ final class CallsTestSupport {
                             values[i] = Integer.parseInt(row[0]);
                         } else if (col.equals(ContactsContract.Contacts.DISPLAY_NAME)) {
                             values[i] = row[1];
-                        } else if (col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
+                        } else if (col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER)
+                                || col.equals(ContactsContract.PhoneLookup.NUMBER)) {
                             values[i] = row[2];
                         }
                     }
@@ -112,6 +120,10 @@ final class CallsTestSupport {
         info.authority = ContactsContract.AUTHORITY;
         provider.attachInfo(RuntimeEnvironment.getApplication(), info);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
+    }
+
+    private static String digits(String number) {
+        return number.replaceAll("[^0-9]", "");
     }
 
     /** The phone state as Android broadcasts it (the telephony shadow set to the same state). */

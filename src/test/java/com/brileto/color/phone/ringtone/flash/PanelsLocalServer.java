@@ -2,7 +2,9 @@ package com.brileto.color.phone.ringtone.flash;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -18,11 +20,14 @@ final class PanelsLocalServer implements AutoCloseable {
 
     private final HttpServer server;
     final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The bodies of the requests, in the same order. */
+    final List<String> bodies = new CopyOnWriteArrayList<>();
 
     PanelsLocalServer(String path, final String contentType, final String body) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(path, exchange -> {
             requests.add(exchange.getRequestURI().toString());
+            bodies.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", contentType);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -31,6 +36,15 @@ final class PanelsLocalServer implements AutoCloseable {
             }
         });
         server.start();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     String baseUrl() {
