@@ -242,7 +242,7 @@ public class AcbAdsManager {
     }
 
     public boolean isInitialized() {
-        return tridentEnabled;
+        return initialized;
     }
 
     public synchronized int getGdprGranted() {

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * 1.1 from the program's start: the app's "InitAds" start stage (AdInitializer.initMain) starts the
  * ad SDK and switches on the launcher's placements: the exit interstitials, the main native ad,
- * the game interstitial and the cash rewarded ad.
+ * the game interstitial and the cash rewarded ad; the SDK reports itself initialized.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAppStartTest {
@@ -28,5 +28,6 @@ public class AdsAppStartTest {
         assertTrue(AdManagerRegistry.getInstance().isActive(AdPlacements.INTERSTITIAL));
         assertTrue(AdManagerRegistry.getInstance().isActive("Game"));
         assertTrue(AdManager2.getInstance().isActive(AdPlacements.NATIVE_MAIN));
+        assertTrue(AdsTestSupport.waitFor(() -> AcbAdsManager.getInstance().isInitialized()));
     }
 }

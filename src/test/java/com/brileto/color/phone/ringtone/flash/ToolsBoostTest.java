@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.boost.BoostActivity;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBoostTest {
@@ -30,6 +33,7 @@ public class ToolsBoostTest {
 
     @Test
     public void theDesktopBoostIconStopsTheBackgroundAppsAndTheResultPageCountsThem() {
+        ToolsTestApps.noResultPageAds();
         Intent started = ToolsTestApps.tapDesktopTool("boost");
         assertEquals(BoostActivity.class.getName(), started.getComponent().getClassName());
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, started).setup().get();
@@ -46,6 +50,8 @@ public class ToolsBoostTest {
         ResultPageActivity result = Robolectric.buildActivity(ResultPageActivity.class, next).setup().get();
         assertEquals("2 apps stopped",
                 ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ToolsTestApps.assertResultPageAds(result);
     }
 
     @Test

@@ -52,6 +52,6 @@ public class ToolsCpuCoolerTest {
         assertTrue(((TextView) result.findViewById(R.id.b1h)).getText().toString().matches("[2-6]°C|\\d+\\.\\d°F"));
         assertTrue(result.getCard().isFinished());
         assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
-        assertEquals(4, ((ViewGroup) result.findViewById(R.id.tools_result_items)).getChildCount());
+        ToolsTestApps.assertResultPageAds(result);
     }
 }

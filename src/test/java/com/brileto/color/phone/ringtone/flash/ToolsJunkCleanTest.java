@@ -82,7 +82,7 @@ public class ToolsJunkCleanTest {
                 ((TextView) result.findViewById(R.id.b1h)).getText().toString());
         assertTrue(result.getCard().isFinished());
         assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
-        assertEquals(4, ((ViewGroup) result.findViewById(R.id.tools_result_items)).getChildCount());
+        ToolsTestApps.assertResultPageAds(result);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -10,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,11 +33,30 @@ final class ToolsTestApps {
         return app;
     }
 
-    /** Result-page ads an earlier test preloaded (ResultPageAds.preloadAds) stay in the process's pools. */
+    /**
+     * Result-page ads an earlier test preloaded (ResultPageAds.preloadAds) stay in the process's pools.
+     * The app start's ad SDK is waited for, so that a preload fills the pools at once.
+     */
     static void noResultPageAds() {
+        try {
+            AdsTestSupport.waitFor(() -> AcbAdsManager.getInstance().isInitialized());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         AdManager.getInstance().getAds(AdPlacements.RESULT_PAGE_NOTIFICATION, 10);
         AdManager2.getInstance().getAds(AdPlacements.RESULT_PAGE_NATIVE, 10);
         AdManagerRegistry.getInstance().getAds(AdPlacements.RESULT_PAGE_INTERSTITIAL, 10);
+    }
+
+    /**
+     * Under the result: the four other tools, then the result page's express and native ads,
+     * which the tool's screen preloaded (ResultPageAds.preloadAds).
+     */
+    static void assertResultPageAds(ResultPageActivity result) {
+        ViewGroup items = result.findViewById(R.id.tools_result_items);
+        assertEquals(6, items.getChildCount());
+        assertTrue(items.getChildAt(4) instanceof AdHostView);
+        assertTrue(items.getChildAt(5) instanceof NativeAdView2);
     }
 
     static void install(String pkg, String label, boolean system) {

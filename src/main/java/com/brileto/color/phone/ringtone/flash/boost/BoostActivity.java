@@ -9,6 +9,7 @@ import com.brileto.color.phone.ringtone.flash.AppMemoryHolder;
 import com.brileto.color.phone.ringtone.flash.AppMemoryKiller;
 import com.tormerio.device.clean.memory.HSAppMemoryManager;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.ResultPageAds;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
@@ -27,6 +28,7 @@ public class BoostActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_clean_screen);
+        ResultPageAds.preloadAds();
         apps.addAll(HSAppMemoryManager.getInstance().scan(this));
         AppMemoryHolder.getInstance().setAppLists(apps, new ArrayList<HSAppMemory>(), apps);
 

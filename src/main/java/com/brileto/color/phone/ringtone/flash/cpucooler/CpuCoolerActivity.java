@@ -10,6 +10,7 @@ import com.tormerio.device.clean.memory.HSAppMemoryManager;
 import com.brileto.color.phone.ringtone.flash.BatteryStatus;
 import com.brileto.color.phone.ringtone.flash.CpuCoolerPreferences;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.ResultPageAds;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
@@ -29,6 +30,7 @@ public class CpuCoolerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_clean_screen);
+        ResultPageAds.preloadAds();
         apps = HSAppMemoryManager.getInstance().scan(this);
         int temperature = BatteryStatus.getInstance().getTemperature();
         ((TextView) findViewById(R.id.tools_clean_title)).setText(R.string.tools_cpu_title);

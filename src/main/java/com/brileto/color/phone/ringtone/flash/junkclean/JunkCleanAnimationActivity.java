@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.JunkCleanManager;
 import com.brileto.color.phone.ringtone.flash.JunkItem;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.ResultPageAds;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 
 import java.util.List;
@@ -37,6 +38,7 @@ public class JunkCleanAnimationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_clean_screen);
+        ResultPageAds.preloadAds();
         final String target = targetPackage;
         targetPackage = null;
         JunkCleanManager manager = JunkCleanManager.getInstance();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.AppMemoryHolder;
 import com.brileto.color.phone.ringtone.flash.JunkScanState;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.ResultPageAds;
 import com.brileto.color.phone.ringtone.flash.resultpage.ResultPageActivity;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.HSAppMemoryManager;
@@ -28,6 +29,7 @@ public class BoostPlusActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ResultPageAds.preloadAds();
         if (JunkScanState.isJunkCleanFrozen()) {
             ResultPageActivity.startBoost(this, 0, 0, false);
             finish();
