@@ -1471,6 +1471,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         extras.put("update.predicted.apps", true);
         extras.put("launch.mPivot", new int[]{dragLayer.getWidth() / 2, dragLayer.getHeight()});
         stateManager.startViewWithFlags(view, 0, extras);
+        InterstitialAdManager.getInstance().tryShowFeatureAd("ALL_APPS");
     }
 
     /** Shows what state s names over the desktop (ALL_APPS: the drawer, growing from pivot). */
@@ -1613,6 +1614,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public void onSettingsOpening() {
         setState(LauncherState.SETTINGS_FEATURE);
+        // Opening the panel requests its exit ad, as opening the search does.
+        InterstitialAdManager.getInstance().tryShowFeatureAd("SETTINGS");
     }
 
     public void onSettingsClosing() {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.ad.InterstitialGiftBroadcastReceiver;
@@ -30,8 +32,9 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * 1.3 -> 1.2 from the home screen: opening the search from the desktop search bar requests the exit
- * interstitial when its Weel switch is on; leaving the search with Back sends the gift broadcast,
+ * 1.3 -> 1.2 from the home screen: opening the search from the desktop search bar (or the settings
+ * panel, or the drawer) requests the exit interstitial when its Weel switch is on; leaving it with
+ * Back sends the gift broadcast,
  * whose receiver shows that interstitial, or, with the ad shown over the bridge animation, opens the
  * "Weel" bridge screen, which shows it and closes with it. With the switch off nothing is requested
  * or shown.
@@ -79,6 +82,11 @@ public class AdsExitGiftTest {
         assertTrue(launcher.findViewById(R.id.b33).isShown());
         assertEquals(weelSwitch, InterstitialAdManager.getInstance().isAdReady());
 
+        return leave(app, launcher);
+    }
+
+    /** Back; the screen the exit then shows, or null. */
+    private static Intent leave(Application app, Launcher launcher) throws Exception {
         launcher.onBackPressed();
         // The gift receiver works on a worker thread; the ad follows a short loading animation.
         for (int i = 0; i < 40 && shadowOf(app).peekNextStartedActivity() == null; i++) {
@@ -86,6 +94,54 @@ public class AdsExitGiftTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The home screen with the exit ad's switch weelKey on; what the start itself opened is dropped. */
+    private static Launcher home(Application app, String weelKey) throws Exception {
+        AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"WallpaperThemeExitAds\":{\"WeelSwitch\":"
+                + "{\"" + weelKey + "\":true}}}}");
+        Launcher launcher = LauncherTestApps.startHome(app).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        return launcher;
+    }
+
+    @Test
+    public void theSettingsPanelRequestsTheExitAdWhichLeavingItShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The desktop's "Settings" feature icon.
+        ItemBinder.addItemToDatabase(app, AppShortcutInfo.fromFeatureId(14), ItemInfo.CONTAINER_DESKTOP, 0, 0, 0);
+        Launcher launcher = home(app, "SettingsWeelEnable");
+        View settingsIcon = null;
+        for (View v : LauncherTestApps.icons((ViewGroup) launcher.getWorkspace().getPageAt(0))) {
+            if (v.getTag() instanceof AppShortcutInfo
+                    && "settings".equals(((AppShortcutInfo) v.getTag()).getTargetComponent().getClassName())) {
+                settingsIcon = v;
+            }
+        }
+        settingsIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Launcher.LauncherState.SETTINGS_FEATURE, launcher.getState());
+        assertTrue(InterstitialAdManager.getInstance().isAdReady());
+
+        Intent shown = leave(app, launcher);
+        assertNotNull("leaving the panel shows the exit ad", shown);
+        assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDrawerRequestsTheExitAdWhichLeavingItShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = home(app, "ExitAppDrawerWeelEnable");
+        LauncherDrawerTest.swipeUp(launcher);
+        assertEquals(Launcher.LauncherState.ALL_APPS, launcher.getState());
+        assertTrue(InterstitialAdManager.getInstance().isAdReady());
+
+        Intent shown = leave(app, launcher);
+        assertNotNull("leaving the drawer shows the exit ad", shown);
+        assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class LauncherDrawerTest {
     }
 
     /** A swipe up on the desktop, the way a finger does it. */
-    private static void swipeUp(Launcher launcher) {
+    static void swipeUp(Launcher launcher) {
         View root = launcher.getDragLayer();
         float x = root.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();

@@ -38,7 +38,7 @@ import com.brileto.color.phone.ringtone.flash.DragOptions;
 import com.brileto.color.phone.ringtone.flash.DragObject;
 import com.brileto.color.phone.ringtone.flash.DragController2;
 import com.brileto.color.phone.ringtone.flash.DesktopState;
-import com.brileto.color.phone.ringtone.flash.DeviceCheck;
+import com.brileto.color.phone.ringtone.flash.FeatureFlags;
 import com.brileto.color.phone.ringtone.flash.AppInfo;
 import com.brileto.color.phone.ringtone.flash.ComponentKey;
 import com.brileto.color.phone.ringtone.flash.ItemInfo;
@@ -722,10 +722,10 @@ public class AllAppsContainerView extends BaseContainerView implements
   }
 
   public void showInterstitialIfNeeded() {
-    // Only a close through back sets the flag. When the launcher check is enabled it takes
-    // precedence over the interstitial.
+    // Only a close through back sets the flag. When the five-star ask on the return to the
+    // desktop is on it takes precedence over the interstitial.
     if (interstitialPending) {
-      if (DeviceCheck.isEnabled()) {
+      if (FeatureFlags.isFiveStarBackDesktopEnabled()) {
         OccasionManager.getInstance().addOccasion(new FiveStarBackDesktopTip());
       } else if (InterstitialTracker.shouldShowInterstitial()) {
         InterstitialGiftBroadcastReceiver
