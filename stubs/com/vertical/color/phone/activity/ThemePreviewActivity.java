@@ -1,6 +1,8 @@
 // Stand-in for com.vertical.color.phone.activity.ThemePreviewActivity of the colour call screen
 // library (not in the first commit): full preview of one call-screen theme with "Apply" (the theme
-// for every call) and "Set for contacts" (the theme for chosen contacts).
+// for every call) and "Set for contacts" (the theme for chosen contacts). The app's call-flash item
+// listener (ListenerHolder) hears the theme picked for the preview and the theme applied, each with
+// where the preview was opened from.
 package com.vertical.color.phone.activity;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import com.bravoria.call.views.ThemePreviewWindow;
 import com.brileto.color.phone.ringtone.flash.AppComponent;
 import com.brileto.color.phone.ringtone.flash.ContactTheme;
 import com.brileto.color.phone.ringtone.flash.ContactThemeActivity;
+import com.brileto.color.phone.ringtone.flash.ItemListener;
+import com.brileto.color.phone.ringtone.flash.ListenerHolder;
 import com.brileto.color.phone.ringtone.flash.R;
 
 public class ThemePreviewActivity extends Activity {
@@ -76,6 +80,10 @@ public class ThemePreviewActivity extends Activity {
                     l.onUsedFromDetail();
                     l.onSetSuccess("all");
                 }
+                ItemListener items = ListenerHolder.getInstance().getListener();
+                if (items != null) {
+                    items.onItemChanged(getIntent().getStringExtra(EXTRA_FROM));
+                }
                 Toast.makeText(ThemePreviewActivity.this, "Applied", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -107,6 +115,10 @@ public class ThemePreviewActivity extends Activity {
         AppComponent.ClickListener l = AppComponent.getListManager().getClickListener();
         if (l != null) {
             l.onViewShown(getIntent().getStringExtra(EXTRA_FROM));
+        }
+        ItemListener items = ListenerHolder.getInstance().getListener();
+        if (items != null) {
+            items.onItemSelected(getIntent().getStringExtra(EXTRA_FROM));
         }
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
 import com.brileto.color.phone.ringtone.flash.ActivityLauncher;
 import com.brileto.color.phone.ringtone.flash.ChargingShowHelper;
+import com.brileto.color.phone.ringtone.flash.ChargingShowListener;
+import com.brileto.color.phone.ringtone.flash.ChargingShowManager;
 import com.brileto.color.phone.ringtone.flash.R;
 import com.bumptech.glide.Glide;
 
@@ -18,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Full-screen preview of one charging show of the list; "Apply" makes it the selected show (when
- * the app may draw over other apps; otherwise the permission screen opens first).
+ * the app may draw over other apps; otherwise the permission screen opens first). Closing it asks
+ * the app's listener (ChargingShowManager) for its feature detail ad.
  */
 public class ChargingShowPreviewActivity extends Activity {
 
@@ -58,6 +61,15 @@ public class ChargingShowPreviewActivity extends Activity {
             ChargingShowHelper.getInstance().setSelected(item.name);
             updateApply(apply);
         });
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        ChargingShowListener listener = ChargingShowManager.getInstance().getListener();
+        if (listener != null) {
+            listener.onClose();
+        }
     }
 
     private void updateApply(Button apply) {
