@@ -581,7 +581,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 }
             });
 
-            adView.setLoadListener(new AdHostView.ExpressAdLoadListener() {
+            adView.loadAd(new AdHostView.ExpressAdLoadListener() {
 
                 @Override
                 public void onAdLoaded(AdHostView hostView, float duration) {
@@ -603,7 +603,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
 
     @Override
     public void refresh() {
-        boolean showStatic = !(config.getAlertSettings().isAdsEnabled() && !CallAssistantManager.isEnabled());
+        boolean showStatic = !(config.getAlertSettings().isAdsEnabled() && !placementConfig.isFullScreenAdEnabled());
         if (showStatic) {
             showStaticAd();
         } else if (!screenOff) {
@@ -714,7 +714,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
     }
 
     private boolean canShowFullScreenAd() {
-        if (!CallAssistantManager.isEnabled())
+        if (!placementConfig.isFullScreenAdEnabled())
             return false;
 
         long lastShowTime = PreferenceStore.getInstance().getLong("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_LAST_SHOW", 0L);
