@@ -108,7 +108,7 @@ public class AdsFeatureInterstitialTest {
         RecyclerView widgets = panel.findViewById(R.id.arc);
         widgets.scrollToPosition(widgets.getAdapter().getItemCount() - 1);
         DragdropDragAndDropTest.idle(300);
-        WidgetsPlaceWidgetTest.shown(panel, "ChargingShow").performClick();
+        WidgetsPlaceWidgetTest.shown(panel, "Charging show").performClick();
         DragdropDragAndDropTest.idle(1000);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // What the start itself opened is not the point here.
