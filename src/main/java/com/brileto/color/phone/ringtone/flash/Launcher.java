@@ -1805,7 +1805,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         view.setItemType(BubbleTextView.ItemType.WORKSPACE);
     }
 
-    /** The hidden-apps list changed: the workspace shows what is left. */
+    /** The hidden-apps list changed: the workspace binds again (hidden apps leave the lists, not the desktop). */
     public void onHiddenAppsChanged() {
         refreshScreen();
     }

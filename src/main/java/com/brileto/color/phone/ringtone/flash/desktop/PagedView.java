@@ -256,7 +256,7 @@ public class PagedView extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!scrollEnabled || getChildCount() < 2) {
+        if (!scrollEnabled) {
             return false;
         }
         switch (ev.getActionMasked()) {
