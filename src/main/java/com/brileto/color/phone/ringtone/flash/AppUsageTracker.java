@@ -155,7 +155,7 @@ public class AppUsageTracker {
               try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(usageStats.getPackageName(), 0);
                 code.setLabel(packageManager.getApplicationLabel(applicationInfo).toString());
-                code.setIcon(packageManager.getApplicationIcon(usageStats.getPackageName()));
+                code.setIcon(packageManager.getApplicationIcon(applicationInfo));
                 // The time is rounded up to the next whole second: 1500 ms becomes 2000, and
                 // exactly 2000 ms becomes 3000.
                 code.setForegroundTime((usageStats.getTotalTimeInForeground() / 1000 + 1) * 1000);

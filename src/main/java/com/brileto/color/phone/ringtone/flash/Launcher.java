@@ -1768,8 +1768,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private MinusOnePageContainer minusOnePage;
 
-    /** Slides the minus-one page in over the first home screen (a swipe right on it). */
+    /** Slides the minus-one page in over the first home screen (a swipe right on it) while its master switch is on. */
     public void showMinusOnePage() {
+        if (!AdRegionCheck.isMasterEnabled()) {
+            return;
+        }
         if (minusOnePage == null) {
             minusOnePage = new MinusOnePageContainer(this);
             dragLayer.addView(minusOnePage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanelsMinusOneSwipeTest {
 
-    private static void swipe(View view, float fromX, float toX) {
+    static void swipe(View view, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
@@ -46,7 +46,7 @@ public class PanelsMinusOneSwipeTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
-    private static MinusOnePageContainer findPage(Launcher launcher) {
+    static MinusOnePageContainer findPage(Launcher launcher) {
         for (int i = 0; i < launcher.getDragLayer().getChildCount(); i++) {
             if (launcher.getDragLayer().getChildAt(i) instanceof MinusOnePageContainer) {
                 return (MinusOnePageContainer) launcher.getDragLayer().getChildAt(i);

@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.app.Activity;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,39 +34,46 @@ public class PanelsPhoneUsageTest {
         AppContextHolder2.context = RuntimeEnvironment.getApplication();
     }
 
+    private static void used(UsageStatsManager usage, String pkg, long minutes) {
+        long now = System.currentTimeMillis();
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(now - 1000).setLastTimeStamp(now - 500)
+                .setTotalTimeInForeground(minutes * 60 * 1000L).build());
+    }
+
     @Test
     public void phoneUsageCardOpensTodaysScreenTimePerApp() {
         Context context = RuntimeEnvironment.getApplication();
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = "com.whatsapp";
-        app.nonLocalizedLabel = "WhatsApp";
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.whatsapp";
-        pkg.applicationInfo = app;
-        shadowOf(context.getPackageManager()).installPackage(pkg);
-        shadowOf(context.getPackageManager()).setApplicationIcon("com.whatsapp", new android.graphics.drawable.ColorDrawable(0xFF25D366));
-        long now = System.currentTimeMillis();
+        // Two apps installed as the package manager lists them (no icon of their own).
+        LauncherTestApps.install(context, "com.example.maps", "Maps");
+        LauncherTestApps.install(context, "com.example.music", "Music");
         UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.whatsapp").setFirstTimeStamp(now - 1000).setLastTimeStamp(now - 500)
-                .setTotalTimeInForeground(45 * 60 * 1000L).build());
+        used(usage, "com.example.maps", 30);
+        used(usage, "com.example.music", 90);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MinusOnePageView page = new MinusOnePageView(host);
         host.setContentView(page);
         shadowOf(Looper.getMainLooper()).idle();
-        page.findViewWithTag(R.string.xq).performClick();
+        // The card: today's total over the bar of each app's share.
+        View card = page.findViewWithTag(R.string.xq);
+        assertNotNull(LauncherTestApps.shownText(card, "2h 1m"));
+        assertTrue(((android.view.ViewGroup) card.findViewById(R.id.panels_minus_one_card_content)).getChildAt(1)
+                instanceof com.brileto.color.phone.ringtone.flash.desktop.minusone.view.MinusOnePhoneUsageBar);
+        card.performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MinusOnePhoneUsageActivity.class.getName(), started.getComponent().getClassName());
 
         MinusOnePhoneUsageActivity screen = Robolectric.buildActivity(MinusOnePhoneUsageActivity.class, started).setup().get();
-        String total = ((TextView) screen.findViewById(R.id.ww)).getText().toString();
-        assertTrue(total, total.contains("46"));
+        assertEquals("2h 1m", ((TextView) screen.findViewById(R.id.ww)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.wx);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 2000);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("WhatsApp", ((TextView) list.getChildAt(0).findViewById(R.id.ats)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Music", ((TextView) list.getChildAt(0).findViewById(R.id.ats)).getText().toString());
+        assertEquals("1h 31m", ((TextView) list.getChildAt(0).findViewById(R.id.atu)).getText().toString());
+        assertEquals("Maps", ((TextView) list.getChildAt(1).findViewById(R.id.ats)).getText().toString());
+        assertEquals("31m", ((TextView) list.getChildAt(1).findViewById(R.id.atu)).getText().toString());
     }
 }

@@ -6,7 +6,11 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
 import com.brileto.color.phone.ringtone.flash.DesktopState;
+import com.brileto.color.phone.ringtone.flash.EventBus;
+import com.brileto.color.phone.ringtone.flash.EventData2;
+import com.brileto.color.phone.ringtone.flash.EventListener;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.R;
 
@@ -15,8 +19,10 @@ import java.util.Map;
 /**
  * The launcher's host of the minus-one page: a desktop state that slides the page in from the
  * left when the user swipes right on the first home screen, and out again on a swipe left or Back.
+ * The master switch of its settings turned off takes it away (Launcher.showMinusOnePage no longer
+ * brings it in).
  */
-public class MinusOnePageContainer extends FrameLayout implements DesktopState {
+public class MinusOnePageContainer extends FrameLayout implements DesktopState, EventListener {
 
     private static final int SLIDE_DURATION = 250;
 
@@ -41,6 +47,25 @@ public class MinusOnePageContainer extends FrameLayout implements DesktopState {
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.register("minus_one_page_enable", this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onEvent(String event, EventData2 data) {
+        if (!AdRegionCheck.isMasterEnabled() && getVisibility() == VISIBLE) {
+            launcher.getStateManager().finishView(false, this);
+        }
     }
 
     /** Watches every gesture over the page (its cards keep their taps) for a swipe back left. */

@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
+import com.brileto.color.phone.ringtone.flash.AppInfo;
+import com.brileto.color.phone.ringtone.flash.AppUsageTracker;
 import com.brileto.color.phone.ringtone.flash.CallLogManager;
 import com.brileto.color.phone.ringtone.flash.CallRecord;
+import com.brileto.color.phone.ringtone.flash.ComponentKey;
+import com.brileto.color.phone.ringtone.flash.DebugFlags;
 import com.brileto.color.phone.ringtone.flash.DailyForecast;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
@@ -25,11 +29,17 @@ import com.brileto.color.phone.ringtone.flash.NoteSummaryAdapter;
 import com.brileto.color.phone.ringtone.flash.NotebookDatabase;
 import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.SmartAssistantSettings;
 import com.brileto.color.phone.ringtone.flash.WeatherCacheEntry;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
 import com.brileto.color.phone.ringtone.flash.WeatherUtils;
+import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
+import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsView;
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.view.MinusOnePhoneUsageBar;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
+import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
+import com.brileto.color.phone.ringtone.flash.lucky.LuckyActivity;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 
 import java.util.ArrayList;
@@ -94,6 +104,15 @@ public class MinusOnePageView extends ScrollView implements EventListener {
         EventBus.register("minus_one_page_enable", this);
         EventBus.register("weather_condition_changed", this);
         rebuild();
+    }
+
+    /** Back from a card's screen (notes, ...), the cards show what was changed there. */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            rebuild();
+        }
     }
 
     @Override
@@ -218,8 +237,46 @@ public class MinusOnePageView extends ScrollView implements EventListener {
             view.setOnClickListener(v -> start(new Intent().setClassName(context,
                     "com.brileto.color.phone.ringtone.flash.desktop.minusone.notebook.NotebookActivity")));
         } else if (card.titleRes == R.string.xq) {
+            // Today's screen time and each app's share of it, coloured as on the usage screen.
+            List<AppUsageTracker.Code> usage = AppUsageTracker.getInstance().loadUsageList(0);
+            TextView total = new TextView(context);
+            total.setText(AppUsageTracker.getInstance().getFormattedTotal());
+            content.addView(total);
+            MinusOnePhoneUsageBar bar = new MinusOnePhoneUsageBar(context);
+            long[] times = new long[usage.size()];
+            for (int i = 0; i < times.length; i++) {
+                times[i] = usage.get(i).getForegroundTime();
+            }
+            if (times.length > 0) {
+                bar.setWeights(times);
+            }
+            bar.setColors(MinusOnePhoneUsageActivity.barColors);
+            content.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 24));
             view.setOnClickListener(v -> start(new Intent().setClassName(context,
                     "com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePhoneUsageActivity")));
+        } else if (card.titleRes == R.string.xt && context instanceof Launcher) {
+            // The apps started most often from the launcher (its launch counts); a tap starts one.
+            android.widget.GridLayout row = new android.widget.GridLayout(context);
+            row.setColumnCount(4);
+            content.addView(row);
+            List<AppInfo> apps = DebugFlags.getInstance().getAppInfos().getAll();
+            for (ComponentKey key : SmartAssistantSettings.getMostlyUsedApps(false)) {
+                for (AppInfo app : apps) {
+                    if (app.getComponentKey().equals(key)) {
+                        BubbleTextView icon = (BubbleTextView) LayoutInflater.from(context).inflate(R.layout.ip, row, false);
+                        icon.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 5;
+                        icon.applyAppInfo(app, false);
+                        icon.setOnClickListener((Launcher) context);
+                        row.addView(icon);
+                    }
+                }
+            }
+        } else if (card.titleRes == R.string.uo) {
+            view.setOnClickListener(v -> start(new Intent(context, LuckyActivity.class)));
+        } else if (card.titleRes == R.string.bl4) {
+            view.setOnClickListener(v -> start(new Intent(context, EmojiActivity.class)));
+        } else if (card.titleRes == R.string.bod) {
+            view.setOnClickListener(v -> start(CustomizeActivity.createIntent(context, "From B1Screen", 1)));
         } else if (card.titleRes == R.string.lg) {
             // The clean center: the phone's status and its four tools (desktop.CleanCenterView).
             LayoutInflater.from(context).inflate(R.layout.clean_center_card, content, true);

@@ -40,7 +40,7 @@ public class MinusOnePhoneUsageActivity extends BaseActivity2 {
      * Colours by rank: rows 0 to 2 each get their own colour, and every later row shares the last
      * entry.
      */
-    private static final int[] barColors = new int[] {
+    static final int[] barColors = new int[] {
             0xffface5a,
             0xff52d0ae,
             0xffa185d1,

@@ -754,6 +754,11 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
         searchString=searchString.trim();
         // History is written before the network check, so offline searches are still recorded.
         SearchHistoryDao.addHistory(searchString);
+        if(TextUtils.isEmpty(url)&&TextUtils.isEmpty(searchEngine.getSearchUrl())){
+            // No engine in the config: the Custom engine stands in without a URL, so there is no
+            // result page to load.
+            return;
+        }
         if(NetworkUtils.isNetworkAvailable(-1)){
             if(errorView!=null){
                 errorView.setVisibility(INVISIBLE);

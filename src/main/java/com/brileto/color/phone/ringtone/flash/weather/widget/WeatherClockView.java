@@ -181,6 +181,8 @@ public class WeatherClockView extends FrameLayout implements IconRefreshable, Ev
         EventBus.register("theme_changed_for_weather_clock", this);
         EventBus.register("weather_condition_changed", this);
         EventBus.register("weather.display.unit.changed", this);
+        // A widget just placed (or shown again at a start) asks for the configured city's weather.
+        WeatherManager.getInstance().refresh();
     }
 
     @Override
