@@ -71,6 +71,17 @@ public class PanelsSearchTest {
         return rows;
     }
 
+    private static String loadedUrl(Launcher launcher) {
+        ViewGroup pages = launcher.findViewById(R.id.b30);
+        String loaded = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i) instanceof android.webkit.WebView) {
+                loaded = shadowOf((android.webkit.WebView) pages.getChildAt(i)).getLastLoadedUrl();
+            }
+        }
+        return loaded;
+    }
+
     @Test
     public void typedQueryShowsMatchingAppsAndSuggestions() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -151,6 +162,9 @@ public class PanelsSearchTest {
             }
             assertEquals("moon landing;cup final", SearchSettings.getSearchTrendingWords());
             assertEquals("/trending?country=us", trending.requests.get(0));
+            // With no engine the search key loads no page.
+            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            assertEquals(null, loadedUrl(launcher));
             // The country's engine in the config (Application.SearchEngines.us) runs the search in the page view.
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(
                     new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
@@ -158,14 +172,7 @@ public class PanelsSearchTest {
                         + server.baseUrl() + "/search?q=\"}]}}}").getBytes("UTF-8"));
             }
             box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-            ViewGroup pages = launcher.findViewById(R.id.b30);
-            String loaded = null;
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                if (pages.getChildAt(i) instanceof android.webkit.WebView) {
-                    loaded = shadowOf((android.webkit.WebView) pages.getChildAt(i)).getLastLoadedUrl();
-                }
-            }
-            assertEquals(server.baseUrl() + "/search?q=Cam", loaded);
+            assertEquals(server.baseUrl() + "/search?q=Cam", loadedUrl(launcher));
         } finally {
             HideAppsPrefs.setHiddenPackages(new ArrayList<String>());
             SearchSettings.setIncludeLocalApps(true);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 import com.brileto.color.phone.ringtone.flash.weather.widget.WeatherClockView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,18 +48,32 @@ public class PanelsWeatherClockTest {
         Launcher launcher = home.get();
         assertEquals(-1, launcher.getItemBinder().getClockWeatherItemId());
 
-        long id = launcher.addClockWeatherWidget();
+        // A new user's widget asks the weather server of the settings for the configured city.
+        WeatherManager.getInstance().setWeatherData(null);
+        TextView temperature;
+        long id;
+        WeatherClockView clock;
+        try (PanelsLocalServer server = new PanelsLocalServer("/weather", "application/json", PanelsWeatherTest.LYON)) {
+            context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
+                    .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
+                    .putString(WeatherManager.PREF_QUERY, "Lyon")
+                    .putBoolean("display_fahrenheit", false).commit();
+            id = launcher.addClockWeatherWidget();
+            clock = findClock(launcher.getWorkspace());
+            assertNotNull(clock);
+            temperature = clock.findViewById(R.id.b8a);
+            for (int i = 0; i < 200 && !"21°C".contentEquals(temperature.getText()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("/weather?query=Lyon", server.requests.get(0));
+        }
+        // No query is left open for later tests (the manager is one per process).
+        context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit().remove(WeatherManager.PREF_SERVER_URL).commit();
         assertEquals(id, launcher.getItemBinder().getClockWeatherItemId());
-        WeatherClockView clock = findClock(launcher.getWorkspace());
-        assertNotNull(clock);
         int page = launcher.getWorkspace().getPageIndexForItem(id, false);
         assertTrue(launcher.getClockWeatherView(page) == clock);
-
-        context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("display_fahrenheit", false).commit();
-        WeatherManager.getInstance().setWeatherData(new WeatherData2(new JSONObject(PanelsWeatherTest.LYON)));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("21°C", ((TextView) clock.findViewById(R.id.b8a)).getText().toString());
+        assertEquals("21°C", temperature.getText().toString());
         assertTrue(((TextView) clock.findViewById(R.id.awy)).getText().toString().matches("\\d\\d:\\d\\d"));
 
         // Tapping the weather opens the weather screen.
