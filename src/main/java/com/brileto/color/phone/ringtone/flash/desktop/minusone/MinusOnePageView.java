@@ -210,6 +210,7 @@ public class MinusOnePageView extends ScrollView implements EventListener {
             TextView text = new TextView(context);
             text.setId(R.id.panels_minus_one_weather_text);
             text.setTextSize(18);
+            text.setTextColor(0xFF212121);
             text.setText(weather.hasData()
                     ? weather.getCity() + "  " + weather.getWeatherText()
                     : context.getString(R.string.panels_weather_no_data));
@@ -241,6 +242,7 @@ public class MinusOnePageView extends ScrollView implements EventListener {
             List<AppUsageTracker.Code> usage = AppUsageTracker.getInstance().loadUsageList(0);
             TextView total = new TextView(context);
             total.setText(AppUsageTracker.getInstance().getFormattedTotal());
+            total.setTextColor(0xFF212121);
             content.addView(total);
             MinusOnePhoneUsageBar bar = new MinusOnePhoneUsageBar(context);
             long[] times = new long[usage.size()];
@@ -265,7 +267,9 @@ public class MinusOnePageView extends ScrollView implements EventListener {
                     if (app.getComponentKey().equals(key)) {
                         BubbleTextView icon = (BubbleTextView) LayoutInflater.from(context).inflate(R.layout.ip, row, false);
                         icon.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 5;
+                        icon.setItemType(BubbleTextView.ItemType.ALL_APPS_VERTICAL);
                         icon.applyAppInfo(app, false);
+                        icon.setTextColor(0xFF212121);
                         icon.setOnClickListener((Launcher) context);
                         row.addView(icon);
                     }
