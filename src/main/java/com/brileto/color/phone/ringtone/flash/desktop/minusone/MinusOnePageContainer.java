@@ -97,6 +97,7 @@ public class MinusOnePageContainer extends FrameLayout implements DesktopState, 
     @Override
     public void setInteractive(boolean isInteractive) {
         setVisibility(VISIBLE);
+        ((MinusOnePageView) getChildAt(0)).rebuild();
         bringToFront();
         setTranslationX(-getResources().getDisplayMetrics().widthPixels);
         animate().translationX(0).setDuration(SLIDE_DURATION).withEndAction(null).start();

@@ -52,7 +52,8 @@ import java.util.WeakHashMap;
  * The minus-one page ("B1Screen"), the page left of the first home screen: a column of cards in
  * the order and with the visibility set in MinusOnePageSettingsActivity (AdRegionCheck), led by a
  * settings button. With the master switch off it only offers to turn the page back on. The page
- * rebuilds itself on "minus_one_page_enable", when the weather changes, and through refresh.
+ * rebuilds itself on "minus_one_page_enable", when the weather changes, when it is shown again
+ * (slid in, or back from a card's screen) and through refresh.
  */
 public class MinusOnePageView extends ScrollView implements EventListener {
 
@@ -110,7 +111,7 @@ public class MinusOnePageView extends ScrollView implements EventListener {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (hasWindowFocus) {
+        if (hasWindowFocus && isShown()) {
             rebuild();
         }
     }
