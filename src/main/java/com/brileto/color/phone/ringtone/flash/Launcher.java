@@ -1822,8 +1822,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private MinusOnePageContainer minusOnePage;
 
-    /** Slides the minus-one page in over the first home screen (a swipe right on it). */
+    /** Slides the minus-one page in over the first home screen (a swipe right on it) while its master switch is on. */
     public void showMinusOnePage() {
+        if (!AdRegionCheck.isMasterEnabled()) {
+            return;
+        }
         if (minusOnePage == null) {
             minusOnePage = new MinusOnePageContainer(this);
             dragLayer.addView(minusOnePage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1859,7 +1862,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         view.setItemType(BubbleTextView.ItemType.WORKSPACE);
     }
 
-    /** The hidden-apps list changed: the workspace shows what is left. */
+    /** The hidden-apps list changed: the workspace binds again (hidden apps leave the lists, not the desktop). */
     public void onHiddenAppsChanged() {
         refreshScreen();
     }

@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.AdRegionCheck;
+import com.brileto.color.phone.ringtone.flash.AppInfo;
+import com.brileto.color.phone.ringtone.flash.AppUsageTracker;
 import com.brileto.color.phone.ringtone.flash.CallLogManager;
 import com.brileto.color.phone.ringtone.flash.CallRecord;
+import com.brileto.color.phone.ringtone.flash.ComponentKey;
+import com.brileto.color.phone.ringtone.flash.DebugFlags;
 import com.brileto.color.phone.ringtone.flash.DailyForecast;
 import com.brileto.color.phone.ringtone.flash.EventBus;
 import com.brileto.color.phone.ringtone.flash.EventData2;
@@ -25,11 +29,17 @@ import com.brileto.color.phone.ringtone.flash.NoteSummaryAdapter;
 import com.brileto.color.phone.ringtone.flash.NotebookDatabase;
 import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 import com.brileto.color.phone.ringtone.flash.R;
+import com.brileto.color.phone.ringtone.flash.SmartAssistantSettings;
 import com.brileto.color.phone.ringtone.flash.WeatherCacheEntry;
 import com.brileto.color.phone.ringtone.flash.WeatherManager;
 import com.brileto.color.phone.ringtone.flash.WeatherUtils;
+import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
+import com.brileto.color.phone.ringtone.flash.desktop.BubbleTextView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.contacts.ContactsView;
+import com.brileto.color.phone.ringtone.flash.desktop.minusone.view.MinusOnePhoneUsageBar;
 import com.brileto.color.phone.ringtone.flash.desktop.search.SearchBar;
+import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
+import com.brileto.color.phone.ringtone.flash.lucky.LuckyActivity;
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
 
 import java.util.ArrayList;
@@ -42,7 +52,8 @@ import java.util.WeakHashMap;
  * The minus-one page ("B1Screen"), the page left of the first home screen: a column of cards in
  * the order and with the visibility set in MinusOnePageSettingsActivity (AdRegionCheck), led by a
  * settings button. With the master switch off it only offers to turn the page back on. The page
- * rebuilds itself on "minus_one_page_enable", when the weather changes, and through refresh.
+ * rebuilds itself on "minus_one_page_enable", when the weather changes, when it is shown again
+ * (slid in, or back from a card's screen) and through refresh.
  */
 public class MinusOnePageView extends ScrollView implements EventListener {
 
@@ -94,6 +105,15 @@ public class MinusOnePageView extends ScrollView implements EventListener {
         EventBus.register("minus_one_page_enable", this);
         EventBus.register("weather_condition_changed", this);
         rebuild();
+    }
+
+    /** Back from a card's screen (notes, ...), the cards show what was changed there. */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && isShown()) {
+            rebuild();
+        }
     }
 
     @Override
@@ -191,6 +211,7 @@ public class MinusOnePageView extends ScrollView implements EventListener {
             TextView text = new TextView(context);
             text.setId(R.id.panels_minus_one_weather_text);
             text.setTextSize(18);
+            text.setTextColor(0xFF212121);
             text.setText(weather.hasData()
                     ? weather.getCity() + "  " + weather.getWeatherText()
                     : context.getString(R.string.panels_weather_no_data));
@@ -218,8 +239,49 @@ public class MinusOnePageView extends ScrollView implements EventListener {
             view.setOnClickListener(v -> start(new Intent().setClassName(context,
                     "com.brileto.color.phone.ringtone.flash.desktop.minusone.notebook.NotebookActivity")));
         } else if (card.titleRes == R.string.xq) {
+            // Today's screen time and each app's share of it, coloured as on the usage screen.
+            List<AppUsageTracker.Code> usage = AppUsageTracker.getInstance().loadUsageList(0);
+            TextView total = new TextView(context);
+            total.setText(AppUsageTracker.getInstance().getFormattedTotal());
+            total.setTextColor(0xFF212121);
+            content.addView(total);
+            MinusOnePhoneUsageBar bar = new MinusOnePhoneUsageBar(context);
+            long[] times = new long[usage.size()];
+            for (int i = 0; i < times.length; i++) {
+                times[i] = usage.get(i).getForegroundTime();
+            }
+            if (times.length > 0) {
+                bar.setWeights(times);
+            }
+            bar.setColors(MinusOnePhoneUsageActivity.barColors);
+            content.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 24));
             view.setOnClickListener(v -> start(new Intent().setClassName(context,
                     "com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePhoneUsageActivity")));
+        } else if (card.titleRes == R.string.xt && context instanceof Launcher) {
+            // The apps started most often from the launcher (its launch counts); a tap starts one.
+            android.widget.GridLayout row = new android.widget.GridLayout(context);
+            row.setColumnCount(4);
+            content.addView(row);
+            List<AppInfo> apps = DebugFlags.getInstance().getAppInfos().getAll();
+            for (ComponentKey key : SmartAssistantSettings.getMostlyUsedApps(false)) {
+                for (AppInfo app : apps) {
+                    if (app.getComponentKey().equals(key)) {
+                        BubbleTextView icon = (BubbleTextView) LayoutInflater.from(context).inflate(R.layout.ip, row, false);
+                        icon.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 5;
+                        icon.setItemType(BubbleTextView.ItemType.ALL_APPS_VERTICAL);
+                        icon.applyAppInfo(app, false);
+                        icon.setTextColor(0xFF212121);
+                        icon.setOnClickListener((Launcher) context);
+                        row.addView(icon);
+                    }
+                }
+            }
+        } else if (card.titleRes == R.string.uo) {
+            view.setOnClickListener(v -> start(new Intent(context, LuckyActivity.class)));
+        } else if (card.titleRes == R.string.bl4) {
+            view.setOnClickListener(v -> start(new Intent(context, EmojiActivity.class)));
+        } else if (card.titleRes == R.string.bod) {
+            view.setOnClickListener(v -> start(CustomizeActivity.createIntent(context, "From B1Screen", 1)));
         } else if (card.titleRes == R.string.lg) {
             // The clean center: the phone's status and its four tools (desktop.CleanCenterView).
             LayoutInflater.from(context).inflate(R.layout.clean_center_card, content, true);
