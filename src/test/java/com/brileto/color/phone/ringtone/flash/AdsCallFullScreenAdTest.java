@@ -3,12 +3,17 @@ package com.brileto.color.phone.ringtone.flash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import com.eltaria.assistant.ui.CallIdleAlertActivity;
 
@@ -20,18 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
  * 1.7: a missed call opens the after-call alert; when the user unlocks the phone
  * (ACTION_USER_PRESENT) the alert shows the full-screen "SixInOne" interstitial that the call
- * preloaded. Without the unlock no ad opens.
+ * preloaded. Without the unlock no ad opens. For a user who first installed version 482 or lower
+ * the full-screen ad is off, and the alert shows the express ad in its ad box instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsCallFullScreenAdTest {
 
-    @Test
-    public void unlockingOverTheMissedCallAlertShowsTheFullScreenAd() throws Exception {
+    /** The call assistant switched on for missed calls, as the app's start leaves it. */
+    private static Application assistantOn() throws Exception {
         Application app = CallsTestSupport.app();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
         AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"ScreenFlash\":{\"ActiveBeforeTime\":\"2100-01-01\","
@@ -45,7 +52,12 @@ public class AdsCallFullScreenAdTest {
             CallAssistantManager.init(new CallAssistantFeature());
         }
         CallAssistantPrefs.setEnabled(true);
+        return app;
+    }
 
+    @Test
+    public void unlockingOverTheMissedCallAlertShowsTheFullScreenAd() throws Exception {
+        Application app = assistantOn();
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550123");
 
@@ -71,5 +83,29 @@ public class AdsCallFullScreenAdTest {
         assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(1, Preferences2.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0));
         alert.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEarlyInstallsMissedCallAlertShowsTheExpressAdInItsAdBox() throws Exception {
+        Application app = assistantOn();
+        firstInstalledVersion(app, 482);
+        try {
+            Activity alert = CallsCallAlertTest.missedCall(app, "5550123");
+            ViewGroup box = alert.findViewById(R.id.alert_ad_container);
+            assertTrue(box.isShown());
+            assertTrue(box.getChildAt(0) instanceof AdHostView);
+            assertTrue(((ViewGroup) box.getChildAt(0)).getChildCount() > 0);
+        } finally {
+            firstInstalledVersion(app, -1);
+        }
+    }
+
+    /** The version the app was first installed with (-1: this one); the process keeps what it read. */
+    private static void firstInstalledVersion(Application app, int code) throws Exception {
+        SharedPreferences.Editor prefs = app.getSharedPreferences("app_version_info", Context.MODE_PRIVATE).edit();
+        (code < 0 ? prefs.clear() : prefs.putInt("first_version_code", code)).commit();
+        Field cached = AppContextHolder2.class.getDeclaredField("firstVersionInfo");
+        cached.setAccessible(true);
+        cached.set(null, null);
     }
 }

@@ -91,7 +91,7 @@ public class CallsCallAlertTest {
     }
 
     /** A call that rang and ended unanswered, as Android reports it; the alert it opens. */
-    private static Activity missedCall(Application app, String number) throws Exception {
+    static Activity missedCall(Application app, String number) throws Exception {
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, number);
         final Intent[] started = new Intent[1];

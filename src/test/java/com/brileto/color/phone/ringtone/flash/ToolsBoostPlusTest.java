@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.boost.plus.BoostPlusActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBoostPlusTest {
@@ -31,6 +34,7 @@ public class ToolsBoostPlusTest {
 
     @Test
     public void boostPlusCleansTheBackgroundAppsAndRecordsTheClean() {
+        ToolsTestApps.noResultPageAds();
         Intent started = ToolsTestApps.tapDesktopTool("boost_plus");
         assertEquals(BoostPlusActivity.class.getName(), started.getComponent().getClassName());
         BoostPlusActivity boost = Robolectric.buildActivity(BoostPlusActivity.class, started).setup().get();
@@ -48,6 +52,8 @@ public class ToolsBoostPlusTest {
         ResultPageActivity result = Robolectric.buildActivity(ResultPageActivity.class, next).setup().get();
         assertEquals("2 apps stopped",
                 ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ToolsTestApps.assertResultPageAds(result);
     }
 
     @Test
