@@ -1,9 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Manager of express (view) ads, also known to callers as NotificationSender. Its ads are the
@@ -11,7 +9,6 @@ import java.util.Map;
  */
 public class AdManager extends AdManagerBase {
     private static AdManager instance;
-    private static final Map<String, List<AdLoadCallback>> loadCallbacks = new HashMap<>();
 
     private AdManager() {
         super(AdType.EXPRESS);
@@ -41,12 +38,8 @@ public class AdManager extends AdManagerBase {
         return results;
     }
 
-    /** Stops telling the callback about loads at the placement. */
-    public static synchronized void removeCallback(String placement, AdLoadCallback callback) {
-        List<AdLoadCallback> callbacks = loadCallbacks.get(placement);
-        if (callbacks != null) {
-            callbacks.remove(callback);
-        }
+    /** Stops telling the callback about loads at the placement: this manager keeps no load callbacks. */
+    public static void removeCallback(String placement, AdLoadCallback callback) {
     }
 
     /** Logs a chance to show an ad of this manager's type at the placement. */

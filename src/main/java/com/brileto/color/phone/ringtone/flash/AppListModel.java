@@ -1,9 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -18,14 +16,8 @@ public class AppListModel {
         errorCode = list.isLoaded() ? 0 : 1;
     }
 
-    /** Sorts by title, as the drawer lists them. */
+    /** Sorts as the drawer lists them. */
     public static void sortApps(List<AppInfo> apps) {
-        final Collator collator = Collator.getInstance();
-        Collections.sort(apps, new Comparator<AppInfo>() {
-            @Override
-            public int compare(AppInfo a, AppInfo b) {
-                return collator.compare(String.valueOf(a.title), String.valueOf(b.title));
-            }
-        });
+        Collections.sort(apps, AppSortComparators.getInstance(AppConfig.appContext()).getItemComparator());
     }
 }

@@ -214,15 +214,15 @@ public class PagedView extends ViewGroup {
     public void onPageSettled() {
     }
 
-    /** The user swiped right on the first page (towards a page left of it). */
     /** A touch went down on the pager; event in the pager's coordinates. */
     public void onPageTouched(MotionEvent event) {
     }
 
-    /** A touch went down on the current page at the given position (x, y) in the page. */
+    /** A touch went down on the pager at the given position (x, y). */
     public void onCellLayoutTouched(int[] touchedCellLayoutPosition) {
     }
 
+    /** The user swiped right on the first page (towards a page left of it). */
     protected void onSwipeBeforeFirstPage() {
     }
 
