@@ -7,7 +7,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderPromotionCont
  * Puts each game of the list into the folder promotion grid (FolderPromotionContentView.bindGameView),
  * reusing the grid's icons from firstIndex on.
  */
-public class GameListPopulator implements ItemStream.IndexedConsumer<Game> {
+public class GameListPopulator implements ListUtils.IndexedAction<Game> {
     private final FolderPromotionContentView view;
     private final int firstIndex;
     private final int stage;
@@ -21,7 +21,7 @@ public class GameListPopulator implements ItemStream.IndexedConsumer<Game> {
     }
 
     @Override
-    public void accept(int index, Game game) {
+    public void run(int index, Game game) {
         view.bindGameView(firstIndex, true, stage, count, index, game);
     }
 }

@@ -89,6 +89,11 @@ public class ListUtils<T> {
         return new ListUtils<>(result);
     }
 
+    /** Drops the first count items (all of them when there are fewer). */
+    public ListUtils<T> skip(int count) {
+        return new ListUtils<>(new ArrayList<>(items.subList(Math.min(Math.max(0, count), items.size()), items.size())));
+    }
+
     public boolean anyMatch(Condition<? super T> condition) {
         for (T item : items) {
             if (condition.test(item)) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bravoria.gamecenter.Game;
 import com.brileto.color.phone.ringtone.flash.R;
-import com.brileto.color.phone.ringtone.flash.ItemStream;
+import com.brileto.color.phone.ringtone.flash.ListUtils;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.Launcher;
 import com.brileto.color.phone.ringtone.flash.GameListPopulator;
@@ -200,9 +200,9 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             final boolean finalAnimate = animate;
             // Hidden packages are dropped before skipping. Stage 0 skips the first 20 apps and
             // stage 1 skips 16.
-            ItemStream.of(smartList).filter(app -> !HiddenAppFilter.isHidden(app.packageName))
+            ListUtils.of(smartList).filter(app -> !HiddenAppFilter.isHidden(app.packageName))
                     .skip((5 - stage) * X_COUNT)
-                    .forEach((i2, app) -> {
+                    .forEachIndexed((i2, app) -> {
                         // The existing child at finalIndex + i2 is rebound only if it is an icon.
                         // Otherwise a new icon is added at the cell derived from i2.
                         if (finalIndex != -1 && finalIndex + i2 < finalCount) {
@@ -258,8 +258,8 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             }
             final int finalIndex = index;
             final int finalCount = i;
-            ItemStream.of(smartList).skip((5 - stage) * X_COUNT).
-                    forEach(new GameListPopulator(this, finalIndex, stage, finalCount));
+            ListUtils.of(smartList).skip((5 - stage) * X_COUNT).
+                    forEachIndexed(new GameListPopulator(this, finalIndex, stage, finalCount));
         } finally {
             PerfTrace.endSection();
         }
