@@ -173,6 +173,9 @@ public class AppShortcutInfo extends ShortcutInfo2 {
             case "charging_show":
                 res = R.string.l3;
                 break;
+            case "app_lock":
+                res = R.string.app_lock_title;
+                break;
             default:
                 return name;
         }

@@ -102,7 +102,8 @@ public class ToolsChargingShowTest {
             RecyclerView widgets = panel.findViewById(R.id.arc);
             widgets.scrollToPosition(widgets.getAdapter().getItemCount() - 1);
             DragdropDragAndDropTest.idle(1000);
-            assertNotNull(WidgetsPlaceWidgetTest.shown(panel, "Boost+"));
+            assertTrue("the entries' names are drawn",
+                    ((TextView) WidgetsPlaceWidgetTest.shown(panel, "Boost+")).getTextSize() > 0);
             assertNotNull(WidgetsPlaceWidgetTest.shown(panel, "Junk clean"));
             WidgetsPlaceWidgetTest.shown(panel, "Charging show").performClick();
             launcher.onBackPressed();
