@@ -176,6 +176,9 @@ public class AppShortcutInfo extends ShortcutInfo2 {
             case "app_lock":
                 res = R.string.app_lock_title;
                 break;
+            case "call_theme":
+                res = R.string.ds;
+                break;
             default:
                 return name;
         }
