@@ -173,6 +173,12 @@ public class AppShortcutInfo extends ShortcutInfo2 {
             case "charging_show":
                 res = R.string.l3;
                 break;
+            case "app_lock":
+                res = R.string.app_lock_title;
+                break;
+            case "call_theme":
+                res = R.string.ds;
+                break;
             default:
                 return name;
         }
