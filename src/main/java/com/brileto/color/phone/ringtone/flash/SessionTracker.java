@@ -9,7 +9,8 @@ import java.util.Iterator;
 
 /**
  * Process-wide session counter. A session starts when the first activity starts and ends when the
- * started count drops back to zero.
+ * started count drops back to zero; both are posted as the app's session events
+ * (hs.app.session.SESSION_START / SESSION_END).
  */
 public class SessionTracker {
     private boolean sessionStarted = false;
@@ -101,6 +102,7 @@ public class SessionTracker {
                 SessionTracker.StartListener l = (SessionTracker.StartListener)iterator.next();
                 l.onSessionStart();
             }
+            EventBus.post("hs.app.session.SESSION_START");
 
         }
     }
@@ -135,6 +137,7 @@ public class SessionTracker {
             SessionTracker.EndListener l = (SessionTracker.EndListener)iterator.next();
             l.onSessionEnd();
         }
+        EventBus.post("hs.app.session.SESSION_END");
 
     }
 

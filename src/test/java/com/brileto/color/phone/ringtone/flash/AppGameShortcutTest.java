@@ -73,6 +73,9 @@ public class AppGameShortcutTest {
             out.write(config.getBytes(StandardCharsets.UTF_8));
         }
         RemoteConfig.refresh();
+        // The session counter is one per process: it counts this application's screens from none.
+        SessionTracker.getInstance().endSession3();
+        SessionTracker.getInstance().register(app);
     }
 
     @After
@@ -99,7 +102,11 @@ public class AppGameShortcutTest {
     public void leavingFallMasterOffersADesktopShortcutThatLaunchesIt() throws Exception {
         Game game = Game.loadGames().get(0);
         assertFalse(GameIconLoader.canCreateShortcut(game));
-        GameIconLoader.preload();
+
+        // The HOME start opens a session, whose start downloads the game icons.
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        assertEquals(launcher, ActivityTracker.getInstance().getCreatedLauncher());
         for (int i = 0; i < 100 && !GameIconLoader.canCreateShortcut(game); i++) {
             Thread.sleep(20);
         }
@@ -107,10 +114,6 @@ public class AppGameShortcutTest {
         EventBus.post("hs.commons.config.CONFIG_CHANGED");
         Thread.sleep(300);
         assertTrue(GameIconLoader.canCreateShortcut(game));
-
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
-        assertEquals(launcher, ActivityTracker.getInstance().getCreatedLauncher());
 
         // The game center's tile starts the game; the player leaves it.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
