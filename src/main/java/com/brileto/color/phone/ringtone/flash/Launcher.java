@@ -595,6 +595,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** The icon view of a shortcut (BubbleTextView): its icon above its label; tap starts it. */
     public View createShortcut(ShortcutInfo2 info) {
         BubbleTextView icon = new BubbleTextView(this);
+        icon.setGravity(Gravity.CENTER_HORIZONTAL);
         icon.setItemType(info.container == ItemInfo.CONTAINER_HOTSEAT
                 ? BubbleTextView.ItemType.HOTSEAT : BubbleTextView.ItemType.WORKSPACE);
         icon.applyShortcut(info, iconCache);
