@@ -76,7 +76,7 @@ public class BadgeFactory {
     }
 
     public String getText() {
-        return text == null ? null : text.toString();
+        return text == null ? "" : text.toString();
     }
 
     public int getResId() {

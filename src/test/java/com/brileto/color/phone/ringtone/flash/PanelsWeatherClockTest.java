@@ -58,7 +58,16 @@ public class PanelsWeatherClockTest {
                     .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
                     .putString(WeatherManager.PREF_QUERY, "Lyon")
                     .putBoolean("display_fahrenheit", false).commit();
-            id = launcher.addClockWeatherWidget();
+            // The desktop menu's Widgets panel places it; the menu is drawn as the screen shows it.
+            launcher.showMenu();
+            DragdropDragAndDropTest.idle(1000);
+            launcher.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    launcher.getWindow().getDecorView().getWidth(), launcher.getWindow().getDecorView().getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+            DragdropMenuTest.button(launcher.getMenuLayout(), "Widgets").performClick();
+            DragdropDragAndDropTest.idle(1000);
+            DragdropMenuTest.button(launcher.getMenuPanel(), "Clock & Weather").performClick();
+            id = launcher.getItemBinder().getClockWeatherItemId();
             clock = findClock(launcher.getWorkspace());
             assertNotNull(clock);
             temperature = clock.findViewById(R.id.b8a);

@@ -51,7 +51,7 @@ import java.util.WeakHashMap;
 /**
  * The minus-one page ("B1Screen"), the page left of the first home screen: a column of cards in
  * the order and with the visibility set in MinusOnePageSettingsActivity (AdRegionCheck), led by a
- * settings button. With the master switch off it only offers to turn the page back on. The page
+ * settings button (with the master switch off the launcher does not show it). The page
  * rebuilds itself on "minus_one_page_enable", when the weather changes, when it is shown again
  * (slid in, or back from a card's screen) and through refresh.
  */
@@ -188,13 +188,6 @@ public class MinusOnePageView extends ScrollView implements EventListener {
     void rebuild() {
         cardList.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        if (!AdRegionCheck.isMasterEnabled()) {
-            View off = inflater.inflate(R.layout.panels_minus_one_card, cardList, false);
-            ((TextView) off.findViewById(R.id.panels_minus_one_card_title)).setText(R.string.panels_minus_one_off);
-            off.setOnClickListener(v -> openSettings());
-            cardList.addView(off);
-            return;
-        }
         for (Card card : enabledCards()) {
             View view = inflater.inflate(R.layout.panels_minus_one_card, cardList, false);
             view.setTag(card.titleRes);
