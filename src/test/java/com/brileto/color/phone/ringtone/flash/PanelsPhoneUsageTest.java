@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageView;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePhoneUsageActivity;
 
 import org.junit.Before;
@@ -23,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** The minus-one page's phone-usage card opens today's screen time, one bar per app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanelsPhoneUsageTest {
 
     @Before
@@ -51,10 +52,10 @@ public class PanelsPhoneUsageTest {
         used(usage, "com.example.maps", 30);
         used(usage, "com.example.music", 90);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MinusOnePageView page = new MinusOnePageView(host);
-        host.setContentView(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The card on the minus-one page, which a swipe right on the desktop brings in.
+        Launcher host = LauncherTestApps.startHome(context).get();
+        PanelsMinusOneSwipeTest.swipe(host.getWorkspace(), 200, 1000);
+        View page = PanelsMinusOneSwipeTest.findPage(host);
         // The card: today's total over the bar of each app's share.
         View card = page.findViewWithTag(R.string.xq);
         assertNotNull(LauncherTestApps.shownText(card, "2h 1m"));
