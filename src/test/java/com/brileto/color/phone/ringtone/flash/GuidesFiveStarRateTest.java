@@ -51,6 +51,8 @@ public class GuidesFiveStarRateTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("guide_manager", Context.MODE_PRIVATE).edit().putInt("launch_count", 3).apply();
         Launcher launcher = LauncherTestApps.startHome(context).get();
+        // No start guide (a search an earlier test opened queues one) on screen or queued.
+        LauncherTestApps.noGuides();
         // A remove tip closed with Cancel before does not hold the card back.
         View bar = launcher.getLayoutInflater().inflate(R.layout.panels_search_bar, launcher.getDragLayer(), false);
         launcher.getDragLayer().addView(bar);
@@ -87,6 +89,7 @@ public class GuidesFiveStarRateTest {
         RemoteConfig.refresh();
         ShadowAlertDialog.reset();
         Launcher launcher = LauncherTestApps.startHome(context).get();
+        LauncherTestApps.noGuides();
         launcher.showAppsView("click");
         shadowOf(Looper.getMainLooper()).idle();
         launcher.onBackPressed();
