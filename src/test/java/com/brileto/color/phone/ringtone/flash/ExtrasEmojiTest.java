@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
@@ -40,6 +42,16 @@ public class ExtrasEmojiTest {
         File png = new File(app.getFilesDir(), "cat.png");
         ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
         RecyclerView cats = openCollection(app, "{\"Url\":\"" + png.getPath() + "\",\"Format\":\"png\"}");
+        // A rebuilt tab strip shows one cover a tab, not one more view each rebuild.
+        TabLayout tabs = ((Activity) cats.getContext()).findViewById(R.id.t1);
+        Analytics3.sendEvent("add_collection");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tab = (ViewGroup) tabs.getTabAt(1).getCustomView().getParent();
+        int shown = 0;
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            shown += tab.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
         cats.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         AdsTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -360,6 +360,9 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
                 TabGifView view = new TabGifView(this);
                 view.setImageResource(R.drawable.a55);
                 view.setUri(uriString);
+                // TabLayout adds a new custom view without removing the one it has: drop the
+                // layout's view first, so the cover is the tab's only view.
+                tab.setCustomView(null);
                 tab.setCustomView(view);
             }
         }

@@ -125,7 +125,7 @@ public class SafeBoxHomeActivity extends BaseActivity2 {
 
             case R.id.bc6:
                 Dialog dialog = new Dialog(this, R.style.mu);
-                View content = LayoutInflater.from(this).inflate(R.layout.i7, null);
+                View content = LayoutInflater.from(this).inflate(R.layout.safe_box_text_dialog, null);
                 TextView text = (TextView) content.findViewById(R.id.ai6);
                 text.setText(com.brileto.color.phone.ringtone.flash.R.string.bxk);
                 dialog.setContentView(content);
