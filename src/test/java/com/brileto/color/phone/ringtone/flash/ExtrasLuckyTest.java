@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.lucky.LuckyActivity;
@@ -61,8 +62,12 @@ public class ExtrasLuckyTest {
         assertEquals("You got toy 1!", ((TextView) lucky.findViewById(R.id.lucky_result)).getText().toString());
         assertTrue(!lucky.findViewById(R.id.lucky_go_guide).isShown());
 
-        // Toy 2, not collected yet: the pop-up offers it for a video.
         RecyclerView toys = lucky.findViewById(R.id.lucky_toys);
+        // Toy 5, shown since the first toy unlocked stage 1: the pop-up shows its picture.
+        toys.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.aqi).performClick();
+        assertNotNull(((ImageView) lucky.findViewById(R.id.aqo)).getDrawable());
+
+        // Toy 2, not collected yet: the pop-up offers it for a video.
         toys.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.aqi).performClick();
         assertTrue(lucky.findViewById(R.id.lucky_unlock).isShown());
         AdManager3.getInstance().preload(1, AdPlacements.LUCKY_REWARD);

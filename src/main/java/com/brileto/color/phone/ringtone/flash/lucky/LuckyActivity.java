@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brileto.color.phone.ringtone.flash.Analytics;
 import com.brileto.color.phone.ringtone.flash.BaseActivity;
 import com.brileto.color.phone.ringtone.flash.EventBus;
+import com.brileto.color.phone.ringtone.flash.LuckyFiles;
 import com.brileto.color.phone.ringtone.flash.LuckyToyUtils;
 import com.brileto.color.phone.ringtone.flash.Preferences2;
 import com.brileto.color.phone.ringtone.flash.R;
@@ -37,6 +38,7 @@ public class LuckyActivity extends BaseActivity implements ToyAdapter.ToyClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lucky_activity);
+        LuckyFiles.writeToyImages(this);
         launchSource = getIntent().getIntExtra("from", 0);
         countView = findViewById(R.id.lucky_count);
         resultView = findViewById(R.id.lucky_result);
