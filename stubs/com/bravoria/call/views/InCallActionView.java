@@ -7,7 +7,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,6 +45,11 @@ public class InCallActionView extends LinearLayout {
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
         view.setText(label);
+        // One line, made smaller where the button is narrow (a theme card's miniature).
+        view.setMaxLines(1);
+        int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(pad, pad / 2, pad, pad / 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, 8, 14, 1, TypedValue.COMPLEX_UNIT_SP);
         return view;
     }
 

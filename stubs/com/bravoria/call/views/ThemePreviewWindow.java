@@ -27,6 +27,8 @@ public class ThemePreviewWindow extends FrameLayout {
     private final View effectLayer;
     private final ImageView imageCover;
     private final LinearLayout callView;
+    private final TextView nameView;
+    private final TextView numberView;
     private Code previewType = Code.CALL;
 
     public ThemePreviewWindow(Context context) {
@@ -44,23 +46,30 @@ public class ThemePreviewWindow extends FrameLayout {
         callView = new LinearLayout(context);
         callView.setOrientation(LinearLayout.VERTICAL);
         callView.setGravity(Gravity.CENTER_HORIZONTAL);
-        TextView name = new TextView(context);
-        name.setText("Incoming call");
-        name.setTextColor(Color.WHITE);
-        name.setTextSize(18);
-        TextView number = new TextView(context);
-        number.setText("555-0100");
-        number.setTextColor(Color.WHITE);
-        callView.addView(name);
-        callView.addView(number);
+        nameView = new TextView(context);
+        nameView.setText("Incoming call");
+        nameView.setTextColor(Color.WHITE);
+        nameView.setTextSize(18);
+        numberView = new TextView(context);
+        numberView.setText("555-0100");
+        numberView.setTextColor(Color.WHITE);
+        callView.addView(nameView);
+        callView.addView(numberView);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         lp.topMargin = (int) (48 * getResources().getDisplayMetrics().density);
         addView(callView, lp);
     }
 
+    /** A PREVIEW is a miniature (a card in a list): the caller lines are smaller and nearer the top. */
     public void setPreviewType(Code type) {
         this.previewType = type;
+        boolean small = type == Code.PREVIEW;
+        nameView.setTextSize(small ? 10 : 18);
+        numberView.setTextSize(small ? 9 : 14);
+        ((LayoutParams) callView.getLayoutParams()).topMargin =
+                (int) ((small ? 12 : 48) * getResources().getDisplayMetrics().density);
+        callView.requestLayout();
     }
 
     /** Shows the theme's look: a colour per built-in type; media themes show their cover image. */

@@ -71,6 +71,8 @@ public class PanelsMinusOneTest {
         assertTrue(weather, weather.contains("Lyon") && weather.contains("21°C"));
         // Its forecast strip: today's low and high.
         assertTrue(weather, weather.contains("Today\n") && weather.contains("12° / 22°"));
+        // Dark on the white card.
+        assertEquals(0xFF212121, ((TextView) card(page, R.string.a8k).findViewById(R.id.auq)).getCurrentTextColor());
         assertTrue(text(card(page, R.string.xl)).contains("Buy milk"));
 
         page.findViewById(R.id.panels_minus_one_settings).performClick();
