@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +66,7 @@ public class WelcomeFirstRunTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void firstStartWalksTheWelcomeToTheDesktopAndMarksItDone() {
         ActivityController<Launcher> controller = firstStartToSetAsDefault();
         Launcher launcher = controller.get();
@@ -75,6 +77,11 @@ public class WelcomeFirstRunTest {
         controller.pause().resume();
         idle(3000);
         assertTrue(top(launcher) instanceof ChooseThemeLayout);
+        // Its second row of tiles ends on the screen.
+        View last = top(launcher).findViewById(R.id.a_5);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(at[1] + last.getHeight() <= launcher.getWindow().getDecorView().getHeight());
 
         top(launcher).findViewById(R.id.a9z).performClick();
         assertNotNull(top(launcher).findViewById(R.id.anu));
