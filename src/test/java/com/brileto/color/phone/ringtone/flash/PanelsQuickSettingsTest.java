@@ -46,6 +46,7 @@ public class PanelsQuickSettingsTest {
         activity.setContentView(panel);
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals("Silent", silence.getTitle().toString());
         // Silence: vibration when ringing is off, so a tap makes the ringer silent; a second tap restores it.
         Settings.System.putInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
         silence.performClick();

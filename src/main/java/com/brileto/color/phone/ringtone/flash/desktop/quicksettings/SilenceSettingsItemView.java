@@ -27,7 +27,7 @@ public class SilenceSettingsItemView extends BaseSettingsItemView {
         super(context, attrs);
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        setTitle(R.string.a5x);
+        setTitle(R.string.panels_quick_settings_silence);
         updateIcon(false);
     }
 
