@@ -67,10 +67,10 @@ public class AppLockGrantDialog extends BaseCard {
 
     @Override
     protected GuideText getSecondaryText() {
-        // Uses R.string.bjs, loaded through the application context, as its format argument.
+        // Uses R.string.app_lock_title, loaded through the application context, as its format argument.
         String secondaryText = getResources().getString(isAppLockEnabled
                         ? R.string.fh : R.string.fj,
-                AppContextHolder2.getContext().getResources().getString(R.string.bjs));
+                AppContextHolder2.getContext().getResources().getString(R.string.app_lock_title));
 
         TypedValue value = new TypedValue();
         getResources().getValue(R.dimen.i8, value, true);

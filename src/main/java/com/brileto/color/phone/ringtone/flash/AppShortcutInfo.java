@@ -160,7 +160,7 @@ public class AppShortcutInfo extends ShortcutInfo2 {
         return info;
     }
 
-    /** The title of a tool's own screen; other features show the table's name. */
+    /** The title of a tool's own screen; other features show the table's name in words ("MagicFinger": "Magic Finger"). */
     private static String titleOf(String key, String name) {
         int res;
         switch (key) {
@@ -180,7 +180,7 @@ public class AppShortcutInfo extends ShortcutInfo2 {
                 res = R.string.ds;
                 break;
             default:
-                return name;
+                return name.replaceAll("(?<=[a-z])(?=[A-Z])", " ");
         }
         return AppContext.getContext().getString(res);
     }

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.wizard.SetAsDefaultActivity;
 
@@ -79,6 +80,8 @@ public class LauncherHomeKeyGuideTest {
         SetAsDefaultActivity page = Robolectric.buildActivity(SetAsDefaultActivity.class, started).setup().get();
         ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof SetAsHomeDialog);
+        assertEquals("Set as default home to keep using Color Launcher",
+                ((TextView) page.findViewById(R.id.bm)).getText().toString());
         page.findViewById(R.id.b42).performClick();
         assertEquals(ResolverManager.GuideEntry.BALL_GUIDE.ordinal(),
                 PreferenceStore.getInstance(app).getInt("show.set.default.source", -1));

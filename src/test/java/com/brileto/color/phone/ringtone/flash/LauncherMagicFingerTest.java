@@ -53,7 +53,7 @@ public class LauncherMagicFingerTest {
         DragdropDragAndDropTest.idle(1000);
         DragdropMenuTest.button(launcher.getMenuLayout(), "Widgets").performClick();
         DragdropDragAndDropTest.idle(1000);
-        DragdropMenuTest.button(launcher.getMenuPanel(), "MagicFinger").performClick();
+        DragdropMenuTest.button(launcher.getMenuPanel(), "Magic Finger").performClick();
         launcher.onBackPressed();
         DragdropDragAndDropTest.idle(1000);
 

@@ -48,7 +48,7 @@ public class ShortcutsDrawerFeaturesTest {
         launcher.showAppsView("click");
         shadowOf(Looper.getMainLooper()).idle();
         AllAppsContainerView drawer = launcher.getAppsView();
-        for (String label : new String[]{"GameCenter", "Junk clean", "Theme", "Wallpaper", "Emoji"}) {
+        for (String label : new String[]{"Game Center", "Junk clean", "Theme", "Wallpaper", "Emoji"}) {
             assertNotNull(label + " shown", findEntry(drawer, label));
         }
 
