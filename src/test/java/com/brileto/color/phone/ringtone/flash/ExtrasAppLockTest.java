@@ -12,9 +12,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brileto.color.phone.ringtone.flash.applock.AppLockHomeActivity;
 import com.brileto.color.phone.ringtone.flash.applock.AppLockProvider;
+import com.brileto.color.phone.ringtone.flash.applock.intruderselfie.IntruderSelfieActivity;
+import com.brileto.color.phone.ringtone.flash.applock.settings.PasswordSetActivity;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.GuidePasswordSetActivity;
 import com.brileto.color.phone.ringtone.flash.safebox.lock.SelfLockActivity;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** App lock: a pattern (or a PIN) is set, the screen locks, then the lock screen takes it wrong and right. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +127,37 @@ public class ExtrasAppLockTest {
         type(lock.get().findViewById(R.id.a6r), "2580");
         assertTrue("the right PIN opens", lock.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock.get()).getResultCode());
+    }
+
+    /** Taps the action bar's overflow button, then the menu row that reads {@code title}. */
+    private static void tapMenu(Activity activity, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertFalse("the action bar has a menu button", found.isEmpty());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ExtrasThemesHubTest.findShownText(rows.getChildAt(i), title) != null) {
+                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeMenuOpensChangePasswordAndIntruderSelfie() {
+        AppLockProvider.setLockType(AppLockProvider.LOCK_TYPE_PIN);
+        AppLockProvider.setPin("1234");
+        // The password was already entered in this screen-lock session.
+        AppLockLaunchActivity.setLastUserId(LockStateManager.getCurrentUserId());
+        ActivityController<AppLockHomeActivity> home = Robolectric.buildActivity(AppLockHomeActivity.class,
+                new Intent(context, AppLockHomeActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tapMenu(home.get(), "Change password");
+        assertEquals(PasswordSetActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        tapMenu(home.get(), "Intruder selfie");
+        assertEquals(IntruderSelfieActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
