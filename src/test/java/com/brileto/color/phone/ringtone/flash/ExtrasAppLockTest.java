@@ -111,6 +111,7 @@ public class ExtrasAppLockTest {
         ActivityController<GuidePasswordSetActivity> set = Robolectric.buildActivity(GuidePasswordSetActivity.class,
                 new Intent(context, GuidePasswordSetActivity.class)).setup();
         // "Use PIN" switches the pad to the keyboard.
+        assertEquals("Use PIN", ((TextView) set.get().findViewById(R.id.a5c)).getText().toString());
         set.get().findViewById(R.id.a5c).performClick();
         type(set.get().findViewById(R.id.a5g), "2580");
         type(set.get().findViewById(R.id.a5g), "2580");

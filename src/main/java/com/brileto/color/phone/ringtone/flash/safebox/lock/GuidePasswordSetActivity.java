@@ -138,7 +138,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                             break;
                         }
                         case 3: {
-                            messageText.setText(getString(R.string.gl));
+                            messageText.setText(getString(R.string.g8));
                             patternView.displayCodeTemporarily(3);
                             // Two failed confirmations send the user back to the first step.
                             mismatchCount++;
@@ -177,7 +177,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                                     }
                                 }, 500);
                             } else {
-                                messageText.setText(getString(R.string.gl));
+                                messageText.setText(getString(R.string.g8));
                                 patternView.displayCodeTemporarily(3);
                                 mismatchCount++;
                                 // After the second mismatch, firstPassword is kept, but the next
@@ -237,7 +237,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                         } else {
                             // A wrong PIN clears the indicator so the confirmation can be typed
                             // again at once.
-                            messageText.setText(getString(R.string.gm));
+                            messageText.setText(getString(R.string.g9));
                             pinIndicator.updateIndicatorColor(3);
                             pinIndicator.clearPinDelayed();
                             mismatchCount++;
@@ -299,11 +299,11 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                 switch (step) {
                     case 1: {
                         titleText.setText(getString(R.string.gw));
-                        messageText.setText(getString(R.string.go));
+                        messageText.setText(getString(R.string.ga));
                         patternView.setInputEnabled(true);
                         resetButton.setVisibility(View.INVISIBLE);
                         switchTypeButton.setVisibility(View.VISIBLE);
-                        switchTypeButton.setText(getResources().getString(R.string.gi));
+                        switchTypeButton.setText(getResources().getString(R.string.g5));
                         break;
                     }
                     case 2: {
@@ -351,7 +351,7 @@ public class GuidePasswordSetActivity extends LockBaseActivity {
                         keyboard.setTouchable(true);
                         resetButton.setVisibility(View.INVISIBLE);
                         switchTypeButton.setVisibility(View.VISIBLE);
-                        switchTypeButton.setText(getResources().getString(R.string.gh));
+                        switchTypeButton.setText(getResources().getString(R.string.g4));
                         break;
                     }
                     case 2: {
