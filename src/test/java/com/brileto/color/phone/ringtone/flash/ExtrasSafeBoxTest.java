@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -110,6 +111,7 @@ public class ExtrasSafeBoxTest {
         assertEquals(SafeBoxHomeActivity.class.getName(), homeIntent.getComponent().getClassName());
         ActivityController<SafeBoxHomeActivity> home = Robolectric.buildActivity(SafeBoxHomeActivity.class, homeIntent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Videos", ((TabLayout) home.get().findViewById(R.id.yr)).getTabAt(1).getText().toString());
         View hiddenCell = findByDescription(home.get().getWindow().getDecorView(), "beach.jpg");
         assertNotNull("the hidden photo is shown in the safe box", hiddenCell);
         hiddenCell.performClick();

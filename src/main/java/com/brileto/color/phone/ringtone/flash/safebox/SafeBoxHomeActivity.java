@@ -210,7 +210,7 @@ public class SafeBoxHomeActivity extends BaseActivity2 {
         @Override
         public final CharSequence getPageTitle(int position) {
             // Every position other than 0 gets the second title.
-            return context.getString(position == 0 ? R.string.a69 : R.string.a6i);
+            return context.getString(position == 0 ? R.string.a69 : R.string.safe_box_videos);
         }
     }
 }
