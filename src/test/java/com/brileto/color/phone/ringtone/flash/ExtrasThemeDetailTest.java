@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -87,6 +88,33 @@ public class ExtrasThemeDetailTest {
         action.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("com.theme.bluenight", ThemeManager.getInstance().getCurrentThemePackage());
+    }
+
+    /** With six themes the page also lists the others the user may like, and shows its Download button. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void detailOfACatalogueOfSixShowsItsDownloadButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder items = new StringBuilder();
+        for (String name : new String[] {"Blue Night", "Red Sun", "Green Leaf", "Gold Sand", "Pink Sky", "Gray Rock"}) {
+            items.append(items.length() == 0 ? "" : ",").append("\"com.theme.").append(name.replace(" ", "").toLowerCase())
+                    .append("\":{\"Name\":\"").append(name).append("\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1}");
+        }
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
+            w.write("{\"Themes\":{\"Items\":{" + items + "}}}");
+        }
+        ShareConfig.initConfig();
+        Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(app, "From Menu", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ExtrasThemesHubTest.findShownText(hub.getWindow().getDecorView(), "Red Sun").performClick();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CustomizeService.class),
+                Robolectric.setupService(CustomizeService.class).onBind(new Intent()));
+        Activity detail = Robolectric.buildActivity(ThemeOnlineActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(ExtrasThemesHubTest.findShownText(detail.getWindow().getDecorView(), "You may also like") != null);
+        assertTrue(ExtrasThemesHubTest.findShownText(detail.getWindow().getDecorView(), "Download") != null);
     }
 
     @Test

@@ -296,7 +296,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
             if (bottomBar.getVisibility() == View.VISIBLE) {
                 bottomBar.setVisibility(View.GONE);
             }
-            backButton.setAlpha(1);
+            backButton.setAlpha(1f);
             descriptionRow.setAlpha(1);
         } else if (scrollOffset > transitionEnd) {
             headerLayout.setBackgroundColor(Color.WHITE);
@@ -311,7 +311,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
             if (bottomBar.getVisibility() == View.GONE) {
                 bottomBar.setVisibility(View.VISIBLE);
             }
-            closeButton.setAlpha(1);
+            closeButton.setAlpha(1f);
         } else {
             if (backButton.getVisibility() == View.GONE) {
                 backButton.setVisibility(View.VISIBLE);
