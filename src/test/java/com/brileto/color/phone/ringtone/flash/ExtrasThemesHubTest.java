@@ -76,17 +76,19 @@ public class ExtrasThemesHubTest {
         assertTrue("the hot list shows the catalogue's theme", name != null && name.getId() == R.id.b5b);
     }
 
-    /** A13: the hub's "Keyboard" tab shows the keyboard themes page (its list is the shipped config's: none here). */
+    /** A13: the hub's "Keyboard" tab lists the keyboard themes the app ships; a tap opens the theme's store page. */
     @Test
-    public void keyboardTabShowsTheKeyboardThemesPage() {
+    public void keyboardTabListsTheShippedKeyboardThemes() throws Exception {
         Intent intent = CustomizeActivity.createIntent(RuntimeEnvironment.getApplication(), "From Menu", 0);
         Activity hub = Robolectric.buildActivity(CustomizeActivity.class, intent).setup().get();
         TabLayout tabs = hub.findViewById(R.id.customize_tabs);
         tabs.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
         assertEquals("Keyboard", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         View list = hub.findViewById(R.id.aly);
-        assertTrue(list != null && list.isShown() && list.getParent() instanceof KeyboardThemePage);
+        assertTrue(AdsTestSupport.waitFor(() -> findShownText(list, "Ocean") != null));
+
+        ((View) findShownText(list, "Ocean").getParent()).performClick();
+        Intent store = AdsTestSupport.nextStartedActivity(RuntimeEnvironment.getApplication());
+        assertEquals("market://details?id=com.keyboard.theme.ocean", store.getDataString());
     }
 }
