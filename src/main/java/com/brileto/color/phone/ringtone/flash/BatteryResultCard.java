@@ -266,16 +266,15 @@ public class BatteryResultCard extends BaseResultCard {
         if (isTextOnly) {
             messageText.setTextColor(getActivity().getResources().getColor(R.color.s3));
             
-            ObjectAnimator translateOut = ObjectAnimator.ofFloat(messageText, "translationY", messageY, headerY - messageY);
+            ObjectAnimator translateOut = ObjectAnimator.ofFloat(messageText, "translationY", 0f, headerY - messageY);
             translateOut.setDuration(360L);
             translateOut.setInterpolator(interpolator);
             translateOut.start();
             
             cardContainer.setVisibility(View.GONE);
         } else {
-            // Example: header centre 200, message centre 900 and card top 300 give -700 - 600 =
-            // -1300.
-            float translateDelta = (headerY - messageY) - 2 * cardContainer.getTop();
+            // The card's top goes to the header's top: header top 216 and card top 1026 give -810.
+            float translateDelta = headerText.getTop() - cardContainer.getTop();
             
             titleText.setTextColor(getActivity().getResources().getColor(R.color.s3));
             firstValueText.setTextColor(getActivity().getResources().getColor(R.color.s3));
@@ -283,7 +282,7 @@ public class BatteryResultCard extends BaseResultCard {
             secondValueText.setTextColor(getActivity().getResources().getColor(R.color.s3));
             secondLabelText.setTextColor(getActivity().getResources().getColor(R.color.s3));
 
-            ObjectAnimator translateOut = ObjectAnimator.ofFloat(cardContainer, "translationY", messageY, translateDelta);
+            ObjectAnimator translateOut = ObjectAnimator.ofFloat(cardContainer, "translationY", 0f, translateDelta);
             translateOut.setDuration(360L);
             translateOut.setInterpolator(interpolator);
             translateOut.start();

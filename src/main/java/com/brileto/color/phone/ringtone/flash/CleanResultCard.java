@@ -240,8 +240,9 @@ public class CleanResultCard extends BaseResultCard {
             // getAnimatedFraction instead, so it still goes from 0 to the full offset.
             animator = ValueAnimator.ofFloat(new float[]{1.0F, 0.8F});
             animator.setDuration(360L).setInterpolator(interpolator);
-            // The gap between the two label centers, less 1.1 times the checkmark's top offset.
-            float offset = (float) (targetCenterY - sourceCenterY) - (float) (checkmarkView.getTop()) * 1.1F;
+            // The gap between the target label's center and the checkmark's own center.
+            checkmarkView.getLocationInWindow(location);
+            float offset = (float) (targetCenterY - location[1] - checkmarkView.getHeight() / 2);
             animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) (animation) -> {
                 float value = (Float) animation.getAnimatedValue();
                 checkmarkView.setScaleX(value);

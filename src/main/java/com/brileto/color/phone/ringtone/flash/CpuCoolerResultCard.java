@@ -239,9 +239,9 @@ public class CpuCoolerResultCard extends BaseResultCard {
 		if (showFahrenheit) {
 			animator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
 			animator.setDuration(360L).setInterpolator(this.interpolator);
-			// Moves the card by the gap between the two label centers, less half of the card's top
-			// offset.
-			float offset = (float) (targetCenterY - sourceCenterY) - (float) (temperatureCard.getTop()) * 0.5F;
+			// Moves the card by the gap between the two label centers (the card is centered where the
+			// source label is).
+			float offset = (float) (targetCenterY - sourceCenterY);
 			animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) (animation) -> {
 				float value = (Float) animation.getAnimatedValue();
 				temperatureCard.setTranslationY(offset * value);

@@ -1,11 +1,13 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -51,6 +53,8 @@ public class ToolsBoostTest {
         assertEquals("2 apps stopped",
                 ((TextView) result.findViewById(R.id.tools_result_description)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The amount ends at the top of the page, on screen.
+        assertTrue(result.findViewById(R.id.b1h).getGlobalVisibleRect(new Rect()));
         ToolsTestApps.assertResultPageAds(result);
     }
 
