@@ -52,6 +52,8 @@ public class ToolsBatterySaverTest {
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class, started).setup().get();
         assertEquals("Low battery", ((TextView) activity.findViewById(R.id.p7)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The scan's count ends: the hint under the status shows.
+        assertEquals(1f, activity.findViewById(R.id.ph).getAlpha(), 0f);
 
         activity.findViewById(R.id.gf).performClick();
         Intent clean = shadowOf(activity).getNextStartedActivity();

@@ -331,6 +331,12 @@ public class BatteryActivity extends BaseActivity2 implements EventListener {
                             .setDuration(400)
                             .start();
 
+                    messageText.animate()
+                            .withLayer()
+                            .alpha(1f)
+                            .setDuration(800)
+                            .start();
+
                     statusText.animate()
                             .withLayer()
                             .setInterpolator(interpolator)

@@ -53,12 +53,12 @@ public class BatteryTextView extends View {
         digitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         digitPaint.setTypeface(medium);
         digitPaint.setTextSize(DisplayUtils.dpToPx(43));
-        digitPaint.setColor(Color.BLACK);
+        digitPaint.setColor(Color.WHITE);
 
         unitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         unitPaint.setTypeface(medium);
         unitPaint.setTextSize(DisplayUtils.dpToPx(22));
-        unitPaint.setColor(Color.BLACK);
+        unitPaint.setColor(Color.WHITE);
     }
 
     public void setHour(int hour) {
