@@ -407,9 +407,10 @@ public abstract class BaseChargingReportActivity extends BaseActivity implements
         adView.setLoadListener(new AdHostView.ExpressAdLoadListener() {
             @Override
             public void onAdLoaded(AdHostView adView, float height) {
-                // The first reported height starts the expansion. If the ad fails, nothing expands
+                // The report grows by the height the ad reports. If the ad fails, nothing expands
                 // and adReady stays false.
                 adReady = true;
+                animateCardHeight((int) height);
                 startHeightAnimation();
             }
 

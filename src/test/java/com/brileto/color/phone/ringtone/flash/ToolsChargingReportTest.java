@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.brileto.color.phone.ringtone.flash.battery.BatteryActivity;
 import com.tormerio.chargingreport.notification.ChargingReportNotificationReceiver;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -123,6 +124,10 @@ public class ToolsChargingReportTest {
         ChargingReportActivity activity = Robolectric.buildActivity(ChargingReportActivity.class, report).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Color Launcher", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        // Its ad loads and sits under the level and state, not over them.
+        View ad = activity.findViewById(R.id.charging_report_ad_container);
+        assertTrue(AdsTestSupport.waitFor(() -> ad.getHeight() > 0 && ad.getTop()
+                >= activity.findViewById(R.id.charging_report_state).getBottom()));
         assertEquals("Plug_Unlocked", activity.getEventSource());
         activity.findViewById(R.id.charging_report_close_icon).performClick();
         assertTrue(activity.isFinishing());
