@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The notification cleaner guide: its button turns the cleaner on and, without notification
@@ -26,11 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 public class CallsNotificationGuideTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void buttonOpensNotificationAccessSettings() {
         Application app = CallsTestSupport.app();
         Intent start = new Intent(app, NotificationGuideActivity.class).putExtra("EXTRA_START_FROM", "LauncherSettings");
         Activity guide = Robolectric.buildActivity(NotificationGuideActivity.class, start).setup().get();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.xx).getVisibility());
+        // The sample notifications stay inside the phone frame.
+        View rows = guide.findViewById(R.id.xs);
+        assertTrue(rows.getX() + rows.getWidth() <= guide.findViewById(R.id.xr).getWidth());
 
         guide.findViewById(R.id.xz).performClick();
 

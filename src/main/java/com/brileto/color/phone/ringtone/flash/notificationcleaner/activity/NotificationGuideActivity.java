@@ -28,7 +28,6 @@ import com.brileto.color.phone.ringtone.flash.FeatureFlags2;
 import com.brileto.color.phone.ringtone.flash.dialog.LauncherFloatWindowManager;
 import com.brileto.color.phone.ringtone.flash.FlowTracker;
 import com.brileto.color.phone.ringtone.flash.ActionBarStyler;
-import com.brileto.color.phone.ringtone.flash.ViewUtils;
 import com.brileto.color.phone.ringtone.flash.ViewFinder;
 import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.Logger;
@@ -387,11 +386,11 @@ public class NotificationGuideActivity extends BaseActivity2 {
           rootImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
 
-        // Sizes derive from a 230 x 452 base scaled to the screen. With an unscaled base, the
+        // Sizes derive from the phone frame as laid out (230 x 452 dp). At 230 x 452 px the
         // container is (int) 216.2 x (int) 339 = 216 x 339. It is offset 45.2 down and 5.75
         // sideways, and the sideways offset is negated in RTL. The shield is 69 x 135.
-        int imageWidth = ViewUtils.scaleToScreen(230);
-        int imageHeight = ViewUtils.scaleToScreen(452);
+        int imageWidth = rootImage.getWidth();
+        int imageHeight = rootImage.getHeight();
         final float offsetTop = imageHeight * 0.1f;
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams((int) (imageWidth * 0.94f), (int) (imageHeight * 0.75f));
