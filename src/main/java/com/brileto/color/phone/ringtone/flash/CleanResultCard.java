@@ -260,7 +260,7 @@ public class CleanResultCard extends BaseResultCard {
                 sourceLabel.setTranslationY(offset * value);
             });
             animator.start();
-            checkmarkView.setVisibility(View.GONE);
+            checkmarkView.setVisibility(View.INVISIBLE);
         }
 
         interpolator();
