@@ -1518,6 +1518,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 appsView.setPivotY(pivot[1]);
             }
             appsView.setVisibility(View.VISIBLE);
+            // Its content is added at alpha 0 (AllAppsContainerView.updateLayout); the drawer fades in whole.
+            appsView.getContentView().setAlpha(1f);
             setWorkspaceVisible(false);
         }
     }

@@ -80,6 +80,8 @@ public class LauncherDrawerTest {
         AllAppsContainerView drawer = launcher.getAppsView();
         assertTrue(drawer.isShown());
         assertTrue(drawer.getContentView().findViewById(R.id.a2n) instanceof AllAppsRecyclerView);
+        // The list is drawn, not only laid out under the search field.
+        assertEquals(1f, drawer.getContentView().getAlpha(), 0f);
         List<String> shown = shownApps(drawer);
         for (String label : LABELS) {
             assertTrue(label + " in " + shown, shown.contains(label));
@@ -109,6 +111,7 @@ public class LauncherDrawerTest {
 
         // Opened again, the drawer shows the app started last first.
         swipeUp(launcher);
+        assertEquals(1f, drawer.getContentView().getAlpha(), 0f);
         assertEquals("Camera", shownApps(drawer).get(0));
     }
 
