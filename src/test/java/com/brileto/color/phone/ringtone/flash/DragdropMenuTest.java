@@ -78,6 +78,7 @@ public class DragdropMenuTest {
         for (String label : new String[]{"Wallpapers", "Themes", "Screen Manager", "Widgets", "Desktop Settings",
                 "Effects", "Hide Apps", "System Settings", "Launcher Settings"}) {
             assertNotNull(label + " shown", button(menu, label));
+            assertTrue(label + " has a size", ((TextView) button(menu, label)).getTextSize() > 0);
         }
 
         button(menu, "System Settings").performClick();
