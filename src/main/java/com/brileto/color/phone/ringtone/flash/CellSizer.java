@@ -171,9 +171,9 @@ public final class CellSizer {
         return getWorkspaceTextColor();
     }
 
-    /** Label colour in the drawer and in folders (on their own light panels). */
+    /** Label colour in the drawer, in folders and in the hide-apps panel (on their own dark panels). */
     public static int getDrawerTextColor() {
-        return 0xFF212121;
+        return Color.WHITE;
     }
 
     public static int getDefaultTint() {

@@ -81,6 +81,8 @@ public class DragdropFolderTest {
         View page = open.pagedView.getCurrentPageContent();
         assertTrue(page instanceof FolderRecyclerView);
         assertEquals(2, ((FolderRecyclerView) page).getNumApps());
+        // Its names read light on the folder's dark panel.
+        assertEquals(0xFFFFFF, ((android.widget.TextView) ((ViewGroup) page).getChildAt(0)).getCurrentTextColor() & 0xFFFFFF);
 
         // Back closes it.
         launcher.onBackPressed();
