@@ -94,6 +94,10 @@ public class PanelsHideAppsTest {
         assertFalse(hide.isEnabled());
 
         View camera = cell(panel, "Camera");
+        // The name reads light on the dark panel, dimmed while unchecked.
+        TextView name = camera.findViewById(R.id.gt);
+        assertTrue(name.getTextSize() > 0);
+        assertEquals(0x99FFFFFF, name.getCurrentTextColor());
         camera.performClick();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.a9v).getVisibility());
         assertTrue(hide.isEnabled());

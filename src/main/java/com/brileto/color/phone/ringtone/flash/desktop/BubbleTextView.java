@@ -871,10 +871,10 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
         // The text color is refreshed on attach, since the configured workspace or drawer color
-        // may have changed while the view was detached.
+        // may have changed while the view was detached; a text alpha set before (setTextAlpha) stays.
         int magicColor = getDisplayedTextColor();
         if (textColor != magicColor && isStayPressedType()) {
-            textColor = magicColor;
+            textColor = textAlpha != 255 ? applyTextAlpha(magicColor) : magicColor;
         }
         updateTextColor();
     }
