@@ -101,6 +101,8 @@ public class DragdropMenuTest {
         button(menu, "Screen Manager").performClick();
         DragdropDragAndDropTest.idle(1000);
         assertTrue(launcher.getWorkspace().isInScreenManager());
+        // The menu closes: its buttons are not drawn over the page thumbnails.
+        assertTrue(launcher.getStateManager().isOnWorkspace());
     }
 
     @Test

@@ -189,6 +189,8 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     Analytics.logEvent("Menu_Icon_Clicked", "type", "Screen Manager");
                     Analytics.logSimpleEvent("Menu_Icon_ScreenManager_Clicked");
                     Analytics.logEvent("Menu_ScreenManager_PageViewed", "from", "Menu Button");
+                    // The screen manager is the workspace's own mode, no view started over the menu: the menu closes.
+                    setPanelState(false);
                     launcher.showScreenManager(2);
                     break;
                 case R.string.us:
