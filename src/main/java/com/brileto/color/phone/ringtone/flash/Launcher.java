@@ -248,6 +248,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         badgeFilter.addAction("android.intent.action.APPLICATION_MESSAGE_UPDATE");
         ReceiverRegistry.register(this, badgeChangeReceiver, badgeFilter);
         EventBus.register("search.show.on.home.setting.changed", searchBarSettingListener);
+        // A search bar removed from the home screen stays away at the next start.
+        findViewById(R.id.panels_desktop_search_bar).setVisibility(SearchSettings.getShowSearchBar() ? View.VISIBLE : View.INVISIBLE);
         EventBus.register("hotseat_app_label_visibility_changed", hotseatLabelListener);
         ReceiverRegistry.register(this, themeReloadReceiver, new IntentFilter("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED"));
         launcherReady = true;
@@ -1167,7 +1169,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dropTargetBar.setup(this, dragController, new int[]{R.id.aig, R.id.aih, R.id.aii},
                 getResources().getDimensionPixelSize(R.dimen.launcher_drop_target_bar_height), 0);
         dropTargetBar.setNormalView(findViewById(R.id.panels_desktop_search_bar));
-        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.INVISIBLE, 0);
+        // Set up on first use, over the desktop: the search bar as its setting says, the drop targets away.
+        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
         dragController.addDropListener(dropTargetBar);
         // A drag from the drawer: the drawer gives way to the desktop (AppDrawerSpringLoaded) until the drop.
         dragController.addDropListener(new DragController.DropListener() {

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.brileto.color.phone.ringtone.flash.desktop.search.settings.SearchSettingsActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,5 +55,28 @@ public class PanelsRemoveSearchBarTipTest {
         assertTrue(removed[0]);
         assertFalse(card.isShowing());
         GuideManager.getInstance().dismiss();
+    }
+
+    @Test
+    public void removedBarStaysHiddenAfterARestartUntilTheSettingBringsItBack() {
+        Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
+        View bar = launcher.findViewById(R.id.panels_desktop_search_bar);
+        assertTrue(bar.isShown() && bar.getAlpha() > 0);
+        ShadowDialog.reset();
+        LauncherTestApps.noGuides();
+        launcher.onLongClick(bar);
+        ShadowLooper.idleMainLooper();
+        Dialog card = ShadowDialog.getLatestDialog();
+        LauncherTestApps.shownText(card.getWindow().getDecorView(), launcher.getString(R.string.a47)).performClick();
+        ShadowLooper.idleMainLooper();
+        GuideManager.getInstance().dismiss();
+
+        Launcher again = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
+        View barAgain = again.findViewById(R.id.panels_desktop_search_bar);
+        assertFalse(barAgain.isShown());
+
+        // The search settings' "Show search bar on home screen" brings it back.
+        Robolectric.buildActivity(SearchSettingsActivity.class).setup().get().findViewById(R.id.yp).performClick();
+        assertTrue(barAgain.isShown() && barAgain.getAlpha() > 0);
     }
 }
