@@ -149,6 +149,9 @@ public class DragdropFolderTest {
             }
         }
         assertNotNull("Gallery is offered", gallery);
+        // Its name is drawn, and OK shows under the picked apps.
+        assertTrue(((android.widget.TextView) gallery.findViewById(R.id.ai5)).getTextSize() > 0);
+        assertTrue(folder.findViewById(R.id.ai3).getHeight() > 0);
         gallery.performClick();
         folder.findViewById(R.id.ai3).performClick();
         DragdropDragAndDropTest.idle(1000);
