@@ -99,10 +99,10 @@ public class CpuCoolerResultCard extends BaseResultCard {
 		// This flag, read once at construction, decides whether the temperature card or
 		// sourceLabel is animated in. The unit shown is chosen separately by TemperatureUnitPrefs.
 		if (showFahrenheit) {
-			int temperature = CpuTemperatureManager.getInstance().getRandomValue();
-			// "%.1f" uses the default locale, so the decimal separator follows the device
-			// settings.
-			String temperatureLabel = TemperatureUnitPrefs.isFahrenheit() ? String.format("%.1f", ViewUtils.toFahrenheit(temperature)) + "°F" : String.valueOf(temperature) + "°C";
+			// The drop the page reports; in Fahrenheit a drop is 9/5 as many degrees (no +32). "%.1f"
+			// uses the default locale, so the decimal separator follows the device settings.
+			int temperature = activity.getIntent().getIntExtra(ResultPageActivity.EXTRA_TEMPERATURE_DROP, 0);
+			String temperatureLabel = TemperatureUnitPrefs.isFahrenheit() ? String.format("%.1f", temperature * 9f / 5f) + "°F" : String.valueOf(temperature) + "°C";
 			temperatureText.setText(temperatureLabel);
 			this.animateViewIn(temperatureCard);
 		} else {
