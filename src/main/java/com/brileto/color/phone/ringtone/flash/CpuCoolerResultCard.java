@@ -99,9 +99,9 @@ public class CpuCoolerResultCard extends BaseResultCard {
 		// This flag, read once at construction, decides whether the temperature card or
 		// sourceLabel is animated in. The unit shown is chosen separately by TemperatureUnitPrefs.
 		if (showFahrenheit) {
-			// The drop the page reports; in Fahrenheit a drop is 9/5 as many degrees (no +32). "%.1f"
-			// uses the default locale, so the decimal separator follows the device settings.
-			int temperature = activity.getIntent().getIntExtra(ResultPageActivity.EXTRA_TEMPERATURE_DROP, 0);
+			int temperature = CpuTemperatureManager.getInstance().getRandomValue();
+			// A drop in Fahrenheit is 9/5 as many degrees (no +32). "%.1f" uses the default locale,
+			// so the decimal separator follows the device settings.
 			String temperatureLabel = TemperatureUnitPrefs.isFahrenheit() ? String.format("%.1f", temperature * 9f / 5f) + "°F" : String.valueOf(temperature) + "°C";
 			temperatureText.setText(temperatureLabel);
 			this.animateViewIn(temperatureCard);

@@ -49,9 +49,9 @@ public class ToolsCpuCoolerTest {
         // The CPU cooler card shows the drop, then the result and the other tools fade in.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, result.findViewById(R.id.b1f).getVisibility());
-        // The card shows the drop the page reports.
-        assertEquals(TemperatureUnitPrefs.isFahrenheit() ? "1.8°F" : "1°C",
-                ((TextView) result.findViewById(R.id.b1h)).getText().toString());
+        // A drop of 2 to 6 degrees; in Fahrenheit 9/5 as many.
+        assertTrue(((TextView) result.findViewById(R.id.b1h)).getText().toString()
+                .matches("[2-6]°C|(3\\.6|5\\.4|7\\.2|9\\.0|10\\.8)°F"));
         assertTrue(result.getCard().isFinished());
         assertEquals(View.VISIBLE, result.findViewById(R.id.tools_result_content).getVisibility());
         ToolsTestApps.assertResultPageAds(result);
