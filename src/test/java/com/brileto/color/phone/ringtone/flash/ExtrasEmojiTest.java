@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.brileto.color.phone.ringtone.flash.emoji.EmojiActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -36,14 +39,17 @@ import javax.imageio.ImageIO;
 public class ExtrasEmojiTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addedCollectionIsATabAndItsEmojiIsShared() throws Exception {
         ExtrasEmojiShareTest.freshFileProvider();
         Application app = RuntimeEnvironment.getApplication();
         File png = new File(app.getFilesDir(), "cat.png");
         ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
         RecyclerView cats = openCollection(app, "{\"Url\":\"" + png.getPath() + "\",\"Format\":\"png\"}");
-        // A rebuilt tab strip shows one cover a tab, not one more view each rebuild.
         TabLayout tabs = ((Activity) cats.getContext()).findViewById(R.id.t1);
+        // The Recents tab shows its picture, which the image loader decodes (not its loading placeholder).
+        assertTrue(AdsTestSupport.waitFor(() -> ((ImageView) tabs.getTabAt(0).getCustomView()).getDrawable() instanceof BitmapDrawable));
+        // A rebuilt tab strip shows one cover a tab, not one more view each rebuild.
         Analytics3.sendEvent("add_collection");
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup tab = (ViewGroup) tabs.getTabAt(1).getCustomView().getParent();
