@@ -2,8 +2,6 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,24 +18,22 @@ public class LuckyFiles {
 
     /** Writes the toy pictures that are missing, as the plain shapes of toys 1 to 3. */
     public static void writeToyImages(Context context) {
+        Bitmap collected = BitmapUtils.decodeResource(context.getResources(), R.drawable.lucky_toy_collected_1);
+        Bitmap uncollected = BitmapUtils.decodeResource(context.getResources(), R.drawable.lucky_toy_uncollected_1);
         for (int toy = 4; toy <= LuckyToyUtils.getTotalToyCount(); toy++) {
-            writeToyImage(context, R.drawable.lucky_toy_collected_1, LuckyToyUtils.getCollectedToyPath(toy));
-            writeToyImage(context, R.drawable.lucky_toy_uncollected_1, LuckyToyUtils.getUncollectedToyPath(toy));
+            writeToyImage(collected, LuckyToyUtils.getCollectedToyPath(toy));
+            writeToyImage(uncollected, LuckyToyUtils.getUncollectedToyPath(toy));
         }
     }
 
-    private static void writeToyImage(Context context, int drawableId, String path) {
+    private static void writeToyImage(Bitmap picture, String path) {
         File file = new File(path);
         if (file.exists()) {
             return;
         }
         file.getParentFile().mkdirs();
-        Drawable shape = context.getResources().getDrawable(drawableId);
-        Bitmap bitmap = Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888);
-        shape.setBounds(0, 0, 192, 192);
-        shape.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             file.delete();
         }

@@ -56,17 +56,13 @@ public class ExtrasThemeDetailTest {
         ShadowPackageManager.resources.remove("com.theme.bluenight");
     }
 
-    @Test
-    public void hotThemeIsDownloadedFromTheStoreThenApplied() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
-            w.write("{\"Themes\":{\"Items\":{\"com.theme.bluenight\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1}}}}");
-        }
+    /** The catalogue in the share config is read; the hub's tile of {@code name} tapped opens its detail page. */
+    private static ActivityController<ThemeOnlineActivity> openFromHub(Application app, String name) {
         ShareConfig.initConfig();
         Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
                 CustomizeActivity.createIntent(app, "From Menu", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ExtrasThemesHubTest.findShownText(hub.getWindow().getDecorView(), "Blue Night").performClick();
+        ExtrasThemesHubTest.findShownText(hub.getWindow().getDecorView(), name).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ThemeOnlineActivity.class.getName(), open.getComponent().getClassName());
 
@@ -75,6 +71,16 @@ public class ExtrasThemeDetailTest {
                 Robolectric.setupService(CustomizeService.class).onBind(new Intent()));
         ActivityController<ThemeOnlineActivity> detail = Robolectric.buildActivity(ThemeOnlineActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return detail;
+    }
+
+    @Test
+    public void hotThemeIsDownloadedFromTheStoreThenApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
+            w.write("{\"Themes\":{\"Items\":{\"com.theme.bluenight\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1}}}}");
+        }
+        ActivityController<ThemeOnlineActivity> detail = openFromHub(app, "Blue Night");
         TextView action = detail.get().findViewById(R.id.a05);
         assertEquals("Download", action.getText().toString());
         action.performClick();
@@ -103,15 +109,7 @@ public class ExtrasThemeDetailTest {
         try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
             w.write("{\"Themes\":{\"Items\":{" + items + "}}}");
         }
-        ShareConfig.initConfig();
-        Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
-                CustomizeActivity.createIntent(app, "From Menu", 0)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ExtrasThemesHubTest.findShownText(hub.getWindow().getDecorView(), "Red Sun").performClick();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CustomizeService.class),
-                Robolectric.setupService(CustomizeService.class).onBind(new Intent()));
-        Activity detail = Robolectric.buildActivity(ThemeOnlineActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity detail = openFromHub(app, "Red Sun").get();
 
         assertTrue(ExtrasThemesHubTest.findShownText(detail.getWindow().getDecorView(), "You may also like") != null);
         assertTrue(ExtrasThemesHubTest.findShownText(detail.getWindow().getDecorView(), "Download") != null);
