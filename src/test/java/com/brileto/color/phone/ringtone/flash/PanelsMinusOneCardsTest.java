@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.customize.activity.CustomizeActivity;
 import com.brileto.color.phone.ringtone.flash.desktop.minusone.MinusOnePageContainer;
@@ -57,8 +58,10 @@ public class PanelsMinusOneCardsTest {
         MinusOnePageContainer page = PanelsMinusOneSwipeTest.findPage(launcher);
 
         View mostUsed = page.findViewWithTag(R.string.xt);
-        View camera = LauncherTestApps.shownText(mostUsed, "Camera");
+        TextView camera = LauncherTestApps.shownText(mostUsed, "Camera");
         assertNotNull(camera);
+        // Its name is dark on the white card, as the card's other texts.
+        assertEquals(0xFF212121, camera.getCurrentTextColor());
         assertTrue(LauncherTestApps.shownText(mostUsed, "Clock") == null);
         camera.performClick();
         assertEquals("com.example.camera.MainActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());

@@ -263,7 +263,17 @@ public class MinusOnePageView extends ScrollView implements EventListener {
                         icon.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 5;
                         icon.setItemType(BubbleTextView.ItemType.ALL_APPS_VERTICAL);
                         icon.applyAppInfo(app, false);
-                        icon.setTextColor(0xFF212121);
+                        // Dark on the white card; set once attached, since attaching gives the drawer's colour back.
+                        icon.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View v) {
+                                icon.setTextColor(0xFF212121);
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View v) {
+                            }
+                        });
                         icon.setOnClickListener((Launcher) context);
                         row.addView(icon);
                     }
