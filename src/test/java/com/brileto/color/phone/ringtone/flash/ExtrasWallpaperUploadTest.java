@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.customize.activity.Cc0ProtocolActivity;
 import com.brileto.color.phone.ringtone.flash.customize.activity.UploadWallpaperActivity;
@@ -40,6 +41,8 @@ public class ExtrasWallpaperUploadTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity cc0 = Robolectric.buildActivity(Cc0ProtocolActivity.class,
                 new Intent(app, Cc0ProtocolActivity.class)).setup().get();
+        String agreement = ((TextView) cc0.findViewById(R.id.sg)).getText().toString();
+        assertFalse(agreement, agreement.contains("<") || agreement.contains(cc0.getString(R.string.bjs)));
         View agree = cc0.findViewById(R.id.si);
         assertFalse("Agree waits for the tick", agree.isEnabled());
         cc0.findViewById(R.id.h_).performClick();

@@ -55,7 +55,7 @@ public class Cc0ProtocolActivity extends BaseThemeActivity {
         // This lets the TextView scroll its own long text.
         contentText.setMovementMethod(new ScrollingMovementMethod());
         String urlCc0 = getString(R.string.bjs);
-        // The same URL fills all four arguments, so the template may use up to four format slots.
+        // The app name fills all four arguments, so the template may use up to four format slots.
         // A fifth would throw MissingFormatArgumentException.
         String content = String.format(getString(R.string.bkf), urlCc0, urlCc0, urlCc0, urlCc0);
         contentText.setText(content);
