@@ -55,8 +55,7 @@ public class Cc0ProtocolActivity extends BaseThemeActivity {
         // This lets the TextView scroll its own long text.
         contentText.setMovementMethod(new ScrollingMovementMethod());
         String urlCc0 = getString(R.string.bjs);
-        // The app name fills all four arguments, so the template may use up to four format slots.
-        // A fifth would throw MissingFormatArgumentException.
+        // The four arguments are the app's name, not link addresses, so the text uses none of them.
         String content = String.format(getString(R.string.bkf), urlCc0, urlCc0, urlCc0, urlCc0);
         contentText.setText(content);
 
