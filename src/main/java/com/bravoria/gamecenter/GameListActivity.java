@@ -39,8 +39,7 @@ public class GameListActivity extends BaseActivity4 {
             }
         applyStatusBarStyle();
         adContainer = findViewById(R.id.ad_container_view);
-        // The host is reported paused here and resumed in hideAd, which runs from onStop.
-        GameManager.getInstance().onHostPause();
+        // The host is reported paused in showAd, which runs from onStart, and resumed in hideAd, which runs from onStop.
     }
 
     @Override
@@ -59,6 +58,8 @@ public class GameListActivity extends BaseActivity4 {
      * Existing children are cleared first, so each onStart leaves at most one attached game view.
      */
     private void showAd() {
+        GameManager.getInstance().onHostPause();
+        adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();
         GameManager.getInstance().attachGameView(adContainer);
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,5 +79,15 @@ public class ExtrasGameCenterTest {
         assertNotNull("the game starts", started);
         assertEquals(app.getPackageName(), started.getPackage());
         assertTrue(started.hasExtra("from"));
+    }
+
+    @Test
+    public void gameViewIsShownAgainAfterReturning() {
+        ActivityController<GameListActivity> controller =
+                Robolectric.buildActivity(GameListActivity.class, new Intent(app, GameListActivity.class)).setup();
+        // The user goes home and comes back to the game list.
+        controller.pause().stop().restart().start().resume();
+        View container = controller.get().findViewById(R.id.ad_container_view);
+        assertEquals("the game view's container shows again", View.VISIBLE, container.getVisibility());
     }
 }
