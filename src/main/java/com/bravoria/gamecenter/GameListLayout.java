@@ -222,6 +222,11 @@ public class GameListLayout extends RelativeLayout {
         // (type 2) and the list is non-empty.
         if (adapter != null && adapter.getItemCount() >= 2 && ((GameListEntry) adapter.getItems().get(1)).getViewType() != 2) {
             List<Game> recentGames = RecentGames.loadRecentGames();
+            for (int i = recentGames.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(AdSession2.getCurrentPackageId(), recentGames.get(i).getPackageId()) || Game.hiddenGameIds.contains(recentGames.get(i).getPackageId())) {
+                    recentGames.remove(i);
+                }
+            }
             if (recentGames.size() > 0) {
                 adapter.addItem(1, new GameListEntry(2, recentGames));
             }
