@@ -75,7 +75,7 @@ public abstract class AbstractNativeAd extends AdBase {
      */
     @Override protected void destroy() {
         super.destroy();
-        ready = true;
+        ready = false;
         onAdClicked();
         cancelLoad();
         adListener = null;
