@@ -370,7 +370,7 @@ public class AcbAdsManager {
                     //初始化webview的默认userAgent
                     if (("Huawei".equalsIgnoreCase(Build.BRAND)
                             || !"Google".equalsIgnoreCase(Build.BRAND) && "Huawei".equalsIgnoreCase(Build.MANUFACTURER))
-                            && Build.VERSION.SDK_INT > 17) {
+                            && Build.VERSION.SDK_INT >= 17) {
                         // The result is unused; the call resolves the default user agent now on
                         // selected devices. The version check keeps it off levels without this
                         // method (added in API 17).
@@ -381,7 +381,9 @@ public class AcbAdsManager {
 
                     // Set only after initSdk returns. If initSdk throws, this stays false and
                     // queued tasks are not run.
-                    initialized = true;
+                    synchronized (pendingTasks) {
+                        initialized = true;
+                    }
 
                     TraceManager.stopTrace(initAsyncTrace);
 
@@ -432,20 +434,24 @@ public class AcbAdsManager {
      * executePendingTasks will run it after init.
      */
     public boolean loadOrQueue(AdLoaderBase instance, int sceneId, AdLoaderBase.LoadCallback callback) {
-        if (!initialized) {
-            pendingTasks.addLoadTask(instance, sceneId, callback);
-            return false;
-        } else {
-            return true;
+        synchronized (pendingTasks) {
+            if (!initialized) {
+                pendingTasks.addLoadTask(instance, sceneId, callback);
+                return false;
+            } else {
+                return true;
+            }
         }
     }
 
     public boolean preloadOrQueue(AdType adType, int sceneId, String placement) {
-        if (!initialized) {
-            pendingTasks.addPreloadTask(adType, sceneId, placement);
-            return false;
-        } else {
-            return true;
+        synchronized (pendingTasks) {
+            if (!initialized) {
+                pendingTasks.addPreloadTask(adType, sceneId, placement);
+                return false;
+            } else {
+                return true;
+            }
         }
     }
 
