@@ -29,8 +29,8 @@ public class AccessibilityController {
      */
     private final Map<Listener, Handler> listeners = new ConcurrentHashMap<>();
     /**
-     * True from the first addListener until the last listener is removed. Notifications are
-     * dropped while it is false.
+     * True from the first addListener until the last listener is removed or the registration is
+     * lost. Notifications are dropped while it is false.
      */
     private final AtomicBoolean connected = new AtomicBoolean(false);
     /**
@@ -38,6 +38,10 @@ public class AccessibilityController {
      * unregistration is skipped while it is negative.
      */
     private int listenerKey = -1;
+    /**
+     * Binding held by the current registration.
+     */
+    private ServiceBinder registrationBinder;
 
     public interface Listener {
         void onDisconnected();
@@ -116,8 +120,8 @@ public class AccessibilityController {
     }
 
     /**
-     * Asks the service to perform the global action. The binding is released on failure or
-     * disconnect and kept on success.
+     * Asks the service to perform the global action. The binding is released once the call
+     * returns or fails, and on disconnect.
      */
     public void performGlobalAction(final int action) {
         final ServiceBinder serviceBinder = new ServiceBinder();
@@ -127,6 +131,7 @@ public class AccessibilityController {
                 try {
                     IAccService.Stub.asInterface(binder).performGlobalAction(action);
                     Logger.info("libDevice", "performGlobalAction:" + action);
+                    serviceBinder.unbind();
                 } catch (Exception e) {
                     serviceBinder.unbind();
                 }
@@ -149,13 +154,15 @@ public class AccessibilityController {
      */
     public synchronized void addListener(Listener listener, Handler handler) {
         this.listeners.put(listener, HandlerUtil.getValidHandler(handler));
+        boolean bind = this.connected.compareAndSet(false, true);
         if (!isAccessibilityEnabled()) {
             // Goes to every registered listener, not just the new one, and only while connected is
             // true.
             notifyError(2, "No Accessibility Permission");
         }
-        if (this.connected.compareAndSet(false, true)) {
+        if (bind) {
             final ServiceBinder serviceBinder = new ServiceBinder();
+            this.registrationBinder = serviceBinder;
             serviceBinder.bind(new Intent(AppContextHolder2.getContext(), HSAccPartnerService.class), new ServiceBinder.Callback() {
                 @Override
                 public void onConnected(IBinder binder) {
@@ -181,7 +188,7 @@ public class AccessibilityController {
                                 @Override
                                 public void onError(int errorCode, String errorMsg) throws RemoteException {
                                     AccessibilityController.notifyError(AccessibilityController.this, errorCode, errorMsg);
-                                    serviceBinder.unbind();
+                                    AccessibilityController.this.onRegistrationLost(serviceBinder);
                                 }
                             });
                             Logger.info("libDevice", "registerAccessibilityEvent result iListenerKey:" + AccessibilityController.this.listenerKey);
@@ -189,7 +196,7 @@ public class AccessibilityController {
                             // Error code 4 reports a failed registration call; the other codes
                             // used here are 2 for no permission and 5 for a lost service.
                             AccessibilityController.notifyError(AccessibilityController.this, 4, ex.getMessage());
-                            serviceBinder.unbind();
+                            AccessibilityController.this.onRegistrationLost(serviceBinder);
                         }
                     }
                 }
@@ -197,7 +204,7 @@ public class AccessibilityController {
                 @Override
                 public void onDisconnected() {
                     AccessibilityController.notifyError(AccessibilityController.this, 5, "Service Disconnected");
-                    serviceBinder.unbind();
+                    AccessibilityController.this.onRegistrationLost(serviceBinder);
                 }
             });
         }
@@ -214,16 +221,29 @@ public class AccessibilityController {
         }
     }
 
+    private synchronized void onRegistrationLost(ServiceBinder serviceBinder) {
+        if (this.registrationBinder == serviceBinder) {
+            this.registrationBinder = null;
+            this.listenerKey = -1;
+            this.connected.set(false);
+            serviceBinder.unbind();
+        }
+    }
+
     private void unregisterService() {
         // Runs once per connection, and only if registration produced a key. It binds anew just to
         // send the unregister call, then releases the binding.
         if (this.connected.compareAndSet(true, false) && this.listenerKey >= 0) {
+            final int key = this.listenerKey;
+            this.listenerKey = -1;
+            this.registrationBinder.unbind();
+            this.registrationBinder = null;
             final ServiceBinder serviceBinder = new ServiceBinder();
             serviceBinder.bind(new Intent(AppContextHolder2.getContext(), HSAccPartnerService.class), new ServiceBinder.Callback() {
                 @Override
                 public void onConnected(IBinder binder) {
                     try {
-                        IAccService.Stub.asInterface(binder).unregisterEventListener(AccessibilityController.this.listenerKey);
+                        IAccService.Stub.asInterface(binder).unregisterEventListener(key);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
