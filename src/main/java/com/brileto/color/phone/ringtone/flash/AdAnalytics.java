@@ -11,7 +11,7 @@ public class AdAnalytics {
     // Maps a duration in seconds to a bucket label such as "2.0-4.0s", or "<limit>s-" when out of range.
     private static String formatRangeLabel(double seconds, double limit, double step) {
         for (double i = 0; i < limit; i += step) {
-            if (i < seconds && seconds < (i + step)) {
+            if (i <= seconds && seconds < (i + step)) {
                 return i + "-" + (i + step) + "s";
             }
         }
