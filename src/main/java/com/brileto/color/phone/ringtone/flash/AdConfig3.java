@@ -178,6 +178,7 @@ public class AdConfig3 {
             switchAnimationStyle = MapReader.getString(setting, "SwitchStyle1", "switchAnimationStyle");
             compressImage = MapReader.getBoolean(setting, false, "needCompressImage");
         }
+        ready = true;
     }
 
     public boolean isPreloadOnlyInWifi() {
