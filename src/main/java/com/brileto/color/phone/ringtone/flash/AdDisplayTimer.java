@@ -13,6 +13,7 @@ public abstract class AdDisplayTimer implements AbstractInterstitialAd.Interstit
     public void onShown()
     {
         startTimeMillis = System.currentTimeMillis();
+        wasShortView = false;
     }
 
     @Override
@@ -31,7 +32,7 @@ public abstract class AdDisplayTimer implements AbstractInterstitialAd.Interstit
     @Override
     public void onClosed()
     {
-        // wasShortView is never reset, so it stays true for later shows on the same listener.
+        // wasShortView is reset each time an ad is shown.
         onAdClosed(wasShortView, System.currentTimeMillis() - startTimeMillis);
     }
 
