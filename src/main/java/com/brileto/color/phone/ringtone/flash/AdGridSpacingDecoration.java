@@ -49,7 +49,7 @@ public class AdGridSpacingDecoration extends RecyclerView.ItemDecoration {
             List<Integer> positions = positionProvider.getAdOffsets();
             // When the ad count grows at this position, the view keeps only the bottom spacing;
             // otherwise subtracting the count gives its index among non-ad items.
-            if (positions.size() > 0 && positions.size() > position) {
+            if (position >= 0 && positions.size() > 0 && positions.size() > position) {
                 if (position >= 1 && positions.get(position) > positions.get(position - 1)) {
                     return;
                 }
