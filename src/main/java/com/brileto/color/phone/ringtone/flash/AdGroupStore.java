@@ -40,8 +40,11 @@ public final class AdGroupStore extends EntryHolder {
     public void addGroup(AdGroup group) {
         groups.add(group);
         // LruCache rejects null keys and values with a NullPointerException, so a group without
-        // fallback text throws here after it has already been added to groups.
-        cache.put(group.getFallbackText(), group.getFallbackText());
+        // fallback text is added to groups but not cached.
+        String fallbackText = group.getFallbackText();
+        if (fallbackText != null) {
+            cache.put(fallbackText, fallbackText);
+        }
     }
 
     public List<AdGroup> getGroups() {
