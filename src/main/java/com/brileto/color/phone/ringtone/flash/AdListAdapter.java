@@ -88,6 +88,7 @@ public abstract class AdListAdapter extends GenericRecyclerAdapter<ItemData, Bas
             for (int i = 0; i < readyAds.size(); i++) {
                 AbstractNativeAd ad = readyAds.get(i);
                 if (ad.isExpired()) {
+                    ad.destroy();
                     readyAds.remove(i);
                     i--;
                 }
@@ -105,9 +106,10 @@ public abstract class AdListAdapter extends GenericRecyclerAdapter<ItemData, Bas
                     adLoader.load(1, new AdLoader2.Listener() {
                         @Override
                         public void onAdsLoaded(AdLoader2 loader, List<AbstractNativeAd> ads) {
+                            CustomizeActivity activity = getActivity();
                             if (ads.isEmpty()) {
                                 reportAdChance(false);
-                            } else if (getActivity().isClosing()) {
+                            } else if (activity == null || activity.isClosing()) {
                                 ads.get(0).destroy();
                                 reportAdChance(false);
                             } else {
