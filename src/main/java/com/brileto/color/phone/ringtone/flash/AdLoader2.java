@@ -3,6 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,6 +15,7 @@ public class AdLoader2 {
     private final String placement;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
+    private final List<AbstractNativeAd> pendingAds = new ArrayList<>();
 
     AdLoader2(AdManager2 manager, String placement) {
         this.manager = manager;
@@ -28,9 +30,15 @@ public class AdLoader2 {
         cancelled = false;
         manager.preload(count, placement);
         final List<AbstractNativeAd> ads = manager.getAds(placement, count);
+        synchronized (pendingAds) {
+            pendingAds.addAll(ads);
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (pendingAds) {
+                    pendingAds.removeAll(ads);
+                }
                 if (cancelled || listener == null) {
                     for (AbstractNativeAd ad : ads) {
                         ad.release();
@@ -49,6 +57,14 @@ public class AdLoader2 {
     public void cancel() {
         cancelled = true;
         mainHandler.removeCallbacksAndMessages(null);
+        List<AbstractNativeAd> dropped;
+        synchronized (pendingAds) {
+            dropped = new ArrayList<>(pendingAds);
+            pendingAds.clear();
+        }
+        for (AbstractNativeAd ad : dropped) {
+            ad.release();
+        }
     }
 
     public interface Listener {
