@@ -80,7 +80,7 @@ public class AdRefreshController implements AppLifecycleTracker.Listener, Synchr
 
             // A timer created while the app is backgrounded or behind a full-screen ad starts
             // paused. The lifecycle callbacks resume it later.
-            if (host.getSetting(SettingKeys.PAUSE_REFRESH_IN_BACKGROUND) && (host.getSynchronizer().isFullScreenAdShowing() || host.getAppLifecycleTracker().isInBackground())) {
+            if ((host.getSetting(SettingKeys.PAUSE_REFRESH_IN_BACKGROUND) && host.getAppLifecycleTracker().isInBackground()) || (host.getSetting(SettingKeys.PAUSE_REFRESH_ON_FULL_SCREEN) && host.getSynchronizer().isFullScreenAdShowing())) {
                 refreshTimer.pause();
             }
         }
