@@ -107,6 +107,13 @@ public class AnimatedOverlayPopup extends OverlayPopup {
      * show animator
      * */
         if (!showing) {
+            if (hideAnimator != null && hideAnimator.isRunning()) {
+                // Ending the exit animation now removes the popup and clears the anchor, so the
+                // anchor set for this show is kept.
+                View showAnchor = anchor;
+                hideAnimator.cancel();
+                anchor = showAnchor;
+            }
             showing = true;
             super.show();
 
