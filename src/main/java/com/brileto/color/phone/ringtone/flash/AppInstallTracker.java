@@ -24,16 +24,18 @@ public final class AppInstallTracker {
         }
 
         /**
-         * The format is "package/label/expiry". It returns null on a wrong token count or a
-         * non-numeric expiry, so a label containing "/" makes the entry unparseable.
+         * The format is "package/label/expiry". It returns null on a missing separator or a
+         * non-numeric expiry; the label is everything between the first and last "/".
          */
         static Installation parse(String str) {
-            String[] tokens = str.split("/");
-            if (tokens.length != 3) {
+            int first = str.indexOf('/');
+            int last = str.lastIndexOf('/');
+            if (first < 0 || first == last) {
                 return null;
             }
             try {
-                return new Installation(tokens[0], tokens[1], Long.valueOf(tokens[2]));
+                return new Installation(str.substring(0, first), str.substring(first + 1, last),
+                        Long.valueOf(str.substring(last + 1)));
             } catch (NumberFormatException ignore) {
             }
             return null;
@@ -107,7 +109,7 @@ public final class AppInstallTracker {
                     // Matches raw lines by the first token, so lines with a non-numeric expiry are
                     // removed too.
                     String[] tokens = line.split("/");
-                    return tokens.length == 3 && TextUtils.equals(tokens[0], pkgName);
+                    return tokens.length >= 3 && TextUtils.equals(tokens[0], pkgName);
                 })
                 .forEach(installation -> prefs
                         .remove("tracked_app_installations", installation));
