@@ -71,6 +71,7 @@ public class AppLifecycle {
                         // Config is fetched on every activity start, not only the first.
                         RemoteConfig.fetch(false);
                     } else {
+                        currentActivity = new SoftReference<Activity>(activity);
                         RemoteConfig.fetch(false);
                     }
 
