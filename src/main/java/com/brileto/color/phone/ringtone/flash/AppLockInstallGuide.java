@@ -36,12 +36,12 @@ public class AppLockInstallGuide extends AbstractGuide {
 
     @Override
     public void show(GuideContext context) {
-        // The dialog is built once from the first context's args[0] and reused; args in later
-        // contexts are ignored.
-        if (this.dialog == null) {
-            // args[0] must be an AppDisplayInfo or null, otherwise the cast throws.
-            this.dialog = new AppLockGuideDialog(context.host, (AppDisplayInfo) context.args[0]);
+        // The dialog is built from each context's args[0]; any earlier dialog is hidden first.
+        if (this.dialog != null) {
+            LauncherFloatWindowManager.getInstance().hide(this.dialog);
         }
+        // args[0] must be an AppDisplayInfo or null, otherwise the cast throws.
+        this.dialog = new AppLockGuideDialog(context.host, (AppDisplayInfo) context.args[0]);
         LauncherFloatWindowManager.getInstance().show(this.dialog);
     }
 

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** "Lock this newly installed app?": an app installed while app lock is on gets the offer; "Lock" locks it. */
@@ -35,6 +38,7 @@ public class ExtrasAppLockInstallGuideTest {
     @After
     public void tearDown() {
         AppLockProvider.removeLock("com.fresh.app");
+        AppLockProvider.removeLock("com.other.app");
     }
 
     private static AppLockGuideDialog shownGuide(Application app) {
@@ -69,5 +73,36 @@ public class ExtrasAppLockInstallGuideTest {
         assertTrue(AppLockProvider.isLocked("com.fresh.app"));
         assertEquals("Fresh is locked", ShadowToast.getTextOfLatestToast());
         assertFalse("the offer is gone", guide.getParent() != null);
+    }
+
+    @Test
+    public void aSecondInstalledAppIsOfferedInTurn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The remote config lets the offer come again at once (no interval between offers).
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "remote-config.json"))) {
+            out.write(("{\"Application\":{\"AppLock\":{\"GuideParameter\":{\"InstallAlert\":"
+                    + "{\"RecommendLockAppAlert\":{\"Interval\":0}}}}}}").getBytes(StandardCharsets.UTF_8));
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+        GuideManager.getInstance().setGuideEnabled(true);
+        AppLockProvider.setLockType(AppLockProvider.LOCK_TYPE_PATTERN);
+        AppLockProvider.setPattern("01258");
+        LauncherTestApps.install(app, "com.fresh.app", "Fresh");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.fresh.app")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the first offer is shown", shownGuide(app));
+
+        // Another app is installed while the first offer is still up.
+        LauncherTestApps.install(app, "com.other.app", "Other");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppLockGuideDialog guide = shownGuide(app);
+        assertNotNull("the second offer is shown", guide);
+        assertEquals("Lock \"Other\"?", ((TextView) guide.findViewById(R.id.a67)).getText().toString());
+        guide.findViewById(R.id.u1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppLockProvider.isLocked("com.other.app"));
+        assertFalse(AppLockProvider.isLocked("com.fresh.app"));
     }
 }
