@@ -89,6 +89,14 @@ public class AppLockManager {
                         AppContext.getInstance().getLabelResolver().getDisplayInfo(pkg));
             }
         }, filter);
+        AppContextHolder.context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // The screen locked: unlocked apps lock again, the front app is checked anew.
+                unlockedApps.clear();
+                foregroundPackage = null;
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     /** Starts watching the front app when app lock is on and apps are locked, else stops. */

@@ -147,6 +147,22 @@ public class ExtrasAppLockWindowTest {
     }
 
     @Test
+    public void anUnlockedAppIsLockedAgainAfterTheScreenLocks() {
+        AppLockFloatActivity lock = lockNotesAndOpenIt();
+        ExtrasAppLockTest.draw(lock.findViewById(R.id.a5d), 0, 1, 2, 5, 8);
+        assertFalse(AppLockManager.getInstance().getFloatWindow().isShowing());
+
+        // The screen locks; once the phone is unlocked Notes comes to the front again.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(NOTES, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue("Notes asks for the pattern again", AppLockManager.getInstance().getFloatWindow().isShowing());
+    }
+
+    @Test
     public void dontLockThisAppAfterThePasswordAgain() {
         AppLockFloatActivity lock = lockNotesAndOpenIt();
         AppLockFloatWindow window = AppLockManager.getInstance().getFloatWindow();
