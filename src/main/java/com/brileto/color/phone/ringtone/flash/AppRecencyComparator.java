@@ -23,13 +23,13 @@ public abstract class AppRecencyComparator<T extends ItemInfo> implements Compar
     }
 
     /**
-     * Only a's user is tested against the current user. Otherwise items are ordered by ascending
+     * Items of the current user come before all others. Otherwise items are ordered by ascending
      * user serial number from UserManagerHelper.
      */
     public int compareRecency(T a, T b) {
         // Items of the current user come first; others are ordered by user serial number.
-        if (currentUser.equals(a.user)) {
-            return -1;
+        if (currentUser.equals(a.user) != currentUser.equals(b.user)) {
+            return currentUser.equals(a.user) ? -1 : 1;
         } else {
             return
                     Long.valueOf(recordStore.getSerialNumber(a.user))
