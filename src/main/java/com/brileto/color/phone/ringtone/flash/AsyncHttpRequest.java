@@ -220,8 +220,9 @@ public class AsyncHttpRequest {
      */
     private void onTimeout() {
         this.state = Code.Failed;
+        this.error = new ErrorDetails(-107, "Connect timeout");
         if (responseListener != null) {
-            responseListener.onFailure(this, new ErrorDetails(-107, "Connect timeout"));
+            responseListener.onFailure(this, this.error);
         }
         cleanup();
     }
@@ -471,7 +472,7 @@ public class AsyncHttpRequest {
                                         request.addStreamPart(part.getName(), part.getValue(), part.getFileName(), is);
 
                                     } else {
-                                        request.addFormField(part.getName(), part.getContentType());
+                                        request.addFormField(part.getName(), part.getValue());
                                     }
                                 }
 
@@ -569,6 +570,8 @@ public class AsyncHttpRequest {
                                 // the bytes read so far are kept.
                                 if (config.outputStream == null) {
                                     this.responseBytes = os.toByteArray();
+                                } else {
+                                    config.outputStream.flush();
                                 }
                                 break;
                             }
@@ -581,9 +584,11 @@ public class AsyncHttpRequest {
 
                         try {
                             inputStream.close();
+                        } catch (IOException e) {
+                        }
+                        try {
                             os.close();
                             if (config.outputStream != null) {
-                                config.outputStream.flush();
                                 config.outputStream.close();
                             }
                         } catch (IOException e) {
