@@ -513,8 +513,20 @@ public class AsyncHttpRequest2 {
                 }
             }
 
-            final InputStream in = new BufferedInputStream(
-                    client.getInputStream(), params.downloadBufferSize);
+            final InputStream in;
+            try {
+                in = new BufferedInputStream(
+                        client.getInputStream(), params.downloadBufferSize);
+            } catch (Exception e) {
+                if (params.downloadStream != null) {
+                    try {
+                        params.downloadStream.close();
+                    } catch (IOException ignored) {
+
+                    }
+                }
+                throw e;
+            }
             final byte[] buf = new byte[params.downloadBufferSize];
             // 0 when Content-Length is absent. It is passed as total to every onData call.
             final long contentLength = getContentLength();
