@@ -141,7 +141,9 @@ public class AsyncHttpTask {
 	 * 设置重试次数
 	 */
 	public AsyncHttpTask setRetryCount(int count) {
-		requestConfig.setRetryCount(count);
+		if (requestConfig != null) {
+			requestConfig.setRetryCount(count);
+		}
 		return this;
 	}
 
@@ -473,6 +475,10 @@ public class AsyncHttpTask {
 	}
 
 	public AsyncHttpTask setReadTimeout(int readTimeout) {
+		if (requestConfig != null) {
+			requestConfig.readTimeout = readTimeout;
+			return this;
+		}
 		requestData.setReadTimeout(readTimeout);
 		return this;
 	}
@@ -543,6 +549,12 @@ public class AsyncHttpTask {
 	 * 设置请求的所有Header
 	 */
 	public AsyncHttpTask setHeaders(Map<String, String> headers) {
+		if (requestConfig != null) {
+			for (Map.Entry<String, String> h : headers.entrySet()) {
+				requestConfig.headers.add(h.getKey(), h.getValue());
+			}
+			return this;
+		}
 		requestData.headers.setAll(headers);
 		return this;
 	}
@@ -1160,15 +1172,32 @@ public class AsyncHttpTask {
 			} finally {
 				try {
 					inputStream.close();
+				} catch (IOException e) {
+				}
+				try {
 					if (responseStream != null) {
 						responseStream.close();
 					}
-					if (requestConfig.downloadStream != null) {
-						requestConfig.downloadStream.flush();
-						requestConfig.downloadStream.close();
-					}
 				} catch (IOException e) {
 				}
+				if (requestConfig.downloadStream != null) {
+					try {
+						try {
+							requestConfig.downloadStream.flush();
+						} finally {
+							requestConfig.downloadStream.close();
+						}
+					} catch (IOException e) {
+						if (downloadError == null) {
+							downloadError = new DownloadError(-105,
+									"Write Download File, Exception:" + e.getMessage());
+						}
+					}
+				}
+			}
+			if (downloadError != null) {
+				notifyFailure(downloadError);
+				return downloadError;
 			}
 			// 回调完成
 			postCallback(new Runnable() {
