@@ -93,7 +93,8 @@ class AutoPilotDownloader {
             // as error -1.
             JsonObject params = buildRequestJson();
             if (params == null) {
-                // Nothing to request, so it returns without notifying the callback.
+                // Nothing to request, so it reports a failure and returns.
+                notifyFailure(new DownloadError(-1, "createServerApiRequestJson empty"));
                 return;
             }
             // ApiRequest2 takes an org.json object, so the Gson tree is converted through its
@@ -126,16 +127,19 @@ class AutoPilotDownloader {
                         Logger3.debug("Download task bodyJson:" + JsonUtils.formatJson(object));
                     }
                     // Only a response with a "data" object is recorded in prefs and passed to the
-                    // callback.
+                    // success callback.
                     JsonObject json = object.getAsJsonObject("data");
 
                     if (json != null) {
                         PrefsUtils.markGotDataFromServer(appContext);
                         Logger3.debug("SafeBox Log:" + System.currentTimeMillis());
                         notifySuccess(json);
+                    } else {
+                        notifyFailure(new DownloadError(-1, "response has no data"));
                     }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                    notifyFailure(new DownloadError(-1, "response err:" + e.getMessage()));
                 }
             }
 
