@@ -9,6 +9,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs doInBackground on an executor and posts listener callbacks on callBackHandler. Success and
@@ -28,6 +29,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     private final AtomicBoolean isRunning = new AtomicBoolean(false);
     private final AtomicBoolean isCancelledQuietly = new AtomicBoolean(false);
+    // Counts runs and quiet cancels, so a run cancelled quietly posts no success after a new run starts.
+    private final AtomicInteger runId = new AtomicInteger();
     private Handler callBackHandler;
     private TaskListener<Progress, Result> processorListener;
     private volatile Executor processorDefaultExecutor = GLOBAL_THREAD_POOL_EXECUTOR;
@@ -75,6 +78,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             postOnFailed(FAIL_IS_RUNNING,
                     new IllegalStateException("Cannot execute: the task is already running."));
         } else {
+            isCancelledQuietly.set(false);
+            final int id = runId.incrementAndGet();
             postOnStarted();
 
             ParamsCallable<Params,Result> processorCallable = new ParamsCallable<Params,Result>(){
@@ -86,7 +91,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                     Binder.flushPendingCommands();
                     // done() posts success again, but that second post is dropped because
                     // isRunning is already false.
-                    postOnSucceeded(result);
+                    if (runId.get() == id) {
+                        postOnSucceeded(result);
+                    }
                     return result;
                 }
             };
@@ -145,8 +152,15 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * The callback onFailed() will not be posted.
      */
     public boolean cancelQuietly() {
-        // Only raises the flag that run() and done() check. It always returns true.
+        // Raises the flag that run() and done() check, cancels the pending future and clears
+        // isRunning so the instance can be executed again. It always returns true.
         isCancelledQuietly.set(true);
+        runId.incrementAndGet();
+        FutureTask<Result> f = internalFutureTask;
+        if (f != null) {
+            f.cancel(false);
+        }
+        isRunning.set(false);
         return true;
     }
 
