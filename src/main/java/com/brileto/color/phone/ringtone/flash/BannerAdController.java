@@ -58,7 +58,7 @@ public class BannerAdController {
 
                 if (currentAd.isadm == 1) {
                     bannerView.setVisibility(View.VISIBLE);
-                    bannerView.getWebView().loadData(currentAd.adm, "text/html", "UTF-8");
+                    bannerView.getWebView().loadDataWithBaseURL(null, currentAd.adm, "text/html", "UTF-8", null);
                     bannerView.getTracker().track(currentAd, pageId, slotId);
                     bannerView.getBannerAdListener().onAdShown(bannerView);
 
