@@ -102,6 +102,7 @@ public class BaseCard extends FrameLayout {
         }
         View view = createView(LayoutInflater.from(activity), null);
         dialog = new Dialog(activity);
+        dismissed = false;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
