@@ -45,6 +45,9 @@ public class BaseGuideView extends FrameLayout {
 
     /** Adds the guide to its window and starts its entrance. */
     public void show(AnimationInfo info) {
+        if (!checkAvailable()) {
+            return;
+        }
         animationInfo = info;
         if (info != null && getParent() == null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
