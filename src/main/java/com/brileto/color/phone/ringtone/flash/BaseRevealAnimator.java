@@ -1,6 +1,8 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 /**
@@ -21,6 +23,8 @@ public class BaseRevealAnimator extends OverlayPopup {
     protected View rootView;
 
     private long delay;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public BaseRevealAnimator(Activity activity) {
         super(activity);
@@ -60,7 +64,7 @@ public class BaseRevealAnimator extends OverlayPopup {
     @Override
     protected void show() {
         if (delay > 0) {
-            container.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startShow();
@@ -78,6 +82,7 @@ public class BaseRevealAnimator extends OverlayPopup {
 
     /** Removes the popup. */
     public void hide() {
+        handler.removeCallbacksAndMessages(null);
         super.dismiss();
     }
 
