@@ -164,8 +164,8 @@ public abstract class BaseSetWallpaperActivity extends BaseActivity2 implements 
                                 }
                             });
 
-                            // result is false only when the bitmap or service was missing; see
-                            // setWallpaperBitmap.
+                            // result is false when the bitmap or service was missing or the
+                            // write failed; see setWallpaperBitmap.
                             if (result) {
                                 progressDialog.setFinished(false);
                             } else {
@@ -195,14 +195,15 @@ public abstract class BaseSetWallpaperActivity extends BaseActivity2 implements 
     }
 
     /**
-     * Returns false only when the bitmap is null or the service is not bound. An IOException or
-     * RemoteException is logged and the method still returns true.
+     * Returns false when the bitmap is null, the service is not bound, or an IOException or
+     * RemoteException is thrown, which is logged.
      */
     private boolean setWallpaperBitmap(Bitmap bitmap, boolean notify) {
         // Copied to a local because onServiceDisconnected can null the field while this runs on
         // the background thread.
         ICustomizeService customizeService = service;
         if (bitmap != null && customizeService != null) {
+            boolean written = true;
             try {
                 customizeService.prepareSetWallpaper();
 
@@ -217,6 +218,7 @@ public abstract class BaseSetWallpaperActivity extends BaseActivity2 implements 
                     Analytics.logEvent("Wallpaper_SetAsWallpaper", "type", "Failed");
                 }
                 e.printStackTrace();
+                written = false;
             }
 
             // Reloaded after the write so the holder and the refresh event see the latest info;
@@ -227,7 +229,7 @@ public abstract class BaseSetWallpaperActivity extends BaseActivity2 implements 
                 EventBus.post("notification_refresh_local_wallpaper");
             }
 
-            return true;
+            return written;
         }
 
         return false;
