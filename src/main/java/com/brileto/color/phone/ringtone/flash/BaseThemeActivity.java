@@ -77,7 +77,6 @@ public class BaseThemeActivity extends AppCompatActivity implements ServiceConne
     public void onServiceDisconnected(ComponentName name) {
         customizeService = null;
         applyTask = null;
-        bound = false;
     }
 
     @Override
