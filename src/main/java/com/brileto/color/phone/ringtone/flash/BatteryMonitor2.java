@@ -251,6 +251,11 @@ public class BatteryMonitor2 {
                 tickHandler.sendEmptyMessage(102);
             } else {
                 tickHandler.removeMessages(102);
+                if (!isCharging() && (chargeTracker.getLatestFullTime() != 0
+                        || chargeTracker.getAccumulated() != 0)) {
+                    chargeTracker.clearLatestFullTime();
+                    chargeTracker.clearAccumulated();
+                }
             }
 
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius: 312 gives 31.2. A missing extra
@@ -301,7 +306,7 @@ public class BatteryMonitor2 {
         // A latestFull of 0 means no earlier full tick is known, so that tick only records the
         // time. Later ticks add the time since the previous mark, or since the saved mark after a
         // restart.
-        if (batteryLevel == batteryScale) {
+        if (batteryLevel == 100) {
             long now = System.currentTimeMillis();
             long latestFull = chargeTracker.getLatestFullTime();
             if (latestFull != 0) {
@@ -468,6 +473,11 @@ public class BatteryMonitor2 {
         void clearLatestFullTime() {
             latestFullTime = 0;
             prefs().putLong("PREFS_LATEST_TIME_OF_CHARGING_FULL", 0);
+        }
+
+        private void clearAccumulated() {
+            accumulatedMillis = 0;
+            prefs().putLong("PREFS_ACCUMULATE_CHARGING_MILLI_SECOND_IN_FULL_ENERGY", 0L);
         }
     }
 }
