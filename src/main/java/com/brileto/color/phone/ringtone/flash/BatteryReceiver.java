@@ -21,6 +21,7 @@ public class BatteryReceiver implements ScreenStateListener, IntentReceiver {
 
     public void unregister() {
         ScreenStateManager.getInstance().removeListener(this);
+        onDisable();
         launcher = null;
     }
 
