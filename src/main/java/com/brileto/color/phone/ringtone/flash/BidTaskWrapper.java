@@ -36,9 +36,6 @@ public class BidTaskWrapper extends TaskWrapper {
 
     @Override
     public void start() {
-        if (callback != null) {
-            callback = null;
-        }
         super.start();
     }
 
