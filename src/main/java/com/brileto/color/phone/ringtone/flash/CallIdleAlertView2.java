@@ -705,7 +705,8 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
             });
             fullScreenAd.showAd2(null, null);
             PreferenceStore.getInstance().putLong("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_LAST_SHOW", System.currentTimeMillis());
-            PreferenceStore.getInstance().remove("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_SHOW_COUNT_EACH_DAY");
+            PreferenceStore.getInstance().putInt("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_SHOW_COUNT_EACH_DAY",
+                    PreferenceStore.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_SHOW_COUNT_EACH_DAY", 0) + 1);
             return true;
         } else {
             statistics.recordFullScreenRequest(false, false);
