@@ -96,6 +96,7 @@ public class CallLogManager {
                                         projections,
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
                                         new String[] { contactId }, null);
+                        if (cursor == null) retryCount++;
                     } catch (SQLiteException e) {
                         retryCount++;
                     } catch (SecurityException se) {
@@ -156,7 +157,7 @@ public class CallLogManager {
                     if (contactId != null) {
                         ContactInfo contact = findContact(contactId, number);
                         if (contact == null) {
-                            return callList;
+                            continue;
                         }
                         // 统计7天内一共打入打出了几次，每次7分
                         long startTime = System.currentTimeMillis()
@@ -195,13 +196,13 @@ public class CallLogManager {
         if (!callList.isEmpty()) {
             callList = new ArrayList<CallRecord>(new HashSet<CallRecord>(callList));
             // Highest score comes first, and ties are ordered by display name ascending. A null
-            // name on the left keeps the tie at 0.
+            // name on either side keeps the tie at 0.
             Collections.sort(callList, new Comparator<CallRecord>() {
                 @Override
                 public int compare(CallRecord lhs, CallRecord rhs) {
                     int result = Float.compare(rhs.getScore(), lhs.getScore());
                     if (result == 0) {
-                        if (lhs.getDisplayName() != null) {
+                        if (lhs.getDisplayName() != null && rhs.getDisplayName() != null) {
                             result = lhs.getDisplayName().compareTo(rhs.getDisplayName());
                         }
                     }
@@ -350,6 +351,7 @@ public class CallLogManager {
                             .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     projections, /* selection */null, /* selectionArgs */null,
                                     /* sortOrder */null);
+                    if (cursor == null) retryCount++;
                 } catch (SQLiteException e) {
                     retryCount++;
                 } catch (SecurityException se) {

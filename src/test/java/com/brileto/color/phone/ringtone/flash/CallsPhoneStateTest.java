@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J7 and J6: a call, as Android reports it (TelephonyManager state plus the PHONE_STATE
@@ -98,5 +102,22 @@ public class CallsPhoneStateTest {
         Intent dial = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0101", dial.getDataString());
+    }
+
+    @Test
+    public void aContactsProviderThatAnswersNothingLeavesNoFrequentContacts() throws Exception {
+        Application app = CallsTestSupport.app();
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        CallsTestSupport.installContacts(new String[][]{{"2", "Bob", "555-0102"}});
+        CallLogManager.recordCall("5550102", System.currentTimeMillis() - 60000L, 60000L, 1);
+        assertFalse(CallLogManager.getFrequentContacts().isEmpty());
+
+        // The contacts provider goes away: its queries answer null.
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, null);
+        FutureTask<List<CallRecord>> read = new FutureTask<>(CallLogManager::getFrequentContacts);
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        assertTrue(read.get(5, TimeUnit.SECONDS).isEmpty());
     }
 }
