@@ -186,6 +186,8 @@ public class CallbackHub {
             // The caller holds lock while posting, so the posted task cannot reach notify before
             // wait has released the lock.
             final Object lock = new Object();
+            final boolean[] done = new boolean[1];
+            boolean interrupted = false;
             synchronized (lock) {
                 try {
                     Handler h = new Handler(Looper.getMainLooper());
@@ -193,14 +195,24 @@ public class CallbackHub {
                         public void run() {
                             runnable.run();
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notify();
                             }
                         }
                     });
-                    lock.wait();
+                    while (!done[0]) {
+                        try {
+                            lock.wait();
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                    }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
