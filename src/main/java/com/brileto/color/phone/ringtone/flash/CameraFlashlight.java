@@ -103,6 +103,10 @@ public class CameraFlashlight extends FlashlightBase implements Camera.AutoFocus
 				params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				camera.setParameters(params);
 				camera.startPreview();
+			} catch (Exception e) {
+				return false;
+			}
+			try {
 				camera.autoFocus(autoFocusListener); 
 				focusHandler.sendEmptyMessageDelayed(0, 100);
 				params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -138,6 +142,9 @@ public class CameraFlashlight extends FlashlightBase implements Camera.AutoFocus
             // The callback binds the preview display once the surface exists and restarts the
             // preview whenever the surface changes.
             surfaceHolder.addCallback(surfaceCallback);
+            if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+                camera.setPreviewDisplay(surfaceHolder);
+            }
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         } catch (Exception e) {
         	ThrowableExtension.printStackTrace(e);
