@@ -24,9 +24,9 @@ public class CampaignConfig {
             return null;
         }
         CampaignConfig config = new CampaignConfig();
-        config.category = (Boolean) entrance.get("Category");
-        config.hot = (Boolean) entrance.get("Hot");
-        config.push = (Boolean) entrance.get("Push");
+        config.category = Boolean.TRUE.equals((Boolean) entrance.get("Category"));
+        config.hot = Boolean.TRUE.equals((Boolean) entrance.get("Hot"));
+        config.push = Boolean.TRUE.equals((Boolean) entrance.get("Push"));
 
         // After parsing, events is never null; it stays empty when Event is absent.
         config.events = new ArrayList<>();

@@ -74,4 +74,21 @@ public class ExtrasThemeCampaignTest {
         action.performClick();
         assertEquals("market://details?id=com.theme.snow", shadowOf(app).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void anEntranceNamingOnlyTheCategoriesTabShowsTheBanner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), ShareConfig.FILE_NAME))) {
+            w.write("{\"Themes\":{\"Campaign\":{\"Entrance\":{\"Category\":true},"
+                    + "\"Event\":[{\"Name\":\"Winter\",\"StartTime\":\"2000-01-01\",\"EndTime\":\"2999-01-01\"}]}}}");
+        }
+        ShareConfig.initConfig();
+        Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(app, "From Menu", 0)).setup().get();
+        ((ViewPager) hub.findViewById(R.id.axa)).setCurrentItem(2, false);
+        layout(hub);
+        ((View) hub.findViewById(R.id.theme_campaign_image).getParent()).performClick();
+        assertEquals(ThemeDissertationActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
