@@ -20,9 +20,9 @@ public class CampaignItem {
         CampaignItem item = null;
         try {
             item = new CampaignItem();
-            item.packageName = String.valueOf(map.get("PackageName"));
-            item.videoUrl = String.valueOf(map.get("VideoUrl"));
-            item.imageUrl = String.valueOf(map.get("ImageUrl"));
+            item.packageName = map.get("PackageName") == null ? null : String.valueOf(map.get("PackageName"));
+            item.videoUrl = map.get("VideoUrl") == null ? null : String.valueOf(map.get("VideoUrl"));
+            item.imageUrl = map.get("ImageUrl") == null ? null : String.valueOf(map.get("ImageUrl"));
             // A Name value that is not a map throws and is caught below.
             item.name = LocalizedText.getLocalizedString((Map) map.get("Name"));
         } catch (Exception e) {
