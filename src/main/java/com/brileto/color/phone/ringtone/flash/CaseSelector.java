@@ -125,16 +125,8 @@ public class CaseSelector
     {
         try
         {
-            // On the main thread, audience and ratio checks are skipped and a case is drawn from
-            // every group.
-            if (ThreadProvider.isMainThread(context))
-            {
-                return collectCases(caseObj);
-            }
-            else
-            {
-                return matchCases(metaData, caseObj);
-            }
+            // Audience and ratio checks apply on the main thread as well as on other threads.
+            return matchCases(metaData, caseObj);
         }
         catch (NullPointerException | IllegalStateException | ClassCastException | AssertionError | NumberFormatException e)
         {
