@@ -212,7 +212,7 @@ public class CategoryManager {
             String packageName = entry.getKey();
             String category = entry.getValue().category;
             ops.add(op.withSelection("intent LIKE ?",
-                    new String[]{"%component=" + packageName + "%"})
+                    new String[]{"%component=" + packageName + "/%"})
                     .withValue("category", category).build());
         }
 
@@ -296,15 +296,16 @@ public class CategoryManager {
     }
 
     private static String readStream(InputStream is) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        StringBuilder sb = new StringBuilder();
-        String line;
-        // readLine drops line breaks. Joining without a separator keeps the JSON valid, because
-        // raw line breaks occur only as whitespace between tokens.
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+            StringBuilder sb = new StringBuilder();
+            String line;
+            // readLine drops line breaks. Joining without a separator keeps the JSON valid, because
+            // raw line breaks occur only as whitespace between tokens.
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+            return sb.toString();
         }
-        return sb.toString();
     }
 
     /* A data structure for calculating the category of apps.
