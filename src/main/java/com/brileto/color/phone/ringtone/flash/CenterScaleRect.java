@@ -35,6 +35,6 @@ public class CenterScaleRect extends RectEffect {
         this.rect.top = Math.max(bounds.top, centerY - distFromCenter);
         this.rect.right = Math.min(bounds.right, centerX + distFromCenter);
         this.rect.bottom = Math.min(bounds.bottom, centerY + distFromCenter);
-        this.radius = this.rect.height() / 2;
+        this.radius = this.rect.height() / 2.0f;
     }
 }
