@@ -193,6 +193,7 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void insertItem(int position, ChargingItem item) {
         items.add(position, item);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     /**
