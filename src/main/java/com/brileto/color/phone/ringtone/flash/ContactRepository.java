@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,15 +46,21 @@ public class ContactRepository {
 			@Override
 			public void run() {
 				Context context = AppContextHolder2.getContext();
-				List<ContactItem> loadedContacts = ContactUtils.loadPhoneContacts(context);
+				final List<ContactItem> loadedContacts = ContactUtils.loadPhoneContacts(context);
 				// Themes are merged into the fresh list before it is published, so listeners never
 				// see unthemed contacts.
 				getInstance().readThemesInto(loadedContacts);
-				// Same monitor as the synchronized database readers, so a swap never overlaps a
-				// theme read.
+				// The swap runs on the main thread, where the lists are read, ahead of the block and
+				// the listeners.
 				synchronized (getInstance()) {
-					allContacts.clear();
-					allContacts.addAll(loadedContacts);
+					BackgroundExecutor.runOnMainThread(new Runnable() {
+						@Override
+						public void run() {
+							allContacts.clear();
+							allContacts.addAll(loadedContacts);
+							filterDirty = true;
+						}
+					});
 					if (block != null) {
 						BackgroundExecutor.runOnMainThread(block);
 					}
@@ -191,9 +196,7 @@ public class ContactRepository {
 	}
 
 	public void saveChanges(final List<ContactEntry> contacts, final Runnable onComplete) {
-		// The callback runs only if the caller still holds a strong reference to it when the save
-		// finishes.
-		final WeakReference<Runnable> callbackRef = new WeakReference<Runnable>(onComplete);
+		// The callback is held strongly until the save finishes.
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -220,7 +223,7 @@ public class ContactRepository {
 					BackgroundExecutor.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
-							Runnable callback = callbackRef.get();
+							Runnable callback = onComplete;
 							if (callback != null) {
 								callback.run();
 							}
