@@ -106,7 +106,15 @@ public class ContactThemeAdapter extends RecyclerView.Adapter<ContactThemeAdapte
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ContactItem contact = contacts.get(holder.getAdapterPosition());
+				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
+				ContactItem contact = contacts.get(position);
+				// Binding sets the box to the stored state; that is not a user change.
+				if (contact.isSelected() == isChecked) {
+					return;
+				}
 				contact.setSelected(isChecked);
 				int preCount = selectedCount;
 				if (isChecked) {
@@ -168,6 +176,7 @@ public class ContactThemeAdapter extends RecyclerView.Adapter<ContactThemeAdapte
 			thumbnailRequest.into(holder.avatarView);
 		} else {
 			// Default image for contact
+			Glide.with(holder.avatarView).clear(holder.avatarView);
 			if (!ContactUtils.isNonLetterSection(getSectionName(position))) {
 				holder.avatarView.setTitleText(getSectionName(position));
 				holder.avatarView.setImageDrawable(null);
