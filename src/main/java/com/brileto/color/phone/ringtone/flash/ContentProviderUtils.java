@@ -50,6 +50,8 @@ public class ContentProviderUtils {
                 Thread.sleep(delayTime);
             } catch (InterruptedException ie) {
                 ThrowableExtension.printStackTrace(ie);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
