@@ -92,8 +92,8 @@ public final class CountdownRingView extends View {
         } else if (widthMode == MeasureSpec.EXACTLY) {
             preferredWidth = parceMinusWidth;
         }
-        // An exact width also makes the given height be taken as is.
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        // An exact height is taken as is.
+        if (heightMode == MeasureSpec.EXACTLY) {
             preferredHeight = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             preferredHeight = Math.min(preferredHeight, heightSize);
