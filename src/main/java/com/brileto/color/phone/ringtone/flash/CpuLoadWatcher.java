@@ -27,6 +27,7 @@ public class CpuLoadWatcher {
     private static long lastLoadTime;
     private static int loadIntervalMillis;
     private static int overloadWithIntervalCount;
+    private static boolean monitorRunning;
 
     static {
         try {
@@ -62,11 +63,12 @@ public class CpuLoadWatcher {
     }
 
     /**
-     * Starts a sampling runner only while the waiting queue is empty. enqueue calls this before
-     * adding, so only the first entry into an empty queue starts one.
+     * Starts a sampling runner only while no runner is active. A runner clears the flag when it
+     * stops on an empty waiting queue, so at most one runs at a time.
      */
     private static void startMonitor() {
-        if (waitingQueue.isEmpty()) {
+        if (!monitorRunning) {
+            monitorRunning = true;
             lastCpuLoad = readCpuTime();
             lastSampleTime = System.currentTimeMillis();
             final DelayedRunner runner = new DelayedRunner();
@@ -74,11 +76,13 @@ public class CpuLoadWatcher {
             runner.schedule(1000, new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (CpuLoadWatcher.class) {
 
                     // The queue can empty through cancel(). The runner then stops and all
                     // throttling state resets.
                     if (waitingQueue.isEmpty()) {
                         runner.stop();
+                        monitorRunning = false;
                         overloadCount = 0;
                         loadIntervalMillis = 1000;
                         overloadWithIntervalCount = 0;
@@ -152,10 +156,12 @@ public class CpuLoadWatcher {
 
                     if (waitingQueue.isEmpty()) {
                         runner.stop();
+                        monitorRunning = false;
                         overloadCount = 0;
                         loadIntervalMillis = 1000;
                         overloadWithIntervalCount = 0;
                         lastLoadTime = 0;
+                    }
                     }
                 }
             }, AppExecutors2.getInstance().getScheduler(), 1000L);
