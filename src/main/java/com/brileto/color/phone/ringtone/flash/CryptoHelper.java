@@ -39,7 +39,7 @@ public final class CryptoHelper {
         String outStr = null;
         if (enc != null) {
             try {
-                outStr = EncodingUtils.toText(CipherUtils.decrypt(Base64.decode(enc, 0), this.salt, this.iv));
+                outStr = EncodingUtils.toText(CipherUtils.decrypt(Base64.decode(enc, Base64.URL_SAFE), this.salt, this.iv));
             } catch (Exception e) {
             }
         }
