@@ -139,7 +139,7 @@ public class CurrentWeather {
         }
 
         tempC = currentObservation.optInt("temp_c", WeatherData2.NO_VALUE);
-        if (!WeatherValidator.isValidTempF(tempC)) {
+        if (!WeatherValidator.isValidTempC(tempC)) {
             tempC = WeatherData2.NO_VALUE;
         }
 
