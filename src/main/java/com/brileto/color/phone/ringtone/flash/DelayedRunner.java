@@ -11,6 +11,7 @@ public class DelayedRunner {
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable pending;
     private boolean stopped;
+    private int generation;
 
     public void post(Runnable task) {
         postDelayed(task, 0L);
@@ -24,11 +25,12 @@ public class DelayedRunner {
     public synchronized void schedule(final Runnable task, Handler on, long delayMillis) {
         stopped = false;
         handler = on != null ? on : handler;
+        final int gen = generation;
         pending = new Runnable() {
             @Override
             public void run() {
                 synchronized (DelayedRunner.this) {
-                    if (stopped) {
+                    if (stopped || gen != generation) {
                         return;
                     }
                     pending = null;
@@ -43,11 +45,12 @@ public class DelayedRunner {
     public synchronized void schedule(final long periodMillis, final Runnable task, Handler on, long delayMillis) {
         stopped = false;
         handler = on != null ? on : handler;
+        final int gen = generation;
         pending = new Runnable() {
             @Override
             public void run() {
                 synchronized (DelayedRunner.this) {
-                    if (stopped) {
+                    if (stopped || gen != generation) {
                         return;
                     }
                 }
@@ -64,6 +67,7 @@ public class DelayedRunner {
 
     public synchronized void cancel() {
         stopped = true;
+        generation++;
         if (pending != null) {
             handler.removeCallbacks(pending);
             pending = null;
