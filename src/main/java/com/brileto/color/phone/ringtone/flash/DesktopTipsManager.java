@@ -1067,10 +1067,14 @@ public class DesktopTipsManager implements TipsActions {
     }
 
     public void onDestroy() {
-        // Only the greeting overlay is dismissed here. The current ad is also released and the
-        // shared rotator unregistered.
+        // The greeting overlay and the phone master dialog are dismissed here. The current ad is
+        // also released and the shared rotator unregistered.
         if (greetingOverlay != null) {
             greetingOverlay.dismissGreeting();
+        }
+        if (phoneMasterDialog != null) {
+            phoneMasterDialog.dismiss();
+            phoneMasterDialog = null;
         }
         if (interstitialAd != null) {
             interstitialAd.release();

@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +42,8 @@ public class ShortcutsPhoneMasterTipTest {
         LauncherTestApps.noGuides();
     }
 
-    @Test
-    public void cpuCoolerTipShowsOnReturnToTheDesktopAndOpensTheCooler() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Tips on, no new-user wait, no interval; no greeting; every roll lands on the CPU cooler tip.
+    /** Tips on, no new-user wait, no interval; no greeting; every roll lands on the CPU cooler tip. */
+    private static void cpuCoolerTipsOn(Application app) throws Exception {
         String json = "{\"Application\":{\"DesktopTips\":{\"Enable\":true,\"NewUserHours\":0,\"ShowIntervalMinutes\":0,"
                 + "\"PhoneMaster\":{\"Enable\":true},\"DesktopTipsShowRate\":{\"GreetingShowRate\":0,"
                 + "\"OtherContentRate\":\"0|0|0|0|0|0|0|0|0|100|100|100|100\"}}}}";
@@ -52,6 +51,12 @@ public class ShortcutsPhoneMasterTipTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         RemoteConfig.refresh();
+    }
+
+    @Test
+    public void cpuCoolerTipShowsOnReturnToTheDesktopAndOpensTheCooler() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        cpuCoolerTipsOn(app);
 
         ActivityController<Launcher> home = LauncherTestApps.startHome(app);
         home.pause().stop();
@@ -70,5 +75,23 @@ public class ShortcutsPhoneMasterTipTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.brileto.color.phone.ringtone.flash.cpucooler.CpuCoolerActivity",
                 started.getComponent().getClassName());
+    }
+
+    @Test
+    public void tipClosesWithTheDesktop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        cpuCoolerTipsOn(app);
+
+        ActivityController<Launcher> home = LauncherTestApps.startHome(app);
+        home.pause().stop();
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(tip);
+        assertTrue(tip.isShowing());
+
+        home.pause().stop().destroy();
+
+        assertFalse("the tip's window is gone with the desktop", tip.isShowing());
     }
 }
