@@ -54,14 +54,15 @@ public class DeviceInfo3 {
 
 
     /**
-     * The branch depends on Wi-Fi being enabled. When it is off, this returns the first
+     * The branch depends on Wi-Fi being enabled with an address. Without one, this returns the first
      * non-loopback address of any interface, which may be IPv6, or null if there is none or on
-     * SocketException. When it is on, the Wi-Fi connection address is converted.
+     * SocketException. When it has one, the Wi-Fi connection address is converted.
      */
     public static String getIpAddress2(Context context) {
         String ipAddress = null;
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        boolean isWifiConnect = wm.isWifiEnabled();
+        boolean isWifiConnect = wm.isWifiEnabled() && wm.getConnectionInfo() != null
+                && wm.getConnectionInfo().getIpAddress() != 0;
         if (!isWifiConnect) {
             try {
                 for (Enumeration<NetworkInterface> en = NetworkInterface
