@@ -80,6 +80,7 @@ public class DownloadItemView implements TaskDownloadCallback {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
+                            animationView.removeAnimatorListener(this);
                             animationView.setVisibility(View.GONE);
                             progressBar.setProgress(3);
                             view.setVisibility(View.VISIBLE);
