@@ -15,9 +15,9 @@ public class DownloadTask {
     private AtomicInteger attempts = new AtomicInteger();
     protected Download.DownloadCallback listener;
     private boolean failed;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private Object tag;
-    private boolean paused;
+    private volatile boolean paused;
     private boolean completed;
     private int progress;
     private String url;
@@ -225,6 +225,8 @@ public class DownloadTask {
             }
             paused = false;
             cancelled = false;
+            completed = false;
+            failed = false;
             status = STATUS_PENDING;
         }
         synchronized (FILE_TASKS) {
