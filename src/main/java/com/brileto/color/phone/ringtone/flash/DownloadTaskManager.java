@@ -19,6 +19,7 @@ public class DownloadTaskManager {
     private TaskDao taskDb;
     private Preferences2 prefs = Preferences2.getInstance("acb_phone_screen_flash_file");
     private ServiceConnectListener connectivityListener;
+    private boolean tasksReloaded;
 
     private DownloadTaskManager() {
 
@@ -49,7 +50,9 @@ public class DownloadTaskManager {
                 // The list is shared with the lookups, which hold the same lock; the load appends,
                 // so records added by addTask before it ends stay.
                 synchronized (DownloadTaskManager.this) {
-                    tasks.addAll(task);
+                    if (!tasksReloaded) {
+                        tasks.addAll(task);
+                    }
                 }
             }
         });
@@ -262,7 +265,10 @@ public class DownloadTaskManager {
     }
 
     public void reloadTasks() {
-        tasks = taskDb.getAllTasks();
+        synchronized (DownloadTaskManager.this) {
+            tasks = taskDb.getAllTasks();
+            tasksReloaded = true;
+        }
     }
 
     public void clearTasks() {
