@@ -573,11 +573,13 @@ public class DragController {
                     downX = clampedX;
                     downY = clampedY;
 
-                    // A down in an edge zone posts the scroller after a fixed 250 ms without
+                    // Unless locked or edge scrolling is off, a down in an edge zone posts the
+                    // scroller after a fixed 250 ms without
                     // asking onEnterScrollArea; checkEdgeScroll then sees the pending flag and
                     // posts nothing more.
-                    if ((clampedX < edgeSize) ||
-                            (clampedX > boundsView.getWidth() - edgeSize)) {
+                    if (!locked && launcher.getWorkspace().isEdgeScrollEnabled()
+                            && ((clampedX < edgeSize) ||
+                            (clampedX > boundsView.getWidth() - edgeSize))) {
                         edgeScrollPending = true;
                         handler.postDelayed(edgeScroller, 250);
                     } else {
