@@ -26,6 +26,6 @@ public class DrawableCache {
         if (drawable != null && drawable.getConstantState() != null) {
             states.put(resId, drawable.getConstantState());
         }
-        return drawable;
+        return drawable != null ? drawable.mutate() : null;
     }
 }
