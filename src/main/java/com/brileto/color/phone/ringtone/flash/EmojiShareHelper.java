@@ -49,7 +49,20 @@ public class EmojiShareHelper {
     public static void shareEmoji(final Activity activity, final RecentEmojiInfo emoji, final ShareCallback callback) {
         Message message = Message.obtain();
         message.what = 0;
-        message.obj = callback;
+        // Each share gets a marker of its own, even when the callers pass the same callback.
+        final ShareCallback token = new ShareCallback() {
+            @Override
+            public void onTimeout() {
+                if (callback != null) {
+                    callback.onTimeout();
+                }
+            }
+
+            @Override
+            public void onShared(RecentEmojiInfo emojiInfo) {
+            }
+        };
+        message.obj = token;
         // This queued message is the timeout marker. While it is still pending, isInTime reports
         // that the share is in time.
         timeoutHandler.sendMessageDelayed(message, 2000); // Timeout threshold 2 second
@@ -73,7 +86,7 @@ public class EmojiShareHelper {
             }
 
             // If the timeout already fired, onTimeout has run and nothing is shared.
-            if (!isInTime()) {
+            if (!isInTime(token)) {
                 Logger.info(tag, "Data fetch completed after timed out, abandon");
                 return;
             }
@@ -86,14 +99,11 @@ public class EmojiShareHelper {
         });
     }
 
-    /**
-     * removeCallbacksAndMessages(null) clears every pending marker, including those of any other
-     * share running at the same time.
-     */
-    private static boolean isInTime() {
-        if (timeoutHandler.hasMessages(0)) {
+    /** Only this share's marker is checked and cleared; other shares keep theirs. */
+    private static boolean isInTime(Object token) {
+        if (timeoutHandler.hasMessages(0, token)) {
             Logger.info(tag, "In time, cancel timeout watcher");
-            timeoutHandler.removeCallbacksAndMessages(null);
+            timeoutHandler.removeMessages(0, token);
             return true;
         } else {
             Logger.debug(tag, "Timed out");
@@ -206,6 +216,7 @@ public class EmojiShareHelper {
             FileOutputStream out = new FileOutputStream(processed);
             // Quality 100; PNG is lossless and ignores the value.
             finalBitmap.compress(toCompressFormat(format), 100, out);
+            out.close();
         } catch (IOException e) {
             throw new ShareException("Failed to write output file processed");
         }
