@@ -99,13 +99,14 @@ public class FallingIconAnim extends BaseWeatherAnim {
 
     @Override
     public void start() {
-        super.stop();
+        super.start();
         // Particle delays are measured from this moment.
         this.startTime = System.currentTimeMillis();
     }
 
     @Override
     public void stop() {
+        super.stop();
     }
 
     @Override

@@ -86,6 +86,37 @@ public class PanelsWeatherTest {
     }
 
     @Test
+    public void aClearNightPlaysTheFallingIcons() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A city where it is now three in the morning (Etc/GMT-N is N hours ahead of UTC).
+        int offset = Math.floorMod(3 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour(), 24);
+        offset = offset > 14 ? offset - 24 : offset;
+        String zone = offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset);
+        String clearNight = LYON.replace("Partly Cloudy", "Clear").replace("partlycloudy", "clear")
+                .replace("Europe/Paris", zone);
+        try (PanelsLocalServer server = new PanelsLocalServer("/weather", "application/json", clearNight)) {
+            context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
+                    .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
+                    .putString(WeatherManager.PREF_QUERY, "Lyon")
+                    .commit();
+
+            WeatherManager.getInstance().setWeatherData(null);
+            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                    new Intent(context, WeatherActivity.class)).setup().get();
+            idleUntil((TextView) activity.findViewById(R.id.panels_weather_condition), "Clear");
+
+            WeatherAnimView anim = activity.findViewById(R.id.panels_weather_anim);
+            FallingIconAnim falling = null;
+            for (BaseWeatherAnim effect : anim.getEffects()) {
+                falling = effect instanceof FallingIconAnim ? (FallingIconAnim) effect : falling;
+            }
+            assertTrue(String.valueOf(anim.getEffects()), falling != null);
+            // The icons have moved: the animation has run at least one frame.
+            assertTrue("the falling icons move", falling.progress != null);
+        }
+    }
+
+    @Test
     public void answerWithoutObservationIsRejectedAndValuesOutOfRangeAreDropped() throws Exception {
         try {
             new WeatherData2(new org.json.JSONObject("{\"forecast\":{}}"));
