@@ -28,6 +28,8 @@ public class FeastRemoteLogger {
     private long detailStopTime;
     private long listDuration = 0;
     private long detailDuration = 0;
+    private boolean listPaused = false;
+    private boolean detailPaused = false;
 
     public FeastRemoteLogger(int placementId)
     {
@@ -85,21 +87,27 @@ public class FeastRemoteLogger {
             // ms, stop gives a total of 6500 ms, reported as "6".
             case "Feast_List_Duration_Start":
                 listDuration = 0;
+                listPaused = false;
                 listStartTime = System.currentTimeMillis();
                 FeastLog.d("craft", "duration_list_start" + listDuration / 1000);
                 return;
             case "Feast_List_Duration_Pause":
                 listDuration = System.currentTimeMillis() - listStartTime + listDuration;
+                listPaused = true;
                 FeastLog.d("craft", "duration_list_pause" + listDuration / 1000);
                 return;
             case "Feast_List_Duration_Resume":
                 listStartTime = System.currentTimeMillis();
+                listPaused = false;
                 FeastLog.d("craft", "duration_list_resume" + listDuration / 1000);
                 return;
             case "Feast_List_Duration_Stop":
                 listStopTime = System.currentTimeMillis();
                 FeastLog.d("craft", "list_stop:注意" + listStopTime);
-                listDuration = listStopTime - listStartTime + listDuration;
+                if (!listPaused) {
+                    listDuration = listStopTime - listStartTime + listDuration;
+                }
+                listPaused = false;
                 FeastLog.d("craft", "list_duration:注意" + listDuration);
                 // Listeners receive the renamed event and the seconds value, not the Stop event.
                 event = "Feast_List_Duration";
@@ -110,20 +118,26 @@ public class FeastRemoteLogger {
                 break;
             case "Feast_Detail_Duration_Start":
                 detailDuration = 0;
+                detailPaused = false;
                 detailStartTime = System.currentTimeMillis();
                 FeastLog.d("craft", "duration_detail_start" + detailDuration / 1000);
                 return;
             case "Feast_Detail_Duration_Pause":
                 detailDuration = detailDuration + System.currentTimeMillis() - detailStartTime;
+                detailPaused = true;
                 FeastLog.d("craft", "duration_detail_pause" + detailDuration / 1000);
                 return;
             case "Feast_Detail_Duration_Resume":
                 detailStartTime = System.currentTimeMillis();
+                detailPaused = false;
                 FeastLog.d("craft", "duration_detail_resume" + detailDuration / 1000);
                 return;
             case "Feast_Detail_Duration_Stop":
                 detailStopTime = System.currentTimeMillis();
-                detailDuration = System.currentTimeMillis() - detailStartTime + detailDuration;
+                if (!detailPaused) {
+                    detailDuration = System.currentTimeMillis() - detailStartTime + detailDuration;
+                }
+                detailPaused = false;
                 event = "Feast_Detail_Duration";
                 value = String.valueOf(detailDuration/1000);
                 FeastService.getInstance().logEvent(placementId, campaignId, event, ""+value, entry);
