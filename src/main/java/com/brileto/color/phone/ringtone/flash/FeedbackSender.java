@@ -19,12 +19,15 @@ public class FeedbackSender {
     private static final String PREFS = "feedback";
     private static final String KEY_PENDING = "pending";
     private static final String KEY_SERVER = "server_url";
+    private static final Object PENDING_LOCK = new Object();
 
     public static void addPending(String message) {
         SharedPreferences prefs = prefs();
-        Set<String> pending = new HashSet<>(prefs.getStringSet(KEY_PENDING, new HashSet<String>()));
-        pending.add(message);
-        prefs.edit().putStringSet(KEY_PENDING, pending).apply();
+        synchronized (PENDING_LOCK) {
+            Set<String> pending = new HashSet<>(prefs.getStringSet(KEY_PENDING, new HashSet<String>()));
+            pending.add(message);
+            prefs.edit().putStringSet(KEY_PENDING, pending).apply();
+        }
     }
 
     /** Posts the pending messages on a background thread (no network on the main thread). */
@@ -46,9 +49,11 @@ public class FeedbackSender {
             }
         }
         // A message added while these were posted stays pending.
-        Set<String> left = new HashSet<>(prefs.getStringSet(KEY_PENDING, new HashSet<String>()));
-        left.removeAll(sent);
-        prefs.edit().putStringSet(KEY_PENDING, left).apply();
+        synchronized (PENDING_LOCK) {
+            Set<String> left = new HashSet<>(prefs.getStringSet(KEY_PENDING, new HashSet<String>()));
+            left.removeAll(sent);
+            prefs.edit().putStringSet(KEY_PENDING, left).apply();
+        }
     }
 
     private static boolean post(String server, String message) {
