@@ -39,7 +39,10 @@ public class FileUtils {
 		File file = new File(path);
 		FileOutputStream fileOutputStream = null;
 		try {
-			file.getParentFile().mkdirs();
+			File parent = file.getParentFile();
+			if (parent != null) {
+				parent.mkdirs();
+			}
 			fileOutputStream = new FileOutputStream(file, false);
 
 			fileOutputStream.write(data);
