@@ -97,8 +97,9 @@ public class FolderItemList extends ItemListController {
         // empty.
         if (!items.isEmpty()) {
             for (ShortcutInfo2 item2 : items) {
-                // Selected items were already listed above, so each one appears only once.
-                if (!selectedItems.contains(item2)) {
+                // When the selected section is shown, its items were already listed above, so each
+                // one appears only once.
+                if (!(HideAppsPrefs.showNewInstallSection && selectedItems.contains(item2))) {
                     Entry createItem;
                     if (!HideAppsPrefs.showNewInstallSection) {
                         createItem = FolderEntry.create(entryIndex, item2, itemIndex);
