@@ -34,6 +34,7 @@ public class GameManager implements EventListener {
     private long fallMasterStartTime = -1;
     private Game luckyGame;
     private Game fallMasterGame;
+    private final Map<FeastRemoteLogger, FeastRemoteLogger.EventListener> feastListeners = new HashMap<>();
 
     private GameManager() {
         registerEvents();
@@ -190,7 +191,8 @@ public class GameManager implements EventListener {
                     boolean finalSharpDunk = sharpDunk;
                     boolean finalLegendStone = legendStone;
 
-                    FeastRemoteLogger.getInstance(item.getCpid()).addEventListener(new FeastRemoteLogger.EventListener() {
+                    final FeastRemoteLogger feastLogger = FeastRemoteLogger.getInstance(item.getCpid());
+                    FeastRemoteLogger.EventListener feastListener = new FeastRemoteLogger.EventListener() {
                         @Override
                         public void onEvent(String event, String info) {
                             final boolean interstitial = (!TextUtils.isEmpty(info) && (info.contains("INTERSTITIAL") || info.contains("InterstitialAd")));
@@ -417,7 +419,15 @@ public class GameManager implements EventListener {
                                 }
                             }
                         }
-                    });
+                    };
+                    if (feastListeners.put(feastLogger, feastListener) == null) {
+                        feastLogger.addEventListener(new FeastRemoteLogger.EventListener() {
+                            @Override
+                            public void onEvent(String event, String info) {
+                                feastListeners.get(feastLogger).onEvent(event, info);
+                            }
+                        });
+                    }
 
                     // Every callback is empty, and the callback is set again on each Feast launch.
                     FeastManager.getInstance().setLifecycleCallback(new FeastManager.LifecycleCallback() {
