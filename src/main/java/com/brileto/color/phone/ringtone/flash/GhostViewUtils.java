@@ -27,7 +27,7 @@ public class GhostViewUtils {
     }
 
     public static GhostView2 addGhost(View view, ViewGroup viewGroup, Matrix matrix) {
-        return implementation.createGhost(view, viewGroup, matrix);
+        return implementation.addGhost(view, viewGroup, matrix);
     }
 
     public static void removeGhost(View view) {
