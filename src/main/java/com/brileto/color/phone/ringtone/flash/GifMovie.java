@@ -39,6 +39,9 @@ public final class GifMovie implements AnimatedImage {
     public final void start() {
         // Creates a new executor and end check on every call. draw() needs this to have run first,
         // or the executor is null.
+        if (this.executor != null) {
+            this.executor.shutdown();
+        }
         this.executor = Executors.newSingleThreadExecutor();
         this.endCheckTask = new Runnable() {
             @Override
