@@ -492,12 +492,8 @@ public class GreetingSettings {
     }
 
     if (!galleryDir.exists()) {
-      try {
-        galleryDir.createNewFile();
-        Logger.debug(TAG, "getGalleryDownloadItem  createNewFile ");
-      } catch (IOException e) {
-        e.printStackTrace();
-      }
+      boolean created = galleryDir.mkdirs();
+      Logger.debug(TAG, "getGalleryDownloadItem  mkdirs = " + created);
     }
 
     String path;
