@@ -154,9 +154,8 @@ public class GuideDialog extends FullScreenDialog {
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                // The window spans the full width, sits at the top, and its height is the
-                // navigation bar height.
-                lp.height = DimenUtils.getNavigationBarHeight(getContext());
+                // The window spans the full width and height, and sits at the top.
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.TOP;
             } else {
                 lp.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
