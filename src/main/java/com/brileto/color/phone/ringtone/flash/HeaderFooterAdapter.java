@@ -49,17 +49,19 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
-        switch (viewType) {
-            // Every header position uses view type -1 and footers use -2, so the wrapped adapter
-            // must not use these types. Each holder wraps the first view of its list.
+        final int fixedIndex = (-viewType - 1) / 2;
+        switch (viewType < 0 ? -1 - (-viewType - 1) % 2 : viewType) {
+            // Header i uses view type -1 - 2 * i and footer i uses -2 - 2 * i, so the wrapped adapter
+            // must not use negative types. Each holder wraps the view at that index of its list.
             case -1: { // header
-                // The header takes the RecyclerView's own layout params.
-                headerViews.get(0).setLayoutParams(parent.getLayoutParams());
-                vh = new FixedViewHolder(headerViews.get(0));
+                // A header without layout params takes the layout manager's defaults.
+                if (headerViews.get(fixedIndex).getLayoutParams() == null)
+                    headerViews.get(fixedIndex).setLayoutParams(((RecyclerView) parent).getLayoutManager().generateDefaultLayoutParams());
+                vh = new FixedViewHolder(headerViews.get(fixedIndex));
                 break;
             }
             case -2: { // footer
-                vh = new FixedViewHolder(footerViews.get(0));
+                vh = new FixedViewHolder(footerViews.get(fixedIndex));
                 break;
             }
             default:
@@ -96,7 +98,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
         final int headersCount = getHeaderCount();
         if (position < headersCount) {
-            return -1; // header
+            return -1 - 2 * position; // header
         } else {
             final int adjustedPosition = position - headersCount;
 
@@ -104,10 +106,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 if (adjustedPosition < wrappedAdapter.getItemCount()) {
                     return wrappedAdapter.getItemViewType(adjustedPosition);
                 } else {
-                    return -2; // footer
+                    return -2 - 2 * (adjustedPosition - wrappedAdapter.getItemCount()); // footer
                 }
             } else {
-                return -2; // footer
+                return -2 - 2 * adjustedPosition; // footer
             }
         }
     }
