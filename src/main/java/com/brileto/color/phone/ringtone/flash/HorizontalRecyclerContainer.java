@@ -29,8 +29,8 @@ class HorizontalRecyclerContainer extends CardContainerView {
         }
         layoutParams.gravity = orientation;
         this.recyclerView = new RecyclerView(getContext());
-        // -1 is MATCH_PARENT for both sides, so the list fills this container.
-        this.recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The list takes the params computed above, with side margins and the requested gravity.
+        this.recyclerView.setLayoutParams(layoutParams);
         // Orientation 0 is HORIZONTAL and reverseLayout is false, so items run left to right.
         linearLayoutManager = new LinearLayoutManager(getContext(), 0, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
