@@ -111,6 +111,7 @@ public class HotThemeAdapter extends AdListAdapter implements EventListener {
             if (availableThemes.isEmpty()) {
                 // With no themes, the method returns before adding the tab row. The finally block
                 // still ends the trace.
+                notifyDataSetChanged();
                 return;
             }
 
