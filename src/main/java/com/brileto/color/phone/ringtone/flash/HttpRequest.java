@@ -155,7 +155,7 @@ public class HttpRequest<T> {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = (result * 31) + (endpoint != null ? endpoint.hashCode() : 0);
         result = (result * 31) + (backupEndpoint != null ? backupEndpoint.hashCode() : 0);
         result = (result * 31) + (httpMethod != null ? httpMethod.hashCode() : 0);
