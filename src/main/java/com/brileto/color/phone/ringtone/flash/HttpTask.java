@@ -554,6 +554,8 @@ public class HttpTask {
         // With a download file, responseBytes keeps its empty default.
         if (config.outputStream == null) {
           responseBytes = outputStream.toByteArray();
+        } else {
+          config.outputStream.close();
         }
 
       } catch (IOException e) {
@@ -591,6 +593,18 @@ public class HttpTask {
       // Runs on every exit path, including the early returns above.
       if (request != null) {
         request.close();
+      }
+      if (config.uploadFile != null && config.bodyStream != null) {
+        try {
+          config.bodyStream.close();
+        } catch (IOException e) {
+        }
+      }
+      if (config.outputStream != null) {
+        try {
+          config.outputStream.close();
+        } catch (IOException e) {
+        }
       }
     }
     return null;
