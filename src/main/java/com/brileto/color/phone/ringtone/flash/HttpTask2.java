@@ -454,12 +454,14 @@ public class HttpTask2
 						HttpRequest2.RequestBodyStream output=request.openBody();
 						byte[] bytes=new byte[config.uploadBufferSize];
 						int read=0;
+						long sent=0;
 						while((read=input.read(bytes))!=-1&&!canceled)
 						{
 							output.write(bytes, 0, read);
-							// Reports the size of this chunk, not a running total. Three 4096-byte
-							// reads report 4096 three times.
-							final int text=read;
+							// Reports the running total of bytes sent. Three 4096-byte reads
+							// report 4096, 8192, then 12288.
+							sent+=read;
+							final long text=sent;
 							//执行进度
 							post(new Runnable() {
 								@Override
@@ -609,6 +611,8 @@ public class HttpTask2
 				// When downloading to a file, responseBody stays empty.
 				if(config.downloadStream==null)
 				    responseBody=os.toByteArray();
+				else
+				    config.downloadStream.close();
 			} catch (IOException e) {
 				error=new HttpError(-105, "Get Response Data Bytes, Exception:"+e.getMessage());
 				postError(error);
@@ -616,6 +620,8 @@ public class HttpTask2
 			}finally{
 				try {
 					inputStream.close();
+				} catch (IOException e) {}
+				try {
 					os.close();
 					if(config.downloadStream!=null)
 					{
