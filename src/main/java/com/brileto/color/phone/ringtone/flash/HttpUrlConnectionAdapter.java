@@ -79,6 +79,7 @@ class HttpUrlConnectionAdapter implements HttpConnection {
                 ExceptionReporter.getInstance().report(ex);
             } catch (Throwable t) {
             }
+            throw new IllegalStateException(ex);
         }
     }
 
