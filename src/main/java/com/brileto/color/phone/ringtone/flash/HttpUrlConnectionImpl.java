@@ -40,6 +40,7 @@ class HttpUrlConnectionImpl implements HttpConnection {
       connection.setConnectTimeout(60_000);
       connection.setReadTimeout(60_000);
     } catch (Exception e) {
+      throw new IllegalStateException("Could not open connection", e);
     }
   }
 
