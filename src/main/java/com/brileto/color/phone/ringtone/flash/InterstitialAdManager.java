@@ -430,9 +430,10 @@ public final class InterstitialAdManager {
             return;
         }
 
-        // The charging improver shares the color-phone count key here but has its own max (default
-        // 2).
-        String adCountKey = isChargingReport ? "prefs_charging_report_interstitial_ad_show_count" :
+        // The charging improver shares the charging-report count key here but has its own max
+        // (default 2).
+        String adCountKey = (isChargingReport || isChargingImprover)
+                ? "prefs_charging_report_interstitial_ad_show_count" :
                 "prefs_color_phone_interstitial_ad_show_count";
         int max = isChargingReport ? RemoteConfig.getInt(2,
                 "Application", "ChargingReportXAdMaxShowCount") :

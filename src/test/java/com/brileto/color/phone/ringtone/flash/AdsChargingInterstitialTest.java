@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,32 @@ public class AdsChargingInterstitialTest {
         assertTrue(items.getChildAt(items.getChildCount() - 2) instanceof AdHostView);
         NativeAdView2 nativeAdView = (NativeAdView2) items.getChildAt(items.getChildCount() - 1);
         assertNotNull(AdsTestSupport.findText(nativeAdView, "GoldenEye Test Ad"));
+    }
+
+    @Test
+    public void theImproverShowsNoInterstitialOnceItsDailyCountIsReached() throws Exception {
+        AdsTestSupport.writeRemoteConfig(app, "{\"Application\":{\"WallpaperThemeExitAds\":{\"WeelAdNewUserDoNotDisturbMinutes\":0},"
+                + "\"ChargingImprover\":{\"Enabled\":true,\"ChargingImproverXAdEnabled\":true}}}");
+        // Two improver interstitials were shown today (the default daily maximum), the last one two hours ago.
+        long now = System.currentTimeMillis();
+        PreferenceStore.getInstance(app).edit()
+                .putLong("pref_weel_last_clean_up_count_time", now)
+                .putInt("prefs_charging_report_interstitial_ad_show_count", 2)
+                .putLong("PREFS_LAST_CHARGING_REPORT_INTERSTITIAL_AD_SHOW_TIME", now - 2 * 3600_000L)
+                .apply();
+        ToolsTestApps.install("com.example.game", "Game", false);
+        ToolsTestApps.run("com.example.game");
+
+        Intent alert = plugIn();
+        Robolectric.buildActivity(ChargingImproverActivity.class, alert).setup().get()
+                .findViewById(R.id.tools_clean_action).performClick();
+        Intent clean = AdsTestSupport.nextStartedActivity(app);
+        Robolectric.buildActivity(BatteryCleanActivity.class, clean).setup().get()
+                .findViewById(R.id.tools_clean_action).performClick();
+        Intent result = AdsTestSupport.nextStartedActivity(app);
+        assertEquals(ResultPageActivity.class.getName(), result.getComponent().getClassName());
+
+        Robolectric.buildActivity(ResultPageActivity.class, result).setup();
+        assertNull("no interstitial is shown", AdsTestSupport.nextStartedActivity(app));
     }
 }
