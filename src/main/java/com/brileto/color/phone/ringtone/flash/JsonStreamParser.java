@@ -118,6 +118,10 @@ public final class JsonStreamParser {
             case STRING:
                 value = jsonReader.nextString();
                 break;
+            case NULL:
+                jsonReader.nextNull();
+                value = null;
+                break;
             default:
                 throw new JsonParseException("Invalid jsonToke : " + jsonToken);
         }
