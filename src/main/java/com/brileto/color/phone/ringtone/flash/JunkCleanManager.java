@@ -32,7 +32,7 @@ public class JunkCleanManager {
     private static JunkCleanManager instance;
 
     private final List<JunkItem> junkItems = new ArrayList<>();
-    private long lastCleanTime = -1;
+    private volatile long lastCleanTime = -1;
 
     public static synchronized JunkCleanManager getInstance() {
         if (instance == null) {
@@ -75,7 +75,9 @@ public class JunkCleanManager {
             }
             if (app.packageName.equals(context.getPackageName())) {
                 caches.add(context.getCacheDir());
-                caches.add(context.getExternalCacheDir());
+                if (!caches.contains(context.getExternalCacheDir())) {
+                    caches.add(context.getExternalCacheDir());
+                }
             }
             for (File cache : caches) {
                 long size = sizeOf(cache);
