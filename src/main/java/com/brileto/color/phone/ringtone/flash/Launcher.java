@@ -353,6 +353,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         EventBus.unregister(searchBarSettingListener);
         EventBus.unregister(hotseatLabelListener);
         ReceiverRegistry.unregister(this, themeReloadReceiver);
+        if (WeatherManager.getInstance().host == this) {
+            WeatherManager.getInstance().host = null;
+        }
         if (desktopTipsManager != null) {
             desktopTipsManager.onDestroy();
         }
@@ -872,7 +875,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         try {
             startActivity(launch);
             recordLaunch(intent);
-            sendLaunchBroadcast(tag instanceof AppShortcutInfo ? ((AppShortcutInfo) tag).getShortcutIntent()
+            sendLaunchBroadcast(tag instanceof AppShortcutInfo && ((AppShortcutInfo) tag).getShortcutIntent() != null ? ((AppShortcutInfo) tag).getShortcutIntent()
                     : tag instanceof AppInfo && ((AppInfo) tag).shortcutIntent != null ? ((AppInfo) tag).shortcutIntent : intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
