@@ -827,7 +827,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
             args.add(ViewUtils.isDefaultLauncher() ? "defaultuser" : "nondefaultuser");
             args.add("launcherstatus");
             Launcher launcher = ActivityTracker.getInstance().getCreatedLauncher();
-            args.add((launcher == null || launcher.isLauncherVisible()) ? "outsidelauncher" : "insidelauncher");
+            args.add((launcher == null || !launcher.isLauncherVisible()) ? "outsidelauncher" : "insidelauncher");
             if (keyValues != null) {
               args.addAll(Arrays.asList(keyValues));
             }
