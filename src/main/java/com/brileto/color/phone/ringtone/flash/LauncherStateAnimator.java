@@ -165,6 +165,11 @@ public class LauncherStateAnimator {
      */
     AnimatorSet currentAnimator;
 
+    /**
+     * A posted set that is current but has not started yet, or null.
+     */
+    private AnimatorSet pendingAnimator;
+
     // Brings an overlay view (all apps or widgets) in front of the workspace, animated or directly.
     @SuppressLint("NewApi")
     private AnimatorSet buildOverlayAnimator(Workspace.WorkspaceState fromState, Workspace.WorkspaceState toState, final View view,
@@ -473,6 +478,9 @@ public class LauncherStateAnimator {
                         endViewTransition(fromView, animated, true);
                     }
                     endViewTransition(workspace, animated, true);
+                    // Cleared before the callback, so a transition started from the callback does
+                    // not find this finished set as current.
+                    clearCurrentAnimator();
                     if (onComplete != null) {
                         onComplete.run();
                     }
@@ -488,6 +496,8 @@ public class LauncherStateAnimator {
                     if (contentView != null) {
                         contentView.setTranslationX(0);
                         contentView.setTranslationY(0);
+                        contentView.setScaleX(1f);
+                        contentView.setScaleY(1f);
                         contentView.setAlpha(1f);
                     }
 
@@ -495,9 +505,6 @@ public class LauncherStateAnimator {
                         fromHotseatSearchBar.setAlpha(1f);
                     }
 
-                    // Cleared before the callback, so a transition started from the callback does
-                    // not find this finished set as current.
-                    clearCurrentAnimator();
                     if (onCompleteCode != null) {
                         onCompleteCode.onComplete();
                     }
@@ -505,14 +512,16 @@ public class LauncherStateAnimator {
             };
             animatorSet.addListener(l);
             final AnimatorSet pendingAnimatorSet = animatorSet;
+            pendingAnimator = pendingAnimatorSet;
             // Start is deferred to the next message on the workspace's thread.
             workspace.post(new Runnable() {
                 @Override
                 public void run() {
                     // If another transition replaced or cancelled currentAnimator in the meantime,
-                    // this set is dropped unstarted. Its end listener, including onComplete, then
-                    // never runs.
+                    // this set is dropped unstarted. Its end listener, including onComplete, has
+                    // then already run when it was cancelled.
                     if (currentAnimator == pendingAnimatorSet) {
+                        pendingAnimator = null;
                         startViewTransition(fromView, animated, false);
                         startViewTransition(workspace, animated, false);
                         for (Map.Entry<View, Integer> entry : layerViews.entrySet()) {
@@ -627,10 +636,19 @@ public class LauncherStateAnimator {
     private void cancelCurrentAnimation() {
         // This is for transition animation
         if (currentAnimator != null) {
-            currentAnimator.setDuration(0);
+            AnimatorSet animator = currentAnimator;
+            animator.setDuration(0);
             // cancel() calls onAnimationEnd on the set's listeners, so completion work of the old
             // transition runs here.
-            currentAnimator.cancel();
+            animator.cancel();
+            // A posted set that has not started gets no end callback from cancel(), so its
+            // listeners are ended here.
+            if (animator == pendingAnimator) {
+                pendingAnimator = null;
+                for (Animator.AnimatorListener listener : animator.getListeners()) {
+                    listener.onAnimationEnd(animator);
+                }
+            }
             currentAnimator = null;
         }
     }
