@@ -170,6 +170,7 @@ public class LayoutCalculator {
         } else {
             connection = widget.right.connection;
         }
+        widget.laidOut = true;
         int originX = 0;
         if (connection != null) {
             if (!connection.target.laidOut) {
@@ -202,10 +203,10 @@ public class LayoutCalculator {
             widget.laidOut = true;
         } else {
             // A top connection takes precedence over a bottom one. With neither, originY starts at
-            // endX.
+            // 0.
             boolean hasTop = (widget.top.connection != null);
             ConnectionAnchor verticalConnection = (hasTop) ? widget.top.connection : widget.bottom.connection;
-            int originY = endX;
+            int originY = 0;
             if (verticalConnection != null) {
                 if (!verticalConnection.target.laidOut) {
                     layoutItem(verticalConnection.target);
