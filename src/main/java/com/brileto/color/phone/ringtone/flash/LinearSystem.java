@@ -272,8 +272,8 @@ public class LinearSystem {
             variable.reset();
             variable.initialize(type, prefix);
         }
-        if (variableCount >= initialVariableCapacity) {
-            initialVariableCapacity *= 2;
+        if (variableCount >= variables.length) {
+            initialVariableCapacity = variables.length * 2;
             variables = Arrays.copyOf(variables, initialVariableCapacity);
         }
         variables[variableCount++] = variable;
