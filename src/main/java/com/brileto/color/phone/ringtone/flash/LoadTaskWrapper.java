@@ -66,9 +66,6 @@ public class LoadTaskWrapper extends TaskWrapper {
 
     @Override
     public void start() {
-        if (callback != null) {
-            callback = null;
-        }
         super.start();
     }
 
