@@ -23,7 +23,7 @@ public class LoadingDialog2 extends Dialog {
   }
 
   /**
-   * Replaces the static current dialog and its animation. show() uses current, not the receiver.
+   * Replaces the static current dialog and its animation. show() uses the receiver.
    */
   public static LoadingDialog2 create(Context context, String title) {
     current = new LoadingDialog2(context, R.style.mj);
@@ -48,7 +48,7 @@ public class LoadingDialog2 extends Dialog {
         return;
       }
     }
-    LoadingDialog2 base = current;
+    LoadingDialog2 base = this;
     ImageView loadingIcon = (ImageView) base.findViewById(R.id.i0);
     // A BadTokenException from a window that is gone is logged instead of crashing. The animation
     // still starts.
@@ -57,7 +57,12 @@ public class LoadingDialog2 extends Dialog {
     } catch (WindowManager.BadTokenException e) {
       ThrowableExtension.printStackTrace(e);
     }
-    loadingIcon.startAnimation(loadingAnimation);
+    if (loadingIcon != null) {
+      if (loadingAnimation == null) {
+        loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.af);
+      }
+      loadingIcon.startAnimation(loadingAnimation);
+    }
   }
 
   /**
