@@ -39,18 +39,20 @@ public class MoPubNativeAd extends AbstractNativeAd {
         BaseNativeAd baseAd = this.nativeAd == null ? null : this.nativeAd.getBaseNativeAd();
         this.staticNativeAd = baseAd instanceof StaticNativeAd ? (StaticNativeAd) baseAd : null;
         // Impressions and clicks reach the shared callbacks only through this listener.
-        this.nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
-            @Override
-            public void onImpression(View view) {
-                notifyImpression();
-            }
+        if (this.nativeAd != null) {
+            this.nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
+                @Override
+                public void onImpression(View view) {
+                    notifyImpression();
+                }
 
-            @Override
-            public void onClick(View view) {
-                AdLogger.debug("AcbMopubNativeAd", "onAdClick");
-                notifyClick();
-            }
-        });
+                @Override
+                public void onClick(View view) {
+                    AdLogger.debug("AcbMopubNativeAd", "onAdClick");
+                    notifyClick();
+                }
+            });
+        }
     }
 
     @Override
@@ -61,8 +63,12 @@ public class MoPubNativeAd extends AbstractNativeAd {
     @Override
     protected void destroy() {
         super.destroy();
-        nativeAd.destroy();
-        staticNativeAd.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (staticNativeAd != null) {
+            staticNativeAd.destroy();
+        }
     }
 
     @Override
@@ -141,7 +147,7 @@ public class MoPubNativeAd extends AbstractNativeAd {
     protected void bindViews(NativeAdView2 v) {
         // The base binding runs first. A released ad then skips MoPub preparation entirely.
         super.bindViews(v);
-        if (!isReleased()) {
+        if (!isReleased() && staticNativeAd != null) {
             staticNativeAd.prepare(v.getContentView());
             // Kept so unregisterView clears the same view that was prepared.
             containerView = v.getContentView();
