@@ -44,7 +44,7 @@ public class NativeAdPresenter extends ListItem {
     private LayoutInflater inflater;
 
     /** The ad enabled. */
-    private boolean adEnabled = true;
+    private boolean adEnabled = false;
 
     /**
      * Instantiates a new native ad presenter.
@@ -96,6 +96,9 @@ public class NativeAdPresenter extends ListItem {
         adContainer = (ViewGroup) holder.itemView;
         if (nativeAd == null) {
             adContainer.setVisibility(View.GONE);
+        } else {
+            adEnabled = true;
+            renderAd();
         }
     }
 
