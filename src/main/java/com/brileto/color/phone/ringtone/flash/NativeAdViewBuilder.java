@@ -371,11 +371,16 @@ final class NativeAdViewBuilder implements CardContainerView.PositionCallback {
                         try {
                             String url = taggedElement.getVideoSource().getUrl();
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            mediaMetadataRetriever.setDataSource(url);
-                            // Metadata keys 18 and 19 are the video width and height.
-                            int videoWidth = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18));
-                            int videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19));
-                            mediaMetadataRetriever.release();
+                            int videoWidth;
+                            int videoHeight;
+                            try {
+                                mediaMetadataRetriever.setDataSource(url);
+                                // Metadata keys 18 and 19 are the video width and height.
+                                videoWidth = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18));
+                                videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19));
+                            } finally {
+                                mediaMetadataRetriever.release();
+                            }
                             Point point = taggedElement.style.size;
                             double width;
                             double height;
