@@ -18,7 +18,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private static final Comparator<NotificationItem2> timeComparator = new Comparator<NotificationItem2>() {
         @Override
         public int compare(NotificationItem2 lhs, NotificationItem2 rhs) {
-            return (int) (lhs.timestamp - rhs.timestamp);
+            return lhs.timestamp < rhs.timestamp ? -1 : (lhs.timestamp == rhs.timestamp ? 0 : 1);
         }
     };
 
