@@ -38,4 +38,9 @@ public class NotificationItem {
         }
         return notificationId == ((NotificationItem) obj).notificationId;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (notificationId ^ (notificationId >>> 32));
+    }
 }
