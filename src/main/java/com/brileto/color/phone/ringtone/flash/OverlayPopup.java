@@ -83,7 +83,7 @@ public class OverlayPopup {
         container.setOnClickListener(clickListener);
         if (container.getParent() != null) {
             ViewGroup parent = (ViewGroup) container.getParent();
-            parent.removeAllViews();
+            parent.removeView(container);
         }
         // Sized to the parent's last measured size, so it is 0 by 0 if the parent has not been
         // measured yet.
