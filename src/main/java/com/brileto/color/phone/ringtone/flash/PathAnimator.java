@@ -101,7 +101,7 @@ public class PathAnimator {
     }
 
     public void stop() {
-        if (animator.isRunning())
+        if (animator != null && animator.isRunning())
             animator.cancel();
     }
 
