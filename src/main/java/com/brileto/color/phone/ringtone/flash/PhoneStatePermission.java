@@ -3,6 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 public class PhoneStatePermission {
     private static PhoneStatePermission instance = new PhoneStatePermission();
     private boolean granted;
+    private boolean listening;
 
     private PhoneStatePermission() {
     }
@@ -17,7 +18,8 @@ public class PhoneStatePermission {
             if(PermissionHelper.check(AppContextHolder2.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
                 PhoneStateHelper.getInstance().requestState(AppContextHolder2.getContext());
                 this.granted = true;
-            } else {
+            } else if(!this.listening) {
+                this.listening = true;
                 EventBus.subscribe("super.util.permission.grant", new EventListener() {
                     @Override
                     public void onEvent(String event, EventData2 data) {
