@@ -19,7 +19,7 @@ public class PrefsStore {
      * Null, empty or whitespace-only names all map to "LibFeast". The context is used only when a
      * name is first seen; later calls with the same name get the cached store.
      */
-    public static PrefsStore getInstance(Context context, String sharePreferenceName) {
+    public static synchronized PrefsStore getInstance(Context context, String sharePreferenceName) {
         if (PrefsStore.isBlank(sharePreferenceName)) {
             sharePreferenceName = "LibFeast";
         }
