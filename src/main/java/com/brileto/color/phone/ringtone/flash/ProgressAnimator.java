@@ -44,10 +44,16 @@ public class ProgressAnimator {
 
     public void start() {
         cancel();
+        progress = from;
         animator = ValueAnimator.ofFloat(from, from + (to - from) * factor);
         animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(animation -> update((Float) animation.getAnimatedValue()));
+        animator.addUpdateListener(animation -> {
+            float value = (Float) animation.getAnimatedValue();
+            if (value >= progress) {
+                update(value);
+            }
+        });
         animator.start();
     }
 
