@@ -111,7 +111,7 @@ public final class PromoCardAdapter extends RecyclerView.Adapter {
         int adapterPosition = holder.getAdapterPosition();
         // The image is cleared and any pending load is cancelled, so a reused holder does not show
         // or receive the old card's image.
-        AdGroupSnapshot banner = (adapterPosition > 0 && adapterPosition < this.items.size()) ? this.items.get(adapterPosition) : null;
+        AdGroupSnapshot banner = (adapterPosition >= 0 && adapterPosition < this.items.size()) ? this.items.get(adapterPosition) : null;
         holder.mediaView.setImageData(null);
         AdImage cardImage = null;
         if (banner != null) {
