@@ -53,7 +53,7 @@ public class ReflectionCache {
     }
 
     public static Method getCachedDeclaredMethod(Class<?> clz, String methodName, Class<?>... params) throws NoSuchMethodException {
-        String key = clz.getName() + "#" + methodName + "#" + Arrays.deepToString(params);
+        String key = clz.getName() + "#declared#" + methodName + "#" + Arrays.deepToString(params);
         Method method = methodCache.get(key);
         if(method == null) {
             // getDeclaredMethod finds methods of any access, but only those declared on clz
