@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class RemoteConfigKeys {
     private static final String FOLDER = "libCommons";
-    private static Map<String, ?> configMap;
+    private static volatile Map<String, ?> configMap;
 
     /**
      * Double-checked lazy load: after the first load, calls return the map without taking the
