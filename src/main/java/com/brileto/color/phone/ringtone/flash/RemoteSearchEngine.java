@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class RemoteSearchEngine implements SearchEngine {
 
     @Override
     public String toString() {
-        return getName() + " " + getSearchUrl() + " hide doms is " + getHideDomIds();
+        return getName() + " " + getSearchUrl() + " hide doms is " + Arrays.toString(getHideDomIds());
     }
 
     public boolean isAvailable() {
