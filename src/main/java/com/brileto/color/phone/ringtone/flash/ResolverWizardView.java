@@ -167,7 +167,7 @@ public class ResolverWizardView extends FloatWindowView {
 			// With a status-bar inset, the bar height is subtracted from the 48dp top margin.
 			lp.topMargin = DimenUtils.dp(48) + (hasStatusBarInset ? -DimenUtils.getStatusBarHeight(getContext()) : 0);
 
-			layout.setPadding(getLeft(), getPaddingTop(), getPaddingRight(), (int) ((lp.height / 704f) * 80));
+			layout.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), (int) ((lp.height / 704f) * 80));
 
 			LinearLayout.LayoutParams marginLp = (LinearLayout.LayoutParams) layout.findViewById(R.id.az9).getLayoutParams();
 			// The side margins are 180/1080 of the screen width, which is 120 px on a 720-px
