@@ -2,6 +2,8 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class RingtoneInfo implements Serializable {
@@ -10,11 +12,12 @@ public class RingtoneInfo implements Serializable {
     private double progress;
     private boolean checked;
     private String path;
-    private Drawable icon = null;
+    private transient Drawable icon = null;
 
 
     /**
-     * The icon is loaded once, here, and only for a non-null path. Otherwise getIcon returns null.
+     * The icon is loaded here, and again after deserialization, and only for a non-null path.
+     * Otherwise getIcon returns null.
      */
     public RingtoneInfo(String path) {
         this.path = path;
@@ -64,6 +67,14 @@ public class RingtoneInfo implements Serializable {
 
     public boolean isChecked() {
         return checked;
+    }
+
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (path != null) {
+            this.icon = ViewUtils.loadIcon(path);
+        }
     }
 
 }
