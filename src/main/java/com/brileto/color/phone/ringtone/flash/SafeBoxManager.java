@@ -10,6 +10,11 @@ import android.text.TextUtils;
 import com.brileto.color.phone.ringtone.flash.safebox.FileInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -123,8 +128,12 @@ public class SafeBoxManager {
         SharedPreferences.Editor editor = index().edit();
         for (FileInfo file : files) {
             File source = new File(file.path);
-            File target = new File(safeDir(), System.currentTimeMillis() + "_" + source.getName());
-            if (source.renameTo(target)) {
+            long stamp = System.currentTimeMillis();
+            File target = new File(safeDir(), stamp + "_" + source.getName());
+            while (target.exists()) {
+                target = new File(safeDir(), ++stamp + "_" + source.getName());
+            }
+            if (moveFile(source, target)) {
                 editor.putString(target.getAbsolutePath(), source.getAbsolutePath());
                 try {
                     context().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
@@ -142,6 +151,30 @@ public class SafeBoxManager {
         unhideFiles(Collections.singletonList(file));
     }
 
+    private static boolean moveFile(File from, File to) {
+        if (from.renameTo(to)) {
+            return true;
+        }
+        if (!from.isFile() || to.exists()) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            to.delete();
+            return false;
+        }
+        if (!from.delete()) {
+            to.delete();
+            return false;
+        }
+        return true;
+    }
+
     /** Moves the files back where they were hidden from. */
     public void unhideFiles(List<FileInfo> files) {
         SharedPreferences.Editor editor = index().edit();
@@ -155,7 +188,7 @@ public class SafeBoxManager {
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
             }
-            if (new File(file.path).renameTo(target)) {
+            if (moveFile(new File(file.path), target)) {
                 editor.remove(file.path);
                 restored.add(original);
             }
