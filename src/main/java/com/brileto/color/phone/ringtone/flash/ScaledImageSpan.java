@@ -50,6 +50,7 @@ public class ScaledImageSpan extends ImageSpan{
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
         Drawable b = getDrawable();
+        b.setBounds(0, 0, size, size);
 
         // save/restore keeps the translation from affecting later drawing on this canvas.
         canvas.save();
