@@ -115,6 +115,8 @@ public class ScreenFlashVideoManager {
                                             + (SystemClock.elapsedRealtime() - startTime));
                             AppSettings.putInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", itemId);
                             AppSettings.setFlag(true);
+                        } else if (destFile.isFile() && destFile.exists()) {
+                            destFile.delete();
                         }
                     }
                 } catch (Exception e) {
