@@ -31,9 +31,9 @@ public class SearchEngineRegistry {
 
     public static int getSelectedIndex() {
         int selected = SearchSettings.getEngineIndex();
-        // An out-of-range stored index falls back to 0. The bound is the count of all engines,
-        // hidden ones included.
-        if (selected >= engines.size()) {
+        // An out-of-range stored index falls back to 0. The bound is the count of visible
+        // engines.
+        if (selected >= engineOrder.size()) {
             return 0;
         }
         return selected;
