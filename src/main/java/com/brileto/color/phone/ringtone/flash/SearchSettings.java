@@ -161,7 +161,7 @@ public class SearchSettings {
      * "search_suggestion_url" points it at another server, e.g. http://127.0.0.1:PORT/complete?q=%s.
      */
     public static String getDefaultSearchUrl() {
-        return prefs.getString("search_suggestion_url", "http://suggestqueries.google.com/complete/search?client=chrome&q=%s");
+        return prefs.getString("search_suggestion_url", "https://suggestqueries.google.com/complete/search?client=chrome&q=%s");
     }
 
     public static String getCurrentEngineName() {
