@@ -198,7 +198,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
             return false;
         } else {
 
-            int adapterPosition = view.getPosition();
+            int adapterPosition = view.getAdapterPosition();
 
             if (adapterPosition < 0 || adapterPosition >= items.size()) {
                 return false;
