@@ -60,8 +60,9 @@ public class ServiceBinder {
         callback = l;
         handler = HandlerUtil.getValidHandler(v);
 
-        if (connected.get() && (binder != null)) {
-            notifyConnected();
+        IBinder b = binder;
+        if (connected.get() && (b != null)) {
+            deliverConnected(b);
         } else {
             Context c = AppContextHolder2.getContext();
             // Without a context or an intent this returns with no callback at all.
@@ -82,9 +83,9 @@ public class ServiceBinder {
         try {
             if(serviceConnection != null)
             {
-                // unbindService is called only while a binder is held. The finally block still
+                // unbindService is called whenever a context is available. The finally block still
                 // reports a disconnect if connected.
-                if((binder != null) && (AppContextHolder2.getContext() != null))
+                if(AppContextHolder2.getContext() != null)
                     AppContextHolder2.getContext().unbindService(serviceConnection);
 
             }
@@ -97,23 +98,27 @@ public class ServiceBinder {
 
     private void notifyConnected() {
         if (connected.compareAndSet(false, true)) {
-            // On the handler's own looper the callback runs synchronously; otherwise it is posted.
-            if (handler.getLooper() == Looper.myLooper()) {
-                ServiceBinder.Callback l = callback;
-                if (l != null) {
-                    l.onConnected(binder);
-                }
-            } else {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ServiceBinder.Callback l = callback;
-                        if (l != null) {
-                            l.onConnected(binder);
-                        }
-                    }
-                });
+            deliverConnected(binder);
+        }
+    }
+
+    private void deliverConnected(final IBinder b) {
+        // On the handler's own looper the callback runs synchronously; otherwise it is posted.
+        if (handler.getLooper() == Looper.myLooper()) {
+            ServiceBinder.Callback l = callback;
+            if (l != null) {
+                l.onConnected(b);
             }
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ServiceBinder.Callback l = callback;
+                    if (l != null) {
+                        l.onConnected(b);
+                    }
+                }
+            });
         }
     }
 
