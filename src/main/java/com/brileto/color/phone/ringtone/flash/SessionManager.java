@@ -91,6 +91,7 @@ public class SessionManager {
     private void endSession2() {
         AdLogger.d(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
         broadcastAction(SESSION_END);
+        sessionPending = false;
         // 结束会话时取消计时器
         sessionTimer.cancel();
         AdLogger.d(TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());
@@ -124,7 +125,10 @@ public class SessionManager {
                     homeKeyWatcher.register();
                     AdLogger.d(TAG, "onActivityStart(), application goes to front, current time: "
                             + SystemClock.elapsedRealtime() + ", thread id = " + Thread.currentThread().getId());
-                    startSession2();
+                    if (!sessionPending) {
+                        startSession2();
+                    }
+                    sessionPending = false;
                 }
 
                 // Incremented after the check, so only the step from 0 to 1 starts a session.
@@ -176,6 +180,7 @@ public class SessionManager {
                                     forceEndSession2();
                                 }
                             }, AppExecutors2.getInstance().backgroundHandler(), 10 * 1000);
+                            sessionPending = true;
                         } catch (Exception e) {
                             try {
                                 ErrorReporter.getInstance().report(e);
