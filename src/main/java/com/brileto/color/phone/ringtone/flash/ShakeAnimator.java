@@ -14,7 +14,7 @@ import java.util.List;
  * degrees to every listener.
  */
 public class ShakeAnimator {
-    private final AnimatorSet animatorSet;
+    private AnimatorSet animatorSet;
     private boolean finished;
     private List<Code> listeners;
     private Interpolator interpolator;
@@ -47,6 +47,7 @@ public class ShakeAnimator {
         items.add(createPitchAnimator(20f, -20f));
         items.add(createPitchAnimator(-20f, 0f));
 
+        this.animatorSet = new AnimatorSet();
         this.animatorSet.playSequentially(items);
         // Null entries in the listener list are skipped here and in both update callbacks.
         this.animatorSet.addListener(new AnimatorListenerAdapter() {
