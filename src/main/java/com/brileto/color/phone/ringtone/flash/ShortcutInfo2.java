@@ -44,6 +44,8 @@ public class ShortcutInfo2 extends ItemInfo {
         status = info.status;
         position = info.position;
         index = info.index;
+        folderPosition = info.folderPosition;
+        initialPosition = info.initialPosition;
         hiddenState = info.hiddenState;
         addedTime = info.addedTime;
         weight = info.weight;
