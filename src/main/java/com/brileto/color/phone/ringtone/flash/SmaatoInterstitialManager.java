@@ -56,10 +56,15 @@ public class SmaatoInterstitialManager extends InterstitialAdapter {
                     if (!TextUtils.isEmpty(appID)) {
                         smaatoAd = new SmaatoInterstitialAd(context);
                         smaatoAd.setAdListener(createAdListener(adKey));
-                        // The ids are parsed as longs, so a non-numeric app id or first placement
-                        // id throws here. Only placement index 0 is used.
-                        smaatoAd.getAdSettings().setAppId(Long.parseLong(appID));
-                        smaatoAd.getAdSettings().setPlacementId(Long.parseLong(cfg.getPlacementIds()[0]));
+                        // The ids are parsed as longs, and a non-numeric app id or first placement
+                        // id is reported as a load failure. Only placement index 0 is used.
+                        try {
+                            smaatoAd.getAdSettings().setAppId(Long.parseLong(appID));
+                            smaatoAd.getAdSettings().setPlacementId(Long.parseLong(cfg.getPlacementIds()[0]));
+                        } catch (NumberFormatException e) {
+                            notifyLoadFailed(adKey, AdErrorFactory.fromMessage("SmaatoInterstitial", "Smaato id is not a number"));
+                            return;
+                        }
                         // A failure in onRequestStarted is only reported, and the load still goes
                         // ahead.
                         try {
