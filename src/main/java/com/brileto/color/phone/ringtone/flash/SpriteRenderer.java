@@ -22,7 +22,7 @@ public class SpriteRenderer extends RenderPass {
     @Override
     void loadShaderSources(String[] sources) {
         // Vertex shader maps a quad corner in [-1, 1] to the pixel rectangle from offset to
-        // offset+size, converts it to clip space and rotates it about the rectangle's center. With
+        // offset+size, rotates it about the rectangle's center and converts it to clip space. With
         // resolution 1080x1920, offset (0,0) and size (540,960), corner (1,1) lands at pixel
         // (540,960), which is clip (0,0).
         sources[0] = "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
@@ -43,9 +43,9 @@ public class SpriteRenderer extends RenderPass {
                 "return pivot + rotationM * (original - pivot);" +
                 "}" +
                 "void main() {" +
-                "vec2 transformed = vec2(-1.0, -1.0) + 2.0 * (offset + size * (position - vec2(-1.0, -1.0)) / 2.0) / resolution;" +
-                "vec2 pivot = vec2(-1.0, -1.0) + 2.0 * (offset + 0.5 * size) / resolution;" +
-                "vec2 rotated = rotate(transformed, pivot, 1.0);" +
+                "vec2 transformed = offset + size * (position - vec2(-1.0, -1.0)) / 2.0;" +
+                "vec2 pivot = offset + 0.5 * size;" +
+                "vec2 rotated = vec2(-1.0, -1.0) + 2.0 * rotate(transformed, pivot, 1.0) / resolution;" +
                 "gl_Position = vec4(rotated, 0.0, 1.0);" +
                 "}";
         // Fragment shader turns each pixel back by the same angle about the same center (direction
