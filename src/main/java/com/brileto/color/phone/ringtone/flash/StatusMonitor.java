@@ -47,7 +47,7 @@ class StatusMonitor {
 
     /**
      * Quit is posted to the handler thread so that teardown happens there. Clearing the listener
-     * makes any queued message return early.
+     * makes any queued poll return early.
      */
     void stop() {
         StatusHandler mHandler = handler;
@@ -75,12 +75,12 @@ class StatusMonitor {
         @Override
         public void handleMessage(Message msg) {
 
-            // The volatile fields are read once. After quit or stop, pending messages return
-            // without doing any work.
+            // The volatile fields are read once. After quit, pending messages return without
+            // doing any work. After stop, only the quit message still runs.
             StatusHandler mHandler = handler;
             StateListener listener = StatusMonitor.this.listener;
 
-            if (mHandler == null || listener == null) {
+            if (mHandler == null || (listener == null && msg.what != MSG_QUIT)) {
                 return;
             }
 
