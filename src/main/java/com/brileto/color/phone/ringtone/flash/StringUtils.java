@@ -38,7 +38,7 @@ public class StringUtils {
         }
 
         // Drops the trailing glue, e.g. ["a","b"] with limit 5 builds "a,b," and returns "a,b".
-        if (sb.length() > glue.length()) {
+        if (sb.length() >= glue.length()) {
             sb.setLength(sb.length() - glue.length());
         }
 
