@@ -53,7 +53,7 @@ public abstract class SwipeGestureDetector extends GestureHandler {
                 dispatchSwipe();
                 break;
             case 5:
-                trackPointer(1, 0, ev.getY());
+                trackPointer(1, 0, ev.getY(ev.getActionIndex()));
                 this.initialSpan = getSpan(ev);
                 break;
             case 6:
