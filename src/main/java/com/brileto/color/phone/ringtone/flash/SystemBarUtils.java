@@ -204,14 +204,18 @@ public class SystemBarUtils {
             if (context instanceof Activity) {
                 return (Activity) context;
             } else if (context instanceof ContextThemeWrapper) {
-                return (Activity) ((ContextThemeWrapper) context).getBaseContext();
+                return asActivity(((ContextThemeWrapper) context).getBaseContext());
             } else if (context instanceof android.support.v7.view.ContextThemeWrapper) {
-                return (Activity) ((android.support.v7.view.ContextThemeWrapper) context).getBaseContext();
+                return asActivity(((android.support.v7.view.ContextThemeWrapper) context).getBaseContext());
             } else if (context instanceof android.support.v7.widget.TintContextWrapper) {
-                return (Activity) ((android.support.v7.widget.TintContextWrapper) context).getBaseContext();
+                return asActivity(((android.support.v7.widget.TintContextWrapper) context).getBaseContext());
             }
         }
         return null;
+    }
+
+    private static Activity asActivity(Context base) {
+        return base instanceof Activity ? (Activity) base : null;
     }
 
     /**
