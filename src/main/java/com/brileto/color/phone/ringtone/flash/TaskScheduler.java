@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class TaskScheduler {
     private int maxActive;
-    private List<List<Task>> waiting;
-    private List<List<Task>> active;
+    private List<List<Task>> waiting = new ArrayList<List<Task>>();
+    private List<List<Task>> active = new ArrayList<List<Task>>();
     private DelayedTimer timer;
     private boolean paused;
 
