@@ -91,7 +91,7 @@ public class TextListAdapter extends BaseAdapter {
         }
 
         // Runs on every bind. With animation on, the text is reset to fully opaque and the
-        // inflated animator plays. Otherwise the text fades from 1 to 0 over 100 ms.
+        // inflated animator plays. Otherwise the text fades from 0 to 1 over 100 ms.
         if (animated) {
             holder.textView.setAlpha(1.0f);
             holder.textView.setTranslationY(ViewUtils.toPixels(2.131559E09F, metrics));
@@ -100,7 +100,7 @@ public class TextListAdapter extends BaseAdapter {
             animator.setTarget(holder.textView);
             animator.start();
         } else {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(holder.textView, "alpha", 1, 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(holder.textView, "alpha", 0, 1);
             animator.setDuration(100);
             animator.start();
         }
