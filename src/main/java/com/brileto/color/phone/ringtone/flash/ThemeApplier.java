@@ -23,6 +23,8 @@ public class ThemeApplier {
     private int ratePageId = R.string.a6z;
     private Code callback;
     private boolean started;
+    private LoadingDialog loadingDialog;
+    private IntentReceiver reloadReceiver;
 
     /**
      * Uses the given context; the no-argument constructor uses AppContext2 instead.
@@ -99,6 +101,14 @@ public class ThemeApplier {
                 service.applyTheme(pkg);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (loadingDialog != null) {
+                    loadingDialog.close(false);
+                    loadingDialog = null;
+                }
+                if (reloadReceiver != null) {
+                    ReceiverRegistry.unregister(context, reloadReceiver);
+                    reloadReceiver = null;
+                }
 
                 // On a remote failure the callback gets a null intent, meaning no reload
                 // broadcast.
@@ -118,16 +128,24 @@ public class ThemeApplier {
     }
 
     private void waitForThemeReload() {
-        // A live Activity context gets no loading dialog and no reload receiver.
+        // isActivityAlive is true for a finishing or destroyed Activity, which gets no loading
+        // dialog and no reload receiver. A context without an Activity window, such as the
+        // application context, gets the reload receiver but no dialog.
         if (context instanceof Activity && SystemBarUtils.isActivityAlive((Activity) context)) {
             return;
         }
 
-        LoadingDialog dialog = LoadingDialog.create(context, context.getString(messageResId));
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        final LoadingDialog dialog;
+        if (SystemBarUtils.getActivity(context) != null) {
+            dialog = LoadingDialog.create(context, context.getString(messageResId));
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        } else {
+            dialog = null;
+        }
+        loadingDialog = dialog;
 
-        ReceiverRegistry.register(context, new IntentReceiver() {
+        ReceiverRegistry.register(context, reloadReceiver = new IntentReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Logger.debug("ThemeReload", "Received THEME_RELOAD_FINISHED broadcast");
@@ -135,6 +153,9 @@ public class ThemeApplier {
                 // Unregistering on the first broadcast makes the callback fire once per
                 // registration.
                 ReceiverRegistry.unregister(context, this);
+                if (reloadReceiver == this) {
+                    reloadReceiver = null;
+                }
                 boolean needShowTips = true;
 
                 // Built-in themes never show the rate tip; others also need the
@@ -145,7 +166,7 @@ public class ThemeApplier {
 
                 // While the dialog shows, the tip and callback run from its dismiss listener,
                 // after close(false).
-                if (dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing()) {
                     boolean finalNeedShowTips = needShowTips;
                     dialog.setOnDismissListener(dialogInterface -> {
                         if (finalNeedShowTips && PreferenceStore.getInstance().getBoolean("show_theme_rate_view", false)) {
