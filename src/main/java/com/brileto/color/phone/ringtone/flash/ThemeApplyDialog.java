@@ -192,7 +192,7 @@ public class ThemeApplyDialog extends BaseCard {
         TypedValue typedValue = new TypedValue();
         getCardResources().getValue(R.dimen.i8, typedValue, true);
         float subtitleSize = typedValue.getFloat();
-        String themeName = themeResources.getString("theme_name", "");
+        String themeName = themeResources == null ? "" : themeResources.getString("theme_name", "");
         return new GuideText(
                 context.getString(R.string.it, themeName),
                 getCardResources().getColor(R.color.g0),
