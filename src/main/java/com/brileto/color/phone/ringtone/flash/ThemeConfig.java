@@ -152,6 +152,11 @@ public class ThemeConfig {
     }
 
     @Override
+    public int hashCode() {
+        return packageName != null ? packageName.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return String.format(Locale.getDefault(),
                 "Theme %s package: %s, " +
