@@ -68,6 +68,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int adStartIndex;
     private Handler handler = new Handler();
     private AdLoader2 adLoader;
+    private List<AdLoader2> adLoaders = new ArrayList<>();
 
     private ArrayList<AbstractNativeAd> pendingAds = new ArrayList<>();
     private ArrayList<AbstractNativeAd> shownAds = new ArrayList<>();
@@ -110,9 +111,11 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Cancels any in-flight request so a late result is not inserted into a list that is being
         // rebuilt.
-        if (adLoader != null) {
-            adLoader.cancel();
+        for (AdLoader2 loader : adLoaders) {
+            loader.cancel();
         }
+        adLoaders.clear();
+        pendingAdRequests = 0;
 
         for (AbstractNativeAd item : shownAds) {
             if (item != null) {
@@ -150,6 +153,9 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             clearItems();
             items.clear();
+            adPositions.clear();
+            lastAdPosition = -1;
+            adInsertCount = 0;
 
             List<ThemeConfig> themeConfigs = getThemeConfig().getThemeConfigs();
             List<ThemeConfig> filterThemes = new ArrayList<>(themeConfigs.size() / 2);
@@ -271,7 +277,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Mark new theme flag
                     int mark = onlyUpdate ? newThemeAddCount : newThemeCount;
                     List<String> recommendThemes = Preferences2.getInstance(AppContextHolder.context).getStringList("new_theme_update_id");
-                    for (int i = 0; i < mark; i++) {
+                    for (int i = 0; i < mark && i < filterThemes.size(); i++) {
                         ThemeConfig themeConfig = filterThemes.get(i);
                         boolean isFind = false;
                         for (String name : recommendThemes) {
@@ -345,6 +351,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (int i = 0; i < pendingAds.size(); i++) {
                 AbstractNativeAd pendingAd = pendingAds.get(i);
                 if (pendingAd.isExpired()) {
+                    pendingAd.release();
                     pendingAds.remove(i);
                     // Steps back so the element shifted into slot i is also checked.
                     i--;
@@ -357,14 +364,20 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
 
-            // Counts outstanding requests. onBindViewHolder stops requesting at 3, and only a
-            // failure lowers the count again.
+            // Counts outstanding requests. onBindViewHolder stops requesting at 3, and a
+            // completed or failed request lowers the count again.
             pendingAdRequests++;
 
             adLoader = AdManager2.getInstance().createLoader(AdPlacements.WALLPAPER_THEME);
+            adLoaders.add(adLoader);
             adLoader.load(1, new AdLoader2.Listener() {
                 @Override
                 public void onAdsLoaded(AdLoader2 adLoader, List<AbstractNativeAd> ads) {
+                    adLoaders.remove(adLoader);
+                    pendingAdRequests--;
+                    if (pendingAdRequests < 0) {
+                        pendingAdRequests = 0;
+                    }
 
                     if (ads.isEmpty()) {
                         reportAdShown(false);
@@ -390,6 +403,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onAdFailed(AdLoader2 adLoader, AdError2 adError) {
 
+                    adLoaders.remove(adLoader);
                     // Clamped so the count never goes negative.
                     pendingAdRequests--;
 

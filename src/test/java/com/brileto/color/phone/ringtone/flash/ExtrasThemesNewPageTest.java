@@ -78,4 +78,27 @@ public class ExtrasThemesNewPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, themePages.getCurrentItem());
     }
+
+    /** A newer theme waits past the top id while only one theme is out: that one is listed. */
+    @Test
+    public void newTabListsTheOneThemeOutWhileANewerOneWaits() throws Exception {
+        try (FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), ShareConfig.FILE_NAME))) {
+            w.write("{\"Themes\":{\"DefaultTopId\":1,\"Items\":{"
+                    + "\"com.theme.green\":{\"Name\":\"Green Leaf\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":3},"
+                    + "\"com.theme.blue\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1}}}}");
+        }
+        ShareConfig.initConfig();
+        Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(RuntimeEnvironment.getApplication(), "From Menu", 0)).setup().get();
+        ViewPager themePages = hub.findViewById(R.id.axa);
+        themePages.setCurrentItem(1, false);
+        View root = hub.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(isNewRow(themePages, "Blue Night"));
+        assertFalse(isNewRow(themePages, "Green Leaf"));
+    }
 }
