@@ -32,7 +32,7 @@ public class ThemePromotionConfig {
             }
 
             List<?> rawItems = LinkResolver.getList(raw, "Items");
-            for (int i = 0; i < rawItems.size() - 1; i++) {
+            for (int i = 0; i < rawItems.size(); i++) {
                 // A non-map entry, or an item that fails validation, throws. Parsing then stops,
                 // and items added earlier stay.
                 Map<String, ?> rawItem = (Map<String, ?>) rawItems.get(i);
