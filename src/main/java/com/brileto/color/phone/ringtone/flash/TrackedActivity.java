@@ -54,7 +54,7 @@ public class TrackedActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            backPressed = false;
+            backPressed = true;
         }
         return super.onKeyDown(keyCode, event);
     }
