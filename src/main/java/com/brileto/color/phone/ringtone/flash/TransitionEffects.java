@@ -58,8 +58,13 @@ public class TransitionEffects {
                 effect = new ShrinkEffect(launcher);
                 break;
             default:
+                if (name.equals(preferences.getString(key, name))) {
+                    // The default name itself is unknown: use the built-in default effect
+                    effect = new ShrinkEffect(launcher);
+                    break;
+                }
                 // Unknown stored effect: fall back to the default one and retry
-                preferences.remove(key, name);
+                preferences.remove(key);
                 effect = createEffect(launcher);
                 break;
         }

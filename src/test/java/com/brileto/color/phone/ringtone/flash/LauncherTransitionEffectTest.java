@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTransitionEffectTest {
 
@@ -59,5 +62,15 @@ public class LauncherTransitionEffectTest {
         Launcher launcher = LauncherTestApps.startHome(context).get();
         assertEquals("Shrink", launcher.getWorkspace().getTransitionEffect().getName());
         assertEquals("Shrink", TransitionEffects.getEffectName());
+    }
+
+    @Test
+    public void anUnknownConfiguredDefaultFallsBackToShrink() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+            out.write("{\"Application\":{\"VariantSpecific\":{\"DefaultTransitionEffect\":\"Sparkle\"}}}".getBytes("UTF-8"));
+        }
+        RemoteConfig.refresh();
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        assertEquals("Shrink", launcher.getWorkspace().getTransitionEffect().getName());
     }
 }
