@@ -26,10 +26,10 @@ import java.util.regex.Pattern;
 public class UiUtils {
     private static float density;
     /**
-     * The character class also holds '|', so leading '|' characters are stripped along with
-     * whitespace and Unicode space characters.
+     * The character class also holds '|', so leading and trailing '|' characters are stripped
+     * along with whitespace and Unicode space characters.
      */
-    private static final Pattern TRIM_PATTERN = Pattern.compile("^[\\s|\\p{javaSpaceChar}]*(.*)[\\s|\\p{javaSpaceChar}]*$");
+    private static final Pattern TRIM_PATTERN = Pattern.compile("^[\\s|\\p{javaSpaceChar}]*(.*?)[\\s|\\p{javaSpaceChar}]*$");
 
     private static int cachedHeight = 0;
     private static int cachedWidth = 0;
@@ -118,9 +118,9 @@ public class UiUtils {
         if (id == -1995) {
             CallScreenItem defaultCallScreenItem = new CallScreenItem();
             defaultCallScreenItem.setAnswerLabel(
-                    String.valueOf(R.string.acb_phone_call_answer));
+                    AppContextHolder2.get().getString(R.string.acb_phone_call_answer));
             defaultCallScreenItem.setRefuseLabel(
-                    String.valueOf(R.string.acb_phone_call_refuse));
+                    AppContextHolder2.get().getString(R.string.acb_phone_call_refuse));
             defaultCallScreenItem.setType(2);
             return defaultCallScreenItem;
         } else {
