@@ -52,7 +52,7 @@ public class InterstitialAdController {
 
             if (currentAd.isadm == 1) {
                 interstitialView.setVisibility(View.VISIBLE);
-                interstitialView.getImageWebView().loadData(currentAd.adm, "text/html", "UTF-8");
+                interstitialView.getImageWebView().loadDataWithBaseURL(null, currentAd.adm, "text/html", "UTF-8", null);
                 interstitialView.getTracker().track(currentAd, pageId, slotId);
                 interstitialView.getInterstitialAdListener().onAdShown(interstitialView);
 
