@@ -26,6 +26,8 @@ public class EventBus2 {
             runnable.run();
         } else {
             final Object monitor = new Object();
+            final boolean[] done = new boolean[1];
+            boolean interrupted = false;
             // The monitor is held before posting, so the posted task's notify cannot run until
             // wait() below has released the lock.
             synchronized (monitor) {
@@ -35,13 +37,20 @@ public class EventBus2 {
                         public void run() {
                             runnable.run();
                             synchronized (monitor) {
+                                done[0] = true;
                                 monitor.notify();
                             }
                         }
                     });
-                    // Releases the monitor and blocks until the posted task has run and called
-                    // notify.
-                    monitor.wait();
+                    // Releases the monitor and blocks until the posted task has run; an interrupt
+                    // is kept for the caller and the wait goes on.
+                    while (!done[0]) {
+                        try {
+                            monitor.wait();
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -49,6 +58,9 @@ public class EventBus2 {
                     } catch (Throwable ignored) {
                     }
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
