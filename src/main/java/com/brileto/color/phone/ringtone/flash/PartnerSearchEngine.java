@@ -2,6 +2,8 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class PartnerSearchEngine implements SearchEngine {
     private String engineName;
     private String searchUrl;
@@ -87,6 +89,6 @@ public class PartnerSearchEngine implements SearchEngine {
 
     @Override
     public String toString() {
-        return getName() + " " + getSearchUrl() + " hide doms is " + getHideDomIds();
+        return getName() + " " + getSearchUrl() + " hide doms is " + Arrays.toString(getHideDomIds());
     }
 }
