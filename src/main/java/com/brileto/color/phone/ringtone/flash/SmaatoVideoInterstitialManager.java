@@ -46,13 +46,18 @@ public class SmaatoVideoInterstitialManager extends InterstitialAdapter {
                 @Override
                 public void run() {
                     String appID = RemoteConfig.getString("", "adAdapter", "smaatovideointerstitial", "appid");
-                    // A null or empty app id fails with error 15. The app id and first placement
-                    // id must parse as longs.
+                    // A null or empty app id fails with error 15. A non-numeric app id or first
+                    // placement id is reported as a load failure.
                     if (!TextUtils.isEmpty(appID)) {
                         smaatoVideoAd = new SmaatoVideoInterstitialAd(context);
                         smaatoVideoAd.setAdListener(createAdListener(adKey));
-                        smaatoVideoAd.getAdSettings().setAppId(Long.parseLong(appID));
-                        smaatoVideoAd.getAdSettings().setPlacementId(Long.parseLong(cfg.getPlacementIds()[0]));
+                        try {
+                            smaatoVideoAd.getAdSettings().setAppId(Long.parseLong(appID));
+                            smaatoVideoAd.getAdSettings().setPlacementId(Long.parseLong(cfg.getPlacementIds()[0]));
+                        } catch (NumberFormatException e) {
+                            notifyLoadFailed(adKey, AdErrorFactory.fromMessage("SmaatoInterstitial", "Smaato id is not a number"));
+                            return;
+                        }
                         // Auto close is switched on before loading.
                         smaatoVideoAd.setAutoCloseEnabled(true);
                         // A failure in onRequestStarted is only reported, and the load still goes
