@@ -234,6 +234,10 @@ public class ItemBinder {
                     } catch (URISyntaxException e) {
                         continue;
                     }
+                    if (shortcut instanceof AppShortcutInfo && shortcut.intent != null) {
+                        // A feature icon: made again from its key ("feature"/key), with the shortcut intent it starts.
+                        shortcut = AppShortcutInfo.forFeature(shortcut.intent.getComponent().getClassName());
+                    }
                     if (shortcut.intent != null && CallScreenWidget.ACTION_LAUNCH_GAME.equals(shortcut.intent.getAction())) {
                         // A game of the game center: made again from the game list (dropped when the game left it).
                         shortcut = gameShortcut(shortcut.intent.getStringExtra(CallScreenWidget.EXTRA_GAME_ID), shortcut);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -56,6 +57,25 @@ public class ToolsBoostTest {
         // The amount ends at the top of the page, on screen.
         assertTrue(result.findViewById(R.id.b1h).getGlobalVisibleRect(new Rect()));
         ToolsTestApps.assertResultPageAds(result);
+    }
+
+    @Test
+    public void theDesktopBoostIconStillOpensBoostAfterARestart() {
+        ActivityController<Launcher> home = LauncherTestApps.startHome(ToolsTestApps.app());
+        Launcher first = home.get();
+        first.getItemBinder().bindFeature(first, AppShortcutInfo.fromKey("boost"),
+                first.getWorkspace().getCurrentDefaultPage(), null);
+        home.pause().stop().destroy();
+
+        // The later start loads the icon back from the favourites table.
+        Launcher launcher = LauncherTestApps.startHome(ToolsTestApps.app()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+            // What the start itself opened is not the point here.
+        }
+        LauncherTestApps.shownText(launcher.getWorkspace(), "Boost").performClick();
+        assertEquals(BoostActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
