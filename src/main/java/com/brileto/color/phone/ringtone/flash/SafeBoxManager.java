@@ -10,11 +10,7 @@ import android.text.TextUtils;
 import com.brileto.color.phone.ringtone.flash.safebox.FileInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -158,12 +154,8 @@ public class SafeBoxManager {
         if (!from.isFile() || to.exists()) {
             return false;
         }
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+        try {
+            SafeMode.copyFile(from, to);
         } catch (IOException e) {
             to.delete();
             return false;

@@ -51,18 +51,27 @@ public class ExtrasAppLockInstallGuideTest {
         return null;
     }
 
-    @Test
-    public void installedAppIsOfferedAndLocked() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** App lock is set up with a pattern, guides are on and the offer may draw over other apps. */
+    private static void appLockOn() {
         ShadowSettings.setCanDrawOverlays(true);
         GuideManager.getInstance().setGuideEnabled(true);
         AppLockProvider.setLockType(AppLockProvider.LOCK_TYPE_PATTERN);
         AppLockProvider.setPattern("01258");
+    }
 
-        // The system's broadcast for a newly installed app.
-        LauncherTestApps.install(app, "com.fresh.app", "Fresh");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.fresh.app")));
+    /** The app is installed and the system's broadcast for a newly installed app is sent. */
+    private static void installed(Application app, String pkg, String label) {
+        LauncherTestApps.install(app, pkg, label);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void installedAppIsOfferedAndLocked() {
+        Application app = RuntimeEnvironment.getApplication();
+        appLockOn();
+
+        installed(app, "com.fresh.app", "Fresh");
 
         AppLockGuideDialog guide = shownGuide(app);
         assertNotNull("the offer is shown over the screen", guide);
@@ -83,19 +92,12 @@ public class ExtrasAppLockInstallGuideTest {
             out.write(("{\"Application\":{\"AppLock\":{\"GuideParameter\":{\"InstallAlert\":"
                     + "{\"RecommendLockAppAlert\":{\"Interval\":0}}}}}}").getBytes(StandardCharsets.UTF_8));
         }
-        ShadowSettings.setCanDrawOverlays(true);
-        GuideManager.getInstance().setGuideEnabled(true);
-        AppLockProvider.setLockType(AppLockProvider.LOCK_TYPE_PATTERN);
-        AppLockProvider.setPattern("01258");
-        LauncherTestApps.install(app, "com.fresh.app", "Fresh");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.fresh.app")));
-        shadowOf(Looper.getMainLooper()).idle();
+        appLockOn();
+        installed(app, "com.fresh.app", "Fresh");
         assertNotNull("the first offer is shown", shownGuide(app));
 
         // Another app is installed while the first offer is still up.
-        LauncherTestApps.install(app, "com.other.app", "Other");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app")));
-        shadowOf(Looper.getMainLooper()).idle();
+        installed(app, "com.other.app", "Other");
 
         AppLockGuideDialog guide = shownGuide(app);
         assertNotNull("the second offer is shown", guide);

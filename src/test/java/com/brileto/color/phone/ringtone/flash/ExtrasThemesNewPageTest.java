@@ -47,13 +47,10 @@ public class ExtrasThemesNewPageTest {
         return false;
     }
 
-    @Test
-    public void newTabListsThemesUpToTheTopIdAndLinksToCategories() throws Exception {
+    /** Writes the catalogue, opens the themes hub from the menu and turns to its "New" tab, laid out layouts times. */
+    private static ViewPager openNewTab(String catalogue, int layouts) throws Exception {
         try (FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), ShareConfig.FILE_NAME))) {
-            w.write("{\"Themes\":{\"DefaultTopId\":2,\"Items\":{"
-                    + "\"com.theme.blue\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1},"
-                    + "\"com.theme.red\":{\"Name\":\"Red Sun\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":2},"
-                    + "\"com.theme.green\":{\"Name\":\"Green Leaf\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":3}}}}");
+            w.write(catalogue);
         }
         ShareConfig.initConfig();
         Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
@@ -61,12 +58,21 @@ public class ExtrasThemesNewPageTest {
         ViewPager themePages = hub.findViewById(R.id.axa);
         themePages.setCurrentItem(1, false);
         View root = hub.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < layouts; i++) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        return themePages;
+    }
+
+    @Test
+    public void newTabListsThemesUpToTheTopIdAndLinksToCategories() throws Exception {
+        ViewPager themePages = openNewTab("{\"Themes\":{\"DefaultTopId\":2,\"Items\":{"
+                + "\"com.theme.blue\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1},"
+                + "\"com.theme.red\":{\"Name\":\"Red Sun\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":2},"
+                + "\"com.theme.green\":{\"Name\":\"Green Leaf\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":3}}}}", 3);
         assertEquals("New", themePages.getAdapter().getPageTitle(themePages.getCurrentItem()).toString());
 
         // The New list's rows (the Hot page keeps its own cells).
@@ -82,21 +88,9 @@ public class ExtrasThemesNewPageTest {
     /** A newer theme waits past the top id while only one theme is out: that one is listed. */
     @Test
     public void newTabListsTheOneThemeOutWhileANewerOneWaits() throws Exception {
-        try (FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), ShareConfig.FILE_NAME))) {
-            w.write("{\"Themes\":{\"DefaultTopId\":1,\"Items\":{"
-                    + "\"com.theme.green\":{\"Name\":\"Green Leaf\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":3},"
-                    + "\"com.theme.blue\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1}}}}");
-        }
-        ShareConfig.initConfig();
-        Activity hub = Robolectric.buildActivity(CustomizeActivity.class,
-                CustomizeActivity.createIntent(RuntimeEnvironment.getApplication(), "From Menu", 0)).setup().get();
-        ViewPager themePages = hub.findViewById(R.id.axa);
-        themePages.setCurrentItem(1, false);
-        View root = hub.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewPager themePages = openNewTab("{\"Themes\":{\"DefaultTopId\":1,\"Items\":{"
+                + "\"com.theme.green\":{\"Name\":\"Green Leaf\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":3},"
+                + "\"com.theme.blue\":{\"Name\":\"Blue Night\",\"Boutique\":false,\"Hot\":5,\"UpdateId\":1}}}}", 1);
 
         assertTrue(isNewRow(themePages, "Blue Night"));
         assertFalse(isNewRow(themePages, "Green Leaf"));

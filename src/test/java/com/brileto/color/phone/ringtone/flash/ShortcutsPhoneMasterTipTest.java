@@ -42,8 +42,11 @@ public class ShortcutsPhoneMasterTipTest {
         LauncherTestApps.noGuides();
     }
 
-    /** Tips on, no new-user wait, no interval; no greeting; every roll lands on the CPU cooler tip. */
-    private static void cpuCoolerTipsOn(Application app) throws Exception {
+    /**
+     * Tips on, no new-user wait, no interval; no greeting; every roll lands on the CPU cooler tip. The desktop is
+     * started, left and returned to, and the tip is showing.
+     */
+    private static ActivityController<Launcher> returnToTheDesktopWithTheTip(Application app) throws Exception {
         String json = "{\"Application\":{\"DesktopTips\":{\"Enable\":true,\"NewUserHours\":0,\"ShowIntervalMinutes\":0,"
                 + "\"PhoneMaster\":{\"Enable\":true},\"DesktopTipsShowRate\":{\"GreetingShowRate\":0,"
                 + "\"OtherContentRate\":\"0|0|0|0|0|0|0|0|0|100|100|100|100\"}}}}";
@@ -51,21 +54,23 @@ public class ShortcutsPhoneMasterTipTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         RemoteConfig.refresh();
-    }
-
-    @Test
-    public void cpuCoolerTipShowsOnReturnToTheDesktopAndOpensTheCooler() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        cpuCoolerTipsOn(app);
 
         ActivityController<Launcher> home = LauncherTestApps.startHome(app);
         home.pause().stop();
         home.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         assertTrue(tip.isShowing());
+        return home;
+    }
+
+    @Test
+    public void cpuCoolerTipShowsOnReturnToTheDesktopAndOpensTheCooler() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        returnToTheDesktopWithTheTip(app);
+
+        Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.bl6), ((TextView) tip.findViewById(R.id.ac3)).getText().toString());
         while (shadowOf(app).getNextStartedActivity() != null) {
             // What the start itself opened is not the point here.
@@ -80,15 +85,8 @@ public class ShortcutsPhoneMasterTipTest {
     @Test
     public void tipClosesWithTheDesktop() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        cpuCoolerTipsOn(app);
-
-        ActivityController<Launcher> home = LauncherTestApps.startHome(app);
-        home.pause().stop();
-        home.restart().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<Launcher> home = returnToTheDesktopWithTheTip(app);
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertNotNull(tip);
-        assertTrue(tip.isShowing());
 
         home.pause().stop().destroy();
 
