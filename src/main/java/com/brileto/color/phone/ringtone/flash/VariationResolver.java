@@ -149,8 +149,23 @@ public class VariationResolver
             }
             else
             {
-                JsonObject valueObject = new JsonParser().parse(
-                        variation.get("value").getAsString()).getAsJsonObject();
+                JsonElement valueElem = variation.get("value");
+                JsonObject valueObject = null;
+                try
+                {
+                    if (null != valueElem && valueElem.isJsonPrimitive())
+                    {
+                        valueObject = new JsonParser().parse(valueElem.getAsString()).getAsJsonObject();
+                    }
+                }
+                catch (JsonParseException | IllegalStateException e)
+                {
+                    Logger3.log(GetContextHolder.getContext(), e.toString());
+                }
+                if (null == valueObject)
+                {
+                    return result;
+                }
                 for (String name : names)
                 {
                     Resource resource = Resource.do__4(
