@@ -139,7 +139,6 @@ abstract class ViewVisibilityTracker {
 
     protected final void removeView(View view) {
         if (this.trackedViews.remove(view) != null) {
-            this.accessCounter -= 1;
             if (this.trackedViews.size() == 0) {
                 // Stops polling once nothing is left to check.
                 pause();
