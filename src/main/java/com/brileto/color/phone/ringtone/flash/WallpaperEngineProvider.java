@@ -31,6 +31,7 @@ public class WallpaperEngineProvider implements GlSurface {
     private int program;
     private int textureId;
     private boolean textureReady;
+    private Bitmap uploadedPicture;
     private final FloatBuffer quad = ByteBuffer.allocateDirect(16 * 4)
             .order(ByteOrder.nativeOrder()).asFloatBuffer()
             .put(new float[]{-1f, -1f, 0f, 1f, 1f, -1f, 1f, 1f, -1f, 1f, 0f, 0f, 1f, 1f, 1f, 0f});
@@ -101,11 +102,12 @@ public class WallpaperEngineProvider implements GlSurface {
             return;
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        if (!textureReady) {
+        if (!textureReady || uploadedPicture != bitmap) {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             textureReady = true;
+            uploadedPicture = bitmap;
         }
         GLES20.glUseProgram(program);
         int position = GLES20.glGetAttribLocation(program, "position");
