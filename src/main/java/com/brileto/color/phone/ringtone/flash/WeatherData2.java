@@ -77,12 +77,16 @@ public class WeatherData2 {
                 return code;
             }
             String key = normalize(conditions);
+            Code best = UNKNOWN;
+            int bestLength = 0;
             for (Code c : values()) {
-                if (c != UNKNOWN && key.contains(normalize(c.name()))) {
-                    return c;
+                String name = normalize(c.name());
+                if (c != UNKNOWN && name.length() > bestLength && key.contains(name)) {
+                    best = c;
+                    bestLength = name.length();
                 }
             }
-            return UNKNOWN;
+            return best;
         }
     }
 

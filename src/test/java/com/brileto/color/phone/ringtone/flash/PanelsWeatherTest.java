@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brileto.color.phone.ringtone.flash.weather.WeatherActivity;
@@ -129,5 +130,27 @@ public class PanelsWeatherTest {
         assertEquals(WeatherData2.Code.PARTLY_CLOUDY, hot.getCurrentWeather().getIcon());
         assertEquals(WeatherData2.Code.RAIN, hot.getDailyForecasts().get(0).getIcon());
         assertEquals("Europe/Paris", hot.getTimeZoneId());
+    }
+
+    @Test
+    public void aDayKnownOnlyByItsConditionsShowsTheirIcon() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String stormyDay = LYON.replace("{\"icon\":\"rain\",\"conditions\":\"Rain\"",
+                "{\"icon\":\"unknown\",\"conditions\":\"Thunderstorms and Rain\"");
+        try (PanelsLocalServer server = new PanelsLocalServer("/weather", "application/json", stormyDay)) {
+            context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
+                    .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
+                    .putString(WeatherManager.PREF_QUERY, "Lyon")
+                    .commit();
+
+            WeatherManager.getInstance().setWeatherData(null);
+            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                    new Intent(context, WeatherActivity.class)).setup().get();
+            idleUntil((TextView) activity.findViewById(R.id.panels_weather_city), "Lyon");
+
+            android.view.ViewGroup days = activity.findViewById(R.id.panels_weather_days);
+            ImageView icon = days.getChildAt(0).findViewById(R.id.b8e);
+            assertEquals("the thunderstorm icon", R.drawable.aj9, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
     }
 }
