@@ -10,6 +10,7 @@ import com.my.target.common.MyTargetActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 public final class WebInterstitialAd extends InterstitialAdBase {
@@ -136,6 +137,7 @@ public final class WebInterstitialAd extends InterstitialAdBase {
         private final InterstitialAdBase owner;
         private final AdSession adSlot;
         private final MraidAd adConfig;
+        private final Set<ProgressPoint> firedPoints = new HashSet<>();
 
         AdViewListener(InterstitialAdBase owner, AdSession adSlot, MraidAd adConfig) {
             this.owner = owner;
@@ -196,7 +198,7 @@ public final class WebInterstitialAd extends InterstitialAdBase {
                     checkPoint = duration / 100f * point.getPercent();
                 }
 
-                if (checkPoint >= 0 && checkPoint < timeToEnd) {
+                if (checkPoint >= 0 && checkPoint <= currentTime && firedPoints.add(point)) {
                     keyValueList.add(point);
                 }
             }
