@@ -29,11 +29,11 @@ public class ZipUtils {
         }
 
         ZipFile zip = new ZipFile(file);
+        try {
         for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
             verifyEntryPath(zipEntryName);
-            InputStream in = zip.getInputStream(entry);
             if (!isSafeEntry(zipEntryName)) {
                 continue;
             }
@@ -49,6 +49,10 @@ public class ZipUtils {
             // Checked on the canonical path, after the first segment has been stripped from the
             // name.
             ensureInsideDir(zipDir, targetFile);
+            if (entry.isDirectory()) {
+                targetFile.mkdirs();
+                continue;
+            }
             if (!targetFile.exists()) {
                 File parentFile = targetFile.getParentFile();
                 if (!parentFile.exists()) {
@@ -59,14 +63,24 @@ public class ZipUtils {
 
             // An existing file is truncated and overwritten.
             OutputStream os = new FileOutputStream(targetFile);
-            byte[] buf = new byte[4096];
-            int len;
-            // read returns -1 at the end of the entry, which stops the loop.
-            while ((len = in.read(buf)) > 0) {
-                os.write(buf, 0, len);
+            InputStream in = null;
+            try {
+                in = zip.getInputStream(entry);
+                byte[] buf = new byte[4096];
+                int len;
+                // read returns -1 at the end of the entry, which stops the loop.
+                while ((len = in.read(buf)) > 0) {
+                    os.write(buf, 0, len);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                os.close();
             }
-            in.close();
-            os.close();
+        }
+        } finally {
+            zip.close();
         }
     }
 
