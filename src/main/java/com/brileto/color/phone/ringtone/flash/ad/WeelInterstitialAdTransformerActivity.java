@@ -150,6 +150,9 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
         BackgroundExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || SystemBarUtils.isActivityAlive(WeelInterstitialAdTransformerActivity.this)) {
+                    return;
+                }
                 loadAndShowAd();
             }
         }, 40 * 24);
@@ -184,6 +187,7 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                     // it is still held.
                     if(interstitialAd != null){
                         interstitialAd.release();
+                        interstitialAd = null;
                     }
                     BackgroundExecutor.postDelayed(() -> {
                         // By the time the post runs, the activity may already be finishing or
@@ -223,6 +227,7 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                 public void onError(AdError2 error) {
                     if(interstitialAd != null){
                         interstitialAd.release();
+                        interstitialAd = null;
                     }
                     WeelInterstitialAdTransformerActivity.this.finish();
                     // The error exit uses no transition animation.
