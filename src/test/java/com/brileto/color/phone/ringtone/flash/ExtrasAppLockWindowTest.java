@@ -25,6 +25,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -261,5 +262,32 @@ public class ExtrasAppLockWindowTest {
         assertEquals("Notes", ((TextView) pop.findViewById(R.id.a4k)).getText().toString());
         assertEquals("Someone tried to open Notes", ((TextView) pop.findViewById(R.id.a4l)).getText().toString());
         assertFalse("seen now", AppLockProvider.hasNewIntruder());
+    }
+
+    @Test
+    public void fourEarlierIntruderPhotosAreListedWithoutAShowMoreRow() throws Exception {
+        // Five intruder photos of Notes that the owner has not seen yet: the newest fills the card.
+        java.io.File dir = com.brileto.color.phone.ringtone.flash.applock.intruderselfie.MediaManager.getInstance()
+                .getSelfieDirectory();
+        dir.mkdirs();
+        for (int i = 1; i <= 5; i++) {
+            java.io.File photo = new java.io.File(dir, NOTES + "_" + i + ".jpg");
+            assertTrue(photo.createNewFile());
+            photo.setLastModified(i * 60_000L);
+        }
+        AppLockProvider.setHasNewIntruder(true);
+
+        AppLockFloatActivity lock = lockNotesAndOpenIt();
+        ExtrasAppLockTest.draw(lock.findViewById(R.id.a5d), 0, 1, 2, 5, 8);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && !IntruderSelfiePopActivity.class.getName().equals(started.getComponent().getClassName()));
+        IntruderSelfiePopActivity pop = Robolectric.buildActivity(IntruderSelfiePopActivity.class, started).setup().get();
+        ListView thumbs = pop.findViewById(R.id.a4e);
+        thumbs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        thumbs.layout(0, 0, 1080, 1920);
+        assertEquals("the four earlier photos and no show-more row", 4, thumbs.getChildCount());
     }
 }

@@ -278,6 +278,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         getMenuInflater().inflate(R.menu.d, menu);
         menu.findItem(R.id.b9r).setVisible(false);
         deleteMenuItem = menu.findItem(R.id.b9t);
+        deleteMenuItem.setVisible(MediaManager.getInstance().hasSelfies());
         deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -468,7 +469,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         @Override
         public int getCount() {
             // When collapsed, show four items plus a "show more" row
-            if (items.size() < 4 || expanded) {
+            if (items.size() <= 4 || expanded) {
                 // For example, 3 items give 3 rows, and 9 items give 5 rows until expanded.
                 return items.size();
             }
@@ -509,6 +510,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                     viewHolder.appIcon = (ImageView) convertView.findViewById(R.id.al5);
                     viewHolder.appName = (TextView) convertView.findViewById(R.id.al6);
                     viewHolder.timeText = (TextView) convertView.findViewById(R.id.a48);
+                    final ThumbViewHolder holder = viewHolder;
                     viewHolder.photo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -521,7 +523,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                             }
                             Intent intent = new Intent(IntruderSelfiePopActivity.this, IntruderImageActivity.class)
                                     .putStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST", items)
-                                    .putExtra("INTENT_EXTRA_IMAGE_INDEX", position);
+                                    .putExtra("INTENT_EXTRA_IMAGE_INDEX", holder.position);
                             startActivity(intent);
                         }
                     });
@@ -529,6 +531,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
                 } else {
                     viewHolder = (ThumbViewHolder) convertView.getTag();
                 }
+                viewHolder.position = position;
                 // While collapsed, position here is always below 4 because position 4 is the "show
                 // more" row.
                 ImageItem item = items.get(position);
@@ -591,6 +594,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
             ImageView appIcon;
             TextView appName;
             TextView timeText;
+            int position;
 
             private ThumbViewHolder() {
             }
