@@ -66,6 +66,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
     private OverflowMenu overflowMenu;
 
     private AtomicBoolean showing;
+    private boolean activityHost;
     private PINIndicatorView pinIndicator;
     private PresentationPanelArea presentationPanel;
     private IdentityFloatWindow identityWindow;
@@ -244,6 +245,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         this.appLabel = appLabel;
         protectedPackage = packageName;
         failedAttempts = 0;
+        activityHost = !NotificationAccessChecker.isEnabled(getContext());
 
         resetPopupMenu();
 
@@ -259,6 +261,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                 return;
             } catch (Exception e) {
                 Logger.info("AppLockController", "show AppLockFloatActivity (exception)");
+                activityHost = true;
                 Intent intent = new Intent(getContext(), AppLockFloatActivity.class);
                 ActivityLauncher.launch(getContext(), intent);
             }
@@ -288,7 +291,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
             return;
         }
 
-        if (NotificationAccessChecker.isEnabled(getContext())) {
+        if (!activityHost) {
             Logger.info("AppLockController", "hide floating window");
             try {
                 windowManager.removeViewImmediate(this);
