@@ -61,6 +61,9 @@ public class PasswordSetActivity extends AppLockGuardActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (step != 4) {
+                    finishWithResult(RESULT_CANCELED, getIntent());
+                }
                 finish();
             }
         });
@@ -297,8 +300,8 @@ public class PasswordSetActivity extends AppLockGuardActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The back key only sets RESULT_CANCELED. Finishing is left to the default handling,
+        if (keyCode == KeyEvent.KEYCODE_BACK && step != 4) {
+            // Before the lock is saved, the back key only sets RESULT_CANCELED. Finishing is left to the default handling,
             // and its return value is passed through unchanged.
             finishWithResult(RESULT_CANCELED, getIntent());
         }
