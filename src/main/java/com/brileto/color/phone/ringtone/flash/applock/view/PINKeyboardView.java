@@ -145,7 +145,8 @@ public class PINKeyboardView extends TableLayout {
                             ((Code) v).setPressedState(true);
                         }
                     } else if (action == MotionEvent.ACTION_UP ||
-                            action == MotionEvent.ACTION_OUTSIDE) {
+                            action == MotionEvent.ACTION_OUTSIDE ||
+                            action == MotionEvent.ACTION_CANCEL) {
                         if (v instanceof NumberKey) {
                             ((NumberKey) v).setPressedState(false);
                         } else if (v instanceof Code) {
