@@ -477,9 +477,13 @@ public class BatteryActivity extends BaseActivity2 implements EventListener {
 
             @Override
             public void onFailed(int errorCode, String errorMessage) {
-                // On failure nothing else changes, and status and icons keep the state
-                // updateStatusViews set.
+                // On failure the count ends at once, so status, message and button still appear
+                // with the state updateStatusViews set.
                 Logger.debug(TAG, "Scan failed: " + errorMessage);
+                rootContainer.post(() -> {
+                    countAnimator.setDuration(0);
+                    countAnimator.start();
+                });
             }
         });
     }
