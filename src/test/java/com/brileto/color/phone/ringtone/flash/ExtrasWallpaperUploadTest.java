@@ -2,6 +2,7 @@ package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,5 +71,22 @@ public class ExtrasWallpaperUploadTest {
             assertEquals("[/upload]", server.requests.toString());
             assertEquals("Wallpaper uploaded", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void theChosenPictureStaysWhenTheScreenTurns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "mine.png");
+        try (FileWriter w = new FileWriter(picture)) {
+            w.write("picture");
+        }
+        ActivityController<UploadWallpaperActivity> upload = Robolectric.buildActivity(UploadWallpaperActivity.class,
+                new Intent(app, UploadWallpaperActivity.class)).setup();
+        Intent pick = shadowOf(upload.get()).getNextStartedActivityForResult().intent;
+        shadowOf(upload.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        upload.recreate();
+        assertNull("the picker is not opened again", shadowOf(upload.get()).getNextStartedActivityForResult());
+        assertTrue("the picture is still ready to upload", upload.get().findViewById(R.id.upload_wallpaper_send).isEnabled());
     }
 }

@@ -37,7 +37,18 @@ public class UploadWallpaperActivity extends AppCompatActivity {
             v.setEnabled(false);
             upload(picture);
         });
-        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK);
+        } else if ((picture = savedInstanceState.getParcelable("picture")) != null) {
+            ImageLoader.with(this).load(picture).into((ImageView) findViewById(R.id.upload_wallpaper_image));
+            findViewById(R.id.upload_wallpaper_send).setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picture", picture);
     }
 
     @Override
@@ -59,9 +70,10 @@ public class UploadWallpaperActivity extends AppCompatActivity {
         final String server = RemoteConfig.getString("", "Application", "Wallpaper", "ServerUrl");
         ThreadUtils.runInBackground(() -> {
             boolean ok = false;
+            HttpURLConnection connection = null;
             if (!TextUtils.isEmpty(server)) {
                 try (InputStream in = getContentResolver().openInputStream(uri)) {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(server + "/upload").openConnection();
+                    connection = (HttpURLConnection) new URL(server + "/upload").openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/octet-stream");
@@ -73,9 +85,12 @@ public class UploadWallpaperActivity extends AppCompatActivity {
                         }
                     }
                     ok = connection.getResponseCode() / 100 == 2;
-                    connection.disconnect();
                 } catch (Exception e) {
                     ok = false;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
             final boolean uploaded = ok;
