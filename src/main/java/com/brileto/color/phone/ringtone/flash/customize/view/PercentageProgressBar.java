@@ -287,7 +287,7 @@ public class PercentageProgressBar extends View {
         final float trackStartCircleRight = trackS + halfTrackHeight;
         final float ec = trackS - (float) Math.sqrt(halfThumbWidth * halfThumbWidth - halfTrackHeight * halfTrackHeight);
         final float shaderPadding = trackHeight * 4;
-        final float shaderStart = Math.min(trackStart, trackEnd - shaderPadding);
+        final float shaderStart = Math.max(trackStart, trackEnd + shaderPadding);
         final Shader shader = new LinearGradient(shaderStart, center, trackEnd, center,
                 startColor, endColor, Shader.TileMode.CLAMP);
         progressPaint.setShader(shader);
