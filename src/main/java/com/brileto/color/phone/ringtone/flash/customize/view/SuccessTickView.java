@@ -123,7 +123,7 @@ public class SuccessTickView extends View {
      * 0.54 to 0.70 the short bar grows from 0 to fullWidth (0.62 gives half); the long bar starts
      * at 0.65 and reaches maxHeight at 0.84.
      */
-    private void setTickPosition(float progress) {
+    public void setTickPosition(float progress) {
 
         if (0.54 < progress && 0.7 >= progress) {
 
