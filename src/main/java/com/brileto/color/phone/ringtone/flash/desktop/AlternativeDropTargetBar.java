@@ -144,6 +144,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         // Delete may have been disabled earlier during the drag, re-enable it.
         dragController.setFlingEnabled(true);
 
+        dragController.removeDropTarget(this);
         dragController.removeDropListener(this);
     }
 
@@ -237,7 +238,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
     public enum Code {
 
         INVISIBLE(0f, 1f, 0f, -1f, sAccelerateInterpolator, sAccelerateInterpolator),
-        NORMAL_VIEW(1f, 1f, 0f, -1f, sDecelerateInterpolator, sAccelerateInterpolator),
+        NORMAL_VIEW(1f, 0f, 0f, -1f, sDecelerateInterpolator, sAccelerateInterpolator),
         DROP_TARGET(0f, 1f, 0f, 0f, sAccelerateInterpolator, sDecelerateInterpolator);
 
         private final float fromAlpha;
