@@ -1260,7 +1260,10 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
                 fastScrollAnimator.setDuration(active ? 175 : 125);
                 fastScrollAnimator.start();
             } else {
-                fastScrollFocus = active ? 1.0f : 0.0f;
+                if (fastScrollAnimator != null) {
+                    fastScrollAnimator.cancel();
+                }
+                setFastScrollFocus(active ? 1.0f : 0.0f);
             }
         }
     }
@@ -1361,6 +1364,7 @@ public class BubbleTextView extends DebuggableTextView implements DefaultFastScr
 
         paint.setShadowLayer(3.5f, 0.0f, 0f, 0x33000000);
         canvas.drawText(text, x, y, textPaint);
+        canvas.restore();
     }
 
     public void updateTextColor() {
