@@ -286,7 +286,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
 
     String getContentState() {
         // At 85 or below this returns "Head", at exactly 100 "None", and from 86 to 99 "Icon".
-        return this.chargeLevel <= 85 ? "Head" : (this.chargeLevel == 100 ? "None" : "Icon");
+        return this.batteryLevel <= 85 ? "Head" : (this.batteryLevel == 100 ? "None" : "Icon");
     }
 
     /**
