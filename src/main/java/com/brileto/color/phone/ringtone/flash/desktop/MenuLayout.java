@@ -73,6 +73,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
     private AdHostView contentController;
     private int state = -1;
     Animator currentAnimator;
+    private final Animator[][] enterAnimators = new Animator[ROW_COUNT][COLUMN_COUNT];
     private boolean animateItems = true;
     private boolean widgetsRequested = false;
     private boolean hideSuppressed = false;
@@ -339,6 +340,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     // top-left. The delays are 0, 20, 40, 60 and 80 ms.
                     enterAnimator.setStartDelay((i + j) * STAGGER_DELAY);
                     enterAnimator.start();
+                    enterAnimators[i][j] = enterAnimator;
                     lastAnimator = enterAnimator;
 
                     final int row = i;
@@ -347,6 +349,9 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                         lastAnimator.addListener(new AnimatorListenerAdapter2() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (state == 3) {
+                                    return;
+                                }
                                 if (launcher.getStateController().getTopView() instanceof MenuLayout) {
                                     launcher.setState(Launcher.LauncherState.MENU_LAYOUT);
                                 }
@@ -430,6 +435,13 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
             currentAnimator.cancel();
         }
         state = 3;
+        for (Animator[] rowAnimators : enterAnimators) {
+            for (Animator enterAnimator : rowAnimators) {
+                if (enterAnimator != null) {
+                    enterAnimator.cancel();
+                }
+            }
+        }
         hideSuppressed = false;
         if (animated) {
             // The widgets request is consumed here, and the menu-closed callback is skipped for
