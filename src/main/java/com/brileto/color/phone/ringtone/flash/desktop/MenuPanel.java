@@ -340,6 +340,10 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
 
     // Content and paddings are in place before the animators are built, and the panel is made
     // visible before the enter animation starts.
+    if(secondaryAnimator != null && secondaryAnimator.isStarted()) {
+      secondaryAnimator.removeAllListeners();
+      secondaryAnimator.cancel();
+    }
     animateIn();
     setVisibility(View.VISIBLE);
     startIconEnter();
