@@ -35,6 +35,7 @@ public abstract class ShortcutsRecyclerView extends RecyclerView {
     private int backgroundAlpha;
     private Rect backgroundRect = new Rect();
     private final Drawable backgroundDrawable;
+    private ValueAnimator backgroundAnimator;
     private int scrolledYDuringDrag;
     protected ItemListController appList;
 
@@ -101,6 +102,10 @@ public abstract class ShortcutsRecyclerView extends RecyclerView {
                 backgroundDrawable.invalidateSelf();
             }
         });
+        if (backgroundAnimator != null) {
+            backgroundAnimator.cancel();
+        }
+        backgroundAnimator = a;
         a.start();
     }
 
@@ -155,7 +160,7 @@ public abstract class ShortcutsRecyclerView extends RecyclerView {
         int leftMost =
                 isRtl ? (getWidth() - firstChildView.getRight()) : firstChildView.getLeft();
         int rightMost =
-                isRtl ? getRight() : (getWidth() - firstChildView.getLeft());
+                isRtl ? firstChildView.getRight() : (getWidth() - firstChildView.getLeft());
 
         // At the end, the background stops lastBottomOffset below the last app. Otherwise it
         // extends bottomOffset past the view's bottom, so no edge shows while more items follow.
