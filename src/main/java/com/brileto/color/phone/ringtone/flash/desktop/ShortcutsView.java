@@ -77,7 +77,7 @@ public abstract class ShortcutsView extends FrameLayout implements View.OnClickL
         animDuration = resources.getInteger(R.integer.x);
         edgeMargin = resources.getDimensionPixelSize(R.dimen.j3);
         iconSize = resources.getDimensionPixelSize(R.dimen.rh);
-        scaleFactor = 25 / iconSize;
+        scaleFactor = 25f / iconSize;
     }
 
     /**
