@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brileto.color.phone.ringtone.flash.desktop.CellLayout;
+import com.brileto.color.phone.ringtone.flash.desktop.MenuLayout;
 import com.brileto.color.phone.ringtone.flash.desktop.ScreenManagerLayer;
 import com.brileto.color.phone.ringtone.flash.desktop.Workspace;
 
@@ -83,6 +84,23 @@ public class LauncherScreenManagerTest {
         second.onBackPressed();
         assertEquals(1, secondWorkspace.getPageCount());
         assertTrue(LauncherTestApps.layout(second).toString().contains("Phone@page0"));
+    }
+
+    @Test
+    public void longPressOnAPageAddedInTheScreenManagerOpensTheMenu() {
+        Launcher launcher = LauncherTestApps.startHome(context).windowFocusChanged(true).get();
+        Workspace workspace = launcher.getWorkspace();
+        launcher.showScreenManager(2);
+        button(workspace, 1).performClick();
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        workspace.snapToPage(1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(workspace.getPageAt(1).performLongClick());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(launcher.getStateManager().getTopView() instanceof MenuLayout);
+        assertEquals(View.VISIBLE, launcher.getMenuLayout().getVisibility());
     }
 
     @Test

@@ -172,6 +172,7 @@ public class Workspace extends PagedView implements DragScroller, DragController
             int index = screenOrder.indexOf(ADD_SCREEN_ID);
             CellLayout page = new CellLayout(getContext());
             page.setGridSize(countX, countY);
+            page.setOnLongClickListener(Launcher.getInstance(getContext()));
             screenOrder.add(index, id);
             addView(page, index, createPageLayoutParams());
             addScreenManagerLayer(page);
@@ -274,7 +275,7 @@ public class Workspace extends PagedView implements DragScroller, DragController
     }
 
     public boolean isOnHomePage() {
-        return getNextPage() == defaultPage;
+        return getNextPage() == getCurrentDefaultPage();
     }
 
     /** Adds child at its cells of the page of screenId (made when missing). */
