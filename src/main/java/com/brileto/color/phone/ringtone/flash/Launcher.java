@@ -1524,7 +1524,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 appsView.setPivotY(pivot[1]);
             }
             appsView.setVisibility(View.VISIBLE);
-            // Its content is added at alpha 0 (AllAppsContainerView.updateLayout); the drawer fades in whole.
+            // A layout switch fades its new content in from alpha 0 (AllAppsContainerView.switchLayout); the drawer shows it whole.
             appsView.getContentView().setAlpha(1f);
             setWorkspaceVisible(false);
         }

@@ -410,6 +410,8 @@ public class AllAppsContainerView extends BaseContainerView implements
             .setInterpolator(FlashInterpolators.defaultInterpolator())
             .withEndAction(() -> containerView.setAlpha(1)).start();
       });
+    } else {
+      containerView.setAlpha(1);
     }
     updateLayout();
   }
