@@ -295,6 +295,8 @@ public class AllAppsPagedView extends PagedView implements View.OnClickListener,
 		BubbleTextView textView = result.getIcon();
 		if (code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED) {
 			textView.setTag(R.id.a_, 2);
+		} else {
+			textView.setTag(R.id.a_, null);
 		}
 		boolean showNewPics = code.type == AllAppsAdapter.AdapterItem.ViewType.PREDICTED;
 		textView.applyAppInfo((AppInfo) code.data, showNewPics);
