@@ -464,8 +464,8 @@ public class AddShortcutsToFolderView extends FrameLayout implements View.OnClic
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            int x = (int) e.getX();
-            int y = (int) e.getY();
+            int x = (int) e.getRawX();
+            int y = (int) e.getRawY();
             if (!isTouchInside(x, y)) {
                 folder.hideAddShortcuts(false);
                 return true;
