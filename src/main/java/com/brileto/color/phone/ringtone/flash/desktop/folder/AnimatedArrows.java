@@ -76,6 +76,19 @@ public class AnimatedArrows extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animHandler.removeMessages(0);
+        animHandler.sendEmptyMessageDelayed(0, 200);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
