@@ -198,11 +198,13 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             }
 
             final boolean finalAnimate = animate;
-            // Hidden packages are dropped before skipping. Stage 0 skips the first 20 apps and
-            // stage 1 skips 16.
+            // Hidden packages are dropped before limiting. Stage 0 uses the first 20 apps and
+            // stage 1 uses 16.
             ListUtils.of(smartList).filter(app -> !HiddenAppFilter.isHidden(app.packageName))
-                    .skip((5 - stage) * X_COUNT)
                     .forEachIndexed((i2, app) -> {
+                        if (i2 >= (5 - stage) * X_COUNT) {
+                            return;
+                        }
                         // The existing child at finalIndex + i2 is rebound only if it is an icon.
                         // Otherwise a new icon is added at the cell derived from i2.
                         if (finalIndex != -1 && finalIndex + i2 < finalCount) {
@@ -258,7 +260,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             }
             final int finalIndex = index;
             final int finalCount = i;
-            ListUtils.of(smartList).skip((5 - stage) * X_COUNT).
+            ListUtils.of(smartList.subList(0, Math.min(smartList.size(), (5 - stage) * X_COUNT))).
                     forEachIndexed(new GameListPopulator(this, finalIndex, stage, finalCount));
         } finally {
             PerfTrace.endSection();
