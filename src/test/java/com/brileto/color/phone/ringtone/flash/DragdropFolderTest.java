@@ -7,18 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderIcon;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.FolderRecyclerView;
 import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
+import com.brileto.color.phone.ringtone.flash.desktop.folder.TextTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +181,58 @@ public class DragdropFolderTest {
 
         assertEquals("[Maps]", titles(folderIcon(launcher).getFolderInfo()).toString());
         assertEquals("[Maps]", titles(folderIcon(home()).getFolderInfo()).toString());
+    }
+
+    @Test
+    public void folderOpenedAfterTwoOthersWereUnpackedShowsOnlyItself() {
+        LauncherTestApps.installAll(context, "Files", "Notes", "Phone");
+        Launcher launcher = home();
+        String[][] pairs = {{"Music", "Maps"}, {"Notes", "Gallery"}, {"Phone", "Files"}};
+        for (String[] pair : pairs) {
+            int[] target = DragdropDragAndDropTest.center(launcher, DragdropDragAndDropTest.icon(launcher, pair[1]));
+            DragdropDragAndDropTest.dragTo(launcher, DragdropDragAndDropTest.icon(launcher, pair[0]), target[0], target[1]);
+        }
+        List<FolderIcon> folders = new ArrayList<>();
+        for (View v : allViews((ViewGroup) launcher.getWorkspace().getPageAt(0))) {
+            if (v instanceof FolderIcon) {
+                folders.add((FolderIcon) v);
+            }
+        }
+        assertEquals(3, folders.size());
+        folders.get(0).performClick();
+        DragdropDragAndDropTest.idle(1000);
+        TextTabLayout tabs = (TextTabLayout) launcher.getOpenFolder().findViewById(R.id.aie);
+        assertEquals(3, tabs.getTabCount());
+        launcher.onBackPressed();
+        DragdropDragAndDropTest.idle(1000);
+
+        // The other two are unpacked through their action sheets; the one left shows alone.
+        for (int i = 1; i < 3; i++) {
+            int[] at = DragdropDragAndDropTest.center(launcher, folders.get(i));
+            long t = SystemClock.uptimeMillis();
+            launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            DragdropDragAndDropTest.idle(800);
+            launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0], at[1], 0));
+            DragdropDragAndDropTest.idle(600);
+            ViewGroup overlays = launcher.getOverlayContainer();
+            ((View) labelled(overlays.getChildAt(overlays.getChildCount() - 1), "Unpack").getParent()).performClick();
+            labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Unpack").performClick();
+            DragdropDragAndDropTest.idle(600);
+        }
+        folders.get(0).performClick();
+        DragdropDragAndDropTest.idle(1000);
+        SharedFolder open = launcher.getOpenFolder();
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(1, open.pagedView.getChildCount());
+    }
+
+    private static View labelled(View root, String label) {
+        for (View v : allViews((ViewGroup) root)) {
+            if (v instanceof android.widget.TextView && label.equals(((android.widget.TextView) v).getText().toString())) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private static List<View> allViews(ViewGroup root) {

@@ -317,7 +317,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                     titleTabs.setTitle(index, fi.title);
                 }
             }
-            for (int index = folderInfos.size(); index < oldInfos.size(); index++) {
+            for (int index = oldInfos.size() - 1; index >= folderInfos.size(); index--) {
                 titleTabs.removeTab(index);
                 pagedView.removeView(pagedView.getPageAt(index));
             }
@@ -1268,7 +1268,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
 
     private void saveFolderContents(FolderInfo info) {
         ItemBinder.saveFolderContents(launcher, info.contents,
-                getCurrentPageFolderInfo().id, 0);
+                info.id, 0);
     }
 
     public void updateItemInFolders(ShortcutInfo2 info, boolean replaceRank) {
