@@ -38,6 +38,7 @@ import com.brileto.color.phone.ringtone.flash.PreferenceStore;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SharedFolderPagedView extends PagedView implements View.OnTouchListener {
@@ -507,7 +508,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
 
     View pageContent = getCurrentPageContent();
 
-    switch (ev.getAction()) {
+    switch (ev.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
         downY = y;
         downX = x;
@@ -595,6 +596,19 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
         }
 
         // Clear the states
+        recycleVelocityTracker();
+        suppressClick = false;
+        clearPressedOnContent(pageContent);
+        pointerOffset = 0;
+        break;
+      case MotionEvent.ACTION_CANCEL:
+        if (dragging) {
+          if (singleHandMode) {
+            enterSingleHandMode();
+          } else {
+            exitSingleHandMode();
+          }
+        }
         recycleVelocityTracker();
         suppressClick = false;
         clearPressedOnContent(pageContent);
@@ -774,33 +788,37 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
 
       if (folderInfo.hasCategory(4)) {
         String category = String.valueOf(folderInfo.category);
-        if ("ENTERTAINMENT,GAME,GAME_ACTION,GAME_ADVENTURE,GAME_ARCADE,GAME_BOARD,GAME_CARD,GAME_CASINO,GAME_CASUAL,GAME_EDUCATIONAL,GAME_MUSIC,GAME_PUZZLE,GAME_RACING,GAME_ROLE_PLAYING,GAME_SIMULATION,GAME_SPORTS,GAME_STRATEGY,GAME_TRIVIA,GAME_WORD,BEAUTY"
-            .contains(category)) {
+        if (inCategoryList("ENTERTAINMENT,GAME,GAME_ACTION,GAME_ADVENTURE,GAME_ARCADE,GAME_BOARD,GAME_CARD,GAME_CASINO,GAME_CASUAL,GAME_EDUCATIONAL,GAME_MUSIC,GAME_PUZZLE,GAME_RACING,GAME_ROLE_PLAYING,GAME_SIMULATION,GAME_SPORTS,GAME_STRATEGY,GAME_TRIVIA,GAME_WORD,BEAUTY",
+            category)) {
           return "Games";
         }
-        if ("LIFESTYLE,SHOPPING,SPORTS,TRAVEL_AND_LOCAL,HEALTH_AND_FITNESS,FINANCE,MAPS_AND_NAVIGATION,TRANSPORTATION,MEDICAL,AUTO_AND_VEHICLES,FOOD_AND_DRINK,HOUSE_AND_HOME,FAMILY_ACTION,FAMILY_BRAINGAMES,FAMILY_CREATE,FAMILY_EDUCATION,FAMILY_MUSICVIDEO,FAMILY_PRETEND,PARENTING,EVENTS"
-            .contains(category)) {
+        if (inCategoryList("LIFESTYLE,SHOPPING,SPORTS,TRAVEL_AND_LOCAL,HEALTH_AND_FITNESS,FINANCE,MAPS_AND_NAVIGATION,TRANSPORTATION,MEDICAL,AUTO_AND_VEHICLES,FOOD_AND_DRINK,HOUSE_AND_HOME,FAMILY_ACTION,FAMILY_BRAINGAMES,FAMILY_CREATE,FAMILY_EDUCATION,FAMILY_MUSICVIDEO,FAMILY_PRETEND,PARENTING,EVENTS",
+            category)) {
           return "Lifestyle";
         }
-        if ("MUSIC_AND_AUDIO,VIDEO_PLAYERS".contains(category)) {
+        if (inCategoryList("MUSIC_AND_AUDIO,VIDEO_PLAYERS", category)) {
           return "Media";
         }
-        if ("BOOKS_AND_REFERENCE,NEWS_AND_MAGAZINES,EDUCATION,COMICS".contains(category)) {
+        if (inCategoryList("BOOKS_AND_REFERENCE,NEWS_AND_MAGAZINES,EDUCATION,COMICS", category)) {
           return "News&Books";
         }
-        if ("PHOTOGRAPHY".contains(category)) {
+        if (inCategoryList("PHOTOGRAPHY", category)) {
           return "Photography";
         }
-        if ("SOCIAL,COMMUNICATION,DATING".contains(category)) {
+        if (inCategoryList("SOCIAL,COMMUNICATION,DATING", category)) {
           return "Social";
         }
-        if ("TOOLS,PRODUCTIVITY,BUSINESS,WEATHER,ART_AND_DESIGN,LIBRARIES_AND_DEMO,PERSONALIZATION"
-            .contains(category)) {
+        if (inCategoryList("TOOLS,PRODUCTIVITY,BUSINESS,WEATHER,ART_AND_DESIGN,LIBRARIES_AND_DEMO,PERSONALIZATION",
+            category)) {
           return "Tools";
         }
       }
     }
     return "UnKnow";
+  }
+
+  private static boolean inCategoryList(String list, String category) {
+    return Arrays.asList(list.split(",")).contains(category);
   }
 
   /**
@@ -857,6 +875,8 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     // Units of 1000 give pixels per second, to compare with flingThreshold. The tracker exists
     // here because onFolderTouch added a sample just before the ACTION_UP handling.
     velocityTracker.computeCurrentVelocity(1000, vc.getScaledMaximumFlingVelocity());
-    return (Math.abs(velocityTracker.getYVelocity()) > flingThreshold);
+    // Only a fling in the allowed direction counts: upward in single hand mode, downward otherwise.
+    float yVelocity = velocityTracker.getYVelocity();
+    return singleHandMode ? -yVelocity > flingThreshold : yVelocity > flingThreshold;
   }
 }
