@@ -141,6 +141,7 @@ public class HideAppsSetPasswordActivity extends BaseActivity2
 		}
 		else
 		{
+			requestVerify = false;
 			messageView.setText(R.string.a5k);
 		}
 
