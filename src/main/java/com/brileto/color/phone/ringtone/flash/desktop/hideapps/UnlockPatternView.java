@@ -200,6 +200,10 @@ public class UnlockPatternView extends ViewGroup {
             case MotionEvent.ACTION_UP:
                 finishPattern();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                tracking = false;
+                resetPattern();
+                break;
         }
         if (interceptListener != null) {
             interceptListener.requestDisallowIntercept(tracking);
