@@ -224,6 +224,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
 
             } else {
                 Analytics.trackEvent("B1Screen_Settings_Cards_Modify", "open", "emoji");
+                EventLogger.logEventWithParams("B1Screen_Settings", "B1Screen_MasterSwitch", "emoji_open");
 
             }
         }
