@@ -134,26 +134,28 @@ public class ContactsReceiver extends BroadcastReceiver {
                     lastStateTime = System.currentTimeMillis();
                     break;
                 case TelephonyManager.CALL_STATE_IDLE: // 挂断
+                    final long startTime = lastStateTime;
+                    final int recordedState = callState;
                     if (wasAnswered) {
                         // Worked example: off-hook at 10000 ms and idle at 70000 ms gives 60000
                         // ms.
                         callDuration = System.currentTimeMillis() - lastStateTime;
+                        final long duration = callDuration;
+                        // Values are captured before reset, so the record still holds this
+                        // call's values.
                         ThreadUtils.runOnWorkerThread(new Runnable() {
                             public void run() {
-                                CallLogManager.recordCall(number, lastStateTime, callDuration, callState);
-                                // Reset runs after recording, so the record still holds this
-                                // call's values.
-                                reset();
+                                CallLogManager.recordCall(number, startTime, duration, recordedState);
                             }
                         });
-                    } else { // miss call
+                    } else if (callState == 0) { // miss call
                         ThreadUtils.runOnWorkerThread(new Runnable() {
                             public void run() {
-                                CallLogManager.recordCall(number, lastStateTime, 0L, callState);
-                                reset();
+                                CallLogManager.recordCall(number, startTime, 0L, recordedState);
                             }
                         });
                     }
+                    reset();
                     break;
             }
         }
