@@ -51,17 +51,20 @@ public class ContactsView extends LinearLayout {
     }
 
     public void bindContact(CallRecord contact) {
-        // If the photo fails to load, the error is logged and no letter avatar is drawn.
+        // If the photo fails to load, the error is logged and the letter avatar is drawn instead.
+        boolean photoLoaded = false;
         if (contact.getPhotoUri() != null) {
             Uri mPhoneUri = Uri.parse(contact.getPhotoUri());
             Bitmap mPhoto;
             try {
                 mPhoto = MediaStore.Images.Media.getBitmap(this.getContext().getContentResolver(), mPhoneUri);
                 this.avatarView.setImageBitmap(mPhoto);
+                photoLoaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
+        }
+        if (!photoLoaded) {
             String phoneNumber = contact.getNumber();
             int colorIndex;
             if (phoneNumber != null && phoneNumber.length() > 0) {
