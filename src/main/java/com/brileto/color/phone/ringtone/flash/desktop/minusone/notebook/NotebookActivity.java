@@ -229,6 +229,7 @@ public class NotebookActivity extends BaseActivity2 {
 
     private void exitSelectionMode() {
         inSelectionMode = false;
+        notesList.clearChoices();
         notesList.setChoiceMode(ListView.CHOICE_MODE_NONE);
         notesAdapter.setShowIcon(false);
         notesAdapter.notifyDataSetChanged();
