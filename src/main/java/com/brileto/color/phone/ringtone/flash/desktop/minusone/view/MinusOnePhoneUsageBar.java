@@ -32,8 +32,8 @@ public class MinusOnePhoneUsageBar
     }
 
     /**
-     * Each weight is stored as its share of the sum, so 1 and 3 become 0.25 and 0.75. The bar then
-     * redraws at once.
+     * Each weight is stored as its share of the sum, so 1 and 3 become 0.25 and 0.75. If the sum is
+     * zero, all shares are equal. The bar then redraws at once.
      */
     public void setWeights(long... weights) {
         long total = 0;
@@ -43,7 +43,7 @@ public class MinusOnePhoneUsageBar
         }
 
         for (int i = 0; i < weights.length; i++) {
-            this.weights[i] = (float) (weights[i] * 1.0d / total);
+            this.weights[i] = total == 0 ? 1f / weights.length : (float) (weights[i] * 1.0d / total);
         }
 
         invalidate();
