@@ -109,7 +109,7 @@ public class RefreshViewContainer
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        textPaint.setColor(circleColor);
+        textPaint.setColor(rippleColor);
         // The radius grows from 0 to maxRadius as progress goes from 0 to 1.
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, maxRadius * progress, textPaint);
 
@@ -117,7 +117,7 @@ public class RefreshViewContainer
         // The top of a vertically centered text box, plus the baseline offset.
         int y = (getHeight() - textHeight) / 2 + textBaseline;
         textPaint.setColor(Color.WHITE);
-        canvas.drawText(label, x, y, textPaint);
+        canvas.drawText(hintText, x, y, textPaint);
 
         // Drawn last, so the children appear over the circle and the text.
         super.dispatchDraw(canvas);
