@@ -428,7 +428,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
             e.printStackTrace();
         }
         // Maps the system range 0..255 to a percentage
-        brightness = (int) (brightness * 0.39215687f);
+        brightness = Math.round(brightness * 0.39215687f);
         Logger.verbose(TAG, "Brightness: " + brightness);
         return brightness;
     }
@@ -451,13 +451,14 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
     }
 
     private int getMediaVolume() {
-        // The stored percent takes precedence over the real stream volume, and -1 means it was
-        // never stored. Derived example: step 7 of 15 gives 46.
+        // The stored percent is used while it still matches the real stream volume, and -1 means
+        // it was never stored. Derived example: step 7 of 15 gives 46.
         int volume = Preferences2.getStore(AppContextHolder.appContext).getInt(
                 "PREF_KEY_LAUNCHER_SETTINGS_VOLUME_DISPLAY_VALUE", -1);
-        if (volume < 0) {
-            volume = (int) ((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) /
-                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100.0f);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (volume < 0 || (int) (volume / 100.0f * maxVolume) != streamVolume) {
+            volume = (int) ((float) streamVolume / maxVolume * 100.0f);
         }
         Logger.verbose(TAG, "Volume: " + volume);
         return volume;
@@ -466,7 +467,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
     private void setMediaVolume(int percent) {
         Logger.verbose(TAG, "setMediaVolume: " + percent);
         // The percent is saved before the audio call, so the slider keeps its exact position even
-        // when the stream has coarse steps or the call fails.
+        // when the stream has coarse steps.
         Preferences2.getStore(AppContextHolder.appContext).putInt("PREF_KEY_LAUNCHER_SETTINGS_VOLUME_DISPLAY_VALUE", percent);
         try {
             // Percent becomes stream steps with truncation, so 50% of 15 steps gives 7. A
