@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.brileto.color.phone.ringtone.flash.desktop.quicksettings.SilenceSettingsItemView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The quick-settings tiles on a shown panel: each tap changes the phone's setting it stands for. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +82,33 @@ public class PanelsQuickSettingsTest {
 
         vibration.performClick();
         assertNotEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0));
+    }
+
+    @Test
+    public void silenceTileSilencesAgainAfterTheRingerWasRestoredElsewhere() {
+        Context app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
+        ItemBinder.addItemToDatabase(app, AppShortcutInfo.fromFeatureId(14), ItemInfo.CONTAINER_DESKTOP, 0, 0, 0);
+        Launcher launcher = LauncherTestApps.startHome(app).get();
+        for (android.view.View v : LauncherTestApps.icons((ViewGroup) launcher.getWorkspace().getPageAt(0))) {
+            if (v.getTag() instanceof AppShortcutInfo
+                    && "settings".equals(((AppShortcutInfo) v.getTag()).getTargetComponent().getClassName())) {
+                v.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SilenceSettingsItemView silence = (SilenceSettingsItemView)
+                ((ViewGroup) launcher.findViewById(R.id.panels_quick_settings_tiles)).getChildAt(0);
+        silence.performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        // The ringer is turned back on outside the panel (the volume keys); Android announces it.
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        silence.performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 }

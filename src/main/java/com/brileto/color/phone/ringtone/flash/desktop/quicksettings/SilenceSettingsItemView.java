@@ -51,12 +51,10 @@ public class SilenceSettingsItemView extends BaseSettingsItemView {
     }
 
     private void updateIcon(boolean clicked) {
-        // A non-normal ringer can only set silenced to true. Only a click flips it, taking the
+        // silenced follows the current ringer mode. A click instead flips it, taking the
         // value from before this update.
         boolean old = silenced;
-        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-            silenced = true;
-        }
+        silenced = audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
 
         if (clicked) {
             silenced = !old;
