@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -178,5 +180,18 @@ public class PanelsSearchTest {
             SearchSettings.setIncludeLocalApps(true);
             SearchSettings.setShowSearchBar(true);
         }
+    }
+
+    @Test
+    public void desktopSearchBarShowsATrendingWord() {
+        Context context = RuntimeEnvironment.getApplication();
+        LauncherTestApps.noGuides();
+        // The words the trending-words server gave earlier, as TrendingWordsUpdater keeps them.
+        SearchSettings.setSearchTrendingWords("moon landing;cup final");
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextView word = launcher.findViewById(R.id.panels_desktop_search_bar).findViewById(R.id.b2d);
+        assertTrue(word.getText().toString(),
+                Arrays.asList(" moon landing", " cup final").contains(word.getText().toString()));
     }
 }

@@ -234,7 +234,7 @@ public class SearchBar extends RelativeLayout implements EventListener {
             }
 
             if (msg.what == 1 && SearchSettings.getShowSearchTrendingWords()) {
-                if (GuideManager.getInstance().getGuideState().isActive()) {
+                if (!GuideManager.getInstance().getGuideState().isActive()) {
                     trendingEnabled = false;
                     trendingHandler.removeCallbacksAndMessages(null);
                     // The update is posted on this same handler, so stopUpdating or a restart also
@@ -254,7 +254,7 @@ public class SearchBar extends RelativeLayout implements EventListener {
                                 }
 
                                 if (minusOneWord != null) {
-                                    trendingTextView.setText(String.format(" %s", minusOneWord));
+                                    trendingTextView.setText(minusOneWord);
                                     return;
                                 }
                             }
