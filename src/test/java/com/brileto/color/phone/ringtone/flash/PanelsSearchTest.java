@@ -194,4 +194,28 @@ public class PanelsSearchTest {
         assertTrue(word.getText().toString(),
                 Arrays.asList(" moon landing", " cup final").contains(word.getText().toString()));
     }
+
+    @Test
+    public void searchKeySendsTheQueryEncodedToTheEngine() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                new java.io.File(context.getFilesDir(), RemoteConfig.FILE_NAME))) {
+            out.write(("{\"Application\":{\"SearchEngines\":{\"us\":[{\"Name\":\"Local\","
+                    + "\"SearchUrl\":\"http://127.0.0.1/search?q=\"}]}}}").getBytes("UTF-8"));
+        }
+        for (String name : new String[]{"engineOrder", "engines"}) {
+            java.lang.reflect.Field f = SearchEngineRegistry.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object engines = f.get(null);
+            if (engines instanceof List) ((List<?>) engines).clear(); else ((java.util.Map<?, ?>) engines).clear();
+        }
+        RemoteConfig.refresh();
+        Launcher launcher = LauncherTestApps.startHome(context).get();
+        launcher.findViewById(R.id.panels_desktop_search_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText box = launcher.findViewById(R.id.b33);
+        box.setText("AT&T");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("http://127.0.0.1/search?q=AT%26T", loadedUrl(launcher));
+    }
 }

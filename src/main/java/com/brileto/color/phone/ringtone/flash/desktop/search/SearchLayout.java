@@ -188,7 +188,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
        @Override
        public void onReceivedError(WebView view,WebResourceRequest request,WebResourceError error){
            Logger.debug("search_layout","web view on received error and error code is "+error.getErrorCode()+", description is "+error.getDescription()+", url is "+request.getUrl());
-           if(request.toString().equals(loadingUrl)){
+           if(request.getUrl().toString().equals(loadingUrl)){
                loadError=true;
                if(state.compareTo(SearchState.SEARCHING)>=0){
                    showLoadingOrError(false);
@@ -764,14 +764,14 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
                 errorView.setVisibility(INVISIBLE);
             }
             if(TextUtils.isEmpty(url)){
-                // The trimmed query is appended to the engine URL as-is.
-                url=searchEngine.getSearchUrl()+searchString;
+                // The trimmed query is encoded and appended to the engine URL.
+                url=searchEngine.getSearchUrl()+Uri.encode(searchString);
             }
             Logger.debug("search_layout","web view start loading url "+url);
             webView.loadUrl(url);
-            // The error callbacks compare their failing URL against this encoded form. Only
+            // The error callbacks compare their failing URL against this URL. Only
             // failures of this page set loadError; sub-resource failures are ignored.
-            loadingUrl=Uri.encode(url);
+            loadingUrl=url;
             timeoutHandler.removeMessages(MSG_WEB_VIEW_LOADING_TIMEOUT);
             // Any pending timeout is removed before a new one is posted, so only one is armed.
             // After 20000 ms it shows the error page, but only if the state is still SEARCHING.
@@ -1250,7 +1250,7 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
                 @Override
                 public void run() {
                 final List<NewsItem> list = new ArrayList<>();
-                while (cursor.moveToNext()) {
+                while (!Thread.currentThread().isInterrupted() && cursor.moveToNext()) {
                     // Columns are read by position, so they must match
                     // SearchUtils.CONTACT_PROJECTION.
                     String displayName = cursor.getString(2);
@@ -1263,6 +1263,9 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
                     // was in the name.
                     list.add(new NewsItem(contactId, Html.fromHtml(bolded), Html.fromHtml(number), photoUrl, !displayName.equals(bolded)));
                     Logger.debug("search_layout", "ContactSearchItemInfo{" + "contactId=" + contactId + ", displayName='" + displayName + '\'' + ", photoUrl='" + photoUrl);
+                }
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
                 }
                 BackgroundExecutor.runOnMainThread(new Runnable() {
                     @Override
