@@ -41,7 +41,7 @@ public class SearchLayoutContainer extends NavigationBarFrameLayout implements D
 
     private void recreateLayout() {
         removeAllViews();
-        searchLayout = (SearchLayout) LayoutInflater.from(getContext()).inflate(R.layout.qj, searchLayout, false);
+        searchLayout = (SearchLayout) LayoutInflater.from(getContext()).inflate(R.layout.qj, this, false);
         addView(searchLayout);
         // A fresh layout starts with no pending gift broadcast.
         giftPending = false;
@@ -97,6 +97,7 @@ public class SearchLayoutContainer extends NavigationBarFrameLayout implements D
                         InterstitialGiftBroadcastReceiver.sendGiftBroadcast(getContext(), true,
                                 InterstitialGiftBroadcastReceiver.Code.SEARCH.getValue());
                     }
+                    giftPending = false;
                 }
             });
         }
