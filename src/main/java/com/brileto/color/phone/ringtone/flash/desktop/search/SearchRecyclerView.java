@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -204,7 +205,7 @@ public class SearchRecyclerView extends RecyclerView {
 
     /**
      * Runs on the thread that created the view and reads the "name,package;" list built in
-     * loadInstalledApps. The name runs up to the first comma and the package is the rest. For
+     * loadInstalledApps. The name runs up to the last comma and the package is the rest. For
      * example, "Maps,a.b;Mail,c.d;" with the query "ma" yields two cards.
      */
     private Handler resultHandler = new Handler() {
@@ -219,7 +220,7 @@ public class SearchRecyclerView extends RecyclerView {
                 String[] appArray = apps.split(";");
                 for (String app : appArray) {
                     if (!TextUtils.isEmpty(app)) {
-                        int index = app.indexOf(",");
+                        int index = app.lastIndexOf(",");
                         if (index != -1) {
                             String name = app.substring(0, index);
                             String packageName = app.substring(index + 1, app.length());
@@ -331,8 +332,8 @@ public class SearchRecyclerView extends RecyclerView {
         if (currentRequest != null) {
             currentRequest.cancel();
         }
-        // The engine URL is a format string with one %s, which receives the query as it is.
-        String url = String.format(SearchSettings.getDefaultSearchUrl(), searchString);
+        // The engine URL is a format string with one %s, which receives the URL-encoded query.
+        String url = String.format(SearchSettings.getDefaultSearchUrl(), Uri.encode(searchString));
         currentRequest = new HttpTask(url, HttpConstants.HttpMethod.GET);
         currentRequest.setResultListener(new HttpTask.ResultListener() {
             @Override
