@@ -307,6 +307,7 @@ public class LauncherFloatWindowManager {
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE;
                 params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | (fullScreen ? 0 : WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             }
             return params;
