@@ -479,6 +479,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
             }
             popupContainer.setVisibility(View.INVISIBLE);
             arrowView.setVisibility(View.INVISIBLE);
+            animState = GuideState.NONE;
         }
         // Runs any deferred recents reload and releases the click lock before the screen goes
         // away.
@@ -838,7 +839,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
                 trackPageViewed(pager, "Recents_Empty");
             }
             if (index == 0) {
-                trackSlide(position, collectionManager.getCollectionName(0));
+                trackSlide(position, "Recents");
             } else {
                 trackSlide(position, collectionManager.getCollectionName(toCollectionIndex(index)));
             }
