@@ -252,7 +252,7 @@ public class FallMasterProActivity extends BaseActivity4 {
         currentScore = 0;
         scoreText.setText("0");
         if (player != null) {
-            player.reset();
+            player.release();
         }
         // Game over replaced the player with the game-over clip, so the tap sound is loaded again
         // here.
@@ -409,7 +409,7 @@ public class FallMasterProActivity extends BaseActivity4 {
             if (player.isPlaying()) {
                 player.stop();
             }
-            player.reset();
+            player.release();
         }
         player = MediaPlayer.create(this, R.raw.f);
         player.start();
