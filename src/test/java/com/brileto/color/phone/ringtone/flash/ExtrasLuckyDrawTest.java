@@ -97,4 +97,20 @@ public class ExtrasLuckyDrawTest {
         assertEquals(AcbFakeInterstitialActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(19, LuckyDrawConfig.getPlayTimesLeft());
     }
+
+    @Test
+    public void theCardShowsOnReturnAfterLeavingDuringTheGuide() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LuckyDrawActivity.class);
+        open.putExtra("is_start_from_recommend", true);
+        ActivityController<LuckyDrawActivity> controller = Robolectric.buildActivity(LuckyDrawActivity.class, open)
+                .create().start().postCreate(null).resume();
+        // Home while the guide shows, then back to the screen.
+        controller.pause().stop();
+        controller.restart().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        LuckyDrawActivity draw = controller.get();
+        assertEquals(View.VISIBLE, draw.luckyDrawLayout.getVisibility());
+        assertEquals(View.GONE, draw.findViewById(R.id.wq).getVisibility());
+    }
 }

@@ -81,7 +81,7 @@ public class LuckyDrawActivity extends BaseActivity {
 
             // After 2.5 s the guide fades out over 240 ms, and then the layout fades in over 250
             // ms. Innings become reportable even if the activity stopped in the meantime, in which
-            // case the layout stays hidden.
+            // case the layout is shown at the next start.
             guideView.animate().alpha(0).setStartDelay(2500).setDuration(240).setListener(new AnimationEndListener() {
                 @Override
                 public final void onAnimationEnd(Animator animation) {
@@ -108,6 +108,15 @@ public class LuckyDrawActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+
+        isStopped = false;
+        // The guide finished while stopped, so the layout is shown now.
+        if (isAnimating && shouldReportInnings) {
+            luckyDrawLayout.setVisibility(View.VISIBLE);
+            guideView.setVisibility(View.GONE);
+            isAnimating = false;
+            luckyDrawLayout.animate().setDuration(250).alpha(1).start();
+        }
 
         // A new detector is created on each start and stopped in onStop, so detection runs only
         // between the two.
