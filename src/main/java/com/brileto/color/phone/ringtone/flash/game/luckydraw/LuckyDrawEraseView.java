@@ -104,19 +104,20 @@ public class LuckyDrawEraseView extends FrameLayout {
 
     /**
      * winCount must be 0 to 3, because a fourth win would index past selectedIndices. A position
-     * already taken moves up two when below 3 and down two otherwise, so 1 becomes 3 and 4 becomes
-     * 2, staying within 0 to 5.
+     * already taken moves up one, wrapping from 5 to 0, and is checked again against every slot,
+     * staying within 0 to 5.
      */
     private void markWinningClovers(int winCount) {
         for (int index = 0; index < winCount; ++index) {
             int cloverIndex = new Random().nextInt(6);
             for (int k = 0; k < selectedIndices.length; k++) {
                 if (selectedIndices[k] == cloverIndex) {
-                    if (cloverIndex < 3) {
-                        cloverIndex += 2;
+                    if (cloverIndex < 5) {
+                        cloverIndex += 1;
                     } else {
-                        cloverIndex -= 2;
+                        cloverIndex = 0;
                     }
+                    k = -1;
                 }
             }
             selectedIndices[index] = cloverIndex;
