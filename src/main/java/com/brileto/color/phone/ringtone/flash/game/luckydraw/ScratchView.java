@@ -158,7 +158,9 @@ public class ScratchView extends View {
 
         // The watermark is baked into the mask, so this single bitmap is all that is drawn;
         // content behind shows through cleared pixels.
-        canvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
+        if (maskBitmap != null) {
+            canvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
+        }
     }
 
     @Override
@@ -204,12 +206,12 @@ public class ScratchView extends View {
                 Bitmap scale = Bitmap.createScaledBitmap(bitmap, w, h, true);
                 watermarkDrawable = new BitmapDrawable(getResources(), scale);
             }
-        }
 
-        // Rebuilding the mask on every size change discards any erased progress. The eraser width
-        // also overrides the XML value: a height of 400 gives a 100 px stroke.
-        createMask(w, h);
-        setEraserSize(h / 4);
+            // Rebuilding the mask on every size change discards any erased progress. The eraser width
+            // also overrides the XML value: a height of 400 gives a 100 px stroke.
+            createMask(w, h);
+            setEraserSize(h / 4);
+        }
     }
 
     public void setEraseStatusListener(EraseStatusListener listener) {
@@ -356,17 +358,21 @@ public class ScratchView extends View {
                 ScratchView view = viewRef.get();
 
                 // Get mask bitmap information
-                int w = param[0];
-                int h = param[1];
                 Bitmap bitmap = view.maskBitmap;
-                bitmap.getPixels(view.pixels, 0, w, 0, 0, w, h);
+                int w = bitmap.getWidth();
+                int h = bitmap.getHeight();
+                int[] pixels = view.pixels;
+                if (pixels.length < w * h) {
+                    pixels = new int[w * h];
+                }
+                bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 
                 float erasedArea = 0;
                 float totalArea = w * h;
                 for (int i = 0; i < totalArea; i++) {
                     // Only fully transparent pixels count, so antialiased stroke edges that are
                     // only partly faded are not erased area.
-                    if (view.pixels[i] == 0) {
+                    if (pixels[i] == 0) {
                         erasedArea++;
                     }
                 }
