@@ -100,6 +100,20 @@ public class ToolsJunkCleanTest {
     }
 
     @Test
+    public void aTipCleansOnlyItsTargetPackageWhenTheScreenTurns() {
+        JunkCleanAnimationActivity.setTargetPackage("com.example.video");
+        Intent intent = new Intent(ToolsTestApps.app(), JunkCleanAnimationActivity.class);
+        intent.putExtra("INTENT_KEY_FROM", 2);
+        intent.putExtra("INTENT_KEY_JUNK_SIZE", 4000L);
+        Robolectric.buildActivity(JunkCleanAnimationActivity.class, intent).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertFalse(cacheFile.exists());
+        assertTrue(apk.exists());
+        assertTrue(thumbnail.exists());
+    }
+
+    @Test
     public void appDrawerJunkCleanerShowsTheJunkAndCleanOpensTheCleaning() {
         Intent intent = new Intent(ToolsTestApps.app(), JunkCleanActivity.class);
         intent.putExtra("INTENT_KEY_FROM", "App Drawer");

@@ -26,7 +26,11 @@ public class JunkCleanAnimationActivity extends Activity {
 
     static final long CLEAN_ANIMATION_MS = 1500L;
 
+    private static final String STATE_TARGET = "target_package";
+
     private static String targetPackage;
+
+    private String cleanTarget;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -39,8 +43,14 @@ public class JunkCleanAnimationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_clean_screen);
         ResultPageAds.preloadAds();
-        final String target = targetPackage;
-        targetPackage = null;
+        final String target;
+        if (savedInstanceState != null) {
+            target = savedInstanceState.getString(STATE_TARGET);
+        } else {
+            target = targetPackage;
+            targetPackage = null;
+        }
+        cleanTarget = target;
         JunkCleanManager manager = JunkCleanManager.getInstance();
         List<JunkItem> items = manager.scan();
         if (!TextUtils.isEmpty(target)) {
@@ -61,6 +71,12 @@ public class JunkCleanAnimationActivity extends Activity {
             ResultPageActivity.startJunkClean(this, freed);
             finish();
         }, CLEAN_ANIMATION_MS);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_TARGET, cleanTarget);
     }
 
     @Override
