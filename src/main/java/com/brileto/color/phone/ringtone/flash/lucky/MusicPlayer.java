@@ -55,7 +55,11 @@ public class MusicPlayer {
                         MediaPlayer mp = MediaPlayer.create(context, resId);
                         if (mp != null) {
                             synchronized (players) {
-                                players.put(resId, mp);
+                                if (players.containsKey(resId)) {
+                                    mp.release();
+                                } else {
+                                    players.put(resId, mp);
+                                }
                             }
                         } else {
                             Logger.warn(TAG, "Failed to create media for res " +
@@ -129,7 +133,11 @@ public class MusicPlayer {
                     } else {
                         mp.setLooping(looping);
                         synchronized (players) {
-                            players.put(resId, mp);
+                            if (players.containsKey(resId)) {
+                                mp.release();
+                            } else {
+                                players.put(resId, mp);
+                            }
                         }
                         startPlayback(context, resId, looping);
                     }
@@ -139,6 +147,7 @@ public class MusicPlayer {
             // Looping playback becomes the player that pause() and resume() act on. It starts
             // muted so a fade-in can raise it.
             if (looping) {
+                mp.setLooping(true);
                 setVolume(0f);
                 currentPlayer = mp;
             }
@@ -196,7 +205,8 @@ public class MusicPlayer {
                             pausedPlayers.add(p);
                         }
                     } else {
-                        p.stop();
+                        p.pause();
+                        p.seekTo(0);
                     }
                 }
             } else {
