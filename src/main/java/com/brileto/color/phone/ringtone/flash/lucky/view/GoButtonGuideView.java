@@ -71,6 +71,21 @@ public class GoButtonGuideView extends ConstraintLayout {
     setupAnimations();
   }
 
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Reattached after a detach: resume the loops that were cancelled there.
+    if (!attached && pulseAnimator != null) {
+      attached = true;
+      tapIcon.setAlpha(1f);
+      arrowImage.setAlpha(1f);
+      pulseAnimator.start();
+      bounceAnimator.start();
+      if (hintFadeAnimator != null) {
+        hintFadeAnimator.start();
+      }
+    }
+  }
+
   @Override protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     cancelAnimators();
