@@ -331,6 +331,12 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
                 }
                 touching = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag slides the hub back open.
+                overallYScroll = 0;
+                animateSlide(false);
+                touching = false;
+                break;
         }
 
         result = super.onTouchEvent(ev);
