@@ -22,7 +22,7 @@ public class RopeView extends View {
     private float offset = 5.3333335F * density;
 
     public RopeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RopeView(Context context, AttributeSet attrs) {
