@@ -115,9 +115,12 @@ public class MomentWeatherView extends RelativeLayout implements ThemeListener, 
                             // Throws NameNotFoundException when the package is not installed,
                             // which moves on to the next entry.
                             packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
-                            // Null for a package with no launcher activity; the loop still stops
-                            // there, and the null check below then launches nothing.
+                            // Null for a package with no launcher activity; the loop then moves
+                            // on to the next entry.
                             intent = packageManager.getLaunchIntentForPackage(packageName);
+                            if (intent == null) {
+                                continue;
+                            }
                         } else {
                             ComponentName component = new ComponentName(packageName, launcherName);
                             // Throws when the activity does not exist, so only installed
