@@ -1,5 +1,6 @@
 package com.brileto.color.phone.ringtone.flash.safebox;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,7 +121,11 @@ public class SafeBoxCompleteShowActivity extends BaseActivity2 {
                     // The stored path is handed to another app as a URI with a generic video MIME
                     // type.
                     intent.setDataAndType(Uri.parse(fileInfo.path), "video/*");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
