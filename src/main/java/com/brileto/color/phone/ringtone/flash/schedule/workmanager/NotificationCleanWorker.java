@@ -10,6 +10,7 @@ import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 import com.brileto.color.phone.ringtone.flash.WorkScheduler;
 import com.brileto.color.phone.ringtone.flash.notification.NotificationReceiver;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -21,7 +22,7 @@ public class NotificationCleanWorker extends BaseWorker {
      * by id. It is held only in memory.
      */
     @SuppressLint("UseSparseArrays")
-    private static Map<Integer, UUID> pendingUuids = new HashMap<>(4);
+    private static Map<Integer, UUID> pendingUuids = Collections.synchronizedMap(new HashMap<>(4));
 
     @Override
     public Code doWork() {
