@@ -73,6 +73,8 @@ public class RainbowPickerView extends ViewGroup {
     int height = bottom - top;
     // The rainbow spans the full width and is centered vertically.
     int rainbowTop = (height - rainbowHeight) / 2;
+    rainbow.measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(rainbowHeight, MeasureSpec.EXACTLY));
     rainbow.layout(0, rainbowTop, right - left, rainbowTop + rainbowHeight);
 
     // frameWidth is set by rainbow.layout just above, and stays 0 until colors exist, so the
@@ -107,6 +109,7 @@ public class RainbowPickerView extends ViewGroup {
 
   public void setColors(int[] colors) {
     rainbow.setColors(colors);
+    rainbow.requestLayout();
     requestLayout();
   }
 
