@@ -101,7 +101,7 @@ public class ShareWaySelectPagedView extends PagedView implements View.OnClickLi
         cll = (ShareCellLayout) getPageAt(pageIndex);
       }
 
-      cll.addView(createShareItem(info), hPos);
+      cll.addView(createShareItem(info), cellPositionInPage);
       lastPage = pageIndex;
     }
   }
