@@ -42,6 +42,8 @@ public class ShareWaySelectView extends FrameLayout implements View.OnClickListe
     pagedView = (ShareWaySelectPagedView) findViewById(R.id.b47);
     leftButton = (Button) findViewById(R.id.ai3);
     rightButton = (Button) findViewById(R.id.ai4);
+    leftButton.setOnClickListener(this);
+    rightButton.setOnClickListener(this);
 
     DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
     // Scale factor relative to 160 dpi; 480 dpi gives 3.0.
@@ -147,7 +149,7 @@ public class ShareWaySelectView extends FrameLayout implements View.OnClickListe
   class TapListener extends GestureDetector.SimpleOnGestureListener {
     @Override public boolean onSingleTapUp(MotionEvent e) {
       // A tap outside the chooser resets to the first page and is consumed.
-      boolean tapOnChooser = containsTouch((int) e.getX(), (int) e.getY());
+      boolean tapOnChooser = containsTouch((int) e.getRawX(), (int) e.getRawY());
       if (!tapOnChooser) {
         showFirstPage();
         return true;
