@@ -66,6 +66,9 @@ public class FallingSurfaceView extends SurfaceView {
     }
 
     public void release() {
+        if (fallAnimator != null) {
+            fallAnimator.cancel();
+        }
         clover = null;
     }
 }
