@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -28,8 +29,10 @@ public class NoPaddingTextView extends TypefacedTextView {
         setupTypeface();
 
         // Attribute index 0 turns on the extra 3 px of height; it is off by default.
-        extraHeight = context.getTheme().obtainStyledAttributes(attrs,
-                R.styleable.NoPaddingTextView, defStyle, 0).getBoolean(0, false);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
+                R.styleable.NoPaddingTextView, defStyle, 0);
+        extraHeight = a.getBoolean(0, false);
+        a.recycle();
     }
 
     public NoPaddingTextView(final Context context, final AttributeSet attrs) {
@@ -75,9 +78,9 @@ public class NoPaddingTextView extends TypefacedTextView {
 
     @Override
     public void setTextSize(final float size) {
-        // Kept so measureText paints at this value instead of reading getTextSize.
-        cachedTextSize = size;
+        // Kept in pixels so measureText paints at the size the view resolved.
         super.setTextSize(size);
+        cachedTextSize = getTextSize();
     }
 
     /**
