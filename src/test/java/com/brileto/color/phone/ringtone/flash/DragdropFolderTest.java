@@ -235,6 +235,17 @@ public class DragdropFolderTest {
         return null;
     }
 
+    /** Leaving the desktop (another app comes to the front) closes the open folder. */
+    @Test
+    public void leavingTheDesktopClosesTheOpenFolder() {
+        org.robolectric.android.controller.ActivityController<Launcher> controller =
+                LauncherTestApps.startHome(context).windowFocusChanged(true);
+        Launcher launcher = controller.get();
+        assertNotNull(openNewFolder(launcher));
+        controller.pause().stop();
+        assertNull(launcher.getOpenFolder());
+    }
+
     private static List<View> allViews(ViewGroup root) {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < root.getChildCount(); i++) {

@@ -60,6 +60,9 @@ public class PageIndicator extends LinearLayout {
     private void enableTransitions() {
         // Enable transitions for adding and removing children
         final LayoutTransition lt = getLayoutTransition();
+        if (lt == null) {
+            return;
+        }
         lt.enableTransitionType(LayoutTransition.CHANGE_APPEARING);
         lt.enableTransitionType(LayoutTransition.CHANGE_DISAPPEARING);
         lt.enableTransitionType(LayoutTransition.APPEARING);
@@ -69,6 +72,9 @@ public class PageIndicator extends LinearLayout {
     private void disableTransitions() {
         // Disable transitions for adding and removing children
         final LayoutTransition lt = getLayoutTransition();
+        if (lt == null) {
+            return;
+        }
         lt.disableTransitionType(LayoutTransition.CHANGE_APPEARING);
         lt.disableTransitionType(LayoutTransition.CHANGE_DISAPPEARING);
         lt.disableTransitionType(LayoutTransition.APPEARING);
