@@ -122,6 +122,9 @@ public class RevealFlashButton extends AppCompatButton {
         bitmapWidth = (int) (getHeight() * ((float) bitmap.getWidth() / (float) bitmap.getHeight()));
         totalTravel = getWidth() + bitmapWidth;
 
+        if (fillAnimator != null) {
+            fillAnimator.cancel();
+        }
         ValueAnimator sweepAnimator = ValueAnimator.ofFloat(0f, 1f);
         sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
