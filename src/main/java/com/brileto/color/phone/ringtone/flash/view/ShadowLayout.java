@@ -127,8 +127,8 @@ public class ShadowLayout extends FrameLayout {
 
     private Bitmap createShadowBitmap(int shadowWidth, int shadowHeight, float shadowRadius,
                                       float blurRadius, float dx, float dy, int shadowColor, int fillColor) {
-        // ALPHA_8 stores one byte of coverage per pixel.
-        Bitmap output = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ALPHA_8);
+        // ARGB_8888 stores the full shadow colour per pixel.
+        Bitmap output = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         // Inset by blur on every side so the blurred edge stays inside the bitmap.
