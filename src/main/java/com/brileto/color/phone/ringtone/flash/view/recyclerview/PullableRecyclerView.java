@@ -83,7 +83,7 @@ public class PullableRecyclerView extends WrapRecyclerView
       firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
       // Only the first span's position is read.
-      int[] positions = new int[1];
+      int[] positions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
       ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(positions);
       firstVisiblePosition = positions[0];
     }
@@ -99,7 +99,7 @@ public class PullableRecyclerView extends WrapRecyclerView
     } else if (layoutManager instanceof LinearLayoutManager) {
       firstCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-      int[] positions = new int[1];
+      int[] positions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
       ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(positions);
       firstCompletelyVisibleItemPosition = positions[0];
     }
@@ -115,7 +115,7 @@ public class PullableRecyclerView extends WrapRecyclerView
     } else if (layoutManager instanceof LinearLayoutManager) {
       lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-      int[] positions = new int[1];
+      int[] positions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
       ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(positions);
       lastVisiblePosition = positions[0];
     }
