@@ -38,7 +38,7 @@ public class WrapRecyclerView extends RecyclerView {
     if (!headers.isEmpty()) {
       for (int headerIndex = 0; headerIndex < headers.size(); headerIndex++) {
         headers.get(headerIndex).measure(0, 0);
-        headerHeight += headers.get(headerIndex).getHeight();
+        headerHeight += headers.get(headerIndex).getMeasuredHeight();
       }
     }
     return headerHeight;
