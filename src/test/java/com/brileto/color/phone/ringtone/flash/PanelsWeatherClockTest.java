@@ -95,4 +95,30 @@ public class PanelsWeatherClockTest {
         Launcher again = LauncherTestApps.startHome(context).get();
         assertNotNull(findClock(again.getWorkspace()));
     }
+
+    /** With 12-hour time, the clock placed half an hour after midnight reads 12:xx, not 00:xx. */
+    @Test
+    public void clockShowsTwelveInTheHourAfterMidnight() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // The phone's zone is the one where it is now half past midnight.
+        long offset = (30 - System.currentTimeMillis() / 60000 % 1440 + 2160) % 1440 - 720;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Launcher launcher = LauncherTestApps.startHome(context).get();
+            launcher.showMenu();
+            DragdropDragAndDropTest.idle(1000);
+            launcher.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    launcher.getWindow().getDecorView().getWidth(), launcher.getWindow().getDecorView().getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+            DragdropMenuTest.button(launcher.getMenuLayout(), "Widgets").performClick();
+            DragdropDragAndDropTest.idle(1000);
+            DragdropMenuTest.button(launcher.getMenuPanel(), "Clock & Weather").performClick();
+            String time = ((TextView) findClock(launcher.getWorkspace()).findViewById(R.id.awy)).getText().toString();
+            assertTrue(time, time.startsWith("12:"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }

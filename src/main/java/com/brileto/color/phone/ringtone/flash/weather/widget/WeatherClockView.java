@@ -236,10 +236,10 @@ public class WeatherClockView extends FrameLayout implements IconRefreshable, Ev
         hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        // 12-hour mode: noon stays 12, everything else wraps
+        // 12-hour mode: noon stays 12, midnight shows 12, everything else wraps
         if (!android.text.format.DateFormat.is24HourFormat(getContext()) && hour != 12) {
             // For example, 15 becomes 3, giving "03:xx".
-            hour = hour % 12;
+            hour = hour == 0 ? 12 : hour % 12;
         }
         if (timeText != null) {
             // Zero-padded, so 9:05 shows as "09:05". Digits follow the default locale.
