@@ -97,10 +97,10 @@ public class AdaptiveGridLayout extends ViewGroup {
             // Children are measured here at the exact size they are laid out at.
             child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
-            child.layout(columnOffsetX + marginLeft,
-                    rowOffsetY + marginTop,
-                    columnOffsetX + marginLeft + childWidth,
-                    rowOffsetY + marginTop + childHeight);
+            child.layout(paddingLeft + columnOffsetX + marginLeft,
+                    paddingTop + rowOffsetY + marginTop,
+                    paddingLeft + columnOffsetX + marginLeft + childWidth,
+                    paddingTop + rowOffsetY + marginTop + childHeight);
         }
     }
 
