@@ -47,4 +47,27 @@ public class WelcomeCallFlashThemeTest {
         WelcomeFirstRunTest.top(launcher).findViewById(R.id.a_8).performClick();
         assertTrue(WelcomeFirstRunTest.top(launcher).findViewById(R.id.anu) != null);
     }
+
+    /** Back on the access ask of one tile, then another tile: its theme is the one applied. */
+    @Test
+    public void askDismissedByBackThenAnotherTileAppliesTheLaterTile() throws Exception {
+        Launcher launcher = WelcomeFirstRunTest.firstStartToSetAsDefault().get();
+        WelcomeFirstRunTest.top(launcher).findViewById(R.id.b3o).performClick();
+        WelcomeFirstRunTest.idle(1000);
+        WelcomeFirstRunTest.top(launcher).findViewById(R.id.a_2).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        WelcomeFirstRunTest.top(launcher).findViewById(R.id.a_3).performClick();
+        ((BaseDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WelcomeFirstRunTest.idle(100);
+        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        launcher.onRequestPermissionsResult(20, asked, granted);
+
+        for (int i = 0; i < 100 && !AppSettings.isFlagOn(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(83, PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0));
+    }
 }

@@ -78,6 +78,7 @@ public class ChooseThemeLayout extends RelativeLayout implements View.OnClickLis
     private RoundCornerTextureVideoView[] themeItems;
 
     private Dialog accessDialog;
+    private int accessDialogIndex;
     private Pausable dismissListener;
 
     private Runnable pendingAction;
@@ -562,8 +563,9 @@ public class ChooseThemeLayout extends RelativeLayout implements View.OnClickLis
     }
 
     private void showAccessDialog(final int index) {
-        // The dialog is built only when none exists. The OK handler clears it, so the next click
-        // builds a new dialog bound to that click's index.
+        // The dialog is built only when none exists. The OK handler reads the index of the latest
+        // click, so a reused dialog opens the theme that was tapped last.
+        accessDialogIndex = index;
         if (accessDialog == null) {
             BaseDialog2.Builder builder = new BaseDialog2.Builder(getContext(), R.style.eg);
             builder.setTitle(R.string.pi);
@@ -571,7 +573,7 @@ public class ChooseThemeLayout extends RelativeLayout implements View.OnClickLis
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    requestPermissionsFor(index);
+                    requestPermissionsFor(accessDialogIndex);
 
                     if (accessDialog != null) {
                         accessDialog.dismiss();
