@@ -395,8 +395,10 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
 
         // Stroke
         float strokeWidthFinal = strokeWidth * strokeProgress;
-        strokePaint.setStrokeWidth(strokeWidthFinal);
-        canvas.drawCircle(centerX, centerY, radius + strokeWidthFinal / 2, strokePaint);
+        if (strokeWidthFinal > 0f) {
+            strokePaint.setStrokeWidth(strokeWidthFinal);
+            canvas.drawCircle(centerX, centerY, radius + strokeWidthFinal / 2, strokePaint);
+        }
 
         // Balls
         float ballAlpha = (float) (1f - Math.pow(1f - ballsOrbitRadius, 2f));
