@@ -372,7 +372,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
 
     /**
      * States with no page (NONE, WAITING_*, FINISHED) have nothing to hide. A dismiss check is
-     * still posted 450 ms after every exit.
+     * still posted after every exit, once the page delay and the 450 ms progress animation pass.
      */
     private void exitState(State state) {
         switch (state) {
@@ -387,7 +387,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
                 break;
         }
 
-        postDelayed(() -> notifyDismissed(), 450);
+        postDelayed(() -> notifyDismissed(), DELAY_MAX + MOVE_UPWARD_TIME_FAST);
     }
 
     /**
@@ -847,7 +847,8 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
     }
 
     /**
-     * Runs 450 ms after each state exit and acts only if the state is FINISHED by then.
+     * Runs after each state exit, once the page delay and the progress animation pass, and acts
+     * only if the state is FINISHED by then.
      */
     private void notifyDismissed() {
         if (state == State.FINISHED && dismissListener != null) {
