@@ -212,6 +212,7 @@ public class DesktopIconsHighlightOverlay extends InsettableFrameLayout implemen
         } else {
             Logger.warn(logTag, "Feature icon not found on desktop");
             dismiss(false);
+            return;
         }
 
         featureAnimator = new FeatureIconHighlightAnimator();
