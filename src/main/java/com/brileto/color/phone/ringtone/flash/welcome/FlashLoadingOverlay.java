@@ -41,6 +41,7 @@ public class FlashLoadingOverlay extends LinearLayout {
     private ObjectAnimator rotationAnimator;
     private int repeatCount = 0;
     private boolean pendingDismiss = false;
+    private boolean detached = false;
     private int centerX;
     private int centerY;
     private boolean drawingRings = false;
@@ -88,7 +89,9 @@ public class FlashLoadingOverlay extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                startRotation();
+                if (!detached) {
+                    startRotation();
+                }
             }
         });
         entryAnimator.start();
@@ -130,7 +133,11 @@ public class FlashLoadingOverlay extends LinearLayout {
                 setDuration(200).start();
 
         // Matches the 200 ms shrink, so the rings start as the icon reaches 0.8 scale.
-        postDelayed(() -> expandRings(), 200);
+        postDelayed(() -> {
+            if (!detached) {
+                expandRings();
+            }
+        }, 200);
     }
 
     private void setupPaints() {
@@ -196,6 +203,9 @@ public class FlashLoadingOverlay extends LinearLayout {
         strokeAnimator.start();
 
         postDelayed(() -> {
+            if (detached) {
+                return;
+            }
 
             // After the stroke fade, the fill darkens from 25 back up to 230 (0xE6).
             ValueAnimator fillAnimator = ValueAnimator.ofInt(0x19, 0xE6);
@@ -240,7 +250,9 @@ public class FlashLoadingOverlay extends LinearLayout {
         // repeatCount stays 0 until the rotation starts. Calls during the entry fade are therefore
         // deferred and never reach shrinkIcon's use of the not-yet-created rotationAnimator.
         if (repeatCount >= 2) {
-            shrinkIcon();
+            if (rotationAnimator.isRunning()) {
+                shrinkIcon();
+            }
         } else {
             pendingDismiss = true;
         }
@@ -251,7 +263,7 @@ public class FlashLoadingOverlay extends LinearLayout {
      * Pausable contract run in order.
      */
     private void notifyDismiss() {
-        if (dismissCallback != null) {
+        if (dismissCallback != null && !detached) {
             dismissCallback.pause();
             dismissCallback.resume();
         }
@@ -260,6 +272,10 @@ public class FlashLoadingOverlay extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
     }
 
     @Override
