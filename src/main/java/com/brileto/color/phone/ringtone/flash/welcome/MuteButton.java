@@ -47,6 +47,7 @@ public class MuteButton extends AppCompatImageView {
     void stopSpin() {
         animate().cancel();
         active = false;
+        spinning = false;
     }
 
     private void spinFrom(float fromDegree) {
