@@ -335,6 +335,8 @@ public class SetAsDefaultLayout extends RelativeLayout {
             view.animate().alpha(0f).setDuration(533).setInterpolator(interpolator)
                     .withEndAction(() -> view.setVisibility(View.INVISIBLE)).start();
         }
+
+        actionButton.setOnClickListener(null);
     }
 
     private void showSuccess() {
