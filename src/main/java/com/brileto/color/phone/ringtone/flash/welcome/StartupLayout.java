@@ -50,8 +50,8 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
             setAsDefault.setBackground(DrawableUtils.createRoundedBackground(0xFF212121, DimenUtils.dpToPx(22.0F), true));
         }
 
-        privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        terms.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        privacy.getPaint().setFlags(privacy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        terms.getPaint().setFlags(terms.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // Move the three views up by the navigation bar height.
         int i = DimenUtils.getNavigationBarHeight(context);
