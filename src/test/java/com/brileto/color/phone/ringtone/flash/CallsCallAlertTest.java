@@ -90,6 +90,42 @@ public class CallsCallAlertTest {
         assertEquals(1, report.getJSONArray("tags").length());
     }
 
+    @Test
+    public void anOutgoingCallOpensTheCallEndedAlertForTheDialledNumber() throws Exception {
+        Application app = CallsTestSupport.app();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
+        configFile = RemoteConfig.getConfigFile(AppConfig.appContext());
+        try (FileOutputStream out = new FileOutputStream(configFile)) {
+            out.write(("{\"Application\":{\"ScreenFlash\":{\"ActiveBeforeTime\":\"2100-01-01\","
+                    + "\"CallAssistant\":{\"Enable\":true,\"ShowWhenOutgoingCall\":true,\"ShowWhenIncomingCall\":false}}}}").getBytes("UTF-8"));
+        }
+        if (!CallAssistantManager.isInitialized()) {
+            CallAssistantManager.init(new CallAssistantFeature());
+        }
+        CallAssistantPrefs.setEnabled(true);
+        CallsTestSupport.installContacts(new String[][]{{"1", "Alice", "555-0101"}});
+
+        // The user dials: the outgoing-call broadcast names the number, the phone states do not.
+        Intent dial = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        dial.putExtra(Intent.EXTRA_PHONE_NUMBER, "5550177");
+        app.sendBroadcast(dial);
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        final Intent[] started = new Intent[1];
+        CallsTestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && CallIdleAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Activity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, started[0]).setup().get();
+        assertEquals(app.getString(R.string.acb_alert_call_call_ended),
+                ((TextView) alert.findViewById(R.id.alert_call_hint1)).getText().toString());
+        assertEquals("5550177", ((TextView) alert.findViewById(R.id.alert_main_text)).getText().toString());
+    }
+
     /** A call that rang and ended unanswered, as Android reports it; the alert it opens. */
     static Activity missedCall(Application app, String number) throws Exception {
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
