@@ -32,8 +32,8 @@ public class AdLoadingView extends FrameLayout {
     }
 
     /**
-     * Inflates into this view itself. The animation is loaded once here and dropped in
-     * onDetachedFromWindow.
+     * Inflates into this view itself. The animation is loaded here, dropped in
+     * onDetachedFromWindow and loaded again on the next attach.
      */
     public void initView() {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
@@ -59,6 +59,9 @@ public class AdLoadingView extends FrameLayout {
         bgView.setBackgroundDrawable(DrawableFactory.createRoundedDrawable(0xcc000000, DisplayUtils.dpToPx(4.0F), false));
 
         loadingImage = (ImageView) findViewById(R.id.dialog_loading_image_view);
+        if (rotateAnimation == null) {
+            rotateAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.acb_call_rotate);
+        }
         loadingImage.startAnimation(rotateAnimation);
     }
 
