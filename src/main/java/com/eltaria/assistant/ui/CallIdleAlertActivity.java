@@ -119,9 +119,9 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
             Preferences2.getInstance().putInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0);
         }
 
-        // The ad is shown at once only when the device is unlocked and in a call; otherwise it
+        // The ad is shown at once only when the device is unlocked and not in a call; otherwise it
         // waits for ACTION_USER_PRESENT.
-        if (!DeviceUtils.isKeyguardLocked(AppContextHolder2.getAppContext(), false) && DeviceUtils.isInCall(AppContextHolder2.getAppContext())) {
+        if (!DeviceUtils.isKeyguardLocked(AppContextHolder2.getAppContext(), false) && !DeviceUtils.isInCall(AppContextHolder2.getAppContext())) {
             showAdIfReady();
         }
 

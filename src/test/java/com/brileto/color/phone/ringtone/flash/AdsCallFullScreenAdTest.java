@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,10 +30,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * 1.7: a missed call opens the after-call alert; when the user unlocks the phone
- * (ACTION_USER_PRESENT) the alert shows the full-screen "SixInOne" interstitial that the call
- * preloaded. Without the unlock no ad opens. For a user who first installed version 482 or lower
- * the full-screen ad is off, and the alert shows the express ad in its ad box instead.
+ * 1.7: a missed call opens the after-call alert; on a locked phone, when the user unlocks it
+ * (ACTION_USER_PRESENT), the alert shows the full-screen "SixInOne" interstitial that the call
+ * preloaded, and without the unlock no ad opens; on an unlocked phone it shows at once. For a
+ * user who first installed version 482 or lower the full-screen ad is off, and the alert shows
+ * the express ad in its ad box instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsCallFullScreenAdTest {
@@ -58,6 +60,8 @@ public class AdsCallFullScreenAdTest {
     @Test
     public void unlockingOverTheMissedCallAlertShowsTheFullScreenAd() throws Exception {
         Application app = assistantOn();
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550123");
 
@@ -71,10 +75,11 @@ public class AdsCallFullScreenAdTest {
         });
         ActivityController<CallIdleAlertActivity> alert =
                 Robolectric.buildActivity(CallIdleAlertActivity.class, alertIntent[0]).setup();
-        // The call is over: the ad waits for the user to unlock.
+        // The phone is locked: the ad waits for the user to unlock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(app).peekNextStartedActivity());
 
+        shadowOf(keyguard).setKeyguardLocked(false);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
@@ -83,6 +88,17 @@ public class AdsCallFullScreenAdTest {
         assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(1, Preferences2.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0));
         alert.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMissedCallOnAnUnlockedPhoneShowsTheFullScreenAdAtOnce() throws Exception {
+        Application app = assistantOn();
+        CallsCallAlertTest.missedCall(app, "5550124");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        Intent shown = AdsTestSupport.nextStartedActivity(app);
+        assertNotNull("the full-screen ad opens", shown);
+        assertEquals(AcbFakeInterstitialActivity.class.getName(), shown.getComponent().getClassName());
     }
 
     @Test
