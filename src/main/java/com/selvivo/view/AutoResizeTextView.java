@@ -55,8 +55,8 @@ public class AutoResizeTextView extends TypefacedTextView {
     }
 
     private float textScale = 1.0f;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private float lineSpacingMultiplier;
+    private float lineSpacingExtra;
 
     /**
      * Stays false until sizeTester exists, so updateTextSize calls made from the superclass
@@ -106,6 +106,12 @@ public class AutoResizeTextView extends TypefacedTextView {
         if (maxLines == 0) {
             // no value was assigned during construction
             maxLines = -1;
+        }
+
+        // The line spacing fields have no initializers, so values set by setLineSpacing during
+        // super() survive. A multiplier of 0 means none was assigned.
+        if (lineSpacingMultiplier == 0) {
+            lineSpacingMultiplier = 1.0f;
         }
 
         // prepare size tester:
@@ -217,8 +223,7 @@ public class AutoResizeTextView extends TypefacedTextView {
     public void setTextSize(final float size) {
         // Does not call super. The size becomes the search's upper bound, and the size actually
         // applied comes from setRawTextSize.
-        maxTextSize = size;
-        updateTextSize();
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /**
