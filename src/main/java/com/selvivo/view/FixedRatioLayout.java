@@ -27,9 +27,9 @@ public class FixedRatioLayout extends RelativeLayout {
 
         if (aspectRatio > 0) {
             // The ratio is width / height: width 300 with ratio 1.5 gives 200, and 100 with 3
-            // gives 34. With AT_MOST, children may end up shorter.
+            // gives 34. With EXACTLY, the layout keeps this height.
             int height = (int) Math.ceil((float) width / (float) aspectRatio);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
