@@ -162,7 +162,7 @@ public class ShapeImageView extends AppCompatImageView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (bitmap != null) {
                 if (shape == Code.CIRCLE) {
-                    canvas.drawCircle(contentRect.right / 2.0f, contentRect.bottom / 2.0f, Math.min(contentRect.right, contentRect.bottom) / 2.0f, bitmapPaint);
+                    canvas.drawCircle(contentRect.centerX(), contentRect.centerY(), Math.min(contentRect.width(), contentRect.height()) / 2.0f, bitmapPaint);
                 } else if (shape == Code.OVAL) {
                     canvas.drawOval(contentRect, bitmapPaint);
                 } else {
@@ -182,12 +182,13 @@ public class ShapeImageView extends AppCompatImageView {
                     int intrinsicWidth = drawable.getIntrinsicWidth();
                     int intrinsicHeight = drawable.getIntrinsicHeight();
 
+                    canvas.save();
                     if (shape == Code.CIRCLE) {
                         path.reset();
-                        // The shorter of the right and bottom edges is used as the circle's
+                        // The shorter of the width and height is used as the circle's
                         // diameter.
-                        float minRadius = Math.min(contentRect.right, contentRect.bottom);
-                        path.addCircle(contentRect.right / 2.0f, contentRect.bottom / 2.0f, minRadius / 2.0f, Path.Direction.CCW);
+                        float minRadius = Math.min(contentRect.width(), contentRect.height());
+                        path.addCircle(contentRect.centerX(), contentRect.centerY(), minRadius / 2.0f, Path.Direction.CCW);
                         canvas.clipPath(path);
                         // The drawable fills the circle along its shorter side and overflows,
                         // centered, along the other. With a 200x100 rect and a 400x200 image,
@@ -195,20 +196,20 @@ public class ShapeImageView extends AppCompatImageView {
                         if (intrinsicWidth > intrinsicHeight) {
                             // floor and ceil round outward, so the drawable covers the clip with
                             // no gap.
-                            drawBounds.top = (int) Math.floor(contentRect.bottom / 2.0f - minRadius / 2.0f);
-                            drawBounds.bottom = (int) Math.ceil(contentRect.bottom / 2.0f + minRadius / 2.0f);
+                            drawBounds.top = (int) Math.floor(contentRect.centerY() - minRadius / 2.0f);
+                            drawBounds.bottom = (int) Math.ceil(contentRect.centerY() + minRadius / 2.0f);
 
                             float left = minRadius * intrinsicWidth / intrinsicHeight;
-                            drawBounds.left = (int) Math.floor(contentRect.right / 2.0f - left / 2.0f);
-                            drawBounds.right = (int) Math.ceil(left / 2.0f + contentRect.right / 2.0f);
+                            drawBounds.left = (int) Math.floor(contentRect.centerX() - left / 2.0f);
+                            drawBounds.right = (int) Math.ceil(left / 2.0f + contentRect.centerX());
                         }
                         else{
-                            drawBounds.left = (int) Math.floor(contentRect.right / 2.0f - minRadius / 2.0f);
-                            drawBounds.right = (int) Math.ceil(contentRect.right / 2.0f + minRadius / 2.0f);
+                            drawBounds.left = (int) Math.floor(contentRect.centerX() - minRadius / 2.0f);
+                            drawBounds.right = (int) Math.ceil(contentRect.centerX() + minRadius / 2.0f);
 
                             float top = minRadius * intrinsicHeight / intrinsicWidth;
-                            drawBounds.top = (int) Math.floor(contentRect.bottom / 2.0f - top / 2.0f);
-                            drawBounds.bottom = (int) Math.ceil(top / 2.0f + contentRect.bottom / 2.0f);
+                            drawBounds.top = (int) Math.floor(contentRect.centerY() - top / 2.0f);
+                            drawBounds.bottom = (int) Math.ceil(top / 2.0f + contentRect.centerY());
                         }
                         drawable.setBounds(drawBounds);
                         drawable.draw(canvas);
@@ -260,6 +261,7 @@ public class ShapeImageView extends AppCompatImageView {
                         drawable.setBounds(drawBounds);
                         drawable.draw(canvas);
                     }
+                    canvas.restore();
                 }
             }
         }
@@ -267,9 +269,9 @@ public class ShapeImageView extends AppCompatImageView {
         //Draw border
         if(borderSize > 0) {
             if (shape == Code.CIRCLE) {
-                // The stroke straddles its path, so the radius shrinks by half the border to keep
-                // the ring inside.
-                canvas.drawCircle(contentRect.right / 2.0f, contentRect.bottom / 2.0f, Math.min(contentRect.right, contentRect.bottom) / 2.0f - borderSize / 2.0f, borderPaint);
+                // The stroke straddles its path; the content rect is already inset by half the
+                // border, which keeps the ring inside.
+                canvas.drawCircle(contentRect.centerX(), contentRect.centerY(), Math.min(contentRect.width(), contentRect.height()) / 2.0f, borderPaint);
             } else if (shape == Code.OVAL) {
                 canvas.drawOval(contentRect, borderPaint);
             } else {
