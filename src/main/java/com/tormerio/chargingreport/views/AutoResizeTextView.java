@@ -149,7 +149,7 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float size) {
-        targetTextSize = size;
+        targetTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         resizeText();
     }
 
@@ -265,7 +265,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                 lowerBound = currentSize + 1;
             } else if (compareResult > 0) {
                 upperBound = currentSize - 1;
-                largestFitSize = upperBound;
+                largestFitSize = Math.max(upperBound, minTextSize);
             } else {
                 return currentSize;
             }
