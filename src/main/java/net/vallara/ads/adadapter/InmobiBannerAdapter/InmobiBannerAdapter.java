@@ -41,7 +41,7 @@ public class InmobiBannerAdapter extends NativeExpressAdapter implements Interst
 
     @Override
     public InterstitialAdapter.Ad newAd(AdConfig2 config) {
-        return new InmobiBannerWrapper(this.adConfig);
+        return new InmobiBannerWrapper(config);
     }
 
     @Override
