@@ -73,9 +73,9 @@ public class AcbNativeAdIconView extends FrameLayout {
         }
         if (!TextUtils.isEmpty(url)) {
             if (targetWidth > 0 && targetHeight > 0) {
-                Glide.with(context.getApplicationContext()).load(url).apply(new RequestOptions().override(targetWidth, targetHeight)).into(imageView);
+                Glide.with(context.getApplicationContext()).load(url).apply(new RequestOptions().override(targetWidth, targetHeight).placeholder(defaultIcon)).into(imageView);
             } else {
-                Glide.with(context.getApplicationContext()).load(url).into(imageView);
+                Glide.with(context.getApplicationContext()).load(url).apply(new RequestOptions().placeholder(defaultIcon)).into(imageView);
             }
         }
     }
