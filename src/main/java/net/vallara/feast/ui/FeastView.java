@@ -219,7 +219,7 @@ public class FeastView extends FrameLayout {
 
 
             webView.setVisibility(View.VISIBLE);
-            if (feastBean.getTech_type().equals("game") && feastBean.getContent_list_type().equals("single-item")) {
+            if (feastBean != null && "game".equals(feastBean.getTech_type()) && "single-item".equals(feastBean.getContent_list_type())) {
                 gameLoadingView.setVisibility(View.VISIBLE);
                 if (feastBean.getSmall_icon_url() != null && !feastBean.getSmall_icon_url().equals("")) {
                     Glide.with(FeastManager.getInstance().getAppContext())
@@ -228,7 +228,7 @@ public class FeastView extends FrameLayout {
                 }
                 // The string is a duration in milliseconds: 5000 drives a five-second overlay.
                 startCountdown("5000");
-            } else if (feastBean.getTech_type().equals("news")) {
+            } else if (feastBean != null && "news".equals(feastBean.getTech_type())) {
                 gameLoadingView.setVisibility(View.GONE);
                 FeastLog.d("FeastView", "news loading");
                 gameLoadingView.setVisibility(View.GONE);

@@ -74,6 +74,19 @@ public class AdsFeastGameTest {
     }
 
     @Test
+    public void feastGameWithoutAListTypeOpensItsPage() throws Exception {
+        FeastConfig.getInstance().setFeastListResponse(new Gson().fromJson(LIST.replace(
+                "\"content_list_type\":\"single-item\",", ""), FeastListResponse.class));
+        GameManager.getInstance().launchGameById("47", 1);
+        Intent page = AdsTestSupport.nextStartedActivity(app);
+
+        ActivityController<FeastActivity> controller = Robolectric.buildActivity(FeastActivity.class, page).setup();
+
+        assertFalse(controller.get().isFinishing());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.gvlv_gvlv).getVisibility());
+    }
+
+    @Test
     public void placementMissingFromTheListClosesThePage() {
         FeastActivity.start(app, 99, null);
         Intent page = shadowOf(app).getNextStartedActivity();
