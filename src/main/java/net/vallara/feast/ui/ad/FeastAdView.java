@@ -161,12 +161,13 @@ public class FeastAdView extends FrameLayout {
 
     private void setVideoClickListener() {
         FeastLog.debug("FeastAdView", "setFeastVideoAdClick");
+        videoView.setClickable(true);
         videoView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // The listener consumes every touch event. A click is counted on any ACTION_UP,
-                // including a release after a drag.
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                // The listener consumes every touch event. A click is counted on an ACTION_UP
+                // while the view is clickable, including a release after a drag.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && videoView.isClickable()) {
                     FeastLog.debug("FeastAdView", "click");
                     videoView.setClickable(false);
                     onAdClick();
