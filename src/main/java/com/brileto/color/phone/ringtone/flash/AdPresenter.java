@@ -12,6 +12,7 @@ import com.my.target.common.MyTargetActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -40,24 +41,23 @@ public final class AdPresenter extends InterstitialAdBase {
     }
 
     /**
-     * Sends every progress point that falls before the remaining time. If the set is empty,
-     * nothing is sent. Example: total 30 and part 20 give left 10. A point with no position (-1)
-     * and percent 25 gets pos 30 / 100 * 25 = 7.5, which is below 10, so it is sent. A point at
-     * position 12 is not sent.
+     * Sends each progress point once, when the played part reaches it; sent holds the points
+     * already sent. If the set is empty, nothing is sent. Example: total 30 and part 20. A point
+     * with no position (-1) and percent 25 gets pos 30 / 100 * 25 = 7.5, which is below 20, so it
+     * is sent. A point at position 25 is not sent yet.
      */
-    static void trackProgressEvents(AdConfig adConfig, float part, float total, Context context) {
+    static void trackProgressEvents(AdConfig adConfig, float part, float total, Set<ProgressPoint> sent, Context context) {
         Set<ProgressPoint> progressEvents = adConfig.getEventTracker().getProgressPoints();
         if (!progressEvents.isEmpty()) {
             ArrayList<KeyValue> trackersList = new ArrayList<>();
             for (ProgressPoint trackerPoint : progressEvents) {
-                float left = total - part;
                 float pos = trackerPoint.getPosition();
                 // A position below zero means none was set, so the percent of total is used
                 // instead. If both are negative, pos stays negative and the point is skipped.
                 if (pos < 0 && trackerPoint.getPercent() >= 0) {
                     pos = (total / 100f) * trackerPoint.getPercent();
                 }
-                if (pos >= 0 && pos < left) {
+                if (pos >= 0 && pos <= part && sent.add(trackerPoint)) {
                     trackersList.add(trackerPoint);
                 }
             }
@@ -292,6 +292,7 @@ public final class AdPresenter extends InterstitialAdBase {
      */
     static final class Code implements CardActionHandler.Listener, AdContentView.Code {
         private final AdPresenter presenter;
+        private final Set<ProgressPoint> sentPoints = new HashSet<>();
 
         Code(AdPresenter presenter) {
             this.presenter = presenter;
@@ -319,7 +320,7 @@ public final class AdPresenter extends InterstitialAdBase {
 
         @Override
         public void onProgress(AdConfig adConfig, float part, float total, Context context) {
-            AdPresenter.trackProgressEvents(adConfig, part, total, context);
+            AdPresenter.trackProgressEvents(adConfig, part, total, sentPoints, context);
         }
 
         @Override
