@@ -411,6 +411,7 @@ public class IntruderSelfieActivity extends AppLockLaunchActivity {
                 holder.iconView = convertView.findViewById(R.id.al5);
                 holder.titleView = convertView.findViewById(R.id.al6);
                 holder.timeView = convertView.findViewById(R.id.a48);
+                final ViewHolder rowHolder = holder;
                 holder.photoView.setOnClickListener(v -> {
                     Analytics.logEventWithParam("AppLock_IntruderMugShot_Parameter_Operation",
                             "type", "Detail");
@@ -424,12 +425,13 @@ public class IntruderSelfieActivity extends AppLockLaunchActivity {
                     startActivity(new Intent(IntruderSelfieActivity.this,
                             IntruderImageActivity.class)
                             .putStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST", pathList)
-                            .putExtra("INTENT_EXTRA_IMAGE_INDEX", position));
+                            .putExtra("INTENT_EXTRA_IMAGE_INDEX", rowHolder.position));
                 });
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.position = position;
 
             Entry entry = items.get(position);
 
@@ -508,6 +510,7 @@ public class IntruderSelfieActivity extends AppLockLaunchActivity {
             ImageView iconView;
             TextView titleView;
             TextView timeView;
+            int position;
         }
 
         /**
