@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.brileto.color.phone.ringtone.flash.StyleableAttrs;
 
 /**
- * Caps the height at width / ratio, where the ratio comes from the layout attribute. For example,
- * width 300 with ratio 1.5 gives at most 200. A missing or non-positive ratio (the default is -1)
+ * Keeps the height at width / ratio, where the ratio comes from the layout attribute. For example,
+ * width 300 with ratio 1.5 gives 200. A missing or non-positive ratio (the default is -1)
  * leaves the height spec unchanged.
  */
 public class FixedRatioLayout extends RelativeLayout {
@@ -26,9 +26,8 @@ public class FixedRatioLayout extends RelativeLayout {
     protected void onMeasure(int widthSpec, int heightSpec) {
         final int width = MeasureSpec.getSize(widthSpec);
         if (ratio > 0) {
-            // AT_MOST lets content be shorter than the cap, and ceil rounds up. For example, 100 /
-            // 3 gives 34.
-            heightSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(width / ratio), MeasureSpec.AT_MOST);
+            // EXACTLY keeps this height, and ceil rounds up. For example, 100 / 3 gives 34.
+            heightSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(width / ratio), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthSpec, heightSpec);
     }
