@@ -148,7 +148,7 @@ public class ExtrasAppLockWindowTest {
     }
 
     @Test
-    public void anUnlockedAppIsLockedAgainAfterTheScreenLocks() {
+    public void anUnlockedAppIsLockedAgainAfterTheScreenLocks() throws InterruptedException {
         AppLockFloatActivity lock = lockNotesAndOpenIt();
         ExtrasAppLockTest.draw(lock.findViewById(R.id.a5d), 0, 1, 2, 5, 8);
         assertFalse(AppLockManager.getInstance().getFloatWindow().isShowing());
@@ -157,6 +157,8 @@ public class ExtrasAppLockWindowTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        // The event falls after the last check, which may have run in this same millisecond.
+        Thread.sleep(2);
         shadowOf(usm).addEvent(NOTES, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
