@@ -109,18 +109,7 @@ public class CallsCallAlertTest {
         Intent dial = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
         dial.putExtra(Intent.EXTRA_PHONE_NUMBER, "5550177");
         app.sendBroadcast(dial);
-        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
-        final Intent[] started = new Intent[1];
-        CallsTestSupport.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && CallIdleAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        Activity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, started[0]).setup().get();
+        Activity alert = callEnded(app, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertEquals(app.getString(R.string.acb_alert_call_call_ended),
                 ((TextView) alert.findViewById(R.id.alert_call_hint1)).getText().toString());
         assertEquals("5550177", ((TextView) alert.findViewById(R.id.alert_main_text)).getText().toString());
@@ -128,17 +117,14 @@ public class CallsCallAlertTest {
 
     /** A call that rang and ended unanswered, as Android reports it; the alert it opens. */
     static Activity missedCall(Application app, String number) throws Exception {
-        CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
+        return callEnded(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
+    }
+
+    /** A call in the given state that then ends, as Android reports it; the alert it opens. */
+    private static Activity callEnded(Application app, int callState, String extraState, String number) throws Exception {
+        CallsTestSupport.phoneState(app, callState, extraState, number);
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, number);
-        final Intent[] started = new Intent[1];
-        CallsTestSupport.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && CallIdleAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity(CallIdleAlertActivity.class, started[0]).setup().get();
+        Intent started = CallsTestSupport.nextStarted(app, CallIdleAlertActivity.class);
+        return Robolectric.buildActivity(CallIdleAlertActivity.class, started).setup().get();
     }
 }

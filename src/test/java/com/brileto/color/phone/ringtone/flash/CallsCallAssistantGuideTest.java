@@ -56,18 +56,10 @@ public class CallsCallAssistantGuideTest {
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550142");
         CallsTestSupport.phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550142");
 
-        final Intent[] started = new Intent[1];
-        CallsTestSupport.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && CallAssistantGuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertEquals(4, started[0].getIntExtra("intent_call_assistant_guide_access_type", -1));
+        Intent started = CallsTestSupport.nextStarted(app, CallAssistantGuideActivity.class);
+        assertEquals(4, started.getIntExtra("intent_call_assistant_guide_access_type", -1));
 
-        Activity guide = Robolectric.buildActivity(CallAssistantGuideActivity.class, started[0]).setup().get();
+        Activity guide = Robolectric.buildActivity(CallAssistantGuideActivity.class, started).setup().get();
         guide.findViewById(R.id.u1).performClick();
 
         assertTrue(CallAssistantPrefs.isEnabled());

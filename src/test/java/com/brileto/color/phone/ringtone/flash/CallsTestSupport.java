@@ -59,6 +59,20 @@ final class CallsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the app starts the given activity; the intent that starts it. */
+    static Intent nextStarted(Application app, Class<?> activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && activity.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
     /**
      * The phone's contacts, as the system contacts provider returns them: a PhoneLookup of a
      * number answers the contacts with that number only.

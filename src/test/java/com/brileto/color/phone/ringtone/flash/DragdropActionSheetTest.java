@@ -38,14 +38,19 @@ public class DragdropActionSheetTest {
         LauncherTestApps.installAll(context, LauncherTestApps.APPS);
     }
 
-    /** Long-presses v, lifts the finger where it is and returns the labels of the sheet's rows. */
-    private static List<TextView> openSheet(Launcher launcher, View v) {
+    /** Long-presses v and lifts the finger where it is. */
+    static void pressAndLift(Launcher launcher, View v) {
         int[] at = DragdropDragAndDropTest.center(launcher, v);
         long t = SystemClock.uptimeMillis();
         launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         DragdropDragAndDropTest.idle(800);
         launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0], at[1], 0));
         DragdropDragAndDropTest.idle(600);
+    }
+
+    /** Long-presses v, lifts the finger where it is and returns the labels of the sheet's rows. */
+    private static List<TextView> openSheet(Launcher launcher, View v) {
+        pressAndLift(launcher, v);
         ViewGroup overlays = launcher.getOverlayContainer();
         View sheet = overlays.getChildAt(overlays.getChildCount() - 1);
         assertTrue(sheet instanceof ActionSheetContainer);

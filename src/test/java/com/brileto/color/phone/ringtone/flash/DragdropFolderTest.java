@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -208,12 +206,7 @@ public class DragdropFolderTest {
 
         // The other two are unpacked through their action sheets; the one left shows alone.
         for (int i = 1; i < 3; i++) {
-            int[] at = DragdropDragAndDropTest.center(launcher, folders.get(i));
-            long t = SystemClock.uptimeMillis();
-            launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-            DragdropDragAndDropTest.idle(800);
-            launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0], at[1], 0));
-            DragdropDragAndDropTest.idle(600);
+            DragdropActionSheetTest.pressAndLift(launcher, folders.get(i));
             ViewGroup overlays = launcher.getOverlayContainer();
             ((View) labelled(overlays.getChildAt(overlays.getChildCount() - 1), "Unpack").getParent()).performClick();
             labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Unpack").performClick();

@@ -40,6 +40,18 @@ public class PanelsWeatherClockTest {
         return null;
     }
 
+    /** The desktop menu's Widgets panel places the clock; the menu is drawn as the screen shows it. */
+    private static void addClock(Launcher launcher) {
+        launcher.showMenu();
+        DragdropDragAndDropTest.idle(1000);
+        launcher.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                launcher.getWindow().getDecorView().getWidth(), launcher.getWindow().getDecorView().getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        DragdropMenuTest.button(launcher.getMenuLayout(), "Widgets").performClick();
+        DragdropDragAndDropTest.idle(1000);
+        DragdropMenuTest.button(launcher.getMenuPanel(), "Clock & Weather").performClick();
+    }
+
     @Test
     public void addedClockShowsTheWeatherAndStaysAfterRestart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -58,15 +70,7 @@ public class PanelsWeatherClockTest {
                     .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
                     .putString(WeatherManager.PREF_QUERY, "Lyon")
                     .putBoolean("display_fahrenheit", false).commit();
-            // The desktop menu's Widgets panel places it; the menu is drawn as the screen shows it.
-            launcher.showMenu();
-            DragdropDragAndDropTest.idle(1000);
-            launcher.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                    launcher.getWindow().getDecorView().getWidth(), launcher.getWindow().getDecorView().getHeight(),
-                    android.graphics.Bitmap.Config.ARGB_8888)));
-            DragdropMenuTest.button(launcher.getMenuLayout(), "Widgets").performClick();
-            DragdropDragAndDropTest.idle(1000);
-            DragdropMenuTest.button(launcher.getMenuPanel(), "Clock & Weather").performClick();
+            addClock(launcher);
             id = launcher.getItemBinder().getClockWeatherItemId();
             clock = findClock(launcher.getWorkspace());
             assertNotNull(clock);
@@ -107,14 +111,7 @@ public class PanelsWeatherClockTest {
         try {
             Context context = RuntimeEnvironment.getApplication();
             Launcher launcher = LauncherTestApps.startHome(context).get();
-            launcher.showMenu();
-            DragdropDragAndDropTest.idle(1000);
-            launcher.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                    launcher.getWindow().getDecorView().getWidth(), launcher.getWindow().getDecorView().getHeight(),
-                    android.graphics.Bitmap.Config.ARGB_8888)));
-            DragdropMenuTest.button(launcher.getMenuLayout(), "Widgets").performClick();
-            DragdropDragAndDropTest.idle(1000);
-            DragdropMenuTest.button(launcher.getMenuPanel(), "Clock & Weather").performClick();
+            addClock(launcher);
             String time = ((TextView) findClock(launcher.getWorkspace()).findViewById(R.id.awy)).getText().toString();
             assertTrue(time, time.startsWith("12:"));
         } finally {

@@ -45,6 +45,18 @@ public class PanelsWeatherTest {
         }
     }
 
+    /** The weather screen, with no weather held yet, asking the server for Lyon. */
+    private static WeatherActivity openWeather(PanelsLocalServer server) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
+                .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
+                .putString(WeatherManager.PREF_QUERY, "Lyon")
+                .commit();
+        WeatherManager.getInstance().setWeatherData(null);
+        return Robolectric.buildActivity(WeatherActivity.class,
+                new Intent(context, WeatherActivity.class)).setup().get();
+    }
+
     @Test
     public void weatherScreenShowsTheLocalServersCityAndTemperature() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -88,7 +100,6 @@ public class PanelsWeatherTest {
 
     @Test
     public void aClearNightPlaysTheFallingIcons() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         // A city where it is now three in the morning (Etc/GMT-N is N hours ahead of UTC).
         int offset = Math.floorMod(3 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour(), 24);
         offset = offset > 14 ? offset - 24 : offset;
@@ -96,14 +107,7 @@ public class PanelsWeatherTest {
         String clearNight = LYON.replace("Partly Cloudy", "Clear").replace("partlycloudy", "clear")
                 .replace("Europe/Paris", zone);
         try (PanelsLocalServer server = new PanelsLocalServer("/weather", "application/json", clearNight)) {
-            context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
-                    .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
-                    .putString(WeatherManager.PREF_QUERY, "Lyon")
-                    .commit();
-
-            WeatherManager.getInstance().setWeatherData(null);
-            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
-                    new Intent(context, WeatherActivity.class)).setup().get();
+            WeatherActivity activity = openWeather(server);
             idleUntil((TextView) activity.findViewById(R.id.panels_weather_condition), "Clear");
 
             WeatherAnimView anim = activity.findViewById(R.id.panels_weather_anim);
@@ -134,18 +138,10 @@ public class PanelsWeatherTest {
 
     @Test
     public void aDayKnownOnlyByItsConditionsShowsTheirIcon() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         String stormyDay = LYON.replace("{\"icon\":\"rain\",\"conditions\":\"Rain\"",
                 "{\"icon\":\"unknown\",\"conditions\":\"Thunderstorms and Rain\"");
         try (PanelsLocalServer server = new PanelsLocalServer("/weather", "application/json", stormyDay)) {
-            context.getSharedPreferences("weather_prefs", Context.MODE_PRIVATE).edit()
-                    .putString(WeatherManager.PREF_SERVER_URL, server.baseUrl())
-                    .putString(WeatherManager.PREF_QUERY, "Lyon")
-                    .commit();
-
-            WeatherManager.getInstance().setWeatherData(null);
-            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
-                    new Intent(context, WeatherActivity.class)).setup().get();
+            WeatherActivity activity = openWeather(server);
             idleUntil((TextView) activity.findViewById(R.id.panels_weather_city), "Lyon");
 
             android.view.ViewGroup days = activity.findViewById(R.id.panels_weather_days);

@@ -19,6 +19,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeCallFlashThemeTest {
 
+    /** Accepts the access ask, and the system grants the permissions it asks for. */
+    private static void acceptAsk(Launcher launcher) {
+        ((BaseDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WelcomeFirstRunTest.idle(100);
+        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        launcher.onRequestPermissionsResult(20, asked, granted);
+    }
+
     @Test
     public void choosingATileAsksAccessAndAppliesThatCallFlashTheme() throws Exception {
         Launcher launcher = WelcomeFirstRunTest.firstStartToSetAsDefault().get();
@@ -27,14 +38,7 @@ public class WelcomeCallFlashThemeTest {
         assertTrue(WelcomeFirstRunTest.top(launcher) instanceof ChooseThemeLayout);
 
         WelcomeFirstRunTest.top(launcher).findViewById(R.id.a_3).performClick();
-        BaseDialog2 ask = (BaseDialog2) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        WelcomeFirstRunTest.idle(100);
-        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        launcher.onRequestPermissionsResult(20, asked, granted);
+        acceptAsk(launcher);
 
         // The copy's thread writes the index, then the switch.
         for (int i = 0; i < 100 && (PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0) != 83
@@ -57,13 +61,7 @@ public class WelcomeCallFlashThemeTest {
         WelcomeFirstRunTest.top(launcher).findViewById(R.id.a_2).performClick();
         ShadowDialog.getLatestDialog().onBackPressed();
         WelcomeFirstRunTest.top(launcher).findViewById(R.id.a_3).performClick();
-        ((BaseDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        WelcomeFirstRunTest.idle(100);
-        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        launcher.onRequestPermissionsResult(20, asked, granted);
+        acceptAsk(launcher);
 
         for (int i = 0; i < 100 && !AppSettings.isFlagOn(); i++) {
             Thread.sleep(20);
