@@ -89,10 +89,7 @@ public class LuckyDrawActivity extends BaseActivity {
                     if (isStopped) {
                         return;
                     }
-                    luckyDrawLayout.setVisibility(View.VISIBLE);
-                    guideView.setVisibility(View.GONE);
-                    isAnimating = false;
-                    luckyDrawLayout.animate().setDuration(250).alpha(1).start();
+                    showLayout();
                 }
             }).start();
 
@@ -105,6 +102,14 @@ public class LuckyDrawActivity extends BaseActivity {
         LuckyDrawConfig.logEvent("LuckyDraw_Open", fromRecommend ? "Recommend" : "Shortcut");
     }
 
+    /** The guide gives way to the layout, which fades in over 250 ms. */
+    private void showLayout() {
+        luckyDrawLayout.setVisibility(View.VISIBLE);
+        guideView.setVisibility(View.GONE);
+        isAnimating = false;
+        luckyDrawLayout.animate().setDuration(250).alpha(1).start();
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -112,10 +117,7 @@ public class LuckyDrawActivity extends BaseActivity {
         isStopped = false;
         // The guide finished while stopped, so the layout is shown now.
         if (isAnimating && shouldReportInnings) {
-            luckyDrawLayout.setVisibility(View.VISIBLE);
-            guideView.setVisibility(View.GONE);
-            isAnimating = false;
-            luckyDrawLayout.animate().setDuration(250).alpha(1).start();
+            showLayout();
         }
 
         // A new detector is created on each start and stopped in onStop, so detection runs only
