@@ -116,7 +116,7 @@ class GhostView extends View implements GhostView2 {
         return (GhostView) view.getTag(R.id.ghost_view);
     }
 
-    static class Code implements GhostView2.Code {
+    static class Creator implements GhostView2.Creator {
         @Override
         public GhostView2 addGhost(View view, ViewGroup viewGroup, Matrix matrix) {
             // An existing ghost is reused, and only its count goes up.

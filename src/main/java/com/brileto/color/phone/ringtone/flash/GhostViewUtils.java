@@ -15,14 +15,14 @@ public class GhostViewUtils {
      * Chosen once when the class loads; every ghost is added and removed through the same
      * implementation.
      */
-    private static GhostView2.Code implementation;
+    private static GhostView2.Creator implementation;
 
     static {
-        // API 21 and above use GhostViewApi21.Code; older versions fall back to GhostView.Code.
+        // API 21 and above use GhostViewApi21.Creator; older versions fall back to GhostView.Creator.
         if (Build.VERSION.SDK_INT >= 21) {
-            implementation = new GhostViewApi21.Code();
+            implementation = new GhostViewApi21.Creator();
         } else {
-            implementation = new GhostView.Code();
+            implementation = new GhostView.Creator();
         }
     }
 
