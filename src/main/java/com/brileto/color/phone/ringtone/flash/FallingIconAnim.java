@@ -21,7 +21,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
     private int layers = 1;
     private int particleCount = columns * rows * layers;
     //particleCount 20
-    private List<Code> particles = new ArrayList<>(particleCount);
+    private List<Particle> particles = new ArrayList<>(particleCount);
     private Bitmap[] bitmaps;
     private int screenHeight;
     private float accelerationCoef;
@@ -63,7 +63,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
-                for (Code particle : FallingIconAnim.this.particles) {
+                for (Particle particle : FallingIconAnim.this.particles) {
                     particle.y = (float) particle.startY;
                 }
 
@@ -85,13 +85,13 @@ public class FallingIconAnim extends BaseWeatherAnim {
             int row = i / this.layers / this.rows;
             int x = column * spaceColumns + spaceRandom.nextInt(spaceColumns);
             int y = spaceRandom.nextInt(spaceRows) + startY + row * spaceRows;
-            // These fill Code's state (4..6), delay in ms (0, 1000 or 2000) and fadeStep (4..6),
+            // These fill Particle's state (4..6), delay in ms (0, 1000 or 2000) and fadeStep (4..6),
             // in that order.
             int time = spaceRandom.nextInt(3) + 4;
             int bitmapIndex = spaceRandom.nextInt(6);
             long startTime = 1000 * (long) spaceRandom.nextInt(3);
             int alpha = spaceRandom.nextInt(3) + 4;
-            Code particle = new Code(x, y, bitmapIndex, time, startTime, alpha);
+            Particle particle = new Particle(x, y, bitmapIndex, time, startTime, alpha);
             this.particles.add(particle);
         }
 
@@ -112,7 +112,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
     @Override
     public void draw(Canvas canvas) {
         for (int i = 0; i < this.particleCount; ++i) {
-            Code particle = this.particles.get(i);
+            Particle particle = this.particles.get(i);
             particle.y = (this.accelerationCoef * particle.startX * particle.startX + this.linearCoef * particle.startX) + this.baseY - (float) (endY - particle.startY);
             // Drawing a recycled Bitmap throws, so such an icon is skipped.
             if (!this.bitmaps[particle.bitmapIndex].isRecycled()) {
@@ -131,7 +131,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
         long time = System.currentTimeMillis() - this.startTime;
 
         for (int i = 0; i < this.particleCount; ++i) {
-            Code particle = this.particles.get(i);
+            Particle particle = this.particles.get(i);
             // Icons drift left by one full span H per animator cycle and wrap at 0. With progress
             // in 0..1, x stays in [0, H).
             particle.x = particle.startX - (float) this.screenHeight * this.progress;
@@ -174,7 +174,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
     /**
      * One icon: its fixed start point, current position, bitmap choice and fade state.
      */
-    static class Code {
+    static class Particle {
         public int bitmapIndex;
         public int state;
         float startX;
@@ -186,7 +186,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
         int fadeStep;
         private int framesLeft;
 
-        public Code(float startX, float startY, int bitmapIndex, int state, long delay, int fadeStep) {
+        public Particle(float startX, float startY, int bitmapIndex, int state, long delay, int fadeStep) {
             this.startX = startX;
             this.startY = startY;
             this.y = startY;
