@@ -16,7 +16,7 @@ import java.util.List;
 public class ShakeAnimator {
     private AnimatorSet animatorSet;
     private boolean finished;
-    private List<Code> listeners;
+    private List<Listener> listeners;
     private Interpolator interpolator;
 
     public ShakeAnimator() {
@@ -54,7 +54,7 @@ public class ShakeAnimator {
             @Override
             public void onAnimationEnd(Animator animator) {
                 finished = true;
-                for(Code listener : listeners) {
+                for(Listener listener : listeners) {
                     if(listener != null) {
                         listener.onFinished();
                     }
@@ -75,7 +75,7 @@ public class ShakeAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float angle = (float) animation.getAnimatedValue();
-                for(Code listener : listeners) {
+                for(Listener listener : listeners) {
                     if(listener != null) {
                         listener.onPitch(angle);
                     }
@@ -92,7 +92,7 @@ public class ShakeAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float angle = (float) animation.getAnimatedValue();
-                for(Code listener : listeners) {
+                for(Listener listener : listeners) {
                     if(listener != null) {
                         listener.onRoll(angle);
                     }
@@ -102,11 +102,11 @@ public class ShakeAnimator {
         return animator;
     }
 
-    public void addListener(Code listener) {
+    public void addListener(Listener listener) {
         this.listeners.add(listener);
     }
 
-    public void removeListener(Code listener) {
+    public void removeListener(Listener listener) {
         this.listeners.remove(listener);
     }
 
@@ -122,7 +122,7 @@ public class ShakeAnimator {
         this.animatorSet.cancel();
     }
 
-    public interface Code {
+    public interface Listener {
         void onPitch(float angle);
 
         void onRoll(float angle);

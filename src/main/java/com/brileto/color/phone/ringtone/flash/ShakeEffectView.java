@@ -6,7 +6,7 @@ import android.view.View;
  * Tilts two views together in step with a ShakeAnimator. The second view is also moved by an
  * amount tied to the angle.
  */
-public class ShakeEffectView implements ShakeAnimator.Code {
+public class ShakeEffectView implements ShakeAnimator.Listener {
     private View firstView;
 
     private View secondView;

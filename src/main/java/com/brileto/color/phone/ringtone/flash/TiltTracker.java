@@ -3,7 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 /**
  * Turns shake angles into gravity components: roll feeds x (index 0) and pitch feeds y (index 1).
  */
-public class TiltTracker implements ShakeAnimator.Code {
+public class TiltTracker implements ShakeAnimator.Listener {
     private final float[] acceleration;
     public volatile boolean active;
 
