@@ -18,7 +18,7 @@ public class PathAnimator {
     private static int DESIGN_WIDTH = 360, DESIGN_HEIGHT = 640;
     private ValueAnimator animator;
     private int duration = 150;
-    private Code listener;
+    private PositionListener listener;
     PathMeasure pathMeasure;
     private int completedRepeats;
     private float pathLength;
@@ -69,7 +69,7 @@ public class PathAnimator {
         this.scaleY = scaleY / DESIGN_HEIGHT;
     }
 
-    public void setListener(Code listener) {
+    public void setListener(PositionListener listener) {
         this.listener = listener;
     }
 
@@ -105,7 +105,7 @@ public class PathAnimator {
             animator.cancel();
     }
 
-    public interface Code {
+    public interface PositionListener {
         void onPosition(float x, float y);
     }
 }
