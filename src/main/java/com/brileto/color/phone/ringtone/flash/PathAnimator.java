@@ -35,7 +35,7 @@ public class PathAnimator {
         pathMeasure = new PathMeasure(path, false);
         pathLength = pathMeasure.getLength();
 
-        // duration and speed are read only here, so setDuration2 has effect only before the first
+        // duration and speed are read only here, so setDuration has effect only before the first
         // prepare. Integer division gives 150 / 1 = 150 ms per run, repeated speed - 1 more times.
         animator = ValueAnimator.ofFloat(0, 1).setDuration(duration / speed);
         animator.setRepeatCount(speed - 1);
@@ -59,7 +59,7 @@ public class PathAnimator {
         });
     }
 
-    public void setDuration2(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
