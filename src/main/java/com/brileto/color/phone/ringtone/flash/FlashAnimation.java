@@ -21,7 +21,7 @@ public class FlashAnimation {
 
     private DrawView view;
     private ValueAnimator animator;
-    private Code drawer;
+    private BeamDrawer drawer;
     private boolean cancelRequested;
     private int loopCount;
     /**
@@ -33,7 +33,7 @@ public class FlashAnimation {
      */
     public FlashAnimation(final DrawView view, int windowWidth, int windowHeight) {
         this.view = view;
-        drawer = new Code(view,windowWidth,windowHeight);
+        drawer = new BeamDrawer(view,windowWidth,windowHeight);
         // One sweep runs 0 to 1 over 1000 ms; every frame moves the band and redraws the view.
         animator = AnimatorUtils.createFloatAnimator(view, 0.0f, 1.0f);
         animator.setDuration(1000);
@@ -119,7 +119,7 @@ public class FlashAnimation {
         drawer.draw(canvas);
     }
 
-    static class Code {
+    static class BeamDrawer {
 
         private View host;
 
@@ -133,7 +133,7 @@ public class FlashAnimation {
         private boolean forward;
         private static final int bandHalfWidth = DimenUtils.dpToPx(12.0f);
 
-        public Code(View host, int windowWidth, int windowHeight) {
+        public BeamDrawer(View host, int windowWidth, int windowHeight) {
             this.host = host;
 
             highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
