@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * Draws sprite layers with one textured-quad program. Each sprite's size, offset, rotation and
- * alpha reach the shader through the locations held in Code.
+ * alpha reach the shader through the locations held in Uniforms.
  */
 public class SpriteRenderer extends RenderPass {
     private int positionLocation;
     private int resolutionLocation;
-    private Code uniforms;
+    private Uniforms uniforms;
 
     public SpriteRenderer(ByteBuffer vb, GlUtils.TextureRef textureRef, GlSurface surface, String name) {
         super(vb, textureRef, surface, name);
@@ -125,7 +125,7 @@ public class SpriteRenderer extends RenderPass {
         int rotationLocation = GLES20.glGetUniformLocation(program, "rotation");
         int alphaLocation = GLES20.glGetUniformLocation(program, "alpha");
         int textureLocation = GLES20.glGetUniformLocation(program, "texture");
-        uniforms = new Code(
+        uniforms = new Uniforms(
                 sizeLocation,
                 offsetLocation,
                 rotationLocation, alphaLocation, textureLocation,
@@ -205,7 +205,7 @@ public class SpriteRenderer extends RenderPass {
      * Uniform locations from fetchLocations plus the texture reference, handed to every layer and
      * group update.
      */
-    public static class Code extends RenderPass.Code {
+    public static class Uniforms extends RenderPass.Uniforms {
         public int sizeLocation;
         public int offsetLocation;
         public int rotationLocation;
@@ -213,7 +213,7 @@ public class SpriteRenderer extends RenderPass {
         public int textureLocation;
         public GlUtils.TextureRef texture;
 
-        Code(int sizeLocation, int offsetLocation, int rotationLocation, int alphaLocation, int textureLocation, GlUtils.TextureRef texture) {
+        Uniforms(int sizeLocation, int offsetLocation, int rotationLocation, int alphaLocation, int textureLocation, GlUtils.TextureRef texture) {
             this.sizeLocation = sizeLocation;
             this.offsetLocation = offsetLocation;
             this.rotationLocation = rotationLocation;
