@@ -14,7 +14,7 @@ import java.util.Map;
  * called.
  */
 public class EventBus2 {
-    private final HashMap<String, Code> subscribers = new HashMap<>();
+    private final HashMap<String, ListenerList> subscribers = new HashMap<>();
 
     /**
      * 在主线程中执行，会阻塞当前线程，直到任务执行完毕。
@@ -76,9 +76,9 @@ public class EventBus2 {
         // Package-private. False when no list exists for the event name.
         boolean exist = false;
         synchronized (this.subscribers) {
-            Code code = this.subscribers.get(eventName);
-            if (code != null) {
-                exist = code.hasListener(listener);
+            ListenerList subscribers = this.subscribers.get(eventName);
+            if (subscribers != null) {
+                exist = subscribers.hasListener(listener);
             }
         }
         return exist;
@@ -94,9 +94,9 @@ public class EventBus2 {
         synchronized (this.subscribers) {
             // Removal goes through the iterator; removing through the map inside this loop would
             // throw ConcurrentModificationException.
-            Iterator<Map.Entry<String, Code>> reference = this.subscribers.entrySet().iterator();
+            Iterator<Map.Entry<String, ListenerList>> reference = this.subscribers.entrySet().iterator();
             while (reference.hasNext()) {
-                Code subscribers = reference.next().getValue();
+                ListenerList subscribers = reference.next().getValue();
                 subscribers.removeListener(listener);
                 // Lists left empty are dropped, so the map keeps no names without listeners.
                 if (subscribers.isEmpty()) {
@@ -129,9 +129,9 @@ public class EventBus2 {
         }
         synchronized (this.subscribers) {
             // A list is created the first time a name gets a listener.
-            Code subscribers = this.subscribers.get(eventName);
+            ListenerList subscribers = this.subscribers.get(eventName);
             if (subscribers == null) {
-                subscribers = new Code();
+                subscribers = new ListenerList();
                 this.subscribers.put(eventName, subscribers);
             }
             subscribers.addListener(eventListener);
@@ -146,7 +146,7 @@ public class EventBus2 {
      */
     public void dispatchEvent(String eventName, KeyEventInfo message) {
         AdLogger.log(eventName + " " + message);
-        Code subscribers = null;
+        ListenerList subscribers = null;
         // Only the lookup is done under the map lock. Listeners run outside it, so a slow listener
         // does not block registration.
         synchronized (this.subscribers) {
@@ -187,11 +187,11 @@ public class EventBus2 {
     /**
      * Listener list for one event name. Every access locks the list itself.
      */
-    class Code {
+    class ListenerList {
 
         private final List<EventListener2> listeners = new ArrayList<>();
 
-        private Code() {
+        private ListenerList() {
         }
 
         void addListener(EventListener2 eventListener) {
