@@ -235,7 +235,7 @@ public class FeastView extends FrameLayout {
                 showLoadingPage();
                 // The listener is only stored here. open() hands it to a NewsAction, so it must be
                 // set before webView.open.
-                webView.setIWebViewLoadListener(new NewsAction.Code() {
+                webView.setIWebViewLoadListener(new NewsAction.WebViewLoadListener() {
                     @Override
                     public void onPageStart() {
                         FeastLog.d("FeastView", "onPageStart");

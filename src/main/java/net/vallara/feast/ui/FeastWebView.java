@@ -30,9 +30,9 @@ public class FeastWebView extends WebView {
     }
 
     private boolean touchPending = true;
-    private NewsAction.Code loadListener;
+    private NewsAction.WebViewLoadListener loadListener;
 
-    public void setIWebViewLoadListener(NewsAction.Code loadListener) {
+    public void setIWebViewLoadListener(NewsAction.WebViewLoadListener loadListener) {
         this.loadListener = loadListener;
     }
 

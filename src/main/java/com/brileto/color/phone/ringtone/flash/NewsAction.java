@@ -10,20 +10,20 @@ import net.vallara.feast.ui.FeastWebView;
  */
 public class NewsAction extends FeastAction {
 
-    public interface Code {
+    public interface WebViewLoadListener {
         void onPageStart();
 
         void onPageFinish();
     }
 
     private NewsConfig config;
-    private Code loadListener;
+    private WebViewLoadListener loadListener;
 
     public void setConfig(NewsConfig config) {
         this.config = config;
     }
 
-    public void setLoadListener(Code loadListener) {
+    public void setLoadListener(WebViewLoadListener loadListener) {
         this.loadListener = loadListener;
     }
 
