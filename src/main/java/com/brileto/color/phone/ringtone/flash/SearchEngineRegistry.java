@@ -16,7 +16,7 @@ public class SearchEngineRegistry {
     static {
         // Partner engines from remote config come first, and Custom is appended last when
         // available. A repeated name replaces the earlier engine in the map.
-        for (Code engine : Code.parseList((List<Map<String, ?>>) RemoteConfig.getList("Application", "SearchPartnerEngines", "PartnerEngines"))) {
+        for (EngineConfig engine : EngineConfig.parseList((List<Map<String, ?>>) RemoteConfig.getList("Application", "SearchPartnerEngines", "PartnerEngines"))) {
             engines.put(engine.name, new PartnerSearchEngine(engine.name, engine.url));
             if (engine.visible) {
                 engineOrder.add(engine.name);
@@ -65,25 +65,25 @@ public class SearchEngineRegistry {
     public static void reset() {
     }
 
-    static class Code {
+    static class EngineConfig {
         private String name;
         private String url;
         private boolean visible;
 
-        private Code() {
+        private EngineConfig() {
         }
 
-        private static List<Code> parseList(List<Map<String, ?>> codeConfigList) {
-            List<Code> codeList = new ArrayList();
-            for (Map<String, ?> codeMap : codeConfigList) {
-                Code code = new Code();
-                code.name = (String) codeMap.get("Name");
-                code.url = (String) codeMap.get("Url");
+        private static List<EngineConfig> parseList(List<Map<String, ?>> configList) {
+            List<EngineConfig> configs = new ArrayList();
+            for (Map<String, ?> configMap : configList) {
+                EngineConfig config = new EngineConfig();
+                config.name = (String) configMap.get("Name");
+                config.url = (String) configMap.get("Url");
                 // A missing Visible key throws NullPointerException on unboxing.
-                code.visible = ((Boolean) codeMap.get("Visible")).booleanValue();
-                codeList.add(code);
+                config.visible = ((Boolean) configMap.get("Visible")).booleanValue();
+                configs.add(config);
             }
-            return codeList;
+            return configs;
         }
     }
 }
