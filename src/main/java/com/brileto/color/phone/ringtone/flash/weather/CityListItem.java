@@ -16,7 +16,7 @@ import com.brileto.color.phone.ringtone.flash.view.SwipeRevealLayout;
 
 public class CityListItem extends SwipeRevealLayout implements View.OnClickListener  {
 
-    private Code listener;
+    private OnViewClickListener listener;
     private ImageView dragHandle;
     private ImageView defaultButton;
     private TextView cityName;
@@ -30,7 +30,7 @@ public class CityListItem extends SwipeRevealLayout implements View.OnClickListe
      * required initial call if actions from the view should be handled.
      * @param listener The listener to use for the events.
      */
-    public void setOnViewClickListener(Code listener) {
+    public void setOnViewClickListener(OnViewClickListener listener) {
         this.listener = listener;
     }
 
@@ -131,7 +131,7 @@ public class CityListItem extends SwipeRevealLayout implements View.OnClickListe
     /**
      * Listener contract for processing actions from the view.
      */
-    public interface Code {
+    public interface OnViewClickListener {
 
         /**
          * This callback is invoked when a user has tapped on the default button of the list item.
