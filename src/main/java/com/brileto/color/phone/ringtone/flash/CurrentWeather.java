@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public class CurrentWeather {
 
     // Weather condition
-    private WeatherData2.Code icon;
+    private WeatherData2.WeatherCondition icon;
 
-    public WeatherData2.Code getIcon() {
+    public WeatherData2.WeatherCondition getIcon() {
         return icon;
     }
 
@@ -130,7 +130,7 @@ public class CurrentWeather {
 
         weather = currentObservation.optString("weather");
 
-        icon = WeatherData2.Code.fromValue(currentObservation.optString("icon"));
+        icon = WeatherData2.WeatherCondition.fromValue(currentObservation.optString("icon"));
 
         // A missing value or one that fails validation is stored as NO_VALUE.
         tempF = currentObservation.optInt("temp_f", WeatherData2.NO_VALUE);
@@ -246,7 +246,7 @@ public class CurrentWeather {
             tempF = forecast.getTempF();
         }
 
-        if (icon == WeatherData2.Code.UNKNOWN) {
+        if (icon == WeatherData2.WeatherCondition.UNKNOWN) {
             ret |= 2;
             icon = forecast.getIcon();
         }

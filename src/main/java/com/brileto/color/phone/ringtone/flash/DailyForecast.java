@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public class DailyForecast {
 
     // Weather condition
-    protected WeatherData2.Code icon;
+    protected WeatherData2.WeatherCondition icon;
 
-    public WeatherData2.Code getIcon() {
+    public WeatherData2.WeatherCondition getIcon() {
         return icon;
     }
 
@@ -56,11 +56,11 @@ public class DailyForecast {
     public DailyForecast(JSONObject json) {
 
         // Read weather condition
-        icon = WeatherData2.Code.fromValue(json.optString("icon"));
+        icon = WeatherData2.WeatherCondition.fromValue(json.optString("icon"));
         conditions = json.optString("conditions");
         // When the icon code is unknown, the condition text is used instead.
-        if (icon == WeatherData2.Code.UNKNOWN) {
-            icon = WeatherData2.Code.fromConditions(conditions);
+        if (icon == WeatherData2.WeatherCondition.UNKNOWN) {
+            icon = WeatherData2.WeatherCondition.fromConditions(conditions);
         }
 
         // Read temperature

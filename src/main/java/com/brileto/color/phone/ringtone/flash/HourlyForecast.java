@@ -11,7 +11,7 @@ public class HourlyForecast {
     private final int hour;
     private final int tempC;
     private final int tempF;
-    private final WeatherData2.Code icon;
+    private final WeatherData2.WeatherCondition icon;
 
     public HourlyForecast(JSONObject json) {
         JSONObject time = json.optJSONObject("FCTTIME");
@@ -21,9 +21,9 @@ public class HourlyForecast {
         int f = temp == null ? WeatherData2.NO_VALUE : temp.optInt("english", WeatherData2.NO_VALUE);
         tempC = WeatherValidator.isValidTempC(c) ? c : WeatherData2.NO_VALUE;
         tempF = WeatherValidator.isValidTempF(f) ? f : WeatherData2.NO_VALUE;
-        WeatherData2.Code code = WeatherData2.Code.fromValue(json.optString("icon"));
-        if (code == WeatherData2.Code.UNKNOWN) {
-            code = WeatherData2.Code.fromConditions(json.optString("condition"));
+        WeatherData2.WeatherCondition code = WeatherData2.WeatherCondition.fromValue(json.optString("icon"));
+        if (code == WeatherData2.WeatherCondition.UNKNOWN) {
+            code = WeatherData2.WeatherCondition.fromConditions(json.optString("condition"));
         }
         icon = code;
     }
@@ -40,7 +40,7 @@ public class HourlyForecast {
         return tempF;
     }
 
-    public WeatherData2.Code getIcon() {
+    public WeatherData2.WeatherCondition getIcon() {
         return icon;
     }
 }

@@ -35,7 +35,7 @@ public class WeatherData2 {
     }
 
     /** Weather conditions; fromValue reads the server's icon names ("partlycloudy", "chancerain", ...). */
-    public enum Code {
+    public enum WeatherCondition {
         UNKNOWN, MOSTLY_CLOUDY, CLOUDY, PARTLY_CLOUDY, MOSTLY_SUNNY, FAIR, CLEAR, SUNNY, PARTLY_SUNNY,
         DRIZZLE, CHANCE_OF_DRIZZLE, RAIN, CHANCE_OF_RAIN, RAIN_SNOW, SLEET, CHANCE_OF_SLEET, SNOW,
         CHANCE_OF_SNOW, SNOW_SHOWER, STORM, CHANCE_OF_STORM, RAIN_SHOWER, OVERCAST, ICY, FROZEN_MIX,
@@ -51,12 +51,12 @@ public class WeatherData2 {
                     .replace("chanceof", "chance").replace("flurries", "flurry");
         }
 
-        public static Code fromValue(String value) {
+        public static WeatherCondition fromValue(String value) {
             if (value == null || value.isEmpty()) {
                 return UNKNOWN;
             }
             String key = normalize(value);
-            for (Code code : values()) {
+            for (WeatherCondition code : values()) {
                 if (normalize(code.name()).equals(key)) {
                     return code;
                 }
@@ -68,18 +68,18 @@ public class WeatherData2 {
         }
 
         /** Reads a condition text such as "Partly Cloudy" or "Chance of Rain". */
-        public static Code fromConditions(String conditions) {
+        public static WeatherCondition fromConditions(String conditions) {
             if (conditions == null) {
                 return UNKNOWN;
             }
-            Code code = fromValue(conditions);
+            WeatherCondition code = fromValue(conditions);
             if (code != UNKNOWN) {
                 return code;
             }
             String key = normalize(conditions);
-            Code best = UNKNOWN;
+            WeatherCondition best = UNKNOWN;
             int bestLength = 0;
-            for (Code c : values()) {
+            for (WeatherCondition c : values()) {
                 String name = normalize(c.name());
                 if (c != UNKNOWN && name.length() > bestLength && key.contains(name)) {
                     best = c;

@@ -162,7 +162,7 @@ public class WeatherUtils {
      * Same grouping as getWeatherIcon with a second drawable set. A null condition gives the
      * fallback drawable. Only the cloudy and sunny groups have night variants.
      */
-    public static int getConditionIcon(WeatherData2.Code condition, boolean isNight) {
+    public static int getConditionIcon(WeatherData2.WeatherCondition condition, boolean isNight) {
         int res = R.drawable.aja;
         if (condition == null) {
             return res;
@@ -369,7 +369,7 @@ public class WeatherUtils {
         if (cache == null || cache.getWeather() == null || cache.getWeather().getCurrentWeather() == null || cache.getWeather().getCurrentWeather().getIcon() == null) {
             return resId;
         }
-        WeatherData2.Code code = cache.getWeather().getCurrentWeather().getIcon();
+        WeatherData2.WeatherCondition code = cache.getWeather().getCurrentWeather().getIcon();
         TimeZone timezone = getTimeZone(cache.getWeather());
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         sdf.setTimeZone(timezone);

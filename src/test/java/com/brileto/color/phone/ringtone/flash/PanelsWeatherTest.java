@@ -131,8 +131,8 @@ public class PanelsWeatherTest {
         WeatherData2 hot = new WeatherData2(new org.json.JSONObject(
                 LYON.replace("\"temp_c\":21", "\"temp_c\":150")));
         assertEquals(WeatherData2.NO_VALUE, hot.getCurrentWeather().getTempC());
-        assertEquals(WeatherData2.Code.PARTLY_CLOUDY, hot.getCurrentWeather().getIcon());
-        assertEquals(WeatherData2.Code.RAIN, hot.getDailyForecasts().get(0).getIcon());
+        assertEquals(WeatherData2.WeatherCondition.PARTLY_CLOUDY, hot.getCurrentWeather().getIcon());
+        assertEquals(WeatherData2.WeatherCondition.RAIN, hot.getDailyForecasts().get(0).getIcon());
         assertEquals("Europe/Paris", hot.getTimeZoneId());
     }
 

@@ -54,8 +54,8 @@ public class WeatherUnitView extends LinearLayout {
         conditionView.setText(
                 isDailyForecast? WeatherUtils.getLocalizedDayName( ((DailyForecast)data).getWeekday()) : ((HourlyForecast)data).getHour() + ":00");
 
-        // Both forecast types supply the same code type, so one icon lookup serves both.
-        WeatherData2.Code code = isDailyForecast ? ((DailyForecast) data).getIcon() : ((HourlyForecast) data).getIcon();
+        // Both forecast types supply the same condition type, so one icon lookup serves both.
+        WeatherData2.WeatherCondition code = isDailyForecast ? ((DailyForecast) data).getIcon() : ((HourlyForecast) data).getIcon();
         iconView.setImageResource(getConditionIcon(code));
         // The unit preference is read on every bind, so a unit change shows only after the next
         // bind. Daily text gets the low temperature, then the high one. Hourly text gets a single
@@ -83,7 +83,7 @@ public class WeatherUnitView extends LinearLayout {
      * Maps a condition code to an icon drawable. Null, or any code not listed below, falls back to
      * the default drawable. Several codes share one icon.
      */
-    public static int getConditionIcon(WeatherData2.Code code) {
+    public static int getConditionIcon(WeatherData2.WeatherCondition code) {
         int resId = R.drawable.qh; // default icon
         if (code != null) {
 
