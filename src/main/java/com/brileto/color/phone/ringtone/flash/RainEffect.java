@@ -13,7 +13,7 @@ import java.util.Random;
  */
 public class RainEffect extends BaseWeatherAnim {
 
-    public enum Code {DRIZZLE, NORMAL, SHOWER}
+    public enum Intensity {DRIZZLE, NORMAL, SHOWER}
 
     private final float[] xs;
     private final float[] ys;
@@ -21,12 +21,12 @@ public class RainEffect extends BaseWeatherAnim {
     private final float speed;
     private float progress;
 
-    public RainEffect(WeatherAnimView view, Code code) {
+    public RainEffect(WeatherAnimView view, Intensity intensity) {
         super(view);
-        int count = code == Code.DRIZZLE ? 40 : code == Code.NORMAL ? 80 : 140;
-        length = DisplayUtils.dpToPx(code == Code.DRIZZLE ? 8f : code == Code.NORMAL ? 14f : 20f);
-        speed = code == Code.SHOWER ? 2f : code == Code.NORMAL ? 1.4f : 0.8f;
-        Random random = new Random(code.ordinal());
+        int count = intensity == Intensity.DRIZZLE ? 40 : intensity == Intensity.NORMAL ? 80 : 140;
+        length = DisplayUtils.dpToPx(intensity == Intensity.DRIZZLE ? 8f : intensity == Intensity.NORMAL ? 14f : 20f);
+        speed = intensity == Intensity.SHOWER ? 2f : intensity == Intensity.NORMAL ? 1.4f : 0.8f;
+        Random random = new Random(intensity.ordinal());
         xs = new float[count];
         ys = new float[count];
         for (int i = 0; i < count; i++) {

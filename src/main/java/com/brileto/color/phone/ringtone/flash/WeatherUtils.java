@@ -323,11 +323,11 @@ public class WeatherUtils {
                 break;
             case DRIZZLE:
             case CHANCE_OF_DRIZZLE:
-                list.add(new RainEffect(view, RainEffect.Code.DRIZZLE));
+                list.add(new RainEffect(view, RainEffect.Intensity.DRIZZLE));
                 break;
             case RAIN:
             case CHANCE_OF_RAIN:
-                list.add(new RainEffect(view, RainEffect.Code.NORMAL));
+                list.add(new RainEffect(view, RainEffect.Intensity.NORMAL));
                 break;
             case CHANCE_OF_FLURRY:
             case FLURRIES:
@@ -337,7 +337,7 @@ public class WeatherUtils {
             case THUNDERSTORM:
             case SCATTERED_THUNDERSTORM:
             case CHANCE_OF_THUNDERSTORM:
-                list.add(new RainEffect(view, RainEffect.Code.SHOWER));
+                list.add(new RainEffect(view, RainEffect.Intensity.SHOWER));
                 break;
             case OVERCAST:
                 list.add(new OvercastEffect(view));
