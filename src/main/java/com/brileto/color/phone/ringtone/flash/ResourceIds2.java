@@ -9,7 +9,7 @@ public final class ResourceIds2 {
      * Attribute ids. Each value must equal its entry in the matching Styleable array, or lookups
      * by index read the wrong attribute.
      */
-    public static final class Code {
+    public static final class Attr {
 
         public static final int coordinatorLayoutStyle = 2130771977;
 
