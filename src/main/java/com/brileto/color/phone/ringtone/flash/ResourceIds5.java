@@ -7,10 +7,9 @@ package com.brileto.color.phone.ringtone.flash;
 public final class ResourceIds5 {
 
     /**
-     * Referenced as ResourceIds5.Code. It is not the Code type whose getGravity the card
-     * containers call.
+     * View and tag ids, referenced as ResourceIds5.Id.
      */
-    public static final class Code {
+    public static final class Id {
         /**
          * Grouped by name, not by value; ids from different ranges sit side by side.
          */
