@@ -60,7 +60,7 @@ public class RoundedWallpaperGridAdapter extends WallpaperGridAdapter {
             outRect.top = 0;
             outRect.right = outRect.left;
             outRect.bottom = DisplayUtils.dpToPx(4.0f);
-            // Only the item whose byte_() is 0 gets an extra 8dp top inset.
+            // Only the item whose getViewLayoutPosition() is 0 gets an extra 8dp top inset.
             if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() == 0) {
                 outRect.top = DisplayUtils.dpToPx(8.0f);
             }

@@ -186,7 +186,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isValidItem(RecyclerView.ViewHolder view, View child) {
 
-        // A child is rejected when int_() is true, when it has no view holder, or when its
+        // A child is rejected when isItemRemoved() is true, when it has no view holder, or when its
         // position is outside 0 to items.size() - 1.
         boolean notRemoved = !((RecyclerView.LayoutParams) child.getLayoutParams()).isItemRemoved();
 
