@@ -1173,7 +1173,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 getResources().getDimensionPixelSize(R.dimen.launcher_drop_target_bar_height), 0);
         dropTargetBar.setNormalView(findViewById(R.id.panels_desktop_search_bar));
         // Set up on first use, over the desktop: the search bar as its setting says, the drop targets away.
-        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
+        dropTargetBar.animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
         dragController.addDropListener(dropTargetBar);
         // A drag from the drawer: the drawer gives way to the desktop (AppDrawerSpringLoaded) until the drop.
         dragController.addDropListener(new DragController.DropListener() {

@@ -235,7 +235,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
      * multiple of barHeight, plus extraOffset for the drop target. With barHeight 120 and
      * extraOffset 10, the drop target sits at -110 in NORMAL_VIEW and at 10 in DROP_TARGET.
      */
-    public enum Code {
+    public enum State {
 
         INVISIBLE(0f, 1f, 0f, -1f, sAccelerateInterpolator, sAccelerateInterpolator),
         NORMAL_VIEW(1f, 0f, 0f, -1f, sDecelerateInterpolator, sAccelerateInterpolator),
@@ -252,7 +252,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
          * The first interpolator is used for both alpha and translation of the normal view, the
          * second for the drop target view.
          */
-        Code(float fromAlpha, float toAlpha, float fromTranslationY, float toTranslationY,
+        State(float fromAlpha, float toAlpha, float fromTranslationY, float toTranslationY,
              TimeInterpolator interpolator, TimeInterpolator translationInterpolator) {
             this.fromAlpha = fromAlpha;
             this.toAlpha = toAlpha;
@@ -287,7 +287,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         }
     }
 
-    public void animateToState(Code state, int duration) {
+    public void animateToState(State state, int duration) {
         // Rebuilding both sets cancels any animation still running before the new state starts.
         initNormalViewAnimator();
         initDropTargetAnimator();
@@ -353,7 +353,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         // targets.
         if (dragInfo instanceof AppShortcutInfo && !((AppShortcutInfo) dragInfo).isPromise()) {
         } else {
-            animateToState(Code.DROP_TARGET, animationDuration);
+            animateToState(State.DROP_TARGET, animationDuration);
         }
     }
 
@@ -367,7 +367,7 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
     @Override
     public void onDropFinished() {
         if (!skipNextHide) {
-            animateToState(Code.NORMAL_VIEW, animationDuration);
+            animateToState(State.NORMAL_VIEW, animationDuration);
         } else {
             skipNextHide = false;
         }

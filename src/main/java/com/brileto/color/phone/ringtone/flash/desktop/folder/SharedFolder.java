@@ -534,7 +534,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                 horizontalOffset + 1,
                 -verticalOffset - DisplayUtils.getStatusBarHeight(launcher));
         dropTargetBar.setNormalView(alternativeTopBar);
-        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
+        dropTargetBar.animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
 
         pagedView.setFolder(this);
         pagedView.setContext(launcher);
@@ -1134,7 +1134,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         if (folderRecyclerView != null) {
             ((FolderAdapter) folderRecyclerView.getAdapter()).setHiddenItem(null);
         }
-        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
+        dropTargetBar.animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
         if (draggedView != null) {
             draggedView.setVisibility(View.VISIBLE);
             draggedView = null;
@@ -1515,9 +1515,9 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
 
     public void resetDropTargets() {
         // The folder's bar animates back to normal, while the launcher's bar switches at once.
-        dropTargetBar.animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW,
+        dropTargetBar.animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW,
                 AlternativeDropTargetBar.animationDuration);
-        launcher.getDropTargetBar().animateToState(AlternativeDropTargetBar.Code.NORMAL_VIEW, 0);
+        launcher.getDropTargetBar().animateToState(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
     }
 
     public void refreshAllPageAdapters() {
