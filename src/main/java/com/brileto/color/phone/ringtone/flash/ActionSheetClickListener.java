@@ -16,7 +16,7 @@ import com.brileto.color.phone.ringtone.flash.desktop.folder.SharedFolder;
  */
 public class ActionSheetClickListener implements View.OnClickListener {
     private Launcher launcher;
-    private CellLayout.Code dragInfo;
+    private CellLayout.CellInfo dragInfo;
 
     public ActionSheetClickListener(Context context) {
         launcher = Launcher.fromContext(context);

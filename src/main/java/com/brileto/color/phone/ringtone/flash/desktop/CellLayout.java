@@ -41,10 +41,10 @@ public class CellLayout extends ViewGroup {
     }
 
     /** The item view of a page that a drag picked up (the workspace's drag info). */
-    public static class Code {
+    public static class CellInfo {
         public final View cell;
 
-        public Code(View cell) {
+        public CellInfo(View cell) {
             this.cell = cell;
         }
     }

@@ -533,12 +533,12 @@ public class Workspace extends PagedView implements DragScroller, DragController
     }
 
     /** The item view that the current drag picked up, or null when no drag is on. */
-    public CellLayout.Code getDragInfo() {
-        return dragSourceView == null ? null : new CellLayout.Code(dragSourceView);
+    public CellLayout.CellInfo getDragInfo() {
+        return dragSourceView == null ? null : new CellLayout.CellInfo(dragSourceView);
     }
 
     /** Ends the drag of dragInfo if it is still held: its view shows again where it was. */
-    public void endDrag(CellLayout.Code dragInfo) {
+    public void endDrag(CellLayout.CellInfo dragInfo) {
         DragController dragController = Launcher.getInstance(getContext()).getDragController();
         if (dragController.isDragging()) {
             dragController.cancelDrag();
