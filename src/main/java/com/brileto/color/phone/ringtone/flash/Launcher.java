@@ -786,7 +786,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             // The desktop's "Magic Finger" / "Effects" icons (menu > Widgets) open the menu panel with
             // the packs / the transition effects.
             Map<String, Object> extras = new HashMap<>(1);
-            extras.put("content_type", "effects".equals(featureKey) ? MenuPanel.Code.EFFECTS : MenuPanel.Code.MAGIC_FINGER);
+            extras.put("content_type", "effects".equals(featureKey) ? MenuPanel.ContentType.EFFECTS : MenuPanel.ContentType.MAGIC_FINGER);
             stateManager.startViewWithFlags(getMenuPanel(), 0, extras);
             return;
         }

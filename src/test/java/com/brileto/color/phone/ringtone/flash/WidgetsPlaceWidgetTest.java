@@ -187,7 +187,7 @@ public class WidgetsPlaceWidgetTest {
     /** The menu's widget panel (what its "Widgets" button opens). */
     static MenuPanel openWidgetPanel(Launcher launcher) {
         Map<String, Object> params = new HashMap<>();
-        params.put("content_type", MenuPanel.Code.WIDGETS);
+        params.put("content_type", MenuPanel.ContentType.WIDGETS);
         launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, params);
         DragdropDragAndDropTest.idle(1000);
         return launcher.getMenuPanel();

@@ -165,7 +165,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     Analytics.logEvent("Menu_Icon_Clicked", "type", "Effects");
                     Analytics.logSimpleEvent("Menu_Icon_Effects_Clicked");
                     Map<String, Object> params = new HashMap<>(1);
-                    params.put("content_type", MenuPanel.Code.EFFECTS);
+                    params.put("content_type", MenuPanel.ContentType.EFFECTS);
                     launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, params);
                     break;
                 case R.string.un:
@@ -180,7 +180,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     Analytics.logEvent("Menu_Icon_Clicked", "type", "Widgets");
                     Analytics.logSimpleEvent("Menu_Icon_Widgets_Clicked");
                     Map<String, Object> params2 = new HashMap<>(1);
-                    params2.put("content_type", MenuPanel.Code.WIDGETS);
+                    params2.put("content_type", MenuPanel.ContentType.WIDGETS);
                     // Read by hide, which then skips the menu-closed callback.
                     widgetsRequested = true;
                     launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, params2);

@@ -39,7 +39,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
     // While the panel is open, a touch that reaches the panel itself dismisses it and is consumed.
     // With magic finger content, touches pass on instead.
     setOnTouchListener((v, event) -> {
-      if(menuOpen && mContent != null && mContentType != Code.MAGIC_FINGER) {
+      if(menuOpen && mContent != null && mContentType != ContentType.MAGIC_FINGER) {
         dismiss(true);
         return true;
       }
@@ -62,7 +62,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
 
   private int translationOffset;
 
-  private Code mContentType = Code.EFFECTS;
+  private ContentType mContentType = ContentType.EFFECTS;
   private boolean menuOpen;
 
   private int insetBottom;
@@ -79,17 +79,17 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
   private int effectsHeight;
   private int magicFingerHeight;
 
-  public enum Code {
+  public enum ContentType {
     EFFECTS, WIDGETS, MAGIC_FINGER
   }
 
   @Override
   public void setExtras(Map<String, Object> extras) {
-    // A missing "content_type" falls back to EFFECTS. Any other value must be a Code, or the cast
+    // A missing "content_type" falls back to EFFECTS. Any other value must be a ContentType, or the cast
     // throws.
     mContentType = extras.get("content_type") == null
-        ? Code.EFFECTS
-        : (Code) extras.get("content_type");
+        ? ContentType.EFFECTS
+        : (ContentType) extras.get("content_type");
   }
 
   @Override
@@ -145,7 +145,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
   }
 
   private void animateIn() {
-    if(mContentType == Code.WIDGETS) {
+    if(mContentType == ContentType.WIDGETS) {
       animateScale();
     } else {
       animateTranslation();
@@ -272,14 +272,14 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
     // Only one content view is attached at a time.
     removeAllViews();
     FrameLayout.LayoutParams lp = null;
-    if(mContentType == Code.EFFECTS) {
+    if(mContentType == ContentType.EFFECTS) {
       lp = mLauncher.getDeviceProfile()
           .getEffectsLayoutParams(mLauncher);
       // The base height is stored before the inset is added, so updateHeights can apply a new
       // inset without stacking; for example, 600 + 48 = 648.
       effectsHeight = lp.height;
       lp.height += insetBottom;
-    } else if(mContentType == Code.MAGIC_FINGER) {
+    } else if(mContentType == ContentType.MAGIC_FINGER) {
       lp = mLauncher.getDeviceProfile().getEffectsLayoutParams(mLauncher);
       magicFingerHeight = lp.height;
       lp.height += insetBottom;
@@ -292,7 +292,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
     bringToFront();
   }
 
-  private void show(Code code) {
+  private void show(ContentType contentType) {
     if(mLauncher.isDestroyed()) {
       return;
     }
@@ -312,7 +312,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
 
     menuOpen = true;
 
-    switch (code) {
+    switch (contentType) {
       case EFFECTS:
         // Effects and widgets views are reused until clearViews, while magic finger content is
         // inflated on every show. The original bottom padding is captured once per inflation, so
@@ -354,7 +354,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
   }
 
   private void startIconEnter() {
-    if(mContentType == Code.WIDGETS) {
+    if(mContentType == ContentType.WIDGETS) {
       // Icon animations run only for widgets and use the panel animator durations (389 ms in, 195
       // ms out).
       ValueAnimator anim = mLauncher.getStateManager()
@@ -367,7 +367,7 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
   }
 
   private void startIconExit() {
-    if(mContentType == Code.WIDGETS) {
+    if(mContentType == ContentType.WIDGETS) {
       ValueAnimator anim = mLauncher.getStateManager()
           .createCloseAnimator(
           195);
@@ -469,6 +469,6 @@ public class MenuPanel extends FrameLayout implements DesktopState, InsetsReceiv
   }
 
   public boolean isMagicFingerContent() {
-    return mContentType == Code.MAGIC_FINGER;
+    return mContentType == ContentType.MAGIC_FINGER;
   }
 }
