@@ -21,7 +21,7 @@ import com.selvivo.view.TypefacedTextView;
  */
 public class ScreenManagerHint extends LinearLayout {
 
-    private Code frequency;
+    private Frequency frequency;
     private TypefacedTextView textView;
     private AppCompatImageView iconView;
     private boolean shown;
@@ -54,11 +54,11 @@ public class ScreenManagerHint extends LinearLayout {
         iconView = (AppCompatImageView) ViewFinder.find(this, R.id.b29);
     }
 
-    public enum Code {
+    public enum Frequency {
         NONE, EVERY_PAGE, WHOLE_SCREEN
     }
 
-    public void showHint(Code code) {
+    public void showHint(Frequency code) {
         // Frequency is updated even when the hint is already visible.
         frequency = code;
         if(shown) {
@@ -80,7 +80,7 @@ public class ScreenManagerHint extends LinearLayout {
         }
     }
 
-    public Code getShowFrequency() {
+    public Frequency getShowFrequency() {
         return frequency;
     }
 
@@ -93,7 +93,7 @@ public class ScreenManagerHint extends LinearLayout {
                 public void run() {
                     setVisibility(View.GONE);
                     // Frequency returns to NONE only after the fade-out ends.
-                    frequency = Code.NONE;
+                    frequency = Frequency.NONE;
                 }
             }).start();
         }
