@@ -73,7 +73,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
   private boolean pageUnchanged = false;
   private Launcher launcher;
 
-  private Code handler;
+  private AutoScrollHandler handler;
   private ViewConfiguration viewConfiguration;
   private int contentHeight = 0;
   private int lastPage;
@@ -97,7 +97,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
 
     animationHelper = new FolderItemAnimator();
-    handler = new Code(this);
+    handler = new AutoScrollHandler(this);
 
     // The snap threshold is raised by half but capped at 45dp. For example, 40 px becomes 60 px
     // unless 45dp is smaller.
@@ -826,11 +826,11 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
    * ms, about once per frame, until stopAutoScroll removes it or the view is collected. It scrolls
    * only while isAutoScrolling() is true.
    */
-  static class Code extends Handler {
+  static class AutoScrollHandler extends Handler {
 
     private WeakReference<SharedFolderPagedView> pageRef;
 
-    Code(SharedFolderPagedView pagedView) {
+    AutoScrollHandler(SharedFolderPagedView pagedView) {
       pageRef = new WeakReference<>(pagedView);
     }
 
