@@ -41,7 +41,7 @@ public class MinusOneCallPhoneItemView extends FrameLayout{
     /**
      * Created in onFinishInflate, so setTheme must not be called before inflation finishes.
      */
-    private Code holder;
+    private ViewHolder holder;
 
     private ContactTheme theme;
 
@@ -124,7 +124,7 @@ public class MinusOneCallPhoneItemView extends FrameLayout{
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        holder = new Code(this);
+        holder = new ViewHolder(this);
 
     }
 
@@ -156,7 +156,7 @@ public class MinusOneCallPhoneItemView extends FrameLayout{
      * Holds the child views of one item and binds a theme's preview image, icon and card into
      * them.
      */
-    public static class Code extends RecyclerView.ViewHolder implements DownloadItem {
+    public static class ViewHolder extends RecyclerView.ViewHolder implements DownloadItem {
 
         private View itemRoot;
         TextView titleView;
@@ -188,7 +188,7 @@ public class MinusOneCallPhoneItemView extends FrameLayout{
          */
         private static int[] previewSize = UiUtils.getCachedSize();
 
-        Code(View itemView) {
+        ViewHolder(View itemView) {
             super(itemView);
             this.itemRoot = itemView;
 
