@@ -403,7 +403,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
      * Builds the cards for one list. Enabled cards are sorted by order value, disabled ones by
      * title.
      */
-    private ArrayList<Code> buildCardList(boolean enabled) {
+    private ArrayList<Card> buildCardList(boolean enabled) {
         int cleanCenterOrder = AdRegionCheck.getCleanCenterOrder();
         int mostAppsOrder = AdRegionCheck.getMostAppsOrder();
         int luckyOrder = AdRegionCheck.getLuckyOrder();
@@ -415,68 +415,68 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         int wallpaperOrder = AdRegionCheck.getWallpaperOrder();
         int emojiOrder = AdRegionCheck.getEmojiOrder();
         int callFlashOrder = AdRegionCheck.getCallFlashOrder();
-        ArrayList<Code> cards = new ArrayList<>();
+        ArrayList<Card> cards = new ArrayList<>();
         // A card is built only if it is available and its enabled flag matches the requested list,
         // so each card lands in exactly one of the two lists.
         if (AdRegionCheck.isCleanCenterAvailable() && (cleanCenterEnabled == enabled)) {
             // Every card is built without a new tag and as movable.
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_boost, R.string.lg, enabled, cleanCenterOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_boost, R.string.lg, enabled, cleanCenterOrder, false, true));
         }
         if (AdRegionCheck.isMostAppsAvailable() && (mostAppsEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_used_apps, R.string.xt, enabled, mostAppsOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_used_apps, R.string.xt, enabled, mostAppsOrder, false, true));
         }
         if (AdRegionCheck.isLuckyAvailable() && (luckyEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_lucky, R.string.uo, enabled, luckyOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_lucky, R.string.uo, enabled, luckyOrder, false, true));
         }
         if (AdRegionCheck.isNotesAvailable() && (notesEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_notes, R.string.xl, enabled, notesOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_notes, R.string.xl, enabled, notesOrder, false, true));
         }
         if (AdRegionCheck.isPopularGamesAvailable() && (popularGamesEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_games, R.string.xs, enabled, popularGamesOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_games, R.string.xs, enabled, popularGamesOrder, false, true));
         }
         if (AdRegionCheck.isWeatherAvailable() && (weatherEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_weather, R.string.a8k, enabled, weatherOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_weather, R.string.a8k, enabled, weatherOrder, false, true));
         }
 
         if (AdRegionCheck.isEmojiAvailable() && (emojiEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_emoji, R.string.bl4, enabled, emojiOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_emoji, R.string.bl4, enabled, emojiOrder, false, true));
         }
         // The contacts card is offered only below Android P.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && AdRegionCheck.isContactsAvailable() && (contactsEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_contacts, R.string.x1, enabled, contactsOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_contacts, R.string.x1, enabled, contactsOrder, false, true));
         }
         // The phone usage card also requires FeatureFlags2.phoneUsageFlag.
         if (FeatureFlags2.phoneUsageFlag && AdRegionCheck.isPhoneUsageAvailable() && (phoneUsageEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_phone_usage, R.string.xq, enabled, phoneUsageOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_phone_usage, R.string.xq, enabled, phoneUsageOrder, false, true));
         }
         if (AdRegionCheck.isCallFlashAvailable() && (callFlashEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_call_flash, R.string.ds, enabled, callFlashOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_call_flash, R.string.ds, enabled, callFlashOrder, false, true));
         }
         if (AdRegionCheck.isWallpaperAvailable() && (wallpaperEnabled == enabled)) {
-            cards.add(new Code(R.drawable.ic_setting_smart_screen_wallpaper, R.string.bod, enabled, wallpaperOrder, false, true));
+            cards.add(new Card(R.drawable.ic_setting_smart_screen_wallpaper, R.string.bod, enabled, wallpaperOrder, false, true));
         }
         if (enabled) {
             Collections.sort(cards, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    return compareByOrder((Code) o1, (Code) o2);
+                    return compareByOrder((Card) o1, (Card) o2);
                 }
 
-                public int compareByOrder(Code code1, Code code2) {
+                public int compareByOrder(Card card1, Card card2) {
                     // Sorts enabled cards by descending order value, so the highest stored order
                     // is shown on top. Orders 2, 9 and 5 become 9, 5, 2.
-                    return (code2.order - code1.order);
+                    return (card2.order - card1.order);
                 }
             });
         } else {
             Collections.sort(cards, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    return compareByTitle((Code) o1, (Code) o2);
+                    return compareByTitle((Card) o1, (Card) o2);
                 }
 
-                public int compareByTitle(Code code1, Code code2) {
-                    return getResources().getString(code1.titleRes).compareTo(getResources().getString(code2.titleRes));
+                public int compareByTitle(Card card1, Card card2) {
+                    return getResources().getString(card1.titleRes).compareTo(getResources().getString(card2.titleRes));
                 }
             });
         }
@@ -489,43 +489,43 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         // Writes the order of every card, disabled ones included, so a disabled card keeps its
         // rank for when it is enabled again.
         Preferences2.getDefault().putBoolean("key_minus_one_settings_changed", true);
-        ArrayList<Code> cards = new ArrayList<>();
+        ArrayList<Card> cards = new ArrayList<>();
         cards.addAll(enabledAdapter.items);
         cards.addAll(disabledAdapter.items);
-        for (Code code : cards) {
-            switch (code.titleRes) {
+        for (Card card : cards) {
+            switch (card.titleRes) {
                 case R.string.ds:
-                    AdRegionCheck.setCallFlashOrder(code.order);
+                    AdRegionCheck.setCallFlashOrder(card.order);
                     break;
                 case R.string.lg:
-                    AdRegionCheck.setCleanCenterOrder(code.order);
+                    AdRegionCheck.setCleanCenterOrder(card.order);
                     break;
                 case R.string.uo:
-                    AdRegionCheck.setLuckyOrder(code.order);
+                    AdRegionCheck.setLuckyOrder(card.order);
                     break;
                 case R.string.x1:
-                    AdRegionCheck.setContactsOrder(code.order);
+                    AdRegionCheck.setContactsOrder(card.order);
                     break;
                 case R.string.xl:
-                    AdRegionCheck.setNotesOrder(code.order);
+                    AdRegionCheck.setNotesOrder(card.order);
                     break;
                 case R.string.xq:
-                    AdRegionCheck.setPhoneUsageOrder(code.order);
+                    AdRegionCheck.setPhoneUsageOrder(card.order);
                     break;
                 case R.string.xs:
-                    AdRegionCheck.setPopularGamesOrder(code.order);
+                    AdRegionCheck.setPopularGamesOrder(card.order);
                     break;
                 case R.string.xt:
-                    AdRegionCheck.setMostAppsOrder(code.order);
+                    AdRegionCheck.setMostAppsOrder(card.order);
                     break;
                 case R.string.a8k:
-                    AdRegionCheck.setWeatherOrder(code.order);
+                    AdRegionCheck.setWeatherOrder(card.order);
                     break;
                 case R.string.bl4:
-                    AdRegionCheck.setEmojiOrder(code.order);
+                    AdRegionCheck.setEmojiOrder(card.order);
                     break;
                 case R.string.bod:
-                    AdRegionCheck.setWallpaperOrder(code.order);
+                    AdRegionCheck.setWallpaperOrder(card.order);
                     break;
                 default:
                     break;
@@ -544,59 +544,59 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         // Blocks a second tap while the card moves between the lists. Clickability comes back 300
         // ms after the toggle has been applied.
         view.setClickable(false);
-        Code code = (Code) view.getTag();
-        if (code != null) {
+        Card card = (Card) view.getTag();
+        if (card != null) {
             // The stored flag is written from the state before the flip below, so this switch has
-            // to run before code.enabled changes.
-            switch (code.titleRes) {
+            // to run before card.enabled changes.
+            switch (card.titleRes) {
                 case R.string.ds:
-                    AdRegionCheck.setCallFlashEnabled(!code.enabled);
+                    AdRegionCheck.setCallFlashEnabled(!card.enabled);
                     break;
                 case R.string.lg:
-                    AdRegionCheck.setCleanCenterEnabled(!code.enabled);
+                    AdRegionCheck.setCleanCenterEnabled(!card.enabled);
                     break;
                 case R.string.uo:
-                    AdRegionCheck.setLuckyEnabled(!code.enabled);
+                    AdRegionCheck.setLuckyEnabled(!card.enabled);
                     break;
                 case R.string.x1:
-                    AdRegionCheck.setContactsEnabled(!code.enabled);
+                    AdRegionCheck.setContactsEnabled(!card.enabled);
                     break;
                 case R.string.xl:
-                    AdRegionCheck.setNotesEnabled(!code.enabled);
+                    AdRegionCheck.setNotesEnabled(!card.enabled);
                     break;
                 case R.string.xq:
-                    AdRegionCheck.setPhoneUsageEnabled(!code.enabled);
+                    AdRegionCheck.setPhoneUsageEnabled(!card.enabled);
                     break;
                 case R.string.xs:
-                    AdRegionCheck.setPopularGamesEnabled(!code.enabled);
+                    AdRegionCheck.setPopularGamesEnabled(!card.enabled);
                     break;
                 case R.string.xt:
-                    AdRegionCheck.setMostAppsEnabled(!code.enabled);
+                    AdRegionCheck.setMostAppsEnabled(!card.enabled);
                     break;
                 case R.string.a8k:
-                    AdRegionCheck.setWeatherEnabled(!code.enabled);
+                    AdRegionCheck.setWeatherEnabled(!card.enabled);
                     break;
                 case R.string.bl4:
-                    AdRegionCheck.setEmojiEnabled(!code.enabled);
+                    AdRegionCheck.setEmojiEnabled(!card.enabled);
                     break;
                 case R.string.bod:
-                    AdRegionCheck.setWallpaperEnabled(!code.enabled);
+                    AdRegionCheck.setWallpaperEnabled(!card.enabled);
                     break;
                 default:
                     break;
             }
 
-            // code.enabled must be flipped before insertCard, which chooses its ordering rule from
+            // card.enabled must be flipped before insertCard, which chooses its ordering rule from
             // that flag. The card keeps its order value, so a card enabled again returns to its
             // former rank.
-            if (code.enabled) {
-                code.enabled = false;
-                enabledAdapter.removeCard(code);
-                disabledAdapter.insertCard(code);
+            if (card.enabled) {
+                card.enabled = false;
+                enabledAdapter.removeCard(card);
+                disabledAdapter.insertCard(card);
             } else {
-                code.enabled = true;
-                enabledAdapter.insertCard(code);
-                disabledAdapter.removeCard(code);
+                card.enabled = true;
+                enabledAdapter.insertCard(card);
+                disabledAdapter.removeCard(card);
             }
 
             if (enabledAdapter.getItemCount() == 0) {
@@ -667,7 +667,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
      * One card row: its icon, title, enabled state and stored order value, and whether it shows a
      * new tag and can be dragged.
      */
-    static class Code {
+    static class Card {
         private int iconRes;
         private int titleRes;
         private boolean enabled;
@@ -675,7 +675,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         private boolean hasNewTag;
         private boolean movable;
 
-        public Code(int iconRes, int titleRes, boolean enabled, int order, boolean hasNewTag, boolean movable) {
+        public Card(int iconRes, int titleRes, boolean enabled, int order, boolean hasNewTag, boolean movable) {
             this.iconRes = iconRes;
             this.titleRes = titleRes;
             this.enabled = enabled;
@@ -694,9 +694,9 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
 
-            Code code = (Code) o;
+            Card card = (Card) o;
 
-            return titleRes == code.titleRes;
+            return titleRes == card.titleRes;
         }
 
         @Override
@@ -710,12 +710,12 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
      * insertCard and removeCard.
      */
     static class CardAdapter extends RecyclerView.Adapter {
-        private final ArrayList<Code> items = new ArrayList<>();
+        private final ArrayList<Card> items = new ArrayList<>();
         private final MinusOnePageSettingsActivity owner;
 
-        private CardAdapter(MinusOnePageSettingsActivity owner, ArrayList<Code> codes) {
+        private CardAdapter(MinusOnePageSettingsActivity owner, ArrayList<Card> cards) {
             this.owner = owner;
-            items.addAll(codes);
+            items.addAll(cards);
         }
 
         @Override
@@ -733,17 +733,17 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         }
 
         public void bindItemView(final ItemViewHolder holder, int position) {
-            Code code = items.get(position);
+            Card card = items.get(position);
             // The card is tagged on both the row and the toggle, so the long-click and click
             // listeners can read it back.
-            holder.itemView.setTag(code);
-            holder.toggleView.setTag(code);
-            holder.iconView.setImageResource(code.iconRes);
-            holder.titleView.setText(code.titleRes);
-            holder.newTag.setVisibility(code.hasNewTag ? View.VISIBLE : View.GONE);
+            holder.itemView.setTag(card);
+            holder.toggleView.setTag(card);
+            holder.iconView.setImageResource(card.iconRes);
+            holder.titleView.setText(card.titleRes);
+            holder.newTag.setVisibility(card.hasNewTag ? View.VISIBLE : View.GONE);
             // The drag handle is shown only for cards that are enabled and movable.
-            holder.dragHandle.setVisibility((code.enabled && code.movable) ? View.VISIBLE : View.GONE);
-            if (code.enabled) {
+            holder.dragHandle.setVisibility((card.enabled && card.movable) ? View.VISIBLE : View.GONE);
+            if (card.enabled) {
                 holder.toggleView.setImageResource(R.drawable.a1n);
             } else {
                 holder.toggleView.setImageResource(R.drawable.a1m);
@@ -757,8 +757,8 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    Code code = (Code) view.getTag();
-                    if (!code.movable) {
+                    Card card = (Card) view.getTag();
+                    if (!card.movable) {
                         return false; // Ignore items that can't be reordered
                     }
 
@@ -773,35 +773,35 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
             return items.size();
         }
 
-        private void insertCard(Code code) {
+        private void insertCard(Card card) {
             int position = 0;
-            if (code.enabled) {
-                for (Code item : items) {
+            if (card.enabled) {
+                for (Card item : items) {
                     // Inserts before the first card with a lower order value, which keeps the
                     // enabled list descending. A card of order 6 goes into 9, 5, 2 at index 1. On
                     // a tie it goes after the existing cards.
-                    if (code.order > item.order) {
+                    if (card.order > item.order) {
                         break;
                     }
                     position++;
                 }
             } else {
-                for (Code item : items) {
+                for (Card item : items) {
                     // Disabled cards are placed alphabetically by their resolved title, matching
                     // the sort in buildCardList. A title equal to an existing one goes after it.
-                    if (owner.getResources().getString(code.titleRes).compareTo(owner.getResources().getString(item.titleRes)) < 0) {
+                    if (owner.getResources().getString(card.titleRes).compareTo(owner.getResources().getString(item.titleRes)) < 0) {
                         break;
                     }
                     position++;
                 }
             }
-            items.add(position, code);
+            items.add(position, card);
             notifyItemInserted(position);
         }
 
-        private void removeCard(Code code) {
+        private void removeCard(Card card) {
             // A card that is not in this list is ignored.
-            final int position = items.indexOf(code);
+            final int position = items.indexOf(card);
             if (position > -1) {
                 items.remove(position);
                 notifyItemRemoved(position);
