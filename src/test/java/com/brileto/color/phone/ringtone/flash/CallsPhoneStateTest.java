@@ -57,7 +57,7 @@ public class CallsPhoneStateTest {
         Application app = CallsTestSupport.app();
         // The contacts card listens once per process, on the TelephonyManager of the Application
         // it first saw; each test has a new Application, so the listener is set up anew.
-        java.lang.reflect.Field listening = ContactsReceiver.Code.class.getDeclaredField("initialized");
+        java.lang.reflect.Field listening = ContactsReceiver.PhoneListener.class.getDeclaredField("initialized");
         listening.setAccessible(true);
         listening.set(null, false);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");

@@ -47,7 +47,7 @@ public class ContactsReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(action) && TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
                 // Runs on every phone-state broadcast, but only the first successful call
                 // registers the listener.
-                Code.startListening();
+                PhoneListener.startListening();
             }
         }
     }
@@ -56,11 +56,11 @@ public class ContactsReceiver extends BroadcastReceiver {
      * The holder's static field is created on the first getInstance() call, not when the class
      * loads.
      */
-    static class CodeHolder {
-        private static final Code instance = new Code();
+    static class PhoneListenerHolder {
+        private static final PhoneListener instance = new PhoneListener();
     }
 
-    public static class Code extends PhoneStateListener {
+    public static class PhoneListener extends PhoneStateListener {
 
         private static Context context;
 
@@ -72,7 +72,7 @@ public class ContactsReceiver extends BroadcastReceiver {
          */
         private PermissionChecker callGate = new PermissionChecker(context);
 
-        private Code() {
+        private PhoneListener() {
         }
 
         public static void startListening() {
@@ -94,8 +94,8 @@ public class ContactsReceiver extends BroadcastReceiver {
             }
         }
 
-        public static Code getInstance() {
-            return CodeHolder.instance;
+        public static PhoneListener getInstance() {
+            return PhoneListenerHolder.instance;
         }
 
         @Override
