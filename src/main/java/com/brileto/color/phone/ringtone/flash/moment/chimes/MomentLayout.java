@@ -82,8 +82,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         notifyScroll(true);
     }
 
-    void animateTranslation(Code code, float... values) {
-        animate(code, values);
+    void animateTranslation(SlideListener listener, float... values) {
+        animate(listener, values);
     }
 
     final class PullPanel {
@@ -95,7 +95,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
     }
 
     /** A released pull: the hub slides fully in and opens, or back out and closes. */
-    static class MomentSlideListener extends Code {
+    static class MomentSlideListener extends SlideListener {
         private final MomentLayout layout;
         private final boolean expand;
 
@@ -173,7 +173,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
      */
     private void animateSlide(boolean up) {
         float scrollDest = overallYScroll;
-        animate(new Code() {
+        animate(new SlideListener() {
             @Override
             public void onEnd(float progresss) {
                 if (!cancelled) {
@@ -203,7 +203,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
 
         // Slides the layout up by its full height. Only an uncancelled end runs finishHide.
         float scrollDest = overallYScroll;
-        animate(new Code() {
+        animate(new SlideListener() {
             @Override
             public void onEnd(float progresss) {
                 if (!cancelled) {
@@ -397,9 +397,9 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
      * required. Any running animation is cancelled first, so only one animation moves the layout
      * at a time.
      */
-    private void animate(final Code code, float... values) {
+    private void animate(final SlideListener listener, float... values) {
         Logger.log(TAG, "trans val:  " + values[0] + ",  " + values[1]);
-        // ValueAnimator.cancel() calls onAnimationCancel before onAnimationEnd, so Code.cancelled
+        // ValueAnimator.cancel() calls onAnimationCancel before onAnimationEnd, so SlideListener.cancelled
         // is already set when onEnd runs. That check keeps a superseded animation from finishing
         // its work.
         if (translationAnimator != null && translationAnimator.isStarted()) {
@@ -416,8 +416,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
-                if (code != null) {
-                    code.onUpdate(animatedValue);
+                if (listener != null) {
+                    listener.onUpdate(animatedValue);
                 }
                 setTranslationY(animatedValue);
                 Logger.log(TAG, "wind chime transY = " + (animatedValue + getPhoneHeight())+
@@ -426,20 +426,20 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         });
         translationAnimator.addListener(new AnimatorListenerAdapter2() {
             public void onAnimationCancel(Animator animation) {
-                if (code != null) {
-                    code.onCancel((float) ((ValueAnimator) animation).getAnimatedValue());
+                if (listener != null) {
+                    listener.onCancel((float) ((ValueAnimator) animation).getAnimatedValue());
                 }
             }
 
             public void onAnimationEnd(Animator animation) {
-                if (code != null) {
-                    code.onEnd((float) ((ValueAnimator) animation).getAnimatedValue());
+                if (listener != null) {
+                    listener.onEnd((float) ((ValueAnimator) animation).getAnimatedValue());
                 }
             }
 
             public void onAnimationStart(Animator animation) {
-                if (code != null) {
-                    code.onStart((float) ((ValueAnimator) animation).getAnimatedValue());
+                if (listener != null) {
+                    listener.onStart((float) ((ValueAnimator) animation).getAnimatedValue());
                 }
             }
         });
@@ -450,10 +450,10 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
     /**
      * Callbacks for animate(). onCancel sets cancelled, which onEnd overrides check before acting.
      */
-    static class Code {
+    static class SlideListener {
         protected boolean cancelled = false;
 
-        private Code() {}
+        private SlideListener() {}
 
         public void onCancel(float progress) {
             cancelled = true;
