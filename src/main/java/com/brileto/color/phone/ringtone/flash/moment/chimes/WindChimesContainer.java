@@ -38,7 +38,7 @@ public class WindChimesContainer extends FrameLayout {
     AnimatorSet ropeSwingSet;
     private AnimatorSet circleFadeSet;
     AnimatorSet flippingSet;
-    public Code handler = new Code(this);
+    public AnimationHandler handler = new AnimationHandler(this);
 
     public WindChimesContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -369,10 +369,10 @@ public class WindChimesContainer extends FrameLayout {
      * alive.
      */
     @SuppressLint("HandlerLeak")
-    public static final class Code extends Handler {
+    public static final class AnimationHandler extends Handler {
         private WeakReference<WindChimesContainer> containerRef;
 
-        Code(WindChimesContainer container) {
+        AnimationHandler(WindChimesContainer container) {
             super(Looper.getMainLooper());
             containerRef = new WeakReference<>(container);
         }
