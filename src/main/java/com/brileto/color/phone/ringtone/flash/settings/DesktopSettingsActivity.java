@@ -227,14 +227,14 @@ public class DesktopSettingsActivity extends BaseSettingsActivity
     /**
      * Collects per-app icon pack choices and applies them.
      */
-    public static class Code {
+    public static class IconPackChanges {
         // Icons that have been selected.
         private Set<ComponentName> enabledIcons = new HashSet<>();
         // Icons that have been unselected.
         private Set<ComponentName> disabledIcons = new HashSet<>();
         private BindOptions bindOptions;
 
-        public Code(BindOptions bindOptions) {
+        public IconPackChanges(BindOptions bindOptions) {
             this.bindOptions = bindOptions;
         }
 

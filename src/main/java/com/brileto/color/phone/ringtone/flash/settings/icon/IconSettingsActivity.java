@@ -25,11 +25,11 @@ import java.util.Set;
 /**
  * Icon settings (desktop settings' "Icon"): launcher or system icons ("icon_pack_choice" 0 / 1),
  * and per app whether it takes the icon pack's icon. The per-app choices are applied when the
- * page is left (DesktopSettingsActivity.Code), and the running desktop then redraws its icons.
+ * page is left (DesktopSettingsActivity.IconPackChanges), and the running desktop then redraws its icons.
  */
 public class IconSettingsActivity extends BaseSettingsActivity {
 
-    private final DesktopSettingsActivity.Code changes = new DesktopSettingsActivity.Code(BindOptions.getDefault());
+    private final DesktopSettingsActivity.IconPackChanges changes = new DesktopSettingsActivity.IconPackChanges(BindOptions.getDefault());
 
     @Override
     public int getLayoutResId() {
