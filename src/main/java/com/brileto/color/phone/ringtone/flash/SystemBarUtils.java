@@ -143,7 +143,7 @@ public class SystemBarUtils {
                 } else {
                     InsettableFrameLayout.LayoutParams lp =
                             new InsettableFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lp.insetMode = InsettableFrameLayout.LayoutParams.Code.NONE;
+                    lp.insetMode = InsettableFrameLayout.LayoutParams.InsetMode.NONE;
                     lp.height = statusBarHeight;
                     placeholder.setLayoutParams(lp);
                     lp.gravity = Gravity.TOP;
@@ -171,7 +171,7 @@ public class SystemBarUtils {
                     } else {
                         InsettableFrameLayout.LayoutParams lp =
                                 new InsettableFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        lp.insetMode = InsettableFrameLayout.LayoutParams.Code.NONE;
+                        lp.insetMode = InsettableFrameLayout.LayoutParams.InsetMode.NONE;
                         lp.height = navBarHeight;
                         placeholder.setLayoutParams(lp);
                         lp.gravity = Gravity.BOTTOM;

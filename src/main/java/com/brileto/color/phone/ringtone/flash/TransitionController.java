@@ -43,7 +43,7 @@ public class TransitionController {
 			rootView = (LauncherRootView) view;
 			ViewGroup.LayoutParams defaults = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			rootParams = rootView.createRootParams(defaults);
-			rootParams.insetMode = InsettableFrameLayout.LayoutParams.Code.NONE;
+			rootParams.insetMode = InsettableFrameLayout.LayoutParams.InsetMode.NONE;
 		}
 	}
 

@@ -42,7 +42,7 @@ public class InsettableFrameLayout extends FrameLayout implements InsetsReceiver
             return;
         }
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
-        if (lp.insetMode == LayoutParams.Code.NONE) {
+        if (lp.insetMode == LayoutParams.InsetMode.NONE) {
             return;
         }
         if (child instanceof InsetsReceiver) {
@@ -85,9 +85,9 @@ public class InsettableFrameLayout extends FrameLayout implements InsetsReceiver
     public static class LayoutParams extends FrameLayout.LayoutParams {
 
         /** ALL: the insets apply to the child; NONE: the child ignores them. */
-        public enum Code { ALL, NONE }
+        public enum InsetMode { ALL, NONE }
 
-        public Code insetMode = Code.ALL;
+        public InsetMode insetMode = InsetMode.ALL;
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
