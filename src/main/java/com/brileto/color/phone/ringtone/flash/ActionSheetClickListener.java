@@ -33,9 +33,9 @@ public class ActionSheetClickListener implements View.OnClickListener {
     }
 
     private void handleAction(final View view) {
-        // The tapped view's tag must be an ActionSheetContainer.Code, or this cast throws
+        // The tapped view's tag must be an ActionSheetContainer.ActionItemInfo, or this cast throws
         // ClassCastException.
-        ActionSheetContainer.Code itemInfo = (ActionSheetContainer.Code) view.getTag();
+        ActionSheetContainer.ActionItemInfo itemInfo = (ActionSheetContainer.ActionItemInfo) view.getTag();
         ShortcutIntentFactory factory = itemInfo.factory;
         final View target = itemInfo.view;
         String shortcutId = factory.getShortcutId();

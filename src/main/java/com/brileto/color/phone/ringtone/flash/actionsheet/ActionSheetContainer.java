@@ -38,12 +38,12 @@ import java.util.List;
 public class ActionSheetContainer extends FrameLayout {
 
     /** The item info of a row: the pressed item, its action (factory), its view and its user. */
-    public static class Code extends ShortcutInfo2 {
+    public static class ActionItemInfo extends ShortcutInfo2 {
         public final ShortcutIntentFactory factory;
         public final View view;
         public final BindOptions userHandle;
 
-        public Code(ItemInfo item, ShortcutIntentFactory factory, View view) {
+        public ActionItemInfo(ItemInfo item, ShortcutIntentFactory factory, View view) {
             copyFrom(item);
             this.factory = factory;
             this.view = view;
@@ -116,7 +116,7 @@ public class ActionSheetContainer extends FrameLayout {
             label.setTextColor(Color.DKGRAY);
             label.setPadding(DimenUtils.dpToPx(12f), 0, 0, 0);
             row.addView(label);
-            row.setTag(new Code(info, factory, icon));
+            row.setTag(new ActionItemInfo(info, factory, icon));
             row.setOnClickListener(v -> {
                 close();
                 clickListener.onClick(v);
