@@ -7,7 +7,7 @@ import java.util.List;
  * Tracks whether the desktop is in front and tells listeners on each change between leave and
  * back. It registers itself with the LauncherViewManager on construction.
  */
-public class DesktopStateManager implements LauncherViewManager.Code {
+public class DesktopStateManager implements LauncherViewManager.LifecycleListener {
 
     public interface Code {
         void onLeave(Launcher.LaunchSource source);

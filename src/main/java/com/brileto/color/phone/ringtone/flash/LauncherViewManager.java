@@ -20,7 +20,7 @@ public class LauncherViewManager {
      * overwrites it, so only one replacement waits at a time.
      */
     private PendingTransition pendingStart;
-    private List<Code> lifecycleListeners = new ArrayList<>(1);
+    private List<LifecycleListener> lifecycleListeners = new ArrayList<>(1);
 
     public void startView(final DesktopState view) {
         startView(view, 0);
@@ -295,7 +295,7 @@ public class LauncherViewManager {
         return taskStack.peek() == null;
     }
 
-    void addLifecycleListener(Code callback) {
+    void addLifecycleListener(LifecycleListener callback) {
         lifecycleListeners.add(callback);
     }
 
@@ -305,11 +305,11 @@ public class LauncherViewManager {
     private void notifyListeners(boolean isShow) {
         if (lifecycleListeners.size() > 0) {
             if (isShow) {
-                for (Code listener : lifecycleListeners) {
+                for (LifecycleListener listener : lifecycleListeners) {
                     listener.onShow();
                 }
             } else {
-                for (Code listener : lifecycleListeners) {
+                for (LifecycleListener listener : lifecycleListeners) {
                     listener.onHide();
                 }
             }
@@ -320,7 +320,7 @@ public class LauncherViewManager {
      * onShow fires when the stack empties; onHide fires when the first view starts over the
      * workspace.
      */
-    interface Code {
+    interface LifecycleListener {
         void onShow();
 
         void onHide();
