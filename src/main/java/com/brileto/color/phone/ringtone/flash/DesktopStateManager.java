@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class DesktopStateManager implements LauncherViewManager.LifecycleListener {
 
-    public interface Code {
+    public interface Listener {
         void onLeave(Launcher.LaunchSource source);
         void onBack(Launcher.LaunchSource source);
     }
 
-    private List<Code> listeners = new ArrayList<>();
+    private List<Listener> listeners = new ArrayList<>();
 
     private boolean paused;
     private boolean launcherShown;
@@ -81,19 +81,19 @@ public class DesktopStateManager implements LauncherViewManager.LifecycleListene
 
             if (backState) {
                 Logger.debug("DesktopStateManager", "Back");
-                for (Code code : listeners) {
-                    code.onBack(source);
+                for (Listener listener : listeners) {
+                    listener.onBack(source);
                 }
             } else {
                 Logger.debug("DesktopStateManager", "Leave");
-                for (Code code : listeners) {
-                    code.onLeave(source);
+                for (Listener listener : listeners) {
+                    listener.onLeave(source);
                 }
             }
         }
     }
 
-    public void addListener(Code listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 

@@ -254,7 +254,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ReceiverRegistry.register(this, themeReloadReceiver, new IntentFilter("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED"));
         launcherReady = true;
         desktopStateManager = new DesktopStateManager(stateManager);
-        desktopStateManager.addListener(new DesktopStateManager.Code() {
+        desktopStateManager.addListener(new DesktopStateManager.Listener() {
             @Override
             public void onLeave(LaunchSource source) {
             }
