@@ -25,7 +25,7 @@ public class DesktopTipsContent {
     }
 
     /** The mini-games. */
-    public enum Code {
+    public enum GameType {
         CHALLENGE,
         COLOR,
         ARITHMETIC
@@ -69,7 +69,7 @@ public class DesktopTipsContent {
      * The mini-game screens (package desktoptips/content/game) are not in the first commit beyond
      * their start/stop button, so no game can be offered.
      */
-    public static boolean isGameCodeAvailable(Code code) {
+    public static boolean isGameCodeAvailable(GameType code) {
         return false;
     }
 }

@@ -55,7 +55,7 @@ public class DesktopTipsManager implements TipsActions {
     private TipsViewBase contentOverlay;
     private ContentRotator tipsLimiter;
     private DesktopTipsContent.ContentType contentType;
-    private DesktopTipsContent.Code gameCode;
+    private DesktopTipsContent.GameType gameCode;
 
     private DesktopTipsConfig2 tipsSettings;
 
@@ -286,28 +286,28 @@ public class DesktopTipsManager implements TipsActions {
                 contentType = DesktopTipsContent.ContentType.WOULD_YOU_RATHER;
             }
         } else if (randomValue <= Integer.parseInt(rates[6])) {
-            show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.Code.CHALLENGE);
+            show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.GameType.CHALLENGE);
             Logger.debug(TAG, "10s game could show ? " + show);
             if (show) {
                 tipType = Code.CONTENT;
                 contentType = DesktopTipsContent.ContentType.GAME;
-                gameCode = DesktopTipsContent.Code.CHALLENGE;
+                gameCode = DesktopTipsContent.GameType.CHALLENGE;
             }
         } else if (randomValue <= Integer.parseInt(rates[7])) {
-            show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.Code.COLOR);
+            show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.GameType.COLOR);
             Logger.debug(TAG, "color game could show ? " + show);
             if (show) {
                 tipType = Code.CONTENT;
                 contentType = DesktopTipsContent.ContentType.GAME;
-                gameCode = DesktopTipsContent.Code.COLOR;
+                gameCode = DesktopTipsContent.GameType.COLOR;
             }
         } else if (randomValue <= Integer.parseInt(rates[8])) {
-            show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.Code.ARITHMETIC);
+            show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.GameType.ARITHMETIC);
             Logger.debug(TAG, "arithmetic game could show ? " + show);
             if (show) {
                 tipType = Code.CONTENT;
                 contentType = DesktopTipsContent.ContentType.GAME;
-                gameCode = DesktopTipsContent.Code.ARITHMETIC;
+                gameCode = DesktopTipsContent.GameType.ARITHMETIC;
             }
         } else if (randomValue <= Integer.parseInt(rates[9])) {
             show = phoneMasterTips.isEnabled() && !CpuCoolerUtils.isCpuCoolerFrozen();
@@ -745,11 +745,11 @@ public class DesktopTipsManager implements TipsActions {
         } else if (contentType == DesktopTipsContent.ContentType.WOULD_YOU_RATHER) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "WouldYouRather");
         } else if (contentType == DesktopTipsContent.ContentType.GAME) {
-            if (gameCode == DesktopTipsContent.Code.CHALLENGE) {
+            if (gameCode == DesktopTipsContent.GameType.CHALLENGE) {
                 Analytics.logEvent("OtherContent_Show", true, "Type", "10s");
-            } else if (gameCode == DesktopTipsContent.Code.COLOR) {
+            } else if (gameCode == DesktopTipsContent.GameType.COLOR) {
                 Analytics.logEvent("OtherContent_Show", true, "Type", "Color");
-            } else if (gameCode == DesktopTipsContent.Code.ARITHMETIC) {
+            } else if (gameCode == DesktopTipsContent.GameType.ARITHMETIC) {
                 Analytics.logEvent("OtherContent_Show", true, "Type", "Arithmetic");
             }
         }
@@ -907,7 +907,7 @@ public class DesktopTipsManager implements TipsActions {
 
                     // content ad show
                     if (contentOverlay != null) {
-                        DesktopTipsContent.Code gameType = contentOverlay.getGameType();
+                        DesktopTipsContent.GameType gameType = contentOverlay.getGameType();
                         if (gameType != null) {
                             String label = null;
                             switch (gameType) {

@@ -18,7 +18,7 @@ public class TipsViewBase extends FrameLayout {
     private final TipsActions actions;
     private final ContentRotator rotator;
     private final TextView text;
-    private DesktopTipsContent.Code gameType;
+    private DesktopTipsContent.GameType gameType;
     private boolean paused;
 
     public TipsViewBase(Launcher launcher, TipsActions actions, ContentRotator rotator) {
@@ -47,12 +47,12 @@ public class TipsViewBase extends FrameLayout {
         addView(card, lp);
     }
 
-    public void setContent(DesktopTipsContent.ContentType type, DesktopTipsContent.Code gameCode) {
+    public void setContent(DesktopTipsContent.ContentType type, DesktopTipsContent.GameType gameCode) {
         gameType = type == DesktopTipsContent.ContentType.GAME ? gameCode : null;
         text.setText(rotator.current());
     }
 
-    public DesktopTipsContent.Code getGameType() {
+    public DesktopTipsContent.GameType getGameType() {
         return gameType;
     }
 
