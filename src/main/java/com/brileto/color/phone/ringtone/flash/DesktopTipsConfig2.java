@@ -55,7 +55,7 @@ public class DesktopTipsConfig2 {
         return System.currentTimeMillis() - last >= intervalMinutes * 60000L;
     }
 
-    public void recordShow(DesktopTipsManager.Code code) {
+    public void recordShow(DesktopTipsManager.TipType code) {
         Preferences2 prefs = Preferences2.getDefault();
         prefs.putInt(PREF_SHOW_COUNT, todayCount() + 1);
         prefs.putLong(PREF_SHOW_DAY, System.currentTimeMillis());

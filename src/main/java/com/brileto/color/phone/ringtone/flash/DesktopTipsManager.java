@@ -18,7 +18,7 @@ public class DesktopTipsManager implements TipsActions {
 
     public static final String TAG = DesktopTipsManager.class.getSimpleName();
 
-    public enum Code {
+    public enum TipType {
 
         SCREEN_GREETING(0),
         PHONE_MASTER(1),
@@ -27,7 +27,7 @@ public class DesktopTipsManager implements TipsActions {
 
         private int value;
 
-        Code(int value) {
+        TipType(int value) {
             this.value = value;
         }
 
@@ -43,7 +43,7 @@ public class DesktopTipsManager implements TipsActions {
 
     // hold value achieved in determineTipType2() used by showTip()
     private boolean tipShowing;
-    private Code tipType;
+    private TipType tipType;
     private PhoneMasterTips.Code phoneMasterType;
     private GreetingSettings.GreetingType greetingType;
 
@@ -157,7 +157,7 @@ public class DesktopTipsManager implements TipsActions {
         }
 
         if (showGreeting) {
-            tipType = Code.SCREEN_GREETING;
+            tipType = TipType.SCREEN_GREETING;
             greetingType = code;
         } else {
             // roll other tips
@@ -216,7 +216,7 @@ public class DesktopTipsManager implements TipsActions {
             if (dgConfigEnable && galleryValid && userEnable) {
                 Logger.debug(TAG, "daily gallery show");
                 show = true;
-                tipType = Code.SCREEN_GREETING;
+                tipType = TipType.SCREEN_GREETING;
                 greetingType = GreetingSettings.GreetingType.DAILY_GALLERY;
             }
         } else if (randomValue <= Integer.parseInt(rates[1])) {
@@ -237,7 +237,7 @@ public class DesktopTipsManager implements TipsActions {
             if (htConfigEnable && intervalElapsed && userEnable) {
                 Logger.debug(TAG, "health tip show");
                 show = true;
-                tipType = Code.SCREEN_GREETING;
+                tipType = TipType.SCREEN_GREETING;
                 greetingType = GreetingSettings.GreetingType.HEALTH_TIP;
             }
         } else if (randomValue <= Integer.parseInt(rates[2])) {
@@ -256,7 +256,7 @@ public class DesktopTipsManager implements TipsActions {
             if (configEnabled && enoughApps && userEnabled) {
                 Logger.debug(TAG, "smart assitant show");
                 show = true;
-                tipType = Code.SMART_ASSISTANT;
+                tipType = TipType.SMART_ASSISTANT;
             }
         } else if (randomValue <= Integer.parseInt(rates[3])) {
             show = contentTips.isEnabled() &&
@@ -264,7 +264,7 @@ public class DesktopTipsManager implements TipsActions {
                     contentTips.isTypeAvailable(DesktopTipsContent.ContentType.TRIVIA_QUIZ);
             Logger.debug(TAG, "quiz could show ? " + show);
             if (show) {
-                tipType = Code.CONTENT;
+                tipType = TipType.CONTENT;
                 contentType = DesktopTipsContent.ContentType.TRIVIA_QUIZ;
             }
         } else if (randomValue <= Integer.parseInt(rates[4])) {
@@ -273,7 +273,7 @@ public class DesktopTipsManager implements TipsActions {
                     contentTips.isTypeAvailable(DesktopTipsContent.ContentType.FUN_FACTS);
             Logger.debug(TAG, "fun facts could show ? " + show);
             if (show) {
-                tipType = Code.CONTENT;
+                tipType = TipType.CONTENT;
                 contentType = DesktopTipsContent.ContentType.FUN_FACTS;
             }
         } else if (randomValue <= Integer.parseInt(rates[5])) {
@@ -282,14 +282,14 @@ public class DesktopTipsManager implements TipsActions {
                     contentTips.isTypeAvailable(DesktopTipsContent.ContentType.WOULD_YOU_RATHER);
             Logger.debug(TAG, "would you rather could show ? " + show);
             if (show) {
-                tipType = Code.CONTENT;
+                tipType = TipType.CONTENT;
                 contentType = DesktopTipsContent.ContentType.WOULD_YOU_RATHER;
             }
         } else if (randomValue <= Integer.parseInt(rates[6])) {
             show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.GameType.CHALLENGE);
             Logger.debug(TAG, "10s game could show ? " + show);
             if (show) {
-                tipType = Code.CONTENT;
+                tipType = TipType.CONTENT;
                 contentType = DesktopTipsContent.ContentType.GAME;
                 gameCode = DesktopTipsContent.GameType.CHALLENGE;
             }
@@ -297,7 +297,7 @@ public class DesktopTipsManager implements TipsActions {
             show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.GameType.COLOR);
             Logger.debug(TAG, "color game could show ? " + show);
             if (show) {
-                tipType = Code.CONTENT;
+                tipType = TipType.CONTENT;
                 contentType = DesktopTipsContent.ContentType.GAME;
                 gameCode = DesktopTipsContent.GameType.COLOR;
             }
@@ -305,7 +305,7 @@ public class DesktopTipsManager implements TipsActions {
             show = DesktopTipsContent.isGameCodeAvailable(DesktopTipsContent.GameType.ARITHMETIC);
             Logger.debug(TAG, "arithmetic game could show ? " + show);
             if (show) {
-                tipType = Code.CONTENT;
+                tipType = TipType.CONTENT;
                 contentType = DesktopTipsContent.ContentType.GAME;
                 gameCode = DesktopTipsContent.GameType.ARITHMETIC;
             }
@@ -313,28 +313,28 @@ public class DesktopTipsManager implements TipsActions {
             show = phoneMasterTips.isEnabled() && !CpuCoolerUtils.isCpuCoolerFrozen();
             Logger.debug(TAG, "cpu cooler could show ? " + show);
             if (show) {
-                tipType = Code.PHONE_MASTER;
+                tipType = TipType.PHONE_MASTER;
                 phoneMasterType = PhoneMasterTips.Code.CPU_COOLER;
             }
         } else if (randomValue <= Integer.parseInt(rates[10])) {
             show = phoneMasterTips.isEnabled() && !BatteryUtils.isBatteryFrozen();
             Logger.debug(TAG, "battery saver could show ? " + show);
             if (show) {
-                tipType = Code.PHONE_MASTER;
+                tipType = TipType.PHONE_MASTER;
                 phoneMasterType = PhoneMasterTips.Code.BATTERY;
             }
         } else if (randomValue <= Integer.parseInt(rates[11])) {
             show = phoneMasterTips.isEnabled() && !JunkScanState.isJunkCleanFrozen();
             Logger.debug(TAG, "boost plus could show ? " + show);
             if (show) {
-                tipType = Code.PHONE_MASTER;
+                tipType = TipType.PHONE_MASTER;
                 phoneMasterType = PhoneMasterTips.Code.BOOST;
             }
         } else {
             show = phoneMasterTips.isEnabled() && !JunkCleanManager.getInstance().isFrozen();
             Logger.debug(TAG, "junk clean could show ? " + show);
             if (show) {
-                tipType = Code.PHONE_MASTER;
+                tipType = TipType.PHONE_MASTER;
                 phoneMasterType = PhoneMasterTips.Code.JUNK_CLEANER;
             }
         }
@@ -464,7 +464,7 @@ public class DesktopTipsManager implements TipsActions {
             // Starts fully transparent and fades in over 200 ms.
             greetingOverlay.setAlpha(0f);
             greetingOverlay.animate().alpha(1f).setDuration(200);
-            onTipShown(Code.SCREEN_GREETING);
+            onTipShown(TipType.SCREEN_GREETING);
         }
     }
 
@@ -482,7 +482,7 @@ public class DesktopTipsManager implements TipsActions {
             return false;
         }
 
-        if (canShowAd(fromUser, Code.SCREEN_GREETING)) {
+        if (canShowAd(fromUser, TipType.SCREEN_GREETING)) {
             return true;
         }
 
@@ -534,7 +534,7 @@ public class DesktopTipsManager implements TipsActions {
         phoneMasterTips.recordShown(shownType);
 
         showPhoneMasterDialog(shownType);
-        onTipShown(Code.PHONE_MASTER);
+        onTipShown(TipType.PHONE_MASTER);
     }
 
     public void showPhoneMasterDialog(final PhoneMasterTips.Code shownType) {
@@ -667,7 +667,7 @@ public class DesktopTipsManager implements TipsActions {
             return false;
         }
 
-        if (canShowAd(fromUser, Code.PHONE_MASTER)) {
+        if (canShowAd(fromUser, TipType.PHONE_MASTER)) {
             return true;
         }
 
@@ -687,7 +687,7 @@ public class DesktopTipsManager implements TipsActions {
             smartAssistantOverlay = new SmartAssistantOverlay(launcher, this);
 
             launcher.addOverlay(smartAssistantOverlay);
-            onTipShown(Code.SMART_ASSISTANT);
+            onTipShown(TipType.SMART_ASSISTANT);
         }
     }
 
@@ -703,7 +703,7 @@ public class DesktopTipsManager implements TipsActions {
             return false;
         }
 
-        if (canShowAd(fromUser, Code.SMART_ASSISTANT)) {
+        if (canShowAd(fromUser, TipType.SMART_ASSISTANT)) {
             return true;
         }
 
@@ -763,7 +763,7 @@ public class DesktopTipsManager implements TipsActions {
         // handle showing animation
         contentOverlay.setAlpha(0f);
         contentOverlay.animate().alpha(1f).setDuration(200);
-        onTipShown(Code.CONTENT);
+        onTipShown(TipType.CONTENT);
     }
 
     /**
@@ -776,7 +776,7 @@ public class DesktopTipsManager implements TipsActions {
             return false;
         }
 
-        if (canShowAd(fromUser, Code.CONTENT)) {
+        if (canShowAd(fromUser, TipType.CONTENT)) {
             return true;
         }
 
@@ -844,16 +844,16 @@ public class DesktopTipsManager implements TipsActions {
      * interstitial activity. Callers then return early and leave the tip on screen with tipShowing
      * still true.
      */
-    private boolean canShowAd(boolean fromUser, Code showContent) {
+    private boolean canShowAd(boolean fromUser, TipType showContent) {
         return fromUser && AdTopicTracker.isDisappearAfterAd() &&
                 isGameAllowed(showContent, true);
     }
 
-    public boolean isGameAllowed(Code code, final boolean fromUser) {
+    public boolean isGameAllowed(TipType code, final boolean fromUser) {
         return isGameAllowedStrict(code, fromUser, false);
     }
 
-    public boolean isGameAllowedStrict(final Code code, final boolean fromUser, boolean
+    public boolean isGameAllowedStrict(final TipType code, final boolean fromUser, boolean
             pauseContentAd) {
         boolean result = true;
         int interstitialCount = AdManagerRegistry.getInstance().getPlacementCount(AdPlacements
@@ -863,7 +863,7 @@ public class DesktopTipsManager implements TipsActions {
         // Greetings may use either placement; other tips need the interstitial placement.
         // onTipShown sets the interstitial count to 1, so after a tip has been shown this branch
         // is normally taken.
-        if (code.equals(Code.SCREEN_GREETING) ? nativeCount + interstitialCount > 0
+        if (code.equals(TipType.SCREEN_GREETING) ? nativeCount + interstitialCount > 0
                 : interstitialCount > 0) {
             GreetingInterstitialAdTransformerActivity.start(launcher, code.name(), fromUser,
                     pauseContentAd);
@@ -989,7 +989,7 @@ public class DesktopTipsManager implements TipsActions {
      * Marks the tip as showing and starts the 2000 ms back-key window. The placement count of 1 is
      * what lets isGameAllowedStrict launch the ad activity on a user dismissal.
      */
-    private void onTipShown(Code code) {
+    private void onTipShown(TipType code) {
         tipShowing = true;
         lastShowTime = SystemClock.elapsedRealtime();
         AdManagerRegistry.getInstance().setPlacementCount(1, AdPlacements.DESKTOP_TIPS_AD);
