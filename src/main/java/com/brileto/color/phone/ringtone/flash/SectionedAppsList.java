@@ -25,7 +25,7 @@ public class SectionedAppsList extends AppListBase {
     private int predictionLimit;
 
     private List<SectionHeader> sections = new ArrayList<>();
-    private List<Code> items = new ArrayList<>();
+    private List<AdapterItem> items = new ArrayList<>();
     private List<ItemGroup> itemGroups = new ArrayList<>();
 
     private Launcher appDataProvider;
@@ -67,7 +67,7 @@ public class SectionedAppsList extends AppListBase {
         return sections;
     }
 
-    public List<Code> getItems() {
+    public List<AdapterItem> getItems() {
         return items;
     }
 
@@ -268,7 +268,7 @@ public class SectionedAppsList extends AppListBase {
             for (AppInfo info : getFilteredItems()) {
                 String key = info.componentName.flattenToShortString();
                 if (!hiddenPackages.contains(key)) {
-                    Code item = Code.createAppItem(info);
+                    AdapterItem item = AdapterItem.createAppItem(info);
                     items.add(item);
                     filteredItems.add(info);
                 }
@@ -315,7 +315,7 @@ public class SectionedAppsList extends AppListBase {
             int sectionItemIndex = 0;
             int columnIndex = 0;
             int rowIndex = -1;
-            for (Code item : items) {
+            for (AdapterItem item : items) {
                 item.row = 0;
                 // A group header restarts the section counter, so every section starts on a new
                 // row. For example, 6 apps in 4 columns take two rows, with columns 0–3 and then
@@ -342,7 +342,7 @@ public class SectionedAppsList extends AppListBase {
             float rowHeight = 1f / approxRows;
             float lastHeight = 0f;
             for (SectionHeader header : sections) {
-                Code firstItem = header.firstItem;
+                AdapterItem firstItem = header.firstItem;
                 if (firstItem != null && !firstItem.isAppType()) {
                     header.position = 0f;
                     continue;
@@ -354,7 +354,7 @@ public class SectionedAppsList extends AppListBase {
 
         // Shown only when the search returned no keys, not when every match was hidden.
         if (isFiltering() && filteredComponents.isEmpty()) {
-            Code noMatchHeader = Code.createHeader(0);
+            AdapterItem noMatchHeader = AdapterItem.createHeader(0);
             items.add(noMatchHeader);
         }
 
@@ -393,7 +393,7 @@ public class SectionedAppsList extends AppListBase {
                 // Update with the new group
                 int firstAppItemIndex = items.indexOf(itemGroup.first) + itemGroup.count;
                 for (int i = firstAppItemIndex; i < firstAppItemIndex + nextItemGroup.count; i++) {
-                    Code item = items.get(i);
+                    AdapterItem item = items.get(i);
                     item.group = itemGroup;
                     item.positionInSection += itemGroup.count;
                 }
@@ -437,7 +437,7 @@ public class SectionedAppsList extends AppListBase {
             sections.add(header);
             addGroupHeader(group);
 
-            Code item = Code.createSetAsDefault(itemIndex++, group);
+            AdapterItem item = AdapterItem.createSetAsDefault(itemIndex++, group);
             group.count = 1;
             group.first = item;
 
@@ -460,7 +460,7 @@ public class SectionedAppsList extends AppListBase {
 
             for (AppInfo app : appsToAdd) {
                 // group.count++ gives each app its 0-based position in the group.
-                Code item = Code.createItem(type,itemIndex++, group, header.sectionKey,
+                AdapterItem item = AdapterItem.createItem(type,itemIndex++, group, header.sectionKey,
                         group.count++, app, sectionItemIndex++);
                 if (group.first == null) {
                     group.first = item;
@@ -481,7 +481,7 @@ public class SectionedAppsList extends AppListBase {
             // outside search.
             itemGroups.add(group);
             if (!isFiltering()) {
-                Code header = Code.createGroupHeader(itemIndex++, group);
+                AdapterItem header = AdapterItem.createGroupHeader(itemIndex++, group);
                 items.add(header);
             }
         }
@@ -489,15 +489,15 @@ public class SectionedAppsList extends AppListBase {
 
     public static class ItemGroup {
         public int count;
-        public Code first;
-        public Code last;
+        public AdapterItem first;
+        public AdapterItem last;
     }
 
     public static class SectionHeader {
         public String sectionKey;
         // The position of the row on which this touch item occurs
         public float position;
-        public Code firstItem;
+        public AdapterItem firstItem;
 
         public SectionHeader(String sectionKey) {
             this.sectionKey = sectionKey;
@@ -527,7 +527,7 @@ public class SectionedAppsList extends AppListBase {
         }
     }
 
-    public static class Code {
+    public static class AdapterItem {
         // 0 group header, 1 app, 2 predicted app, 3 empty search result, 6 set as default
         public int type;
 
@@ -549,8 +549,8 @@ public class SectionedAppsList extends AppListBase {
         public Game game = null;
         public int positionInAll = -1;
 
-        public static Code createGroupHeader(int index, ItemGroup group) {
-            Code item = new Code();
+        public static AdapterItem createGroupHeader(int index, ItemGroup group) {
+            AdapterItem item = new AdapterItem();
             item.type = 0;
             item.index = index;
             item.group = group;
@@ -560,8 +560,8 @@ public class SectionedAppsList extends AppListBase {
             return item;
         }
 
-        public static Code createSetAsDefault(int index, ItemGroup group) {
-            Code item = new Code();
+        public static AdapterItem createSetAsDefault(int index, ItemGroup group) {
+            AdapterItem item = new AdapterItem();
             item.type = 6;
             item.index = index;
             item.group = group;
@@ -572,9 +572,9 @@ public class SectionedAppsList extends AppListBase {
             return item;
         }
 
-        public static Code createItem(int viewType, int index, ItemGroup group, String sectionName,
+        public static AdapterItem createItem(int viewType, int index, ItemGroup group, String sectionName,
                                       int posInSection, AppInfo appInfo, int posInAll) {
-            Code item = new Code();
+            AdapterItem item = new AdapterItem();
             item.type = viewType;
             item.index = index;
             item.group = group;
@@ -585,15 +585,15 @@ public class SectionedAppsList extends AppListBase {
             return item;
         }
 
-        public static Code createAppItem(AppInfo appInfo) {
-            Code item = new Code();
+        public static AdapterItem createAppItem(AppInfo appInfo) {
+            AdapterItem item = new AdapterItem();
             item.type = 1;
             item.appInfo = appInfo;
             return item;
         }
 
-        public static Code createHeader(int index) {
-            Code item = new Code();
+        public static AdapterItem createHeader(int index) {
+            AdapterItem item = new AdapterItem();
             item.type = 3;
             item.index = index;
             return item;

@@ -100,7 +100,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 Logger.warn("AppsGridAdapter", "Keyboard event consumed asynchronously");
                 return 1;
             }
-            SectionedAppsList.Code item = sectionedApps.getItems().get(position);
+            SectionedAppsList.AdapterItem item = sectionedApps.getItems().get(position);
             // Selectable items fill a whole row; every other item takes one column of numColumns.
             return (item.isSelectable()) ? numColumns : 1;
         }
@@ -187,7 +187,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
             super();
         }
 
-        private void drawSectionHeader(SectionedAppsList.Code item, SectionedAppsList.ItemGroup grp,
+        private void drawSectionHeader(SectionedAppsList.AdapterItem item, SectionedAppsList.ItemGroup grp,
                                          int position) {
 
         }
@@ -207,7 +207,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
             // Labels are centred within cellWidth, so with no width they cannot be placed.
             boolean scanAllItems = cellWidth > 0;
 
-            List<SectionedAppsList.Code> items = sectionedApps.getItems();
+            List<SectionedAppsList.AdapterItem> items = sectionedApps.getItems();
             int nChildren = rv.getChildCount();
 
             boolean showHeader = false;
@@ -229,7 +229,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                             rv.getWidth() - listPadding.right, y, dividerPaint);
                 } else if (scanAllItems && isSectionStart(holder, i, items)) {
                     int position = holder.getPosition();
-                    SectionedAppsList.Code item = items.get(position);
+                    SectionedAppsList.AdapterItem item = items.get(position);
                     SectionedAppsList.ItemGroup grp = item.group;
                     String previousSectionName = item.setAsDefaultKey;
                     // SET_AS_DEFAULT and PROMOTION labels start at a fixed offset; all other
@@ -242,7 +242,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                     // Walks the rest of the group item by item; position advances with j so each
                     // step reads the next list item.
                     for (int j = item.positionInSection; j < grp.count; ++j) {
-                        SectionedAppsList.Code sectionItem = items.get(position);
+                        SectionedAppsList.AdapterItem sectionItem = items.get(position);
                         String sectionName = sectionItem.setAsDefaultKey;
 
                         if (sectionItem.group != grp) {
@@ -336,7 +336,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
         }
 
         private boolean isValidPosition(AppViewHolder holder, View view,
-                                          List<SectionedAppsList.Code> items) {
+                                          List<SectionedAppsList.AdapterItem> items) {
             // Children being removed by an animation no longer match the list and are skipped.
             if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).isItemRemoved()) {
                 return false;
@@ -348,19 +348,19 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
             return position >= 0 && position < items.size();
         }
 
-        private boolean hasSectionHeader(AppViewHolder holder, List<SectionedAppsList.Code> items) {
+        private boolean hasSectionHeader(AppViewHolder holder, List<SectionedAppsList.AdapterItem> items) {
             return false;
         }
 
         private boolean isSectionStart(AppViewHolder holder, int childPosition,
-                                         List<SectionedAppsList.Code> items) {
+                                         List<SectionedAppsList.AdapterItem> items) {
             // The wide layout never marks section starts, so it draws no labels.
             if (AllAppsListPresenter.isWideLayout()) {
                 return false;
             }
 
             int position = holder.getPosition();
-            SectionedAppsList.Code item = items.get(position);
+            SectionedAppsList.AdapterItem item = items.get(position);
 
             // A section starts at an app item that is the first visible child or follows a type 0
             // spacer.
@@ -529,7 +529,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 break;
             }
             case 1: {
-                SectionedAppsList.Code item = sectionedApps.getItems().get(position);
+                SectionedAppsList.AdapterItem item = sectionedApps.getItems().get(position);
                 AppInfo appInfo = item.appInfo;
                 BubbleTextView icon = (BubbleTextView) holder.itemView;
                 // Without a bitmap the icon is not applied and the failure is reported.
@@ -543,7 +543,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 break;
             }
             case 2:
-                SectionedAppsList.Code item = sectionedApps.getItems().get(position);
+                SectionedAppsList.AdapterItem item = sectionedApps.getItems().get(position);
                 AppInfo appInfo = item.appInfo;
                 if (AllAppsListPresenter.isWideLayout()) {
                     PredictedBubbleTextView predictedIcon = (PredictedBubbleTextView) holder.itemView;
@@ -565,7 +565,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter implements View.OnC
                 }
                 break;
             case 5:
-                SectionedAppsList.Code suggestItem = sectionedApps.getItems().get(position);
+                SectionedAppsList.AdapterItem suggestItem = sectionedApps.getItems().get(position);
                 ThemePromotionItem iconInfo = suggestItem.iconInfo;
                 // Items without ThemePromotionItem are left as bound before.
                 if (iconInfo != null) {
