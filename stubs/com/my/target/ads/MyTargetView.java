@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for myTarget's banner view (com.my.target.ads.MyTargetView), called members only
- * under the names the code uses: init(slotId, size, ...) then do__3() (load) shows a plain
- * placeholder banner ("Ad") and reports do__3 (loaded) to the listener on the main thread;
- * if__2() destroys it. Size codes as the adapter writes them: 0 = 320x50, 1 = 300x250.
+ * Stand-in for myTarget's banner view (com.my.target.ads.MyTargetView), called members only:
+ * init(slotId, size, ...) then load() shows a plain placeholder banner ("Ad") and reports onLoad
+ * to the listener on the main thread; destroy() destroys it. Size codes as the adapter writes
+ * them: 0 = 320x50, 1 = 300x250.
  */
 public class MyTargetView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -34,7 +34,7 @@ public class MyTargetView extends FrameLayout {
     }
 
     /** Loads the banner. */
-    public void do__3() {
+    public void load() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -42,7 +42,7 @@ public class MyTargetView extends FrameLayout {
                     return;
                 }
                 if (slotId < 0) {
-                    listener.do__2("no slot", MyTargetView.this);
+                    listener.onNoAd("no slot", MyTargetView.this);
                     return;
                 }
                 removeAllViews();
@@ -55,23 +55,23 @@ public class MyTargetView extends FrameLayout {
                 int width = (int) ((adSize == 1 ? 300 : 320) * density);
                 int height = (int) ((adSize == 1 ? 250 : 50) * density);
                 addView(banner, new LayoutParams(width, height, Gravity.CENTER));
-                listener.do__3(MyTargetView.this);
+                listener.onLoad(MyTargetView.this);
             }
         });
     }
 
     /** Destroys the banner. */
-    public void if__2() {
+    public void destroy() {
         mainHandler.removeCallbacksAndMessages(null);
         removeAllViews();
     }
 
-    /** Listener: do__3 = loaded, do__2 = no ad (reason), if__2 = clicked. */
+    /** Listener: onLoad = loaded, onNoAd = no ad (reason), onClick = clicked. */
     public interface MyTargetViewListener {
-        void do__3(MyTargetView view);
+        void onLoad(MyTargetView view);
 
-        void do__2(String reason, MyTargetView view);
+        void onNoAd(String reason, MyTargetView view);
 
-        void if__2(MyTargetView view);
+        void onClick(MyTargetView view);
     }
 }

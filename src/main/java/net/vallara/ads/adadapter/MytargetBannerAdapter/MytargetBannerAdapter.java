@@ -109,7 +109,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
 
                 bannerView.setListener(new MyTargetView.MyTargetViewListener() {
                     @Override
-                    public void do__3(MyTargetView myTargetView) {
+                    public void onLoad(MyTargetView myTargetView) {
                         TraceManager.stopTrace(trackingId);
 
                         // The field is null after a delivery, so a repeated callback reports error
@@ -134,7 +134,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
                     }
 
                     @Override
-                    public void do__2(String string, MyTargetView myTargetView) {
+                    public void onNoAd(String string, MyTargetView myTargetView) {
                         // The reason string is only logged. Every no-ad outcome maps to error 20.
                         TraceManager.stopTrace(trackingId);
 
@@ -145,7 +145,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
                     }
 
                     @Override
-                    public void if__2(MyTargetView myTargetView) {
+                    public void onClick(MyTargetView myTargetView) {
                     }
                 });
 
@@ -154,7 +154,7 @@ public class MytargetBannerAdapter extends AcbExpressAdapter {
                 trackingId = TraceManager.startTraceWithAttribute("adapter_request_async",
                         "vendor",
                         "MYTARGETBANNER");
-                bannerView.do__3();
+                bannerView.load();
             }
         });
     }

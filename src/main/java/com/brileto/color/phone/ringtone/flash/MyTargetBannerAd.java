@@ -6,7 +6,7 @@ import android.view.View;
 import com.my.target.ads.MyTargetView;
 
 /**
- * Wraps a MyTargetView as a banner. Only the if__2 callback is forwarded, as notifyAdLoaded. The
+ * Wraps a MyTargetView as a banner. Only the onClick callback is forwarded, as notifyAdLoaded. The
  * others are ignored.
  */
 public class MyTargetBannerAd extends AdBaseView {
@@ -17,16 +17,16 @@ public class MyTargetBannerAd extends AdBaseView {
         this.myTargetView = adview;
         this.myTargetView.setListener(new MyTargetView.MyTargetViewListener() {
             @Override
-            public void if__2(MyTargetView mytargetView) {
+            public void onClick(MyTargetView mytargetView) {
                 notifyAdLoaded();
             }
 
             @Override
-            public void do__3(MyTargetView mytargetView) {
+            public void onLoad(MyTargetView mytargetView) {
             }
 
             @Override
-            public void do__2(String s, MyTargetView mytargetView) {
+            public void onNoAd(String s, MyTargetView mytargetView) {
             }
         });
     }
@@ -45,7 +45,7 @@ public class MyTargetBannerAd extends AdBaseView {
             @Override
             public void run() {
                 if (myTargetView != null) {
-                    myTargetView.if__2();
+                    myTargetView.destroy();
                     myTargetView.setListener(null);
                     myTargetView = null;
                 }
