@@ -3,24 +3,24 @@ package com.smaato.soma;
 import com.brileto.color.phone.ringtone.flash.SmaatoAdSizeType;
 
 /**
- * Stand-in for the Smaato SDK's banner request settings (com.smaato.soma.AdSettings), under the
- * obfuscated names the app calls: do__5 sets the ad size, do__3 the publisher id, if__3 the ad
- * space id.
+ * Stand-in for the Smaato SDK's banner request settings (com.smaato.soma.AdSettings), called
+ * members only: setAdDimension sets the ad size, setPublisherId the publisher id, setAdspaceId
+ * the ad space id.
  */
 public class AdSettings {
     private SmaatoAdSizeType size = SmaatoAdSizeType.DEFAULT;
     private long publisherId;
     private long adSpaceId;
 
-    public void do__5(SmaatoAdSizeType size) {
+    public void setAdDimension(SmaatoAdSizeType size) {
         this.size = size;
     }
 
-    public void do__3(long publisherId) {
+    public void setPublisherId(long publisherId) {
         this.publisherId = publisherId;
     }
 
-    public void if__3(long adSpaceId) {
+    public void setAdspaceId(long adSpaceId) {
         this.adSpaceId = adSpaceId;
     }
 

@@ -17,8 +17,9 @@ import com.brileto.color.phone.ringtone.flash.EventDispatcher;
 import com.brileto.color.phone.ringtone.flash.SmaatoBanner;
 
 /**
- * Stand-in for the Smaato SDK's banner view (com.smaato.soma.BannerView), under the obfuscated
- * names the app calls: do__5/if__2 add/remove an EventCallback, byte_() loads, new_() destroys.
+ * Stand-in for the Smaato SDK's banner view (com.smaato.soma.BannerView), called members only:
+ * addAdListener/removeAdListener add/remove an EventCallback, asyncLoadNewBanner() loads,
+ * destroy() destroys.
  * Loading shows a plain orange "Ad" banner of the settings' size and reports SUCCESS to the
  * listeners (through the app's EventDispatcher, on the main thread) and onBannerLoaded; without
  * a publisher or ad space id it reports ERROR and onBannerFailed. No Smaato server is contacted.
@@ -38,11 +39,11 @@ public class BannerView extends FrameLayout implements SmaatoBanner {
         return adSettings;
     }
 
-    public void do__5(EventCallback listener) {
+    public void addAdListener(EventCallback listener) {
         dispatcher.addListener(listener);
     }
 
-    public void if__2(EventCallback listener) {
+    public void removeAdListener(EventCallback listener) {
         dispatcher.removeListener(listener);
     }
 
@@ -58,7 +59,7 @@ public class BannerView extends FrameLayout implements SmaatoBanner {
         bannerStateListener = listener;
     }
 
-    public void byte_() {
+    public void asyncLoadNewBanner() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -88,7 +89,7 @@ public class BannerView extends FrameLayout implements SmaatoBanner {
         });
     }
 
-    public void new_() {
+    public void destroy() {
         dispatcher.clearListeners();
         bannerStateListener = null;
         removeAllViews();

@@ -54,7 +54,7 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
                             list.add(new SmaatoBannerAd(adConfig, bannerView));
                             // Called with the listener before the field is cleared and the view is
                             // handed on.
-                            bannerView.if__2(adListener);
+                            bannerView.removeAdListener(adListener);
                             // Once this is cleared, destroy() no longer touches the delivered
                             // view.
                             bannerView = null;
@@ -125,15 +125,15 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
                 // Only the height is checked. A height of 50 picks DEFAULT, and any other height,
                 // such as 250 or 100, picks MEDIUMRECTANGLE.
                 if (adConfig.getAdSize().getHeight() == 50) {
-                    bannerView.getAdSettings().do__5(SmaatoAdSizeType.DEFAULT);
+                    bannerView.getAdSettings().setAdDimension(SmaatoAdSizeType.DEFAULT);
                 } else {
-                    bannerView.getAdSettings().do__5(SmaatoAdSizeType.MEDIUMRECTANGLE);
+                    bannerView.getAdSettings().setAdDimension(SmaatoAdSizeType.MEDIUMRECTANGLE);
                 }
-                bannerView.do__5(adListener);
+                bannerView.addAdListener(adListener);
                 // Both the app id and the first placement id must parse as long values, or
                 // parseLong throws NumberFormatException.
-                bannerView.getAdSettings().do__3(Long.parseLong(appId));
-                bannerView.getAdSettings().if__3(Long.parseLong(adConfig.getAdIds()[0]));
+                bannerView.getAdSettings().setPublisherId(Long.parseLong(appId));
+                bannerView.getAdSettings().setAdspaceId(Long.parseLong(adConfig.getAdIds()[0]));
 
                 // Disabled so the view makes only the request issued below.
                 bannerView.setAutoReloadEnabled(false);
@@ -144,7 +144,7 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
                 trackingId = TraceManager.startTraceWithAttribute("adapter_request_async",
                         "vendor",
                         "SMAATOBANNER");
-                bannerView.byte_();
+                bannerView.asyncLoadNewBanner();
             }
         });
     }
@@ -156,10 +156,10 @@ public class SmaatoBannerAdapter extends AcbExpressAdapter {
 
     @Override
     public void destroy() {
-        // new_ is called only on a view the adapter still holds, never on one that was already
+        // destroy is called only on a view the adapter still holds, never on one that was already
         // delivered.
         if (bannerView != null) {
-            bannerView.new_();
+            bannerView.destroy();
         }
         super.destroy();
     }

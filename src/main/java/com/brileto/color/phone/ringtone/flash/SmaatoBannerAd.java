@@ -29,9 +29,9 @@ public class SmaatoBannerAd extends AdBaseView {
 
     @Override
     public void release() {
-        // The banner is cleaned up through new_() before the base release runs.
+        // The banner is cleaned up through destroy() before the base release runs.
         if (bannerView != null) {
-            bannerView.new_();
+            bannerView.destroy();
         }
         super.release();
     }
