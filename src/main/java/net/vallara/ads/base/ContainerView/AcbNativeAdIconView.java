@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The icon slot of a native ad. It shows the default icon until the ad's icon is loaded from its
- * URL (do__3) or an image view is put in (do__4).
+ * URL (loadImage) or an image view is put in (setImageView).
  */
 public class AcbNativeAdIconView extends FrameLayout {
     private ImageView imageView;
@@ -49,7 +49,7 @@ public class AcbNativeAdIconView extends FrameLayout {
         if (imageView == null) {
             ImageView view = new ImageView(getContext());
             view.setImageDrawable(icon);
-            do__4(view);
+            setImageView(view);
         }
     }
 
@@ -58,18 +58,18 @@ public class AcbNativeAdIconView extends FrameLayout {
     }
 
     /** Puts the image view that shows the icon into the slot, replacing the old one. */
-    public void do__4(ImageView view) {
+    public void setImageView(ImageView view) {
         removeAllViews();
         imageView = view;
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Loads the icon at url into the slot; the default icon stays until it arrives. */
-    public void do__3(Context context, String url) {
+    public void loadImage(Context context, String url) {
         if (imageView == null) {
             ImageView view = new ImageView(context);
             view.setImageDrawable(defaultIcon);
-            do__4(view);
+            setImageView(view);
         }
         if (!TextUtils.isEmpty(url)) {
             if (targetWidth > 0 && targetHeight > 0) {

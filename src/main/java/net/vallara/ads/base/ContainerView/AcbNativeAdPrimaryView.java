@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * The main image slot of a native ad. The image is loaded from its URL (do__3) or an image view
- * is put in (do__4).
+ * The main image slot of a native ad. The image is loaded from its URL (loadImage) or an image
+ * view is put in (setImageView).
  */
 public class AcbNativeAdPrimaryView extends FrameLayout {
     private ImageView imageView;
@@ -55,16 +55,16 @@ public class AcbNativeAdPrimaryView extends FrameLayout {
     }
 
     /** Puts the image view that shows the image into the slot, replacing the old one. */
-    public void do__4(ImageView view) {
+    public void setImageView(ImageView view) {
         removeAllViews();
         imageView = view;
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void do__3(Context context, String url) {
+    public void loadImage(Context context, String url) {
         ImageView view = new ImageView(context);
         view.setScaleType(scaleType);
-        do__4(view);
+        setImageView(view);
         if (!TextUtils.isEmpty(url)) {
             if (targetWidth > 0 && targetHeight > 0) {
                 Glide.with(context.getApplicationContext()).load(url).apply(new RequestOptions().override(targetWidth, targetHeight)).into(view);

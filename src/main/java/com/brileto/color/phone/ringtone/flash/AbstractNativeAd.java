@@ -334,17 +334,17 @@ public abstract class AbstractNativeAd extends AdBase {
 
     protected void bindIcon(Context context, AcbNativeAdIconView iconView) {
         if (AdLogger.isDebug() && !TextUtils.isEmpty(debugIconText)) {
-            iconView.do__3(context, debugIconText);
+            iconView.loadImage(context, debugIconText);
         } else {
-            iconView.do__3(context, getIconUrl());
+            iconView.loadImage(context, getIconUrl());
         }
     }
 
     protected void bindPrimary(Context context, AcbNativeAdPrimaryView primaryView) {
         if (AdLogger.isDebug() && !TextUtils.isEmpty(debugImageText)) {
-            primaryView.do__3(context, debugImageText);
+            primaryView.loadImage(context, debugImageText);
         } else {
-            primaryView.do__3(context, getImageUrl());
+            primaryView.loadImage(context, getImageUrl());
         }
     }
 

@@ -143,7 +143,7 @@ public class TestNativeAd extends AbstractNativeAd
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.goldeneye_test_ad_icon);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        adIconView.do__4(imageView);
+        adIconView.setImageView(imageView);
     }
 
     @Override
@@ -151,6 +151,6 @@ public class TestNativeAd extends AbstractNativeAd
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.goldeneye_test_ad_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        adPrimaryView.do__4(imageView);
+        adPrimaryView.setImageView(imageView);
     }
 }
