@@ -14,14 +14,15 @@ import java.util.Random;
 /**
  * The ad SDK's provider, shared by the app's processes. Its call method
  * METHOD_WRITE_IAB_GDPR_PREFERENCE writes the IAB consent keys that ad vendors read from the
- * default preferences. do__2 gives this install's event sampling value, do__3 the provider's uri.
+ * default preferences. getSamplingValue gives this install's event sampling value, getContentUri
+ * the provider's uri.
  */
 public class AcbAdsProvider extends ContentProvider {
     private static final String PREFS = "acb_ads_provider";
     private static Context appContext;
 
     /** This install's sampling value in [0, 1), drawn once and kept. */
-    public static float do__2() {
+    public static float getSamplingValue() {
         if (appContext == null) {
             return 1f;
         }
@@ -32,7 +33,7 @@ public class AcbAdsProvider extends ContentProvider {
         return prefs.getFloat("sampling", 1f);
     }
 
-    public static Uri do__3(Context context) {
+    public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + ".acb_ads_provider");
     }
 

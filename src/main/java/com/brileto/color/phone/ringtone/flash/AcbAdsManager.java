@@ -303,7 +303,7 @@ public class AcbAdsManager {
                 bundle.putBoolean("isGdprConsentGranted", isGdprConsentGranted());
                 ProviderUtils.call(
                         AppLifecycle.getAppContext(),
-                        AcbAdsProvider.do__3(AppLifecycle.getAppContext()),
+                        AcbAdsProvider.getContentUri(AppLifecycle.getAppContext()),
                         "METHOD_WRITE_IAB_GDPR_PREFERENCE",
                         null,
                         bundle);

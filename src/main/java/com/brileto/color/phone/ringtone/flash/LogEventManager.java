@@ -84,12 +84,13 @@ public class LogEventManager {
 
     /**
      * A remote rate outside [0,1] falls back to 0.1. sampled is true when the
-     * AcbAdsProvider.do__2() value is below the rate; for example, 0.05 against 0.1 is sampled.
+     * AcbAdsProvider.getSamplingValue() value is below the rate; for example, 0.05 against 0.1 is
+     * sampled.
      */
     private synchronized void refreshConfig() {
         totalEnabled = RemoteConfig.getBoolean(true, "app", "trident", "totalEnabled");
 
-        float cloudBoxSampling = AcbAdsProvider.do__2();
+        float cloudBoxSampling = AcbAdsProvider.getSamplingValue();
         float configSampling = RemoteConfig.getFloat(0.1f, "app", "trident", "requestSamplingRate");
         samplingRate = configSampling;
         AdLogger.verbose("tridentsampling", "sampling   " + cloudBoxSampling + "  configSampling  " + configSampling);
