@@ -276,19 +276,19 @@ public class NativeAdBinderView extends AdBaseView {
         final AdConfig2.AdLoadOptions loadOptions = getAdConfig().getLoadOptions();
         if (loadOptions.isBubbleEnabled())  {
             bubbleView.setNeedBubble(loadOptions.isBubbleNeeded());
-            bubbleView.do__3();
+            bubbleView.playBubbleAnimation();
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             handler = new Handler();
             bubbleRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        bubbleView.do__3();
+                        bubbleView.playBubbleAnimation();
                     }
                 };
-            bubbleView.setAnimationStateListener(new FlashBubbleTextView.Code() {
+            bubbleView.setAnimationStateListener(new FlashBubbleTextView.AnimationStateListener() {
                     @Override
-                    public void do__2() {
+                    public void onAnimationEnd() {
                         // A negative value means unlimited loops. With maxLoops 3, ends 1 and 2
                         // repost and end 3 stops, giving 3 plays; 0 gives 1 play. The count is
                         // never reset.
