@@ -8,7 +8,7 @@ package net.vallara.ads.adadapter.AdmobBannerAdapter;
 public class AdmobBannerAdapter {
     private static boolean restricted = false;
 
-    public static void do__2(boolean isRestricted) {
+    public static void setRestricted(boolean isRestricted) {
         restricted = isRestricted;
     }
 

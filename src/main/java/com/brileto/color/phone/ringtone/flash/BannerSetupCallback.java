@@ -24,7 +24,7 @@ public class BannerSetupCallback extends BannerCallback.DefaultCallback {
             boolean mopubAdVersionInService = RemoteConfig.getBoolean(false, "Application", "HuaWeiHighVersionAd");
 
             // Both adapters get the same negated value, so they always agree.
-            AdmobBannerAdapter.do__2(!mopubAdVersionInService);
+            AdmobBannerAdapter.setRestricted(!mopubAdVersionInService);
             DfpBannerAdapter.setRestricted(!mopubAdVersionInService);
         }
     }
