@@ -73,12 +73,12 @@ public class AdLoadingView extends FrameLayout {
     }
 
     /** Looks of the loading spinner before an ad. */
-    public enum Code {
+    public enum Style {
         BOOK
     }
 
     /** Shows the spinner for a moment, then runs onLoaded (which shows the ad). */
-    public void startLoading(Code style, final Runnable onLoaded) {
+    public void startLoading(Style style, final Runnable onLoaded) {
         postDelayed(onLoaded, 800);
     }
 }

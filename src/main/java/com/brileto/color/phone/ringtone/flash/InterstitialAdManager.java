@@ -591,9 +591,9 @@ public final class InterstitialAdManager {
                 // once the loading animation finishes.
                 final Launcher launcher = ActivityTracker.getInstance().getStartedLauncher();
                 if (launcher != null) {
-                    AdLoadingView.Code code = AdLoadingView.Code.BOOK;
+                    AdLoadingView.Style style = AdLoadingView.Style.BOOK;
                     AdLoadingView loadingView = new AdLoadingView(launcher);
-                    loadingView.startLoading(code, new Runnable() {
+                    loadingView.startLoading(style, new Runnable() {
                         @Override
                         public void run() {
                             finalAd.showAd2(launcher, null);
