@@ -46,14 +46,14 @@ import net.vallara.feast.model.request.FeastListResponse;
 public class FeastView extends FrameLayout {
 
 
-    public void setIFestViewBackListener(Code iFestViewBackListener) {
+    public void setIFestViewBackListener(BackListener iFestViewBackListener) {
         this.backListener = iFestViewBackListener;
     }
 
-    private Code backListener;
+    private BackListener backListener;
 
 
-    public interface Code {
+    public interface BackListener {
         void onBackStart();
 
         void onBackEnd();

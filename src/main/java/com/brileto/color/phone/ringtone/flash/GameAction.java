@@ -13,13 +13,13 @@ import net.vallara.feast.ui.FeastWebView;
  */
 public class GameAction extends FeastAction {
     private GameConfig config;
-    private FeastView.Code backListener;
+    private FeastView.BackListener backListener;
 
     public void setConfig(GameConfig config) {
         this.config = config;
     }
 
-    public void setBackListener(FeastView.Code backListener) {
+    public void setBackListener(FeastView.BackListener backListener) {
         this.backListener = backListener;
     }
 
