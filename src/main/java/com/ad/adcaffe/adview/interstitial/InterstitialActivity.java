@@ -102,7 +102,7 @@ public class InterstitialActivity extends Activity {
             interstitialView.cancelHandlerCallback();
             interstitialView.stopRedirectLoading();
             if (interstitialView.getInterstitialAdListener() != null) {
-                interstitialView.getInterstitialAdListener().int_(interstitialView);
+                interstitialView.getInterstitialAdListener().onAdClosed(interstitialView);
             }
             interstitialView.release();
         }

@@ -15,32 +15,32 @@ import com.brileto.color.phone.ringtone.flash.EventTracker;
 
 /**
  * AdCaffe's full-screen ad view. load(placement) gets the placement's ad - a plain placeholder
- * ad, as no AdCaffe server is contacted (see the AdCaffeManager stand-in) - and reports do__3
- * (loaded) on the main thread. showAd opens InterstitialActivity, which hosts this view and calls
- * showPreloadedAd: the ad shows and for__2 (shown) is reported; a tap on the ad reports if__2
- * (clicked); the screen's close reports int_ (closed). do__2 reports a failure.
+ * ad, as no AdCaffe server is contacted (see the AdCaffeManager stand-in) - and reports onAdLoaded
+ * on the main thread. showAd opens InterstitialActivity, which hosts this view and calls
+ * showPreloadedAd: the ad shows and onAdShown is reported; a tap on the ad reports onAdClicked;
+ * the screen's close reports onAdClosed. onAdFailed reports a failure.
  */
 public class InterstitialView extends FrameLayout {
 
-    /** The ad view's listener (names as the AdCaffe SDK has them). */
-    public interface Code {
+    /** The ad view's listener. */
+    public interface InterstitialAdListener {
         /** Clicked. */
-        void if__2(InterstitialView view);
+        void onAdClicked(InterstitialView view);
 
         /** Loaded. */
-        void do__3(InterstitialView view);
+        void onAdLoaded(InterstitialView view);
 
         /** Shown. */
-        void for__2(InterstitialView view);
+        void onAdShown(InterstitialView view);
 
         /** The ad's page was opened after a click. */
-        void new_(InterstitialView view);
+        void onAdPageOpened(InterstitialView view);
 
         /** Failed to load or show. */
-        void do__2(Exception e);
+        void onAdFailed(Exception e);
 
         /** Closed. */
-        void int_(InterstitialView view);
+        void onAdClosed(InterstitialView view);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -48,7 +48,7 @@ public class InterstitialView extends FrameLayout {
     private final TextView adView;
     private final TextView closeButton;
     private final EventTracker tracker;
-    private Code listener;
+    private InterstitialAdListener listener;
     private String placementId = "";
     private boolean loaded;
     private boolean displayed;
@@ -71,7 +71,7 @@ public class InterstitialView extends FrameLayout {
             public void onClick(View v) {
                 clickCount++;
                 if (listener != null) {
-                    listener.if__2(InterstitialView.this);
+                    listener.onAdClicked(InterstitialView.this);
                 }
             }
         });
@@ -83,11 +83,11 @@ public class InterstitialView extends FrameLayout {
                 Gravity.TOP | Gravity.END));
     }
 
-    public void setInterstitialAdListener(Code listener) {
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public Code getInterstitialAdListener() {
+    public InterstitialAdListener getInterstitialAdListener() {
         return listener;
     }
 
@@ -99,7 +99,7 @@ public class InterstitialView extends FrameLayout {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.do__3(InterstitialView.this);
+                    listener.onAdLoaded(InterstitialView.this);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class InterstitialView extends FrameLayout {
     public void showAd() {
         if (!loaded) {
             if (listener != null) {
-                listener.do__2(new IllegalStateException("ad not loaded"));
+                listener.onAdFailed(new IllegalStateException("ad not loaded"));
             }
             return;
         }
@@ -128,14 +128,14 @@ public class InterstitialView extends FrameLayout {
         if (!loaded || !this.placementId.equals(placementId == null ? "" : placementId)) {
             setVisibility(View.GONE);
             if (listener != null) {
-                listener.do__2(new IllegalStateException("no ad for " + placementId));
+                listener.onAdFailed(new IllegalStateException("no ad for " + placementId));
             }
             return;
         }
         setVisibility(View.VISIBLE);
         displayed = true;
         if (listener != null) {
-            listener.for__2(this);
+            listener.onAdShown(this);
         }
     }
 

@@ -6,8 +6,8 @@ import com.ad.adcaffe.adview.interstitial.InterstitialView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
- * Wraps an AdCaffe InterstitialView. if__2 maps to a click, for__2 to finished and int_ to closed;
- * the other callbacks are ignored.
+ * Wraps an AdCaffe InterstitialView. onAdClicked maps to a click, onAdShown to finished and
+ * onAdClosed to closed; the other callbacks are ignored.
  */
 public class AdcaffeInterstitialAd extends AbstractInterstitialAd {
 
@@ -21,32 +21,32 @@ public class AdcaffeInterstitialAd extends AbstractInterstitialAd {
         this.interstitialView.setInterstitialAdListener(listener2);
     }
 
-    private InterstitialView.Code listener2 = new InterstitialView.Code() {
+    private InterstitialView.InterstitialAdListener listener2 = new InterstitialView.InterstitialAdListener() {
         @Override
-        public void if__2(InterstitialView view) {
+        public void onAdClicked(InterstitialView view) {
             //点击
             AdcaffeInterstitialAd.this.onAdClicked();
         }
 
         @Override
-        public void do__3(InterstitialView view) {
+        public void onAdLoaded(InterstitialView view) {
         }
 
         @Override
-        public void for__2(InterstitialView view) {
+        public void onAdShown(InterstitialView view) {
             AdcaffeInterstitialAd.this.onFinished();
         }
 
         @Override
-        public void new_(InterstitialView view) {
+        public void onAdPageOpened(InterstitialView view) {
         }
 
         @Override
-        public void do__2(Exception e) {
+        public void onAdFailed(Exception e) {
         }
 
         @Override
-        public void int_(InterstitialView view) {
+        public void onAdClosed(InterstitialView view) {
             AdcaffeInterstitialAd.this.onAdClosed2();
         }
     };

@@ -36,13 +36,13 @@ public class InterstitialAd {
 
     public void load(String placement) {
         view = new InterstitialView(context);
-        view.setInterstitialAdListener(new InterstitialView.Code() {
+        view.setInterstitialAdListener(new InterstitialView.InterstitialAdListener() {
             @Override
-            public void if__2(InterstitialView v) {
+            public void onAdClicked(InterstitialView v) {
             }
 
             @Override
-            public void do__3(InterstitialView v) {
+            public void onAdLoaded(InterstitialView v) {
                 v.showAd();
                 if (listener != null) {
                     listener.onShown();
@@ -50,25 +50,25 @@ public class InterstitialAd {
             }
 
             @Override
-            public void for__2(InterstitialView v) {
+            public void onAdShown(InterstitialView v) {
                 if (listener != null) {
                     listener.onAdShown();
                 }
             }
 
             @Override
-            public void new_(InterstitialView v) {
+            public void onAdPageOpened(InterstitialView v) {
             }
 
             @Override
-            public void do__2(Exception e) {
+            public void onAdFailed(Exception e) {
                 if (listener != null) {
                     listener.onAdNotShown();
                 }
             }
 
             @Override
-            public void int_(InterstitialView v) {
+            public void onAdClosed(InterstitialView v) {
                 if (listener != null) {
                     listener.onAdDismissed();
                 }

@@ -14,7 +14,7 @@ public class InterstitialAdController {
 
     private Context context;
     private InterstitialView interstitialView;
-    private InterstitialView.Code adListener;
+    private InterstitialView.InterstitialAdListener adListener;
     private AdReporter tracker;
     private Ad currentAd;
 
