@@ -114,7 +114,7 @@ public class InterstitialActivity extends Activity {
 
 
     // Handles the redirect timeout (message 0) and reports the failed redirect.
-    public static class Code extends Handler {
+    public static class RedirectTimeoutHandler extends Handler {
         @Override
         public void handleMessage(Message message) {
             // Only message 0 is handled, and nothing happens if the view is already gone.

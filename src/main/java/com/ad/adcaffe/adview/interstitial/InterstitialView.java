@@ -44,7 +44,7 @@ public class InterstitialView extends FrameLayout {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Handler redirectHandler = new InterstitialActivity.Code();
+    private final Handler redirectHandler = new InterstitialActivity.RedirectTimeoutHandler();
     private final TextView adView;
     private final TextView closeButton;
     private final EventTracker tracker;
