@@ -32,23 +32,23 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void showAndRender(final AppLovinAd ad) {
-        AcbFakeInterstitialActivity.do__2(new AcbFakeInterstitialActivity.Code() {
+        AcbFakeInterstitialActivity.setPendingAd(new AcbFakeInterstitialActivity.AdListener() {
             @Override
-            public void do__2() {
+            public void onFinish() {
                 if (displayListener != null) {
                     displayListener.adDisplayed(ad);
                 }
             }
 
             @Override
-            public void for__2() {
+            public void onClose() {
                 if (displayListener != null) {
                     displayListener.adHidden(ad);
                 }
             }
 
             @Override
-            public void if__2() {
+            public void onClick() {
                 if (clickListener != null) {
                     clickListener.adClicked(ad);
                 }

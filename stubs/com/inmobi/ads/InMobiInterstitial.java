@@ -52,19 +52,19 @@ public class InMobiInterstitial {
             return;
         }
         ready = false;
-        AcbFakeInterstitialActivity.do__2(new AcbFakeInterstitialActivity.Code() {
+        AcbFakeInterstitialActivity.setPendingAd(new AcbFakeInterstitialActivity.AdListener() {
             @Override
-            public void do__2() {
+            public void onFinish() {
                 listener.onAdDisplayed(InMobiInterstitial.this);
             }
 
             @Override
-            public void for__2() {
+            public void onClose() {
                 listener.onAdDismissed(InMobiInterstitial.this);
             }
 
             @Override
-            public void if__2() {
+            public void onClick() {
                 listener.onAdClicked(InMobiInterstitial.this);
             }
         });

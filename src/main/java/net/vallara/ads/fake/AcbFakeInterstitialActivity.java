@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 /**
  * Full-screen host of the framework's test ads (fake interstitial and rewarded ads). The ad to
- * show is handed over with do__2 before the activity starts. Tapping the ad reports a click
- * (if__2); closing reports the ad finished (do__2) and closed (for__2).
+ * show is handed over with setPendingAd before the activity starts. Tapping the ad reports a click
+ * (onClick); closing reports the ad finished (onFinish) and closed (onClose).
  */
 public class AcbFakeInterstitialActivity extends Activity {
-    private static Code pendingAd;
-    private Code ad;
+    private static AdListener pendingAd;
+    private AdListener ad;
     private boolean reported;
 
-    public static void do__2(Code ad) {
+    public static void setPendingAd(AdListener ad) {
         pendingAd = ad;
     }
 
@@ -44,7 +44,7 @@ public class AcbFakeInterstitialActivity extends Activity {
         creative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ad.if__2();
+                ad.onClick();
             }
         });
         root.addView(creative, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -76,17 +76,17 @@ public class AcbFakeInterstitialActivity extends Activity {
     private void reportClosed() {
         if (ad != null && !reported) {
             reported = true;
-            ad.do__2();
-            ad.for__2();
+            ad.onFinish();
+            ad.onClose();
         }
     }
 
-    /** The ad shown here: do__2 finished, for__2 closed, if__2 clicked. */
-    public interface Code {
-        void do__2();
+    /** The ad shown here: onFinish finished, onClose closed, onClick clicked. */
+    public interface AdListener {
+        void onFinish();
 
-        void for__2();
+        void onClose();
 
-        void if__2();
+        void onClick();
     }
 }

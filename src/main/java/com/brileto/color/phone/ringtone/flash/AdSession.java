@@ -51,9 +51,9 @@ public class AdSession {
             return;
         }
         loaded = false;
-        AcbFakeInterstitialActivity.do__2(new AcbFakeInterstitialActivity.Code() {
+        AcbFakeInterstitialActivity.setPendingAd(new AcbFakeInterstitialActivity.AdListener() {
             @Override
-            public void do__2() {
+            public void onFinish() {
                 if (listener != null) {
                     listener.onShow(AdSession.this);
                     listener.onDisplay(AdSession.this);
@@ -61,14 +61,14 @@ public class AdSession {
             }
 
             @Override
-            public void for__2() {
+            public void onClose() {
                 if (listener != null) {
                     listener.onDismiss(AdSession.this);
                 }
             }
 
             @Override
-            public void if__2() {
+            public void onClick() {
                 if (listener != null) {
                     listener.onClick(AdSession.this);
                 }

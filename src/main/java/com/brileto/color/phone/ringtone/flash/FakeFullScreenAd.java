@@ -8,26 +8,26 @@ import net.vallara.ads.fake.AcbFakeInterstitialActivity;
 /**
  * Rewarded test ad, shown through the same fake activity as FakeInterstitialAd.
  */
-public class FakeFullScreenAd extends AbstractRewardedAd implements AcbFakeInterstitialActivity.Code
+public class FakeFullScreenAd extends AbstractRewardedAd implements AcbFakeInterstitialActivity.AdListener
 {
     public FakeFullScreenAd(AdConfig2 config) {
         super(config);
     }
 
     @Override
-    public void do__2() {
+    public void onFinish() {
         // Finishing reports the ad finished first and then grants the reward.
         onAdFinished();
         onRewardEarned();
     }
 
     @Override
-    public void for__2() {
+    public void onClose() {
         onAdClosed();
     }
 
     @Override
-    public void if__2() {
+    public void onClick() {
         onAdClicked();
     }
 
@@ -37,7 +37,7 @@ public class FakeFullScreenAd extends AbstractRewardedAd implements AcbFakeInter
             Intent intent = new Intent(AppLifecycle.getAppContext(), AcbFakeInterstitialActivity.class);
             // NEW_TASK is required because the intent is started from the application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            AcbFakeInterstitialActivity.do__2(this);
+            AcbFakeInterstitialActivity.setPendingAd(this);
             AppLifecycle.getAppContext().startActivity(intent);
         } catch (Throwable t) {
         }

@@ -6,27 +6,27 @@ import android.content.Intent;
 import net.vallara.ads.fake.AcbFakeInterstitialActivity;
 
 /**
- * Test interstitial shown by AcbFakeInterstitialActivity. Each Code method it calls back maps to
- * one ad event.
+ * Test interstitial shown by AcbFakeInterstitialActivity. Each AdListener method it calls back
+ * maps to one ad event.
  */
-public class FakeInterstitialAd extends AbstractInterstitialAd implements AcbFakeInterstitialActivity.Code
+public class FakeInterstitialAd extends AbstractInterstitialAd implements AcbFakeInterstitialActivity.AdListener
 {
     public FakeInterstitialAd(AdConfig2 config) {
         super(config);
     }
 
     @Override
-    public void do__2() {
+    public void onFinish() {
         onFinished();
     }
 
     @Override
-    public void for__2() {
+    public void onClose() {
         onAdClosed2();
     }
 
     @Override
-    public void if__2() {
+    public void onClick() {
         onAdClicked();
     }
 
@@ -38,7 +38,7 @@ public class FakeInterstitialAd extends AbstractInterstitialAd implements AcbFak
             // NEW_TASK is required because the intent is started from the application context, not
             // from the given activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            AcbFakeInterstitialActivity.do__2(this);
+            AcbFakeInterstitialActivity.setPendingAd(this);
             AppLifecycle.getAppContext().startActivity(intent);
         } catch (Throwable t) {
         }
