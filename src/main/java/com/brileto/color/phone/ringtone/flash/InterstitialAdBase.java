@@ -12,7 +12,7 @@ import com.my.target.common.MyTargetActivity;
 
 import java.lang.ref.WeakReference;
 
-public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetActivity.Code {
+public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetActivity.ActivityEngine {
 
     private WeakReference<AdDialog> dialogRef;
     private WeakReference<MyTargetActivity> activityRef;
@@ -42,7 +42,7 @@ public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetA
 
     /**
      * A second call while an ad is open only logs and returns. The flag is cleared again by
-     * close(), new_() and destroy().
+     * close(), onActivityDestroy() and destroy().
      */
     public final void show(Context context)
     {
@@ -54,7 +54,7 @@ public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetA
 
         opened = true;
         // Set before the activity is started. The intent itself carries no reference to this ad.
-        MyTargetActivity.do__2 = this;
+        MyTargetActivity.activityEngine = this;
 
         Intent intent = new Intent(context, MyTargetActivity.class);
         // Starting an activity from a non-Activity context such as an application or service needs
@@ -85,7 +85,7 @@ public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetA
     }
 
     @Override
-    public void do__6(MyTargetActivity activity, Intent intent, FrameLayout container) {
+    public void onActivityCreate(MyTargetActivity activity, Intent intent, FrameLayout container) {
         // Held weakly so this ad does not keep a finished activity alive.
         activityRef = new WeakReference<>(activity);
         activity.setTheme(android.R.style.Theme_NoTitleBar);
@@ -109,12 +109,12 @@ public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetA
     }
 
     @Override
-    public void for__2() {
+    public void onActivityPause() {
 
     }
 
     @Override
-    public void int_() {
+    public void onActivityResume() {
 
     }
 
@@ -123,7 +123,7 @@ public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetA
      * counterpart is destroy().
      */
     @Override
-    public void new_() {
+    public void onActivityDestroy() {
         opened = false;
 
         activityRef = null;
@@ -135,12 +135,12 @@ public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetA
     }
 
     @Override
-    public boolean try_() {
+    public boolean onActivityBackPressed() {
         return true;
     }
 
     @Override
-    public boolean do__2(MenuItem item) {
+    public boolean onActivityOptionsItemSelected(MenuItem item) {
         return false;
     }
 

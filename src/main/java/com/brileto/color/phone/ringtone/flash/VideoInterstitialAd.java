@@ -30,8 +30,8 @@ public final class VideoInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public final void do__6(MyTargetActivity activity, Intent intent, FrameLayout container) {
-        super.do__6(activity, intent, container);
+    public final void onActivityCreate(MyTargetActivity activity, Intent intent, FrameLayout container) {
+        super.onActivityCreate(activity, intent, container);
         attachView(container);
     }
 

@@ -71,14 +71,14 @@ public final class WebInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public final void do__6(MyTargetActivity activity, Intent intent, FrameLayout container) {
-        super.do__6(activity, intent, container);
+    public final void onActivityCreate(MyTargetActivity activity, Intent intent, FrameLayout container) {
+        super.onActivityCreate(activity, intent, container);
         attachView(container);
     }
 
     @Override
-    public final void for__2() {
-        super.for__2();
+    public final void onActivityPause() {
+        super.onActivityPause();
         WeakReference<AdContentView> contentRef = this.contentRef;
         if (contentRef != null) {
             AdContentView adView = contentRef.get();
@@ -89,8 +89,8 @@ public final class WebInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public final void int_() {
-        super.int_();
+    public final void onActivityResume() {
+        super.onActivityResume();
         WeakReference<AdContentView> contentRef = this.contentRef;
         if (contentRef != null) {
             AdContentView adView = contentRef.get();
@@ -101,8 +101,8 @@ public final class WebInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public final void new_() {
-        super.new_();
+    public final void onActivityDestroy() {
+        super.onActivityDestroy();
 
         WeakReference<AdContentView> contentRef = this.contentRef;
         if (contentRef != null) {
