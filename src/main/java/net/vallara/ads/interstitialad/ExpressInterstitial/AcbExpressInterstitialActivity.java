@@ -9,15 +9,15 @@ import com.brileto.color.phone.ringtone.flash.InterstitialLayoutFactory;
 
 /**
  * Shows an express (view) ad full screen as an interstitial, in the SDK's express interstitial
- * layout (InterstitialLayoutFactory). The ad is handed over with do__2 before the activity starts;
- * the close button closes the ad and the screen.
+ * layout (InterstitialLayoutFactory). The ad is handed over with setPendingAd before the activity
+ * starts; the close button closes the ad and the screen.
  */
 public class AcbExpressInterstitialActivity extends Activity {
     private static ExpressInterstitialAd pendingAd;
     private ExpressInterstitialAd ad;
     private boolean closeReported;
 
-    public static void do__2(ExpressInterstitialAd ad) {
+    public static void setPendingAd(ExpressInterstitialAd ad) {
         pendingAd = ad;
     }
 

@@ -44,8 +44,8 @@ public class ExpressInterstitialAd extends AbstractInterstitialAd
             Intent intent = new Intent(AppLifecycle.getAppContext(), activityClass);
             // NEW_TASK is required because the intent is started from the application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // The same do__2 handoff is used for both activity classes.
-            AcbExpressInterstitialActivity.do__2(this);
+            // The same setPendingAd handoff is used for both activity classes.
+            AcbExpressInterstitialActivity.setPendingAd(this);
             AppLifecycle.getAppContext().startActivity(intent);
         } catch (Throwable t) {
             try {
