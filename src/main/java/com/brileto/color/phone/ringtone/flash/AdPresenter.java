@@ -184,7 +184,7 @@ public final class AdPresenter extends InterstitialAdBase {
         // through getAdView().
         viewRef = new WeakReference<>(adView);
         adView.setMuted(mutedState);
-        adView.setListener(new Code(this));
+        adView.setListener(new AdViewListener(this));
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         destination.addView(adView.getView(), params);
@@ -262,7 +262,7 @@ public final class AdPresenter extends InterstitialAdBase {
                     adContentView = HtmlAdViewFactory.create(container.getContext());
                 }
                 viewRef = new WeakReference<>(adContentView);
-                adContentView.setListener(new Code(this));
+                adContentView.setListener(new AdViewListener(this));
                 adContentView.setContent((MraidAd) adContent);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 container.addView(adContentView.getView(), params);
@@ -270,7 +270,7 @@ public final class AdPresenter extends InterstitialAdBase {
                 container.removeAllViews();
                 AdCardPresenter cardPresenter = AdCardPresenter.create(container.getContext());
                 viewRef = new WeakReference<>(cardPresenter);
-                cardPresenter.setListener(new Code(this));
+                cardPresenter.setListener(new AdViewListener(this));
                 cardPresenter.bind((VastAd) adContent);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 container.addView(cardPresenter.getView(), params);
@@ -290,11 +290,11 @@ public final class AdPresenter extends InterstitialAdBase {
      * Forwards view callbacks to the presenter or to the static trackers. A null config on click
      * is dropped before it reaches handleClick.
      */
-    static final class Code implements CardActionHandler.Listener, AdContentView.Code {
+    static final class AdViewListener implements CardActionHandler.Listener, AdContentView.Listener {
         private final AdPresenter presenter;
         private final Set<ProgressPoint> sentPoints = new HashSet<>();
 
-        Code(AdPresenter presenter) {
+        AdViewListener(AdPresenter presenter) {
             this.presenter = presenter;
         }
 
