@@ -23,18 +23,18 @@ class IncentivizedAdLauncher {
     private final AppLovinAdRewardListener rewardListener;
     private final Timer timer;
 
-    private IncentivizedAdLauncher(final Code code) {
-        adContext = code.adContext;
-        rewardController = code.rewardController;
-        activity = code.activity;
-        finishTask = code.finishTask;
-        rewardListener = code.rewardListener;
+    private IncentivizedAdLauncher(final Builder builder) {
+        adContext = builder.adContext;
+        rewardController = builder.rewardController;
+        activity = builder.activity;
+        finishTask = builder.finishTask;
+        rewardListener = builder.rewardListener;
         // Timer tasks run on this timer's own background thread, never on the UI thread.
         timer = new Timer("IncentivizedAdLauncher");
     }
 
-    static Code builder() {
-        return new Code();
+    static Builder builder() {
+        return new Builder();
     }
 
     /**
@@ -86,7 +86,7 @@ class IncentivizedAdLauncher {
      * build() checks nothing, so any setter left uncalled leaves a null that fails only once
      * launch uses it.
      */
-    static class Code {
+    static class Builder {
 
         private AdContext adContext;
         private AdRewardController rewardController;
@@ -94,30 +94,30 @@ class IncentivizedAdLauncher {
         private AppLovinAdRewardListener rewardListener;
         private Runnable finishTask;
 
-        private Code() {
+        private Builder() {
         }
 
-        Code activity(final Activity activity) {
+        Builder activity(final Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        Code rewardListener(final AppLovinAdRewardListener rewardListener) {
+        Builder rewardListener(final AppLovinAdRewardListener rewardListener) {
             this.rewardListener = rewardListener;
             return this;
         }
 
-        Code rewardController(final AdRewardController rewardController) {
+        Builder rewardController(final AdRewardController rewardController) {
             this.rewardController = rewardController;
             return this;
         }
 
-        Code adContext(final AdContext adContext) {
+        Builder adContext(final AdContext adContext) {
             this.adContext = adContext;
             return this;
         }
 
-        Code finishTask(final Runnable finishTask) {
+        Builder finishTask(final Runnable finishTask) {
             this.finishTask = finishTask;
             return this;
         }
