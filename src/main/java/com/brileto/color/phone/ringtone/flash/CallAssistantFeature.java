@@ -97,7 +97,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
             public void recordAlertShown(int style) {
                 // The interstitial is requested for the source before the alert-shown event is
                 // logged.
-                InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue());
+                InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.GiftSource.COLOR_PHONE.getValue());
                 Analytics.logEventFlagWithParams("Call_Assistant_Alert_Shown", true
                         , "type", callTypeName(style)
                         , "type3", FeatureFlags3.getInstance().isOnLauncher() ? "onLauncher" : "onApps");
@@ -125,7 +125,7 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
                 // An interstitial is attempted only for BACK and CLOSE. Returning true here skips
                 // the MENU_CLOSE and trackClosed logging below.
                 if (CallIdleAlertView.CloseReason.BACK == type || CallIdleAlertView.CloseReason.CLOSE == type) {
-                    if (InterstitialAdManager.getInstance().showInterstitialAd(contextActivity, InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue())) {
+                    if (InterstitialAdManager.getInstance().showInterstitialAd(contextActivity, InterstitialGiftBroadcastReceiver.GiftSource.COLOR_PHONE.getValue())) {
                         Analytics.logEvent("Color_Phone_Interstitial_Ad_Show");
                         Analytics.logEventFlagWithParams("Weel_3_Situations_Analysis", true, "ad_show_from", "Call");
                         EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel3_Call");

@@ -202,7 +202,7 @@ public final class InterstitialAdManager {
         if (from.contains("theme") || from.contains("wallpaper")) {
             //theme_wallpaper
             boolean enable = TextUtils.equals(
-                    InterstitialGiftBroadcastReceiver.Code.WALLPAPER_THEME.getValue(), from) ?
+                    InterstitialGiftBroadcastReceiver.GiftSource.WALLPAPER_THEME.getValue(), from) ?
                     RemoteConfig.getBoolean(false,  "Application", "WallpaperThemeExitAds",
                             "WeelSwitch", "ThemeWallpaperWeelEnable") :
                     (from.contains("wallpaper") ? RemoteConfig.getBoolean(false,  "Application",
@@ -477,9 +477,9 @@ public final class InterstitialAdManager {
 
         // These three exact codes also need FeatureFlags3 enabled. Otherwise the request is
         // dropped and adReady cleared.
-        if (from.equals(InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue())
-                || from.equals(InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue())
-                || from.equals(InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue())
+        if (from.equals(InterstitialGiftBroadcastReceiver.GiftSource.COLOR_PHONE.getValue())
+                || from.equals(InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_REPORT.getValue())
+                || from.equals(InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_IMPROVER.getValue())
         ) {
             boolean enable = FeatureFlags3.getInstance().isEnabled();
             if (!enable) {
@@ -506,9 +506,9 @@ public final class InterstitialAdManager {
             InterstitialTracker.trackGreetingShown();
 
             // Weel analytics are logged only for launcher feature sources.
-            if (!InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue().equals(from)
-                    && !InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue().equals(from)
-                    && !InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue().equals(from)) {
+            if (!InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_REPORT.getValue().equals(from)
+                    && !InterstitialGiftBroadcastReceiver.GiftSource.COLOR_PHONE.getValue().equals(from)
+                    && !InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_IMPROVER.getValue().equals(from)) {
                 Analytics.logEventWithFlag("Weel_10_Ad_Show_Analysis", true, "type", source);
                 EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel10_" + source);
             }

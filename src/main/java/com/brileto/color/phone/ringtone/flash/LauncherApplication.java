@@ -588,7 +588,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
           @Override
           public void reset() {
-            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue());
+            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_REPORT.getValue());
 
           }
 
@@ -597,7 +597,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
             // The interstitial is tried only after a back press or the close button, and only when
             // InterstitialTracker allows it.
             if ((CloseType.BACK == close || CloseType.CLOSE_BTN == close) && InterstitialTracker.shouldShowInterstitial()) {
-              if (InterstitialAdManager.getInstance().showInterstitialAd(null, InterstitialGiftBroadcastReceiver.Code.CHARGING_REPORT.getValue())) {
+              if (InterstitialAdManager.getInstance().showInterstitialAd(null, InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_REPORT.getValue())) {
                 Analytics.logEvent("Charging_Report_Interstitial_Ad_Show");
                 Analytics.logEventWithFlagAndParams("Weel_3_Situations_Analysis", true, "ad_show_from", "ChargingReport");
                 EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel3_ChargingReport");
@@ -654,7 +654,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           public void onShowAd() {
             ResultPageAds.preloadAds();
             ChargingImproverEvents.reportFullAdChance();
-            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue());
+            InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_IMPROVER.getValue());
           }
 
           @Override
@@ -721,7 +721,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
           @Override
           public boolean showAd(Activity activity) {
             boolean isSuccess = InterstitialAdManager.getInstance().showInterstitialAd(activity,
-                InterstitialGiftBroadcastReceiver.Code.CHARGING_IMPROVER.getValue());
+                InterstitialGiftBroadcastReceiver.GiftSource.CHARGING_IMPROVER.getValue());
             if (isSuccess) {
               Analytics.logEvent("Charging_Report_Interstitial_Ad_Show");
               Analytics.logEventWithFlagAndParams("Weel_3_Situations_Analysis", true, "ad_show_from", "ChargingReport");

@@ -151,7 +151,7 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
                 // to show, nothing is logged.
                 if (NotificationMessageAlertActivity.CloseReason.CLOSE == type || NotificationMessageAlertActivity.CloseReason.BACK == type) {
                     if (InterstitialTracker.shouldShowInterstitial()) {
-                        if (InterstitialAdManager.getInstance().showInterstitialAd(AppContext2.getContext(), InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue())) {
+                        if (InterstitialAdManager.getInstance().showInterstitialAd(AppContext2.getContext(), InterstitialGiftBroadcastReceiver.GiftSource.COLOR_PHONE.getValue())) {
                             Analytics.logEvent("Color_Phone_Interstitial_Ad_Show");
                             Analytics.logEventFlagWithParams("Weel_3_Situations_Analysis", true, "ad_show_from", "Text");
                             EventLogger.logEventWithParams("Launcher_AdShow_Analysis", "Weel", "Weel3_Text");
@@ -204,7 +204,7 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
             public void onBackToDesktop() {
                 MessageAssistantTracker.logMessageViewShown();
                 // The view is logged first, then the interstitial is requested for the source.
-                InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.Code.COLOR_PHONE.getValue());
+                InterstitialAdManager.getInstance().showAdForSource(InterstitialGiftBroadcastReceiver.GiftSource.COLOR_PHONE.getValue());
                 if (NotificationBadgeHelper.isBadgeSupported()) {
                     Analytics.logEventFlag( "Message_View_Shown_BackToDesktop", true);
                 }

@@ -49,7 +49,7 @@ public class AdsExitGiftTest {
         AppLifecycle.setAppContext(RuntimeEnvironment.getApplication());
         AdManagerRegistry.getInstance().getAds(AdPlacements.INTERSTITIAL, 10);
         InterstitialAdManager.getInstance().showInterstitialAd(RuntimeEnvironment.getApplication(),
-                InterstitialGiftBroadcastReceiver.Code.SEARCH.getValue());
+                InterstitialGiftBroadcastReceiver.GiftSource.SEARCH.getValue());
     }
 
     @After

@@ -33,7 +33,7 @@ public class InterstitialGiftBroadcastReceiver extends BroadcastReceiver {
         // Only the wallpaper/theme source passes through this gate. doOnce runs the badge update
         // at most once for its key, and the stored click time is cleared. The ad is then skipped
         // unless the tracker allows an interstitial.
-        if (TextUtils.equals(Code.WALLPAPER_THEME.getValue(), source)) {
+        if (TextUtils.equals(GiftSource.WALLPAPER_THEME.getValue(), source)) {
             BackgroundExecutor.execute(() -> {
                 Preferences.get(AppContextHolder.context)
                         .doOnce(() -> BadgeManager.update(2), "live_wallpaper_badge_allowed");
@@ -75,7 +75,7 @@ public class InterstitialGiftBroadcastReceiver extends BroadcastReceiver {
      * The values are sent as the gift source extra and compared as strings, so renaming one
      * changes which source is matched.
      */
-    public enum Code {
+    public enum GiftSource {
         WEATHER("weather"),
         EMOJI("emoji"),
         SETTINGS("settings"),
@@ -92,7 +92,7 @@ public class InterstitialGiftBroadcastReceiver extends BroadcastReceiver {
 
         private String value;
 
-        Code(String value) {
+        GiftSource(String value) {
             this.value = value;
         }
 

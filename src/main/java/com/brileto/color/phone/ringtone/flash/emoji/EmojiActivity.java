@@ -989,7 +989,7 @@ public class EmojiActivity extends BaseActivity2 implements EventListener {
         super.onBackPressed();
 
         if(InterstitialTracker.shouldShowInterstitial()) {
-            InterstitialGiftBroadcastReceiver.sendGiftBroadcast(this, true, InterstitialGiftBroadcastReceiver.Code.EMOJI.getValue());
+            InterstitialGiftBroadcastReceiver.sendGiftBroadcast(this, true, InterstitialGiftBroadcastReceiver.GiftSource.EMOJI.getValue());
         }
     }
 

@@ -76,7 +76,7 @@ public class ThemeLocalActivity extends BaseThemeActivity implements View.OnClic
 
         // An interstitial is shown only when the tracker allows it at this point.
         if (InterstitialTracker.shouldShowInterstitial()) {
-            showInterstitial(true, InterstitialGiftBroadcastReceiver.Code.THEME_DETAIL.getValue());
+            showInterstitial(true, InterstitialGiftBroadcastReceiver.GiftSource.THEME_DETAIL.getValue());
         }
     }
 

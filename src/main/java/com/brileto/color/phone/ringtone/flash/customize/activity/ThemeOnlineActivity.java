@@ -132,7 +132,7 @@ public class ThemeOnlineActivity extends BaseThemeActivity implements View.OnCli
         Preferences2.getInstance(AppContextHolder.context).putLong("theme_last_open_time", System.currentTimeMillis());
 
         if (InterstitialTracker.shouldShowInterstitial()) {
-            showInterstitial(true, InterstitialGiftBroadcastReceiver.Code.THEME_DETAIL.getValue());
+            showInterstitial(true, InterstitialGiftBroadcastReceiver.GiftSource.THEME_DETAIL.getValue());
         }
 
         FeatureInterstitialAd.showEnterFeatureAd("theme");

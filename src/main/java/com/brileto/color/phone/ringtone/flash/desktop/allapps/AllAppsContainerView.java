@@ -731,7 +731,7 @@ public class AllAppsContainerView extends BaseContainerView implements
         OccasionManager.getInstance().addOccasion(new FiveStarBackDesktopTip());
       } else if (InterstitialTracker.shouldShowInterstitial()) {
         InterstitialGiftBroadcastReceiver
-            .sendGiftBroadcast(getContext(), true, InterstitialGiftBroadcastReceiver.Code.ALL_APPS.getValue());
+            .sendGiftBroadcast(getContext(), true, InterstitialGiftBroadcastReceiver.GiftSource.ALL_APPS.getValue());
       }
     }
   }

@@ -905,7 +905,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
     private void maybeShowInterstitial() {
         if (InterstitialTracker.shouldShowInterstitial()) {
             InterstitialGiftBroadcastReceiver.sendGiftBroadcast(launcher, true,
-                    InterstitialGiftBroadcastReceiver.Code.FOLDER.getValue());
+                    InterstitialGiftBroadcastReceiver.GiftSource.FOLDER.getValue());
         }
     }
 

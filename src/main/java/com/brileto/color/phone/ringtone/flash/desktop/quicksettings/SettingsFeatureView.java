@@ -314,7 +314,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
                                     // the panel opens. The gift is sent only when it is set and
                                     // the tracker allows it.
                                     if (pendingInterstitial && InterstitialTracker.shouldShowInterstitial()) {
-                                        InterstitialGiftBroadcastReceiver.sendGiftBroadcast(launcher, true, InterstitialGiftBroadcastReceiver.Code.SETTINGS.getValue());
+                                        InterstitialGiftBroadcastReceiver.sendGiftBroadcast(launcher, true, InterstitialGiftBroadcastReceiver.GiftSource.SETTINGS.getValue());
                                     }
                                 }
                             }).start();
@@ -334,7 +334,7 @@ public class SettingsFeatureView extends RelativeLayout implements DesktopState 
                     dragLayer.setScaleY(1.0f);
                     dragLayer.setAlpha(1.0f);
                     if (pendingInterstitial && InterstitialTracker.shouldShowInterstitial()) {
-                        InterstitialGiftBroadcastReceiver.sendGiftBroadcast(launcher, true, InterstitialGiftBroadcastReceiver.Code.SETTINGS.getValue());
+                        InterstitialGiftBroadcastReceiver.sendGiftBroadcast(launcher, true, InterstitialGiftBroadcastReceiver.GiftSource.SETTINGS.getValue());
                     }
                 }
             }

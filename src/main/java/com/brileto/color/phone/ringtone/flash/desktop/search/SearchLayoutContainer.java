@@ -95,7 +95,7 @@ public class SearchLayoutContainer extends NavigationBarFrameLayout implements D
                     // handled there.
                     if (giftPending && InterstitialTracker.shouldShowInterstitial()) {
                         InterstitialGiftBroadcastReceiver.sendGiftBroadcast(getContext(), true,
-                                InterstitialGiftBroadcastReceiver.Code.SEARCH.getValue());
+                                InterstitialGiftBroadcastReceiver.GiftSource.SEARCH.getValue());
                     }
                     giftPending = false;
                 }
