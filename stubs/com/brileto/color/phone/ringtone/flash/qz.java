@@ -136,14 +136,14 @@ public class qz {
         handler.postDelayed(r, Math.max(0L, delay));
     }
 
-    private static BaseWorker.Code runWorker(Class<? extends BaseWorker> workerClass, Data input, UUID id) {
+    private static BaseWorker.Result runWorker(Class<? extends BaseWorker> workerClass, Data input, UUID id) {
         try {
             BaseWorker worker = workerClass.newInstance();
             worker.setup(input, id);
             return worker.doWork();
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseWorker.Code.FAILURE;
+            return BaseWorker.Result.FAILURE;
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 public abstract class BaseWorker {
 
-    public enum Code {
+    public enum Result {
         SUCCESS,
         FAILURE,
         RETRY
@@ -20,7 +20,7 @@ public abstract class BaseWorker {
     private Data inputData = Data.EMPTY;
     private UUID id;
 
-    public abstract Code doWork();
+    public abstract Result doWork();
 
     public final Data getInputData() {
         return inputData;

@@ -14,14 +14,14 @@ import com.brileto.color.phone.ringtone.flash.schedule.ScheduledNotificationRece
 public class GDPRNotificationWorker extends BaseWorker {
 
     @Override
-    public Code doWork() {
+    public Result doWork() {
         Context context = AppContextHolder2.getContext();
         Intent intent = new Intent(context, ScheduledNotificationReceiver.class);
         intent.putExtra("job_tag", "job_value_gdpr_notification");
         context.sendBroadcast(intent);
 
         // Reports success once the broadcast is sent, whatever the receiver then does.
-        return Code.SUCCESS;
+        return Result.SUCCESS;
     }
 
 }

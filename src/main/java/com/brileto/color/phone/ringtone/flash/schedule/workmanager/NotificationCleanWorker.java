@@ -25,11 +25,11 @@ public class NotificationCleanWorker extends BaseWorker {
     private static Map<Integer, UUID> pendingUuids = Collections.synchronizedMap(new HashMap<>(4));
 
     @Override
-    public Code doWork() {
+    public Result doWork() {
         // -1 means the id is missing, so -1 can never be used as a real notification id.
         int data = getInputData().getInt("data_key_notification_id", -1);
         if (data == -1) {
-            return Code.FAILURE;
+            return Result.FAILURE;
         }
 
         // This work is running now, so its entry is dropped before the broadcast.
@@ -43,7 +43,7 @@ public class NotificationCleanWorker extends BaseWorker {
         // The id goes both in the extra and in the data URI.
         intent.setData(IntentFactory.createUri(data));
         context.sendBroadcast(intent);
-        return Code.SUCCESS;
+        return Result.SUCCESS;
     }
 
 

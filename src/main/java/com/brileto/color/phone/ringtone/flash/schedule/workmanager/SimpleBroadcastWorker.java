@@ -16,14 +16,14 @@ import com.brileto.color.phone.ringtone.flash.AppContextHolder2;
 public class SimpleBroadcastWorker extends BaseWorker {
 
     @Override
-    public Code doWork() {
+    public Result doWork() {
         Data inputData = getInputData();
         String name = inputData.getString("data_key_name");
         String action = inputData.getString("data_key_action");
 
         // Both keys are required; if either is null or empty, nothing is sent.
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(action)) {
-            return Code.FAILURE;
+            return Result.FAILURE;
         }
 
         try {
@@ -33,12 +33,12 @@ public class SimpleBroadcastWorker extends BaseWorker {
             intent.setAction(action);
             context.sendBroadcast(intent);
 
-            return Code.SUCCESS;
+            return Result.SUCCESS;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
 
-        return Code.FAILURE;
+        return Result.FAILURE;
     }
 
 }

@@ -15,7 +15,7 @@ import com.brileto.color.phone.ringtone.flash.WorkScheduler;
  */
 public class UpdateFeatureIconWorker extends BaseWorker{
 
-    public Code doWork() {
+    public Result doWork() {
 
         Data inputData = getInputData();
         String workerName = inputData.getString("key_worker_name");
@@ -31,14 +31,14 @@ public class UpdateFeatureIconWorker extends BaseWorker{
 
         // All three values are required; if any is null or empty, nothing is stored.
         if (TextUtils.isEmpty(featureIcon) || TextUtils.isEmpty(pkgName) ||TextUtils.isEmpty(clsName)) {
-            return Code.FAILURE;
+            return Result.FAILURE;
         }
 
         ComponentName name = new ComponentName(pkgName, clsName);
         FeatureIconStore iconStore = DebugFlags.getInstance().getFeatureIconStore();
         iconStore.saveFeatureIcon(name, featureIcon);
 
-        return Code.SUCCESS;
+        return Result.SUCCESS;
     }
 
 }

@@ -9,10 +9,10 @@ import com.brileto.color.phone.ringtone.flash.WorkScheduler;
 public class UpdateThemeBadgeDelayWorker extends BaseWorker {
 
     @Override
-    public Code doWork() {
+    public Result doWork() {
         WorkScheduler.getInstance().scheduleThemeBadgeUpdate();
 
-        return Code.SUCCESS;
+        return Result.SUCCESS;
     }
 
 }

@@ -9,7 +9,7 @@ import com.brileto.color.phone.ringtone.flash.TextHelper;
 public class UpdateThemeBadgeWorker extends BaseWorker {
 
     @Override
-    public Code doWork() {
+    public Result doWork() {
         BadgeFactory badge = null;
         // The primary locale is checked first. For any other locale no badge is shown, and the
         // work still reports success.
@@ -24,7 +24,7 @@ public class UpdateThemeBadgeWorker extends BaseWorker {
             BadgeManager.showBadge(11, badge);
         }
 
-        return Code.SUCCESS;
+        return Result.SUCCESS;
     }
 
 }

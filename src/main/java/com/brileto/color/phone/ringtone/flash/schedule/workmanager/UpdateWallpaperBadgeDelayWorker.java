@@ -13,8 +13,8 @@ public class UpdateWallpaperBadgeDelayWorker extends BaseWorker {
      * refresh does.
      */
     @Override
-    public final Code doWork() {
+    public final Result doWork() {
         BadgeManager.getInstance().refresh();
-        return Code.SUCCESS;
+        return Result.SUCCESS;
     }
 }

@@ -12,7 +12,7 @@ import com.brileto.color.phone.ringtone.flash.Preferences;
 public class UpdateWallpaperBadgeWorker extends BaseWorker {
 
     @Override
-    public final Code doWork() {
+    public final Result doWork() {
         final Preferences preferences = Preferences.getInstance();
         preferences.putBoolean("should_show_package_badge", true);
         // The package badge flag is written at once on this thread. The badge dispatch and the
@@ -24,6 +24,6 @@ public class UpdateWallpaperBadgeWorker extends BaseWorker {
             BadgeDispatcher.dispatch(2, item);
             preferences.putBoolean("pref_key_package_prepared", true);
         });
-        return Code.SUCCESS;
+        return Result.SUCCESS;
     }
 }
