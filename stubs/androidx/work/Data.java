@@ -1,6 +1,6 @@
 // Stands in for androidx.work.Data (WorkManager's input data). The served androidx.work 2.x does
 // not fit this code (its Worker has no no-argument constructor and no enum result), so the app's
-// workers run on the small WorkManager replacement in this source root (qz).
+// workers run on the small WorkManager replacement in this source root.
 package androidx.work;
 
 import java.util.Collections;

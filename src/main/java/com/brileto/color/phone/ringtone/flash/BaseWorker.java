@@ -30,7 +30,7 @@ public abstract class BaseWorker {
         return id;
     }
 
-    void setup(Data data, UUID workId) {
+    public void setup(Data data, UUID workId) {
         inputData = data == null ? Data.EMPTY : data;
         id = workId;
     }

@@ -3,6 +3,8 @@ package com.brileto.color.phone.ringtone.flash;
 import android.text.TextUtils;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +49,7 @@ public class WorkRequestBuilder {
     }
 
     public OneTimeWorkRequest buildOneTimeRequest() {
-        OneTimeWorkRequest.Code builder = new OneTimeWorkRequest.Code(workerClass);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(workerClass);
         // In a one-time request the interval is used as the initial delay.
         builder.setInitialDelay(intervalValue, intervalUnit);
         // A null or empty tag adds no tag.
@@ -62,7 +64,7 @@ public class WorkRequestBuilder {
 
     public PeriodicWorkRequest buildPeriodicRequest() {
         // The flex period is fixed at 5 minutes whatever the interval.
-        PeriodicWorkRequest.Code builder = new PeriodicWorkRequest.Code(workerClass, intervalValue, intervalUnit, 5, TimeUnit.MINUTES);
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(workerClass, intervalValue, intervalUnit, 5, TimeUnit.MINUTES);
         if (!TextUtils.isEmpty(tag)) {
             builder.addTag(tag);
         }

@@ -2,7 +2,12 @@ package com.brileto.color.phone.ringtone.flash;
 
 import android.content.ComponentName;
 
+import androidx.work.Configuration;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.brileto.color.phone.ringtone.flash.schedule.workmanager.GDPRNotificationWorker;
 import com.brileto.color.phone.ringtone.flash.schedule.workmanager.NotificationCleanWorker;
@@ -19,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkScheduler {
 
-    private qz mWorkManager;
+    private WorkManager mWorkManager;
     private static WorkScheduler instance;
     private PreferenceStore prefs;
 
@@ -38,11 +43,11 @@ public class WorkScheduler {
     }
 
     private WorkScheduler() {
-        qm config = new qm.Code()
-                .do__2(50)
-                .do__3();
-        qz.do__3(AppContextHolder2.getAppContext(), config);
-        mWorkManager = qz.do__2();
+        Configuration config = new Configuration.Builder()
+                .setMaxSchedulerLimit(50)
+                .build();
+        WorkManager.initialize(AppContextHolder2.getAppContext(), config);
+        mWorkManager = WorkManager.getInstance();
 
         prefs = PreferenceStore.getDefault();
     }
@@ -84,8 +89,8 @@ public class WorkScheduler {
                 .setInputData(data)
                 .buildOneTimeRequest();
 
-        mWorkManager.do__5("update_feature_icon_" + workerTag,
-                qp.REPLACE, mWorkRequest).do__2();
+        mWorkManager.beginUniqueWork("update_feature_icon_" + workerTag,
+                ExistingWorkPolicy.REPLACE, mWorkRequest).enqueue();
     }
 
     /**
@@ -98,7 +103,7 @@ public class WorkScheduler {
                 .setTag("worker_init_tag")
                 .buildPeriodicRequest();
 
-        mWorkManager.do__4(mPeriodicWorkRequest);
+        mWorkManager.enqueue(mPeriodicWorkRequest);
     }
 
 
@@ -116,11 +121,11 @@ public class WorkScheduler {
 
 
     public void cancelUniqueWork(String workName) {
-        mWorkManager.do__7(workName);
+        mWorkManager.cancelUniqueWork(workName);
     }
 
     public void cancelWorkById(UUID workId) {
-        mWorkManager.do__9(workId);
+        mWorkManager.cancelWorkById(workId);
     }
     /**
      * cancel old notification worker and enqueue a new work after the delay
@@ -144,9 +149,9 @@ public class WorkScheduler {
 
         // Recorded with NotificationCleanWorker before being handed to the work manager. The work
         // name is the prefix plus the id, for example 7 gives "notification7".
-        NotificationCleanWorker.trackWork(notificationId, mWorkRequest.do__2());
-        mWorkManager.do__5("notification" + notificationId,
-                qp.REPLACE, mWorkRequest).do__2();
+        NotificationCleanWorker.trackWork(notificationId, mWorkRequest.getId());
+        mWorkManager.beginUniqueWork("notification" + notificationId,
+                ExistingWorkPolicy.REPLACE, mWorkRequest).enqueue();
     }
 
     /**
@@ -159,8 +164,8 @@ public class WorkScheduler {
         OneTimeWorkRequest localWorkRequest = new WorkRequestBuilder(GDPRNotificationWorker.class)
                 .setRepeatInterval(delay, TimeUnit.MILLISECONDS)
                 .buildOneTimeRequest();
-        mWorkManager.do__5("GDPR_NOTIFICATION",
-                qp.REPLACE, localWorkRequest).do__2();
+        mWorkManager.beginUniqueWork("GDPR_NOTIFICATION",
+                ExistingWorkPolicy.REPLACE, localWorkRequest).enqueue();
     }
 
 
@@ -170,8 +175,8 @@ public class WorkScheduler {
                 .setTag("worker_init_tag")
                 .buildOneTimeRequest();
 
-        mWorkManager.do__5("delay_update_theme_badge",
-                qp.REPLACE, mWorkRequest).do__2();
+        mWorkManager.beginUniqueWork("delay_update_theme_badge",
+                ExistingWorkPolicy.REPLACE, mWorkRequest).enqueue();
 
     }
 

@@ -1,8 +1,8 @@
-// Stands in for androidx.work.OneTimeWorkRequest (its Builder under the name Code): a worker class
-// to run once after an initial delay, with tags and input data. do__2() is the request's id.
-package com.brileto.color.phone.ringtone.flash;
+// Stands in for androidx.work.OneTimeWorkRequest and its Builder: a worker class to run once after
+// an initial delay, with tags and input data. getId() is the request's id.
+package androidx.work;
 
-import androidx.work.Data;
+import com.brileto.color.phone.ringtone.flash.BaseWorker;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,38 +16,38 @@ public class OneTimeWorkRequest {
     final Set<String> tags;
     final Data inputData;
 
-    OneTimeWorkRequest(Code builder) {
+    OneTimeWorkRequest(Builder builder) {
         workerClass = builder.workerClass;
         initialDelayMs = builder.initialDelayMs;
         tags = builder.tags;
         inputData = builder.inputData;
     }
 
-    public UUID do__2() {
+    public UUID getId() {
         return id;
     }
 
-    public static class Code {
+    public static class Builder {
         private final Class<? extends BaseWorker> workerClass;
         private long initialDelayMs;
         private final Set<String> tags = new HashSet<>();
         private Data inputData = Data.EMPTY;
 
-        public Code(Class<? extends BaseWorker> workerClass) {
+        public Builder(Class<? extends BaseWorker> workerClass) {
             this.workerClass = workerClass;
         }
 
-        public Code setInitialDelay(long duration, TimeUnit unit) {
+        public Builder setInitialDelay(long duration, TimeUnit unit) {
             initialDelayMs = unit == null ? 0 : unit.toMillis(duration);
             return this;
         }
 
-        public Code addTag(String tag) {
+        public Builder addTag(String tag) {
             tags.add(tag);
             return this;
         }
 
-        public Code setInputData(Data data) {
+        public Builder setInputData(Data data) {
             inputData = data;
             return this;
         }

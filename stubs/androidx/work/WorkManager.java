@@ -1,16 +1,16 @@
-// Stands in for androidx.work.WorkManager, under the obfuscated names the code uses: do__3(ctx, cfg)
-// initializes, do__2() returns the instance, do__5(name, policy, request) begins unique work (its
-// do__2() enqueues), do__4(request) enqueues periodic work, do__7(name) cancels unique work and
-// do__9(id) cancels by id. Requests wait on the main looper for their delay, then the worker class
-// is created through its no-argument constructor and doWork() runs; periodic work runs again each
-// interval. Work is kept in memory only.
-package com.brileto.color.phone.ringtone.flash;
+// Stands in for androidx.work.WorkManager: initialize(ctx, cfg) initializes, getInstance() returns
+// the instance, beginUniqueWork(name, policy, request) begins unique work (its enqueue() enqueues),
+// enqueue(request) enqueues periodic work, cancelUniqueWork(name) cancels unique work and
+// cancelWorkById(id) cancels by id. Requests wait on the main looper for their delay, then the
+// worker class is created through its no-argument constructor and doWork() runs; periodic work
+// runs again each interval. Work is kept in memory only.
+package androidx.work;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.work.Data;
+import com.brileto.color.phone.ringtone.flash.BaseWorker;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,77 +18,77 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public class qz {
-    private static qz instance;
+public class WorkManager {
+    private static WorkManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<UUID, Runnable> pending = new HashMap<>();
     private final Map<String, Set<UUID>> uniqueNames = new HashMap<>();
     private final Context context;
-    private final qm configuration;
+    private final Configuration configuration;
 
-    private qz(Context context, qm configuration) {
+    private WorkManager(Context context, Configuration configuration) {
         this.context = context;
         this.configuration = configuration;
     }
 
-    public static synchronized void do__3(Context context, qm configuration) {
+    public static synchronized void initialize(Context context, Configuration configuration) {
         if (instance == null) {
-            instance = new qz(context == null ? null : context.getApplicationContext(), configuration);
+            instance = new WorkManager(context == null ? null : context.getApplicationContext(), configuration);
         }
     }
 
-    public static synchronized qz do__2() {
+    public static synchronized WorkManager getInstance() {
         if (instance == null) {
             throw new IllegalStateException("WorkManager is not initialized properly.");
         }
         return instance;
     }
 
-    public Continuation do__5(String uniqueWorkName, qp policy, OneTimeWorkRequest request) {
-        return new Continuation(uniqueWorkName, policy, request);
+    public WorkContinuation beginUniqueWork(String uniqueWorkName, ExistingWorkPolicy policy, OneTimeWorkRequest request) {
+        return new WorkContinuation(uniqueWorkName, policy, request);
     }
 
-    public void do__4(PeriodicWorkRequest request) {
+    public void enqueue(PeriodicWorkRequest request) {
         schedulePeriodic(request, request.intervalMs);
     }
 
-    public synchronized void do__7(String uniqueWorkName) {
+    public synchronized void cancelUniqueWork(String uniqueWorkName) {
         Set<UUID> ids = uniqueNames.remove(uniqueWorkName);
         if (ids != null) {
             for (UUID id : ids) {
-                do__9(id);
+                cancelWorkById(id);
             }
         }
     }
 
-    public synchronized void do__9(UUID id) {
+    public synchronized void cancelWorkById(UUID id) {
         Runnable r = pending.remove(id);
         if (r != null) {
             handler.removeCallbacks(r);
         }
     }
 
-    /** The unique-work chain that do__5 begins; do__2() enqueues it. */
-    public class Continuation {
+    /** The unique-work chain that beginUniqueWork begins; enqueue() enqueues it. */
+    public class WorkContinuation {
         private final String name;
-        private final qp policy;
+        private final ExistingWorkPolicy policy;
         private final OneTimeWorkRequest request;
 
-        Continuation(String name, qp policy, OneTimeWorkRequest request) {
+        WorkContinuation(String name, ExistingWorkPolicy policy, OneTimeWorkRequest request) {
             this.name = name;
             this.policy = policy;
             this.request = request;
         }
 
-        public void do__2() {
-            synchronized (qz.this) {
+        public void enqueue() {
+            synchronized (WorkManager.this) {
                 Set<UUID> ids = uniqueNames.get(name);
                 if (ids != null && !ids.isEmpty()) {
-                    if (policy == qp.KEEP) {
+                    if (policy == ExistingWorkPolicy.KEEP) {
                         return;
                     }
-                    do__7(name);
+                    cancelUniqueWork(name);
                 }
                 Set<UUID> set = new HashSet<>();
                 set.add(request.id);
@@ -102,7 +102,7 @@ public class qz {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                synchronized (qz.this) {
+                synchronized (WorkManager.this) {
                     pending.remove(request.id);
                     Set<UUID> ids = name == null ? null : uniqueNames.get(name);
                     if (ids != null) {
@@ -123,7 +123,7 @@ public class qz {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                synchronized (qz.this) {
+                synchronized (WorkManager.this) {
                     if (pending.remove(request.id) == null) {
                         return;
                     }

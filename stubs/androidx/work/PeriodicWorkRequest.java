@@ -1,8 +1,8 @@
-// Stands in for androidx.work.PeriodicWorkRequest (its Builder under the name Code): a worker class
-// run every interval (the flex period is kept but a run is simply due at each interval's end).
-package com.brileto.color.phone.ringtone.flash;
+// Stands in for androidx.work.PeriodicWorkRequest and its Builder: a worker class run every
+// interval (the flex period is kept but a run is simply due at each interval's end).
+package androidx.work;
 
-import androidx.work.Data;
+import com.brileto.color.phone.ringtone.flash.BaseWorker;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +17,7 @@ public class PeriodicWorkRequest {
     final Set<String> tags;
     final Data inputData;
 
-    PeriodicWorkRequest(Code builder) {
+    PeriodicWorkRequest(Builder builder) {
         workerClass = builder.workerClass;
         intervalMs = builder.intervalMs;
         flexMs = builder.flexMs;
@@ -25,26 +25,26 @@ public class PeriodicWorkRequest {
         inputData = builder.inputData;
     }
 
-    public static class Code {
+    public static class Builder {
         private final Class<? extends BaseWorker> workerClass;
         private final long intervalMs;
         private final long flexMs;
         private final Set<String> tags = new HashSet<>();
         private Data inputData = Data.EMPTY;
 
-        public Code(Class<? extends BaseWorker> workerClass, long interval, TimeUnit intervalUnit,
+        public Builder(Class<? extends BaseWorker> workerClass, long interval, TimeUnit intervalUnit,
                     long flex, TimeUnit flexUnit) {
             this.workerClass = workerClass;
             this.intervalMs = intervalUnit.toMillis(interval);
             this.flexMs = flexUnit.toMillis(flex);
         }
 
-        public Code addTag(String tag) {
+        public Builder addTag(String tag) {
             tags.add(tag);
             return this;
         }
 
-        public Code setInputData(Data data) {
+        public Builder setInputData(Data data) {
             inputData = data;
             return this;
         }
