@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Describes one HTTP call, built through Code; after build only the endpoint, the HTTP method and
+ * Describes one HTTP call, built through Builder; after build only the endpoint, the HTTP method and
  * the remaining retry count can change.
  */
 public class HttpRequest<T> {
@@ -33,7 +33,7 @@ public class HttpRequest<T> {
     /**
      * Instantiate a new {@code HttpRequest} object
      */
-    protected HttpRequest(final Code<T> builder) {
+    protected HttpRequest(final Builder<T> builder) {
         this.endpoint = builder.endpoint;
         // Keeps the builder's map instance rather than a copy, so later changes to that map show
         // up in this request.
@@ -56,8 +56,8 @@ public class HttpRequest<T> {
     /**
      * A builder made here starts with timeout, retry delay and encoding defaults taken from ctx.
      */
-    public static <T> Code<T> builder(AdContext ctx) {
-        return new Code<>(ctx);
+    public static <T> Builder<T> builder(AdContext ctx) {
+        return new Builder<>(ctx);
     }
 
     /**
@@ -254,7 +254,7 @@ public class HttpRequest<T> {
     /**
      * Builder class used for constructing {@link HttpRequest} objects.
      */
-    public static class Code<T> {
+    public static class Builder<T> {
 
         T emptyResponse;
         String httpMethod;
@@ -279,7 +279,7 @@ public class HttpRequest<T> {
          * Creates an instance of the <code>Builder</code> class that is used for constructing <code>HttpRequest</code>
          * objects. This <code>Builder</code> specifies the defaults for the parameters of the <code>HttpRequest</code>.
          */
-        public Code(final AdContext ctx) {
+        public Builder(final AdContext ctx) {
             // Defaults are read once, here; the matching setters called later override them.
             timeoutMillis = ctx.get(Keys.REQUEST_TIMEOUT_MILLIS).intValue();
             retryDelayMillis = ctx.get(Keys.REQUEST_RETRY_DELAY_MILLIS).intValue();
@@ -299,7 +299,7 @@ public class HttpRequest<T> {
          * @param initialRetryAttempts The number of retry attempts this request can make before failing.
          * @return This <code>Builder</code> object to allow for chaining of calls to set methods.
          */
-        public Code<T> setInitialRetryAttempts(final int initialRetryAttempts) {
+        public Builder<T> setInitialRetryAttempts(final int initialRetryAttempts) {
             this.initialRetryAttempts = initialRetryAttempts;
             return this;
         }
@@ -308,7 +308,7 @@ public class HttpRequest<T> {
          * The {@link Object} that should be contained in the response
          * when the server responds with no content or an empty response or an error has occurred.
          */
-        public Code<T> setEmptyResponse(T emptyResponse) {
+        public Builder<T> setEmptyResponse(T emptyResponse) {
             this.emptyResponse = emptyResponse;
             return this;
         }
@@ -318,7 +318,7 @@ public class HttpRequest<T> {
          *
          * @return This <code>Builder</code> object to allow for chaining of calls to set methods.
          */
-        public Code<T> setEndpoint(final String endpoint) {
+        public Builder<T> setEndpoint(final String endpoint) {
             this.endpoint = endpoint;
             return this;
         }
@@ -328,7 +328,7 @@ public class HttpRequest<T> {
          *
          * @return This <code>Builder</code> object to allow for chaining of calls to set methods.
          */
-        public Code<T> setHeaders(final Map<String, String> headers) {
+        public Builder<T> setHeaders(final Map<String, String> headers) {
             // Stores the caller's map itself, and build passes it on unchanged, so every request
             // built from this builder shares it.
             this.headers = headers;
@@ -340,7 +340,7 @@ public class HttpRequest<T> {
          *
          * @return This <code>Builder</code> object to allow for chaining of calls to set methods.
          */
-        public Code<T> setBody(final JSONObject body) {
+        public Builder<T> setBody(final JSONObject body) {
             this.body = body;
             return this;
         }
@@ -350,7 +350,7 @@ public class HttpRequest<T> {
          *
          * @param encodingEnabled true or false to specify if the request body should be encoded.
          */
-        public Code<T> setEncodingEnabled(final boolean encodingEnabled) {
+        public Builder<T> setEncodingEnabled(final boolean encodingEnabled) {
             this.encodingEnabled = encodingEnabled;
             return this;
         }
@@ -369,7 +369,7 @@ public class HttpRequest<T> {
         /**
          * The number of milliseconds the requester should wait before retrying this request.
          */
-        public Code<T> setRetryDelayMillis(final int retryDelayMillis) {
+        public Builder<T> setRetryDelayMillis(final int retryDelayMillis) {
             this.retryDelayMillis = retryDelayMillis;
             return this;
         }
@@ -377,7 +377,7 @@ public class HttpRequest<T> {
         /**
          * An optional secondary URL endpoint the request should be made to if the primary endpoint fails for any reason
          */
-        public Code<T> setBackupEndpoint(final String backupEndpoint) {
+        public Builder<T> setBackupEndpoint(final String backupEndpoint) {
             this.backupEndpoint = backupEndpoint;
             return this;
         }
@@ -385,7 +385,7 @@ public class HttpRequest<T> {
         /**
          * The number of milliseconds the requester should wait for the request to be complete before cancelling it.
          */
-        public Code<T> setTimeoutMillis(final int timeoutMillis) {
+        public Builder<T> setTimeoutMillis(final int timeoutMillis) {
             this.timeoutMillis = timeoutMillis;
             return this;
         }
@@ -393,7 +393,7 @@ public class HttpRequest<T> {
         /**
          * The HTTP method to be used by the request e.g. GET, POST.
          */
-        public Code<T> setHttpMethod(final String httpMethod) {
+        public Builder<T> setHttpMethod(final String httpMethod) {
             this.httpMethod = httpMethod;
             return this;
         }
@@ -401,7 +401,7 @@ public class HttpRequest<T> {
         /**
          * Indicates if connection speed results and timing for request should be tracked.
          */
-        public Code<T> setTrackConnectionSpeed(final boolean trackConnectionSpeed) {
+        public Builder<T> setTrackConnectionSpeed(final boolean trackConnectionSpeed) {
             this.trackConnectionSpeed = trackConnectionSpeed;
             return this;
         }

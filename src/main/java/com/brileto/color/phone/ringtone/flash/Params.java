@@ -9,18 +9,18 @@ import org.json.JSONObject;
  * requiresResponse false.
  */
 public class Params<T> extends HttpRequest {
-    protected Params(Code<T> code) {
-        super(code);
+    protected Params(Builder<T> builder) {
+        super(builder);
     }
 
-    public static <T> Code<T> createBuilder(AdContext adContext) {
-        return new Code<>(adContext);
+    public static <T> Builder<T> createBuilder(AdContext adContext) {
+        return new Builder<>(adContext);
     }
 
-    public static class Code<T> extends HttpRequest.Code<T> {
+    public static class Builder<T> extends HttpRequest.Builder<T> {
 
         // Retry and timeout defaults come from the context's settings
-        public Code(AdContext adContext) {
+        public Builder(AdContext adContext) {
             super(adContext);
             // False by default; no method of this builder sets it back to true.
             this.requiresResponse = false;
@@ -31,27 +31,27 @@ public class Params<T> extends HttpRequest {
             this.retryDelayMillis = adContext.getSetting(Keys.RETRY_DELAY_MILLIS).intValue();
         }
 
-        public HttpRequest.Code<T> withInitialRetryAttempts(int initialRetryAttempts) {
+        public HttpRequest.Builder<T> withInitialRetryAttempts(int initialRetryAttempts) {
             return setInitialRetryAttempts(initialRetryAttempts);
         }
 
-        public HttpRequest.Code<T> withEmptyResponse(T emptyResponse) {
+        public HttpRequest.Builder<T> withEmptyResponse(T emptyResponse) {
             return setEmptyResponse(emptyResponse);
         }
 
-        public HttpRequest.Code<T> withBackupEndpoint(String backupEndpoint) {
+        public HttpRequest.Builder<T> withBackupEndpoint(String backupEndpoint) {
             return setBackupEndpoint(backupEndpoint);
         }
 
-        public HttpRequest.Code<T> withHeaders(Map<String, String> headers) {
+        public HttpRequest.Builder<T> withHeaders(Map<String, String> headers) {
             return setHeaders(headers);
         }
 
-        public HttpRequest.Code<T> withBody(JSONObject body) {
+        public HttpRequest.Builder<T> withBody(JSONObject body) {
             return setBody(body);
         }
 
-        public HttpRequest.Code<T> withEncodingEnabled(boolean encodingEnabled) {
+        public HttpRequest.Builder<T> withEncodingEnabled(boolean encodingEnabled) {
             return setEncodingEnabled(encodingEnabled);
         }
 
@@ -60,38 +60,38 @@ public class Params<T> extends HttpRequest {
             return buildParams();
         }
 
-        public HttpRequest.Code<T> withRetryDelayMillis(int retryDelayMillis) {
+        public HttpRequest.Builder<T> withRetryDelayMillis(int retryDelayMillis) {
             return setRetryDelayMillis(retryDelayMillis);
         }
 
-        public HttpRequest.Code<T> withHttpMethod(String httpMethod) {
+        public HttpRequest.Builder<T> withHttpMethod(String httpMethod) {
             return setHttpMethod(httpMethod);
         }
 
-        public HttpRequest.Code<T> withTimeoutMillis(int timeoutMillis) {
+        public HttpRequest.Builder<T> withTimeoutMillis(int timeoutMillis) {
             return setTimeoutMillis(timeoutMillis);
         }
 
-        public HttpRequest.Code<T> withEndpoint(String endpoint) {
+        public HttpRequest.Builder<T> withEndpoint(String endpoint) {
             return setEndpoint(endpoint);
         }
 
-        public Code<T> setEmptyResponse(T emptyResponse) {
+        public Builder<T> setEmptyResponse(T emptyResponse) {
             this.emptyResponse = emptyResponse;
             return this;
         }
 
-        public Code<T> setEndpoint(String endpoint) {
+        public Builder<T> setEndpoint(String endpoint) {
             this.endpoint = endpoint;
             return this;
         }
 
-        public Code<T> setBackupEndpoint(String backupEndpoint) {
+        public Builder<T> setBackupEndpoint(String backupEndpoint) {
             this.backupEndpoint = backupEndpoint;
             return this;
         }
 
-        public Code<T> setHttpMethod(String httpMethod) {
+        public Builder<T> setHttpMethod(String httpMethod) {
             this.httpMethod = httpMethod;
             return this;
         }
@@ -100,32 +100,32 @@ public class Params<T> extends HttpRequest {
          * Keeps the caller's map itself, not a copy, so later changes to that map are seen through
          * the builder.
          */
-        public Code<T> setHeaders(Map<String, String> headers) {
+        public Builder<T> setHeaders(Map<String, String> headers) {
             this.headers = headers;
             return this;
         }
 
-        public Code<T> setBody(JSONObject body) {
+        public Builder<T> setBody(JSONObject body) {
             this.body = body;
             return this;
         }
 
-        public Code<T> setEncodingEnabled(boolean encodingEnabled) {
+        public Builder<T> setEncodingEnabled(boolean encodingEnabled) {
             this.encodingEnabled = encodingEnabled;
             return this;
         }
 
-        public Code<T> setInitialRetryAttempts(int initialRetryAttempts) {
+        public Builder<T> setInitialRetryAttempts(int initialRetryAttempts) {
             this.initialRetryAttempts = initialRetryAttempts;
             return this;
         }
 
-        public Code<T> setTimeoutMillis(int timeoutMillis) {
+        public Builder<T> setTimeoutMillis(int timeoutMillis) {
             this.timeoutMillis = timeoutMillis;
             return this;
         }
 
-        public Code<T> setRetryDelayMillis(int retryDelayMillis) {
+        public Builder<T> setRetryDelayMillis(int retryDelayMillis) {
             this.retryDelayMillis = retryDelayMillis;
             return this;
         }
