@@ -41,7 +41,7 @@ public class AsyncHttpRequest {
     protected UploadProgressListener uploadListener;
 
     protected ErrorDetails error = null;
-    protected Code state = Code.Init;
+    protected State state = State.Init;
     protected RequestConfig3 config;
 
     public AsyncHttpRequest(String url) {
@@ -49,7 +49,7 @@ public class AsyncHttpRequest {
     }
 
     public AsyncHttpRequest(String url, HttpClient.HttpMethod method) {
-        state = Code.Init;
+        state = State.Init;
         config = new RequestConfig3(url);
         config.setMethod(method);
     }
@@ -106,7 +106,7 @@ public class AsyncHttpRequest {
         return this.config.url;
     }
 
-    public Code getState() {
+    public State getState() {
         return this.state;
     }
 
@@ -114,7 +114,7 @@ public class AsyncHttpRequest {
      * Counts 3xx as success, so the status must lie in 200..399 after Finished with no error.
      */
     public boolean isSuccessful() {
-        boolean successful = (state == Code.Finished
+        boolean successful = (state == State.Finished
                 & error == null
                 & responseCode >= 200 && responseCode < 400);
         return successful;
@@ -184,7 +184,7 @@ public class AsyncHttpRequest {
         void onUploadProgress(AsyncHttpRequest request, long bytes);
     }
 
-    public enum Code {
+    public enum State {
         Init,
         Running,
         Finished,
@@ -198,7 +198,7 @@ public class AsyncHttpRequest {
      */
     public void cancel() {
         LogUtil.debug("SharpLog", "cancel has been invoked");
-        this.state = Code.Canceled;
+        this.state = State.Canceled;
         cleanup();
     }
 
@@ -219,7 +219,7 @@ public class AsyncHttpRequest {
      * postIfActive, and does so before cleanup clears the listener.
      */
     private void onTimeout() {
-        this.state = Code.Failed;
+        this.state = State.Failed;
         this.error = new ErrorDetails(-107, "Connect timeout");
         if (responseListener != null) {
             responseListener.onFailure(this, this.error);
@@ -231,12 +231,12 @@ public class AsyncHttpRequest {
         ErrorDetails error = null;
         this.error = null;
         // A second execute is refused, because state has left Init.
-        if (this.state != Code.Init) {
+        if (this.state != State.Init) {
             this.error = new ErrorDetails(-101, "Connection has run!");
             notifyFailure(this.error);
             error = this.error;
         } else {
-            this.state = Code.Running;
+            this.state = State.Running;
             if (synchronous) {
                 error = performRequest();
             } else {
@@ -272,7 +272,7 @@ public class AsyncHttpRequest {
         postIfActive(new Runnable() {
             @Override
             public void run() {
-                state = Code.Failed;
+                state = State.Failed;
                 if (responseListener != null) {
                     responseListener.onFailure(AsyncHttpRequest.this, failure);
                 }
@@ -600,7 +600,7 @@ public class AsyncHttpRequest {
                     postIfActive(new Runnable() {
                         @Override
                         public void run() {
-                            state = Code.Finished;
+                            state = State.Finished;
                             if (responseListener != null) {
                                 responseListener.onSuccess(AsyncHttpRequest.this);
                             }

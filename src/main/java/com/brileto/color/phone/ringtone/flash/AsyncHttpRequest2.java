@@ -35,7 +35,7 @@ public class AsyncHttpRequest2 {
      */
     private volatile boolean canceled = false;
 
-    public enum Code {
+    public enum State {
         Init, Running, Finished, Failed, Canceled
     }
 
@@ -66,7 +66,7 @@ public class AsyncHttpRequest2 {
     protected DownloadListener2 downloadListener;
 
     protected Error error = null;
-    protected Code state = Code.Init;
+    protected State state = State.Init;
 
     private int responseCode = -1;
     private String responseMessage = "";
@@ -80,7 +80,7 @@ public class AsyncHttpRequest2 {
     private JSONObject requestJson = null;
 
     public AsyncHttpRequest2(String baseUrl, HttpClient2.HttpMethod method) {
-        state = Code.Init;
+        state = State.Init;
         params = new RequestParams(baseUrl);
         params.setMethod(method);
     }
@@ -138,7 +138,7 @@ public class AsyncHttpRequest2 {
      * is set inside the posted success runnable, so this is false until onSuccess runs.
      */
     public boolean isSuccess() {
-        return (state == Code.Finished)
+        return (state == State.Finished)
                 & (error == null)
                 & (responseCode >= 200 && responseCode < 400);
     }
@@ -177,7 +177,7 @@ public class AsyncHttpRequest2 {
      * and at its checkpoints.
      */
     public void cancel() {
-        state = Code.Canceled;
+        state = State.Canceled;
         release();
     }
 
@@ -194,7 +194,7 @@ public class AsyncHttpRequest2 {
      * results the worker posts later are dropped.
      */
     private void onTimeout() {
-        state = Code.Failed;
+        state = State.Failed;
         if (callback != null) {
             callback.onFailure(this, new Error(-107, "Connect timeout"));
         }
@@ -207,13 +207,13 @@ public class AsyncHttpRequest2 {
      */
     private Error execute() {
         error = null;
-        if (state != Code.Init) {
+        if (state != State.Init) {
             error = new Error(-101, "Connection has run!");
             notifyFailure(error);
             return error;
         }
 
-        state = Code.Running;
+        state = State.Running;
         if (isSync) {
             return performRequest();
         } else {
@@ -247,7 +247,7 @@ public class AsyncHttpRequest2 {
         postToCallback(new Runnable() {
             @Override
             public void run() {
-                state = Code.Failed;
+                state = State.Failed;
                 if (callback != null) {
                     callback.onFailure( AsyncHttpRequest2.this, error);
                 }
@@ -586,7 +586,7 @@ public class AsyncHttpRequest2 {
             postToCallback(new Runnable() {
                 @Override
                 public void run() {
-                    state = Code.Finished;
+                    state = State.Finished;
                     if (callback != null) {
                         callback.onSuccess(AsyncHttpRequest2.this);
                     }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Asynchronous IO task
  */
 public class AsyncHttpTask {
-	public static enum Code {
+	public static enum State {
 		Init, Running, Finished, Failed, Canceled
 	};
 
@@ -82,7 +82,7 @@ public class AsyncHttpTask {
 	protected StartListener startListener;
 	protected AdError error = null;
 	// 任务状态
-	protected Code state = Code.Init;
+	protected State state = State.Init;
 	protected DownloadError downloadError = null;
 	protected RequestData requestData;
 	private Runnable timeoutTask;// 处理超时任务
@@ -123,7 +123,7 @@ public class AsyncHttpTask {
 	}
 
 	public AsyncHttpTask(String url, HttpRequest.Method method) {
-		state = Code.Init;
+		state = State.Init;
 		requestData = new RequestData(url);
 		requestData.setMethod(method);
 	}
@@ -132,7 +132,7 @@ public class AsyncHttpTask {
 	 * 创建一个任务
 	 */
 	public AsyncHttpTask(String url, HttpConnection2.HttpMethod method) {
-		this.state = Code.Init;
+		this.state = State.Init;
 		requestConfig = new RequestConfig2(url);
 		requestConfig.setMethod(method);
 	}
@@ -184,7 +184,7 @@ public class AsyncHttpTask {
 	public boolean isSuccessful() {
 
 		// Any 2xx or 3xx code counts, provided the task finished without an error.
-		return (state == Code.Finished & downloadError == null & (responseCode >= 200 && responseCode < 400));
+		return (state == State.Finished & downloadError == null & (responseCode >= 200 && responseCode < 400));
 	}
 
 	// 主动、被动取消 都调用这个
@@ -206,7 +206,7 @@ public class AsyncHttpTask {
 	 * listeners, so a postCallback after it would be dropped.
 	 */
 	private void onTimeout() {
-		state = Code.Failed;
+		state = State.Failed;
 		if (requestConfig != null) {
 			if (resultListener != null) {
 				resultListener.onDownloadFailure(this, new DownloadError(-107,
@@ -225,12 +225,12 @@ public class AsyncHttpTask {
 	private DownloadError start2() {
 		downloadError = null;
 		// A task runs at most once. A second execute fails with -101 through notifyFailure.
-		if (state != Code.Init) {
+		if (state != State.Init) {
 			downloadError = new DownloadError(-101, "Connection has run!");
 			notifyFailure(downloadError);
 			return downloadError;
 		}
-		state = Code.Running;
+		state = State.Running;
 		if (sync) {
 			return performRequest();
 		} else {
@@ -264,7 +264,7 @@ public class AsyncHttpTask {
 			public void run() {
 				// State becomes Failed only when the callback actually runs, so after a cancel the
 				// state stays Canceled.
-				state = Code.Failed;
+				state = State.Failed;
 				if (resultListener != null) {
 					resultListener.onDownloadFailure(AsyncHttpTask.this, error);
 				}
@@ -298,13 +298,13 @@ public class AsyncHttpTask {
 	private AdError startRequest() {
 		error = null;
 		// A task runs at most once. A second start() fails with -101 through the failure callback.
-		if (state != Code.Init) {
+		if (state != State.Init) {
 			error = new AdError(-101, "Connection has run!");
 			notifyFailure(error);
 			return error;
 		}
 
-		state = Code.Running;
+		state = State.Running;
 		if (synchronous) {
 			return executeRequest();
 		} else {
@@ -434,14 +434,14 @@ public class AsyncHttpTask {
 		return jsonCache;
 	}
 
-	public Code getState() {
+	public State getState() {
 		return state;
 	}
 
 	public boolean isSuccess() {
 		// isSuccess stays false until the posted success callback has run, because state becomes
 		// Finished only inside it. Codes 200 to 399 count as success.
-		return state == Code.Finished & error == null & (responseCode >= 200 && responseCode < 400);
+		return state == State.Finished & error == null & (responseCode >= 200 && responseCode < 400);
 	}
 
 	public AdError getError() {
@@ -458,7 +458,7 @@ public class AsyncHttpTask {
 	public void cancel() {
 		Logger.log("SharpLog", "cancel has been invoked");
 		// No callback is fired. The worker stops at its next canceled check.
-		state = Code.Canceled;
+		state = State.Canceled;
 		cancelInternal();
 	}
 
@@ -594,7 +594,7 @@ public class AsyncHttpTask {
 	protected void notifyFailure(final AdError error) {
 		postToCallback(new Runnable() {
 			public void run() {
-				state = Code.Failed;
+				state = State.Failed;
 				if (null != resultListener) {
 					resultListener.onFailure(AsyncHttpTask.this, error);
 				}
@@ -862,7 +862,7 @@ public class AsyncHttpTask {
 
 			postToCallback(new Runnable() {
 				public void run() {
-					state = Code.Finished;
+					state = State.Finished;
 					if (null != resultListener) {
 						resultListener.onSuccess(AsyncHttpTask.this);
 					}
@@ -1205,7 +1205,7 @@ public class AsyncHttpTask {
 				public void run() {
 					// Finished is set inside the callback. In async mode isSuccessful stays false
 					// until the handler thread has run it.
-					state = Code.Finished;
+					state = State.Finished;
 					if (resultListener != null) {
 						resultListener.onSuccess(AsyncHttpTask.this);
 					}

@@ -35,7 +35,7 @@ public class HttpTask {
    */
   private volatile boolean canceled = false;
   protected CodedException error = null;
-  protected Code state = Code.Init;
+  protected State state = State.Init;
 
   protected ResultListener resultListener;
   protected ProgressListener uploadListener;
@@ -57,7 +57,7 @@ public class HttpTask {
   private Runnable timeoutTask;
 
   public HttpTask(String url, HttpConstants.HttpMethod method) {
-    state = Code.Init;
+    state = State.Init;
     config = new RequestConfig(url);
     config.setMethod(method);
   }
@@ -135,14 +135,14 @@ public class HttpTask {
     return config.url;
   }
 
-  public Code getState() {
+  public State getState() {
     return state;
   }
 
   public boolean isSuccessful() {
     // Success means finished, no error and a 2xx or 3xx status. A 4xx or 5xx response that was
     // read in full still returns false.
-    return state == Code.Finished
+    return state == State.Finished
         & error == null
         & (responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_BAD_REQUEST);
   }
@@ -209,7 +209,7 @@ public class HttpTask {
     Logger.debug("SharpLog", "cancel has been invoked");
     // The state becomes Canceled at once, but the worker thread stops only at its next canceled
     // check.
-    state = Code.Canceled;
+    state = State.Canceled;
     markCanceled();
   }
 
@@ -223,7 +223,7 @@ public class HttpTask {
   private void onTimeout() {
     // Reports the timeout directly rather than through postToCaller, then cancels so that any
     // later result from the worker is dropped.
-    state = Code.Failed;
+    state = State.Failed;
     if (resultListener != null)
       resultListener.onFailure(this, new CodedException(-107,
           "Connect timeout"));
@@ -234,13 +234,13 @@ public class HttpTask {
   private CodedException startRequest() {
     error = null;
     // A task runs only once; any later execute call reports -101.
-    if (state != Code.Init) {
+    if (state != State.Init) {
       error = new CodedException(-101,
           "Connection has run!");
       notifyFailure(error);
       return error;
     }
-    state = Code.Running;
+    state = State.Running;
     if (sync) {
       return performRequest();
     } else {
@@ -271,7 +271,7 @@ public class HttpTask {
     postToCaller(new Runnable() {
       @Override
       public void run() {
-        state = Code.Failed;
+        state = State.Failed;
         if (resultListener != null) {
           resultListener.onFailure(HttpTask.this, error);
         }
@@ -579,7 +579,7 @@ public class HttpTask {
       postToCaller(new Runnable() {
         @Override
         public void run() {
-          state = Code.Finished;
+          state = State.Finished;
           if (resultListener != null) {
             resultListener.onSuccess(HttpTask.this);
           }
@@ -629,7 +629,7 @@ public class HttpTask {
     void onData(HttpTask task, byte[] data, long uploaded, long total);
   }
 
-  public enum Code {
+  public enum State {
     Init, Running, Finished, Failed, Canceled
   }
 }

@@ -30,7 +30,7 @@ public class HttpTask2
 	 * 回调状态，初始化/运行/完成/失败/取消
 	 *
 	 */
-	public enum Code
+	public enum State
 	{
 		Init,Running,Finished,Failed,Canceled
 	}
@@ -104,7 +104,7 @@ public class HttpTask2
 	private volatile boolean canceled=false;
 	
 	protected HttpError error=null;
-	protected Code state=Code.Init;
+	protected State state=State.Init;
 	
 	protected RequestConfig4 config;
 	
@@ -125,7 +125,7 @@ public class HttpTask2
 
 	public HttpTask2(String url,HttpRequest2.HttpMethod method)
 	{
-		state=Code.Init;
+		state=State.Init;
 		config=new RequestConfig4(url);
 		config.setMethod(method);
 	}
@@ -187,7 +187,7 @@ public class HttpTask2
 	{
 		// Finished is set only inside the posted success callback, so in async mode this is false
 		// until that callback has run. Any 2xx or 3xx code counts as success.
-		return (state==Code.Finished)&(error==null)&(responseCode>=200&&responseCode<400);
+		return (state==State.Finished)&(error==null)&(responseCode>=200&&responseCode<400);
 	}
 	
 	public int getResponseCode()
@@ -244,7 +244,7 @@ public class HttpTask2
 	 */
 	private void onTimeout()
 	{
-		state=Code.Failed;
+		state=State.Failed;
         if(listener!=null)
             listener.onFailure(this, new HttpError(-107,"Connect timeout"));
         finish();
@@ -254,13 +254,13 @@ public class HttpTask2
 	{
 		error=null;
 		// A second start, including a second execute(), reports -101 instead of running again.
-		if(state!=Code.Init)
+		if(state!=State.Init)
 		{
 			error=new HttpError(-101,"Connection has run!");
 			postError(error);
 			return error;
 		}
-		state=Code.Running;
+		state=State.Running;
 		
 		//同步操作
 		if(synchronous)
@@ -303,7 +303,7 @@ public class HttpTask2
 			@Override
 			public void run()
 			{
-				state=Code.Failed;
+				state=State.Failed;
 				if(listener!=null)
 			    	listener.onFailure(HttpTask2.this, error);
 			}
@@ -639,7 +639,7 @@ public class HttpTask2
 				{
 					// A cancel before this runs drops the callback, so state never becomes
 					// Finished.
-					state=Code.Finished;
+					state=State.Finished;
 					if(listener!=null)
 				    	listener.onSuccess(HttpTask2.this);
 				}
