@@ -35,7 +35,7 @@ class RequestConfig {
   public Boolean followRedirects = true;
 
   public HttpConstants.HttpMethod method = HttpConstants.HttpMethod.GET;
-  public Code headers = new Code();
+  public Headers headers = new Headers();
   public String userAgent = defaultUserAgent();
   public Map<String, String> params = new HashMap<>();
   public List<FormPart> multiParts = new ArrayList<>();
@@ -108,10 +108,10 @@ class RequestConfig {
     return this;
   }
 
-  public class Code {
+  public class Headers {
     private Map<String, ArrayList<String>> headerMap = new HashMap<>(0);
 
-    Code() {
+    Headers() {
     }
 
     Map<String, ArrayList<String>> getHeaders() {

@@ -30,7 +30,7 @@ class RequestConfig3 {
     public File downloadFile;
     public OutputStream outputStream;
     public String userAgent = defaultUserAgent();
-    public Code headers = new Code();
+    public Headers headers = new Headers();
     public Map<String, String> params = new HashMap<>();
     public List<FormPart3> formParts = new ArrayList<>();
     public HttpClient.HttpEngineType engineType = HttpClient.HttpEngineType.ANDROID;
@@ -76,10 +76,10 @@ class RequestConfig3 {
      * Header store keyed by exact name. putHeader replaces any earlier value, so each name holds
      * one value. Empty names, null values and Content-Length are ignored.
      */
-    public class Code {
+    public class Headers {
         private Map<String, ArrayList<String>> headerMap = new HashMap<String, ArrayList<String>>(0);
 
-        Code() {
+        Headers() {
         }
 
         Map<String, ArrayList<String>> getHeaders() {
