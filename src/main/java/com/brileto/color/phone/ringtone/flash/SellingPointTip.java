@@ -187,7 +187,7 @@ public abstract class SellingPointTip extends AbstractGuide {
             if (NetworkUtils.isConnected(-1)) {
                 downloadState = DownloadState.DOWNLOADING;
                 Download.Item info = new Download.Item(pictureUrl, getPicturePath(pictureUrl));
-                SingleDownloadTask singleDownloadTask = new SingleDownloadTask(info, new SingleDownloadTask.Code() {
+                SingleDownloadTask singleDownloadTask = new SingleDownloadTask(info, new SingleDownloadTask.Listener() {
                     @Override
                     public void onItemSucceeded(Download.Item task) {
                         downloadState = DownloadState.SUCCESS;

@@ -7,7 +7,7 @@ import java.util.List;
  * A download task built around exactly one item, fixed when it is constructed.
  */
 public class SingleDownloadTask extends DownloadTask {
-    public SingleDownloadTask(Download.Item item, final Code callback) {
+    public SingleDownloadTask(Download.Item item, final Listener callback) {
         codes = new ArrayList<>(1);
         codes.add(item);
         // Forwards download events for the single item to the caller's callback
@@ -59,7 +59,7 @@ public class SingleDownloadTask extends DownloadTask {
         return codes;
     }
 
-    public interface Code {
+    public interface Listener {
         void onFinished();
 
         void onItemSucceeded(Download.Item item);
