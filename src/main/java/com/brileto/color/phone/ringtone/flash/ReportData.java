@@ -8,7 +8,7 @@ import java.util.Map;
  */
 interface ReportData {
 
-    Code getType();
+    Type getType();
 
     String getTitle();
 
@@ -22,7 +22,7 @@ interface ReportData {
 
     void send();
 
-    enum Code {
+    enum Type {
         JAVA,
         NATIVE
     }

@@ -64,7 +64,7 @@ class ReportFiles implements ReportData {
     }
 
     @Override
-    public Code getType() {
-        return Code.JAVA;
+    public Type getType() {
+        return Type.JAVA;
     }
 }
