@@ -14,10 +14,10 @@ public final class FeedbackTracker {
     }
 
     /** Where the clean was started from ("Clean Center", ...). */
-    public static final class Code {
+    public static final class Source {
         private static String source;
 
-        private Code() {
+        private Source() {
         }
 
         public static void setSource(String from) {

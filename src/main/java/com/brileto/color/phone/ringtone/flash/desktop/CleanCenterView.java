@@ -358,7 +358,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
             Launcher launcher = this.host;
             // The feedback source and display type are set before launching, so the activity can
             // read them.
-            FeedbackTracker.Code.setSource("Clean Center");
+            FeedbackTracker.Source.setSource("Clean Center");
             FeedbackTracker.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
             Intent intent = new Intent(launcher, JunkCleanAnimationActivity.class);
             intent.putExtra("INTENT_KEY_FROM", 0);
