@@ -26,7 +26,7 @@ public final class InstallTracker {
     }
 
     public static synchronized void clearExpired() {
-        loadRecords().filter(Code::isExpired)
+        loadRecords().filter(InstallRecord::isExpired)
                 .forEach(i -> removeRecords(i.packageName));
     }
 
@@ -34,20 +34,20 @@ public final class InstallTracker {
         PreferenceStore store = PreferenceStore.getInstance();
         // 30 * 60 * 1000 = 1,800,000 ms, i.e. thirty minutes from now.
         final long expires = System.currentTimeMillis() + 30 * 60 * 1000L;
-        final String record = new Code(packageName, source, expires).toString();
+        final String record = new InstallRecord(packageName, source, expires).toString();
 
         synchronized (InstallTracker.class) {
             // firstly, remove records with same packageName.
             removeRecords(packageName);
 
-            // Stored as "package/source/expiresAt", matching Code.toString.
+            // Stored as "package/source/expiresAt", matching InstallRecord.toString.
             store.putString("app_installation_tracker", record);
         }
     }
 
-    private static ListUtils<Code> loadRecords() {
+    private static ListUtils<InstallRecord> loadRecords() {
         return ListUtils.wrap(PreferenceStore.getInstance().getString("app_installation_tracker"))
-                .map(Code::parse)
+                .map(InstallRecord::parse)
                 .filter(i -> i != null);
     }
 
@@ -67,12 +67,12 @@ public final class InstallTracker {
                 .forEach(i -> store.remove("app_installation_tracker", i));
     }
 
-    static class Code {
+    static class InstallRecord {
         String packageName;
         String source;
         long expiresAt;
 
-        Code(String packageName, String source, long expiresAt) {
+        InstallRecord(String packageName, String source, long expiresAt) {
             this.packageName = packageName;
             this.source = source;
             this.expiresAt = expiresAt;
@@ -86,11 +86,11 @@ public final class InstallTracker {
          * A package or source containing "/" splits into more than three parts and is dropped. A
          * bad timestamp also gives null, which loadRecords filters out.
          */
-        static Code parse(String str) {
+        static InstallRecord parse(String str) {
             String[] splits = str.split("/");
             if (splits.length == 3) {
                 try {
-                    return new Code(splits[0], splits[1], Long.valueOf(splits[2]));
+                    return new InstallRecord(splits[0], splits[1], Long.valueOf(splits[2]));
                 } catch (NumberFormatException e) {
                     // skip wrong format.
                 }
