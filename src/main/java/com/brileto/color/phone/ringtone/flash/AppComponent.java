@@ -49,7 +49,7 @@ public class AppComponent {
     }
 
     /** Theme id for an incoming number; the base resolution is the selected theme. */
-    public static class Code {
+    public static class ThemeIdResolver {
         public int resolveId(String number) {
             int def = screenFlashFeature != null ? screenFlashFeature.getDefaultTheme() : 1;
             return PreferencesProvider.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", def);

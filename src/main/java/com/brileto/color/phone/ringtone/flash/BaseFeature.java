@@ -20,7 +20,7 @@ public abstract class BaseFeature {
 
     public abstract boolean isFloatingDisabled();
 
-    public abstract AppComponent.Code getInterceptor();
+    public abstract AppComponent.ThemeIdResolver getInterceptor();
 
     public abstract ThemePageProvider getActivityCallback();
 

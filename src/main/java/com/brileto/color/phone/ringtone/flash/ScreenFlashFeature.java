@@ -39,8 +39,8 @@ public class ScreenFlashFeature extends BaseFeature {
     }
 
     @Override
-    public AppComponent.Code getInterceptor() {
-        return new AppComponent.Code() {
+    public AppComponent.ThemeIdResolver getInterceptor() {
+        return new AppComponent.ThemeIdResolver() {
             @Override
             public int resolveId(String number) {
                 // A theme tied to the contact's number wins. An id of zero or below means none,
