@@ -3,30 +3,30 @@ package com.brileto.color.phone.ringtone.flash;
 import android.os.Bundle;
 
 /**
- * Bundle of string extras, assembled through {@link Code}.
+ * Bundle of string extras, assembled through {@link Builder}.
  */
 public class Extras {
     private final Bundle extras;
 
     /**
-     * Keeps the builder's own Bundle, so calls on that Code after build() still change this
+     * Keeps the builder's own Bundle, so calls on that Builder after build() still change this
      * Extras.
      */
-    private Extras(Code code) {
-        this.extras = code.extras;
+    private Extras(Builder builder) {
+        this.extras = builder.extras;
     }
 
     public Bundle getExtras() {
         return this.extras;
     }
 
-    public static class Code {
+    public static class Builder {
         private final Bundle extras = new Bundle();
 
-        public Code() {
+        public Builder() {
         }
 
-        public Code removeExtra(String key) {
+        public Builder removeExtra(String key) {
             if (key == null) {
                 throw new IllegalArgumentException("No key specified.");
             } else {
@@ -38,7 +38,7 @@ public class Extras {
         /**
          * A null key throws; a null value is still stored under the key.
          */
-        public Code putExtra(String key, String valueHolder) {
+        public Builder putExtra(String key, String valueHolder) {
             if (key == null) {
                 throw new IllegalArgumentException("No key specified");
             } else {
