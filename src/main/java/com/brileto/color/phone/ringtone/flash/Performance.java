@@ -6,7 +6,7 @@ public final class Performance {
     private Performance() {
     }
 
-    public enum Code {
+    public enum Feature {
         BOOST_PLUS, JUNK_CLEAN, BATTERY, CPU_COOLER
     }
 }

@@ -58,7 +58,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
     private View headDivider;
     private int score;
     private CleanCenterHelper helper;
-    private Performance.Code feature;
+    private Performance.Feature feature;
     private Drawable firstBackground;
     private View headContainer;
     private ImageView secondImage;
@@ -75,7 +75,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
     private int chargeLevel;
     private View statusCard;
     private TextView cleanSubtitleText;
-    private Performance.Code savedFeature;
+    private Performance.Feature savedFeature;
     boolean optimized = false;
     boolean navigated = false;
     boolean hasScrolled = false;
@@ -164,7 +164,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
         junkCleanButton.setOnClickListener((view) -> {
             Analytics.logClick("CleanCenter_JunkCleaner_Clicked", "Type2",
                     (optimized ? "after optimize" : "not optimize"), "Type1",
-                    (feature == Performance.Code.JUNK_CLEAN ? "With Redpoint" : "Without Redpoint"));
+                    (feature == Performance.Feature.JUNK_CLEAN ? "With Redpoint" : "Without Redpoint"));
             junkCleanText.getVisibility();
             openJunkClean(view);
         });
@@ -172,14 +172,14 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
         cpuCoolerButton.setOnClickListener((view) -> {
             Analytics.logClick("CleanCenter_CPUCooler_Clicked", "Type2",
                     (optimized ? "after optimize" : "not optimize"), "Type1",
-                    (this.feature == Performance.Code.CPU_COOLER ? "With Redpoint" : "Without Redpoint"));
+                    (this.feature == Performance.Feature.CPU_COOLER ? "With Redpoint" : "Without Redpoint"));
             openCpuCooler(view);
         });
         batteryButton = (TextView) findViewById(R.id.abq);
         batteryButton.setOnClickListener((view) -> {
             Analytics.logClick("CleanCenter_Battery_Clicked", "Type2",
                     (optimized ? "after optimize" : "not optimize"), "Type1",
-                    (this.feature == Performance.Code.BATTERY ? "With Redpoint" : "Without Redpoint"));
+                    (this.feature == Performance.Feature.BATTERY ? "With Redpoint" : "Without Redpoint"));
             openBattery(view);
         });
         boostButton = (TextView) findViewById(R.id.abs);
@@ -216,7 +216,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
     public final void onBoostClicked() {
         Analytics.logClick("CleanCenter_Boost_Clicked", "Type2",
                 (this.optimized ? "after optimize" : "not optimize"), "Type1",
-                (this.feature == Performance.Code.BOOST_PLUS ? "With Redpoint" : "Without Redpoint"));
+                (this.feature == Performance.Feature.BOOST_PLUS ? "With Redpoint" : "Without Redpoint"));
         openBoost();
     }
 
@@ -297,7 +297,7 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
     public final void scheduleFeatureOpen() {
         if (this.feature != null) {
             Handler handler = this.host.handler;
-            Performance.Code featureRef = this.feature;
+            Performance.Feature featureRef = this.feature;
             if (handler != null) {
                 handler.postDelayed(() -> {
                     if (this.feature == featureRef) {
@@ -336,10 +336,10 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
         navigated = true;
         // Only a matching feature is cleared, so a different highlighted or saved feature
         // survives.
-        if (feature == Performance.Code.BOOST_PLUS) {
+        if (feature == Performance.Feature.BOOST_PLUS) {
             feature = null;
         }
-        if (savedFeature == Performance.Code.BOOST_PLUS) {
+        if (savedFeature == Performance.Feature.BOOST_PLUS) {
             savedFeature = null;
         }
         Analytics.logOpen("BoostPlus_Open", true, "Type", "PerformanceCenter");
@@ -368,10 +368,10 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
             intent.addFlags(65536);
             launcher.launchWithAnimation(view, intent, null);
         }
-        if (feature == Performance.Code.JUNK_CLEAN) {
+        if (feature == Performance.Feature.JUNK_CLEAN) {
             feature = null;
         }
-        if (this.savedFeature == Performance.Code.JUNK_CLEAN) {
+        if (this.savedFeature == Performance.Feature.JUNK_CLEAN) {
             this.savedFeature = null;
         }
         this.optimized = true;
@@ -386,10 +386,10 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
         this.host.startCpuCoolerActivity(view);
         // Opening the cooler or battery feature clears the red point preference.
         CleanPrefs.setRedPointShown(false);
-        if (this.feature == Performance.Code.CPU_COOLER) {
+        if (this.feature == Performance.Feature.CPU_COOLER) {
             this.feature = null;
         }
-        if (this.savedFeature == Performance.Code.CPU_COOLER) {
+        if (this.savedFeature == Performance.Feature.CPU_COOLER) {
             this.savedFeature = null;
         }
         this.optimized = true;
@@ -404,10 +404,10 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
     private void openBattery(View view) {
         this.host.startBatteryAutoCleanActivity(view);
         CleanPrefs.setRedPointShown(false);
-        if (this.feature == Performance.Code.BATTERY) {
+        if (this.feature == Performance.Feature.BATTERY) {
             this.feature = null;
         }
-        if (this.savedFeature == Performance.Code.BATTERY) {
+        if (this.savedFeature == Performance.Feature.BATTERY) {
             this.savedFeature = null;
         }
         this.optimized = true;
