@@ -35,7 +35,7 @@ public class TopicFields
         // A one-element list serves as a mutable holder the anonymous class can write to.
         final List<Boolean> found = Arrays.asList(true);
 
-        VariationResolver.forEachVariation(topic, new VariationResolver.Code()
+        VariationResolver.forEachVariation(topic, new VariationResolver.ResourceVisitor()
         {
             @Override
             public boolean accept(Resource resource)

@@ -22,12 +22,12 @@ public class VariationResolver
     /**
      * Returning true from accept stops the whole walk.
      */
-    public interface Code
+    public interface ResourceVisitor
     {
         boolean accept(Resource resource);
     }
 
-    public static void forEachVariation(JsonObject topic, Code code)
+    public static void forEachVariation(JsonObject topic, ResourceVisitor visitor)
     {
         if (null == topic)
         {
@@ -71,11 +71,11 @@ public class VariationResolver
                 boolean accepted = false;
                 if (TextUtils.equals(variationType, "url"))
                 {
-                    accepted = matchesUrl(variation, code);
+                    accepted = matchesUrl(variation, visitor);
                 }
                 else if (TextUtils.equals(variationType, "struct"))
                 {
-                    accepted = matchesStruct(variation, code);
+                    accepted = matchesStruct(variation, visitor);
                 }
 
                 if (accepted)
@@ -94,7 +94,7 @@ public class VariationResolver
      * The member schema comes from the "members_type" object, or else from the "member_type"
      * string parsed as JSON. Only members declared as "url" are turned into resources.
      */
-    private static boolean matchesStruct(JsonObject variation, Code code)
+    private static boolean matchesStruct(JsonObject variation, ResourceVisitor visitor)
     {
         boolean result = false;
 
@@ -134,7 +134,7 @@ public class VariationResolver
                     for (String name : names)
                     {
                         Resource resource = Resource.do__3(oneValue.getAsJsonObject(name));
-                        if (null != resource && code.accept(resource))
+                        if (null != resource && visitor.accept(resource))
                         {
                             result = true;
                             break;
@@ -171,7 +171,7 @@ public class VariationResolver
                     Resource resource = Resource.do__4(
                             JsonUtils.getString(valueObject, name)
                     );
-                    if (null != resource && code.accept(resource))
+                    if (null != resource && visitor.accept(resource))
                     {
                         result = true;
                         break;
@@ -184,7 +184,7 @@ public class VariationResolver
         return result;
     }
 
-    private static boolean matchesUrl(JsonObject variation, Code code)
+    private static boolean matchesUrl(JsonObject variation, ResourceVisitor visitor)
     {
         boolean result = false;
 
@@ -195,7 +195,7 @@ public class VariationResolver
             for (int i = 0; i < values.size(); ++i)
             {
                 Resource resource = Resource.do__3(values.get(i).getAsJsonObject());
-                if (null != resource && code.accept(resource))
+                if (null != resource && visitor.accept(resource))
                 {
                     result = true;
                     break;
@@ -205,7 +205,7 @@ public class VariationResolver
         else
         {
             Resource resource = Resource.do__3(variation);
-            if (null != resource && code.accept(resource))
+            if (null != resource && visitor.accept(resource))
             {
                 result = true;
             }
