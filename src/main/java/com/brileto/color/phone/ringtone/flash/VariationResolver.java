@@ -133,7 +133,7 @@ public class VariationResolver
                     JsonObject oneValue = values.get(i).getAsJsonObject();
                     for (String name : names)
                     {
-                        Resource resource = Resource.do__3(oneValue.getAsJsonObject(name));
+                        Resource resource = Resource.fromJson(oneValue.getAsJsonObject(name));
                         if (null != resource && visitor.accept(resource))
                         {
                             result = true;
@@ -168,7 +168,7 @@ public class VariationResolver
                 }
                 for (String name : names)
                 {
-                    Resource resource = Resource.do__4(
+                    Resource resource = Resource.fromString(
                             JsonUtils.getString(valueObject, name)
                     );
                     if (null != resource && visitor.accept(resource))
@@ -194,7 +194,7 @@ public class VariationResolver
         {
             for (int i = 0; i < values.size(); ++i)
             {
-                Resource resource = Resource.do__3(values.get(i).getAsJsonObject());
+                Resource resource = Resource.fromJson(values.get(i).getAsJsonObject());
                 if (null != resource && visitor.accept(resource))
                 {
                     result = true;
@@ -204,7 +204,7 @@ public class VariationResolver
         }
         else
         {
-            Resource resource = Resource.do__3(variation);
+            Resource resource = Resource.fromJson(variation);
             if (null != resource && visitor.accept(resource))
             {
                 result = true;
