@@ -24,7 +24,7 @@ public class CaseSelector
      * Per-field strategy: parseValue reads the user's value from metadata, and matches tests it
      * against one rule object carrying "op" and "value".
      */
-    interface Code<T>
+    interface FieldMatcher<T>
     {
         T parseValue(JsonElement jsonElement);
 
@@ -49,11 +49,11 @@ public class CaseSelector
      * Insertion order fixes the check order in matchCases: time_zone first, then the device keys,
      * then the version keys.
      */
-    private static final Map<String, Code> codes = new LinkedHashMap<>();
+    private static final Map<String, FieldMatcher> matchers = new LinkedHashMap<>();
 
     static
     {
-        Code<Integer> intCode = new Code<Integer>()
+        FieldMatcher<Integer> intMatcher = new FieldMatcher<Integer>()
         {
             @Override
             public Integer parseValue (JsonElement jsonElement)
@@ -69,7 +69,7 @@ public class CaseSelector
             }
         };
 
-        Code<String> stringCode = new Code<String>()
+        FieldMatcher<String> stringMatcher = new FieldMatcher<String>()
         {
             @Override
             public String parseValue (JsonElement jsonElement)
@@ -85,7 +85,7 @@ public class CaseSelector
             }
         };
 
-        Code<String> versionCode = new Code<String>()
+        FieldMatcher<String> versionMatcher = new FieldMatcher<String>()
         {
             @Override
             public String parseValue (JsonElement jsonElement)
@@ -103,17 +103,17 @@ public class CaseSelector
 
         for (String key : timeZoneKeys)
         {
-            codes.put(key, intCode);
+            matchers.put(key, intMatcher);
         }
 
         for (String key : deviceKeys)
         {
-            codes.put(key, stringCode);
+            matchers.put(key, stringMatcher);
         }
 
         for (String key : versionKeys)
         {
-            codes.put(key, versionCode);
+            matchers.put(key, versionMatcher);
         }
     }
 
@@ -167,13 +167,13 @@ public class CaseSelector
             {
                 JsonObject audience = group.getAsJsonObject("audience");
                 boolean userInGroup = true;
-                for (Map.Entry<String, Code> codeEntry : codes.entrySet())
+                for (Map.Entry<String, FieldMatcher> matcherEntry : matchers.entrySet())
                 {
-                    String key = codeEntry.getKey();
-                    Code code = codeEntry.getValue();
+                    String key = matcherEntry.getKey();
+                    FieldMatcher matcher = matcherEntry.getValue();
                     // The && short-circuits, so after the first failed field the later fields are
                     // neither parsed from metadata nor checked.
-                    userInGroup = userInGroup && matchesAudience(key, metaData, audience, code);
+                    userInGroup = userInGroup && matchesAudience(key, metaData, audience, matcher);
                 }
 
                 if (userInGroup)
@@ -214,7 +214,7 @@ public class CaseSelector
      * A null audience or a missing rule for this field passes. Otherwise the user's value is read,
      * so a field that has a rule must be present in metadata.
      */
-    private static <T> boolean matchesAudience(String fieldName, JsonObject metaData, JsonObject audience, Code<T> code)
+    private static <T> boolean matchesAudience(String fieldName, JsonObject metaData, JsonObject audience, FieldMatcher<T> matcher)
     {
         if (null == audience || audience.isJsonNull())
         {
@@ -231,7 +231,7 @@ public class CaseSelector
         else
         {
             JsonArray rules;
-            T value = code.parseValue(metaData.get(fieldName));
+            T value = matcher.parseValue(metaData.get(fieldName));
 
             rules = fieldRule.getAsJsonArray("values");
             JsonElement elem = fieldRule.get("operation");
@@ -241,7 +241,7 @@ public class CaseSelector
             for (int i = 0; i < rules.size(); ++i)
             {
                 JsonObject obj = rules.get(i).getAsJsonObject();
-                boolean matched = code.matches(value, obj);
+                boolean matched = matcher.matches(value, obj);
                 if (TextUtils.equals(operation, "and"))
                 {
                     if (!matched)
