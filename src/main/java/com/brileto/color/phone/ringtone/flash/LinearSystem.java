@@ -50,8 +50,8 @@ public class LinearSystem {
     private int variableCount = 0;
     private LinearConstraint[] rowPool = new LinearConstraint[capacity];
     final DrawContext cache;
-    private Code rowSolver;
-    private final Code tempRow;
+    private Row rowSolver;
+    private final Row tempRow;
 
     /**
      * Default constructor, creates rows and the internal cache for the
@@ -321,7 +321,7 @@ public class LinearSystem {
 
     }
 
-    void minimizeRow(Code goalRow) throws Exception {
+    void minimizeRow(Row goalRow) throws Exception {
         if (metrics != null) {
             metrics.minimizeCalls++;
             metrics.maxUsedSize = Math.max(metrics.maxUsedSize, usedSize);
@@ -439,7 +439,7 @@ public class LinearSystem {
      * Multiple iterations of the Simplex algorithm, limited to twice the
      * number of used variables.
      */
-    private final int pivotLoop(Code goalRow, boolean isTempRow) {
+    private final int pivotLoop(Row goalRow, boolean isTempRow) {
         if (getMetrics() != null) {
             getMetrics().pivotCalls++;
         }
@@ -539,7 +539,7 @@ public class LinearSystem {
      * dual pivot loop
      *
      */
-    private int dualPivotLoop(Code goalRow)
+    private int dualPivotLoop(Row goalRow)
             throws Exception {
         //Check if we have any negative row. If we have
         // a negative row that means we need to run the dual simplex
@@ -804,12 +804,12 @@ public class LinearSystem {
      * Goal row contract for the pivot loops. getPivotCandidate receives the visited flags as
      * excluded.
      */
-    interface Code {
+    interface Row {
         SolverVariable getPivotVariable();
 
         SolverVariable getPivotCandidate(LinearSystem system, boolean[] excluded);
 
-        void initFromRow(Code row);
+        void initFromRow(Row row);
 
         void addSingleError(SolverVariable error);
 
