@@ -8,10 +8,10 @@ public class SearchSettingsStore {
     private int catchFlag;
     private int classFlag;
     private int finalFlag;
-    private ArrayList<Code> codes = new ArrayList<>();
+    private ArrayList<Connection> connections = new ArrayList<>();
 
     /**
-     * Captures the four values and one Code per anchor from static_(). The anchor list is fixed
+     * Captures the four values and one Connection per anchor from static_(). The anchor list is fixed
      * here; later load calls refresh these anchors but never add new ones.
      */
     public SearchSettingsStore(br constraintWidget) {
@@ -24,7 +24,7 @@ public class SearchSettingsStore {
         int index = 0;
         while (index < size) {
             ConnectionAnchor anchor = anchors.get(index);
-            this.codes.add(new Code(anchor));
+            this.connections.add(new Connection(anchor));
             index++;
         }
     }
@@ -37,9 +37,9 @@ public class SearchSettingsStore {
         this.catchFlag = constraintWidget.catch_();
         this.classFlag = constraintWidget.class_();
         this.finalFlag = constraintWidget.final_();
-        int size = this.codes.size();
+        int size = this.connections.size();
         for (int index = 0; index < size; index++) {
-            this.codes.get(index).load(constraintWidget);
+            this.connections.get(index).load(constraintWidget);
         }
     }
 
@@ -52,23 +52,23 @@ public class SearchSettingsStore {
         constraintWidget.char__2(this.catchFlag);
         constraintWidget.else__2(this.classFlag);
         constraintWidget.goto__2(this.finalFlag);
-        int size = this.codes.size();
+        int size = this.connections.size();
         for (int index = 0; index < size; index++) {
-            this.codes.get(index).save(constraintWidget);
+            this.connections.get(index).save(constraintWidget);
         }
     }
 
     /**
      * Snapshot of one anchor's target, count, strength and weight, keyed by the anchor's id.
      */
-    static class Code {
+    static class Connection {
         private int cachedCount;
         private ConnectionAnchor cachedEngine;
         private ConnectionAnchor.Strength cachedLevel;
         private int cachedWeight;
         private ConnectionAnchor engine;
 
-        public Code(ConnectionAnchor connectionAnchor) {
+        public Connection(ConnectionAnchor connectionAnchor) {
             this.engine = connectionAnchor;
             this.cachedEngine = connectionAnchor.getTarget();
             this.cachedCount = connectionAnchor.getCount();
