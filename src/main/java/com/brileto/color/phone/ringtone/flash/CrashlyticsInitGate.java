@@ -7,7 +7,7 @@ import com.crashlytics.android.CrashlyticsInitProvider;
 public class CrashlyticsInitGate implements CrashlyticsInitProvider.Code {
 
     @Override
-    public boolean do__2(Context context) {
+    public boolean isCrashlyticsEnabled(Context context) {
         return CollectionSettings.get(context).isCollectionEnabled();
     }
 }
