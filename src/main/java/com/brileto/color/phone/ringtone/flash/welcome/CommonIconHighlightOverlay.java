@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommonIconHighlightOverlay extends LinearLayout implements View.OnClickListener, HighlightController.ControllerListener {
-    enum Code {
+    enum State {
         NEW,
         APPEARING,
         LOOPING,
@@ -50,7 +50,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
     private float ballsOrbitRadius;
     private float highlightProgress;
 
-    private Code state = Code.NEW;
+    private State state = State.NEW;
     private boolean dismissOnClick = true;
     private boolean respondsToUserLeaveHint = true;
 
@@ -179,7 +179,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
             presenter.reset();
         }
 
-        state = Code.APPEARING;
+        state = State.APPEARING;
         AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(
                 getContext(), R.animator.a);
         animatorSet.setTarget(CommonIconHighlightOverlay.this);
@@ -187,7 +187,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                state = Code.LOOPING;
+                state = State.LOOPING;
             }
         });
 
@@ -335,7 +335,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
         // Only a looping overlay dismisses, so clicks during the appear animation and repeated
         // clicks are ignored.
         if (isLooping()) {
-            state = Code.DISMISSING;
+            state = State.DISMISSING;
             if (null != dismissListener) {
                 // The listener stays paused for the length of the dismiss animation and is resumed
                 // when it ends.
@@ -355,7 +355,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    state = Code.DISMISSED;
+                    state = State.DISMISSED;
                     // onDetachedFromWindow does the same release. Nulling the fields lets
                     // whichever runs second skip it.
                     if (null != rotationAnimator) {
@@ -379,7 +379,7 @@ public class CommonIconHighlightOverlay extends LinearLayout implements View.OnC
     }
 
     boolean isLooping() {
-        return Code.LOOPING == state;
+        return State.LOOPING == state;
     }
 
     @Override
