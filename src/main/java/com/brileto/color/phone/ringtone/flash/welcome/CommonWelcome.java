@@ -36,7 +36,7 @@ public class CommonWelcome extends Welcome {
      * NONE means no step owns the screen. Each show method starts only from NONE, and each remove
      * method returns to it.
      */
-    enum Code {
+    enum State {
         NONE,
         START,
         SET_AS_DEFAULT,
@@ -50,7 +50,7 @@ public class CommonWelcome extends Welcome {
         FEEDBACK
     }
 
-    private Code state = Code.NONE;
+    private State state = State.NONE;
 
     private StartupLayout startupLayout;
     private CommonSetAsDefaultLayout setAsDefaultLayout;
@@ -74,7 +74,7 @@ public class CommonWelcome extends Welcome {
         if (ViewUtils.isDefaultLauncher()) {
             saveCheckPoint(1);
         }
-        if (state != Code.NONE) {
+        if (state != State.NONE) {
             return;
         }
         // 0: fresh start, 1: continue from check point 1
@@ -92,10 +92,10 @@ public class CommonWelcome extends Welcome {
         if (startupLayout != null) {
             return;
         }
-        if (state != Code.NONE) {
+        if (state != State.NONE) {
             return;
         }
-        state = Code.START;
+        state = State.START;
         startupLayout = (StartupLayout) LayoutInflater.from(host.getContext()).inflate(R.layout.r1, host.getOverlayContainer(), false);
         host.addWelcomeOverlay(startupLayout);
         startupLayout.setOnDismissListener(new Pausable() {
@@ -127,7 +127,7 @@ public class CommonWelcome extends Welcome {
         if (startupLayout == null) {
             return;
         }
-        state = Code.NONE;
+        state = State.NONE;
         host.removeWelcomeOverlay(startupLayout);
         startupLayout = null;
     }
@@ -136,10 +136,10 @@ public class CommonWelcome extends Welcome {
         if (setAsDefaultLayout != null) {
             return;
         }
-        if (state != Code.NONE) {
+        if (state != State.NONE) {
             return;
         }
-        state = Code.SET_AS_DEFAULT;
+        state = State.SET_AS_DEFAULT;
 
         final Context context = host.getContext();
         final boolean hasNativeHome = ResolverManager.hasNativeHome();
@@ -181,7 +181,7 @@ public class CommonWelcome extends Welcome {
 
     private void removeSetAsDefault() {
         if (setAsDefaultLayout != null) {
-            state = Code.NONE;
+            state = State.NONE;
             // The field is cleared before the overlay is removed, so any call back into this class
             // during removal sees no layout.
             final CommonSetAsDefaultLayout layout = setAsDefaultLayout;
@@ -194,11 +194,11 @@ public class CommonWelcome extends Welcome {
         if (requestPermissionLayout != null) {
             return;
         }
-        if (state != Code.NONE) {
+        if (state != State.NONE) {
             return;
         }
         Analytics.logEventWithFlag("Opening_AccessPage_View_Showed", true);
-        state = Code.REQUEST_PERMISSION;
+        state = State.REQUEST_PERMISSION;
         final CommonRequestPermissionLayout layout = (CommonRequestPermissionLayout) LayoutInflater.from(host.getContext())
                 .inflate(R.layout.kh, host.getOverlayContainer(), false);
         host.addWelcomeOverlay(layout);
@@ -221,7 +221,7 @@ public class CommonWelcome extends Welcome {
 
     private void removeRequestPermission() {
         if (requestPermissionLayout != null) {
-            state = Code.NONE;
+            state = State.NONE;
             final CommonRequestPermissionLayout layout = requestPermissionLayout;
             requestPermissionLayout = null;
             host.removeWelcomeOverlay(layout);
@@ -232,10 +232,10 @@ public class CommonWelcome extends Welcome {
         if (loadingOverlay != null) {
             return;
         }
-        if (state != Code.NONE) {
+        if (state != State.NONE) {
             return;
         }
-        state = Code.LOADING;
+        state = State.LOADING;
         loadingOverlay = (CommonLoadingOverlay) LayoutInflater.from(host.getContext())
                 .inflate(R.layout.gc, host.getOverlayContainer(), false);
         host.addWelcomeOverlay(loadingOverlay);
@@ -264,13 +264,13 @@ public class CommonWelcome extends Welcome {
                 });
                 removeLoading();
                 // This is set after removeLoading, since removeLoading resets the state to NONE.
-                state = Code.SHOWING_DESKTOP;
+                state = State.SHOWING_DESKTOP;
                 host.setWelcomeVisible(false);
                 // SHOWING_DESKTOP holds for 600 ms so no other step can show while the desktop
                 // appears. It then drops to NONE, because showFeatureHighlight only runs from
                 // NONE.
                 BackgroundExecutor.postDelayed(() -> {
-                    state = Code.NONE;
+                    state = State.NONE;
                     showFeatureHighlight();
                 }, 600);
             }
@@ -289,7 +289,7 @@ public class CommonWelcome extends Welcome {
 
     private void removeLoading() {
         if (loadingOverlay != null) {
-            state = Code.NONE;
+            state = State.NONE;
             host.onLoadingFinished();
             host.removeWelcomeOverlay(loadingOverlay);
             loadingOverlay = null;
@@ -300,9 +300,9 @@ public class CommonWelcome extends Welcome {
         if (iconHighlightOverlay != null) {
             // The state is reset only if a highlight step owns it. If five-stars or feedback has
             // taken over, its state is kept when the highlight underneath is removed.
-            if (state == Code.FEATURE_ICON_HIGHLIGHT
-                    || state == Code.SMART_FOLDER_HIGHLIGHT) {
-                state = Code.NONE;
+            if (state == State.FEATURE_ICON_HIGHLIGHT
+                    || state == State.SMART_FOLDER_HIGHLIGHT) {
+                state = State.NONE;
             }
             final CommonIconHighlightOverlay overlay = iconHighlightOverlay;
             iconHighlightOverlay = null;
@@ -315,7 +315,7 @@ public class CommonWelcome extends Welcome {
         if (iconHighlightOverlay != null) {
             return;
         }
-        if (state != Code.NONE) {
+        if (state != State.NONE) {
             return;
         }
         final int targetAppId = AppShortcutInfo.parseId(RemoteConfig.getString("theme", "Application", "SellingPointFeature"));
@@ -323,7 +323,7 @@ public class CommonWelcome extends Welcome {
         if (anchor != null) {
             // The last page is captured when the highlight is shown, not when it is dismissed.
             final int lastPage = host.getPageCount() - 1;
-            state = Code.FEATURE_ICON_HIGHLIGHT;
+            state = State.FEATURE_ICON_HIGHLIGHT;
             Analytics.logEvent("Opening_Guide_Wallpaper_Showed");
             final int[] screenLocation = getCenterOnScreen(anchor);
             showIconHighlight(screenLocation[0], screenLocation[1], R.layout.gb, new Pausable() {
@@ -335,9 +335,9 @@ public class CommonWelcome extends Welcome {
                 public void resume() {
                     removeIconHighlight();
                     // snap to last page
-                    state = Code.SNAPPING_PAGE;
+                    state = State.SNAPPING_PAGE;
                     host.scrollToPage(lastPage, true, () -> {
-                        state = Code.NONE;
+                        state = State.NONE;
                         showSmartFolderHighlight();
                     });
                 }
@@ -395,12 +395,12 @@ public class CommonWelcome extends Welcome {
         if (iconHighlightOverlay != null) {
             return;
         }
-        if (state != Code.NONE) {
+        if (state != State.NONE) {
             return;
         }
         final View anchor = host.getFolderIconView();
         if (anchor != null) {
-            state = Code.SMART_FOLDER_HIGHLIGHT;
+            state = State.SMART_FOLDER_HIGHLIGHT;
             Analytics.logEventWithFlag("Opening_Guide_SmartFolder_Showed", true);
             final int[] screenLocation = getCenterOnScreen(anchor);
             final CommonIconHighlightOverlay overlay = showIconHighlight(screenLocation[0], screenLocation[1], R.layout.gf, new Pausable() {
@@ -487,7 +487,7 @@ public class CommonWelcome extends Welcome {
         // folder highlight. Only the first call inflates the overlay, sets its center and
         // registers the dismiss listener. A later call only calls show with the new runnable, and
         // the old center stays.
-        state = Code.FIVE_STAR_RATE;
+        state = State.FIVE_STAR_RATE;
         if (fiveStarsOverlay == null) {
             fiveStarsOverlay = (FiveStarsOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.ik, host.getOverlayContainer(), false);
             host.addWelcomeOverlay(fiveStarsOverlay);
@@ -514,7 +514,7 @@ public class CommonWelcome extends Welcome {
 
     private void removeFiveStars() {
         if (fiveStarsOverlay != null) {
-            state = Code.NONE;
+            state = State.NONE;
             host.removeWelcomeOverlay(fiveStarsOverlay);
             fiveStarsOverlay = null;
         }
@@ -523,7 +523,7 @@ public class CommonWelcome extends Welcome {
     private void showFeedback(int highlightX, int highlightY, Runnable onDismissListener) {
         // The state is taken over with no NONE guard, as in showFiveStars. Only the first call
         // sets the center and listener, and later calls reuse the overlay.
-        state = Code.FEEDBACK;
+        state = State.FEEDBACK;
         if (feedBackOverlay == null) {
             feedBackOverlay = (FeedBackOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.ii, host.getOverlayContainer(), false);
             host.addWelcomeOverlay(feedBackOverlay);
@@ -549,7 +549,7 @@ public class CommonWelcome extends Welcome {
 
     private void removeFeedback() {
         if (feedBackOverlay != null) {
-            state = Code.NONE;
+            state = State.NONE;
             host.removeWelcomeOverlay(feedBackOverlay);
             feedBackOverlay = null;
         }
