@@ -57,7 +57,7 @@ public class ResolverWizardView extends FloatWindowView {
 	 * Holds the result of the most recent detectWizardCode call and is shared by every instance.
 	 * getWizardTypeString fills it when it is still null.
 	 */
-	private static Code resolvedType;
+	private static WizardType resolvedType;
 
 	public ResolverWizardView(Context context, Object compactPosition) {
 		super(context);
@@ -79,7 +79,7 @@ public class ResolverWizardView extends FloatWindowView {
 
 		// Detection comes before inflation because the variant picks the layout file. It also
 		// overwrites the shared resolvedType.
-		Code code = detectWizardCode(context);
+		WizardType code = detectWizardCode(context);
 		ViewGroup layout = inflateLayout(context, code);
 
 		// Each branch hides or re-spaces the steps that do not apply to its variant. The ids used
@@ -133,11 +133,11 @@ public class ResolverWizardView extends FloatWindowView {
 		}
 	}
 
-	private ViewGroup inflateLayout( Context context,  Code code) {
+	private ViewGroup inflateLayout( Context context,  WizardType code) {
 		ViewGroup layout;
 		// Xiaomi and Vivo get their own layouts. The card layout p6 needs Lollipop or later and
 		// none of the listed flags. Everything else falls back to the compact banner p5.
-		if (code == Code.XIAOMI) {
+		if (code == WizardType.XIAOMI) {
 			// Inflating against this parent without attaching gives FrameLayout params from the
 			// XML, which can be adjusted before addView.
 			layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.p9, this, false);
@@ -145,7 +145,7 @@ public class ResolverWizardView extends FloatWindowView {
 			params.gravity = Gravity.BOTTOM;
 			params.bottomMargin = DimenUtils.dp(20);
 			addView(layout, params);
-		} else if (code == Code.VIVO) {
+		} else if (code == WizardType.VIVO) {
 			layout = (ViewGroup) LayoutInflater.from(context).inflate(DeviceFlags.isLargeScreen() ? R.layout.p8 : R.layout.p7, this, false);
 			addView(layout);
 		} else if (!DeviceFlags.isXiaomi && !DeviceFlags.isCardGuideExcluded && !DeviceFlags.isVivo && !DeviceFlags.isAndroidM && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -228,16 +228,16 @@ public class ResolverWizardView extends FloatWindowView {
 	 * The rules run in order and later matches overwrite earlier ones, so Vivo beats Xiaomi, which
 	 * beats the rest. The default is TWO_STEPS.
 	 */
-	public static  Code detectWizardCode( Context context) {
-		Code result = Code.TWO_STEPS;
+	public static  WizardType detectWizardCode( Context context) {
+		WizardType result = WizardType.TWO_STEPS;
 
 		final int sdk = Build.VERSION.SDK_INT;
 		if (DeviceFlags.isSamsung && 22 <= sdk && sdk <= 24) {
-			result = Code.SELECT_LAUNCHER;
+			result = WizardType.SELECT_LAUNCHER;
 		}
 		if ((DeviceFlags.isHuawei && sdk < 19) || (DeviceFlags.isOppo && sdk == 22) || (DeviceFlags.isEmui && sdk == 22)
 				|| (DeviceFlags.isMeizu && sdk == 21)) {
-			result = Code.TWO_STEPS_REVERSE;
+			result = WizardType.TWO_STEPS_REVERSE;
 		}
 		// && binds tighter than ||, so each line is one vendor-and-SDK test. For these devices the
 		// last chosen home package decides: this app gives TAP_ALWAYS, another package gives
@@ -249,24 +249,24 @@ public class ResolverWizardView extends FloatWindowView {
 				|| DeviceFlags.isHuawei && sdk >= 19) {
 			String chosen = getLastChosenPackageInResolve();
 			if (TextUtils.equals(chosen, context.getPackageName())) {
-				result = Code.TAP_ALWAYS;
+				result = WizardType.TAP_ALWAYS;
 			} else if (!TextUtils.isEmpty(chosen)) {
-				result = Code.SELECT_LAUNCHER;
+				result = WizardType.SELECT_LAUNCHER;
 			} else {
-				result = Code.TWO_STEPS;
+				result = WizardType.TWO_STEPS;
 			}
 		}
 		if (DeviceFlags.isLegacy5 && sdk == 21) {
-			result = Code.SELECT_LAUNCHER;
+			result = WizardType.SELECT_LAUNCHER;
 		}
 		if (DeviceFlags.isAndroidM && sdk == 23) {
-			result = Code.SELECT_LAUNCHER;
+			result = WizardType.SELECT_LAUNCHER;
 		}
 		if (DeviceFlags.isXiaomi) {
-			result = Code.XIAOMI;
+			result = WizardType.XIAOMI;
 		}
 		if (DeviceFlags.isVivo) {
-			result = Code.VIVO;
+			result = WizardType.VIVO;
 		}
 
 		resolvedType = result;
@@ -278,7 +278,7 @@ public class ResolverWizardView extends FloatWindowView {
 	 * the empty string.
 	 */
 	public static  String getWizardTypeString() {
-		Code code = resolvedType;
+		WizardType code = resolvedType;
 		if (code == null) {
 			Context context = AppContext2.getAppContext();
 			code = detectWizardCode(context);
@@ -305,7 +305,7 @@ public class ResolverWizardView extends FloatWindowView {
 		return s;
 	}
 
-	public static Code getResolvedType() {
+	public static WizardType getResolvedType() {
 		return resolvedType;
 	}
 
@@ -605,8 +605,8 @@ public class ResolverWizardView extends FloatWindowView {
 					SetAsHomeAnalytics2.logSetAsHomeShowed();
 					Analytics.logEvent("Opening_SetAsHome_Newguide_Showed", "type", "google");
 					GAMLayout.setPadding(GAMLayout.getPaddingLeft(), GAMLayout.getPaddingTop(), GAMLayout.getPaddingRight(), 0);
-					Code code = getResolvedType();
-					if (Code.TWO_STEPS == code) {
+					WizardType code = getResolvedType();
+					if (WizardType.TWO_STEPS == code) {
 						if (zgAnimation != null) {
 							zgAnimation.setVisibility(View.INVISIBLE);
 							int screenW = DimenUtils.getScreenWidth(getContext());
@@ -678,7 +678,7 @@ public class ResolverWizardView extends FloatWindowView {
 							}, 1500);
 						}
 
-					} else if (Code.TAP_ALWAYS == code) {
+					} else if (WizardType.TAP_ALWAYS == code) {
 						if (hjAnimation != null) {
 							hjAnimation.setVisibility(View.GONE);
 						}
@@ -753,7 +753,7 @@ public class ResolverWizardView extends FloatWindowView {
 	/**
 	 * getWizardTypeString maps every variant except VIVO to an analytics label.
 	 */
-	public enum Code {
+	public enum WizardType {
 		SELECT_LAUNCHER,
 		TAP_ALWAYS,
 		TWO_STEPS,
