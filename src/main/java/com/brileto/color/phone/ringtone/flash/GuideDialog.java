@@ -62,8 +62,8 @@ public class GuideDialog extends FullScreenDialog {
                 if (ResolverManager.hasResolver()) {
                     // The follow-up guide is queued only when a resolver exists and the current
                     // code goes through settings first.
-                    if (SetAsDefaultManager.getCurrentCode() == SetAsDefaultManager.Code.SETTINGS_ONLY
-                            || SetAsDefaultManager.getCurrentCode() == SetAsDefaultManager.Code.SETTINGS_THEN_RESOLVER) {
+                    if (SetAsDefaultManager.getCurrentCode() == SetAsDefaultManager.Flow.SETTINGS_ONLY
+                            || SetAsDefaultManager.getCurrentCode() == SetAsDefaultManager.Flow.SETTINGS_THEN_RESOLVER) {
                         // The Handler is bound to the looper of the thread running the click
                         // listener, and the guide is shown 700 ms later.
                         new Handler().postDelayed(() -> {

@@ -23,7 +23,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  * route from DeviceInfo flags and the API level.
  */
 public class SetAsDefaultManager {
-    public enum Code {
+    public enum Flow {
         SETTINGS_THEN_RESOLVER,
         SETTINGS_ONLY,
         RESOLVER,
@@ -33,7 +33,7 @@ public class SetAsDefaultManager {
     /**
      * Flow picked by the latest setAsDefaultWithCode call; null until the first call.
      */
-    private static Code currentCode;
+    private static Flow currentCode;
 
     /**
      * Invoke set-as-default flow.
@@ -61,10 +61,10 @@ public class SetAsDefaultManager {
     public static int setAsDefaultWithCode(Context context, int activityRequestCode, boolean forceChooseResolver, boolean fromResolver) {
         // Results: 0 nothing started for a result, 1 resolver or Vivo flow started, 2 settings
         // route taken, 3 Vivo flow while another home is already selected.
-        Code code = chooseCode();
+        Flow code = chooseCode();
         // Forcing the resolver overrides every flow except SETTINGS_ONLY, which stays on settings.
-        if (forceChooseResolver && code != Code.SETTINGS_ONLY) {
-            code = Code.RESOLVER;
+        if (forceChooseResolver && code != Flow.SETTINGS_ONLY) {
+            code = Flow.RESOLVER;
         }
         currentCode = code;
 
@@ -117,7 +117,7 @@ public class SetAsDefaultManager {
         }
     }
 
-    private static Code chooseCode() {
+    private static Flow chooseCode() {
         int version = Build.VERSION.SDK_INT;
         // Order matters: settings-only checks run first, so a device that is both settings-only
         // and Vivo never gets VIVO. JELLY_BEAN_MR2 is API 18.
@@ -125,24 +125,24 @@ public class SetAsDefaultManager {
                 || DeviceInfo.isSettingsOnlyModel
                 || (DeviceInfo.isSettingsOnlyApi22 && version == 22)
                 || DeviceInfo.isOppoModel) {
-            return Code.SETTINGS_ONLY;
+            return Flow.SETTINGS_ONLY;
         }
 
         // The API ranges are inclusive, so 19 to 21 covers 19, 20 and 21.
         if ((DeviceInfo.isSettingsThenResolverApi19to21 && 19 <= version && version <= 21)
                 || (DeviceInfo.isSettingsThenResolverApi19 && 19 == version)
                 || (DeviceInfo.isSettingsThenResolverApi23 && 23 == version)) {
-            return Code.SETTINGS_THEN_RESOLVER;
+            return Flow.SETTINGS_THEN_RESOLVER;
         }
 
         if (DeviceInfo.isVivoModel) {
-            return Code.VIVO;
+            return Flow.VIVO;
         }
 
-        return Code.RESOLVER;
+        return Flow.RESOLVER;
     }
 
-    public static Code getCurrentCode() {
+    public static Flow getCurrentCode() {
         return currentCode;
     }
 

@@ -29,7 +29,7 @@ public class SetAsHomeTracker {
     /**
      * Nothing is logged and wizardVariant is left unchanged when the source is unknown.
      */
-    static void logWizardShown(SetAsDefaultManager.Code type, boolean useAccessibility) {
+    static void logWizardShown(SetAsDefaultManager.Flow type, boolean useAccessibility) {
         ResolverManager.GuideEntry from = ResolverManager.getInstance().getGuideEntry();
         if (from == null) {
             Logger.debug(ResolverManager.TAG, "No set-as-default wizard source");
@@ -94,9 +94,9 @@ public class SetAsHomeTracker {
     }
 
     /**
-     * Codes that are not listed map to an empty type name.
+     * Flows that are not listed map to an empty type name.
      */
-    private static String getWizardTypeName(SetAsDefaultManager.Code type) {
+    private static String getWizardTypeName(SetAsDefaultManager.Flow type) {
         String typeName;
         switch (type) {
             case SETTINGS_THEN_RESOLVER:

@@ -45,7 +45,7 @@ public class LauncherSetAsDefaultTest {
         // The default route on this device is the system chooser, through ClearDefaultActivity.
         Intent clear = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClearDefaultActivity.class.getName(), clear.getComponent().getClassName());
-        assertEquals(SetAsDefaultManager.Code.RESOLVER, SetAsDefaultManager.getCurrentCode());
+        assertEquals(SetAsDefaultManager.Flow.RESOLVER, SetAsDefaultManager.getCurrentCode());
         ClearDefaultActivity activity = Robolectric.buildActivity(ClearDefaultActivity.class, clear).create().get();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, chooser.getAction());
