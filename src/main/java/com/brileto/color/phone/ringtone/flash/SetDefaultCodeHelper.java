@@ -12,7 +12,7 @@ public class SetDefaultCodeHelper {
     /**
      * Filled on first use; refresh recomputes it.
      */
-    private static Code cachedCode;
+    private static Instruction cachedCode;
 
     //order of enum
     private static int[] layoutIds = {R.layout.ks,
@@ -26,7 +26,7 @@ public class SetDefaultCodeHelper {
      * A new value needs a layout at its ordinal in layoutIds and a name in getCodeName, otherwise
      * it falls to their default cases.
      */
-    public enum Code {
+    public enum Instruction {
         SELECT_LAUNCHER, //Samsung
         SELECT_LAUNCHER_SETTINGS,
         SELECT_LAUNCHER_THEN_TAP_ALWAYS,
@@ -40,30 +40,30 @@ public class SetDefaultCodeHelper {
     private static void detectCode(Context context) {
 
         // This is the result when no rule matches, including Huawei below API 18.
-        cachedCode = Code.SELECT_LAUNCHER_THEN_TAP_ALWAYS;
+        cachedCode = Instruction.SELECT_LAUNCHER_THEN_TAP_ALWAYS;
 
         int sdkInt = Build.VERSION.SDK_INT;
 
         // Rules are tested in order and the first match wins. For example, MIUI on API 22 fails
         // the second rule and matches the fourth.
         if (DeviceInfo.isSamsung && 22 <= sdkInt && sdkInt <= 24) {
-            cachedCode = Code.SELECT_LAUNCHER;
+            cachedCode = Instruction.SELECT_LAUNCHER;
         } else if ((DeviceInfo.isMiui && sdkInt != 22)|| (DeviceInfo.isVivo && sdkInt == 22)
                 || (DeviceInfo.isHtc && sdkInt == 23) || DeviceInfo.isLenovo) {
-            cachedCode = Code.SELECT_LAUNCHER_SETTINGS;
+            cachedCode = Instruction.SELECT_LAUNCHER_SETTINGS;
         } else if ((DeviceInfo.isEmui && (19 <= sdkInt && sdkInt <= 21))
                 || (DeviceInfo.isColorOs && sdkInt == 19) || (DeviceInfo.isSony && sdkInt == 23)) {
-            cachedCode = Code.SELECT_LAUNCHER_SETTINGS;
+            cachedCode = Instruction.SELECT_LAUNCHER_SETTINGS;
         } else if ((DeviceInfo.isColorOs && sdkInt < 19) ||
                 (DeviceInfo.isMiui && sdkInt == 22) ||
                 (DeviceInfo.isMeizu && sdkInt == 22) ||
                 (DeviceInfo.isGionee && sdkInt == 21)) {
-            cachedCode = Code.CHOOSE_DEFAULT_THEN_SELECT_LAUNCHER;
+            cachedCode = Instruction.CHOOSE_DEFAULT_THEN_SELECT_LAUNCHER;
         } else if (DeviceInfo.isHuawei) {
             if (sdkInt == 23) {
-                cachedCode = Code.SELECT_LAUNCHER_SETTINGS;
+                cachedCode = Instruction.SELECT_LAUNCHER_SETTINGS;
             } else if (sdkInt >= 18) {
-                cachedCode = Code.SELECT_LAUNCHER_THEN_TAP_CHANGE;
+                cachedCode = Instruction.SELECT_LAUNCHER_THEN_TAP_CHANGE;
             }
         } else if ((DeviceInfo.isLollipopRom && sdkInt >= 21) ||
                 (DeviceInfo.isSamsung && (19 <= sdkInt && sdkInt <= 21)) ||
@@ -74,9 +74,9 @@ public class SetDefaultCodeHelper {
             // The result stays cached until refresh.
             String lastLauncherPackage = ResolverWizardView.getLastChosenPackageInResolve();
             if (TextUtils.equals(lastLauncherPackage, context.getPackageName())) {
-                cachedCode = Code.TAP_ALWAYS;
+                cachedCode = Instruction.TAP_ALWAYS;
             } else {
-                cachedCode = Code.SELECT_LAUNCHER_THEN_TAP_ALWAYS;
+                cachedCode = Instruction.SELECT_LAUNCHER_THEN_TAP_ALWAYS;
             }
         }
     }
@@ -85,7 +85,7 @@ public class SetDefaultCodeHelper {
      * Detects on the first call only; later calls return the cached value even if the device state
      * changes.
      */
-    public static Code getCode() {
+    public static Instruction getCode() {
         if (cachedCode == null) {
             detectCode(AppContext2.getInstance());
         }

@@ -118,7 +118,7 @@ public class CommonSetAsDefaultLayout extends FrameLayout {
     private Handler handler;
     private View flashView;
 
-    private SetDefaultCodeHelper.Code layoutVariant;
+    private SetDefaultCodeHelper.Instruction layoutVariant;
 
     /**
      * animationsEnabled starts as true and is replaced in onFinishInflate before any page logic
