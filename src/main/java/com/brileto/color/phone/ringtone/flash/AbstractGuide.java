@@ -37,8 +37,8 @@ public abstract class AbstractGuide implements GuideHandler {
         return GuideManager.ShowState.valueOf(getShowMode(context).name());
     }
 
-    public GuideManager.Code getShowMode(GuideManager.GuideContext context) {
-        return GuideManager.Code.valueOf(checkShowable(context).name());
+    public GuideManager.ShowMode getShowMode(GuideManager.GuideContext context) {
+        return GuideManager.ShowMode.valueOf(checkShowable(context).name());
     }
 
     /** Default: shows when {@link #canShow} holds, after the guide on screen. */

@@ -9,9 +9,9 @@ public class BoostTip extends AbstractGuide {
     return GuideManager.GuideType.NEED_BOOST_TIP;
   }
 
-  @Override public GuideManager.Code getShowMode(GuideManager.GuideContext context) {
+  @Override public GuideManager.ShowMode getShowMode(GuideManager.GuideContext context) {
     // Queues behind a guide already on screen instead of replacing it.
-    return context.isCurrentShowing() ? GuideManager.Code.SHOW_AFTER_CURRENT : GuideManager.Code.SHOW;
+    return context.isCurrentShowing() ? GuideManager.ShowMode.SHOW_AFTER_CURRENT : GuideManager.ShowMode.SHOW;
   }
 
   @Override public void show(GuideManager.GuideContext context) {

@@ -43,7 +43,7 @@ public class GuideHelper {
             // changed.
             GuideManager.GuideContext guideContext = GuideManager.getInstance().getContext();
             guideContext.guideType = guide;
-            if (GuideHelper.checkGuide(guide, guideContext) == GuideManager.Code.SHOW) {
+            if (GuideHelper.checkGuide(guide, guideContext) == GuideManager.ShowMode.SHOW) {
                 guideToShow = guide;
                 break;
             }
@@ -69,21 +69,21 @@ public class GuideHelper {
      * Each handler must be of the class matching its guide, or the cast throws. Any other guide
      * type gives NOT_SHOW.
      */
-    private static GuideManager.Code checkGuide(GuideManager.GuideType guide, GuideManager.GuideContext context) {
+    private static GuideManager.ShowMode checkGuide(GuideManager.GuideType guide, GuideManager.GuideContext context) {
         GuideHandler handler = GuideManager.getInstance().getHandler(guide);
-        GuideManager.Code code = GuideManager.Code.NOT_SHOW;
+        GuideManager.ShowMode code = GuideManager.ShowMode.NOT_SHOW;
         if (handler.canShow(context)) {
             if (guide == GuideManager.GuideType.SEARCH_BAR_GUIDE) {
                 if (((SearchBarGuide) handler).shouldShowGuide()) {
-                    code = GuideManager.Code.SHOW;
+                    code = GuideManager.ShowMode.SHOW;
                 }
             } else if (guide == GuideManager.GuideType.HIDE_APP_GUIDE) {
                 if (((HideAppGuide) handler).shouldShowGuide()) {
-                    code = GuideManager.Code.SHOW;
+                    code = GuideManager.ShowMode.SHOW;
                 }
             } else if (guide == GuideManager.GuideType.APP_DRAWER_GUIDE) {
                 if (((AppDrawerGuide)handler).shouldShowGuide()) {
-                    code = GuideManager.Code.SHOW;
+                    code = GuideManager.ShowMode.SHOW;
                 }
             }
         }

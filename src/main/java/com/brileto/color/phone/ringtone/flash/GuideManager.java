@@ -311,18 +311,18 @@ public class GuideManager {
     }
 
     /** The show code under the name some guides return it (a ShowCode, so getShowCode may return it). */
-    public static final class Code extends ShowCode {
-        public static final Code SHOW = new Code("SHOW");
-        public static final Code NOT_SHOW = new Code("NOT_SHOW");
-        public static final Code FOCUS_SHOW = new Code("FOCUS_SHOW");
-        public static final Code SHOW_AFTER_CURRENT = new Code("SHOW_AFTER_CURRENT");
-        public static final Code NEXT_SHOW = new Code("NEXT_SHOW");
+    public static final class ShowMode extends ShowCode {
+        public static final ShowMode SHOW = new ShowMode("SHOW");
+        public static final ShowMode NOT_SHOW = new ShowMode("NOT_SHOW");
+        public static final ShowMode FOCUS_SHOW = new ShowMode("FOCUS_SHOW");
+        public static final ShowMode SHOW_AFTER_CURRENT = new ShowMode("SHOW_AFTER_CURRENT");
+        public static final ShowMode NEXT_SHOW = new ShowMode("NEXT_SHOW");
 
-        private Code(String name) {
+        private ShowMode(String name) {
             super(name);
         }
 
-        public static Code valueOf(String name) {
+        public static ShowMode valueOf(String name) {
             switch (name) {
                 case "SHOW": return SHOW;
                 case "FOCUS_SHOW": return FOCUS_SHOW;

@@ -5,9 +5,9 @@ public class NotificationAuthorizeTip extends AbstractGuide {
     return GuideManager.GuideType.NOTIFICATION_AUTHORIZE;
   }
 
-  @Override public GuideManager.Code getShowMode(GuideManager.GuideContext context) {
+  @Override public GuideManager.ShowMode getShowMode(GuideManager.GuideContext context) {
     // Always asks for focus, whatever the current guide state.
-    return GuideManager.Code.FOCUS_SHOW;
+    return GuideManager.ShowMode.FOCUS_SHOW;
   }
 
   @Override public void show(GuideManager.GuideContext context) {

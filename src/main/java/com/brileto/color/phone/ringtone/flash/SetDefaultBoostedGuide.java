@@ -21,10 +21,10 @@ public class SetDefaultBoostedGuide extends AbstractGuide {
     }
 
     @Override
-    public GuideManager.Code getShowCode(GuideManager.GuideContext guideContext) {
+    public GuideManager.ShowMode getShowCode(GuideManager.GuideContext guideContext) {
         // It never shows on the first pass; it defers to the next one.
         if (guideContext.isFirstShow()) {
-            return GuideManager.Code.NEXT_SHOW;
+            return GuideManager.ShowMode.NEXT_SHOW;
         }
 
         Preferences2 pref = Preferences2.getInstance(AppContextHolder.context);
@@ -37,9 +37,9 @@ public class SetDefaultBoostedGuide extends AbstractGuide {
         // all.
         if ((currentEffectiveBoostTimes - lastEffectiveBoostTimes) >= 3 &&
                 pref.getInt("set_as_default_after_boost_show_times", 0) < 3) {
-            return GuideManager.Code.SHOW;
+            return GuideManager.ShowMode.SHOW;
         } else {
-            return GuideManager.Code.NOT_SHOW;
+            return GuideManager.ShowMode.NOT_SHOW;
         }
     }
 

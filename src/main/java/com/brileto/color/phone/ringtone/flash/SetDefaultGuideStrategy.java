@@ -13,9 +13,9 @@ public class SetDefaultGuideStrategy extends AbstractGuide {
     }
 
     @Override
-    public GuideManager.Code getShowCode(GuideManager.GuideContext guideContext) {
+    public GuideManager.ShowMode getShowCode(GuideManager.GuideContext guideContext) {
         // Always FOCUS_SHOW; the check on the arguments is in canShow.
-        return GuideManager.Code.FOCUS_SHOW;
+        return GuideManager.ShowMode.FOCUS_SHOW;
     }
 
     @Override
