@@ -21,7 +21,7 @@ public class ThemeApplier {
     private boolean keepPrevious = true;
     private int messageResId = R.string.a6w;
     private int ratePageId = R.string.a6z;
-    private Code callback;
+    private Callback callback;
     private boolean started;
     private LoadingDialog loadingDialog;
     private IntentReceiver reloadReceiver;
@@ -71,7 +71,7 @@ public class ThemeApplier {
         return this;
     }
 
-    public ThemeApplier setCallback(Code callback) {
+    public ThemeApplier setCallback(Callback callback) {
         this.callback = callback;
         return this;
     }
@@ -189,7 +189,7 @@ public class ThemeApplier {
         }, new IntentFilter("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED"));
     }
 
-    public interface Code {
+    public interface Callback {
         void onResult(String pkg, Intent intent);
     }
 }
