@@ -56,7 +56,7 @@ public class TypefacedTextView extends DebuggableTextView {
                 fontValue = R.string.roboto_medium;
             }
 
-            FontManager.Code family = FontManager.Code.getFontFamily(fontValue);
+            FontManager.FontFamily family = FontManager.FontFamily.getFontFamily(fontValue);
             tf = FontManager.getTypeface(family, fontStyle);
         }
         if (null != tf) {

@@ -115,7 +115,7 @@ public class BadgeDrawer {
     private void initTextPaint() {
         if (textPaint == null) {
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            textPaint.setTypeface(FontManager.getTypeface(FontManager.Code.CUSTOM_FONT_SEMIBOLD, Typeface.BOLD));
+            textPaint.setTypeface(FontManager.getTypeface(FontManager.FontFamily.CUSTOM_FONT_SEMIBOLD, Typeface.BOLD));
             badgePath = new Path();
             badgeRect = new RectF();
         }

@@ -17,7 +17,7 @@ public class FontManager {
     private static final Map<String, Typeface> CACHE = new HashMap<>();
 
     /** Font families by weight. */
-    public enum Code {
+    public enum FontFamily {
         CUSTOM_FONT_REGULAR("sans-serif"),
         CUSTOM_FONT_SEMIBOLD("sans-serif-medium"),
         CUSTOM_FONT_BLACK("sans-serif-black"),
@@ -28,12 +28,12 @@ public class FontManager {
 
         final String family;
 
-        Code(String family) {
+        FontFamily(String family) {
             this.family = family;
         }
 
         /** The family named by a font string resource (e.g. roboto_medium), regular when unknown. */
-        public static Code getFontFamily(int resourceId) {
+        public static FontFamily getFontFamily(int resourceId) {
             String name = "";
             try {
                 Context context = AppConfig.appContext();
@@ -41,7 +41,7 @@ public class FontManager {
             } catch (Resources.NotFoundException | NullPointerException e) {
                 // Unknown resource: regular.
             }
-            for (Code code : values()) {
+            for (FontFamily code : values()) {
                 if (code.name().equalsIgnoreCase(name)) {
                     return code;
                 }
@@ -58,7 +58,7 @@ public class FontManager {
         CUSTOM_FONT_REGULAR, CUSTOM_FONT_SEMIBOLD, CUSTOM_FONT_BLACK, ROBOTO_LIGHT, ROBOTO_REGULAR, ROBOTO_MEDIUM, ROBOTO_BLACK
     }
 
-    public static synchronized Typeface getTypeface(Code code, int style) {
+    public static synchronized Typeface getTypeface(FontFamily code, int style) {
         String key = code.family + "#" + style;
         Typeface typeface = CACHE.get(key);
         if (typeface == null) {
@@ -68,16 +68,16 @@ public class FontManager {
         return typeface;
     }
 
-    public static Typeface getTypeface(Code code) {
+    public static Typeface getTypeface(FontFamily code) {
         return getTypeface(code, Typeface.NORMAL);
     }
 
     public static Typeface getTypeface(FontType type) {
-        return getTypeface(Code.valueOf(type.name()), Typeface.NORMAL);
+        return getTypeface(FontFamily.valueOf(type.name()), Typeface.NORMAL);
     }
 
     public static Typeface getTypeface(Font font) {
-        return getTypeface(Code.valueOf(font.name()), Typeface.NORMAL);
+        return getTypeface(FontFamily.valueOf(font.name()), Typeface.NORMAL);
     }
 
     /** A font by family name (e.g. "roboto_medium") or asset file name. */
@@ -86,7 +86,7 @@ public class FontManager {
             return Typeface.DEFAULT;
         }
         String upper = name.toUpperCase(Locale.ENGLISH).replace('-', '_');
-        for (Code code : Code.values()) {
+        for (FontFamily code : FontFamily.values()) {
             if (code.name().equals(upper)) {
                 return getTypeface(code, Typeface.NORMAL);
             }

@@ -7,12 +7,12 @@ import android.graphics.Typeface;
  */
 public class TypefaceCache {
     public enum Font {
-        PROXIMA_NOVA_REGULAR(FontManager.Code.CUSTOM_FONT_REGULAR),
-        PROXIMA_NOVA_SEMIBOLD(FontManager.Code.CUSTOM_FONT_SEMIBOLD);
+        PROXIMA_NOVA_REGULAR(FontManager.FontFamily.CUSTOM_FONT_REGULAR),
+        PROXIMA_NOVA_SEMIBOLD(FontManager.FontFamily.CUSTOM_FONT_SEMIBOLD);
 
-        final FontManager.Code code;
+        final FontManager.FontFamily code;
 
-        Font(FontManager.Code code) {
+        Font(FontManager.FontFamily code) {
             this.code = code;
         }
     }

@@ -49,7 +49,7 @@ public class BatteryTextView extends View {
     }
 
     private void initPaints() {
-        Typeface medium = FontManager.getTypeface(FontManager.Code.ROBOTO_MEDIUM, Typeface.NORMAL);
+        Typeface medium = FontManager.getTypeface(FontManager.FontFamily.ROBOTO_MEDIUM, Typeface.NORMAL);
         digitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         digitPaint.setTypeface(medium);
         digitPaint.setTextSize(DisplayUtils.dpToPx(43));

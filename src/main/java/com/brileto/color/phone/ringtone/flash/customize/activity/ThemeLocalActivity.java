@@ -121,7 +121,7 @@ public class ThemeLocalActivity extends BaseThemeActivity implements View.OnClic
         closeButton.setImageResource(R.drawable.afx);
         closeButton.setVisibility(View.VISIBLE);
 
-        applyButton.setTypeface(FontManager.getTypeface(FontManager.Code.CUSTOM_FONT_SEMIBOLD));
+        applyButton.setTypeface(FontManager.getTypeface(FontManager.FontFamily.CUSTOM_FONT_SEMIBOLD));
 
         loadPreviewImages();
     }

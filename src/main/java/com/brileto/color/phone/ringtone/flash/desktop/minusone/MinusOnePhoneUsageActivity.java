@@ -69,7 +69,7 @@ public class MinusOnePhoneUsageActivity extends BaseActivity2 {
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         titleTextView.setText(getString(R.string.xq));
         titleTextView.setMaxLines(1);
-        titleTextView.setTypeface(FontManager.getTypeface(FontManager.Code.CUSTOM_FONT_SEMIBOLD, 1));
+        titleTextView.setTypeface(FontManager.getTypeface(FontManager.FontFamily.CUSTOM_FONT_SEMIBOLD, 1));
         toolbar.addView(titleTextView);
 
         setSupportActionBar(toolbar);
