@@ -43,7 +43,7 @@ public class LockPatternView extends View {
     private GestureFinishListener gestureFinishListener;
     private final Paint pathPaint = new Paint();
     private PatternCell[][] cells;
-    private final List<Code> pattern = new ArrayList<>(9);
+    private final List<Cell> pattern = new ArrayList<>(9);
     private final boolean[][] selected = new boolean[3][3];
     private float cellWidth;
     private float cellHeight;
@@ -289,7 +289,7 @@ public class LockPatternView extends View {
             float lastX = 0f;
             float lastY = 0f;
             for (int i = 0; i < count; i++) {
-                Code curCell = pattern.get(i);
+                Cell curCell = pattern.get(i);
                 // After a clear, selected is empty, so a stale pattern entry stops the drawing
                 // here.
                 if (!selected[curCell.row][curCell.column]) {
@@ -418,7 +418,7 @@ public class LockPatternView extends View {
         clearPatternRunnable.run();
         final float x = event.getX();
         final float y = event.getY();
-        final LockPatternView.Code cell = detectCell(x, y);
+        final LockPatternView.Cell cell = detectCell(x, y);
         if (cell != null) {
             setPatternInProgress(true);
         } else if (patternInProgress) {
@@ -452,7 +452,7 @@ public class LockPatternView extends View {
         for (int i = 0; i < historySize + 1; i++) {
             final float x = i < historySize ? event.getHistoricalX(i) : event.getX();
             final float y = i < historySize ? event.getHistoricalY(i) : event.getY();
-            LockPatternView.Code hitCell = detectCell(x, y);
+            LockPatternView.Cell hitCell = detectCell(x, y);
             final int patternSize2 = pattern.size();
             // Marks the pattern as in progress once a cell has been hit during a move.
             if (hitCell != null && patternSize2 == 1) {
@@ -466,9 +466,9 @@ public class LockPatternView extends View {
             }
 
             if (patternInProgress && patternSize2 > 0) {
-                final LockPatternView.Code Cell = pattern.get(patternSize2 - 1);
-                float centerX = getCellCenterX(Cell.column);
-                float centerY = getCellCenterY(Cell.row);
+                final LockPatternView.Cell lastCell = pattern.get(patternSize2 - 1);
+                float centerX = getCellCenterX(lastCell.column);
+                float centerY = getCellCenterY(lastCell.row);
 
                 float left = Math.min(centerX, x) - radius;
                 float right = Math.max(centerX, x) + radius;
@@ -556,9 +556,9 @@ public class LockPatternView extends View {
      * the new cell, it adds the skipped middle cell of a straight or diagonal jump, unless that
      * cell is already used.
      */
-    private Code detectCell(float x, float y) {
-        final LockPatternView.Code currentCell = getCellAt(x, y);
-        LockPatternView.Code lastCell = null;
+    private Cell detectCell(float x, float y) {
+        final LockPatternView.Cell currentCell = getCellAt(x, y);
+        LockPatternView.Cell lastCell = null;
         // check for new hit cell
         if (currentCell != null) {
             if (tactileFeedbackEnabled && vibrator != null) {
@@ -593,7 +593,7 @@ public class LockPatternView extends View {
                 if (Math.abs(dColumn) == 2 && Math.abs(dRow) != 1) {
                     fillInColumn = lastCell.column + ((dColumn > 0) ? 1 : -1);
                 }
-                lastCell = LockPatternView.Code.of(fillInRow, fillInColumn);
+                lastCell = LockPatternView.Cell.of(fillInRow, fillInColumn);
             }
             // When there is no gap, lastCell is the previous cell itself. It is already selected,
             // so it is not added twice.
@@ -624,7 +624,7 @@ public class LockPatternView extends View {
      * Cells are added in touch order, and each cell appears at most once, because getCellAt
      * rejects selected cells.
      */
-    private void addCell(LockPatternView.Code cell) {
+    private void addCell(LockPatternView.Cell cell) {
         selected[cell.getRow()][cell.getColumn()] = true;
         pattern.add(cell);
         if (!pathHidden) {
@@ -632,7 +632,7 @@ public class LockPatternView extends View {
         }
     }
 
-    private void startCellAnimation(LockPatternView.Code cell) {
+    private void startCellAnimation(LockPatternView.Cell cell) {
         final PatternCell cell0 = cells[cell.row][cell.column];
         // The dot grows to activeSize / 2 in 96 ms, then shrinks back over 192 ms.
         animateCellRadius((float) (dotSize / 2), (float) (activeSize / 2), 96L, null, cell0, new Runnable() {
@@ -693,13 +693,13 @@ public class LockPatternView extends View {
         cell.animator = valueAnimator;
     }
 
-    private Code getCellAt(float x, float y) {
+    private Cell getCellAt(float x, float y) {
         final int row = getRowAt(y);
         if (row < 0) return null;
         final int column = getColumnAt(x);
         if (column < 0) return null;
         if (selected[row][column]) return null;
-        return LockPatternView.Code.of(row, column);
+        return LockPatternView.Cell.of(row, column);
     }
 
     private int getRowAt(float y) {
@@ -744,7 +744,7 @@ public class LockPatternView extends View {
         final int patternSize = pattern.size();
         byte[] res = new byte[patternSize];
         for (int i = 0; i < patternSize; i++) {
-            LockPatternView.Code dot = pattern.get(i);
+            LockPatternView.Cell dot = pattern.get(i);
             // For example, row 1, column 2 gives byte 5. Values range from 0 to 8.
             res[i] = (byte) (dot.getRow() * 3 + dot.getColumn());
         }
@@ -774,18 +774,18 @@ public class LockPatternView extends View {
         void onGestureFinished(int count, String password);
     }
 
-    public static final class Code {
+    public static final class Cell {
         /**
          * One shared instance per cell, so of() always returns the same object for the same row
          * and column.
          */
-        private static final Code[][] cache = builCache();
+        private static final Cell[][] cache = builCache();
 
-        private static Code[][] builCache() {
-            final Code[][] result = new Code[3][3];
+        private static Cell[][] builCache() {
+            final Cell[][] result = new Cell[3][3];
             for (int row = 0; row < 3; row++) {
                 for (int column = 0; column < 3; column++) {
-                    result[row][column] = new Code(row, column);
+                    result[row][column] = new Cell(row, column);
                 }
             }
             return result;
@@ -803,7 +803,7 @@ public class LockPatternView extends View {
         /**
          * Throws IllegalArgumentException outside 0 to 2.
          */
-        public static Code of(int row, int column) {
+        public static Cell of(int row, int column) {
             checkRange(row, column);
             return cache[row][column];
         }
@@ -814,7 +814,7 @@ public class LockPatternView extends View {
         final int row;
         final int column;
 
-        private Code(int row, int column) {
+        private Cell(int row, int column) {
             checkRange(row, column);
             this.row = row;
             this.column = column;
