@@ -108,19 +108,19 @@ public class PINKeyboardView extends TableLayout {
 
         // The image key takes the bottom-right cell and is added to the list last, so it maps to
         // -1.
-        Code code = new Code(getContext());
-        code.setLayoutParams(new TableRow.LayoutParams(
+        ImageKey imageKey = new ImageKey(getContext());
+        imageKey.setLayoutParams(new TableRow.LayoutParams(
                 0, LayoutParams.MATCH_PARENT, 1.0f));
-        code.setImageBitmap(decodeBitmap(R.drawable.di));
+        imageKey.setImageBitmap(decodeBitmap(R.drawable.di));
 
         tableRow.addView(reserved);
         tableRow.addView(zero);
-        tableRow.addView(code);
+        tableRow.addView(imageKey);
 
         addView(tableRow);
 
         keyViewList.add(zero);
-        keyViewList.add(code);
+        keyViewList.add(imageKey);
 
         for (int p = 0; p < keyViewList.size(); p++) {
             final int keyValue = keyValues[p];
@@ -141,16 +141,16 @@ public class PINKeyboardView extends TableLayout {
                     if (action == MotionEvent.ACTION_DOWN) {
                         if (v instanceof NumberKey) {
                             ((NumberKey) v).setPressedState(true);
-                        } else if (v instanceof Code) {
-                            ((Code) v).setPressedState(true);
+                        } else if (v instanceof ImageKey) {
+                            ((ImageKey) v).setPressedState(true);
                         }
                     } else if (action == MotionEvent.ACTION_UP ||
                             action == MotionEvent.ACTION_OUTSIDE ||
                             action == MotionEvent.ACTION_CANCEL) {
                         if (v instanceof NumberKey) {
                             ((NumberKey) v).setPressedState(false);
-                        } else if (v instanceof Code) {
-                            ((Code) v).setPressedState(false);
+                        } else if (v instanceof ImageKey) {
+                            ((ImageKey) v).setPressedState(false);
                         }
                     }
                     // Returning false lets the view's own touch handling run after this, so click
@@ -170,8 +170,8 @@ public class PINKeyboardView extends TableLayout {
 
                     if (v instanceof NumberKey) {
                         ((NumberKey) v).playPressAnimation();
-                    } else if (v instanceof Code) {
-                        ((Code) v).playPressAnimation();
+                    } else if (v instanceof ImageKey) {
+                        ((ImageKey) v).playPressAnimation();
                     }
                 }
             });
@@ -185,8 +185,8 @@ public class PINKeyboardView extends TableLayout {
 
                     if (v instanceof NumberKey) {
                         ((NumberKey) v).playLongPressAnimation();
-                    } else if (v instanceof Code) {
-                        ((Code) v).playLongPressAnimation();
+                    } else if (v instanceof ImageKey) {
+                        ((ImageKey) v).playLongPressAnimation();
                     }
                     // Returning true consumes the long press, so no click follows on release and
                     // the value is reported once.
@@ -211,7 +211,7 @@ public class PINKeyboardView extends TableLayout {
      * Image key. It draws the same circle effects as NumberKey, and onDraw paints the bitmap on
      * top.
      */
-    static class Code extends AppCompatImageView {
+    static class ImageKey extends AppCompatImageView {
 
         /**
          * Only STATE_LONG_PRESSED makes a release play the fade-out. A tap never starts pressSet,
@@ -253,7 +253,7 @@ public class PINKeyboardView extends TableLayout {
         private AnimatorSet releaseSet;
         private AnimatorSet pressSet;
 
-        public Code(Context context) {
+        public ImageKey(Context context) {
             super(context);
             // A software layer is used because BlurMaskFilter on glowPaint is not applied under
             // hardware acceleration.
@@ -491,7 +491,7 @@ public class PINKeyboardView extends TableLayout {
     }
 
     /**
-     * Digit key with the same circle effects as Code. TextView draws the text first, so the
+     * Digit key with the same circle effects as ImageKey. TextView draws the text first, so the
      * circles are painted over the digit.
      */
     static class NumberKey extends TextView {
@@ -530,7 +530,7 @@ public class PINKeyboardView extends TableLayout {
 
         public NumberKey(Context context) {
             super(context);
-            // A software layer is needed for glowPaint's BlurMaskFilter, as in Code.
+            // A software layer is needed for glowPaint's BlurMaskFilter, as in ImageKey.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             glowPaint = new Paint();
@@ -694,7 +694,7 @@ public class PINKeyboardView extends TableLayout {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
-            // This uses the same one-time geometry as Code, with circles sized from the first
+            // This uses the same one-time geometry as ImageKey, with circles sized from the first
             // draw.
             if (needsLayout) {
                 centerX = getWidth() * 1.0f / 2;
