@@ -208,9 +208,9 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         assert(overlay != null);
         overlay.setAlpha(0.0f);
         scrollView = (SmartScrollView) findViewById(R.id.a4b);
-        scrollView.setOnScrollChangedListener(new SmartScrollView.Code() {
+        scrollView.setOnScrollChangedListener(new SmartScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(int left, int top, int oldl, int oldt) {
+            public void onScrollChanged(int left, int top, int oldl, int oldt) {
                 // Fade the overlay in over a 100px scroll range
                 if (top < 262) {
                     overlay.setAlpha(0f);

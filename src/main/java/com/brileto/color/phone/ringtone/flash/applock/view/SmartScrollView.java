@@ -9,7 +9,7 @@ import android.widget.ScrollView;
  */
 public class SmartScrollView extends ScrollView {
 
-	private Code scrollListener;
+	private OnScrollChangedListener scrollListener;
 
 	public SmartScrollView(Context context) {
 		this(context, null);
@@ -26,7 +26,7 @@ public class SmartScrollView extends ScrollView {
 	/**
 	 * This replaces any earlier listener; null stops forwarding.
 	 */
-	public void setOnScrollChangedListener(Code listener) {
+	public void setOnScrollChangedListener(OnScrollChangedListener listener) {
 		this.scrollListener = listener;
 	}
 
@@ -35,14 +35,14 @@ public class SmartScrollView extends ScrollView {
 		super.onScrollChanged(l, top, oldl, oldt);
 		// The listener runs after ScrollView's own handling.
 		if (scrollListener != null) {
-			scrollListener.onScrollChanged2(l, top, oldl, oldt);
+			scrollListener.onScrollChanged(l, top, oldl, oldt);
 		}
 	}
 
 	/**
 	 * Receives the new left and top offsets, then the previous ones.
 	 */
-	public interface Code {
-		void onScrollChanged2(int l, int top, int oldl, int oldt);
+	public interface OnScrollChangedListener {
+		void onScrollChanged(int l, int top, int oldl, int oldt);
 	}
 }
