@@ -277,7 +277,7 @@ public abstract class BaseChargingReportActivity extends BaseActivity implements
     private void showCloseDialog() {
         // Built once and reused. Both buttons clear the field, so the next call rebuilds it.
         if (null == closeDialog) {
-            BaseDialog2.Code builder = new BaseDialog2.Code(
+            BaseDialog2.Builder builder = new BaseDialog2.Builder(
                     BaseChargingReportActivity.this, R.style.CloseDialogTheme);
             final String titleStr = getString(R.string.acb_charging_report_close_dialog_title);
             SpannableString ss = new SpannableString(titleStr);

@@ -128,15 +128,4 @@ public class BaseDialog2 extends AlertDialog {
             return dialog;
         }
     }
-
-    /** The builder under the name some screens use. */
-    public static class Code extends Builder {
-        public Code(Context context) {
-            super(context);
-        }
-
-        public Code(Context context, int themeResId) {
-            super(context, themeResId);
-        }
-    }
 }
