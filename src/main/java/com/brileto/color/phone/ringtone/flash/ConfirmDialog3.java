@@ -22,7 +22,7 @@ class ConfirmDialog3 {
      * positive button only when info.cacheable.
      */
     public static ConfirmDialog3 create(
-            Activity context, RequestInfo info, final Code callback) {
+            Activity context, RequestInfo info, final Callback callback) {
         final ResultLatch result = new ResultLatch();
         DialogText texts = new DialogText(context, info);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -116,7 +116,7 @@ class ConfirmDialog3 {
         return this.result.getValue();
     }
 
-    interface Code {
+    interface Callback {
         void accept(boolean shouldRemoveBeforeSend);
     }
 
