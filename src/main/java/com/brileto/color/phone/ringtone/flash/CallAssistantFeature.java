@@ -76,9 +76,9 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
 
     @Override
     public CallIdleAlertView2.PlacementConfig getAlertSettings() {
-        // Each call builds a new Code. Code has no fields, so repeated calls, such as the two in
-        // onAdChance, behave the same.
-        return new Code();
+        // Each call builds a new AlertSettings. AlertSettings has no fields, so repeated calls, such
+        // as the two in onAdChance, behave the same.
+        return new AlertSettings();
     }
 
     @Override
@@ -201,10 +201,10 @@ public class CallAssistantFeature extends DefaultCallAssistantConfig {
     }
 
     /**
-     * The private constructor means instances come only from getAdConfig() in this file.
+     * The private constructor means instances come only from getAlertSettings() in this file.
      */
-    static class Code extends CallIdleAlertView2.DefaultSettings {
-        private Code() {}
+    static class AlertSettings extends CallIdleAlertView2.DefaultSettings {
+        private AlertSettings() {}
 
         @Override
         public String getPlacement() {
