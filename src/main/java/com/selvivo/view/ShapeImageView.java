@@ -25,7 +25,7 @@ import com.brileto.color.phone.ringtone.flash.BitmapUtils;
  * oval, with an optional stroked border.
  */
 public class ShapeImageView extends AppCompatImageView {
-    public enum Code {
+    public enum Shape {
         RECTANGLE,
         CIRCLE,
         OVAL
@@ -36,7 +36,7 @@ public class ShapeImageView extends AppCompatImageView {
      * Possible values are rectangle, circle and oval.
      * default is "rectangle".
      */
-    protected Code shape = Code.RECTANGLE;
+    protected Shape shape = Shape.RECTANGLE;
 
     /**
      * Color and size of main circle border.
@@ -141,18 +141,18 @@ public class ShapeImageView extends AppCompatImageView {
         }
     }
 
-    private Code parseShape(int i) {
+    private Shape parseShape(int i) {
         // 0, the default when the attribute is absent, and any unknown value map to RECTANGLE.
         switch (i) {
             case 1:
-                return Code.RECTANGLE;
+                return Shape.RECTANGLE;
             case 2:
-                return Code.CIRCLE;
+                return Shape.CIRCLE;
             case 3:
-                return Code.OVAL;
+                return Shape.OVAL;
         }
 
-        return Code.RECTANGLE;
+        return Shape.RECTANGLE;
     }
 
     @Override
@@ -161,9 +161,9 @@ public class ShapeImageView extends AppCompatImageView {
         // Later versions clip to the shape and draw the drawable itself.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (bitmap != null) {
-                if (shape == Code.CIRCLE) {
+                if (shape == Shape.CIRCLE) {
                     canvas.drawCircle(contentRect.centerX(), contentRect.centerY(), Math.min(contentRect.width(), contentRect.height()) / 2.0f, bitmapPaint);
-                } else if (shape == Code.OVAL) {
+                } else if (shape == Shape.OVAL) {
                     canvas.drawOval(contentRect, bitmapPaint);
                 } else {
                     path.reset();
@@ -183,7 +183,7 @@ public class ShapeImageView extends AppCompatImageView {
                     int intrinsicHeight = drawable.getIntrinsicHeight();
 
                     canvas.save();
-                    if (shape == Code.CIRCLE) {
+                    if (shape == Shape.CIRCLE) {
                         path.reset();
                         // The shorter of the width and height is used as the circle's
                         // diameter.
@@ -213,7 +213,7 @@ public class ShapeImageView extends AppCompatImageView {
                         }
                         drawable.setBounds(drawBounds);
                         drawable.draw(canvas);
-                    } else if (shape == Code.OVAL) {
+                    } else if (shape == Shape.OVAL) {
                         path.reset();
                         path.addOval(contentRect, Path.Direction.CW);
                         canvas.clipPath(path);
@@ -268,11 +268,11 @@ public class ShapeImageView extends AppCompatImageView {
 
         //Draw border
         if(borderSize > 0) {
-            if (shape == Code.CIRCLE) {
+            if (shape == Shape.CIRCLE) {
                 // The stroke straddles its path; the content rect is already inset by half the
                 // border, which keeps the ring inside.
                 canvas.drawCircle(contentRect.centerX(), contentRect.centerY(), Math.min(contentRect.width(), contentRect.height()) / 2.0f, borderPaint);
-            } else if (shape == Code.OVAL) {
+            } else if (shape == Shape.OVAL) {
                 canvas.drawOval(contentRect, borderPaint);
             } else {
                 path.reset();
