@@ -60,7 +60,7 @@ public class RequestPermissionsActivity extends Activity {
     }
 
     /** Analytics callbacks of the access guide. */
-    public interface Code {
+    public interface AccessGuideListener {
         void onNotificationAccessGuideShown();
 
         void onNotificationGuideClicked();
@@ -99,7 +99,7 @@ public class RequestPermissionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         String name = getIntent().getStringExtra(EXTRA_TYPE);
         type = name == null ? PermissionType.Phone : PermissionType.valueOf(name);
-        Code guide = guide();
+        AccessGuideListener guide = guide();
         if (guide != null) {
             guide.onAccessPageShown("Activity", type.name());
             if (type == PermissionType.ContactsSet) {
@@ -123,7 +123,7 @@ public class RequestPermissionsActivity extends Activity {
         }
         BaseFeature feature = AppComponent.getScreenFlashFeature();
         PermissionListener listener = feature == null ? null : feature.getPermissionListener();
-        Code guide = guide();
+        AccessGuideListener guide = guide();
         if (listener != null) {
             listener.onResult(granted);
         }
@@ -145,7 +145,7 @@ public class RequestPermissionsActivity extends Activity {
         finish();
     }
 
-    private static Code guide() {
+    private static AccessGuideListener guide() {
         BaseFeature feature = AppComponent.getScreenFlashFeature();
         return feature == null ? null : feature.getAccessGuide();
     }

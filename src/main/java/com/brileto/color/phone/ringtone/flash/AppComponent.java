@@ -123,7 +123,7 @@ public class AppComponent {
             return new RequestPermissionsActivity.PermissionFlow() {
                 @Override
                 public void onRequested() {
-                    RequestPermissionsActivity.Code guide = screenFlashFeature == null ? null
+                    RequestPermissionsActivity.AccessGuideListener guide = screenFlashFeature == null ? null
                             : screenFlashFeature.getAccessGuide();
                     if (guide != null) {
                         guide.onContactsAccessRequested();
@@ -132,7 +132,7 @@ public class AppComponent {
 
                 @Override
                 public void onGranted(RequestPermissionsActivity.RequestSource source) {
-                    RequestPermissionsActivity.Code guide = screenFlashFeature == null ? null
+                    RequestPermissionsActivity.AccessGuideListener guide = screenFlashFeature == null ? null
                             : screenFlashFeature.getAccessGuide();
                     if (guide != null) {
                         guide.onContactsAccessSucceed(RequestPermissionsActivity.PermissionSource.valueOf(source.name()));

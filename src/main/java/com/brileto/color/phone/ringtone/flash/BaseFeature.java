@@ -28,7 +28,7 @@ public abstract class BaseFeature {
 
     public abstract RequestPermissionsActivity.PermissionListener getPermissionListener();
 
-    public abstract RequestPermissionsActivity.Code getAccessGuide();
+    public abstract RequestPermissionsActivity.AccessGuideListener getAccessGuide();
 
     public abstract boolean isPermissionCheckEnabled();
 

@@ -135,8 +135,8 @@ public class ScreenFlashFeature extends BaseFeature {
     }
 
     @Override
-    public RequestPermissionsActivity.Code getAccessGuide() {
-        return new RequestPermissionsActivity.Code() {
+    public RequestPermissionsActivity.AccessGuideListener getAccessGuide() {
+        return new RequestPermissionsActivity.AccessGuideListener() {
             @Override
             public void onNotificationAccessGuideShown() {
                 Analytics.logEventFlagWithParams("AuthorityPage_NotificationAccess_Guide_Show", true, "type", "ScreenFlash");
