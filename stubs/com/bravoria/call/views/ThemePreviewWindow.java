@@ -20,7 +20,7 @@ import com.brileto.color.phone.ringtone.flash.R;
 
 public class ThemePreviewWindow extends FrameLayout {
 
-    public enum Code {
+    public enum PreviewType {
         PREVIEW, CALL
     }
 
@@ -29,7 +29,7 @@ public class ThemePreviewWindow extends FrameLayout {
     private final LinearLayout callView;
     private final TextView nameView;
     private final TextView numberView;
-    private Code previewType = Code.CALL;
+    private PreviewType previewType = PreviewType.CALL;
 
     public ThemePreviewWindow(Context context) {
         this(context, null);
@@ -62,9 +62,9 @@ public class ThemePreviewWindow extends FrameLayout {
     }
 
     /** A PREVIEW is a miniature (a card in a list): the caller lines are smaller and nearer the top. */
-    public void setPreviewType(Code type) {
+    public void setPreviewType(PreviewType type) {
         this.previewType = type;
-        boolean small = type == Code.PREVIEW;
+        boolean small = type == PreviewType.PREVIEW;
         nameView.setTextSize(small ? 10 : 18);
         numberView.setTextSize(small ? 9 : 14);
         ((LayoutParams) callView.getLayoutParams()).topMargin =

@@ -52,7 +52,7 @@ public class ThemePreviewActivity extends Activity {
         }
         FrameLayout root = new FrameLayout(this);
         ThemePreviewWindow window = new ThemePreviewWindow(this);
-        window.setPreviewType(ThemePreviewWindow.Code.CALL);
+        window.setPreviewType(ThemePreviewWindow.PreviewType.CALL);
         window.setPreview(theme);
         root.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -196,7 +196,7 @@ public class MinusOneCallPhoneItemView extends FrameLayout{
             themeView = (ImageView) itemView.findViewById(R.id.l_);
             loadingView = (ImageView) itemView.findViewById(R.id.lb);
             previewWindow = (ThemePreviewWindow) itemView.findViewById(R.id.la);
-            previewWindow.setPreviewType(ThemePreviewWindow.Code.PREVIEW);
+            previewWindow.setPreviewType(ThemePreviewWindow.PreviewType.PREVIEW);
         }
 
 
