@@ -201,7 +201,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
 
     public void bindItemView(ItemViewHolder viewHolder, int i) {
         ShortcutInfo2 shortcutInfo;
-        int i2 = 0;
+        int checkMarkVisibility = 0;
         // Grows the array when a bound position falls outside it. The replacement is all false, so
         // earlier checks are lost.
         if (checked.length <= i) {
@@ -250,9 +250,9 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 // alpha is 102 when checked and 153 when unchecked, and onClick applies the same
                 // values.
                 if (!checked[i]) {
-                    i2 = 4;
+                    checkMarkVisibility = 4;
                 }
-                appSelectedIcon.setVisibility(i2);
+                appSelectedIcon.setVisibility(checkMarkVisibility);
                 appIcon.setTextAlpha(checked[i] ? 102 : 153);
                 // The tag lets onClick recover the holder and its current position.
                 viewHolder.contentView.setTag(viewHolder);

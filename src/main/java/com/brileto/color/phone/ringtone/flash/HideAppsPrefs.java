@@ -81,23 +81,23 @@ public class HideAppsPrefs {
      * Otherwise every entry that parses as a component of that package is removed. Entries that do
      * not parse are kept, and nothing is written if nothing matched.
      */
-    static void removePackageFromKey(String str, String str2) {
-        List<String> deserialize = ListSerializer.deserialize(prefs.getString(str2, ""));
-        if (deserialize.contains(str)) {
-            deserialize.remove(str);
-            prefs.putString(str2, ListSerializer.serialize(deserialize));
+    static void removePackageFromKey(String packageName, String key) {
+        List<String> deserialize = ListSerializer.deserialize(prefs.getString(key, ""));
+        if (deserialize.contains(packageName)) {
+            deserialize.remove(packageName);
+            prefs.putString(key, ListSerializer.serialize(deserialize));
             return;
         }
         List<String> unhideList = new ArrayList<>();
         for (String flattened : deserialize) {
             ComponentName componentName = ComponentName.unflattenFromString(flattened);
-            if (componentName != null && TextUtils.equals(componentName.getPackageName(), str)) {
+            if (componentName != null && TextUtils.equals(componentName.getPackageName(), packageName)) {
                 unhideList.add(flattened);
             }
         }
         if (unhideList.size() > 0) {
             deserialize.removeAll(unhideList);
-            prefs.putString(str2, ListSerializer.serialize(deserialize));
+            prefs.putString(key, ListSerializer.serialize(deserialize));
         }
     }
 

@@ -103,13 +103,13 @@ public final class JsonStreamParser {
                 value = jsonReader.nextBoolean();
                 break;
             case NUMBER:
-                String str1 = jsonReader.nextString();
+                String number = jsonReader.nextString();
 
                 try {
-                    value = Integer.parseInt(str1);
+                    value = Integer.parseInt(number);
                 } catch (NumberFormatException e1) {
                     try {
-                        value = Double.parseDouble(str1);
+                        value = Double.parseDouble(number);
                     } catch (NumberFormatException e2) {
                         value = null;
                     }

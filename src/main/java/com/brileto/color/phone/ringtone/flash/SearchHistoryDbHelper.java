@@ -20,6 +20,6 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
      * Only schema version 1 exists, and an upgrade leaves the table as it is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
     }
 }

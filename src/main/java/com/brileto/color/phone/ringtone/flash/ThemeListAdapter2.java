@@ -308,11 +308,11 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Orders themes by the SparseArray key of their package. All packages are present
                 // at this point, because missing ones were removed above.
                 Collections.sort(filterThemes, (o1, o2) -> {
-                    int i1 = indexOfValue(sortedArrays, o1.packageName);
-                    int i2 = indexOfValue(sortedArrays, o2.packageName);
-                    int d1 = sortedArrays.keyAt(i1);
-                    int d2 = sortedArrays.keyAt(i2);
-                    return d1 - d2;
+                    int index1 = indexOfValue(sortedArrays, o1.packageName);
+                    int index2 = indexOfValue(sortedArrays, o2.packageName);
+                    int key1 = sortedArrays.keyAt(index1);
+                    int key2 = sortedArrays.keyAt(index2);
+                    return key1 - key2;
                 });
                 break;
             default:

@@ -201,21 +201,21 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             // Hidden packages are dropped before limiting. Stage 0 uses the first 20 apps and
             // stage 1 uses 16.
             ListUtils.of(smartList).filter(app -> !HiddenAppFilter.isHidden(app.packageName))
-                    .forEachIndexed((i2, app) -> {
-                        if (i2 >= (5 - stage) * X_COUNT) {
+                    .forEachIndexed((itemIndex, app) -> {
+                        if (itemIndex >= (5 - stage) * X_COUNT) {
                             return;
                         }
-                        // The existing child at finalIndex + i2 is rebound only if it is an icon.
-                        // Otherwise a new icon is added at the cell derived from i2.
-                        if (finalIndex != -1 && finalIndex + i2 < finalCount) {
-                            View child = shortcutsAndWidgets.getChildAt(finalIndex + i2);
+                        // The existing child at finalIndex + itemIndex is rebound only if it is an
+                        // icon. Otherwise a new icon is added at the cell derived from itemIndex.
+                        if (finalIndex != -1 && finalIndex + itemIndex < finalCount) {
+                            View child = shortcutsAndWidgets.getChildAt(finalIndex + itemIndex);
                             if (child instanceof BubbleTextView) {
                                 ((BubbleTextView) child).applyFromAppInfo(app, finalAnimate, false);
                             } else {
-                                addAppView(app, finalAnimate, i2, stage);
+                                addAppView(app, finalAnimate, itemIndex, stage);
                             }
                         } else {
-                            addAppView(app, finalAnimate, i2, stage);
+                            addAppView(app, finalAnimate, itemIndex, stage);
                         }
                     });
         } finally {
@@ -271,18 +271,18 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
      * Game counterpart of the app reuse rule. The game is set as the tag so onClick can tell it
      * apart from an app.
      */
-    public final void bindGameView(int finalIndex, boolean finalAnimate, int stage, int finalCount, int i2, Game game) {
-        if (finalIndex != -1 && finalIndex + i2 < finalCount) {
-            View child = shortcutsAndWidgets.getChildAt(finalIndex + i2);
+    public final void bindGameView(int finalIndex, boolean finalAnimate, int stage, int finalCount, int itemIndex, Game game) {
+        if (finalIndex != -1 && finalIndex + itemIndex < finalCount) {
+            View child = shortcutsAndWidgets.getChildAt(finalIndex + itemIndex);
             if (child instanceof BubbleTextView) {
                 final BubbleTextView bubbleTextView = (BubbleTextView) child;
                 bubbleTextView.applyFromIconUri(Uri.parse(game.getIconUrl()), game.getTitle(), finalAnimate, false);
                 bubbleTextView.setTag(game);
             } else {
-                addGameView(game, finalAnimate, i2, stage);
+                addGameView(game, finalAnimate, itemIndex, stage);
             }
         } else {
-            addGameView(game, finalAnimate, i2, stage);
+            addGameView(game, finalAnimate, itemIndex, stage);
         }
     }
 
@@ -339,7 +339,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
     }
 
 
-    private void addAppView(AppInfo app, boolean animate, int i2, int stage) {
+    private void addAppView(AppInfo app, boolean animate, int itemIndex, int stage) {
 
         BubbleTextView bubbleTextView = (BubbleTextView)
                 launcher.getLayoutInflater().inflate(R.layout.ef,
@@ -347,13 +347,13 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         bubbleTextView.applyFromAppInfo(app, animate, false);
         bubbleTextView.setTextColor(ContextCompat.getColor(launcher, android.R.color.white));
         bubbleTextView.setOnClickListener(this);
-        // The cell comes from the item index: i2 = 5 at stage 1 gives column 1, row 2.
-        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(i2 % X_COUNT, stage + (i2 / X_COUNT), 1, 1);
+        // The cell comes from the item index: itemIndex = 5 at stage 1 gives column 1, row 2.
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(itemIndex % X_COUNT, stage + (itemIndex / X_COUNT), 1, 1);
         lp.canReorder = true;
         addViewToCellLayout(bubbleTextView, -1, -1, lp, false);
     }
 
-    private void addGameView(Game game, boolean animate, int i2, int stage) {
+    private void addGameView(Game game, boolean animate, int itemIndex, int stage) {
 
         final BubbleTextView bubbleTextView = (BubbleTextView) launcher.getLayoutInflater().inflate(R.layout.ef,
                         this, false);
@@ -363,7 +363,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         bubbleTextView.setTextColor(ContextCompat.getColor(launcher, android.R.color.white));
         bubbleTextView.setOnClickListener(this);
 
-        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(i2 % X_COUNT, stage + (i2 / X_COUNT), 1, 1);
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(itemIndex % X_COUNT, stage + (itemIndex / X_COUNT), 1, 1);
         lp.canReorder = true;
         addViewToCellLayout(bubbleTextView, -1, -1, lp, false);
     }
