@@ -220,7 +220,7 @@ public class GameListLayout extends RelativeLayout {
     public void refreshRecentGames() {
         // Inserts a recent-games entry at position 1 only when that position is not already one
         // (type 2) and the list is non-empty.
-        if (adapter != null && adapter.getItemCount() >= 2 && ((GameListEntry) adapter.getItems().get(1)).getViewType() != 2) {
+        if (adapter != null && adapter.getItemCount() >= 2 && adapter.getItems().get(1).getViewType() != 2) {
             List<Game> recentGames = RecentGames.loadRecentGames();
             for (int i = recentGames.size() - 1; i >= 0; i--) {
                 if (TextUtils.equals(AdSession2.getCurrentPackageId(), recentGames.get(i).getPackageId()) || Game.hiddenGameIds.contains(recentGames.get(i).getPackageId())) {

@@ -70,7 +70,7 @@ public class BatteryResultCard extends BaseResultCard {
     @Override
     protected void bindViews(View view) {
         // The page background is set to s3 here. startExitAnimation later switches it to ck.
-        View resultPage = ViewFinder.find((ResultPageActivity) getActivity(), R.id.hz);
+        View resultPage = ViewFinder.find(getActivity(), R.id.hz);
         resultPage.setBackgroundColor(getActivity().getResources().getColor(R.color.s3));
 
         firstPulseIcon = (ImageView) ViewFinder.find(view, R.id.b0y);
@@ -293,7 +293,7 @@ public class BatteryResultCard extends BaseResultCard {
         checkIcon.setVisibility(View.GONE);
         arrowIcon.setVisibility(View.GONE);
 
-        View resultPage = ViewFinder.find((ResultPageActivity) getActivity(), R.id.hz);
+        View resultPage = ViewFinder.find(getActivity(), R.id.hz);
         // The text colours above are switched to s3 because the background changes from s3 to ck
         // here.
         resultPage.setBackgroundColor(getActivity().getResources().getColor(R.color.ck));

@@ -214,7 +214,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 shortcutInfo.position = i;
                 BubbleTextView bubbleTextView = (BubbleTextView) viewHolder.contentView;
                 bubbleTextView.applyShortcut(shortcutInfo, DebugFlags.getInstance().getIconCache());
-                BubbleTextView bubbleView = (BubbleTextView) bubbleTextView;
+                BubbleTextView bubbleView = bubbleTextView;
                 bubbleView.setOnClickListener(launcher);
                 bubbleView.setOnLongClickListener(feature);
                 // An icon stays in its cell but is invisible (4) while it is dragged or being

@@ -63,7 +63,7 @@ public class HotThemeAdapter extends AdListAdapter implements EventListener {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) getItem(position)).getViewType();
+        return getItem(position).getViewType();
     }
 
     public void loadData() {

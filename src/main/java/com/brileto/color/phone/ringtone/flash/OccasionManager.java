@@ -45,12 +45,12 @@ public class OccasionManager {
         // Uses the same lock as addOccasion, so no add can interleave with selection and clear.
         synchronized(this.occasions) {
             if(this.occasions.size() > 0) {
-                bestOccasion = (Occasion)this.occasions.get(0);
+                bestOccasion = this.occasions.get(0);
 
                 // keep the available occasion with the lowest id
                 Occasion occasion;
                 for(Iterator<Occasion> iterator = this.occasions.iterator(); iterator.hasNext(); bestOccasion = occasion) {
-                    occasion = (Occasion)iterator.next();
+                    occasion = iterator.next();
                     // On an id tie the earlier entry stays. If no entry is available the first one
                     // stays, and result is false.
                     if(bestOccasion.getId() <= occasion.getId() && bestOccasion.isAvailable() || !occasion.isAvailable()) {
@@ -61,7 +61,7 @@ public class OccasionManager {
                 result = bestOccasion.isAvailable();
                 for(Occasion other : this.occasions) {
                     if(other != bestOccasion && other.isAvailable()) {
-                        String msg = "occasion: " + (String)OccasionLabels.occasionLabels.get(other.getId()) + " does not show according to occasion" + (result?": " + (String)OccasionLabels.occasionLabels.get(bestOccasion.getId()):" is not valid");
+                        String msg = "occasion: " + OccasionLabels.occasionLabels.get(other.getId()) + " does not show according to occasion" + (result?": " + OccasionLabels.occasionLabels.get(bestOccasion.getId()):" is not valid");
                         Logger.debug(OccasionManager.tag, msg);
                     }
                 }
@@ -69,7 +69,7 @@ public class OccasionManager {
                 // either way.
                 if(result) {
                     bestOccasion.show();
-                    Logger.debug(  OccasionManager.tag, "Launcher_Popup_Show_" + (String)OccasionLabels.occasionLabels.get(Integer.valueOf(bestOccasion.getId())));
+                    Logger.debug(  OccasionManager.tag, "Launcher_Popup_Show_" + OccasionLabels.occasionLabels.get(Integer.valueOf(bestOccasion.getId())));
                 }
 
                 EventData2 eventData = new EventData2();

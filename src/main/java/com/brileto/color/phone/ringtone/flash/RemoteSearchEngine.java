@@ -25,7 +25,7 @@ public class RemoteSearchEngine implements SearchEngine {
     @Override
     public String getName() {
         if (isAvailable()) {
-            return (String) getEngineConfig().get("Name");
+            return getEngineConfig().get("Name");
         }
         return "";
     }
@@ -33,7 +33,7 @@ public class RemoteSearchEngine implements SearchEngine {
     @Override
     public String getSearchUrl() {
         if (isAvailable()) {
-            return (String) getEngineConfig().get("SearchUrl");
+            return getEngineConfig().get("SearchUrl");
         }
         return "";
     }
@@ -41,7 +41,7 @@ public class RemoteSearchEngine implements SearchEngine {
     @Override
     public String[] getHideDomIds() {
         if (isAvailable()) {
-            String value = (String) getEngineConfig().get("HideDomIds");
+            String value = getEngineConfig().get("HideDomIds");
             // The ids are separated by semicolons, so "a;b" gives [a, b]. A missing or empty value
             // gives an empty array.
             if (TextUtils.isEmpty(value)) {

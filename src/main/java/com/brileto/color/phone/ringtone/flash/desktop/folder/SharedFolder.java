@@ -21,7 +21,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
-import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -1227,8 +1226,8 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
             int duration = 230;
             dragLayer.animateToRect(dragCode.dragView, from, to,
                     finalAlpha, scale, scale, finalScaleX, finalScaleY, duration,
-                    (Interpolator) AnimatorUtils.accelerateInterpolator,
-                    (Interpolator) AnimatorUtils.decelerateInterpolator,
+                    AnimatorUtils.accelerateInterpolator,
+                    AnimatorUtils.decelerateInterpolator,
                     onCompleteRunnable, 0, null);
         }
     }

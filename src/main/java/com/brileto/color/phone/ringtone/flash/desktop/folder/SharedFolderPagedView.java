@@ -130,7 +130,7 @@ public class SharedFolderPagedView extends PagedView implements View.OnTouchList
     if(apps != null && apps.size() > 0) {
       pageView = createFolderPage(apps);
     } else {
-      pageView = (View) launcher.getLayoutInflater().inflate(R.layout.iq, null);
+      pageView = launcher.getLayoutInflater().inflate(R.layout.iq, null);
       ((FolderPlaceholderView)pageView).setFolder(folder);
     }
     return pageView;
