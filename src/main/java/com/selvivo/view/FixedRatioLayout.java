@@ -28,7 +28,7 @@ public class FixedRatioLayout extends RelativeLayout {
         if (aspectRatio > 0) {
             // The ratio is width / height: width 300 with ratio 1.5 gives 200, and 100 with 3
             // gives 34. With EXACTLY, the layout keeps this height.
-            int height = (int) Math.ceil((float) width / (float) aspectRatio);
+            int height = (int) Math.ceil((float) width / aspectRatio);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
 

@@ -48,7 +48,7 @@ public class AllAppsListPresenter extends AllAppsBasePresenter implements AllApp
         layoutManager.requestLayout();
         itemDecoration = adapter.getSectionDecoration();
 
-        bottomPadding = (int) res.getDimensionPixelSize(R.dimen.dg);
+        bottomPadding = res.getDimensionPixelSize(R.dimen.dg);
     }
 
     @Override

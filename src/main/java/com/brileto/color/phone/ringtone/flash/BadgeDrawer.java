@@ -338,9 +338,9 @@ public class BadgeDrawer {
             iconBitmap = createIconBitmap();
             //draw bitmap of resId
             float scaleFactor = (circleRadius * 2 * scale) / Math.max(iconBitmap.getHeight(), iconBitmap.getWidth());
-            float pictureXLength = (float) scaleFactor * iconBitmap.getWidth();
+            float pictureXLength = scaleFactor * iconBitmap.getWidth();
             int pictureYLength = (int) (scaleFactor * iconBitmap.getHeight());
-            float left = computeBadgeX(badgeCenterX, pictureXLength) - (float) pictureXLength / 2;
+            float left = computeBadgeX(badgeCenterX, pictureXLength) - pictureXLength / 2;
             // Clamped so the bitmap never starts above the view's top.
             int top = (int) Math.max(badgeCenterY - (pictureYLength / 2f), 0);
             badgeRect.set(left, top, left + pictureXLength, top + pictureYLength);

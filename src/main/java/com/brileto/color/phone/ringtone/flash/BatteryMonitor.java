@@ -177,7 +177,7 @@ public class BatteryMonitor {
         final float IHS_CALIBRATION_BATTERY = 3220f;
         // A 3220 mAh battery gives 1. A capacity of 0 makes the product 0, which then falls back
         // to 1.
-        final float ft_battery = (float)(designCapacity)/(float)(IHS_CALIBRATION_BATTERY);
+        final float ft_battery = (float)(designCapacity)/IHS_CALIBRATION_BATTERY;
         final float ret = 1.0f * ft_area * ft_battery;
         return ret <= 0 ? 1.0f : ret;
     }

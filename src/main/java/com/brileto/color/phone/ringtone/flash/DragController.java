@@ -188,16 +188,16 @@ public class DragController {
         this.dragInfo = dragInfo;
         this.dragType = dragAction;
         // Offset from the bitmap origin to the last ACTION_DOWN point, handed to the drag view.
-        final int registrationX = ((int) downX) - screenX;
-        final int registrationY = ((int) downY) - screenY;
+        final int registrationX = downX - screenX;
+        final int registrationY = downY - screenY;
 
         final int dragRegionLeft = dragRegion == null ? 0 : dragRegion.left;
         final int dragRegionTop = dragRegion == null ? 0 : dragRegion.top;
 
         dragging = true;
         dragState = new DragController2.DragState();
-        dragState.xOffset = (int) downX - (screenX + dragRegionLeft);
-        dragState.yOffset = (int) downY - (screenY + dragRegionTop);
+        dragState.xOffset = downX - (screenX + dragRegionLeft);
+        dragState.yOffset = downY - (screenY + dragRegionTop);
         dragState.dragSource = dragSource;
         dragState.dragInfo = dragInfo;
 
@@ -225,7 +225,7 @@ public class DragController {
         // Start the drag
 
         final AnimatedView dragView = dragState.dragView;
-        dragView.show((int) downX, (int) downY);
+        dragView.show(downX, downY);
         if (!deferDrop) {
             notifyDropListeners();
         } else {
@@ -233,7 +233,7 @@ public class DragController {
         }
 
         // Runs the first target lookup at the touch-down point.
-        updateDrag((int) downX, (int) downY);
+        updateDrag(downX, downY);
         return dragView;
     }
 

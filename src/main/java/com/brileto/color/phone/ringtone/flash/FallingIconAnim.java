@@ -64,7 +64,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
                 for (Particle particle : FallingIconAnim.this.particles) {
-                    particle.y = (float) particle.startY;
+                    particle.y = particle.startY;
                 }
 
             }
@@ -113,7 +113,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
     public void draw(Canvas canvas) {
         for (int i = 0; i < this.particleCount; ++i) {
             Particle particle = this.particles.get(i);
-            particle.y = (this.accelerationCoef * particle.startX * particle.startX + this.linearCoef * particle.startX) + this.baseY - (float) (endY - particle.startY);
+            particle.y = (this.accelerationCoef * particle.startX * particle.startX + this.linearCoef * particle.startX) + this.baseY - (endY - particle.startY);
             // Drawing a recycled Bitmap throws, so such an icon is skipped.
             if (!this.bitmaps[particle.bitmapIndex].isRecycled()) {
                 canvas.drawBitmap(this.bitmaps[particle.bitmapIndex], particle.startX, particle.y, this.paint);
@@ -163,7 +163,7 @@ public class FallingIconAnim extends BaseWeatherAnim {
 
             // The per-icon alpha is scaled by the animation-wide alpha.
             this.paint.setAlpha((int) ((float) particle.alpha * this.alpha));
-            particle.y = (this.accelerationCoef * particle.x * particle.x + this.linearCoef * particle.x) + this.baseY - (float) (endY - particle.startY);
+            particle.y = (this.accelerationCoef * particle.x * particle.x + this.linearCoef * particle.x) + this.baseY - (endY - particle.startY);
             if (!this.bitmaps[particle.bitmapIndex].isRecycled()) {
                 canvas.drawBitmap(this.bitmaps[particle.bitmapIndex], particle.x, particle.y, this.paint);
             }

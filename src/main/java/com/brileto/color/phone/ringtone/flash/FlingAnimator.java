@@ -81,7 +81,7 @@ public class FlingAnimator implements ValueAnimator.AnimatorUpdateListener {
         // Distance in x = vt + 0.5at^2, solve for a:
         float distanceX = -startRect.exactCenterX() + targetRect.exactCenterX();
         // Chosen so that the horizontal centre lands on the target's centre at time t.
-        accelX = (float) ((2 * (distanceX - velocityX * t)) / (double) (t * t));
+        accelX = (float) ((2 * (distanceX - velocityX * t)) / (t * t));
 
         return (int) Math.round(t);
     }

@@ -396,7 +396,7 @@ public class ChooseThemeLayout extends RelativeLayout implements View.OnClickLis
         // 0.11 is (1 - 0.78) / 2, the side margin that centres a 78% wide video in the card. Keep
         // it in step with the 0.78 used here and in onLayout.
         final int videoStartX = (int) (theThemesWidth * 0.110000014f + theThemesLocation[0]);
-        final int videoStartY = (int) (videoLocation[1]);
+        final int videoStartY = videoLocation[1];
         final int videoEndY = (int) (theThemesLocation[1] + theThemesHeight * 0.09f);
         final int deltaY = videoStartY - videoEndY;
 
@@ -407,7 +407,7 @@ public class ChooseThemeLayout extends RelativeLayout implements View.OnClickLis
         final int deltaX = itemLocation[0] - videoStartX + (maxWidth - videoWidth) / 2;
 
         final float startScale = 0.08f;
-        final int widthGap = (int) (videoWidth - maxWidth);
+        final int widthGap = videoWidth - maxWidth;
         final int heightGap = (int) (theThemesHeight * 0.82f) - maxHeight;
         final ValueAnimator boundsAni = ValueAnimator.ofFloat(0, 1);
         boundsAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -419,8 +419,8 @@ public class ChooseThemeLayout extends RelativeLayout implements View.OnClickLis
                 // the card's content, so the item lands exactly on the card's video area.
                 int popItemWidth = (int) (maxWidth * (1 - startScale) + (widthGap + maxWidth * startScale) * fraction);
                 int popItemHeight = (int) (maxHeight * (1 - startScale) + (heightGap + maxHeight * startScale) * fraction);
-                int vX = (int) ((maxWidth - popItemWidth) / 2);
-                int vY = (int) ((maxHeight - popItemHeight) / 2);
+                int vX = (maxWidth - popItemWidth) / 2;
+                int vY = (maxHeight - popItemHeight) / 2;
                 item.updatePath(popItemWidth, popItemHeight, vX, vY);
 
                 centerCard.setTranslationX(deltaX * (1 - fraction));

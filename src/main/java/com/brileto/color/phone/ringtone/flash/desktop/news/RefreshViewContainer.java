@@ -58,7 +58,7 @@ public class RefreshViewContainer
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedFraction();
+                progress = animation.getAnimatedFraction();
                 invalidate();
             }
         });

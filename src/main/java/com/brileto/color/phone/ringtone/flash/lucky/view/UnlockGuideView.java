@@ -281,7 +281,7 @@ public class UnlockGuideView extends RelativeLayout {
                         float diff = DimenUtils.getScreenHeight(getContext()) - position[1] - toy.getMeasuredHeight() / 2
                                 - DimenUtils.dp2px(52);
                         // Scales the path so the last Y keyframe (833) lands exactly on diff.
-                        float endYFactor = (float) diff / 833;
+                        float endYFactor = diff / 833;
                         toy.animate().scaleY(1.2f).scaleX(1.2f).setDuration(240).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {

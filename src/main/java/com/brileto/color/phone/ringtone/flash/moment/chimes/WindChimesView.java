@@ -431,8 +431,8 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
                 // Polynomial ease, clamped to 0..1. At input 1 it gives about 0.9938, so the end
                 // listener sets alpha to exactly 1. The rope's alpha follows the same curve.
                 final float v = 6.0158f * t * t * t + -3.9862f * t * t * t * input + -0.8741f * t * input + -0.1692f * input + 0.0075f;
-                final float t2 = (float) (v < 0f ? 0f : v);
-                t = (float) (t2 > 1f ? 1f : t2);
+                final float t2 = v < 0f ? 0f : v;
+                t = t2 > 1f ? 1f : t2;
                 ropeView.setAlpha(t);
                 return t;
             }
@@ -462,7 +462,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
                 if (Math.abs(input - 1f) < 0.001) {
                     v = 1f;
                 } else {
-                    final float t = (float) (1.0994f + 3.354f * input + -6.9639f * input * input + 3.4893f * input * input * input);
+                    final float t = 1.0994f + 3.354f * input + -6.9639f * input * input + 3.4893f * input * input * input;
                     v = t;
                 }
                 return v;
