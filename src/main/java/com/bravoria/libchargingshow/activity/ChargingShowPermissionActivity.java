@@ -35,7 +35,7 @@ public class ChargingShowPermissionActivity extends Activity {
         setContentView(R.layout.charging_get_permission_request_layout);
         findViewById(R.id.tools_permission_grant).setOnClickListener(v -> {
             ChargingShowHelper.getInstance().logAction("Permission_" + getIntent().getStringExtra(EXTRA_FROM), "Click");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName())));
             }

@@ -96,7 +96,7 @@ public class CallIdleAlertActivity extends BaseWizardActivity implements EventLi
 
         Logger.log(TAG, "Alert type == " + alertType + "  num == " + callNumber + "  dur == " + callDuration);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -157,12 +157,12 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     public static boolean initSDK(Context context) {
         // Below API 14 the adapter reports itself unsupported and returns before anything else is
         // checked.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AdLogger.logFailure("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
             return false;
         }
         // Blocks only when the static flag, the helper's flag and API 24 or later all hold.
-        if (restricted && DfpSdkHelper.restrictionEnabled && Build.VERSION.SDK_INT >= 24) {
+        if (restricted && DfpSdkHelper.restrictionEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return false;
         }
         try {

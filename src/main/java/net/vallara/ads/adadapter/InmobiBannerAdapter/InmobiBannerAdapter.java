@@ -28,7 +28,7 @@ public class InmobiBannerAdapter extends NativeExpressAdapter implements Interst
     public static boolean initSDK(Context context) {
         // Android versions below 14 are rejected: this logs and returns false without touching the
         // SDK.
-        if (Build.VERSION.SDK_INT < 14) { // ICE_CREAM_SANDWICH = 14
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AdLogger.logInfo("InmobiBannerAdapter", "Failed to init Inmobi Banner Sdk, Android must be IceCreamSandwich or later.");
             return false;
         }

@@ -370,7 +370,7 @@ public class AcbAdsManager {
                     //初始化webview的默认userAgent
                     if (("Huawei".equalsIgnoreCase(Build.BRAND)
                             || !"Google".equalsIgnoreCase(Build.BRAND) && "Huawei".equalsIgnoreCase(Build.MANUFACTURER))
-                            && Build.VERSION.SDK_INT >= 17) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         // The result is unused; the call resolves the default user agent now on
                         // selected devices. The version check keeps it off levels without this
                         // method (added in API 17).

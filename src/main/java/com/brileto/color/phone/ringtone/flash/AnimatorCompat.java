@@ -11,7 +11,7 @@ public class AnimatorCompat {
     static {
         // Animator pause, resume and pause listeners exist only from API 19, so older devices get
         // the base implementation, chosen once at class load.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             impl = new AnimatorCompatImplApi19();
         } else {
             impl = new AnimatorCompatImplBase();

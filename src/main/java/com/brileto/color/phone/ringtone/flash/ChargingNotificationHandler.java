@@ -59,7 +59,7 @@ public class ChargingNotificationHandler {
             return;
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.tools_charging_notification_channel), NotificationManager.IMPORTANCE_LOW));
         }
@@ -67,7 +67,7 @@ public class ChargingNotificationHandler {
         String text = level >= 100 ? context.getString(R.string.tools_charging_notification_full)
                 : minutes > 0 ? context.getString(R.string.tools_charging_notification_full_in, minutes / 60, minutes % 60)
                 : context.getString(R.string.tools_charging_notification_text);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         builder.setSmallIcon(android.R.drawable.ic_lock_idle_charging)
                 .setContentTitle(context.getString(R.string.tools_charging_notification_title, level))
@@ -89,7 +89,7 @@ public class ChargingNotificationHandler {
 
     private static PendingIntent broadcast(Context context, String action) {
         Intent intent = new Intent(context, ChargingReportNotificationReceiver.class).setAction(action);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getBroadcast(context, 0, intent, flags);
     }
 

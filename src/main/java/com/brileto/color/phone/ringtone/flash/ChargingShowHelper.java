@@ -25,7 +25,7 @@ public class ChargingShowHelper {
     }
 
     public boolean isPermissionGranted() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(AppContextHolder2.getContext());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(AppContextHolder2.getContext());
     }
 
     public boolean isSelected(String name) {

@@ -23,8 +23,8 @@ public class DeviceFlags {
     public static final boolean isMeizu = DeviceInfo.isMeizu;
     public static final boolean isLenovo = DeviceInfo.isLenovo;
     public static final boolean isSony = DeviceInfo.isSony;
-    public static final boolean isAndroidM = Build.VERSION.SDK_INT == 23;
-    public static final boolean isLegacy5 = Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22;
+    public static final boolean isAndroidM = Build.VERSION.SDK_INT == Build.VERSION_CODES.M;
+    public static final boolean isLegacy5 = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
     /** Devices whose home settings are no list of cards. */
     public static final boolean isCardGuideExcluded = DeviceInfo.isHuawei || DeviceInfo.isMeizu;
     /** True when a launcher of the device maker (other than this app) is installed. */

@@ -34,7 +34,7 @@ public class DeviceInfo {
     public static final boolean isOppoModel = isOppo;
     public static final boolean isVivoModel = isVivo;
     /** Lollipop ROMs (API 21-22) whose resolver always offers "just once / always". */
-    public static final boolean isLollipopRom = Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22;
+    public static final boolean isLollipopRom = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
 
     // How the default home app is chosen on the device: in the system settings only, settings
     // first, or settings and then the resolver dialog.
@@ -136,11 +136,11 @@ public class DeviceInfo {
 
     /** HTC models from API 23 on have the new home settings. */
     public static boolean isHtcNewModel() {
-        return isHtc && Build.VERSION.SDK_INT >= 23;
+        return isHtc && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Online themes need API 21 (image decoding and transitions they use). */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

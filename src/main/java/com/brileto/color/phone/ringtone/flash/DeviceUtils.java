@@ -22,8 +22,8 @@ public class DeviceUtils {
      * Evaluated once, at class load, from the running SDK level.
      */
     public static final boolean IS_PRE_JELLY_BEAN = (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN);
-    public static final boolean IS_JELLY_BEAN_MR2_OR_LATER = (Build.VERSION.SDK_INT >= 18);
-    public static final boolean IS_LOLLIPOP_OR_LATER = (Build.VERSION.SDK_INT >= 21);
+    public static final boolean IS_JELLY_BEAN_MR2_OR_LATER = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
+    public static final boolean IS_LOLLIPOP_OR_LATER = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     private static final Pattern TRIM_PATTERN = Pattern.compile("^[\\s|\\p{javaSpaceChar}]*(.*)[\\s|\\p{javaSpaceChar}]*$");
     private static int newCount = 0;
     private static int tryCount = 0;

@@ -109,7 +109,7 @@ public class DisplayUtils {
         if (ctx == null) {
             return Locale.getDefault();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return ctx.getResources().getConfiguration().getLocales().get(0);
         }
         return ctx.getResources().getConfiguration().locale;

@@ -19,8 +19,8 @@ import java.io.File;
  * decides are off.
  */
 public class FeatureFlags2 {
-    public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
-    public static final boolean SUPPORTS_RTL = Build.VERSION.SDK_INT >= 17;
+    public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static final boolean SUPPORTS_RTL = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     public static final boolean circularRevealEnabled = ATLEAST_LOLLIPOP;
     public static final boolean elevationEnabled = ATLEAST_LOLLIPOP;
     public static final boolean newStyleEnabled = ATLEAST_LOLLIPOP;
@@ -32,9 +32,9 @@ public class FeatureFlags2 {
     public static final boolean USAGE_STATS_ENABLED = ATLEAST_LOLLIPOP;
     public static final boolean phoneUsageFlag = USAGE_STATS_ENABLED;
     /** Icon badges come from the notification listener, from API 18. */
-    public static final boolean iconBadgeEnabled = Build.VERSION.SDK_INT >= 18;
+    public static final boolean iconBadgeEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     /** Answering a ringing call needs TelecomManager.acceptRingingCall, from API 26. */
-    public static final boolean canAnswerCalls = Build.VERSION.SDK_INT >= 26;
+    public static final boolean canAnswerCalls = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     public static final boolean needsClearTop = false;
     public static final boolean resetResolverFlag = false;
     public static final boolean fastPath = false;

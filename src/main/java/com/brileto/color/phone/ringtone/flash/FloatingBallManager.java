@@ -175,7 +175,7 @@ public class FloatingBallManager {
      * permission, use TYPE_SYSTEM_ERROR. M to N without permission keeps TYPE_TOAST.
      */
     private void initWindowType() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             windowType = LayoutParams.TYPE_TOAST;
         } else {
             windowType = LayoutParams.TYPE_PHONE;

@@ -1190,7 +1190,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
 
   private void reportScreenInfo() {
     ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Network[] a = connectivityManager.getAllNetworks();
       if (a != null) {
         if (a.length > 0) {

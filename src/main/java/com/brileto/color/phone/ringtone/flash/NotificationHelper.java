@@ -27,7 +27,7 @@ public class NotificationHelper {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26 && channel != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel != null) {
             NotificationChannel notificationChannel = new NotificationChannel(channel.channelId, channel.name,
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(channel.description);

@@ -18,7 +18,7 @@ public class PermissionHelper {
     private static final String KEY_PREFIX = "permission_requested_";
 
     public static int checkPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return GRANTED;
         }
         if (context instanceof Activity
@@ -38,7 +38,7 @@ public class PermissionHelper {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }

@@ -36,7 +36,7 @@ public class PermissionSettings {
 
     /** The draw-over-other-apps screen (the app details before API 23). */
     public static void showSettings(Activity activity, boolean newTask) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             open(activity, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName())), newTask);
         } else {

@@ -157,7 +157,7 @@ public class RevealAnimator extends BaseRevealAnimator {
 
         // The circular reveal needs API 21 or later. Below that, only the scale and alpha
         // animation plays.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Create circular reveal animation
             float maxDistX = Math.max(Math.abs(revealX), Math.abs(revealX - targetView.getWidth()));
             float maxDistY = Math.max(Math.abs(revealY), Math.abs(revealY - targetView.getHeight()));
@@ -211,7 +211,7 @@ public class RevealAnimator extends BaseRevealAnimator {
         revealX = anchorX - location1[0];
         revealY = anchorY - location1[1];
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Create circular reveal animation
             float maxDistX = Math.max(Math.abs(revealX), Math.abs(revealX - targetView.getWidth()));
             float maxDistY = Math.max(Math.abs(revealY), Math.abs(revealY - targetView.getHeight()));

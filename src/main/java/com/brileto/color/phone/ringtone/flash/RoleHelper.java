@@ -58,7 +58,7 @@ public final class RoleHelper {
 
     /** The intent that asks the system to make this app the home app. */
     public static Intent createRequestIntent(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager rm = context.getSystemService(RoleManager.class);
             if (rm != null && rm.isRoleAvailable(RoleManager.ROLE_HOME) && !rm.isRoleHeld(RoleManager.ROLE_HOME)) {
                 return rm.createRequestRoleIntent(RoleManager.ROLE_HOME);

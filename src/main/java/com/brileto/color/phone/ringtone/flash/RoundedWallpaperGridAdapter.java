@@ -31,7 +31,7 @@ public class RoundedWallpaperGridAdapter extends WallpaperGridAdapter {
         super.layoutItems(holder, position);
         // Outline clipping and outline providers exist only from API 21, so older devices keep
         // square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.firstContainer.setClipToOutline(true);
             holder.secondContainer.setClipToOutline(true);
             holder.thirdContainer.setClipToOutline(true);

@@ -114,7 +114,7 @@ public class SafeMode {
     }
 
     public static boolean isDefaultDialer() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         TelecomManager telecom = (TelecomManager) context().getSystemService(Context.TELECOM_SERVICE);

@@ -53,7 +53,7 @@ public class SessionManager {
             // Limits delivery to receivers in this app's package.
             intent.setPackage(context.getPackageName());
             // FLAG_RECEIVER_FOREGROUND exists only from API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             }
             context.sendBroadcast(intent);

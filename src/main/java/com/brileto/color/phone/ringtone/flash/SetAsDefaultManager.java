@@ -208,7 +208,7 @@ public class SetAsDefaultManager {
         if (DeviceInfo.isSettingsFirst) {
             // On API 23 and above the screen is picked by DeviceInfo major version, with 10 or
             // more getting the personalize screen.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (DeviceInfo.getMajorVersion() >= 10) {
                     isLikelyToSucceed = openHtcPersonalize(context);
                     doRecover = false;
@@ -216,7 +216,7 @@ public class SetAsDefaultManager {
                     isLikelyToSucceed = openPreferredAppSettings(context);
                     doRecover = false;
                 }
-            } else if (Build.VERSION.SDK_INT < 21 && !DeviceInfo.getVersionName().contains("3.0")) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !DeviceInfo.getVersionName().contains("3.0")) {
                 ActivityLauncher.launch(context, new Intent(Settings.ACTION_SETTINGS));
                 doRecover = true;
                 isLikelyToSucceed = true;
@@ -260,7 +260,7 @@ public class SetAsDefaultManager {
 
         String className = "com.android.settings.Settings$HomeSettingsActivity";
         // API 24 and above target AdvancedAppsActivity instead of HomeSettingsActivity.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             className = "com.android.settings.Settings$AdvancedAppsActivity";
         }
         intent.setClassName("com.android.settings", className);

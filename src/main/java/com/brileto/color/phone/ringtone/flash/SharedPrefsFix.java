@@ -228,9 +228,9 @@ public class SharedPrefsFix {
      * Below API 21 the modifier flags are left as they are.
      */
     private static void makeFieldWritable(Field field) throws Exception {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             clearFinalFlagApi23(field);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clearFinalFlagArt(field);
         }
     }

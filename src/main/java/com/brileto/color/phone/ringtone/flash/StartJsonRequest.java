@@ -21,7 +21,7 @@ public class StartJsonRequest extends BaseJsonRequest {
 			final JSONArray jsonArray;
 			// The JSONArray constructor that takes an array needs API 19, so older devices add the
 			// elements one at a time.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				jsonArray = new JSONArray(excludedIds);
 			} else {
 				jsonArray = new JSONArray();

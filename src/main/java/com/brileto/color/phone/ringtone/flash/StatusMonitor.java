@@ -113,7 +113,7 @@ class StatusMonitor {
                     if (mThread != null) {
                         // quitSafely() exists only from API 18, so older versions fall back to
                         // quit().
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             mThread.quitSafely();
                         } else {
                             mThread.quit();

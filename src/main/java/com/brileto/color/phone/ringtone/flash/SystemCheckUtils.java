@@ -12,7 +12,7 @@ public class SystemCheckUtils {
 
     /** Whether the app may draw windows over other apps. */
     public static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static boolean canShowFloatWindow(Context context) {
@@ -28,6 +28,6 @@ public class SystemCheckUtils {
 
     /** Reading notifications needs a notification listener, from API 18. */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

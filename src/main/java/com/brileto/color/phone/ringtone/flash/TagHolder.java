@@ -59,7 +59,7 @@ public class TagHolder extends RecyclerView.ViewHolder {
         shape.setColor(textColor & 0x19ffffff);
         // RippleDrawable exists from API 21. Older versions get the same shape through
         // DrawableWrapper.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int clickColor = Color.GRAY;
             ColorStateList colorStateList = ColorStateList.valueOf(clickColor);
             RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, shape, null);

@@ -37,9 +37,9 @@ public class UiUtils {
     /**
      * Evaluated once, when the class loads.
      */
-    public static final boolean isBelowJellyBean = Build.VERSION.SDK_INT < 16;
-    public static final boolean isJellyBeanMr2 = Build.VERSION.SDK_INT >= 18;
-    public static final boolean isLollipopOrLater = Build.VERSION.SDK_INT >= 21;
+    public static final boolean isBelowJellyBean = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
+    public static final boolean isJellyBeanMr2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    public static final boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     public static void startActivitySafely(Context context, Intent intent) {
         try {
@@ -88,7 +88,7 @@ public class UiUtils {
     public static boolean isRtl() {
         Resources resources = AppContextHolder2.get().getResources();
         // Always false below API 17. The && stops getLayoutDirection from running there.
-        return Build.VERSION.SDK_INT >= 17 && (resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
     }
 
     public static int[] getCachedSize() {
@@ -164,7 +164,7 @@ public class UiUtils {
         Locale locale;
         // From API 24 the first locale in the configured list is used. Earlier versions read the
         // single deprecated field.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             //noinspection deprecation
@@ -182,7 +182,7 @@ public class UiUtils {
         final View layout = LayoutInflater.from(AppContextHolder2.get()).
                 inflate(R.layout.acb_phone_toast_theme_apply, null);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Elevation only exists from API 21.
             layout.setElevation(UiUtils.dpToPx(8));
         }

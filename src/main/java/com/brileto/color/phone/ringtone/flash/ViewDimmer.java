@@ -21,7 +21,7 @@ public class ViewDimmer {
 
         // Up to API 16 an overlay view darkens instead, so dim 0.2 gives overlay alpha 0.8 and dim
         // 1 hides it.
-        if(Build.VERSION.SDK_INT <= 16) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             alphaView.setVisibility(View.VISIBLE);
             alphaView.setAlpha(1 - computeDimLevel());
         } else {
@@ -40,7 +40,7 @@ public class ViewDimmer {
      * nothing.
      */
     public void updateDim(float level) {
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             colorMatrix.setScale(level, level, level, 1);
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             layerView.setLayerPaint(paint);

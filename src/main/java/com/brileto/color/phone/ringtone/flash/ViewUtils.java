@@ -367,7 +367,7 @@ public class ViewUtils {
 
     /** The charging screen needs the screen-over-lock window, available from API 21. */
     public static boolean canShowCharging() {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
     }
 
     // Text and numbers.

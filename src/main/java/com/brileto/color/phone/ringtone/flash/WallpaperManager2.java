@@ -55,7 +55,7 @@ public class WallpaperManager2 {
     /** Sets bitmap as the system wallpaper (and, when lockScreenToo, the lock screen's). */
     public void setWallpaper(Context context, Bitmap bitmap, boolean lockScreenToo) throws IOException {
         WallpaperManager wm = WallpaperManager.getInstance(context);
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             int which = WallpaperManager.FLAG_SYSTEM | (lockScreenToo ? WallpaperManager.FLAG_LOCK : 0);
             wm.setBitmap(bitmap, null, true, which);
         } else {

@@ -303,7 +303,7 @@ public class LauncherFloatWindowManager {
                 params.height = fullScreen ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.BOTTOM;
                 params.format = PixelFormat.TRANSLUCENT;
-                params.type = Build.VERSION.SDK_INT >= 26
+                params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE;
                 params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN

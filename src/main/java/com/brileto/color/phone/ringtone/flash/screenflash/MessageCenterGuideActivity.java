@@ -95,7 +95,7 @@ public class MessageCenterGuideActivity extends Activity {
             type = 1;
         } catch (Exception e) {
         }
-        if (Build.VERSION.SDK_INT >= 18 && type != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && type != 0) {
             Analytics.logEventWithParams("Authority_NotificationAccess_Guide_showed","type", "WhatsApp");
             Analytics.logEventWithFlag("AuthorityPage_NotificationAccess_Guide_Show", true, "type", "WhatsApp");
             LauncherFloatWindowManager.getInstance().showFullScreenGuide(AppContextHolder2.getContext(),

@@ -29,7 +29,7 @@ public class ConfettiView extends View implements View.OnLayoutChangeListener {
     ConfettiView view = new ConfettiView(context, null);
     // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole parent.
     view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       view.setElevation(context.getResources().getDimensionPixelOffset(R.dimen.fp));
     }
     return view;

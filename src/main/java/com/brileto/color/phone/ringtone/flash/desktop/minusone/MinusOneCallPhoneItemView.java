@@ -241,7 +241,7 @@ public class MinusOneCallPhoneItemView extends FrameLayout{
             cardView = itemView.findViewById(R.id.ld);
 
             // Elevation and translation exist only from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cardView.setElevation(UiUtils.dpToPx(6.0F));
                 cardView.setTranslationX(UiUtils.dpToPx(-1.0F));
             }
