@@ -200,9 +200,9 @@ public class CallAssistantGuide {
      */
     public static boolean isPermissionPermanentlyDenied(Context context) {
         return PermissionHelper
-                .checkPermission(context, Manifest.permission.READ_PHONE_STATE) == -2
+                .checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PermissionHelper.DENIED_FOREVER
                 || PermissionHelper
-                .checkPermission(context, Manifest.permission.READ_CONTACTS) == -2;
+                .checkPermission(context, Manifest.permission.READ_CONTACTS) == PermissionHelper.DENIED_FOREVER;
     }
 
     /**

@@ -180,14 +180,14 @@ public class DownloadTaskManager {
     }
 
     public boolean isInProgressStatus(int status) {
-        return status == 3 ||
-                status == 6 ||
-                status == 2 ||
-                status == 1;
+        return status == DownloadTask.STATUS_PROGRESS ||
+                status == DownloadTask.STATUS_STARTED ||
+                status == DownloadTask.STATUS_CONNECTED ||
+                status == DownloadTask.STATUS_PENDING;
     }
 
     public boolean isPausedStatus(int status) {
-        return status == -2;
+        return status == DownloadTask.STATUS_PAUSED;
     }
 
     /**

@@ -14,8 +14,7 @@ public class PhoneStatePermission {
 
     public void requestPermission() {
         if(!this.granted) {
-            // Zero is taken as granted, which is the value of PackageManager.PERMISSION_GRANTED.
-            if(PermissionHelper.check(AppContextHolder2.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
+            if(PermissionHelper.check(AppContextHolder2.getContext(), "android.permission.READ_PHONE_STATE") == PermissionHelper.GRANTED) {
                 PhoneStateHelper.getInstance().requestState(AppContextHolder2.getContext());
                 this.granted = true;
             } else if(!this.listening) {
