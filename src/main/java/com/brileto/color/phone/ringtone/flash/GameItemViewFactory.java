@@ -36,7 +36,7 @@ public class GameItemViewFactory {
                     }
                 };
 
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, DimenUtils.dpToPx(10.7f)));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(10.7f)));
                 view.setBackgroundColor(0xFFF3F3F3);
                 break;
         }

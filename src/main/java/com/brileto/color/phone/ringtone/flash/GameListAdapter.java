@@ -30,11 +30,11 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 || type == 3
                 || type == 4
                 || type == 5) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The height the factory
-            // set is kept; WRAP_CONTENT is used only when no layout params were set.
+            // The height the factory set is kept; WRAP_CONTENT is used only when no layout params
+            // were set.
             ViewGroup.LayoutParams oldParams = holder.itemView.getLayoutParams();
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1,
-                    oldParams != null ? oldParams.height : -2);
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    oldParams != null ? oldParams.height : ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setFullSpan(true);
             holder.itemView.setLayoutParams(params);
         }

@@ -201,7 +201,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
 
     public void bindItemView(ItemViewHolder viewHolder, int i) {
         ShortcutInfo2 shortcutInfo;
-        int checkMarkVisibility = 0;
+        int checkMarkVisibility = View.VISIBLE;
         // Grows the array when a bound position falls outside it. The replacement is all false, so
         // earlier checks are lost.
         if (checked.length <= i) {
@@ -217,12 +217,12 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 BubbleTextView bubbleView = bubbleTextView;
                 bubbleView.setOnClickListener(launcher);
                 bubbleView.setOnLongClickListener(feature);
-                // An icon stays in its cell but is invisible (4) while it is dragged or being
+                // An icon stays in its cell but is invisible while it is dragged or being
                 // deleted, or when no feature view exists.
                 if (feature == null || shortcutInfo == feature.getCurrentDragInfo() || shortcutInfo.equals(feature.getDeletingItemInfo())) {
-                    bubbleTextView.setVisibility(4);
+                    bubbleTextView.setVisibility(View.INVISIBLE);
                 } else {
-                    bubbleTextView.setVisibility(0);
+                    bubbleTextView.setVisibility(View.VISIBLE);
                 }
                 // Items added in the last 5000 ms pop in, scaling from 0 to 1 over 250 ms. Setting
                 // addedTime to -1 makes the elapsed time huge, so a rebind never replays the
@@ -246,11 +246,11 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 viewHolder.contentView.setTranslationY(translationY);
                 appIcon.applyShortcut(shortcutInfo, DebugFlags.getInstance().getIconCache());
                 ImageView appSelectedIcon = (ImageView) viewHolder.contentView.findViewById(R.id.a9v);
-                // The check mark is visible (0) when checked and invisible (4) otherwise. Text
+                // The check mark is visible when checked and invisible otherwise. Text
                 // alpha is 102 when checked and 153 when unchecked, and onClick applies the same
                 // values.
                 if (!checked[i]) {
-                    checkMarkVisibility = 4;
+                    checkMarkVisibility = View.INVISIBLE;
                 }
                 appSelectedIcon.setVisibility(checkMarkVisibility);
                 appIcon.setTextAlpha(checked[i] ? 102 : 153);

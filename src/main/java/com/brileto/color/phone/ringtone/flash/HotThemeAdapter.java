@@ -49,8 +49,7 @@ public class HotThemeAdapter extends AdListAdapter implements EventListener {
         if (viewType == 1 ||
                 viewType == 3 ||
                 viewType == 4) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            RecyclerView.LayoutParams paramsStaggered = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            RecyclerView.LayoutParams paramsStaggered = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ((StaggeredGridLayoutManager.LayoutParams) paramsStaggered).setFullSpan(true);
             viewHolder.itemView.setLayoutParams(paramsStaggered);
         }

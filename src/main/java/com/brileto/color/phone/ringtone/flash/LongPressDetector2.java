@@ -22,7 +22,7 @@ public class LongPressDetector2 {
         }
         boolean secondaryButtonPress = isSecondaryButtonPress(event);
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Each new down clears any flag left from the last gesture.
                 this.longPressed = false;
                 if (secondaryButtonPress && this.view.performLongClick()) {
@@ -30,11 +30,11 @@ public class LongPressDetector2 {
                     handled = true;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.longPressed = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A move outside the bounds leaves the flag as it is. Inside them, a long click
                 // fires once per press. Letting go of the button clears the flag so it can fire
                 // again.

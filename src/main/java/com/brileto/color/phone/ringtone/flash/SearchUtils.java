@@ -123,9 +123,8 @@ public class SearchUtils {
                     launchIntent.addCategory("android.intent.category.LAUNCHER");
                     launchIntent.setComponent(new ComponentName(className, name));
                     // FLAG_ACTIVITY_NEW_TASK, needed because the context is not an activity.
-                    // 2097152 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                    launchIntent.addFlags(268435456);
-                    launchIntent.addFlags(2097152);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     ActivityLauncher.launchActivity(AppContextHolder2.getContext(), launchIntent);
                 }
             }

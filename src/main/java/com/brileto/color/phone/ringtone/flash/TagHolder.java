@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,8 +50,7 @@ public class TagHolder extends RecyclerView.ViewHolder {
         }
 
         tagText.setTextColor(textColor);
-        // 17 is Gravity.CENTER.
-        tagText.setGravity(17);
+        tagText.setGravity(Gravity.CENTER);
 
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(DisplayUtils.dpToPx(2.0F));

@@ -48,7 +48,7 @@ public class ThemeListAdapter extends GenericRecyclerAdapter {
         // Holders are reused only within a view type, so type 1 holders never carry full-span
         // params.
         if (shouldExpand) {
-            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setFullSpan(true);
             holder.itemView.setLayoutParams(lp);
         }

@@ -102,8 +102,8 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        // 1024 is View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, so content lays out under the status bar.
-        setSystemUiVisibility(1024);
+        // Content lays out under the status bar.
+        setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         headContainer = findViewById(R.id.ab8);
         batteryLevelText = (TextView) findViewById(R.id.abd);
         scoreText = (TextView) findViewById(R.id.abe);
@@ -363,9 +363,8 @@ public class CleanCenterView extends CenterBaseView implements ScoreManager.Code
             Intent intent = new Intent(launcher, JunkCleanAnimationActivity.class);
             intent.putExtra("INTENT_KEY_FROM", 0);
             intent.putExtra("INTENT_KEY_SHOULD_RETURN_TO_LAUNCHER", false);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the launch uses the host's own
-            // transition instead of the system one.
-            intent.addFlags(65536);
+            // The launch uses the host's own transition instead of the system one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             launcher.launchWithAnimation(view, intent, null);
         }
         if (feature == Performance.Feature.JUNK_CLEAN) {

@@ -70,10 +70,9 @@ public class FallScene extends View {
         // left. The starting side is kept so each round begins there.
         int backgroundColor = arr.getColor(0, 0xff5c8cb0);
         startOnLeft = onLeft = arr.getBoolean(1, true);
-        // Paint flag 7 combines anti-alias, bitmap filtering and dither.
-        backgroundPaint = new Paint(7);
+        backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         backgroundPaint.setColor(backgroundColor);
-        bitmapPaint = new Paint(7);
+        bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         sceneBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a6g);
         itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a6h);
         Matrix matrix = new Matrix();

@@ -254,11 +254,11 @@ public class DesktopIconsHighlightOverlay extends InsettableFrameLayout implemen
                         // Resetting to -1 removes the hole until the folder animator's first scale
                         // update, so the old feature hole is not drawn at the folder position.
                         circleScale = -1.0f;
-                        highlightCircle.setVisibility(4);
+                        highlightCircle.setVisibility(INVISIBLE);
                         // The translation is cleared before the folder layout is computed, because
                         // those margins assume untranslated children.
                         setChildrenTranslationX(0.0f);
-                        hintView.setVisibility(4);
+                        hintView.setVisibility(INVISIBLE);
 
                         highlightLine.setVisibility(INVISIBLE);
                         // The texts are made transparent before being swapped, so the new strings

@@ -116,14 +116,25 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         windowLayoutParams.format = PixelFormat.RGBA_8888;
         windowLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            windowLayoutParams.flags = 218629672;
+            windowLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                    | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                    | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                    | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             windowLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             // On Lollipop and later the height is the measured screen height rather than
             // MATCH_PARENT. The older branch keeps MATCH_PARENT for both sizes.
             windowLayoutParams.height = DisplayUtils.getScreenHeight(AppContextHolder2.get());
             windowLayoutParams.gravity = Gravity.TOP;
         } else {
-            windowLayoutParams.flags = 16778792;
+            windowLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                    | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                    | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             windowLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             windowLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             windowLayoutParams.gravity = Gravity.TOP;

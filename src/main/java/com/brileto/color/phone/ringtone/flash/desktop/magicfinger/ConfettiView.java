@@ -27,8 +27,8 @@ public class ConfettiView extends View implements View.OnLayoutChangeListener {
 
   public static ConfettiView create(Context context) {
     ConfettiView view = new ConfettiView(context, null);
-    // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole parent.
-    view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    // The overlay covers the whole parent.
+    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       view.setElevation(context.getResources().getDimensionPixelOffset(R.dimen.fp));
     }
@@ -108,9 +108,8 @@ public class ConfettiView extends View implements View.OnLayoutChangeListener {
     boolean handled = false;
     if (this.touchEnabled) {
       switch (event.getAction()) {
-        // Action codes 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. DOWN picks the first particle
-        // in list order whose hit test passes.
-        case 0:
+        // DOWN picks the first particle in list order whose hit test passes.
+        case MotionEvent.ACTION_DOWN:
           Iterator it = this.particles.iterator();
           while (it.hasNext()) {
             ConfettiParticle particle = (ConfettiParticle) it.next();
@@ -121,15 +120,15 @@ public class ConfettiView extends View implements View.OnLayoutChangeListener {
             }
           }
           break;
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
           if (this.touchedParticle != null) {
             this.touchedParticle.onTouchUp(event);
             this.touchedParticle = null;
             handled = true;
           }
           break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
           if (this.touchedParticle != null) {
             this.touchedParticle.onTouchMove(event);
             handled = true;

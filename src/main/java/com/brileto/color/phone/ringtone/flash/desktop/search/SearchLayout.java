@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -1097,11 +1098,10 @@ public class SearchLayout extends FrameLayout implements LoaderManager.LoaderCal
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId){
-            // These are EditorInfo IME_ACTION_GO, IME_ACTION_SEARCH and IME_ACTION_DONE. Any of
-            // them runs the search.
-            case 2:
-            case 3:
-            case 6:
+            // Any of these runs the search.
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_SEARCH:
+            case EditorInfo.IME_ACTION_DONE:
                 hideKeyboard();
                 if (TextUtils.isEmpty(searchEditText.getText().toString())) {
                     if (searchEditText.getHint().toString().trim().equals(getContext().getString(R.string.a3v))) {

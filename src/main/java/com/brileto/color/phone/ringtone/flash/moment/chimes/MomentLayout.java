@@ -144,7 +144,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         // Views are removed before adding because addView throws if chimeView is still attached to
         // this layout.
         removeAllViews();
-        addView(chimeView, new ViewGroup.LayoutParams(-1, -1));
+        addView(chimeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setupChimeView(chimeView, pulledDown);
         ScreenEvents.recordHubShown();
         ScreenEvents.recordHubEntered();
