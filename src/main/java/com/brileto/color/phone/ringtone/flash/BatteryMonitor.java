@@ -100,8 +100,7 @@ public class BatteryMonitor {
         final float f_charge_ratio =  getChargeRatio();
         final float ft_current_graph = getCurrentFactor(percent);
         final float f_screen = getScreenFactor();
-        final float f = f_charge_ratio * ft_current_graph * f_screen;
-       return f;
+       return f_charge_ratio * ft_current_graph * f_screen;
     }
 
     private float getChargeRatio()

@@ -84,8 +84,7 @@ public class CallAssistantGuide {
      * Version codes below 406 count as legacy; 406 itself does not.
      */
     public static boolean isLegacyVersion() {
-        boolean result = AppContext.getPackageInfo().versionCode < 406;
-        return result;
+        return AppContext.getPackageInfo().versionCode < 406;
     }
 
     public static void logGuideShow(int guideType) {

@@ -160,8 +160,7 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * get(0) throws.
      */
     private int getHeaderCount() {
-        int count = (getItemViewType(0) == 2 ? 1 : 0);
-        return count;
+        return getItemViewType(0) == 2 ? 1 : 0;
     }
 
     @Override

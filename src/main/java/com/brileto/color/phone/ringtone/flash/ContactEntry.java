@@ -56,8 +56,7 @@ public class ContactEntry extends ContactItem implements BaseColumns {
 
     @Override
     public String toString() {
-        String s = super.toString();
-        return s + ",Action = "+action;
+        return super.toString() + ",Action = "+action;
     }
 
     /**

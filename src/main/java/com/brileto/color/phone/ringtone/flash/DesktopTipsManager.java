@@ -406,8 +406,7 @@ public class DesktopTipsManager implements TipsActions {
             start = Integer.parseInt(rates[index-1]);
         }
         int end = Integer.parseInt(rates[index]);
-        boolean isInRange = randomValue > start && randomValue <= end;
-        return isInRange;
+        return randomValue > start && randomValue <= end;
     }
 
 

@@ -22,8 +22,7 @@ public class NumericWheelAdapter implements WheelAdapter {
     @Override
     public Object getItem(int index) {
         if (index >= 0 && index < getItemsCount()) {
-            int value = minValue + index;
-            return value;
+            return minValue + index;
         }
         // Out-of-range indexes return 0, not minValue; for 5..10, index 7 yields 0.
         return 0;

@@ -50,8 +50,7 @@ public class PrefsStore {
     }
 
     public synchronized String getString(String key, String defValue) {
-        String value = preferences.getString(key, defValue);
-        return value;
+        return preferences.getString(key, defValue);
     }
 
     public synchronized void putInt2(String key, int value) {
@@ -91,8 +90,7 @@ public class PrefsStore {
     }
 
     public synchronized Set<String> getStringSet(String key, Set<String> defValue) {
-        Set<String> values = preferences.getStringSet(key, defValue);
-        return values;
+        return preferences.getStringSet(key, defValue);
     }
 
     public synchronized boolean contains(String key) {

@@ -29,8 +29,7 @@ public class SmartAssistantSettings {
 
     public static boolean isSmartAssistantEnabled() {
         // Remote flag; false when the config has no value, independent of the user preference.
-        boolean smartAssistantEnabled = RemoteConfig.getBoolean(false, "Application", "SmartAssistant", "Enabled");
-        return smartAssistantEnabled;
+        return RemoteConfig.getBoolean(false, "Application", "SmartAssistant", "Enabled");
     }
 
     public static void saveLastShowSmartAssistantTime() {

@@ -8,7 +8,6 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.DecelerateInterpolator;
 
@@ -77,8 +76,7 @@ public class FastBitmapDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (bitmap != null) {
-            Rect r = getBounds();
-            canvas.drawBitmap(bitmap, null, r, paint);
+            canvas.drawBitmap(bitmap, null, getBounds(), paint);
         }
     }
 

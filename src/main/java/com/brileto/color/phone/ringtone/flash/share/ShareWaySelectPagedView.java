@@ -154,7 +154,6 @@ public class ShareWaySelectPagedView extends PagedView implements View.OnClickLi
       // nothing
     }
     // "???" is shown when the package cannot be found.
-    final String label = (String) (info != null ? manager.getApplicationLabel(info) : "???");
-    return label;
+    return (String) (info != null ? manager.getApplicationLabel(info) : "???");
   }
 }

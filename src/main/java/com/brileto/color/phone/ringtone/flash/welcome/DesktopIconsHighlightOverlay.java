@@ -594,8 +594,7 @@ public class DesktopIconsHighlightOverlay extends InsettableFrameLayout implemen
 
                 // This uses descriptionText's height from the last completed layout, because the
                 // requestLayout above has not run yet.
-                int a = lp.topMargin + descriptionText.getHeight() + DimenUtils.dpToPx(76);
-                btnGroupLp.topMargin = a;
+                btnGroupLp.topMargin = lp.topMargin + descriptionText.getHeight() + DimenUtils.dpToPx(76);
 
                 actionRow.requestLayout();
 

@@ -315,8 +315,7 @@ public class AllAppsContainerView extends BaseContainerView implements
   @Override
   public boolean onTouchEvent(MotionEvent motionEvent) {
     // handleTouch always returns true, so the container consumes every gesture that reaches it.
-    boolean res = handleTouch(motionEvent);
-    return res;
+    return handleTouch(motionEvent);
   }
 
   @SuppressLint("ClickableViewAccessibility")

@@ -1172,8 +1172,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                 }
             };
         } else {
-            Runnable r = endDragCallback;
-            boolean hasPen = (r != null);
+            boolean hasPen = (endDragCallback != null);
             // A drop goes through the normal path only when it was dropped, and either no deferred
             // drop exists or dropAccepted is set. Any other drop animates back into the page.
             boolean main = dropped && (!hasPen || dropAccepted);

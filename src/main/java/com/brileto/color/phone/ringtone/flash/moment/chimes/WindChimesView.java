@@ -462,8 +462,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
                 if (Math.abs(input - 1f) < 0.001) {
                     v = 1f;
                 } else {
-                    final float t = 1.0994f + 3.354f * input + -6.9639f * input * input + 3.4893f * input * input * input;
-                    v = t;
+                    v = 1.0994f + 3.354f * input + -6.9639f * input * input + 3.4893f * input * input * input;
                 }
                 return v;
             }
