@@ -29,12 +29,12 @@ public class ApkJunkItem extends JunkItem {
 
     @Override
     public String getPackageName2() {
-        return apkInfo != null ? apkInfo.if__2() : "";
+        return apkInfo != null ? apkInfo.getPackageName() : "";
     }
 
     @Override
     public String getAppName2() {
-        return apkInfo != null ? apkInfo.for__2() : "";
+        return apkInfo != null ? apkInfo.getAppName() : "";
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ApkJunkItem extends JunkItem {
     }
 
     public boolean isApkFileValid() {
-        return apkInfo != null && apkInfo.do__2();
+        return apkInfo != null && apkInfo.isValid();
     }
 
     public boolean isPackageInstalled() {

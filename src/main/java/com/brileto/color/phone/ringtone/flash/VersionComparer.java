@@ -11,12 +11,12 @@ public class VersionComparer {
     }
 
     /**
-     * Only checked when case_() holds: new_ and byte_ are compared as names, int_ and try_ as
-     * codes.
+     * Only checked when isInstalled() holds: getVersionName and getInstalledVersionName are compared
+     * as names, getVersionCode and getInstalledVersionCode as codes.
      */
     static boolean isOutdated(HSApkInfo apkInfo) {
-        return apkInfo != null && apkInfo.case_() && isVersionMismatch(apkInfo.new_(), apkInfo.byte_(),
-                apkInfo.int_(), apkInfo.try_());
+        return apkInfo != null && apkInfo.isInstalled() && isVersionMismatch(apkInfo.getVersionName(),
+                apkInfo.getInstalledVersionName(), apkInfo.getVersionCode(), apkInfo.getInstalledVersionCode());
     }
 
     /**

@@ -1,7 +1,6 @@
-// Stands in for the outside device SDK's HSApkInfo: an apk file read by PackageManager. if__2() the
-// package, for__2() the label (the file name when it does not parse), do__2() whether the file
-// parsed; case_() whether the package is installed, new_()/int_() the file's version name/code,
-// byte_()/try_() the installed ones.
+// Stands in for the outside device SDK's HSApkInfo: an apk file read by PackageManager. Its package,
+// its label (the file name when it does not parse), whether the file parsed; whether the package is
+// installed, the file's version name/code and the installed ones.
 package com.tormerio.device.clean.junk.cache.nonapp.commonrule;
 
 import android.app.Application;
@@ -67,35 +66,35 @@ public class HSApkInfo {
         }
     }
 
-    public String if__2() {
+    public String getPackageName() {
         return packageName;
     }
 
-    public String for__2() {
+    public String getAppName() {
         return label;
     }
 
-    public boolean do__2() {
+    public boolean isValid() {
         return valid;
     }
 
-    public boolean case_() {
+    public boolean isInstalled() {
         return installed;
     }
 
-    public String new_() {
+    public String getVersionName() {
         return versionName;
     }
 
-    public int int_() {
+    public int getVersionCode() {
         return versionCode;
     }
 
-    public String byte_() {
+    public String getInstalledVersionName() {
         return installedVersionName;
     }
 
-    public int try_() {
+    public int getInstalledVersionCode() {
         return installedVersionCode;
     }
 }
