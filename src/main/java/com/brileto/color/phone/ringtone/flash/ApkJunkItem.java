@@ -12,10 +12,10 @@ public class ApkJunkItem extends JunkItem {
 
     public ApkJunkItem(HSCommonFileCache cache) {
         fileCache = cache;
-        // apkInfo stays null unless do__3("apk") holds. Then both names are "" and isApkFileValid
+        // apkInfo stays null unless hasExtension("apk") holds. Then both names are "" and isApkFileValid
         // is false.
-        if (cache.do__3("apk")) {
-            apkInfo = fileCache.do__2();
+        if (cache.hasExtension("apk")) {
+            apkInfo = fileCache.getApkInfo();
         }
         // isOutdated returns false for a null apkInfo, so such items stay selected.
         if (VersionComparer.isOutdated(apkInfo)) {
@@ -44,7 +44,7 @@ public class ApkJunkItem extends JunkItem {
 
     @Override
     public long getSize() {
-        return fileCache.if__2();
+        return fileCache.getSize();
     }
 
     public boolean isApkFileValid() {

@@ -1,6 +1,6 @@
 // Stands in for the outside device SDK's HSCommonFileCache: a junk file found on storage by a
-// common rule (an .apk file, for one). do__3(ext) tells the extension, do__2() the parsed apk,
-// if__2() the size in bytes.
+// common rule (an .apk file, for one): its path, whether it has an extension, the parsed apk and
+// the size in bytes.
 package com.tormerio.device.clean.junk.cache.nonapp.commonrule;
 
 import java.io.File;
@@ -17,18 +17,18 @@ public class HSCommonFileCache {
         return file.getAbsolutePath();
     }
 
-    public boolean do__3(String ext) {
+    public boolean hasExtension(String ext) {
         return file.getName().toLowerCase().endsWith("." + ext.toLowerCase());
     }
 
-    public HSApkInfo do__2() {
+    public HSApkInfo getApkInfo() {
         if (apkInfo == null) {
             apkInfo = HSApkInfo.parse(file);
         }
         return apkInfo;
     }
 
-    public long if__2() {
+    public long getSize() {
         return file.length();
     }
 }
