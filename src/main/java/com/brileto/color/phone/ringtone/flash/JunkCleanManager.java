@@ -132,7 +132,7 @@ public class JunkCleanManager {
                     freed += size;
                 }
             } else if (item instanceof PathJunkItem) {
-                freed += deleteContents(new File(((PathJunkItem) item).getPathCache().if__2()));
+                freed += deleteContents(new File(((PathJunkItem) item).getPathCache().getPath()));
             }
         }
         junkItems.clear();

@@ -16,14 +16,14 @@ public class PathJunkItem extends JunkItem {
 
     @Override
     public String getPackageName2() {
-        return pathCache.if__2();
+        return pathCache.getPath();
     }
 
     @Override
     public String getAppName2() {
         // The last '/' segment is the app name: "a/b/c" gives "c". split drops trailing empties,
         // so "a/b/" gives "b".
-        String[] dirs = pathCache.if__2().split("/");
+        String[] dirs = pathCache.getPath().split("/");
         return dirs[dirs.length - 1];
     }
 
@@ -34,6 +34,6 @@ public class PathJunkItem extends JunkItem {
 
     @Override
     public long getSize() {
-        return pathCache.do__2();
+        return pathCache.getSize();
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for the outside device SDK's HSPathFileCache: a known junk folder found by a path rule;
-// if__2() is its path, do__2() the bytes in it.
+// Stands in for the outside device SDK's HSPathFileCache: a known junk folder found by a path rule,
+// its path and the bytes in it.
 package com.tormerio.device.clean.junk.cache.nonapp.pathrule;
 
 public class HSPathFileCache {
@@ -11,11 +11,11 @@ public class HSPathFileCache {
         this.size = size;
     }
 
-    public String if__2() {
+    public String getPath() {
         return path;
     }
 
-    public long do__2() {
+    public long getSize() {
         return size;
     }
 }
