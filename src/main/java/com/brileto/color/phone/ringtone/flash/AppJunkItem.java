@@ -29,7 +29,7 @@ public class AppJunkItem extends JunkItem {
     }
 
     public String getCachePath() {
-        return caches.get(0).do__2();
+        return caches.get(0).getPath();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class JunkCleanManager {
             }
             if (item instanceof AppJunkItem) {
                 for (HSAppJunkCache cache : ((AppJunkItem) item).getCaches()) {
-                    freed += deleteContents(new File(cache.do__2()));
+                    freed += deleteContents(new File(cache.getPath()));
                 }
             } else if (item instanceof ApkJunkItem) {
                 File file = new File(((ApkJunkItem) item).getFileCache().getPath());

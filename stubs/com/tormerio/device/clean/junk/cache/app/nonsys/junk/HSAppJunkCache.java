@@ -1,5 +1,5 @@
 // Stands in for the outside device SDK's HSAppJunkCache: one cache folder of an installed app
-// (for example Android/data/<pkg>/cache) and the bytes in it; do__2() is the folder path.
+// (for example Android/data/<pkg>/cache), its path and the bytes in it.
 package com.tormerio.device.clean.junk.cache.app.nonsys.junk;
 
 public class HSAppJunkCache {
@@ -27,7 +27,7 @@ public class HSAppJunkCache {
         return size;
     }
 
-    public String do__2() {
+    public String getPath() {
         return path;
     }
 }
