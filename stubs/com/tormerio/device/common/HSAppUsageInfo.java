@@ -1,5 +1,5 @@
 // Stands in for the outside device SDK's com.tormerio.device.common.HSAppUsageInfo: an app running in
-// the background, with new_() the battery minutes that stopping it saves.
+// the background, with the battery minutes that stopping it saves.
 package com.tormerio.device.common;
 
 public class HSAppUsageInfo {
@@ -15,7 +15,7 @@ public class HSAppUsageInfo {
         return packageName;
     }
 
-    public int new_() {
+    public int getSavedMinutes() {
         return savedMinutes;
     }
 }

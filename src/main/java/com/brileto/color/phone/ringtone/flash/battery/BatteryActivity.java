@@ -440,7 +440,7 @@ public class BatteryActivity extends BaseActivity2 implements EventListener {
                     int overlap = DimenUtils.dpToPx(23f);
                     for (int i = 0; i < scanCount; i++) {
                         HSAppUsageInfo info = data.get(i);
-                        savedTime = savedTime + info.new_();
+                        savedTime = savedTime + info.getSavedMinutes();
 
                         // At most five app icons are shown. With more than five, a "more" icon
                         // follows, so 8 apps show 5 icons and then "more".

@@ -70,7 +70,7 @@ public class BatteryCleanActivity extends Activity {
                 if (autoScan) {
                     packages.addAll(BatteryUtils.toPackageNames(list));
                     for (HSAppUsageInfo info : list) {
-                        saveTime += info.new_();
+                        saveTime += info.getSavedMinutes();
                     }
                     ((TextView) findViewById(R.id.tools_clean_description))
                             .setText(getString(R.string.tools_battery_clean_found, packages.size()));
@@ -79,8 +79,8 @@ public class BatteryCleanActivity extends Activity {
                 int total = 0;
                 for (HSAppUsageInfo info : list) {
                     if (packages.contains(info.getPackageName())) {
-                        minutes.put(info.getPackageName(), info.new_());
-                        total += info.new_();
+                        minutes.put(info.getPackageName(), info.getSavedMinutes());
+                        total += info.getSavedMinutes();
                     }
                 }
                 PackageManager pm = getPackageManager();
