@@ -23,7 +23,7 @@ import com.brileto.color.phone.ringtone.flash.R;
  */
 public class ChargingShowActivity extends Activity {
 
-    public static void do__6(Context context) {
+    public static void launch(Context context) {
         Intent intent = new Intent(context, ChargingShowActivity.class);
         ActivityLauncher.launch(context, intent);
     }

@@ -93,11 +93,11 @@ public class ChargingGuidePage extends BaseCard {
 
     @Override
     protected void onButtonClicked(View view) {
-        // Base handling and both click events happen before ChargingShowActivity.do__6 is called
+        // Base handling and both click events happen before ChargingShowActivity.launch is called
         // with the clicked view's context.
         super.onButtonClicked(view);
         Analytics.logEvent("ChargingShow_GuidePage_OK_Clicked");
         EventLogger.logEventWithParams("ChargingShow", "GuidePage", "OK_Clicked");
-        ChargingShowActivity.do__6(view.getContext());
+        ChargingShowActivity.launch(view.getContext());
     }
 }
