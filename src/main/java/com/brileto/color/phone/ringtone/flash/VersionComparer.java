@@ -3,7 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSApkInfo;
 
 public class VersionComparer {
-    public enum Code {
+    public enum ComparisonResult {
         EQUAL,
         GREATER_THAN,
         LESS_THAN,
@@ -24,23 +24,23 @@ public class VersionComparer {
      * "1.2"/"1.3" with 10/12 gives false; "1.3"/"1.2" gives true.
      */
     public static boolean isVersionMismatch(String name1, String name2, int code1, int code2) {
-        Code nameResult = compareVersions(name1, name2);
-        Code codeResult = compareInts(code1, code2);
-        return nameResult == Code.HETEROGENEOUS || codeResult == Code.HETEROGENEOUS
-                || (nameResult != Code.LESS_THAN && nameResult != Code.EQUAL)
-                || (codeResult != Code.LESS_THAN && codeResult != Code.EQUAL);
+        ComparisonResult nameResult = compareVersions(name1, name2);
+        ComparisonResult codeResult = compareInts(code1, code2);
+        return nameResult == ComparisonResult.HETEROGENEOUS || codeResult == ComparisonResult.HETEROGENEOUS
+                || (nameResult != ComparisonResult.LESS_THAN && nameResult != ComparisonResult.EQUAL)
+                || (codeResult != ComparisonResult.LESS_THAN && codeResult != ComparisonResult.EQUAL);
     }
 
-    public static Code compareVersions(String name1, String name2) {
+    public static ComparisonResult compareVersions(String name1, String name2) {
         // Also covers two nulls, which count as EQUAL.
         if (name1 == name2) {
-            return Code.EQUAL;
+            return ComparisonResult.EQUAL;
         }
         if (name1 == null || name2 == null) {
-            return Code.HETEROGENEOUS;
+            return ComparisonResult.HETEROGENEOUS;
         }
         if (name1.equals(name2)) {
-            return Code.EQUAL;
+            return ComparisonResult.EQUAL;
         }
 
         // Splits on '.', '-' or '_', so "1.2-beta" gives three segments. "1.2" and "1.2.0" differ
@@ -48,14 +48,14 @@ public class VersionComparer {
         String[] segments1 = name1.split("(\\.|-|_)");
         String[] segments2 = name2.split("(\\.|-|_)");
         if (segments1.length != segments2.length) {
-            return Code.HETEROGENEOUS;
+            return ComparisonResult.HETEROGENEOUS;
         }
         for (int i = 0; i < segments1.length; i++) {
             String segment1 = segments1[i];
             String segment2 = segments2[i];
             boolean segmentIsNumeric = isNumeric(segment1);
             if (segmentIsNumeric != isNumeric(segment2)) {
-                return Code.HETEROGENEOUS;
+                return ComparisonResult.HETEROGENEOUS;
             }
 
             // Numeric segments compare by value, so "010" equals "10". The first differing segment
@@ -65,11 +65,11 @@ public class VersionComparer {
                     long longValue1 = Long.parseLong(segment1);
                     long longValue2 = Long.parseLong(segment2);
                     if (longValue1 > longValue2) {
-                        return Code.GREATER_THAN;
+                        return ComparisonResult.GREATER_THAN;
                     }
 
                     if (longValue1 < longValue2) {
-                        return Code.LESS_THAN;
+                        return ComparisonResult.LESS_THAN;
                     }
                 } catch (NumberFormatException e) {
                     // Digit runs too long for a long fall back to exact text comparison.
@@ -79,26 +79,26 @@ public class VersionComparer {
 
             // Differing text segments are never ordered; they make the versions HETEROGENEOUS.
             if (!(segmentIsNumeric) && !segment1.equals(segment2)) {
-                return Code.HETEROGENEOUS;
+                return ComparisonResult.HETEROGENEOUS;
             }
         }
-        return Code.EQUAL;
+        return ComparisonResult.EQUAL;
     }
 
-    public static Code compareInts(int code1, int code2) {
+    public static ComparisonResult compareInts(int code1, int code2) {
         // Codes more than 500 apart are unrelated: 100 and 601 give HETEROGENEOUS, 100 and 600
         // give LESS_THAN.
         if (Math.max(code1, code2) - Math.min(code1, code2) > 500) {
-            return Code.HETEROGENEOUS;
+            return ComparisonResult.HETEROGENEOUS;
         }
         if (code1 > code2) {
-            return Code.GREATER_THAN;
+            return ComparisonResult.GREATER_THAN;
         }
 
         if (code1 < code2) {
-            return Code.LESS_THAN;
+            return ComparisonResult.LESS_THAN;
         }
-        return Code.EQUAL;
+        return ComparisonResult.EQUAL;
     }
 
     /**
