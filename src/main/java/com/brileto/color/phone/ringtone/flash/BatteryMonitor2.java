@@ -23,17 +23,17 @@ public class BatteryMonitor2 {
      * Values match BatteryManager EXTRA_PLUGGED: AC 1, USB 2, wireless 4, and ANY is their bitwise
      * OR, 7. fromValue maps 0 (on battery) and any unlisted combination to UNKNOWN.
      */
-    public enum Code {
+    public enum PlugType {
         USB(2), AC(1), WIRELESS(4), ANY(7), UNKNOWN(-1);
 
         public int typeValue;
 
-        Code(int typeValue) {
+        PlugType(int typeValue) {
             this.typeValue = typeValue;
         }
 
-        public static Code fromValue(int value) {
-            for (Code code : values()) {
+        public static PlugType fromValue(int value) {
+            for (PlugType code : values()) {
                 if (code.typeValue == value) {
                     return code;
                 }
@@ -79,7 +79,7 @@ public class BatteryMonitor2 {
 
     private float temperature = -1.0f;
 
-    private Code plugType = Code.UNKNOWN;
+    private PlugType plugType = PlugType.UNKNOWN;
 
     /**
      * Maps each listener to the Handler its callbacks are posted on. Changes and notify loops lock
@@ -186,7 +186,7 @@ public class BatteryMonitor2 {
      */
     public boolean isCharging() {
         // EXTRA_PLUGGED is 0 on battery, which fromValue maps to UNKNOWN.
-        return plugType != Code.UNKNOWN;
+        return plugType != PlugType.UNKNOWN;
     }
 
     public ChargingState getChargingState() {
@@ -223,8 +223,8 @@ public class BatteryMonitor2 {
             ChargingState oldState = getChargingState();
             int newLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            Code newType = Code.fromValue(
-                    (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, Code.UNKNOWN.typeValue)));
+            PlugType newType = PlugType.fromValue(
+                    (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, PlugType.UNKNOWN.typeValue)));
             // Converts to percent with integer division: level 45 of scale 200 gives 22. A missing
             // level or scale keeps the previous percentage.
             if (newLevel >= 0 && batteryScale > 0) {
@@ -278,7 +278,7 @@ public class BatteryMonitor2 {
             // Linear estimate in seconds: 100 s per missing percent plus 600 s. At 60% on USB:
             // 40*100+600 = 4600 s = 1 h 16 min. On other plugs ×0.8 gives 3680 s = 1 h 1 min.
             int remain = (int) ((100 - batteryLevel) * 100 + 600L);
-            if (plugType != Code.USB) {
+            if (plugType != PlugType.USB) {
                 remain *= 0.8f;
             }
             hours = remain / 3600;
