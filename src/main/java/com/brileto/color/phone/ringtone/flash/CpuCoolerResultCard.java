@@ -89,7 +89,7 @@ public class CpuCoolerResultCard extends BaseResultCard {
 
 	@Override
 	protected void onContentShown(View view) {
-		CpuCoolerUtils.Code.logOptimalShow();
+		CpuCoolerUtils.Events.logOptimalShow();
 		(new Handler()).postDelayed((Runnable) () -> {
 			this.startEntranceAnimation( );
 		}, 200L);

@@ -43,7 +43,7 @@ public class CpuCoolerUtils
         return "Blue";
     }
     
-    public static class Code
+    public static class Events
     {
         public static void logOptimalShow() {
             Analytics.logEvent("CPU_Optimal_Show");
