@@ -32,7 +32,7 @@ public final class ChargingReportConfig {
     boolean guideSwitch;
     boolean pushSwitch;
 
-    private ChargingReportConfig(Code builder) {
+    private ChargingReportConfig(Builder builder) {
         this.scene = builder.scene;
         // Adds a configured number of hours (default 6, i.e. 21,600,000 ms). The long factor keeps
         // the product from overflowing int.
@@ -132,7 +132,7 @@ public final class ChargingReportConfig {
      * Builder with defaults. None of its setters touch conditions, screenCondition or
      * configSource, so they start null.
      */
-    public static class Code {
+    public static class Builder {
         private String scene;
         private long startTime;
         private int type;
@@ -146,7 +146,7 @@ public final class ChargingReportConfig {
         /**
          * With startTime 0, triggerTime is only the hours offset.
          */
-        public Code() {
+        public Builder() {
             this.scene = "";
             this.startTime = 0;
             this.type = 0;
@@ -157,32 +157,32 @@ public final class ChargingReportConfig {
             this.screenCondition = null;
         }
 
-        public Code setScene(String scene) {
+        public Builder setScene(String scene) {
             this.scene = scene;
             return this;
         }
 
-        public Code setStartTime(long startTime) {
+        public Builder setStartTime(long startTime) {
             this.startTime = startTime;
             return this;
         }
 
-        public Code setType(int type) {
+        public Builder setType(int type) {
             this.type = type;
             return this;
         }
 
-        public Code setSource(String source) {
+        public Builder setSource(String source) {
             this.source = source;
             return this;
         }
 
-        public Code setEnabled(boolean enabled) {
+        public Builder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
-        public Code setTag(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }

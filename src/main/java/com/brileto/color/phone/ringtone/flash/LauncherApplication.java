@@ -565,7 +565,7 @@ public class LauncherApplication extends AppContextHolder2 implements ActivityTr
       stageHeads.add(new BackgroundTask2("InitGoogleAdId", this::fetchAdvertisingId));
 
       stageHeads.add(new NoopTask("InitChargingReport", () -> {
-        ChargingReportConfig config = new ChargingReportConfig.Code()
+        ChargingReportConfig config = new ChargingReportConfig.Builder()
             .setScene(AdPlacements.CHARGING_REPORT)
             .setSource(getResources().getString(R.string.k5))
             .setType(R.mipmap.ic_launcher)

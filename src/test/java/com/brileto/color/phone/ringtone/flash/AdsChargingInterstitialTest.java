@@ -59,7 +59,7 @@ public class AdsChargingInterstitialTest {
                 + "\"ChargingReport\":{\"ChargeReportScene\":{\"Plug_Unlocked\":true}}}}");
         ChargingReportSettings.setChargingReportEnabled(true);
         // The InitChargingReport stage's config, for a user who started 7 hours ago.
-        ChargingReportManager.getInstance().setConfig(new ChargingReportConfig.Code()
+        ChargingReportManager.getInstance().setConfig(new ChargingReportConfig.Builder()
                 .setScene(AdPlacements.CHARGING_REPORT)
                 .setStartTime(System.currentTimeMillis() - 7 * 3600_000L)
                 .setEnabled(true)

@@ -48,7 +48,7 @@ public class ToolsChargingReportTest {
 
     /** LauncherApplication's InitChargingReport stage, for a user who started 7 hours ago. */
     private static void initChargingReport() {
-        ChargingReportManager.getInstance().setConfig(new ChargingReportConfig.Code()
+        ChargingReportManager.getInstance().setConfig(new ChargingReportConfig.Builder()
                 .setScene("ChargingReport")
                 .setStartTime(System.currentTimeMillis() - 7 * 3600_000L)
                 .setEnabled(true)
