@@ -13,7 +13,7 @@ import com.brileto.color.phone.ringtone.flash.R;
 public class ChargingShowSwitchView extends AppCompatImageView implements View.OnClickListener {
     private boolean checked;
 
-    private Code listener;
+    private OnCheckedChangeListener listener;
 
     public ChargingShowSwitchView(Context context) {
         this(context, null, 0);
@@ -37,7 +37,7 @@ public class ChargingShowSwitchView extends AppCompatImageView implements View.O
         updateIcon();
     }
 
-    public void setOnCheckedChangeListener(Code listener) {
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
     }
 
@@ -61,7 +61,7 @@ public class ChargingShowSwitchView extends AppCompatImageView implements View.O
         }
     }
 
-    public interface Code {
+    public interface OnCheckedChangeListener {
         void onCheckedChanged(boolean checked);
     }
 }
