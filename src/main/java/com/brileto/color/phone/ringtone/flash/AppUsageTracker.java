@@ -23,7 +23,7 @@ public class AppUsageTracker {
    * Each entry holds one app row: its label, its icon, its rounded foreground time, and its share
    * relative to the top app.
    */
-  public class Code {
+  public class AppUsageItem {
     private String label;
     private long foregroundTime;
     private String displayTime;
@@ -120,8 +120,8 @@ public class AppUsageTracker {
    * minutesAgo is passed as the interval type to queryUsageStats, not as an offset. An empty list
    * is returned when the flag is off or a system service is missing.
    */
-  public List<Code> loadUsageList(int minutesAgo) {
-    final List<Code> list = new ArrayList<>();
+  public List<AppUsageItem> loadUsageList(int minutesAgo) {
+    final List<AppUsageItem> list = new ArrayList<>();
     if (!FeatureFlags2.USAGE_STATS_ENABLED) {
       return list;
     }
@@ -151,7 +151,7 @@ public class AppUsageTracker {
              .filter(input -> input.getTotalTimeInForeground() >= 1000
                                && !AppContextHolder2.getContext().getPackageName().equals(input.getPackageName()))
              .forEachIndexed((index, usageStats) -> {
-              Code code = new Code();
+              AppUsageItem code = new AppUsageItem();
               try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(usageStats.getPackageName(), 0);
                 code.setLabel(packageManager.getApplicationLabel(applicationInfo).toString());
@@ -187,7 +187,7 @@ public class AppUsageTracker {
     // gets 0.5.
     long ninetyNinePercent = list.get(0).getForegroundTime();
 
-    Iterator<Code> it = list.iterator();
+    Iterator<AppUsageItem> it = list.iterator();
 
     ListUtils.fromIterator(it)
              .forEachIndexed((index, input) -> {

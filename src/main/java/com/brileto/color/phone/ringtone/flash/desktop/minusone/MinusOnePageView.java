@@ -233,7 +233,7 @@ public class MinusOnePageView extends ScrollView implements EventListener {
                     "com.brileto.color.phone.ringtone.flash.desktop.minusone.notebook.NotebookActivity")));
         } else if (card.titleRes == R.string.xq) {
             // Today's screen time and each app's share of it, coloured as on the usage screen.
-            List<AppUsageTracker.Code> usage = AppUsageTracker.getInstance().loadUsageList(0);
+            List<AppUsageTracker.AppUsageItem> usage = AppUsageTracker.getInstance().loadUsageList(0);
             TextView total = new TextView(context);
             total.setText(AppUsageTracker.getInstance().getFormattedTotal());
             total.setTextColor(0xFF212121);

@@ -86,7 +86,7 @@ public class MinusOnePhoneUsageActivity extends BaseActivity2 {
         appListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Turns off nested scrolling for this list.
         appListView.setNestedScrollingEnabled(false);
-        List<AppUsageTracker.Code> list = AppUsageTracker.getInstance().loadUsageList(0);
+        List<AppUsageTracker.AppUsageItem> list = AppUsageTracker.getInstance().loadUsageList(0);
         // An empty list gives appCount 0 and an empty list view.
         appCount = list.size();
         appListView.setAdapter(new MinusOnePhoneUsageActivity.PhoneUsageAdapter(list));
@@ -164,9 +164,9 @@ public class MinusOnePhoneUsageActivity extends BaseActivity2 {
      * is never null.
      */
     class PhoneUsageAdapter extends RecyclerView.Adapter<MinusOnePhoneUsageActivity.PhoneUsageViewHolder> {
-        private ArrayList<AppUsageTracker.Code> items = new ArrayList<>();
+        private ArrayList<AppUsageTracker.AppUsageItem> items = new ArrayList<>();
 
-        private PhoneUsageAdapter(List<AppUsageTracker.Code> list) {
+        private PhoneUsageAdapter(List<AppUsageTracker.AppUsageItem> list) {
             items.addAll(list);
         }
 
@@ -190,7 +190,7 @@ public class MinusOnePhoneUsageActivity extends BaseActivity2 {
         }
 
         public void bindItem(MinusOnePhoneUsageActivity.PhoneUsageViewHolder holder, int position) {
-            AppUsageTracker.Code usageItem = items.get(position);
+            AppUsageTracker.AppUsageItem usageItem = items.get(position);
             holder.titleView.setText(usageItem.getPackageLabel());
             holder.iconView.setImageDrawable(usageItem.getIcon());
             holder.detailView.setText(usageItem.getDisplayTime().replace("min","m"));
