@@ -44,7 +44,7 @@ public class DesktopTipsManager implements TipsActions {
     // hold value achieved in determineTipType2() used by showTip()
     private boolean tipShowing;
     private TipType tipType;
-    private PhoneMasterTips.Code phoneMasterType;
+    private PhoneMasterTips.TipType phoneMasterType;
     private GreetingSettings.GreetingType greetingType;
 
     // hold desktop tips views
@@ -314,28 +314,28 @@ public class DesktopTipsManager implements TipsActions {
             Logger.debug(TAG, "cpu cooler could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.Code.CPU_COOLER;
+                phoneMasterType = PhoneMasterTips.TipType.CPU_COOLER;
             }
         } else if (randomValue <= Integer.parseInt(rates[10])) {
             show = phoneMasterTips.isEnabled() && !BatteryUtils.isBatteryFrozen();
             Logger.debug(TAG, "battery saver could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.Code.BATTERY;
+                phoneMasterType = PhoneMasterTips.TipType.BATTERY;
             }
         } else if (randomValue <= Integer.parseInt(rates[11])) {
             show = phoneMasterTips.isEnabled() && !JunkScanState.isJunkCleanFrozen();
             Logger.debug(TAG, "boost plus could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.Code.BOOST;
+                phoneMasterType = PhoneMasterTips.TipType.BOOST;
             }
         } else {
             show = phoneMasterTips.isEnabled() && !JunkCleanManager.getInstance().isFrozen();
             Logger.debug(TAG, "junk clean could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.Code.JUNK_CLEANER;
+                phoneMasterType = PhoneMasterTips.TipType.JUNK_CLEANER;
             }
         }
         return show;
@@ -514,19 +514,19 @@ public class DesktopTipsManager implements TipsActions {
 
     private void showPhoneMaster() {
         // phoneMasterType is set only by a roll that chose PHONE_MASTER.
-        PhoneMasterTips.Code shownType = phoneMasterType;
+        PhoneMasterTips.TipType shownType = phoneMasterType;
         if (shownType == null) {
             Logger.warn(TAG, "No tip to show, call buildPhoneMasterConditions() first");
             return;
         }
 
-        if (shownType == PhoneMasterTips.Code.CPU_COOLER) {
+        if (shownType == PhoneMasterTips.TipType.CPU_COOLER) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "CPU");
-        } else if (shownType == PhoneMasterTips.Code.BATTERY) {
+        } else if (shownType == PhoneMasterTips.TipType.BATTERY) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "Battery");
-        } else if (shownType == PhoneMasterTips.Code.BOOST) {
+        } else if (shownType == PhoneMasterTips.TipType.BOOST) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "Boost+");
-        } else if (shownType == PhoneMasterTips.Code.JUNK_CLEANER) {
+        } else if (shownType == PhoneMasterTips.TipType.JUNK_CLEANER) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "JunkClean");
         }
 
@@ -536,7 +536,7 @@ public class DesktopTipsManager implements TipsActions {
         onTipShown(TipType.PHONE_MASTER);
     }
 
-    public void showPhoneMasterDialog(final PhoneMasterTips.Code shownType) {
+    public void showPhoneMasterDialog(final PhoneMasterTips.TipType shownType) {
         // The back-key window restarts here as well, since this public method can be reached
         // without onTipShown.
         lastShowTime = SystemClock.elapsedRealtime();
@@ -559,7 +559,7 @@ public class DesktopTipsManager implements TipsActions {
         int imageResId = 0;
         int buttonResId = 0;
         int bgColor = 0;
-        // Every PhoneMasterTips.Code needs a case here. An unmatched type leaves the resource ids
+        // Every PhoneMasterTips.TipType needs a case here. An unmatched type leaves the resource ids
         // at 0, and setText(0) throws Resources.NotFoundException.
         switch (shownType) {
             case JUNK_CLEANER:

@@ -6,7 +6,7 @@ package com.brileto.color.phone.ringtone.flash;
  */
 public class PhoneMasterTips {
 
-    public enum Code {
+    public enum TipType {
         JUNK_CLEANER,
         CPU_COOLER,
         BOOST,
@@ -23,7 +23,7 @@ public class PhoneMasterTips {
         return enabled;
     }
 
-    public void recordShown(Code code) {
+    public void recordShown(TipType code) {
         Preferences2.getDefault().putLong("phone_master_tip_show_time_" + code.name(),
                 System.currentTimeMillis());
     }
