@@ -20,7 +20,7 @@ public class UninstallPromoteView extends LinearLayout {
     /**
      * Recommendation kinds routed by onRecommendClick.
      */
-    enum Code {
+    enum RecommendType {
         CALL_FLASH,
         AVATAR_MAKER,
         EMOJI,
@@ -76,7 +76,7 @@ public class UninstallPromoteView extends LinearLayout {
     /**
      * The view is only used for BOOST_PLUS.
      */
-    private void onRecommendClick(View v, Code type) {
+    private void onRecommendClick(View v, RecommendType type) {
         switch (type) {
             case EMOJI:
                 openEmoji();
@@ -187,7 +187,7 @@ public class UninstallPromoteView extends LinearLayout {
     class RecommendApp {
         int iconRes;
         String title;
-        Code type;
+        RecommendType type;
 
         private RecommendApp() {}
     }
@@ -207,17 +207,17 @@ public class UninstallPromoteView extends LinearLayout {
             case "launcherChocolate":
             case "launcherCookie":
                 app.iconRes = R.drawable.agx;
-                app.type = Code.EMOJI;
+                app.type = RecommendType.EMOJI;
                 app.title = getResources().getString(R.string.ul);
                 break;
             case "launcherZmoji":
                 app.iconRes = R.drawable.agu;
-                app.type = Code.AVATAR_MAKER;
+                app.type = RecommendType.AVATAR_MAKER;
                 app.title = getResources().getString(R.string.a9v);
                 break;
             case "launcherSecurity":
                 app.iconRes = R.drawable.agt;
-                app.type = Code.ANTIVIRUS;
+                app.type = RecommendType.ANTIVIRUS;
                 // The string is found by resource name at runtime. If the name is missing,
                 // getIdentifier returns 0 and getString throws Resources.NotFoundException.
                 app.title = getResources().getString(getResources().getIdentifier("settings_header_antivirus", "string", "com.brileto.color.phone.ringtone.flash"));
@@ -225,7 +225,7 @@ public class UninstallPromoteView extends LinearLayout {
             case "launcherFlash":
             case "launcherLive":
                 app.iconRes = R.drawable.agw;
-                app.type = Code.CALL_FLASH;
+                app.type = RecommendType.CALL_FLASH;
                 app.title = getResources().getString(R.string.ds);
                 break;
             case "launcherWallpaper":
@@ -233,13 +233,13 @@ public class UninstallPromoteView extends LinearLayout {
             case "launcher":
             default:
                 app.iconRes = R.drawable.ah0;
-                app.type = Code.WALLPAPERS;
+                app.type = RecommendType.WALLPAPERS;
                 app.title = getResources().getString(R.string.ms);
                 break;
             case "launcherHoroscope":
             case "launcherJelly":
                 app.iconRes = R.drawable.agy;
-                app.type = Code.HOROSCOPE;
+                app.type = RecommendType.HOROSCOPE;
                 app.title = getResources().getString(R.string.ta);
                 break;
 
