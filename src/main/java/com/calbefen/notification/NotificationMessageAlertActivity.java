@@ -33,7 +33,7 @@ import java.util.List;
  * The message center alert: the chat messages (Messenger, WhatsApp, Messages) that the message
  * assistant took from the status bar and queued, one sender at a time, with "next", "reply"
  * (opens the chat in its app), close and a menu that turns the assistant off; an ad below when
- * the code allows it. Without notification access it shows the access guide instead. Its
+ * the display config allows it. Without notification access it shows the access guide instead. Its
  * destroy time starts the interval before the assistant takes notifications again.
  */
 public class NotificationMessageAlertActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     private HighlightController homeWatcher;
     private String alertShowWhere;
 
-    private Code code;
+    private DisplayConfig displayConfig;
     private AlertListener listener;
 
     /** Why the alert closed. */
@@ -105,7 +105,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     }
 
     /** What the alert may show: its ad and the sources; the app's feature gives the answers. */
-    public interface Code {
+    public interface DisplayConfig {
         String getAdPlacement();
 
         boolean isAdEnabled();
@@ -194,11 +194,11 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        code = MessageAssistant.getInstance().getConfig().getCode();
+        displayConfig = MessageAssistant.getInstance().getConfig().getDisplayConfig();
         listener = MessageAssistant.getInstance().getConfig().getReporter();
         boolean onLockScreen = getIntent().getBooleanExtra(EXTRA_ON_LOCK_SCREEN, false);
         alertShowWhere = onLockScreen ? "OnLockScreen" : "NotOnLockScreen";
-        if (onLockScreen && code.isLockScreenAllowed() && code.shouldShowWhenNotLocked()) {
+        if (onLockScreen && displayConfig.isLockScreenAllowed() && displayConfig.shouldShowWhenNotLocked()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
         setContentView(R.layout.notification_message_alert);
@@ -343,7 +343,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        if (!code.isAdAvailable() || !code.showAds()) {
+        if (!displayConfig.isAdAvailable() || !displayConfig.showAds()) {
             return;
         }
         listener.onAdChance(false);
@@ -366,8 +366,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putBoolean("ACB_PHONE_MESSAGE_AD_SHOW", code.shouldShowMessageAd());
-        bundle.putString("ad_placement", code.getAdPlacement());
+        bundle.putBoolean("ACB_PHONE_MESSAGE_AD_SHOW", displayConfig.shouldShowMessageAd());
+        bundle.putString("ad_placement", displayConfig.getAdPlacement());
         fragment.setArguments(bundle);
         getFragmentManager().beginTransaction().add(R.id.ad_fragment, fragment).commit();
     }

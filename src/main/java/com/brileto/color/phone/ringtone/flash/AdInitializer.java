@@ -110,7 +110,7 @@ public class AdInitializer {
 	 * refreshExpressAd runs either way.
 	 */
 	public static void checkExpressAd() {
-		NotificationMessageAlertActivity.Code code = MessageAssistant.getInstance().getConfig().getCode();
+		NotificationMessageAlertActivity.DisplayConfig code = MessageAssistant.getInstance().getConfig().getDisplayConfig();
 		String packageName = code.getPackage();
 		if (code.isEnabled() || code.isOverride()) {
 			logActiveExpressAd(packageName);

@@ -23,7 +23,7 @@ public interface AssistantConfig {
     SmsMessageAlertActivity.AlertTracker getAlertTracker();
 
     /** Ad and source settings of the notification alert. */
-    NotificationMessageAlertActivity.Code getCode();
+    NotificationMessageAlertActivity.DisplayConfig getDisplayConfig();
 
     NotificationMessageAlertActivity.AlertListener getReporter();
 

@@ -5,7 +5,7 @@ import com.calbefen.sms.SmsMessageAlertActivity;
 
 /**
  * Defaults of the message assistant's config. The alert settings follow the remote switches of
- * SmsAssistantConfig and the sources of getCode(); the user's switch is off until the user turns
+ * SmsAssistantConfig and the sources of getDisplayConfig(); the user's switch is off until the user turns
  * it on.
  */
 public abstract class DefaultSmsAssistantConfig implements AssistantConfig {
@@ -40,32 +40,32 @@ public abstract class DefaultSmsAssistantConfig implements AssistantConfig {
 
             @Override
             public boolean isMessengerAlertEnabled() {
-                return getCode().isFbMessengerEnabled();
+                return getDisplayConfig().isFbMessengerEnabled();
             }
 
             @Override
             public boolean isWhatsAppAlertEnabled() {
-                return getCode().isWhatsappEnabled();
+                return getDisplayConfig().isWhatsappEnabled();
             }
 
             @Override
             public boolean isMessagesAlertEnabled() {
-                return getCode().isSmsEnabled();
+                return getDisplayConfig().isSmsEnabled();
             }
 
             @Override
             public boolean isMessengerQueueEnabled() {
-                return getCode().isFbMessengerEnabled();
+                return getDisplayConfig().isFbMessengerEnabled();
             }
 
             @Override
             public boolean isWhatsAppQueueEnabled() {
-                return getCode().isWhatsappEnabled();
+                return getDisplayConfig().isWhatsappEnabled();
             }
 
             @Override
             public boolean isMessagesQueueEnabled() {
-                return getCode().isSmsEnabled();
+                return getDisplayConfig().isSmsEnabled();
             }
 
             @Override

@@ -51,8 +51,8 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
     }
 
     @Override
-    public NotificationMessageAlertActivity.Code getCode() {
-        return new NotificationMessageAlertActivity.Code() {
+    public NotificationMessageAlertActivity.DisplayConfig getDisplayConfig() {
+        return new NotificationMessageAlertActivity.DisplayConfig() {
             @Override
             public String getAdPlacement() {
                 // The placement follows the current message box flag on each call: "MessageBox"
@@ -135,8 +135,8 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
             public void onAdChance(boolean forcedShow) {
                 // A new Code is built on each call, so the placement reflects the message box flag
                 // at this moment.
-                if (getCode().shouldShowMessageAd()) {
-                    String adSource = getCode().getAdPlacement();
+                if (getDisplayConfig().shouldShowMessageAd()) {
+                    String adSource = getDisplayConfig().getAdPlacement();
                     AdChanceReporter.report(adSource, forcedShow);
                     EventLogger.logEventWithParams("Launcher_AdChance_Viewed_In_App", adSource, String.valueOf(forcedShow));
                 }
