@@ -61,12 +61,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     static class Trigger {
         private String key;
-        private Code code;
+        private TriggerListener listener;
         private Class classes[];
 
-        private Trigger(String key, Code code, Class... classes) {
+        private Trigger(String key, TriggerListener listener, Class... classes) {
             this.key = key;
-            this.code = code;
+            this.listener = listener;
             this.classes = classes;
         }
 
@@ -85,15 +85,15 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
 
         private void activate() {
-            code.onActivate(this.key);
+            listener.onActivate(this.key);
         }
 
         private void deactivate() {
-            code.onDeactivate(this.key);
+            listener.onDeactivate(this.key);
         }
     }
 
-    public interface Code {
+    public interface TriggerListener {
         void onActivate(String key);
 
         void onDeactivate(String key);
@@ -132,11 +132,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     /**
      * Registers a trigger that is activated while any of the given activity classes is started.
      */
-    void registerTrigger(Code code, String key, Class... classes) {
+    void registerTrigger(TriggerListener listener, String key, Class... classes) {
         // Each class gets its own Trigger object. A later registration for the same class replaces
         // the earlier one.
         for (Class clazz : classes) {
-            triggers.put(clazz, new Trigger(key, code, classes));
+            triggers.put(clazz, new Trigger(key, listener, classes));
         }
     }
 

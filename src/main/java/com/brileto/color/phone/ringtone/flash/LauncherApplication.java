@@ -53,7 +53,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class LauncherApplication extends AppContextHolder2 implements ActivityTracker.Code, EventListener
+public class LauncherApplication extends AppContextHolder2 implements ActivityTracker.TriggerListener, EventListener
     ,Thread.UncaughtExceptionHandler {
   private static final String TAG = LauncherApplication.class.getSimpleName();
   /**
