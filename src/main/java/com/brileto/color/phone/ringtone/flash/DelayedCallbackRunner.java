@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 class DelayedCallbackRunner {
 
-    private final List<Code> listeners = new ArrayList<>();
+    private final List<Listener> listeners = new ArrayList<>();
     private final ScheduledExecutorService executor;
     private volatile boolean enabled = true;
     final AtomicReference<ScheduledFuture<?>> pendingFuture = new AtomicReference<>();
@@ -28,12 +28,12 @@ class DelayedCallbackRunner {
     }
 
     private void notifyListeners() {
-        for (Code listener : listeners) {
+        for (Listener listener : listeners) {
             listener.onTrigger();
         }
     }
 
-    public void addListener(Code listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
@@ -79,7 +79,7 @@ class DelayedCallbackRunner {
         }
     }
 
-    public interface Code {
+    public interface Listener {
         void onTrigger();
     }
 }
