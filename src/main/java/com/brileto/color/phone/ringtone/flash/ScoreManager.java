@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 public class ScoreManager {
 
     /** A view that shows the score. */
-    public interface Code {
+    public interface ScoreListener {
         void setScore(int score);
 
         void onScoreChanged(int newScore);
@@ -26,7 +26,7 @@ public class ScoreManager {
 
     public int score;
     /** Held weakly: the clean center views register and never unregister. */
-    private final Set<Code> listeners = Collections.newSetFromMap(new WeakHashMap<Code, Boolean>());
+    private final Set<ScoreListener> listeners = Collections.newSetFromMap(new WeakHashMap<ScoreListener, Boolean>());
 
     public static synchronized ScoreManager getInstance() {
         if (instance == null) {
@@ -36,11 +36,11 @@ public class ScoreManager {
         return instance;
     }
 
-    public void addListener(Code listener) {
+    public void addListener(ScoreListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(Code listener) {
+    public void removeListener(ScoreListener listener) {
         listeners.remove(listener);
     }
 
@@ -48,7 +48,7 @@ public class ScoreManager {
         int newScore = measure(context);
         if (newScore != score) {
             score = newScore;
-            for (Code listener : new ArrayList<>(listeners)) {
+            for (ScoreListener listener : new ArrayList<>(listeners)) {
                 listener.onScoreChanged(newScore);
             }
         }

@@ -38,7 +38,7 @@ import java.util.Random;
 /**
  * Center panel that highlights one suggested feature and keeps the score reported by ScoreManager.
  */
-public class CleanCenterView extends CenterBaseView implements ScoreManager.Code {
+public class CleanCenterView extends CenterBaseView implements ScoreManager.ScoreListener {
     private static Random random = new Random();
     public TextView batteryText;
     public TextView boostButton;
