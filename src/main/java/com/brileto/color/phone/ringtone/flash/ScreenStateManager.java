@@ -30,7 +30,7 @@ public class ScreenStateManager implements EventListener {
     /**
      * Runs on the handler thread and notifies every listener in turn.
      */
-    Code listenerTask = new Code() {
+    ToggleTask listenerTask = new ToggleTask() {
         @Override
         public void onEnable() {
             for (ScreenStateListener listener : listeners) {
@@ -50,7 +50,7 @@ public class ScreenStateManager implements EventListener {
      * Moves PackageManager component changes off the handler thread. An empty receiver set does
      * nothing.
      */
-    Code receiverTask = new Code() {
+    ToggleTask receiverTask = new ToggleTask() {
         @Override
         public void onEnable() {
             if (!receivers.isEmpty()) {
@@ -129,7 +129,7 @@ public class ScreenStateManager implements EventListener {
     }
 
     /**
-     * Posting moves all Code state changes onto the handler thread, whatever thread delivers the
+     * Posting moves all ToggleTask state changes onto the handler thread, whatever thread delivers the
      * event.
      */
     @Override
@@ -182,14 +182,14 @@ public class ScreenStateManager implements EventListener {
     }
 
     // task which will disable it on running in first time and enable it on running in second time
-    abstract static class Code implements Runnable {
+    abstract static class ToggleTask implements Runnable {
 
         /**
          * Starts true, so the first run() disables and the next one enables.
          */
         private boolean enabled = true;
 
-        private Code() {
+        private ToggleTask() {
         }
 
         public void toggle() {
