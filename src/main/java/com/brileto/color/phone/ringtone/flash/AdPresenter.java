@@ -213,7 +213,7 @@ public final class AdPresenter extends InterstitialAdBase {
                 AdEventSender.send(slot.getEventTracker().getEvent("click"), context);
             }
 
-            AdSession.Code listener = adSlot.getListener();
+            AdSession.Listener listener = adSlot.getListener();
             if (listener != null) {
                 listener.onClick(adSlot);
             }
@@ -231,7 +231,7 @@ public final class AdPresenter extends InterstitialAdBase {
      * happens only when the slot has content and the current view sits inside a ViewGroup.
      */
     final void showCreative() {
-        AdSession.Code listener = adSlot.getListener();
+        AdSession.Listener listener = adSlot.getListener();
         if (listener != null) {
             listener.onShow(adSlot);
         }
