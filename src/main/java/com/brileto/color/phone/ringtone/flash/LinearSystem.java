@@ -153,7 +153,7 @@ public class LinearSystem {
                     lastVariableId++;
                     usedSize++;
                     variable.id = lastVariableId;
-                    variable.type = SolverVariable.Code.UNRESTRICTED;
+                    variable.type = SolverVariable.Type.UNRESTRICTED;
                     cache.variablesById[lastVariableId] = variable;
 
                 }
@@ -197,7 +197,7 @@ public class LinearSystem {
             if (usedSize + 1 >= capacityLimit) {
                 growCapacity();
             }
-        SolverVariable variable = createVariable( SolverVariable.Code.SLACK, null);
+        SolverVariable variable = createVariable( SolverVariable.Type.SLACK, null);
         lastVariableId++;
         usedSize++;
         variable.id = lastVariableId;
@@ -218,7 +218,7 @@ public class LinearSystem {
             if (usedSize + 1 >= capacityLimit) {
                 growCapacity();
             }
-        SolverVariable variable = createVariable( SolverVariable.Code.SLACK, null);
+        SolverVariable variable = createVariable( SolverVariable.Type.SLACK, null);
         lastVariableId++;
         usedSize++;
         variable.id = lastVariableId;
@@ -248,7 +248,7 @@ public class LinearSystem {
             if (usedSize + 1 >= capacityLimit) {
                 growCapacity();
             }
-        SolverVariable variable = createVariable(SolverVariable.Code.ERROR, str);
+        SolverVariable variable = createVariable(SolverVariable.Type.ERROR, str);
         lastVariableId++;
         usedSize++;
         variable.id = lastVariableId;
@@ -263,7 +263,7 @@ public class LinearSystem {
      * Every variable is recorded in variables so reset can release them all. The array doubles,
      * e.g. from 1000 to 2000 when the 1001st variable is added.
      */
-    private SolverVariable createVariable(SolverVariable.Code type, String prefix) {
+    private SolverVariable createVariable(SolverVariable.Type type, String prefix) {
         SolverVariable variable = cache.variablePool.acquire();
         if (variable == null) {
             variable = new SolverVariable(type, prefix);
@@ -492,7 +492,7 @@ public class LinearSystem {
                     LinearConstraint current = rows[i];
                     // Ratio test. Only restricted, non-constant rows with a negative coefficient
                     // limit the candidate, and the smallest -constant / a_j wins.
-                    if (current.variable.type == SolverVariable.Code.UNRESTRICTED
+                    if (current.variable.type == SolverVariable.Type.UNRESTRICTED
                             || current.initialized
                             || !current.canPivotOn(pivotCandidate)) {
                         continue;
@@ -547,7 +547,7 @@ public class LinearSystem {
 
         // The dual pass runs only when a restricted row has a negative constant.
         for (int i = 0; i < rowCount; i++) {
-            if (rows[i].variable.type == SolverVariable.Code.UNRESTRICTED) {
+            if (rows[i].variable.type == SolverVariable.Type.UNRESTRICTED) {
                 continue;
             }
             if (rows[i].constant < 0.0F) {
@@ -575,7 +575,7 @@ public class LinearSystem {
 
             for (int i = 0; i < rowCount; i++) {
                 LinearConstraint currentRow = rows[i];
-                if (currentRow.variable.type == SolverVariable.Code.UNRESTRICTED) {
+                if (currentRow.variable.type == SolverVariable.Type.UNRESTRICTED) {
                     continue;
                 }
                 if (currentRow.initialized) {
