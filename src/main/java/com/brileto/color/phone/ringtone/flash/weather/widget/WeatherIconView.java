@@ -75,45 +75,45 @@ public class WeatherIconView extends View implements EventListener, AutoResizeTe
                 // Runs only once: the first layout gives the view a real width and height for
                 // updateLayout.
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                refreshWeather2();
+                refreshWeather();
             }
         });
     }
 
-    void refreshWeather2() {
+    void refreshWeather() {
         Logger.debug("WeatherClockManager", "refreshWeather()");
         weatherBitmap = getWeatherIcon();
         updateLayout();
     }
 
     private Bitmap getWeatherIcon() {
-        DisplayMetrics displaymetrics2 = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         // Throws ClassCastException if the view is not attached to an Activity context.
-        Activity activity2 = (Activity) getContext();
-        Display disp2 = activity2.getWindowManager().getDefaultDisplay();
-        disp2.getMetrics(displaymetrics2);
+        Activity activity = (Activity) getContext();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        display.getMetrics(displayMetrics);
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // Equal target and source density means the resource is decoded without density scaling.
-        options.inTargetDensity = displaymetrics2.densityDpi;
-        options.inDensity = displaymetrics2.densityDpi;
+        options.inTargetDensity = displayMetrics.densityDpi;
+        options.inDensity = displayMetrics.densityDpi;
 
-        Bitmap bitmap2;
+        Bitmap bitmap;
         if (viewType == 2) {
-            bitmap2 = BitmapFactory.decodeResource(getResources(), WeatherManager.getInstance()
+            bitmap = BitmapFactory.decodeResource(getResources(), WeatherManager.getInstance()
                     .getAltIconResId(), options);
         } else {
-            bitmap2 = BitmapFactory.decodeResource(getResources(), WeatherManager.getInstance()
+            bitmap = BitmapFactory.decodeResource(getResources(), WeatherManager.getInstance()
                     .getIconResId(), options);
 
         }
 
         // A failed decode falls back to a placeholder, so weatherBitmap is never null after a
         // refresh; updateLayout relies on that.
-        if (bitmap2 == null) {
-            bitmap2 = BitmapUtils.getPlaceholderBitmap();
+        if (bitmap == null) {
+            bitmap = BitmapUtils.getPlaceholderBitmap();
         }
-        return bitmap2;
+        return bitmap;
     }
 
     private void updateLayout() {
@@ -160,7 +160,7 @@ public class WeatherIconView extends View implements EventListener, AutoResizeTe
     }
 
     /**
-     * Takes effect only on the next refreshWeather2.
+     * Takes effect only on the next refreshWeather.
      */
     public void setViewType(int type) {
         viewType = type;
@@ -169,7 +169,7 @@ public class WeatherIconView extends View implements EventListener, AutoResizeTe
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         Logger.info(TAG, "onSizeChanged");
-        refreshWeather2();
+        refreshWeather();
         invalidate();
     }
 
@@ -215,7 +215,7 @@ public class WeatherIconView extends View implements EventListener, AutoResizeTe
     public void onEvent(String name, EventData2 data2) {
         switch (name) {
             case "weather_condition_changed":
-                refreshWeather2();
+                refreshWeather();
                 break;
             case "command_start_hint_animation":
                 // startHintAnimation only builds the animator; it is started here.
@@ -262,7 +262,7 @@ public class WeatherIconView extends View implements EventListener, AutoResizeTe
         // Relayout only when the height really changes.
         if (maxHeight != textViewHeight) {
             maxHeight = textViewHeight;
-            refreshWeather2();
+            refreshWeather();
         }
     }
 
@@ -271,7 +271,7 @@ public class WeatherIconView extends View implements EventListener, AutoResizeTe
         public void onReceive(Context context, Intent intent) {
             Logger.info(TAG, "Theme changed to " + AppContext.getInstance().getCurrentTheme()
                     + ", update weather clock widget weather view");
-            refreshWeather2();
+            refreshWeather();
         }
     };
 }
