@@ -68,18 +68,18 @@ public class SessionManager {
     /**
      * 强制结束会话
      */
-    private void forceEndSession2() {
+    private void forceEndSession() {
         AdLogger.d(TAG, "forceEndSession()");
         // The counter is zeroed before the end broadcast, so the next activity start opens a new
         // session.
         activityCounter = 0;
-        endSession2();
+        endSession();
     }
 
     /**
      * 开始会话
      */
-    private void startSession2() {
+    private void startSession() {
         AdLogger.d(TAG, "startSession(), start, thread id = " + Thread.currentThread().getId());
         broadcastAction(SESSION_START);
         AdLogger.d(TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
@@ -88,7 +88,7 @@ public class SessionManager {
     /**
      * 结束会话
      */
-    private void endSession2() {
+    private void endSession() {
         AdLogger.d(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
         broadcastAction(SESSION_END);
         sessionPending = false;
@@ -100,7 +100,7 @@ public class SessionManager {
     /**
      * 当 activity 启动时调用
      */
-    public void onActivityStart2(final Activity activity) {
+    public void onActivityStart(final Activity activity) {
         // 获取对应Handler对象，并发送Runnable对象
         AppExecutors2.getInstance().backgroundHandler().post(new Runnable() {
             @Override
@@ -126,7 +126,7 @@ public class SessionManager {
                     AdLogger.d(TAG, "onActivityStart(), application goes to front, current time: "
                             + SystemClock.elapsedRealtime() + ", thread id = " + Thread.currentThread().getId());
                     if (!sessionPending) {
-                        startSession2();
+                        startSession();
                     }
                     sessionPending = false;
                 }
@@ -145,7 +145,7 @@ public class SessionManager {
      *
      * @param activity 当前activity
      */
-    public void onActivityStop2(final Activity activity, final boolean backKeyPressed) {
+    public void onActivityStop(final Activity activity, final boolean backKeyPressed) {
         // 获取对应的Handler对象，并发送Runnable对象
         AppExecutors2.getInstance().backgroundHandler().post(new Runnable() {
             @Override
@@ -165,7 +165,7 @@ public class SessionManager {
                     homeKeyWatcher.unregister();
                     // 按了 home 键或返回键时立即结束会话，否则 10 秒后再结束
                     if (homeKeyWatcher.isHomeKeyPressed() || backKeyPressed) {
-                        endSession2();
+                        endSession();
                     } else {
                         try {
                             sessionTimer.cancel();
@@ -177,7 +177,7 @@ public class SessionManager {
                                 public void run() {
                                     AdLogger.d(TAG, "Trigger Session_end from timer");
                                     // Goes through the forced path, which also zeroes the counter.
-                                    forceEndSession2();
+                                    forceEndSession();
                                 }
                             }, AppExecutors2.getInstance().backgroundHandler(), 10 * 1000);
                             sessionPending = true;
