@@ -49,7 +49,7 @@ public class SessionTracker {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                SessionTracker.this.onActivityStart3();
+                SessionTracker.this.onActivityStart();
             }
 
             @Override
@@ -78,17 +78,17 @@ public class SessionTracker {
     /**
      * Only the move from 0 to 1 starts a session. Listeners run before the count is incremented.
      */
-    public void onActivityStart3() {
+    public void onActivityStart() {
         AppLogger2.logDebug(ServiceContext.getContext(), "onActivityStart()-start thread id = " + Thread.currentThread().getId());
         if(this.activityCount == 0) {
-            this.startSession3();
+            this.startSession();
         }
 
         ++this.activityCount;
         AppLogger2.logDebug(ServiceContext.getContext(), "onActivityStart()-end, activityCounter = " + this.activityCount + ", thread id = " + Thread.currentThread().getId());
     }
 
-    public void startSession3() {
+    public void startSession() {
         // A second start without an end logs a warning and notifies no one.
         if(this.sessionStarted) {
             AppLogger2.logWarn(ServiceContext.getContext(), "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
@@ -119,7 +119,7 @@ public class SessionTracker {
         }
 
         if(this.activityCount == 0) {
-            this.endSession3();
+            this.endSession();
         }
 
     }
@@ -127,7 +127,7 @@ public class SessionTracker {
     /**
      * Resets the count and the flag. End listeners fire even if no session was started.
      */
-    public synchronized void endSession3() {
+    public synchronized void endSession() {
         this.activityCount = 0;
         this.sessionStarted = false;
         AppLogger2.logDebug(ServiceContext.getContext(), "endSession(), notify session end");

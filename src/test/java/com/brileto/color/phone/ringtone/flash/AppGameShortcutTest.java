@@ -74,7 +74,7 @@ public class AppGameShortcutTest {
         }
         RemoteConfig.refresh();
         // The session counter is one per process: it counts this application's screens from none.
-        SessionTracker.getInstance().endSession3();
+        SessionTracker.getInstance().endSession();
         SessionTracker.getInstance().register(app);
     }
 
