@@ -40,7 +40,7 @@ public class PrefsStore {
      * apply() commits asynchronously. Readers in this process see the new value at once, but it
      * may not be on disk yet.
      */
-    public synchronized void putString2(String key, String value) {
+    public synchronized void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -53,7 +53,7 @@ public class PrefsStore {
         return preferences.getString(key, defValue);
     }
 
-    public synchronized void putInt2(String key, int value) {
+    public synchronized void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -61,7 +61,7 @@ public class PrefsStore {
         return preferences.getInt(key, defValue);
     }
 
-    public synchronized void putLong2(String key, long value) {
+    public synchronized void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
@@ -69,7 +69,7 @@ public class PrefsStore {
         return preferences.getLong(key, defValue);
     }
 
-    public synchronized void putFloat2(String key, float value) {
+    public synchronized void putFloat(String key, float value) {
         preferences.edit().putFloat(key, value).apply();
     }
 
@@ -77,7 +77,7 @@ public class PrefsStore {
         return preferences.getFloat(key, defValue);
     }
 
-    public synchronized void putBoolean2(String key, boolean value) {
+    public synchronized void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -85,7 +85,7 @@ public class PrefsStore {
         return preferences.getBoolean(key, defValue);
     }
 
-    public synchronized void putStringSet2(String key, Set<String> value) {
+    public synchronized void putStringSet(String key, Set<String> value) {
         preferences.edit().putStringSet(key, value).apply();
     }
 
