@@ -104,7 +104,7 @@ public class CountryDetector2 {
      * Fallback order is the cached value, then SIM or network, then the default locale. The result
      * is always upper-cased, so "us" becomes "US".
      */
-    public String getCountry2() {
+    public String getCountry() {
         if(TextUtils.isEmpty(this.cachedCountry)) {
             this.cachedCountry = this.detectSimCountry();
         }

@@ -41,7 +41,7 @@ public class PhoneNumberUpload extends ApiRequest3 {
 
         try {
             jsonObject.put("phone_number", this.phoneNumber);
-            jsonObject.put("country_code", CountryDetector2.getInstance().getCountry2());
+            jsonObject.put("country_code", CountryDetector2.getInstance().getCountry());
             jsonObject.put("bundle_id", ServiceContext.getContext().getPackageName());
             jsonObject.put("app_version", DeviceInfo3.getAppVersionName());
             jsonObject.put("os_version", Build.VERSION.RELEASE);
