@@ -58,7 +58,7 @@ public class DeviceInfo3 {
      * non-loopback address of any interface, which may be IPv6, or null if there is none or on
      * SocketException. When it has one, the Wi-Fi connection address is converted.
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         String ipAddress = null;
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         boolean isWifiConnect = wm.isWifiEnabled() && wm.getConnectionInfo() != null

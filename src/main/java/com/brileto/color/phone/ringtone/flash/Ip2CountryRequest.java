@@ -22,7 +22,7 @@ public class Ip2CountryRequest extends ApiRequest3 {
         JSONObject jsonObject = new JSONObject();
         try {
             // If reading the address throws, the body goes out without "ip".
-            jsonObject.put("ip", DeviceInfo3.getIpAddress2(ServiceContext.getContext()));
+            jsonObject.put("ip", DeviceInfo3.getIpAddress(ServiceContext.getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
