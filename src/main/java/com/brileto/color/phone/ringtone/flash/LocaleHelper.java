@@ -9,7 +9,7 @@ public class LocaleHelper {
      * Returns the saved language, or the device default language when none is saved or the saved
      * value is empty.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Preferences pf = Preferences.createNamed(
                 AppContextHolder2.getContext(), "optimizer_setting_language");
         String language = pf.getStringValue("PREF_KEY_LANGUAGE_LOCALE", "");

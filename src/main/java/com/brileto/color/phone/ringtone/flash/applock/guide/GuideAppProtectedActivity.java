@@ -218,7 +218,7 @@ public class GuideAppProtectedActivity extends AppLockGuardActivity {
                     // English uses the config's own text. Other languages map DescriptionType 0 to
                     // 4 to localized strings, and any other value falls back to the string used
                     // for type 0.
-                    if ("en".equals(LocaleHelper.getLanguage2())) {
+                    if ("en".equals(LocaleHelper.getLanguage())) {
                         description = BaseHelper.getString(config, "Description");
                     } else {
                         int descriptionType = BaseHelper.getInt(config, 0, "DescriptionType");
