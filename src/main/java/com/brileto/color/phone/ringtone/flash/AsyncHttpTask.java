@@ -165,7 +165,7 @@ public class AsyncHttpTask {
 		// Sync mode posts no timeout task. performRequest and all callbacks run on the calling
 		// thread.
 		this.sync = true;
-		start2();
+		executeInternal();
 	}
 
 	// 异步执行
@@ -178,7 +178,7 @@ public class AsyncHttpTask {
 	public void executeWithHandler(Handler handler) {
 		this.sync = false;
 		this.handler = handler;
-		start2();
+		executeInternal();
 	}
 
 	public boolean isSuccessful() {
@@ -222,7 +222,7 @@ public class AsyncHttpTask {
 		cancelInternal();
 	}
 
-	private DownloadError start2() {
+	private DownloadError executeInternal() {
 		downloadError = null;
 		// A task runs at most once. A second execute fails with -101 through notifyFailure.
 		if (state != State.Init) {
