@@ -117,7 +117,7 @@ public class AsyncHttpRequest2 {
         return this;
     }
 
-    public void start3() {
+    public void start() {
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
         startWithHandler(new Handler());
