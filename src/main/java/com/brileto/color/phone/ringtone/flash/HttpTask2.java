@@ -180,7 +180,7 @@ public class HttpTask2
 	public void execute()
 	{
 		synchronous=true;
-		start4();
+		start();
 	}
 	
 	public boolean isSuccess()
@@ -250,7 +250,7 @@ public class HttpTask2
         finish();
 	}
 	
-	private HttpError start4()
+	private HttpError start()
 	{
 		error=null;
 		// A second start, including a second execute(), reports -101 instead of running again.
