@@ -241,7 +241,7 @@ public class UpdateTaskScheduler {
             return null;
         }
 
-        public void run2(Launcher launcher) {
+        public void run(Launcher launcher) {
             runInternal(launcher, false, false, false);
         }
 
