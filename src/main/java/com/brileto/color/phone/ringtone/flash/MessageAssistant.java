@@ -81,7 +81,7 @@ public class MessageAssistant {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public void onNotificationPosted2(final StatusBarNotification notification) {
+    public void onNotificationPosted(final StatusBarNotification notification) {
 
         // Filtering runs off the calling thread, so the listener callback returns at once.
         ThreadUtils.runInBackground(new Runnable() {

@@ -55,7 +55,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         // Chat and SMS notifications go to the message assistant (floating ball or message alert).
         if (MessageAssistant.isInitialized()) {
-            MessageAssistant.getInstance().onNotificationPosted2(sbn);
+            MessageAssistant.getInstance().onNotificationPosted(sbn);
         }
         // With the notification cleaner on, other apps' notifications are blocked: stored for the
         // blocked list (NotificationBlockedActivity) and cancelled.
