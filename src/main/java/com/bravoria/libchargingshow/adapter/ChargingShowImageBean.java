@@ -59,7 +59,7 @@ public class ChargingShowImageBean extends ChargingItem implements Parcelable {
         return isFingerShow(this.name) && TextUtils.isEmpty(mp4);
     }
 
-    public Drawable getDrawable2() {
+    public Drawable getDrawable() {
         return getSpinnerDrawable(this.name);
     }
 
