@@ -94,7 +94,7 @@ public class LinearConstraint implements LinearSystem.Row {
     /**
      * Unlike clear, this also resets initialized.
      */
-    public void clear2() {
+    public void reset() {
         variable = null;
         entries.clear();
         constant = 0;

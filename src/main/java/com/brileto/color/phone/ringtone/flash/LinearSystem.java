@@ -174,7 +174,7 @@ public class LinearSystem {
         if (linearConstraint == null) {
             linearConstraint = new LinearConstraint(cache);
         } else {
-            linearConstraint.clear2();
+            linearConstraint.reset();
         }
 
         SolverVariable.resetCounter();
