@@ -574,12 +574,12 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
         // consumed either way.
         if (launcher.isReadyForDrag() && !dragging) {
             if (!pagedView.isSingleHandMode()) {
-                return beginDrag2(v);
+                return beginDrag(v);
             } else if (!(v.getTag() instanceof ShortcutInfo2)) {
-                return beginDrag2(v);
+                return beginDrag(v);
             } else {
                 if (!pagedView.isSingleHandMode()) {
-                    return beginDrag2(v);
+                    return beginDrag(v);
                 }
             }
         }
@@ -917,7 +917,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      * coordinates is recorded first, because onDropIntoFolder builds the landing position from it.
      * This always returns true.
      */
-    private boolean beginDrag2(View v) {
+    private boolean beginDrag(View v) {
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo2) {
             currentDragInfo = (ShortcutInfo2) tag;
