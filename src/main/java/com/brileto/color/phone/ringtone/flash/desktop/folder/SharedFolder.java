@@ -1385,7 +1385,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
      *
      * @param cFolderInfo folder data
      */
-    public void rearrangeFolderInfo2(FolderInfo cFolderInfo) {
+    public void rearrangeFolderInfo(FolderInfo cFolderInfo) {
         if (cFolderInfo == null) {
             Logger.info("RealTimeReorder", "Null folder info");
             return;
@@ -1449,7 +1449,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
                     true, "type", "InFolder");
             pagedView.logEvent("onDrop");
             FolderInfo cur = getCurrentPageFolderInfo();
-            rearrangeFolderInfo2(cur);
+            rearrangeFolderInfo(cur);
             float finalScaleX = 1f;
             float finalScaleY = 1f;
             float finalAlpha = 1f;
@@ -1599,7 +1599,7 @@ public class SharedFolder extends ShortcutsView implements TextView.OnEditorActi
 
                     // Update UI
                     int pageIndex = indexOfFolderInfo(cFolderInfo);
-                    rearrangeFolderInfo2(cFolderInfo);
+                    rearrangeFolderInfo(cFolderInfo);
                     Logger.debug("Folder.Consistency", "Page index of removed item: " + pageIndex);
                     if (pageIndex >= 0) {
                         pagedView.refreshPage(pageIndex);
