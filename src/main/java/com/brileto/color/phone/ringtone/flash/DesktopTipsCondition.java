@@ -19,7 +19,7 @@ public class DesktopTipsCondition implements Occasion {
 
     @Override
     public boolean isAvailable() {
-        return source.determineTipType2();
+        return source.determineTipType();
     }
 
     @Override

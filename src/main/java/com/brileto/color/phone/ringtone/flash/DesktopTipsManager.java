@@ -41,7 +41,7 @@ public class DesktopTipsManager implements TipsActions {
     private Dialog phoneMasterDialog;
     private long lastShowTime;
 
-    // hold value achieved in determineTipType2() used by showTip()
+    // hold value achieved in determineTipType() used by showTip()
     private boolean tipShowing;
     private TipType tipType;
     private PhoneMasterTips.TipType phoneMasterType;
@@ -74,7 +74,7 @@ public class DesktopTipsManager implements TipsActions {
     }
 
     /**
-     * Loads the settings, phone master and content configs that determineTipType2 relies on.
+     * Loads the settings, phone master and content configs that determineTipType relies on.
      */
     public void init() {
         tipsSettings.loadConfig();
@@ -83,7 +83,7 @@ public class DesktopTipsManager implements TipsActions {
     }
 
 
-    public boolean determineTipType2() {
+    public boolean determineTipType() {
         Logger.debug(TAG, "---------- determine desktop tips show content ----------");
 
         // Recorded before any gate, so every return to the desktop counts, including ones that end
@@ -472,7 +472,7 @@ public class DesktopTipsManager implements TipsActions {
      */
     @Override
     public boolean isAllowed(boolean fromUser) {
-        // Cleared before the early returns, so the next determineTipType2 call rolls again even
+        // Cleared before the early returns, so the next determineTipType call rolls again even
         // when no greeting is on screen.
         tipType = null; // reset next tip due to previous has been evaluated
 
