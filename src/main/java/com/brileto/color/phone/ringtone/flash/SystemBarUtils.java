@@ -112,7 +112,7 @@ public class SystemBarUtils {
      * When the flag is off, this falls back to the placeholder view, which only acts below API 21.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setNavigationBarColor2(Activity activity, int color) {
+    public static void setNavigationBarColor(Activity activity, int color) {
         if (FeatureFlags2.enabled) {
             activity.getWindow().setNavigationBarColor(color);
         } else {
@@ -123,7 +123,7 @@ public class SystemBarUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setNavigationBarBlack(Activity activity) {
         if (FeatureFlags2.enabled) {
-            setNavigationBarColor2(activity, Color.BLACK);
+            setNavigationBarColor(activity, Color.BLACK);
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class NavigationBarFrameLayout extends FrameLayout implements In
         // The color is applied only while this view is visible. navBarColored remembers the choice
         // so restoreNavigationBarColor can apply it later.
         if(getVisibility() == View.VISIBLE) {
-            SystemBarUtils.setNavigationBarColor2(SystemBarUtils.getActivity(getContext()),
+            SystemBarUtils.setNavigationBarColor(SystemBarUtils.getActivity(getContext()),
                 color);
         }
     }

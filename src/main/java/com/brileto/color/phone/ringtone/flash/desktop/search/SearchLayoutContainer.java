@@ -71,7 +71,7 @@ public class SearchLayoutContainer extends NavigationBarFrameLayout implements D
     @Override
     public void setVisible(boolean visible) {
         setVisibility(GONE);
-        SystemBarUtils.setNavigationBarColor2(launcher, Color.TRANSPARENT);
+        SystemBarUtils.setNavigationBarColor(launcher, Color.TRANSPARENT);
         searchLayout.hide(visible);
         if (!launcher.isDestroyed()) {
             launcher.getWorkspace().setEnableScroll(true);
