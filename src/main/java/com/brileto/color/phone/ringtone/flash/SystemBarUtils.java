@@ -32,7 +32,7 @@ public class SystemBarUtils {
             // This replaces every other system UI flag on the decor view.
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            SystemBarUtils.setStatusBarColor2(activity, activity.getResources().getColor(R.color.ps));
+            SystemBarUtils.setStatusBarColor(activity, activity.getResources().getColor(R.color.ps));
         }
     }
 
@@ -51,7 +51,7 @@ public class SystemBarUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -61,7 +61,7 @@ public class SystemBarUtils {
     }
 
     /**
-     * Same steps as setStatusBarColor2; below API 21 both do nothing.
+     * Same steps as setStatusBarColor; below API 21 both do nothing.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void applyStatusBarColor(Activity activity, int color) {
