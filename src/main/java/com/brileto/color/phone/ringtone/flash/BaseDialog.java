@@ -234,7 +234,7 @@ public abstract class BaseDialog {
     }
 
     protected String getButtonText() {
-        return getResources2().getString(getButtonStringId());
+        return getResources().getString(getButtonStringId());
     }
 
     protected int getButtonStringId() {
@@ -266,7 +266,7 @@ public abstract class BaseDialog {
         return true;
     }
 
-    public final Resources getResources2() {
+    public final Resources getResources() {
         return getContext().getResources();
     }
 

@@ -19,12 +19,12 @@ public class RemoveMomentDialog extends BaseDialog {
     }
 
     protected String getTitleString() {
-        return getResources2().getString(R.string.a9h);
+        return getResources().getString(R.string.a9h);
     }
 
     @Override
     protected CharSequence getDescText() {
-        return Html.fromHtml(getResources2().getString(R.string.a9g));
+        return Html.fromHtml(getResources().getString(R.string.a9g));
     }
 
     @Override
