@@ -71,7 +71,7 @@ public abstract class BaseDialog {
                 // Removing on dismiss stops activeDialogs from holding dialogs that are already
                 // gone.
                 activeDialogs.remove(baseDialog2);
-                onDismiss2();
+                onDismissed();
                 Analytics3.logEvent("tip_dismiss");
             }
         });
@@ -79,7 +79,7 @@ public abstract class BaseDialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Logger.debug(TAG, "onCancel");
-                onCancel2();
+                onCanceled();
             }
         });
         // The dismiss and cancel listeners go on the builder before create(). The show listener is
@@ -89,7 +89,7 @@ public abstract class BaseDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 Logger.debug(TAG, "OnShow");
-                onShow2();
+                onShown();
             }
         });
         // Touches outside never close the dialog, whatever cancelable flag was passed.
@@ -182,7 +182,7 @@ public abstract class BaseDialog {
                 @Override
                 public void onClick(View v) {
                     onNegativeClick(v);
-                    // cancel() runs onCancel2 through the cancel listener, then the dismiss
+                    // cancel() runs onCanceled through the cancel listener, then the dismiss
                     // listener runs.
                     cancel();
                 }
@@ -249,16 +249,16 @@ public abstract class BaseDialog {
 
     }
 
-    protected void onShow2() {
+    protected void onShown() {
 
     }
 
 
-    protected void onCancel2() {
+    protected void onCanceled() {
 
     }
 
-    protected void onDismiss2() {
+    protected void onDismissed() {
 
     }
 

@@ -40,7 +40,7 @@ public class RemoveMomentDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDismiss2() {
+    protected void onDismissed() {
         // Remove, Cancel or Back: the tip is done and the guide queue goes on.
         GuideManager.getInstance().finish(GuideManager.GuideType.REMOVE_MOMENT_TIP);
     }
