@@ -31,7 +31,7 @@ public abstract class BaseDialog {
 
     private LayoutInflater inflater;
 
-    private Dialog baseDialog2;
+    private Dialog platformDialog;
     private boolean inflated;
     private int contentWidth;
 
@@ -70,7 +70,7 @@ public abstract class BaseDialog {
                 Logger.debug(TAG, "onDismiss");
                 // Removing on dismiss stops activeDialogs from holding dialogs that are already
                 // gone.
-                activeDialogs.remove(baseDialog2);
+                activeDialogs.remove(platformDialog);
                 onDismissed();
                 Analytics3.logEvent("tip_dismiss");
             }
@@ -84,8 +84,8 @@ public abstract class BaseDialog {
         });
         // The dismiss and cancel listeners go on the builder before create(). The show listener is
         // set on the created dialog.
-        baseDialog2 = builder.create();
-        baseDialog2.setOnShowListener(new DialogInterface.OnShowListener() {
+        platformDialog = builder.create();
+        platformDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 Logger.debug(TAG, "OnShow");
@@ -93,7 +93,7 @@ public abstract class BaseDialog {
             }
         });
         // Touches outside never close the dialog, whatever cancelable flag was passed.
-        baseDialog2.setCanceledOnTouchOutside(false);
+        platformDialog.setCanceledOnTouchOutside(false);
     }
 
     private void ensureInflated() {
@@ -291,18 +291,18 @@ public abstract class BaseDialog {
             iconView.setVisibility(View.GONE);
         }
         try {
-            baseDialog2.show();
+            platformDialog.show();
         } catch (Exception e) {
             return false;
         }
-        activeDialogs.add(baseDialog2);
+        activeDialogs.add(platformDialog);
         // Only applies when an icon with a positive intrinsic width was found; contentWidth keeps
         // the last measured value.
         if (contentWidth > 0 && isWidthLimited()) {
             iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Fit the dialog to the image width, capped at a fraction of the screen width.
             int decorPadding = 0;
-            View decor = baseDialog2.getWindow().getDecorView();
+            View decor = platformDialog.getWindow().getDecorView();
             if (decor != null) {
                 decorPadding = decor.getPaddingLeft();
             }
@@ -313,7 +313,7 @@ public abstract class BaseDialog {
             // 929.
             final int desiredMaxDialogWidth = (int) (DimenUtils.getScreenWidth(activity) * (decorPadding >
                     0 ? 0.95f : 0.86f) + 0.5f);
-            baseDialog2.getWindow().setLayout(Math.min(dialogWidth,
+            platformDialog.getWindow().setLayout(Math.min(dialogWidth,
                     desiredMaxDialogWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             Logger.debug(TAG, "container padding = " + decorPadding);
         }
@@ -323,12 +323,12 @@ public abstract class BaseDialog {
 
     public final void dismiss() {
         if (!SystemBarUtils.isActivityAlive(activity)) {
-            baseDialog2.dismiss();
+            platformDialog.dismiss();
         }
     }
 
     public final void cancel() {
-        baseDialog2.cancel();
+        platformDialog.cancel();
     }
 
     public static void dismissAll() {
