@@ -59,13 +59,13 @@ public class SetAsHomeReceiver implements IntentReceiver {
                         }
                         Analytics.logEventFlagged("SetAsHome_Guide_User_Viewed", true, "type", wt, "from", from);
 
-                        final String from2 = from;
+                        final String viewedFrom = from;
                         // Report success of the guide after a delay.
                         Runnable r = () -> {
                             ViewUtils.checkDefaultLauncher(c -> {
                                 if (c) {
                                     Analytics.logEventFlagged("SetAsHome_Guide_User_Succeed", true, "type", wt,
-                                            "from", from2);
+                                            "from", viewedFrom);
                                 }
                             });
                         };
