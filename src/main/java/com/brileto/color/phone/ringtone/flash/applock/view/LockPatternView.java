@@ -453,9 +453,9 @@ public class LockPatternView extends View {
             final float x = i < historySize ? event.getHistoricalX(i) : event.getX();
             final float y = i < historySize ? event.getHistoricalY(i) : event.getY();
             LockPatternView.Cell hitCell = detectCell(x, y);
-            final int patternSize2 = pattern.size();
+            final int patternSize = pattern.size();
             // Marks the pattern as in progress once a cell has been hit during a move.
-            if (hitCell != null && patternSize2 == 1) {
+            if (hitCell != null && patternSize == 1) {
                 setPatternInProgress(true);
             }
             // note current x and y for rubber banding of in progress patterns
@@ -465,8 +465,8 @@ public class LockPatternView extends View {
                 invalidateNow = true;
             }
 
-            if (patternInProgress && patternSize2 > 0) {
-                final LockPatternView.Cell lastCell = pattern.get(patternSize2 - 1);
+            if (patternInProgress && patternSize > 0) {
+                final LockPatternView.Cell lastCell = pattern.get(patternSize - 1);
                 float centerX = getCellCenterX(lastCell.column);
                 float centerY = getCellCenterY(lastCell.row);
 
