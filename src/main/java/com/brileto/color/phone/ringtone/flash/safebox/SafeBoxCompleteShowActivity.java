@@ -41,7 +41,7 @@ public class SafeBoxCompleteShowActivity extends BaseActivity2 {
         final FileInfo fileInfo = bundle.getParcelable("BUNDLE_EXTRA_KEY_A_FILE_INFO");
         // Final copy of the file type for the click listeners, since fileType is reassigned above
         // and cannot be captured as it is.
-        final String fileType2 = fileType;
+        final String resolvedFileType = fileType;
 
         if (fileInfo == null) {
             finish();
@@ -62,7 +62,7 @@ public class SafeBoxCompleteShowActivity extends BaseActivity2 {
             public final void onClick(View v) {
                 // Any type other than exactly FILE_TYPE_PHOTO is logged as "Video".
                 Analytics.logEvent("HidePhotos_DeleteButton_Click",
-                        "Type", TextUtils.equals(fileType2, "FILE_TYPE_PHOTO") ? "Photo" : "Video");
+                        "Type", TextUtils.equals(resolvedFileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video");
                 AuthGate.authenticate(SafeBoxCompleteShowActivity.this, "USER_DELETE", new Runnable() {
                     @Override
                     public final void run() {
@@ -82,7 +82,7 @@ public class SafeBoxCompleteShowActivity extends BaseActivity2 {
             @Override
             public final void onClick(View v) {
                 Analytics.logEvent("HidePhotos_UnhideButton_Click",
-                        "Type", TextUtils.equals(fileType2, "FILE_TYPE_PHOTO") ? "Photo" : "Video");
+                        "Type", TextUtils.equals(resolvedFileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video");
                 // Sampled before authenticate is called, so the check below sees the lock state
                 // from before this request.
                 boolean locked = AuthGate.isLocked();
