@@ -159,18 +159,18 @@ public class HideAppsPrefs {
         List<String> hidePackages = getHiddenPackages();
         new SelectionDiffer<>().diff(list, hidePackages, new SelectionDiffer.Callback<String>() {
             public void onHide(Collection<String> collection, Collection<String> collection2) {
-                List<String> list2 = (List<String>) collection2;
-                if (list2 != null) {
-                    Analytics.logEvent("SmartFolder_HideApps_Add_Hide_Btnclicked", "HideAppNumber", "" + list2.size());
+                List<String> toHide = (List<String>) collection2;
+                if (toHide != null) {
+                    Analytics.logEvent("SmartFolder_HideApps_Add_Hide_Btnclicked", "HideAppNumber", "" + toHide.size());
                 }
-                applyHiddenPackages(launcher, list2);
+                applyHiddenPackages(launcher, toHide);
                 launcher.onHiddenAppsChanged();
             }
 
             public void onUnhide(Collection<String> collection, Collection<String> collection2) {
-                final List<String> list2 = (List<String>) collection2;
-                if (list2 != null) {
-                    Analytics.logEvent("SmartFolder_HideApps_Add_Hide_Btnclicked", "UnhideAppNumber", "" + list2.size());
+                final List<String> toUnhide = (List<String>) collection2;
+                if (toUnhide != null) {
+                    Analytics.logEvent("SmartFolder_HideApps_Add_Hide_Btnclicked", "UnhideAppNumber", "" + toUnhide.size());
                 }
                 // Unhidden items are collected and updated off the calling thread.
                 ThreadUtils.execute(new Runnable() {
@@ -180,7 +180,7 @@ public class HideAppsPrefs {
                             ComponentName cn = info.getComponentName();
                             // Matching uses the short flattened form, so stored names must be in
                             // that form to match.
-                            if (cn != null && list2.contains(cn.flattenToShortString())) {
+                            if (cn != null && toUnhide.contains(cn.flattenToShortString())) {
                                 info.hiddenState = -100;
                                 unhideList.add(info);
                             }
