@@ -56,12 +56,12 @@ public class ViewAnimatorBuilder2 {
             float toY = LayoutParamsFactory.toPixels(element.style.endPosition.y);
             if (fromY != toY) {
                 ValueAnimator positionYAnimator = ValueAnimator.ofFloat((int) fromY, (int) toY);
-                final PositionLayout.LayoutParams lp2 = (PositionLayout.LayoutParams) view.getLayoutParams();
+                final PositionLayout.LayoutParams lp = (PositionLayout.LayoutParams) view.getLayoutParams();
                 positionYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(ValueAnimator va) {
-                        lp2.y = ((Float) va.getAnimatedValue()).intValue();
-                        view.setLayoutParams(lp2);
+                        lp.y = ((Float) va.getAnimatedValue()).intValue();
+                        view.setLayoutParams(lp);
                         view.requestLayout();
                     }
                 });
