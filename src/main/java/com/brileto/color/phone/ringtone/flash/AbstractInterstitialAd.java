@@ -59,7 +59,7 @@ public abstract class AbstractInterstitialAd extends AdBase {
      * interstitial and banner placements.
      */
     public void showWithCurrentChance(Activity activity){
-        showAd2(activity,adChance);
+        showAd(activity,adChance);
     }
 
     protected void onAdFailed(AdError2 error) {
@@ -72,7 +72,7 @@ public abstract class AbstractInterstitialAd extends AdBase {
 
     public abstract void performShow(Activity activity);
 
-    public void showAd2(final Activity activity, final String adChance) {
+    public void showAd(final Activity activity, final String adChance) {
         showAdAsync(activity, adChance, true);
     }
 

@@ -703,7 +703,7 @@ public class CallIdleAlertView2 extends CallIdleAlertView {
                 public void onError(AdError2 error) {
                 }
             });
-            fullScreenAd.showAd2(null, null);
+            fullScreenAd.showAd(null, null);
             PreferenceStore.getInstance().putLong("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_LAST_SHOW", System.currentTimeMillis());
             PreferenceStore.getInstance().putInt("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_SHOW_COUNT_EACH_DAY",
                     PreferenceStore.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_WITH_LOTTIE_SHOW_COUNT_EACH_DAY", 0) + 1);

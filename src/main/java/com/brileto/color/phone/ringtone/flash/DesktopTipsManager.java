@@ -972,7 +972,7 @@ public class DesktopTipsManager implements TipsActions {
             });
 
             InterstitialTracker.trackGreetingShown();
-            interstitialAd.showAd2(launcher, null);
+            interstitialAd.showAd(launcher, null);
             result = true;
         } else {
             if (run != null) {

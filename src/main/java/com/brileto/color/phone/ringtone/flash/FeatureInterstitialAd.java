@@ -95,7 +95,7 @@ public class FeatureInterstitialAd {
                 } else {
                     Analytics.logEvent("EnterFeature_AD_Show_From", "show_from", feature);
                 }
-                ad.showAd2(null, null);
+                ad.showAd(null, null);
             } else {
                 Logger.debug("FeatureBackToListPageAdUtil", "showInterstitialAd "+ feature + " Ad is null");
                 AdChanceReporter.report(AdPlacements.FEATURE,false);

@@ -130,8 +130,8 @@ public class FullScreenAdController {
 					.isDestroyedOrFinishing((Activity) container.getContext())) {
 				return;
 			}
-			currentAd.showAd2(null, null);
-			// The daily count and statistics change only after showAd2 is called.
+			currentAd.showAd(null, null);
+			// The daily count and statistics change only after showAd is called.
 			Preferences2.getInstance().increment("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY");
 			statistics.recordAdState(true);
 			statistics.recordFullScreenRequest(true, true);

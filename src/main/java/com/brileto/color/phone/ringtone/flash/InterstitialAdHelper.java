@@ -35,7 +35,7 @@ public class InterstitialAdHelper {
             }
             return;
         }
-        ads.get(0).showAd2(activity, chance);
+        ads.get(0).showAd(activity, chance);
         FeastRemoteLogger.getInstance(cpid).logAdEvent("Feast_Ad_Show", AdType2.INTERSTITIAL.toString(),
                 AdReportUtils.appendCommonParams(activity, AdReportUtils.getPlacementParams(activity, chance)));
         if (listener != null) {

@@ -562,7 +562,7 @@ public final class InterstitialAdManager {
                             releaseAd(finalAd);
                             reportAdChance(source, false);
                         } else {
-                            finalAd.showAd2(launcher, null);
+                            finalAd.showAd(launcher, null);
                             recordAdShowCount(source);
                             reportAdChance(source, true);
 
@@ -596,7 +596,7 @@ public final class InterstitialAdManager {
                     loadingView.startLoading(style, new Runnable() {
                         @Override
                         public void run() {
-                            finalAd.showAd2(launcher, null);
+                            finalAd.showAd(launcher, null);
                             recordAdShowCount(source);
                             reportAdChance(source, true);
                             launcher.removeLoadingView(loadingView);
@@ -605,7 +605,7 @@ public final class InterstitialAdManager {
 
                     launcher.addLoadingView(loadingView);
                 } else {
-                    finalAd.showAd2(launcher, null);
+                    finalAd.showAd(launcher, null);
                     recordAdShowCount(source);
                     reportAdChance(source, true);
                 }

@@ -47,7 +47,7 @@ public class PendingInterstitialAd {
                     if (pendingAd == null) {
                         launcher.removeLoadingView(view);
                     } else {
-                        pendingAd.showAd2(null, null);
+                        pendingAd.showAd(null, null);
                         ThreadUtils.postDelayed(() -> launcher.removeLoadingView(view), 300);
                         pendingAd = null;
                     }

@@ -235,7 +235,7 @@ public class WeelInterstitialAdTransformerActivity extends BaseActivity {
                 }
             });
             InterstitialTracker.trackGreetingShown();
-            interstitialAd.showAd2(this, null);
+            interstitialAd.showAd(this, null);
             overridePendingTransition(R.anim.p, 0);
         }
     }

@@ -343,7 +343,7 @@ public class FallMasterProActivity extends BaseActivity4 {
                                         System.currentTimeMillis());
                     }
                 });
-                interstitialAd.showAd2(this, null);
+                interstitialAd.showAd(this, null);
                 String adFrom;
                 if (fromSource == 2) {
                     adFrom = "AppDrawer";

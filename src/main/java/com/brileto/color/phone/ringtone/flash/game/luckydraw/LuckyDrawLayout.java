@@ -292,7 +292,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
 
                 }
             });
-            interstitialAd.showAd2(null, null);
+            interstitialAd.showAd(null, null);
 
             if (((LuckyDrawActivity) getContext()).fromRecommend) {
                 LuckyDrawConfig.logEventWithSource("LuckyDraw_Ad_Show", "Recommend");
