@@ -156,7 +156,7 @@ public abstract class AbstractInterstitialAd extends AdBase {
     /**
      * Unlike clicks, ad_close is logged without ad_chance.
      */
-    protected void onAdClosed2() {
+    protected void reportAdClosed() {
         if (listener != null) {
             listener.onClosed();
         }

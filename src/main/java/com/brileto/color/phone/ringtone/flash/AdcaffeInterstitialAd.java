@@ -47,7 +47,7 @@ public class AdcaffeInterstitialAd extends AbstractInterstitialAd {
 
         @Override
         public void onAdClosed(InterstitialView view) {
-            AdcaffeInterstitialAd.this.onAdClosed2();
+            AdcaffeInterstitialAd.this.reportAdClosed();
         }
     };
 

@@ -42,7 +42,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
     @Override
     public void onAdClosed() {
       AdLogger.d("AcbAdmobInterstitialAd", "onAdClosed(), user close the Ad");
-      onAdClosed2();
+      reportAdClosed();
     }
 
   };

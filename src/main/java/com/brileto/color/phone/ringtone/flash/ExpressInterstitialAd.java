@@ -75,6 +75,6 @@ public class ExpressInterstitialAd extends AbstractInterstitialAd
 
     public void onUserClosed() {
         AdLogger.info("AcbExpressInterstitialAd", "user closed the Ad");
-        onAdClosed2();
+        reportAdClosed();
     }
 }

@@ -22,7 +22,7 @@ public class FakeInterstitialAd extends AbstractInterstitialAd implements AcbFak
 
     @Override
     public void onClose() {
-        onAdClosed2();
+        reportAdClosed();
     }
 
     @Override

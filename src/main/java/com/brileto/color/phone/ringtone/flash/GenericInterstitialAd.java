@@ -3,7 +3,7 @@ package com.brileto.color.phone.ringtone.flash;
 import android.app.Activity;
 
 /**
- * Maps AdSession events to interstitial callbacks: click to onAdClicked, dismiss to onAdClosed2,
+ * Maps AdSession events to interstitial callbacks: click to onAdClicked, dismiss to reportAdClosed,
  * display to onFinished. Load, no-ad and video-complete are ignored.
  */
 public class GenericInterstitialAd extends AbstractInterstitialAd {
@@ -25,7 +25,7 @@ public class GenericInterstitialAd extends AbstractInterstitialAd {
 
             @Override
             public void onDismiss(AdSession interstitialAd) {
-                onAdClosed2();
+                reportAdClosed();
             }
 
             @Override

@@ -67,7 +67,7 @@ public class NativeAdWrapper2 extends AbstractInterstitialAd {
                     @Override
                     public void onDismiss(DialogInterface d) {
                         onFinished();
-                        onAdClosed2();
+                        reportAdClosed();
                     }
                 });
                 dialog.show();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Receives manager callbacks under AD_KEY. onAdDismissed calls onAdClicked, onAdLoaded calls
- * onAdClosed2, and onAdLoaded2 calls onFinished.
+ * reportAdClosed, and onAdLoaded2 calls onFinished.
  */
 public class SmaatoInterstitialAdWrapper extends AbstractInterstitialAd implements InterstitialAdapter.Listener {
     public SmaatoInterstitialAdWrapper(AdConfig2 adConfig) {
@@ -23,7 +23,7 @@ public class SmaatoInterstitialAdWrapper extends AbstractInterstitialAd implemen
 
     @Override
     public void onAdLoaded() {
-        onAdClosed2();
+        reportAdClosed();
     }
 
     @Override

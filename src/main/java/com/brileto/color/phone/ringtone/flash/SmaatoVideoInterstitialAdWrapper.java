@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Receives video manager callbacks under its AD_KEY. onAdDismissed calls onAdClicked, onAdLoaded
- * calls onAdClosed2, and onAdLoaded2 calls onFinished.
+ * calls reportAdClosed, and onAdLoaded2 calls onFinished.
  */
 public class SmaatoVideoInterstitialAdWrapper extends AbstractInterstitialAd implements InterstitialAdapter.Listener {
     public SmaatoVideoInterstitialAdWrapper(AdConfig2 adConfig) {
@@ -23,7 +23,7 @@ public class SmaatoVideoInterstitialAdWrapper extends AbstractInterstitialAd imp
 
     @Override
     public void onAdLoaded() {
-        onAdClosed2();
+        reportAdClosed();
     }
 
     @Override

@@ -32,6 +32,6 @@ public class VendorInterstitialAd extends AbstractInterstitialAd implements Inte
 
     @Override
     public void onAdClosed() {
-        onAdClosed2();
+        reportAdClosed();
     }
 }
