@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Receives manager callbacks under AD_KEY. onAdDismissed calls onAdClicked, onAdLoaded calls
- * reportAdClosed, and onAdLoaded2 calls onFinished.
+ * reportAdClosed, and onAdDisplayed calls onFinished.
  */
 public class SmaatoInterstitialAdWrapper extends AbstractInterstitialAd implements InterstitialAdapter.Listener {
     public SmaatoInterstitialAdWrapper(AdConfig2 adConfig) {
@@ -45,7 +45,7 @@ public class SmaatoInterstitialAdWrapper extends AbstractInterstitialAd implemen
     }
 
     @Override
-    public void onAdLoaded2() {
+    public void onAdDisplayed() {
         onFinished();
     }
 }

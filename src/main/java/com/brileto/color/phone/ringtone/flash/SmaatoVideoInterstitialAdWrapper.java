@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Receives video manager callbacks under its AD_KEY. onAdDismissed calls onAdClicked, onAdLoaded
- * calls reportAdClosed, and onAdLoaded2 calls onFinished.
+ * calls reportAdClosed, and onAdDisplayed calls onFinished.
  */
 public class SmaatoVideoInterstitialAdWrapper extends AbstractInterstitialAd implements InterstitialAdapter.Listener {
     public SmaatoVideoInterstitialAdWrapper(AdConfig2 adConfig) {
@@ -44,7 +44,7 @@ public class SmaatoVideoInterstitialAdWrapper extends AbstractInterstitialAd imp
     }
 
     @Override
-    public void onAdLoaded2() {
+    public void onAdDisplayed() {
         onFinished();
     }
 }
