@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A loader of one placement's ads: loadAds2 builds the ads (createAdInstance) and reports them
+ * A loader of one placement's ads: loadAds builds the ads (createAdInstance) and reports them
  * to the callback. Loads asked for before the SDK is initialised are queued (PendingLoadTasks).
  */
 public abstract class AdLoaderBase {
@@ -21,10 +21,10 @@ public abstract class AdLoaderBase {
     protected abstract AdBase createAdInstance();
 
     public void load(int count, LoadCallback callback) {
-        loadAds2(count, callback);
+        loadAds(count, callback);
     }
 
-    protected void loadAds2(int count, LoadCallback callback) {
+    protected void loadAds(int count, LoadCallback callback) {
         List<AdBase> ads = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             AdBase ad = createAdInstance();

@@ -42,7 +42,7 @@ public class TestAdLoader extends AdLoaderBase
                         }
                     };
                 }
-                loadAds2(totalCount, loadCallback);
+                loadAds(totalCount, loadCallback);
             }
         });
     }
