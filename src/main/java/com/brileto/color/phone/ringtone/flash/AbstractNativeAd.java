@@ -358,7 +358,7 @@ public abstract class AbstractNativeAd extends AdBase {
      * A null container only warns, and logs ad_show_failed unless ignoreLog is set. It returns
      * before the chance is stored. Otherwise ad_show_success is logged before the views are bound.
      */
-    public void registerView2(final NativeAdView2 adContainerView,
+    public void registerView(final NativeAdView2 adContainerView,
                              final List<View> clickableViews,
                              boolean ignoreLog,String chance) {
         if (adContainerView == null) {

@@ -93,6 +93,6 @@ public class NativeAdView2 extends FrameLayout {
                 clickableViews.add(view);
             }
         }
-        ad.registerView2(this, clickableViews, false, chance == null ? "" : chance);
+        ad.registerView(this, clickableViews, false, chance == null ? "" : chance);
     }
 }
