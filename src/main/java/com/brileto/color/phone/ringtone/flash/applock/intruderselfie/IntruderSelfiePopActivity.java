@@ -231,7 +231,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         super.onStart();
         // This runs on every onStart, so returning from the image viewer or the settings reloads
         // ads, the count and the selfie list.
-        updateAdsView2();
+        updateAdsView();
         updateCountText();
 
         if (MediaManager.getInstance().hasSelfies()) {
@@ -424,7 +424,7 @@ public class IntruderSelfiePopActivity extends AppLockGuardActivity {
         }
     }
 
-    private void updateAdsView2() {
+    private void updateAdsView() {
         Logger.info("HSLog.IntruderPopActivity", "updateAdsView()");
         // The remote flag defaults to false, so the ad area stays hidden unless it is explicitly
         // enabled.
