@@ -25,7 +25,7 @@ public abstract class AdContent extends AdConfig {
     /**
      * Returns the value from setDuration, which is 0 until set.
      */
-    public float getDuration3() {
+    public float getDuration() {
         return duration;
     }
 
