@@ -109,7 +109,7 @@ public class AdNode {
     /**
      * Returns a copy of the items list, or null if items were never set or merged.
      */
-    public ArrayList<KeyValue> getTitle() {
+    public ArrayList<KeyValue> getItems() {
         if (this.items != null) {
             return new ArrayList<KeyValue>(this.items);
         }
@@ -180,7 +180,7 @@ public class AdNode {
         }
     }
     
-    public String getTitle2() {
+    public String getTitle() {
         return this.title;
     }
     
