@@ -262,7 +262,7 @@ public class NativeAdBinderView extends AdBaseView {
         this.primaryHeight = primaryHeight;
     }
 
-    public void setBitmapConfig2(Bitmap.Config config) {
+    public void setBitmapConfig(Bitmap.Config config) {
         bitmapConfig = config;
     }
 
