@@ -88,7 +88,7 @@ public class AnalyticsLogger
         });
     }
 
-    public static void logEventToAppsFlyer2(final String eventName, Map<String, Object> params)
+    public static void logEventToAppsFlyer(final String eventName, Map<String, Object> params)
     {
         // Names starting with "lib_" skip the whitelist check. Other names must appear among the
         // first 8 entries of libCommons.Analytics.FlyerEvents.
