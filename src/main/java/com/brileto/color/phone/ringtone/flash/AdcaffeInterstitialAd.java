@@ -16,12 +16,12 @@ public class AdcaffeInterstitialAd extends AbstractInterstitialAd {
     public AdcaffeInterstitialAd(AdConfig2 adConfig, InterstitialView interstitialAd) {
         super(adConfig);
         this.interstitialView = interstitialAd;
-        // listener2 is already set here because field initializers run after super() and before
+        // viewListener is already set here because field initializers run after super() and before
         // the constructor body.
-        this.interstitialView.setInterstitialAdListener(listener2);
+        this.interstitialView.setInterstitialAdListener(viewListener);
     }
 
-    private InterstitialView.InterstitialAdListener listener2 = new InterstitialView.InterstitialAdListener() {
+    private InterstitialView.InterstitialAdListener viewListener = new InterstitialView.InterstitialAdListener() {
         @Override
         public void onAdClicked(InterstitialView view) {
             //点击
