@@ -158,8 +158,8 @@ public class HideAppsPrefs {
     public static void applyHiddenSelection(final Launcher launcher, List<String> list) {
         List<String> hidePackages = getHiddenPackages();
         new SelectionDiffer<>().diff(list, hidePackages, new SelectionDiffer.Callback<String>() {
-            public void onHide(Collection<String> collection, Collection<String> collection2) {
-                List<String> toHide = (List<String>) collection2;
+            public void onHide(Collection<String> selection, Collection<String> added) {
+                List<String> toHide = (List<String>) added;
                 if (toHide != null) {
                     Analytics.logEvent("SmartFolder_HideApps_Add_Hide_Btnclicked", "HideAppNumber", "" + toHide.size());
                 }
@@ -167,8 +167,8 @@ public class HideAppsPrefs {
                 launcher.onHiddenAppsChanged();
             }
 
-            public void onUnhide(Collection<String> collection, Collection<String> collection2) {
-                final List<String> toUnhide = (List<String>) collection2;
+            public void onUnhide(Collection<String> previous, Collection<String> removed) {
+                final List<String> toUnhide = (List<String>) removed;
                 if (toUnhide != null) {
                     Analytics.logEvent("SmartFolder_HideApps_Add_Hide_Btnclicked", "UnhideAppNumber", "" + toUnhide.size());
                 }
