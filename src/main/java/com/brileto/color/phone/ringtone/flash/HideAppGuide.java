@@ -82,10 +82,10 @@ public class HideAppGuide extends AbstractGuide {
 
     /** Increase show count here */
     private void increaseShowCount(int totalCounts) {
-        PreferenceStore preferences2 = Preferences2.getInstance(AppContext.context);
+        PreferenceStore preferences = Preferences2.getInstance(AppContext.context);
         // Same encoding as the search bar count: shows times 10000 plus totalCounts, e.g. 10007
         // and then 20007.
-        int countInCurrVersion = preferences2.getInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT", 0) / 10000 + 1;
-        preferences2.putInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT", countInCurrVersion * 10000 + totalCounts);
+        int countInCurrVersion = preferences.getInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT", 0) / 10000 + 1;
+        preferences.putInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT", countInCurrVersion * 10000 + totalCounts);
     }
 }
