@@ -96,7 +96,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
      * The view type must match an entry state from FolderItemList. Any other value throws.
      */
     public ItemViewHolder createItemView(ViewGroup viewGroup, int i) {
-        ItemViewHolder bubbleView2 = null;
+        ItemViewHolder holder = null;
         switch (i) {
             case 0:
                 BubbleTextView tv = (BubbleTextView) inflater.inflate(R.layout.ip, viewGroup,
@@ -109,7 +109,7 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 int padding = viewGroup.getResources().getDimensionPixelSize(R.dimen.ju);
                 tv.setPadding(padding, padding, padding, padding);
                 launcher.bindBubbleView(tv);
-                bubbleView2 = new ItemViewHolder(tv);
+                holder = new ItemViewHolder(tv);
                 break;
             case 1:
                 View instance = launcher.getLayoutInflater().inflate(R.layout.fz, viewGroup, false);
@@ -117,36 +117,36 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 int padding2 = viewGroup.getResources().getDimensionPixelSize(R.dimen.ju);
                 bubbleView.setPadding(padding2, padding2, padding2, padding2);
                 bubbleView.setFocusable(false);
-                bubbleView2 = new ItemViewHolder(instance);
+                holder = new ItemViewHolder(instance);
                 break;
             case 2:
-                BubbleTextView instance2 = (BubbleTextView) inflater.inflate(R.layout.ip, viewGroup, false);
-                launcher.bindBubbleView(instance2);
-                instance2.setFocusable(true);
-                instance2.applyIcon(launcher.getResources().getDrawable(R.drawable.a79));
-                instance2.setText(R.string.pr);
+                BubbleTextView addButton = (BubbleTextView) inflater.inflate(R.layout.ip, viewGroup, false);
+                launcher.bindBubbleView(addButton);
+                addButton.setFocusable(true);
+                addButton.applyIcon(launcher.getResources().getDrawable(R.drawable.a79));
+                addButton.setText(R.string.pr);
                 int padding3 = viewGroup.getResources().getDimensionPixelSize(R.dimen.ju);
-                instance2.setPadding(padding3, padding3, padding3, padding3);
-                instance2.setOnClickListener(new View.OnClickListener() {
+                addButton.setPadding(padding3, padding3, padding3, padding3);
+                addButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         openAddIcons();
                     }
                 });
-                bubbleView2 = new ItemViewHolder(instance2);
+                holder = new ItemViewHolder(addButton);
                 break;
             case 3:
-                bubbleView2 = new ItemViewHolder(inflater.inflate(R.layout.jm, viewGroup, false));
+                holder = new ItemViewHolder(inflater.inflate(R.layout.jm, viewGroup, false));
                 break;
             case 4:
-                bubbleView2 = new ItemViewHolder(inflater.inflate(R.layout.jl, viewGroup, false));
+                holder = new ItemViewHolder(inflater.inflate(R.layout.jl, viewGroup, false));
                 break;
             case 5:
-                bubbleView2 = new ItemViewHolder(inflater.inflate(R.layout.jk, viewGroup, false));
+                holder = new ItemViewHolder(inflater.inflate(R.layout.jk, viewGroup, false));
                 break;
             default:
                 throw new RuntimeException("Unexpected view type");
         }
-        return bubbleView2;
+        return holder;
     }
 
     class SpanLookup extends GridLayoutManager.SpanSizeLookup {
@@ -277,12 +277,12 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 shortcutInfo = itemList.getEntries().get(i).item;
                 shortcutInfo.position = i;
                 shortcutInfo.folderPosition = i;
-                ImageView appIcon2 = (ImageView) viewHolder.contentView.findViewById(R.id.gt);
+                ImageView rowIcon = (ImageView) viewHolder.contentView.findViewById(R.id.gt);
                 float translationX3 = getTranslationX(viewHolder.getAdapterPosition());
                 float translationY3 = getTranslationY(viewHolder.getAdapterPosition());
                 viewHolder.contentView.setTranslationX(translationX3);
                 viewHolder.contentView.setTranslationY(translationY3);
-                appIcon2.setImageBitmap(shortcutInfo.getIcon(DebugFlags.getInstance().getIconCache()));
+                rowIcon.setImageBitmap(shortcutInfo.getIcon(DebugFlags.getInstance().getIconCache()));
                 ((ImageView) viewHolder.contentView.findViewById(R.id.a9v)).setImageResource(checked[i] ? R.drawable.a7e : R.drawable.a7f);
                 viewHolder.contentView.setTag(viewHolder);
                 viewHolder.contentView.setOnClickListener(this);
