@@ -191,8 +191,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         }, getTranslationY(), 0);
     }
 
-    private void setupChimeView(View chimeView2, boolean pulledDown2) {
-        chimeView2.setBackgroundColor(backgroundColor);
+    private void setupChimeView(View view, boolean isPulledDown) {
+        view.setBackgroundColor(backgroundColor);
         setClickable(true);
     }
 
