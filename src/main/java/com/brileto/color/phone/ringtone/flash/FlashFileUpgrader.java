@@ -132,10 +132,10 @@ public class FlashFileUpgrader extends BaseUpgrader {
         // Files are renamed through a "_new" suffix first so a target name cannot overwrite a
         // legacy file still waiting to be processed. This pass then strips the suffix from every
         // file.
-        for (File file2 : flashDir.listFiles()) {
-            String cachePropertyGifFileName = file2.getName();
-            File newFile2 = new File(FlashStorage.getFlashDir(), cachePropertyGifFileName.replace("_new", ""));
-            moveFile(file2, newFile2);
+        for (File file : flashDir.listFiles()) {
+            String cachePropertyGifFileName = file.getName();
+            File newFile = new File(FlashStorage.getFlashDir(), cachePropertyGifFileName.replace("_new", ""));
+            moveFile(file, newFile);
         }
     }
 
