@@ -179,11 +179,11 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener, De
                     animateItems = false;
                     Analytics.logEvent("Menu_Icon_Clicked", "type", "Widgets");
                     Analytics.logSimpleEvent("Menu_Icon_Widgets_Clicked");
-                    Map<String, Object> params2 = new HashMap<>(1);
-                    params2.put("content_type", MenuPanel.ContentType.WIDGETS);
+                    Map<String, Object> widgetsParams = new HashMap<>(1);
+                    widgetsParams.put("content_type", MenuPanel.ContentType.WIDGETS);
                     // Read by hide, which then skips the menu-closed callback.
                     widgetsRequested = true;
-                    launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, params2);
+                    launcher.getStateController().startViewWithFlags(launcher.getMenuPanel(), 2, widgetsParams);
                     break;
                 case R.string.uq:
                     animateItems = false;
