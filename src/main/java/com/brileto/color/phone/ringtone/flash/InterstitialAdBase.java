@@ -99,12 +99,12 @@ public abstract class InterstitialAdBase implements AdDialog.Listener, MyTargetA
     }
 
     @Override
-    public void N_() {
+    public void onActivityStart() {
 
     }
 
     @Override
-    public void if__2() {
+    public void onActivityStop() {
 
     }
 
