@@ -44,7 +44,7 @@ public class SmaatoInterstitialManager extends InterstitialAdapter {
     protected void requestAd(final String adKey, final Client listener) {
         // The listener must be a SmaatoInterstitialAdapter. Its config supplies the required
         // package and the placement ids.
-        final AdConfig2 cfg = ((SmaatoInterstitialAdapter) listener).U_();
+        final AdConfig2 cfg = ((SmaatoInterstitialAdapter) listener).getConfig();
         // Error 14 is raised synchronously when the install check fails. The rest of the request
         // runs later on the main thread.
         if (AppInstallChecker.check(context, cfg.getRequiredPackage())) {

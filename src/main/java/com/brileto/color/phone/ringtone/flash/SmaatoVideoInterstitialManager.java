@@ -39,7 +39,7 @@ public class SmaatoVideoInterstitialManager extends InterstitialAdapter {
 
     @Override
     protected void requestAd(final String adKey, final Client listener) {
-        final AdConfig2 cfg = ((SmaatovideoInterstitialAdapter) listener).U_();
+        final AdConfig2 cfg = ((SmaatovideoInterstitialAdapter) listener).getConfig();
         // The install check uses AppLifecycle's app context, not the context stored by init.
         if (AppInstallChecker.check(AppLifecycle.getAppContext(), cfg.getRequiredPackage())) {
             AppExecutors2.getInstance().getMainHandler().post(new Runnable() {
