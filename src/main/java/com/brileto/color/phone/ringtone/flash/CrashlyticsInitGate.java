@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.crashlytics.android.CrashlyticsInitProvider;
 
-public class CrashlyticsInitGate implements CrashlyticsInitProvider.Code {
+public class CrashlyticsInitGate implements CrashlyticsInitProvider.EnabledCheckStrategy {
 
     @Override
     public boolean isCrashlyticsEnabled(Context context) {
