@@ -175,8 +175,8 @@ public class DownloadTaskManager {
     }
 
     public boolean isLocalStatus(int status) {
-        // -3 is the local-file status returned by resolveStatus.
-        return status == -3;
+        // The status resolveStatus gives a file in the saved local list.
+        return status == DownloadTask.STATUS_COMPLETED;
     }
 
     public boolean isInProgressStatus(int status) {
@@ -191,7 +191,7 @@ public class DownloadTaskManager {
     }
 
     /**
-     * -3 when the id is in the saved local list and the file exists; otherwise the downloader's
+     * STATUS_COMPLETED when the id is in the saved local list and the file exists; otherwise the downloader's
      * own status.
      */
     public int resolveStatus(int id,String path) {
@@ -200,7 +200,7 @@ public class DownloadTaskManager {
         if(localIds != null && localIds.contains(String.valueOf(id))
                 && new File(path).exists()) {
 
-            return -3;
+            return DownloadTask.STATUS_COMPLETED;
         }else
         return (int) Downloader.getInstance().getStatus(id, path);
     }
