@@ -106,13 +106,13 @@ public class AdInitializer {
 
 
 	/**
-	 * The configured package placement is activated only when the code is enabled or overridden.
+	 * The configured package placement is activated only when the display config is enabled or overridden.
 	 * refreshExpressAd runs either way.
 	 */
 	public static void checkExpressAd() {
-		NotificationMessageAlertActivity.DisplayConfig code = MessageAssistant.getInstance().getConfig().getDisplayConfig();
-		String packageName = code.getPackage();
-		if (code.isEnabled() || code.isOverride()) {
+		NotificationMessageAlertActivity.DisplayConfig displayConfig = MessageAssistant.getInstance().getConfig().getDisplayConfig();
+		String packageName = displayConfig.getPackage();
+		if (displayConfig.isEnabled() || displayConfig.isOverride()) {
 			logActiveExpressAd(packageName);
 			AdManager.getInstance().activate(packageName);
 		}

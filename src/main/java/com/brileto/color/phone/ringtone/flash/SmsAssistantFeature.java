@@ -133,7 +133,7 @@ public class SmsAssistantFeature extends DefaultSmsAssistantConfig {
         return new NotificationMessageAlertActivity.AlertListener() {
             @Override
             public void onAdChance(boolean forcedShow) {
-                // A new Code is built on each call, so the placement reflects the message box flag
+                // A new DisplayConfig is built on each call, so the placement reflects the message box flag
                 // at this moment.
                 if (getDisplayConfig().shouldShowMessageAd()) {
                     String adSource = getDisplayConfig().getAdPlacement();
