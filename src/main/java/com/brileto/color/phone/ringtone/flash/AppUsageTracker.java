@@ -151,16 +151,16 @@ public class AppUsageTracker {
              .filter(input -> input.getTotalTimeInForeground() >= 1000
                                && !AppContextHolder2.getContext().getPackageName().equals(input.getPackageName()))
              .forEachIndexed((index, usageStats) -> {
-              AppUsageItem code = new AppUsageItem();
+              AppUsageItem item = new AppUsageItem();
               try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(usageStats.getPackageName(), 0);
-                code.setLabel(packageManager.getApplicationLabel(applicationInfo).toString());
-                code.setIcon(packageManager.getApplicationIcon(applicationInfo));
+                item.setLabel(packageManager.getApplicationLabel(applicationInfo).toString());
+                item.setIcon(packageManager.getApplicationIcon(applicationInfo));
                 // The time is rounded up to the next whole second: 1500 ms becomes 2000, and
                 // exactly 2000 ms becomes 3000.
-                code.setForegroundTime((usageStats.getTotalTimeInForeground() / 1000 + 1) * 1000);
+                item.setForegroundTime((usageStats.getTotalTimeInForeground() / 1000 + 1) * 1000);
 
-                list.add(code);
+                list.add(item);
               } catch (PackageManager.NameNotFoundException e) {
                 // Packages that cannot be resolved are left out of the list.
                 e.printStackTrace();
