@@ -44,7 +44,7 @@ public class DesktopTipsManager implements TipsActions {
     // hold value achieved in determineTipType() used by showTip()
     private boolean tipShowing;
     private TipType tipType;
-    private PhoneMasterTips.TipType phoneMasterType;
+    private PhoneMasterTips.Tool phoneMasterType;
     private GreetingSettings.GreetingType greetingType;
 
     // hold desktop tips views
@@ -314,28 +314,28 @@ public class DesktopTipsManager implements TipsActions {
             Logger.debug(TAG, "cpu cooler could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.TipType.CPU_COOLER;
+                phoneMasterType = PhoneMasterTips.Tool.CPU_COOLER;
             }
         } else if (randomValue <= Integer.parseInt(rates[10])) {
             show = phoneMasterTips.isEnabled() && !BatteryUtils.isBatteryFrozen();
             Logger.debug(TAG, "battery saver could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.TipType.BATTERY;
+                phoneMasterType = PhoneMasterTips.Tool.BATTERY;
             }
         } else if (randomValue <= Integer.parseInt(rates[11])) {
             show = phoneMasterTips.isEnabled() && !JunkScanState.isJunkCleanFrozen();
             Logger.debug(TAG, "boost plus could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.TipType.BOOST;
+                phoneMasterType = PhoneMasterTips.Tool.BOOST;
             }
         } else {
             show = phoneMasterTips.isEnabled() && !JunkCleanManager.getInstance().isFrozen();
             Logger.debug(TAG, "junk clean could show ? " + show);
             if (show) {
                 tipType = TipType.PHONE_MASTER;
-                phoneMasterType = PhoneMasterTips.TipType.JUNK_CLEANER;
+                phoneMasterType = PhoneMasterTips.Tool.JUNK_CLEANER;
             }
         }
         return show;
@@ -514,19 +514,19 @@ public class DesktopTipsManager implements TipsActions {
 
     private void showPhoneMaster() {
         // phoneMasterType is set only by a roll that chose PHONE_MASTER.
-        PhoneMasterTips.TipType shownType = phoneMasterType;
+        PhoneMasterTips.Tool shownType = phoneMasterType;
         if (shownType == null) {
             Logger.warn(TAG, "No tip to show, call buildPhoneMasterConditions() first");
             return;
         }
 
-        if (shownType == PhoneMasterTips.TipType.CPU_COOLER) {
+        if (shownType == PhoneMasterTips.Tool.CPU_COOLER) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "CPU");
-        } else if (shownType == PhoneMasterTips.TipType.BATTERY) {
+        } else if (shownType == PhoneMasterTips.Tool.BATTERY) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "Battery");
-        } else if (shownType == PhoneMasterTips.TipType.BOOST) {
+        } else if (shownType == PhoneMasterTips.Tool.BOOST) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "Boost+");
-        } else if (shownType == PhoneMasterTips.TipType.JUNK_CLEANER) {
+        } else if (shownType == PhoneMasterTips.Tool.JUNK_CLEANER) {
             Analytics.logEvent("OtherContent_Show", true, "Type", "JunkClean");
         }
 
@@ -536,7 +536,7 @@ public class DesktopTipsManager implements TipsActions {
         onTipShown(TipType.PHONE_MASTER);
     }
 
-    public void showPhoneMasterDialog(final PhoneMasterTips.TipType shownType) {
+    public void showPhoneMasterDialog(final PhoneMasterTips.Tool shownType) {
         // The back-key window restarts here as well, since this public method can be reached
         // without onTipShown.
         lastShowTime = SystemClock.elapsedRealtime();
@@ -559,7 +559,7 @@ public class DesktopTipsManager implements TipsActions {
         int imageResId = 0;
         int buttonResId = 0;
         int bgColor = 0;
-        // Every PhoneMasterTips.TipType needs a case here. An unmatched type leaves the resource ids
+        // Every PhoneMasterTips.Tool needs a case here. An unmatched type leaves the resource ids
         // at 0, and setText(0) throws Resources.NotFoundException.
         switch (shownType) {
             case JUNK_CLEANER:

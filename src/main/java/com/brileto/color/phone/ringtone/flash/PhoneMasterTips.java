@@ -6,7 +6,7 @@ package com.brileto.color.phone.ringtone.flash;
  */
 public class PhoneMasterTips {
 
-    public enum TipType {
+    public enum Tool {
         JUNK_CLEANER,
         CPU_COOLER,
         BOOST,
@@ -23,7 +23,7 @@ public class PhoneMasterTips {
         return enabled;
     }
 
-    public void recordShown(TipType code) {
+    public void recordShown(Tool code) {
         Preferences2.getDefault().putLong("phone_master_tip_show_time_" + code.name(),
                 System.currentTimeMillis());
     }
