@@ -48,6 +48,10 @@ public final class AdGroupSnapshot extends AdConfig {
         section.longText = childBanner.longText;
         section.hint = childBanner.hint;
         section.shortText = childBanner.shortText;
+        section.label = childBanner.title;
+        section.value = childBanner.description;
+        section.format = childBanner.getButtonText();
+        section.image = childBanner.getImage();
 
         return section;
     }
