@@ -66,7 +66,8 @@ public class AcbApplovinNativeAd extends AbstractNativeAd {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAdClicked();
+                nativeAd.launchClickTarget(context);
+                notifyClick();
             }
         };
         for (View view : clickableViews) {
@@ -74,9 +75,8 @@ public class AcbApplovinNativeAd extends AbstractNativeAd {
         }
     }
 
+    /** The teardown hook AbstractNativeAd.destroy() calls; a tap is handled above. */
     @Override
     public void onAdClicked() {
-        nativeAd.launchClickTarget(context);
-        notifyClick();
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
 
 import net.vallara.ads.adadapter.ApplovinNativeAdapter.ApplovinNativeAdapter;
 import net.vallara.ads.adadapter.MopubBannerAdapter.MopubBannerAdapter;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,5 +119,28 @@ public class AdsVendorAdaptersTest {
         assertTrue(AdsTestSupport.waitFor(() -> failed.size() == 3));
         assertEquals(20, failed.get(2).getCode());
         assertTrue(loaded.isEmpty());
+    }
+
+    @Test
+    public void appLovinAdOpensItsTargetOnlyWhenTapped() {
+        final int[] launches = {0};
+        AppLovinNativeAd sdkAd = new AppLovinNativeAd() {
+            @Override public String getTitle() { return "AppLovin Test Ad"; }
+            @Override public String getDescriptionText() { return ""; }
+            @Override public String getIconUrl() { return ""; }
+            @Override public String getImageUrl() { return ""; }
+            @Override public String getCtaText() { return "Open"; }
+            @Override public void launchClickTarget(Context context) { launches[0]++; }
+        };
+        AcbApplovinNativeAd ad = new AcbApplovinNativeAd(app, order("APPLOVIN", "zone1"), sdkAd);
+        View action = new View(app);
+        ad.registerClickableViews(new FrameLayout(app), Collections.singletonList(action));
+
+        action.performClick();
+        assertEquals(1, launches[0]);
+
+        // Releasing the ad is no tap: it must not open the click target again.
+        ad.release();
+        assertEquals(1, launches[0]);
     }
 }
