@@ -90,9 +90,9 @@ public final class AdPresenter extends InterstitialAdBase {
         AdView2 adView = getAdView();
         if (adView != null) {
             if (visible) {
-                adView.onPause();
-            } else {
                 adView.onResume();
+            } else {
+                adView.onPause();
             }
         }
     }
