@@ -121,7 +121,7 @@ public final class AdPresenter extends InterstitialAdBase {
         super.pause();
         AdView2 adView = getAdView();
         if (adView != null) {
-            adView.onResume();
+            adView.onPause();
         }
     }
 
@@ -130,7 +130,7 @@ public final class AdPresenter extends InterstitialAdBase {
         super.resume();
         AdView2 adView = getAdView();
         if (adView != null) {
-            adView.onPause();
+            adView.onResume();
         }
     }
 
