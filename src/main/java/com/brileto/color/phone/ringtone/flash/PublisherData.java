@@ -61,7 +61,7 @@ class PublisherData {
     }
 
     public String getOccupation() {
-        return city;
+        return occupation;
     }
 
     public void setCity(String city) {
@@ -69,7 +69,7 @@ class PublisherData {
     }
 
     public String getEducation() {
-        return occupation;
+        return education;
     }
 
     public void setOccupation(String occupation) {
@@ -77,7 +77,7 @@ class PublisherData {
     }
 
     public String getIncome() {
-        return education;
+        return income;
     }
 
     public void setEducation(String education) {
@@ -85,7 +85,7 @@ class PublisherData {
     }
 
     public String getCity() {
-        return income;
+        return city;
     }
 
     public void setIncome(String income) {
