@@ -94,7 +94,7 @@ public class TextListAdapter extends BaseAdapter {
         // inflated animator plays. Otherwise the text fades from 0 to 1 over 100 ms.
         if (animated) {
             holder.textView.setAlpha(1.0f);
-            holder.textView.setTranslationY(ViewUtils.toPixels(2.131559E09F, metrics));
+            holder.textView.setTranslationY(ViewUtils.toPixels(20, metrics));
 
             AnimatorSet animator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.n);
             animator.setTarget(holder.textView);
