@@ -105,7 +105,7 @@ public class ConfirmDialog extends BaseIconDialog {
             config.positiveListener.onClick(v);
         }
         if (actions != null) {
-            actions.trackNegative();
+            actions.trackPositive();
         }
         super.onPositiveClick(v);
     }
@@ -123,7 +123,7 @@ public class ConfirmDialog extends BaseIconDialog {
         super.onDismissed(info);
 
         if (actions != null) {
-            actions.trackPositive();
+            actions.trackNegative();
         }
     }
 
