@@ -288,11 +288,11 @@ public class FeastManager {
     public interface LifecycleCallback {
         void onActivityCreated(Activity activity);
 
-        void onActivityVisible(Activity activity, boolean visible);
+        void onActivityStopped(Activity activity, boolean backPressed);
 
         void onActivityDestroyed(Activity activity);
 
-        void onActivityPaused(Activity activity);
+        void onActivityStarted(Activity activity);
     }
 
     private LifecycleCallback lifecycleCallback;

@@ -438,7 +438,7 @@ public class GameManager implements EventListener {
                         }
 
                         @Override
-                        public void onActivityPaused(Activity activity) {
+                        public void onActivityStarted(Activity activity) {
 
                         }
 
@@ -448,7 +448,7 @@ public class GameManager implements EventListener {
                         }
 
                         @Override
-                        public void onActivityVisible(Activity activity, boolean visible) {
+                        public void onActivityStopped(Activity activity, boolean backPressed) {
 
                         }
                     });

@@ -31,7 +31,7 @@ public class TrackedActivity extends Activity {
         // Cleared on every start so a flag from an earlier visit does not reach the next onStop.
         backPressed = false;
         if (lifecycleListener != null) {
-            lifecycleListener.onActivityPaused(this);
+            lifecycleListener.onActivityStarted(this);
         }
     }
 
@@ -39,7 +39,7 @@ public class TrackedActivity extends Activity {
     protected void onStop(){
         super.onStop();
         if (lifecycleListener != null) {
-            lifecycleListener.onActivityVisible(this, backPressed);
+            lifecycleListener.onActivityStopped(this, backPressed);
         }
     }
 
