@@ -18,6 +18,7 @@ public class HoroscopeLottieAnimationView extends LottieAnimationView {
     private ValueAnimator pulseAnimator;
     public ValueAnimator loopAnimator;
     private ValueAnimator fadeInAnimator;
+    private final Runnable pulseRestarter = new PulseRestarter(this);
 
     public HoroscopeLottieAnimationView(Context context) {
         super(context);
@@ -43,7 +44,7 @@ public class HoroscopeLottieAnimationView extends LottieAnimationView {
         pulseAnimator.start();
         // The pulse runs for 1517 ms (6070 × 0.25, truncated), so PulseRestarter is posted 1500 ms
         // later, just before the pulse would finish.
-        postDelayed(new PulseRestarter(this), 1500L);
+        postDelayed(pulseRestarter, 1500L);
     }
 
     /**
@@ -59,6 +60,7 @@ public class HoroscopeLottieAnimationView extends LottieAnimationView {
     }
 
     public final void cancelAnimations() {
+        removeCallbacks(pulseRestarter);
         if (pulseAnimator != null)
             pulseAnimator.cancel();
         if (loopAnimator != null)
