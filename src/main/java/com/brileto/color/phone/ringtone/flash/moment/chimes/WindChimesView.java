@@ -196,10 +196,13 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
                 }
                 WindChimesView chimesView = layout.chimesView;
                 // The MOVE that crosses the slop only switches to dragging, and the layout follows
-                // from the next MOVE. The long click is removed so a drag can't also fire it.
+                // from the next MOVE. The long click is removed and the press dropped so a drag can't
+                // also fire the long click or, on release, the click.
                 if (Math.abs(event.getRawY() - chimesView.touchDownY) > chimesView.touchSlop) {
                     chimesView.touchState = 1;
                     chimesView.setOnLongClickListener(null);
+                    chimesView.cancelLongPress();
+                    chimesView.setPressed(false);
                 }
                 break;
             default:
