@@ -140,9 +140,9 @@ public class RippleRelativeLayout extends RelativeLayout {
                 }
 
                 if (tapRunnable != null) {
-                    // tapRunnable calls onHold, so every press calls onPress and then onHold, and
-                    // handleUp schedules it once more.
-                    ThreadUtils.runOnMainThread(tapRunnable);
+                    // tapRunnable calls onHold once the press has lasted 200 ms; handleUp cancels
+                    // it, so a short press calls only onPress and onRelease.
+                    ThreadUtils.runDelayed(tapRunnable, 200L);
                 }
 
                 startNewRipple(x, getMeasuredWidth());
