@@ -158,7 +158,7 @@ public class RippleRelativeLayout extends RelativeLayout {
         // Until the first ripple starts, a release only calls onRelease.
         if (activeRipple != null) {
             if (tapRunnable != null) {
-                ThreadUtils.runDelayed(tapRunnable, 200L);
+                ThreadUtils.removeCallbacks(tapRunnable);
             }
             activeRipple.restartFade();
         }
