@@ -57,4 +57,15 @@ public class AdsGdprConsentTest {
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void theScreenClosesOnceAnsweredOrWhenConsentIsAlreadyGiven() {
+        GdprEmptyActivity asked = Robolectric.buildActivity(GdprEmptyActivity.class, gdprIntent()).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(asked.isFinishing());
+
+        ConsentManager.setConsentGranted(true);
+        assertTrue(Robolectric.buildActivity(GdprEmptyActivity.class, gdprIntent()).setup().get().isFinishing());
+    }
 }

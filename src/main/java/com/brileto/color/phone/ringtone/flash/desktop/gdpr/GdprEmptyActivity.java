@@ -8,7 +8,8 @@ import com.brileto.color.phone.ringtone.flash.RemoteConfig;
 
 /**
  * The consent dialog appears only when the status is not ACCEPTED. Agreeing grants consent;
- * declining changes nothing.
+ * declining changes nothing. The screen closes once the dialog is answered, or at once when
+ * consent is already given.
  */
 public class GdprEmptyActivity extends BaseActivity3 {
 
@@ -25,14 +26,17 @@ public class GdprEmptyActivity extends BaseActivity3 {
 						public void onAgree()
 						{
 							ConsentManager.setConsentGranted(true);
+							finish();
 						}
 
 						@Override
 						public void onDecline()
 						{
-
+							finish();
 						}
 					});
+		} else {
+			finish();
 		}
 	}
 }
