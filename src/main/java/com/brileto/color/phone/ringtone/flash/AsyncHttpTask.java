@@ -1160,7 +1160,7 @@ public class AsyncHttpTask {
 
 				// 没文件则设定响应内容
 				if (requestConfig.downloadStream == null) {
-					// With a download file, responseBytes stays empty and getResponseBody returns
+					// With a download file, responseBytes stays empty and getResponseText returns
 					// an empty string.
 					responseBytes = responseStream.toByteArray();
 				}
