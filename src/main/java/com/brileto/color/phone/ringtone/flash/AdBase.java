@@ -69,7 +69,9 @@ public abstract class AdBase {
 
     /** Milliseconds the ad may still be shown. */
     public long getExpireTime() {
-        return Math.max(0, loadTime + DEFAULT_EXPIRE_MILLIS - System.currentTimeMillis());
+        long keepMillis = adConfig != null && adConfig.getCacheExpireSeconds() > 0
+                ? adConfig.getCacheExpireSeconds() * 1000L : DEFAULT_EXPIRE_MILLIS;
+        return Math.max(0, loadTime + keepMillis - System.currentTimeMillis());
     }
 
     public boolean isExpired() {
