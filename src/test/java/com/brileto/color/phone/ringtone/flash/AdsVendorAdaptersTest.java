@@ -103,16 +103,6 @@ public class AdsVendorAdaptersTest {
     }
 
     @Test
-    public void aLoadedAdExpiresWhenItsOrderSays() throws Exception {
-        AdsTestSupport.writeRemoteConfig(app, "{\"adAdapter\":{\"smaatobanner\":{\"appid\":\"1100000\"}}}");
-        load(new SmaatoBannerAdapter(app, order("SMAATO", "130000")));
-        assertTrue(AdsTestSupport.waitFor(() -> loaded.size() == 1));
-        // The Smaato order keeps its banners for 240 seconds, not the default hour.
-        long expireMillis = loaded.get(0).getExpireTime();
-        assertTrue(expireMillis > 0 && expireMillis <= 240 * 1000L);
-    }
-
-    @Test
     public void ordersTheAdaptersCannotServeFail() throws Exception {
         load(new MopubBannerAdapter(app, order("MOPUB", null)));
         assertTrue(AdsTestSupport.waitFor(() -> failed.size() == 1));

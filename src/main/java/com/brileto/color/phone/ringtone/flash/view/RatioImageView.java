@@ -42,7 +42,8 @@ public class RatioImageView extends AppCompatImageView {
 
     public void setAspectRatioAndInvalidate(float aspectRatio) {
         this.aspectRatio = aspectRatio;
-        // invalidate only redraws. The new ratio changes the size at the next measure pass.
+        // The new ratio changes the size, so a new measure pass is requested as well as a redraw.
+        requestLayout();
         invalidate();
     }
 }
