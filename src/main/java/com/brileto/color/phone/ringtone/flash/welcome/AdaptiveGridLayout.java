@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 
 public class AdaptiveGridLayout extends ViewGroup {
 
-    private int columns;
-    private int rows;
+    // One cell until the attributes give more, so a layout built in code has cells to divide by.
+    private int columns = 1;
+    private int rows = 1;
 
     private int horizontalSpacing;
     private int verticalSpacing;
