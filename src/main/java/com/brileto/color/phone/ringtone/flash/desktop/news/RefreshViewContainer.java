@@ -91,6 +91,8 @@ public class RefreshViewContainer
         hintText = text;
         // The width is cached for horizontal centering in dispatchDraw.
         hintWidth = (int) textPaint.measureText(text);
+        // Each new hint grows the circle again from 0.
+        animator.start();
     }
 
     public void setRippleColor(int rippleColor) {
