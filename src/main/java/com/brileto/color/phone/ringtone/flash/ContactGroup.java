@@ -27,10 +27,8 @@ public class ContactGroup extends MessageGroup {
             throw new RuntimeException("cast type error");
         }
         NotificationData newMessage = (NotificationData) object;
-        // The intent is overwritten by every message passed in, including one later rejected for a
-        // different title.
-        intent = newMessage.getIntent();
         if (messages.isEmpty()) {
+            intent = newMessage.getIntent();
             key = newMessage.title;
             lastTime = newMessage.timestamp;
             messages.add(newMessage);
@@ -39,6 +37,7 @@ public class ContactGroup extends MessageGroup {
             // NOTIFY_CHANGE_SMS_USER_ICON.
             loadContactDetail(this.key);
         } else if (TextUtils.equals(newMessage.title, key)) {
+            intent = newMessage.getIntent();
             messages.add(newMessage);
             lastTime = newMessage.timestamp;
         }
