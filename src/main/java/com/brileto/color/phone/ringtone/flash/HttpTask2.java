@@ -562,11 +562,11 @@ public class HttpTask2
 			});
 			
 			//判断是否要写入文件
-			if(config.downloadFile!=null)
+			if(config.downloadFile!=null&&responseCode<400)
 			{
 				try {
-					// Only a 206 partial response appends to the existing file. Any other code
-					// truncates it.
+					// Only a 206 partial response appends to the existing file. Any other 2xx or 3xx
+					// code truncates it; an error code leaves the file alone.
 					if(responseCode!=206)
 						config.downloadFile.delete();
 					FileOutputStream filestream=new FileOutputStream(config.downloadFile, responseCode==206);
@@ -608,7 +608,7 @@ public class HttpTask2
 						}
 					});
 				}
-				// When downloading to a file, responseBody stays empty.
+				// When downloading to a file, responseBody stays empty unless the status was an error.
 				if(config.downloadStream==null)
 				    responseBody=os.toByteArray();
 				else
