@@ -496,10 +496,10 @@ public class HttpTask {
         }
       });
       int readBufferSize = config.readBufferSize;
-      if (config.downloadFile != null) {
+      if (config.downloadFile != null && responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
         try {
-          // 206 Partial Content appends to the existing file to resume it. Any other status
-          // deletes the file and writes it afresh.
+          // 206 Partial Content appends to the existing file to resume it. Any other 2xx or 3xx
+          // status deletes the file and writes it afresh; an error status leaves the file alone.
           if (HttpURLConnection.HTTP_PARTIAL != responseCode) {
             config.downloadFile.delete();
           }
@@ -551,7 +551,8 @@ public class HttpTask {
           });
         }
 
-        // With a download file, responseBytes keeps its empty default.
+        // With a download file, responseBytes keeps its empty default unless the status was an
+        // error.
         if (config.outputStream == null) {
           responseBytes = outputStream.toByteArray();
         } else {
