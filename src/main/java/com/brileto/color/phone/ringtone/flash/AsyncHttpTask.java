@@ -789,10 +789,10 @@ public class AsyncHttpTask {
 			});
 
 			// 下载数据，存放到文件里
-			if (requestData.downloadFile != null) {
+			if (requestData.downloadFile != null && responseCode < 400) {
 				try {
-					// A 206 response appends to the existing file to resume it. Any other code
-					// deletes the file and rewrites it from the start.
+					// A 206 response appends to the existing file to resume it. Any other 2xx or 3xx
+					// code deletes the file and rewrites it from the start; an error code leaves it.
 					if (responseCode != 206) {
 						requestData.downloadFile.delete();
 					}
@@ -839,7 +839,8 @@ public class AsyncHttpTask {
 					});
 				}// endwhile
 
-				// When downloading to a file, responseBody stays an empty array.
+				// When downloading to a file, responseBody stays an empty array unless the status
+				// was an error.
 				if (requestData.downloadStream == null) {// 非下载文件streaming存储时
 					responseBody = oStream2.toByteArray();
 				}
@@ -1096,7 +1097,7 @@ public class AsyncHttpTask {
 			});
 
 			// 创建本地文件,根据http code来判定是否断点续传
-			if (requestConfig.downloadFile != null) {
+			if (requestConfig.downloadFile != null && responseCode < 400) {
 				try {
 					// Range 方式
 					if (responseCode != 206) {
