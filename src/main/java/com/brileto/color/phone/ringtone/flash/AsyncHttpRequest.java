@@ -511,9 +511,10 @@ public class AsyncHttpRequest {
                         }
                     });
 
-                    if (config.downloadFile != null) {
+                    if (config.downloadFile != null && this.responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                         try {
-                            // a partial response resumes the existing file, anything else starts it anew
+                            // a partial response resumes the existing file, any other 2xx or 3xx
+                            // starts it anew; an error response leaves it alone
                             if (this.responseCode != HttpURLConnection.HTTP_PARTIAL) {
                                 config.downloadFile.delete();
                             }
