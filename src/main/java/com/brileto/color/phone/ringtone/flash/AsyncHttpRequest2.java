@@ -492,11 +492,11 @@ public class AsyncHttpRequest2 {
                 }
             });
 
-            if (params.downloadFile != null) {
+            if (params.downloadFile != null && responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                 //需要保存下载的stream
                 try {
-                    // A 206 response appends to the existing file. Any other code, including error
-                    // codes, deletes the file and writes the body from the start.
+                    // A 206 response appends to the existing file. Any other 2xx or 3xx code deletes
+                    // the file and writes the body from the start; an error code leaves it alone.
                     if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
                         //不是断点续传，要先删除本地之前的文件
                         params.downloadFile.delete();
