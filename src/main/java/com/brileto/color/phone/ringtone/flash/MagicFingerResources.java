@@ -197,6 +197,7 @@ public final class MagicFingerResources {
             }
             return out.length() > 0;
         } catch (Exception e) {
+            out.delete();
             return false;
         } finally {
             if (conn != null) {

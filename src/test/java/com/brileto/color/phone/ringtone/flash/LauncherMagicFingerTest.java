@@ -1,6 +1,7 @@
 package com.brileto.color.phone.ringtone.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,5 +127,53 @@ public class LauncherMagicFingerTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(failed[0]);
+    }
+
+    @Test
+    public void frameCutOffMidwayIsAFailureAndLeavesThePackNotReady() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.context = context;
+        AppContextHolder2.context = context;
+        try (ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                // The icon comes whole; the connection of frame 0 drops after its first chunk.
+                for (String reply : new String[]{"Content-Length: 4\r\n\r\nicon",
+                        "Transfer-Encoding: chunked\r\n\r\n5\r\nframe\r\n"}) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n" + reply).getBytes("UTF-8"));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            File config = RemoteConfig.getConfigFile(context);
+            try (FileOutputStream out = new FileOutputStream(config)) {
+                out.write(("{\"Application\":{\"MagicFinger\":{\"ResourceUrl\":\"http://127.0.0.1:"
+                        + server.getLocalPort() + "\"}}}").getBytes("UTF-8"));
+            }
+
+            final boolean[] failed = {false};
+            MagicFingerResources.download("bounce", new MagicFingerResources.Callback() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure() {
+                    failed[0] = true;
+                }
+            });
+            for (int i = 0; i < 200 && !failed[0]; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            config.delete();
+
+            assertTrue(failed[0]);
+            assertFalse(MagicFingerResources.isReady(context, "bounce"));
+        }
     }
 }
