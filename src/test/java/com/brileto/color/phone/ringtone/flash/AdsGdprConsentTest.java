@@ -53,19 +53,17 @@ public class AdsGdprConsentTest {
         ConsentManager.setConsentGranted(true);
         ShadowAlertDialog.reset();
 
-        Robolectric.buildActivity(GdprEmptyActivity.class, gdprIntent()).setup();
+        GdprEmptyActivity activity = Robolectric.buildActivity(GdprEmptyActivity.class, gdprIntent()).setup().get();
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void theScreenClosesOnceAnsweredOrWhenConsentIsAlreadyGiven() {
+    public void theScreenClosesOnceTheDialogIsAnswered() {
         GdprEmptyActivity asked = Robolectric.buildActivity(GdprEmptyActivity.class, gdprIntent()).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(asked.isFinishing());
-
-        ConsentManager.setConsentGranted(true);
-        assertTrue(Robolectric.buildActivity(GdprEmptyActivity.class, gdprIntent()).setup().get().isFinishing());
     }
 }

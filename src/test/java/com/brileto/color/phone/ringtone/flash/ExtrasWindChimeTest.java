@@ -82,6 +82,12 @@ public class ExtrasWindChimeTest {
         View chime = launcher.findViewById(R.id.baw);
         View hub = launcher.findViewById(R.id.launcher_moment);
         int height = launcher.getWindow().getDecorView().getHeight();
+        int slop = android.view.ViewConfiguration.get(launcher).getScaledTouchSlop();
+
+        // Pulled down and let back up, the finger on the chime all the way: no tap opens the hub.
+        drag(chime, 1f, 2f + slop, 1f, 1f);
+        assertFalse(hub.isShown());
+        assertFalse(launcher.isInState(Launcher.LauncherState.MOMENT));
 
         // Pulled a little (less than a seventh of the screen): the hub slides back out.
         drag(chime, 100f, 140f, 150f, 150f);
@@ -94,17 +100,4 @@ public class ExtrasWindChimeTest {
         assertTrue(launcher.isInState(Launcher.LauncherState.MOMENT));
     }
 
-    @Test
-    public void aPullLetBackUpOnTheChimeIsNotATap() {
-        Launcher launcher = LauncherTestApps.startHome(RuntimeEnvironment.getApplication()).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View chime = launcher.findViewById(R.id.baw);
-        View hub = launcher.findViewById(R.id.launcher_moment);
-        int slop = android.view.ViewConfiguration.get(launcher).getScaledTouchSlop();
-
-        // Pulled down and let back up, the finger on the chime all the way: no tap opens the hub.
-        drag(chime, 1f, 2f + slop, 1f, 1f);
-        assertFalse(hub.isShown());
-        assertFalse(launcher.isInState(Launcher.LauncherState.MOMENT));
-    }
 }

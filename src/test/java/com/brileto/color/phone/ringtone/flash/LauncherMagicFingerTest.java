@@ -47,6 +47,22 @@ public class LauncherMagicFingerTest {
         }
     }
 
+    /** Starts the pack's download; the flag turns true when it fails. */
+    private static boolean[] download(String key) {
+        final boolean[] failed = {false};
+        MagicFingerResources.download(key, new MagicFingerResources.Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+                failed[0] = true;
+            }
+        });
+        return failed;
+    }
+
     /** Job 8: menu > Widgets adds the Magic Finger icon; it opens the packs; the picked one is kept and plays. */
     @Test
     public void magicFingerIconOpensThePacksAndThePickedOnePlaysOnTouch() throws Exception {
@@ -114,17 +130,7 @@ public class LauncherMagicFingerTest {
         Launcher launcher = LauncherTestApps.startHome(context).get();
         assertNull(launcher.getTouchEffect());
 
-        final boolean[] failed = {false};
-        MagicFingerResources.download("orbit", new MagicFingerResources.Callback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure() {
-                failed[0] = true;
-            }
-        });
+        final boolean[] failed = download("orbit");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(failed[0]);
     }
@@ -155,17 +161,7 @@ public class LauncherMagicFingerTest {
                         + server.getLocalPort() + "\"}}}").getBytes("UTF-8"));
             }
 
-            final boolean[] failed = {false};
-            MagicFingerResources.download("bounce", new MagicFingerResources.Callback() {
-                @Override
-                public void onSuccess() {
-                }
-
-                @Override
-                public void onFailure() {
-                    failed[0] = true;
-                }
-            });
+            final boolean[] failed = download("bounce");
             for (int i = 0; i < 200 && !failed[0]; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
