@@ -1162,7 +1162,7 @@ public class AsyncHttpTask {
 				// 没文件则设定响应内容
 				if (requestConfig.downloadStream == null) {
 					// With a download file, responseBytes stays empty and getResponseText returns
-					// an empty string.
+					// an empty string, unless the status was an error.
 					responseBytes = responseStream.toByteArray();
 				}
 			} catch (IOException e) {
