@@ -214,9 +214,8 @@ public class HideAppsAdapter extends RecyclerView.Adapter implements View.OnClic
                 shortcutInfo.position = i;
                 BubbleTextView bubbleTextView = (BubbleTextView) viewHolder.contentView;
                 bubbleTextView.applyShortcut(shortcutInfo, DebugFlags.getInstance().getIconCache());
-                BubbleTextView bubbleView = bubbleTextView;
-                bubbleView.setOnClickListener(launcher);
-                bubbleView.setOnLongClickListener(feature);
+                bubbleTextView.setOnClickListener(launcher);
+                bubbleTextView.setOnLongClickListener(feature);
                 // An icon stays in its cell but is invisible while it is dragged or being
                 // deleted, or when no feature view exists.
                 if (feature == null || shortcutInfo == feature.getCurrentDragInfo() || shortcutInfo.equals(feature.getDeletingItemInfo())) {
